@@ -1,0 +1,296 @@
+package com.evrabex.wiseconnect.beacon;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 
+ * A scan result which contains the signal strength, other parameters and contents of the packet.
+ */
+public class WiSeBeaconScanResult implements Parcelable {
+
+
+    private int rssi;
+    private int txPower;
+
+    /**
+     * distance, sequence, hops, ttl, slot, retries, rssi, txPower, scanRecord and payload are
+     * never parcelled.
+     */
+    private int distance;
+    private int sequence;
+    private int hops;
+    private int ttl;
+    private int slot;
+    private int retries;
+    private byte[] scanRecord = null;
+    private byte[] payload = null;
+    private long firstSeen = -1;
+    private long lastSeen = -1;
+    private long scanDuration = -1;
+    private int channel = 1;
+    private int advType = 0;
+    private int connectionState;
+    private MeshDetails meshDetails;
+
+    /**
+     * The read order must match writeToParcel: three longs, three ints, then meshDetails.
+     */
+    protected WiSeBeaconScanResult(Parcel in) {
+        firstSeen = in.readLong();
+        lastSeen = in.readLong();
+        scanDuration = in.readLong();
+        channel = in.readInt();
+        advType = in.readInt();
+        connectionState = in.readInt();
+        // MeshDetails is an inner class without a static CREATOR, so reading back a non-null value
+        // will fail.
+        meshDetails=in.readParcelable(MeshDetails.class.getClassLoader());
+    }
+
+    public WiSeBeaconScanResult(
+            byte[] scanRecord, byte[] payload, long firstSeen, long lastSeen,
+            long scanDuration, int channel, int adv_type) {
+        super();
+        this.scanRecord = scanRecord;
+        this.payload = payload;
+        this.firstSeen = firstSeen;
+        this.lastSeen = lastSeen;
+        this.channel = channel;
+        this.scanDuration = scanDuration;
+        this.advType = adv_type;
+
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+
+    public void setRssi(int rssi) {
+        this.rssi = rssi;
+    }
+
+    public void setScanDuration(long scanDuration) {
+        this.scanDuration = scanDuration;
+    }
+
+    public void setMeshDetails(MeshDetails meshDetails) {
+        this.meshDetails = meshDetails;
+    }
+
+    public void setScanRecord(byte[] scanRecord) {
+        this.scanRecord = scanRecord;
+    }
+
+    public int getTxPower() {
+        return txPower;
+    }
+
+    public void setTxPower(int txPower) {
+        this.txPower = txPower;
+    }
+
+    public void setLastSeen(long lastSeen) {
+        this.lastSeen = lastSeen;
+    }
+
+    public void setPayload(byte[] payload) {
+        this.payload = payload;
+    }
+
+    public int getDistance() {
+        return distance;
+    }
+
+    public void setDistance(int distance) {
+        this.distance = distance;
+    }
+
+    public void setFirstSeen(long firstSeen) {
+        this.firstSeen = firstSeen;
+    }
+
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<WiSeBeaconScanResult> CREATOR = new Creator<WiSeBeaconScanResult>() {
+        @Override
+        public WiSeBeaconScanResult createFromParcel(Parcel in) {
+            return new WiSeBeaconScanResult(in);
+        }
+
+        @Override
+        public WiSeBeaconScanResult[] newArray(int size) {
+            return new WiSeBeaconScanResult[size];
+        }
+    };
+
+    public int getHops() {
+        return hops;
+    }
+
+    public void setHops(int hops) {
+        this.hops = hops;
+    }
+
+    public int getTtl() {
+        return ttl;
+    }
+
+    public void setTtl(int ttl) {
+        this.ttl = ttl;
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+    public void setSlot(int slot) {
+        this.slot = slot;
+    }
+
+    public int getRetries() {
+        return retries;
+    }
+
+    public void setRetries(int retries) {
+        this.retries = retries;
+    }
+
+    public int getConnectionState() {
+        return connectionState;
+    }
+
+    public void setConnectionState(int connectionState) {
+        this.connectionState = connectionState;
+    }
+
+
+    public MeshDetails getMeshDetails() {
+        return meshDetails;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public void setAdvType(int advType) {
+        this.advType = advType;
+    }
+
+    public long getScanDuration() {
+        return scanDuration;
+    }
+
+    public long getLastSeen() {
+        return lastSeen;
+    }
+
+    public int getAdvType() {
+        return advType;
+    }
+
+    public byte[] getScanRecord() {
+        return scanRecord;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+
+    public long getFirstSeen() {
+        return firstSeen;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+
+        dest.writeLong(firstSeen);
+        dest.writeLong(lastSeen);
+        dest.writeLong(scanDuration);
+        dest.writeInt(channel);
+        dest.writeInt(advType);
+        dest.writeInt(connectionState);
+        // Passes MeshDetails's own describeContents as flags, which is 0 whenever it is present.
+        int describeContent=meshDetails!=null?meshDetails.describeContents():0;
+        dest.writeParcelable(meshDetails,describeContent);
+    }
+
+    /**
+     * A non-static inner class, so each instance holds a reference to its enclosing scan result.
+     */
+    public class MeshDetails implements Parcelable {
+        public int meshId;
+        public long timestamp;
+
+        public MeshDetails(int meshId, long timestamp) {
+            this.meshId = meshId;
+            this.timestamp = timestamp;
+        }
+
+        public MeshDetails(Parcel in) {
+            meshId = in.readInt();
+            timestamp = in.readLong();
+        }
+
+        public int getMeshId() {
+            return meshId;
+        }
+
+        public void setMeshId(int meshId) {
+            this.meshId = meshId;
+        }
+
+        public void setTimestamp(long timestamp) {
+            this.timestamp = timestamp;
+        }
+
+        public long getTimestamp() {
+            return timestamp;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+
+            dest.writeInt(meshId);
+            dest.writeLong(timestamp);
+        }
+
+        /**
+         * An instance field named creator, not the static CREATOR that Parcel looks up.
+         */
+        public final Creator<MeshDetails> creator = new Creator<MeshDetails>() {
+            @Override
+            public MeshDetails createFromParcel(Parcel in) {
+                return new MeshDetails(in);
+            }
+
+            @Override
+            public MeshDetails[] newArray(int size) {
+                return new MeshDetails[size];
+            }
+        };
+    }
+
+}

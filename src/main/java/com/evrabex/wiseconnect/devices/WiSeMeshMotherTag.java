@@ -1,0 +1,163 @@
+package com.evrabex.wiseconnect.devices;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.util.OperationResult;
+
+/**
+ * Mother tag settings held as plain ints, with a six-byte MAC address that checkDeviceStatus
+ * requires.
+ */
+public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable {
+    private int major = 10,
+            minor = 11,
+            rate = 7,
+            mode = 1,
+            channel2 = 7,
+            timeout6 = 120,
+            retryCount5 = 2;
+
+    private byte[] macAddress = new byte[]{0, 1, 2, 3, 4, 5};
+
+    public WiSeMeshMotherTag() {
+    }
+
+    /**
+     * Reads the fields in the same order writeToParcel writes them. Changing either side without
+     * the other shifts every later value.
+     */
+    protected WiSeMeshMotherTag(Parcel in) {
+        major = in.readInt();
+        minor = in.readInt();
+        rate = in.readInt();
+        mode = in.readInt();
+        channel2 = in.readInt();
+        timeout6 = in.readInt();
+        retryCount5 = in.readInt();
+    }
+
+
+    /**
+     * Returns the stored array itself, so a caller's changes reach this object.
+     */
+    public byte[] getMacAddress() {
+        return macAddress;
+    }
+
+    /**
+     * Reads and writes the retryCount5 field despite the 4 in the accessor names.
+     */
+    public int getRetryCount4() {
+        return retryCount5;
+    }
+
+    public int getTimeout6() {
+        return timeout6;
+    }
+
+    public int getChannel2() {
+        return channel2;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getRate() {
+        return rate;
+    }
+
+    public int getMinor() {
+        return minor;
+    }
+
+    public int getMajor() {
+        return major;
+    }
+
+    /**
+     * The array is stored as given. A null or non-six-byte array makes checkDeviceStatus throw.
+     */
+    public void setMacAddress(byte[] macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public void setRetryCount4(int retryCount4) {
+        this.retryCount5 = retryCount4;
+    }
+
+    @Override
+    public OperationResult checkDeviceStatus() {
+        // The result object is only returned when every check passes. Any failure surfaces as an
+        // IllegalArgumentException instead.
+        OperationResult statusObj = new OperationResult();
+        statusObj.setMessage("Valid WiSeMeshTag");
+        if (major > 65535 && major <= 0)
+            throw new IllegalArgumentException("INVALID MAJOR");
+        else if (minor > 65535 && minor <= 0)
+            throw new IllegalArgumentException("INVALID MINOR");
+        else if (macAddress == null || macAddress.length != 6)
+            throw new IllegalArgumentException("INVALID MINOR");
+        else
+            return statusObj;
+    }
+
+    /**
+     * Sets timeout6 despite the 3 in the method name.
+     */
+    public void setTimeout3(int timeout3) {
+        this.timeout6 = timeout3;
+    }
+
+    public void setChannel2(int channel2) {
+        this.channel2 = channel2;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setRate(int rate) {
+        this.rate = rate;
+    }
+
+    public void setMinor(int minor) {
+        this.minor = minor;
+    }
+
+    public void setMajor(int major) {
+        this.major = major;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Write order must match the Parcel constructor exactly: major, minor, rate, mode,
+        // channel2, timeout6, retryCount5.
+        dest.writeInt(major);
+        dest.writeInt(minor);
+        dest.writeInt(rate);
+        dest.writeInt(mode);
+        dest.writeInt(channel2);
+        dest.writeInt(timeout6);
+        dest.writeInt(retryCount5);
+    }
+
+    public static final Creator<WiSeMeshMotherTag> CREATOR = new Creator<WiSeMeshMotherTag>() {
+        @Override
+        public WiSeMeshMotherTag createFromParcel(Parcel in) {
+            return new WiSeMeshMotherTag(in);
+        }
+
+        @Override
+        public WiSeMeshMotherTag[] newArray(int size) {
+            return new WiSeMeshMotherTag[size];
+        }
+    };
+}

@@ -1,0 +1,88 @@
+package com.evrabex.wiseconnect.devices;
+
+import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
+
+/**
+ * Sensor whose type is a plain field and which has no parcelling of its own.
+ */
+public class WiSeVendorDevice extends WiSeMeshSensor {
+
+    int type;
+    /**
+     * Holds plain string fields for id, versions and MAC address.
+     */
+    public static class DeviceInfo{
+        String id;
+        String firmwareVersion;
+        String hardwareVersion;
+        String macAddress;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getFirmwareVersion() {
+            return firmwareVersion;
+        }
+
+        public void setFirmwareVersion(String firmwareVersion) {
+            this.firmwareVersion = firmwareVersion;
+        }
+
+        public String getHardwareVersion() {
+            return hardwareVersion;
+        }
+
+        public void setHardwareVersion(String hardwareVersion) {
+            this.hardwareVersion = hardwareVersion;
+        }
+
+        public String getMacAddress() {
+            return macAddress;
+        }
+
+        public void setMacAddress(String macAddress) {
+            this.macAddress = macAddress;
+        }
+    }
+    /**
+     * Returns the stored field, which stays 0 until setType is called.
+     */
+    @Override
+    public int getType() {
+        return type;
+    }
+
+    String name6;
+    DeviceInfo info;
+
+    public DeviceInfo getInfo() {
+        return info;
+    }
+
+    public String getName6() {
+        return name6;
+    }
+
+
+    /**
+     * Only stores the reference to info. No command is sent.
+     */
+    public void startVendorCommissioning(DeviceInfo info){
+        this.info = info;
+    }
+
+
+    @Override
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setName6(String name6) {
+        this.name6 = name6;
+    }
+}

@@ -1,0 +1,6 @@
+package com.evrabex.wiseconnect.scan.thermometer;
+
+public interface ThermometerScanner {
+    int startScan(ThermometerScanListener listener);
+    int stopScan(ThermometerScanListener listener);
+}

@@ -1,0 +1,53 @@
+package com.evrabex.wiseconnect.schedule;
+
+import com.evrabex.wiseconnect.scene.WiSeScene;
+
+/**
+ * A schedule copied from a WiSeScheduleData, with a scene and list, day and slot positions added.
+ */
+public class SceneSchedule extends WiSeScheduleData {
+
+    int listIndex;
+    WiSeScene scene;
+    int dayIndex,slotIndex;
+
+    public SceneSchedule(WiSeScheduleData data) {
+        super(data);
+    }
+
+    /**
+     * listIndex is fixed here; there is no setter for it, so it can only be given at construction.
+     */
+    public SceneSchedule(WiSeScheduleData data, int listIndex) {
+        super(data);
+        this.listIndex = listIndex;
+    }
+
+    public void setScene(WiSeScene scene) {
+        this.scene = scene;
+    }
+
+    public void setDayIndex(int dayIndex) {
+        this.dayIndex = dayIndex;
+    }
+
+    public void setSlotIndex(int slotIndex) {
+        this.slotIndex = slotIndex;
+    }
+
+    public WiSeScene getScene() {
+        return scene;
+    }
+
+    public int getDayIndex() {
+        return dayIndex;
+    }
+
+    public int getSlotIndex() {
+        return slotIndex;
+    }
+
+    public int getListIndex() {
+        return listIndex;
+    }
+}

@@ -1,0 +1,8 @@
+package com.evrabex.wiseconnect.tag;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tag
+{
+}

@@ -1,0 +1,34 @@
+package com.jaldevex.cloud.files.list;
+
+import com.jaldevex.cloud.CloudRequest;
+
+/**
+ * Carries an index, a count and a label on a request object; all three are unset until the setters
+ * run, so label may be null.
+ */
+public class ItemRecord extends CloudRequest {
+    private int  index;
+    private int  count;
+    private String label;
+    public void setLabel(String label) {
+        this.label = label;
+    }
+    public void setCount(int count) {
+        this.count = count;
+    }
+    public void setIndex(int index) {
+        this.index = index;
+    }
+    /**
+     * Returns zero when setCount was never called.
+     */
+    public int getCount() {
+        return count;
+    }
+    public int getIndex() {
+        return index;
+    }
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,18 @@
+package com.jaldevex.cloud.message.ack;
+
+import com.jaldevex.cloud.CloudRequest;
+
+public class DeleteStatus extends CloudRequest{
+
+	/**
+	 * Falls back to this request's own group id while no operation id is set.
+	 */
+	public int getGroupId() {
+		
+		// When the operation id is zero or negative, the fixed group id 145 is returned.
+		if(super.getOperationId() <=0)
+			return 145;
+		else
+			return super.getGroupId();
+	}
+}

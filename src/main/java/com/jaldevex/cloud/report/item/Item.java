@@ -1,0 +1,27 @@
+package com.jaldevex.cloud.report.item;
+
+import com.jaldevex.cloud.model.Message2;
+
+/**
+ * Holds a numeric type id and a label on top of what Message2 carries.
+ */
+public class Item extends Message2 {
+	private int typeId;
+	private String label;
+
+	public int getTypeId() {
+		return typeId;
+	}
+
+	public void setTypeId(int typeId) {
+		this.typeId = typeId;
+	}
+	
+	public void setLabel(String label) {
+		this.label = label;
+	}
+	
+	public String getLabel() {
+		return label;
+	}
+}

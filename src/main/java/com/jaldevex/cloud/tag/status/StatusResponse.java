@@ -1,0 +1,27 @@
+package com.jaldevex.cloud.tag.status;
+
+import com.jaldevex.cloud.ApiResponse;
+import com.jaldevex.cloud.model.Invoice;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Status result; items start as an empty list.
+ */
+public class StatusResponse extends ApiResponse {
+    ArrayList<Invoice> items = new ArrayList<Invoice>();
+
+    public StatusResponse(JSONObject jsonObj) {
+        super(jsonObj);
+    }
+
+    public void setItems(ArrayList<Invoice> items) {
+        this.items = items;
+    }
+
+    public ArrayList<Invoice> getItems() {
+        return items;
+    }
+}

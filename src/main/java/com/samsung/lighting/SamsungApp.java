@@ -1,0 +1,97 @@
+package com.samsung.lighting;
+
+import io.fabric.sdk.android.Fabric;
+
+import android.app.Application;
+import android.content.Context;
+import android.support.multidex.MultiDex;
+import android.text.TextUtils;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.FirebaseApp;
+import com.samsung.framework.AppConfig;
+import com.samsung.lighting.data.PrivilegeLoader;
+import com.samsung.lighting.util.PreferenceStore;
+import com.samsung.lighting.util.Utility;
+import com.jaldevex.cloud.CloudManager;
+import com.jaldevex.cloud.UrlConfigCallback;
+
+public class SamsungApp extends Application implements UrlConfigCallback {
+
+    /**
+     * Null until onCreate runs; getContext and everything built on it depend on that.
+     */
+    private static Context appContext;
+    private static UrlConfigCallback wiseListener;
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    /**
+     * Builds a new PreferenceStore on every call, on the application context.
+     */
+    public static PreferenceStore getPreferences() {
+        return new PreferenceStore(getContext());
+    }
+
+    // Stored server URL, or the default one when none is saved
+    public static String resolveServerUrl() {
+        PreferenceStore preferenceStore = getPreferences();
+        if (preferenceStore != null) {
+            String url = preferenceStore.getString2("my_url");
+            if (!TextUtils.isEmpty(url)) return url;
+        }
+        return AppConfig.LIGHTING_API_URL;
+    }
+
+    /**
+     * Passes the callback stored in onCreate; before onCreate it is null.
+     */
+    public static void initWiseCloud() {
+        CloudManager.initialize2(getContext(), wiseListener);
+    }
+
+    public static long getUserId() {
+        PreferenceStore preferenceStore = getPreferences();
+        return preferenceStore.getLong2("user_id");
+    }
+
+    /**
+     * Returns an SQL fragment with a leading " AND ". Because the id is a long, only digits and a
+     * minus sign are appended.
+     */
+    public static String getUserIdAndClause() {
+        return " AND user_id=" + getUserId();
+    }
+
+    public static String getUserIdClause() {
+        return "user_id=" + getUserId();
+    }
+
+    @Override
+    public String getServerUrl() {
+        return resolveServerUrl();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FirebaseApp.initializeApp(this);
+        Fabric.with(this, new Crashlytics());
+        // From here on the static getContext() returns this application. Utility.initialize and
+        // the cloud setup below run after this point.
+        appContext = this;
+        Utility.initialize();
+        MultiDex.install(getBaseContext());
+        // Stored so that initWiseCloud can re-run the cloud setup with this same callback.
+        wiseListener = this;
+        CloudManager.initialize2(this, wiseListener);
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        PrivilegeLoader.reset();
+    }
+}

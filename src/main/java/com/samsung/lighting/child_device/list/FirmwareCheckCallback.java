@@ -1,0 +1,33 @@
+package com.samsung.lighting.child_device.list;
+
+import com.jaldevex.cloud.ApiResponse;
+import com.jaldevex.cloud.CloudCallback;
+import com.jaldevex.cloud.CloudRequest;
+import com.jaldevex.cloud.utils.ApiError;
+
+/**
+ * Receives the firmware check reply and hands it to the UI thread; the fields hold state shared
+ * with the success runnable.
+ */
+class FirmwareCheckCallback implements CloudCallback {
+
+    final ChildDeviceListFragment fragment;
+    String encodedVersion;
+    String decodedVersion;
+    int updateStatus;
+
+    FirmwareCheckCallback(final ChildDeviceListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(CloudRequest cloudRequest, ApiResponse apiResponse) {
+        // Throws if the fragment is no longer attached to an activity when the reply arrives.
+        fragment.t().runOnUiThread(new FirmwareCheckSuccess(this, apiResponse));
+    }
+
+    @Override
+    public void onFailure(CloudRequest cloudRequest, ApiError apiError) {
+        fragment.t().runOnUiThread(new FirmwareCheckFailure(this));
+    }
+}

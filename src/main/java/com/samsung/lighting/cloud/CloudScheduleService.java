@@ -1,0 +1,251 @@
+package com.samsung.lighting.cloud;
+
+import android.content.Context;
+
+import com.samsung.lighting.domain.model.WiSeSchedule;
+import com.samsung.lighting.domain.model.WiSeScheduleAssociation;
+import com.jaldevex.cloud.CloudCallback;
+import com.jaldevex.cloud.CloudManager;
+import com.jaldevex.cloud.archive.l.SchedulePagedRequest;
+import com.jaldevex.cloud.archive.l.ScheduleSinceRequest;
+import com.jaldevex.cloud.schedule3.ScheduleDetails;
+import com.jaldevex.cloud.schedule3.ScheduleManager;
+import com.jaldevex.cloud.schedule3.ScheduleParams;
+import com.jaldevex.cloud.schedule3.ScheduleService;
+import com.jaldevex.cloud.schedule.cancel.ScheduleCancelRequest;
+import com.jaldevex.cloud.schedule.cancel.ScheduleReference;
+import com.jaldevex.cloud.schedule4.GetScheduleRequest;
+import com.jaldevex.cloud.schedule.request2.AddOrEditScheduleRequest;
+import com.jaldevex.cloud.schedule.request2.ScheduleItemRequest;
+import com.jaldevex.cloud.scene3.SchedulerInfo;
+import com.jaldevex.cloud.scene.association.SceneScheduleAssociationRequest;
+import com.jaldevex.cloud.schedule.scene.geo.ScheduleGeoPointRequest;
+import com.jaldevex.cloud.utils.ErrorInfo;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+/**
+ * Schedule, schedule item and scene-schedule association requests; most send paths create a fresh
+ * ScheduleManager rather than using the field.
+ */
+public class CloudScheduleService extends CloudServiceBase {
+
+    private ScheduleService scheduleService;
+
+    public CloudScheduleService(Context context) {
+        super(context);
+        scheduleService = new ScheduleManager();
+    }
+
+    private ArrayList<ScheduleReference> buildScheduleReferences(final ArrayList<WiSeSchedule> schedules) {
+
+        ArrayList<ScheduleReference> scheduleReferences = new ArrayList<>();
+
+        for (final WiSeSchedule wiSeSchedule : schedules) {
+
+            ScheduleReference reference = new ScheduleReference();
+            // The schedule id of a reference is taken from getLastTriggerTime.
+            reference.setScheduleId(wiSeSchedule.getLastTriggerTime());
+            reference.setTimestamp(wiSeSchedule.getTimestamp());
+
+            scheduleReferences.add(reference);
+        }
+        return scheduleReferences;
+    }
+
+    private ArrayList<ScheduleDetails> buildScheduleDetails(final ArrayList<WiSeSchedule> schedules) {
+
+        ArrayList<ScheduleDetails> scheduleDetails = new ArrayList<>();
+
+        for (final WiSeSchedule wiSeSchedule : schedules) {
+
+            ScheduleDetails schedule = new ScheduleDetails();
+
+            // Start and stop times are divided by 1000 with integer division, dropping any part
+            // under one unit; 1500 becomes 1.
+            schedule.setStartTime(wiSeSchedule.getStartTime() / 1000);
+            schedule.setEndTime(wiSeSchedule.getStopTime() / 1000);
+            // This id is overwritten a few lines down, so the target id never reaches the request.
+            schedule.setScheduleId(wiSeSchedule.getTargetId());
+            schedule.setRecurrenceEndTime(wiSeSchedule.getScheduleId());
+            schedule.setName(wiSeSchedule.getName3());
+            schedule.setNextRunTime(wiSeSchedule.getTimestamp());
+            schedule.setCreatedTime(wiSeSchedule.getLastTriggerTime());
+            // The cast to int comes before widening back to long, so values above
+            // Integer.MAX_VALUE wrap; 2147483648 becomes -2147483648.
+            schedule.setScheduleId((long) (int) wiSeSchedule.getLastTriggerTime());
+            schedule.setPriority(wiSeSchedule.getBrightness());
+            // Recurrence is fixed at 1 for every schedule, whatever the source.
+            schedule.setRecurrence(1);
+            schedule.setOperationType(wiSeSchedule.getColorTemp());
+            schedule.setLegacyStatus(wiSeSchedule.getMode());
+
+            scheduleDetails.add(schedule);
+        }
+        return scheduleDetails;
+    }
+
+    private ArrayList<ScheduleParams> buildScheduleParams(final ArrayList<WiSeSchedule> schedules) {
+
+        ArrayList<ScheduleParams> scheduleParams = new ArrayList<>();
+
+        for (final WiSeSchedule wiSeSchedule : schedules) {
+
+            ScheduleParams scheduleParam = new ScheduleParams();
+            scheduleParam.setRequestId(wiSeSchedule.getScheduleId());
+            scheduleParam.setStatusCode(0);
+            // Status code 0 and scheduler count 5 are constants, the same for every schedule.
+            scheduleParam.setSchedulerCount(5);
+            scheduleParam.setPhoneId(wiSeSchedule.getLastTriggerTime());
+            scheduleParam.setRecurrence(wiSeSchedule.getBrightness());
+            scheduleParam.setToken(wiSeSchedule.getName3());
+            scheduleParam.setLastUpdated(wiSeSchedule.getStartTime() / 1000);
+            // The timestamp is set twice; only getTargetId from the next line is kept.
+            scheduleParam.setTimestamp(wiSeSchedule.getStopTime() / 1000);
+            scheduleParam.setTimestamp(wiSeSchedule.getTargetId());
+            scheduleParam.setOperationId(wiSeSchedule.getColorTemp());
+            scheduleParam.setSchedulerStatus(wiSeSchedule.getActionType());
+            scheduleParam.setErrorCode(wiSeSchedule.getMode());
+            scheduleParam.setEndTime(wiSeSchedule.getTimestamp());
+            // The narrowing cast to int wraps large trigger times, as in buildScheduleDetails.
+            scheduleParam.setCategory((int) wiSeSchedule.getLastTriggerTime());
+
+            scheduleParams.add(scheduleParam);
+        }
+        return scheduleParams;
+    }
+
+    private ArrayList<SchedulerInfo> buildSchedulerInfos(final ArrayList<WiSeScheduleAssociation> associations) {
+
+        ArrayList<SchedulerInfo> schedulerInfos = new ArrayList<>();
+
+        for (final WiSeScheduleAssociation scheduleAssociation : associations) {
+
+            SchedulerInfo info = new SchedulerInfo();
+
+            info.setSchedulerId(scheduleAssociation.getSchedulerId());
+            info.setDescription(scheduleAssociation.getDescription());
+            info.setEndTime(scheduleAssociation.getEndTime());
+            info.setStartTime(scheduleAssociation.getStartTime());
+            info.setEnabled(scheduleAssociation.getEnabled());
+            info.setUpdatedTime(scheduleAssociation.getUpdatedTime());
+
+            schedulerInfos.add(info);
+        }
+        return schedulerInfos;
+    }
+
+    private void sendScheduleItems(final ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
+
+        ScheduleItemRequest scheduleItemRequest = attachSession(new ScheduleItemRequest());
+        scheduleItemRequest.setScheduleItems(buildScheduleParams(schedules));
+        new ScheduleManager().sendItems(scheduleItemRequest, callback);
+
+    }
+
+    /**
+     * Device id and end time are sent as 0; the request is dropped silently if scheduleService is
+     * null.
+     */
+    public void fetchSchedule(String startTime, int limit, CloudCallback callback) {
+        GetScheduleRequest getScheduleRequest = attachSession(new GetScheduleRequest());
+        getScheduleRequest.setLimit(limit);
+        getScheduleRequest.setStartTime(startTime);
+        getScheduleRequest.setDeviceId(0L);
+        getScheduleRequest.setEndTime(0L);
+        if (scheduleService != null) {
+            scheduleService.getSchedules(getScheduleRequest, callback);
+        }
+    }
+
+    public void addSchedules(final ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
+        AddOrEditScheduleRequest request = attachSession(new AddOrEditScheduleRequest());
+        request.setScheduleDetailsList(buildScheduleDetails(schedules));
+        new ScheduleManager().addSchedules(request, callback);
+    }
+
+    /**
+     * The longitude argument is stored as the precision, and accuracy is always 0. Latitude text
+     * that is null or not a number throws here, before any request is sent.
+     */
+    public void sendGeoPoint(String latitude, int longitude, CloudCallback callback) {
+        ScheduleGeoPointRequest geoPointRequest = attachSession(new ScheduleGeoPointRequest());
+        geoPointRequest.setPrecision(longitude);
+        geoPointRequest.setLatitude(new BigDecimal(latitude).doubleValue());
+        geoPointRequest.setAccuracy(0);
+        if (scheduleService != null) {
+            scheduleService.getGeoPoints(geoPointRequest, callback);
+        }
+    }
+
+    public void editSchedules(ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
+        AddOrEditScheduleRequest request = attachSession(new AddOrEditScheduleRequest());
+        request.setScheduleDetailsList(buildScheduleDetails(schedules));
+        new ScheduleManager().editSchedules(request, callback);
+    }
+
+    /**
+     * Unlike the scene and preference fetches, a bad startIndex is not caught here; the BigDecimal
+     * parse throws NumberFormatException to the caller.
+     */
+    public ErrorInfo fetchArchivedSchedules(String startIndex, int limit, CloudCallback callback) {
+        SchedulePagedRequest request = new SchedulePagedRequest();
+        // Organization ids come from stored preferences; both must be saved before paging gives
+        // scoped results.
+        long rootOrgId = prefs.getLong2("root_org");
+        long subOrgId = prefs.getLong2("sub_org");
+        SchedulePagedRequest schedulePagedRequest = attachSession(request);
+        BigDecimal startIndexDecimal = new BigDecimal(startIndex);
+        schedulePagedRequest.setOrganizationId(rootOrgId);
+        schedulePagedRequest.setStartIndex(startIndexDecimal.doubleValue());
+        schedulePagedRequest.setLimit(limit);
+        schedulePagedRequest.setSubOrganizationId(subOrgId);
+        return CloudManager.getInstance().getArchiveService().handle(schedulePagedRequest, callback);
+    }
+
+    public ErrorInfo fetchSinceSchedules(String startIndex, int limit, CloudCallback callback) {
+        ScheduleSinceRequest request = new ScheduleSinceRequest();
+        long rootOrgId = prefs.getLong2("root_org");
+        long subOrgId = prefs.getLong2("sub_org");
+        ScheduleSinceRequest scheduleSinceRequest = attachSession(request);
+        BigDecimal startIndexDecimal = new BigDecimal(startIndex);
+        scheduleSinceRequest.setOrganizationId(rootOrgId);
+        scheduleSinceRequest.setStartIndex(startIndexDecimal.doubleValue());
+        scheduleSinceRequest.setLimit(limit);
+        scheduleSinceRequest.setSubOrganizationId(subOrgId);
+        return CloudManager.getInstance().getArchiveService().handle(scheduleSinceRequest, callback);
+    }
+
+    /**
+     * Add and edit build the same item request, so the server cannot tell the two calls apart from
+     * this layer.
+     */
+    public void addScheduleItems(final ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
+        sendScheduleItems(schedules, callback);
+    }
+
+    public void editScheduleItems(final ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
+        sendScheduleItems(schedules, callback);
+    }
+
+    public void addSceneSchedules(final ArrayList<WiSeScheduleAssociation> associations, CloudCallback callback) {
+
+        SceneScheduleAssociationRequest request = attachSession(new SceneScheduleAssociationRequest());
+        request.setSchedulers(buildSchedulerInfos(associations));
+        new ScheduleManager().addAssociations(request, callback);
+    }
+
+    public void editSceneSchedules(final ArrayList<WiSeScheduleAssociation> associations, CloudCallback callback) {
+        SceneScheduleAssociationRequest request = attachSession(new SceneScheduleAssociationRequest());
+        request.setSchedulers(buildSchedulerInfos(associations));
+        new ScheduleManager().editAssociations(request, callback);
+    }
+
+    public void deleteSchedules(final ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
+        ScheduleCancelRequest request = attachSession(new ScheduleCancelRequest());
+        request.setScheduleReferences(buildScheduleReferences(schedules));
+        new ScheduleManager().cancelSchedules(request, callback);
+    }
+
+}

@@ -1,0 +1,178 @@
+package com.samsung.lighting.domain.model;
+
+/**
+ * Mutable request holder with no validation. Every field defaults to zero, false or null,
+ * including enabled, unlike WiSeSchedule, which starts enabled.
+ */
+public class ScheduleRequest {
+
+
+	private boolean enabled;
+	private long startTime;
+	private long endTime;
+	private int type;
+	private int brightness;
+	private int level;
+	private int hue;
+	private int saturation;
+	private int priority;
+	private int colorTemp;
+	private int fadeTime;
+	/**
+	 * Stored as an int, while the delays in the association models are long.
+	 */
+	private int delay;
+	private String sceneName;
+	private String groupName;
+	private String roomName;
+	/**
+	 * Stored as a raw int mask; its bit layout is set by the code that fills and reads it.
+	 */
+	private int dayMask;
+	private String uuid;
+	private String deviceName;
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public String getUuid() {
+		return uuid;
+	}
+
+	public void setDayMask(int dayMask) {
+		this.dayMask = dayMask;
+	}
+
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+
+	public void setDeviceName(String deviceName) {
+		this.deviceName = deviceName;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setPriority(int priority) {
+		this.priority = priority;
+	}
+
+	public void setGroupName(String groupName) {
+		this.groupName = groupName;
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public void setBrightness(int brightness) {
+		this.brightness = brightness;
+	}
+
+	public void setRoomName(String roomName) {
+		this.roomName = roomName;
+	}
+
+	public int getDayMask() {
+		return dayMask;
+	}
+
+	public void setColorTemp(int colorTemp) {
+		this.colorTemp = colorTemp;
+	}
+
+	public void setSceneName(String sceneName) {
+		this.sceneName = sceneName;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public void setHue(int hue) {
+		this.hue = hue;
+	}
+
+	public String getDeviceName() {
+		return deviceName;
+	}
+
+	public void setSaturation(int saturation) {
+		this.saturation = saturation;
+	}
+
+	public String getGroupName() {
+		return groupName;
+	}
+
+	public void setFadeTime(int fadeTime) {
+		this.fadeTime = fadeTime;
+	}
+
+	public String getRoomName() {
+		return roomName;
+	}
+
+	public void setDelay(int delay) {
+		this.delay = delay;
+	}
+
+	public String getSceneName() {
+		return sceneName;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public long getEndTime() {
+		return endTime;
+	}
+
+	public int getBrightness() {
+		return brightness;
+	}
+
+	public int getColorTemp() {
+		return colorTemp;
+	}
+
+	public int getHue() {
+		return hue;
+	}
+
+	public int getSaturation() {
+		return saturation;
+	}
+
+	public int getFadeTime() {
+		return fadeTime;
+	}
+
+	public int getDelay() {
+		return delay;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+}

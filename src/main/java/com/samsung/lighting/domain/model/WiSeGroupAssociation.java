@@ -1,0 +1,91 @@
+package com.samsung.lighting.domain.model;
+
+import com.jaldevex.cloud.group.GroupSettings;
+
+@SuppressWarnings("unused")
+public class WiSeGroupAssociation extends WiSeBaseModel {
+    public static final int STATUS_INACTIVE = 0;
+    public static final int STATUS_ACTIVE = 1;
+
+    private long groupId;
+    private int groupType;
+    private long deviceId;
+    private int deviceType;
+    /**
+     * Not sent by toCloudModel; STATUS_ACTIVE and STATUS_INACTIVE are the expected values.
+     */
+    private int status3;
+    private int mode;
+    private long timestamp;
+
+    public WiSeGroupAssociation() {
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    public int getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
+    }
+
+    public long getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(long deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public int getStatus3() {
+        return status3;
+    }
+
+    public void setStatus3(int status3) {
+        this.status3 = status3;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    /**
+     * Only mode, groupId, deviceId and timestamp are sent. The types and status3 are not.
+     */
+    public GroupSettings toCloudModel() {
+        GroupSettings cloudModel = new GroupSettings();
+        cloudModel.setMode(mode);
+        cloudModel.setGroupId(groupId);
+        cloudModel.setDeviceId(deviceId);
+        cloudModel.setTimestamp(timestamp);
+        return cloudModel;
+    }
+}

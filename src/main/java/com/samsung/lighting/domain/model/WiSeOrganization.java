@@ -1,0 +1,140 @@
+package com.samsung.lighting.domain.model;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.samsung.lighting.util.PreferenceStore;
+import com.jaldevex.cloud.model.Segment;
+
+@SuppressWarnings({"ConstantConditions", "unused"})
+public class WiSeOrganization extends WiSeBaseModel implements Parcelable {
+    private long createdTime2;
+    private long updatedTime3;
+    private int accountId;
+    private String networkKey;
+    private String orgName;
+    private int userCount = 0;
+    private int role;
+    private boolean active = false;
+
+    public WiSeOrganization() {
+    }
+
+    // Reads base class state and then seven fields. role is not parcelled and comes back 0.
+    protected WiSeOrganization(Parcel in) {
+        super(in);
+        createdTime2 = in.readLong();
+        updatedTime3 = in.readLong();
+        accountId = in.readInt();
+        networkKey = in.readString();
+        orgName = in.readString();
+        userCount = in.readInt();
+        active = in.readByte() != 0;
+    }
+
+    public static final Creator<WiSeOrganization> CREATOR = new Creator<WiSeOrganization>() {
+        @Override
+        public WiSeOrganization createFromParcel(Parcel in) {
+            return new WiSeOrganization(in);
+        }
+
+        @Override
+        public WiSeOrganization[] newArray(int size) {
+            return new WiSeOrganization[size];
+        }
+    };
+
+    // updatedTime is set to the current time, not taken from the Segment. The network key comes
+    // from preferences rather than the Segment.
+    public WiSeOrganization(Context context, Segment organization) {
+        createdTime2 = organization.getDuration();
+        orgName = organization.getNote();
+        accountId = organization.getRows();
+        updatedTime3 = organization.getElevation();
+        createdTime = organization.getOdometer();
+        updatedTime = System.currentTimeMillis();
+        networkKey = new PreferenceStore(context).getString("network_key");
+    }
+
+    public long getCreatedTime2() {
+        return createdTime2;
+    }
+
+    public void setCreatedTime2(long createdTime2) {
+        this.createdTime2 = createdTime2;
+    }
+
+    public long getUpdatedTime3() {
+        return updatedTime3;
+    }
+
+    public void setUpdatedTime3(long updatedTime3) {
+        this.updatedTime3 = updatedTime3;
+    }
+
+    public int getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(int accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getNetworkKey() {
+        return networkKey;
+    }
+
+    public void setNetworkKey(String networkKey) {
+        this.networkKey = networkKey;
+    }
+
+    public String getOrgName() {
+        return orgName;
+    }
+
+    public void setOrgName(String orgName) {
+        this.orgName = orgName;
+    }
+
+    public int getUserCount() {
+        return userCount;
+    }
+
+    public void setUserCount(int userCount) {
+        this.userCount = userCount;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    @Override
+    public int describeContents() {
+        return super.describeContents();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeLong(createdTime2);
+        dest.writeLong(updatedTime3);
+        dest.writeInt(accountId);
+        dest.writeString(networkKey);
+        dest.writeString(orgName);
+        dest.writeInt(userCount);
+        dest.writeByte((byte) (active ? 1 : 0));
+    }
+}

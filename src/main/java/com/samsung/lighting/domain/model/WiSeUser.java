@@ -1,0 +1,235 @@
+package com.samsung.lighting.domain.model;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.jaldevex.cloud.model.WiSeCloudUser;
+
+import java.util.ArrayList;
+
+/**
+ * User model that can be parcelled. The password and token travel in plain text inside the parcel.
+ */
+public final class WiSeUser extends WiSeBaseModel implements Parcelable {
+
+	public static final int STATUS_INACTIVE = 0;
+	public static final int STATUS_ACTIVE = 1;
+	public static final int STATUS_PENDING = 2;
+
+
+	private long userId;
+	private long createdTime3;
+	private long updatedTime4;
+	private String username;
+	private String password;
+	private String email;
+	private int role;
+	private int status4;
+	private String phone;
+	private String address;
+	private long defaultOrgId; // default organization for the user
+	private int loginType;
+	private ArrayList<WiSeOrganization> organizations;
+	private String token;
+
+	public WiSeUser() {
+
+	}
+
+	/**
+	 * The cloud user's fields are copied across by position, not by name: email comes from the
+	 * bio, password from the email, status4 from the points and address from the session token.
+	 * Code reading these fields depends on this mapping. The context is not used.
+	 */
+	public WiSeUser(Context context, WiSeCloudUser cloudUser) {
+		userId = cloudUser.getUserId();
+		createdTime3 = cloudUser.getTempId();
+		username = cloudUser.getNickname();
+		role = cloudUser.getLevel();
+		email = cloudUser.getBio();
+		password = cloudUser.getEmail();
+		status4 = cloudUser.getPoints();
+		phone = cloudUser.getSignature();
+		address = cloudUser.getSessionToken();
+		// A role of 5 replaces the copied password with a fixed placeholder value.
+		if (role == 5) {
+			password = "<default-password>";
+		}
+		// Sets the inherited status to 1, separate from status4.
+		status = 1;
+		ArrayList<WiSeCloudUser.UserStats> userStatsList = cloudUser.getStatList();
+		// Only the first stats entry is used. An empty or null list leaves defaultOrgId at 0.
+		if (userStatsList != null && userStatsList.size() > 0) {
+			defaultOrgId = userStatsList.get(0).getStartTime();
+		}
+	}
+
+	/**
+	 * Read order must match writeToParcel. The organizations list is rebuilt through the typed
+	 * list creator, so the writer must use writeTypedList.
+	 */
+	protected WiSeUser(Parcel in) {
+		userId = in.readLong();
+		createdTime3 = in.readLong();
+		updatedTime4 = in.readLong();
+		username = in.readString();
+		password = in.readString();
+		email = in.readString();
+		role = in.readInt();
+		status4 = in.readInt();
+		phone = in.readString();
+		address = in.readString();
+		defaultOrgId = in.readLong();
+		loginType = in.readInt();
+		organizations = in.createTypedArrayList(WiSeOrganization.CREATOR);
+		token = in.readString();
+	}
+
+	public void setOrganizations(ArrayList<WiSeOrganization> organizations) {
+		this.organizations = organizations;
+	}
+
+	public void setRole(int role) {
+		this.role = role;
+	}
+
+	public void setUserId(long userId) {
+		this.userId = userId;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public void setStatus4(int status4) {
+		this.status4 = status4;
+	}
+
+	public void setCreatedTime3(long createdTime3) {
+		this.createdTime3 = createdTime3;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public void setLoginType(int loginType) {
+		this.loginType = loginType;
+	}
+
+	public void setUpdatedTime4(long updatedTime4) {
+		this.updatedTime4 = updatedTime4;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setDefaultOrgId(long defaultOrgId) {
+		this.defaultOrgId = defaultOrgId;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public long getUserId() {
+		return userId;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public long getCreatedTime3() {
+		return createdTime3;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public long getUpdatedTime4() {
+		return updatedTime4;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public int getRole() {
+		return role;
+	}
+
+	public int getStatus4() {
+		return status4;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public long getDefaultOrgId() {
+		return defaultOrgId;
+	}
+
+	public int getLoginType() {
+		return loginType;
+	}
+
+	public ArrayList<WiSeOrganization> getOrganizations() {
+		return organizations;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeLong(userId);
+		dest.writeLong(createdTime3);
+		dest.writeLong(updatedTime4);
+		dest.writeString(username);
+		dest.writeString(password);
+		dest.writeString(email);
+		dest.writeInt(role);
+		dest.writeInt(status4);
+		dest.writeString(phone);
+		dest.writeString(address);
+		dest.writeLong(defaultOrgId);
+		dest.writeInt(loginType);
+		dest.writeTypedList(organizations);
+		dest.writeString(token);
+	}
+
+	public static final Parcelable.Creator<WiSeUser> CREATOR = new Parcelable.Creator<WiSeUser>() {
+		@Override
+		public WiSeUser createFromParcel(Parcel in) {
+			return new WiSeUser(in);
+		}
+
+		@Override
+		public WiSeUser[] newArray(int size) {
+			return new WiSeUser[size];
+		}
+	};
+}

@@ -1,0 +1,257 @@
+package com.samsung.lighting.favourite.list;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import com.google.common.base.Preconditions;
+import com.samsung.lighting.callback.DeviceGroupView;
+import com.samsung.lighting.domain.model.UseCaseError;
+import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
+import com.samsung.lighting.domain.model.WiSeGroup;
+import com.samsung.lighting.domain.model.WiSeSensorAssociation;
+import com.samsung.lighting.interactor.DeviceGroupLinker;
+import com.samsung.lighting.storage.device2.Callback;
+import com.samsung.lighting.storage.dao.GroupStorage;
+import com.samsung.lighting.sync.BeaconEventListener;
+import com.samsung.lighting.sync.SyncManager;
+import com.samsung.slp_lighting.R;
+import com.jaldevex.cloud.utils.ApiError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads favourites from local storage, triggers sync, and saves order by persisting each group.
+ */
+public class FavouriteListPresenter implements DeviceGroupView, FavouriteListContract.Presenter, BeaconEventListener {
+    public static final boolean DEBUG_ENABLED = true;
+    public static final boolean DEBUG_DISABLED = false;
+    private final FavouriteListContract.View2 view2;
+    private final Context context;
+
+    public FavouriteListPresenter(@NonNull FavouriteListContract.View2 view2, @NonNull Context context) {
+        this.view2 = Preconditions.checkNotNull(view2, "Favorite view cannot be null.");
+        this.context = Preconditions.checkNotNull(context, "Favorite context cannot be null.");
+        view2.setPresenter(this);
+    }
+
+    @Override
+    public void onDetected(int state, int event, int errorId) {
+        // Only the sync-finished state for the groups (210) or scenes (220) event ends the spinner
+        // and triggers a local reload.
+        if (state == -1 && (event == 220 || event == 210)) {
+            Log.i(FavouriteListPresenter.class.getSimpleName(), "onSyncStatusChanged" + event);
+            this.view2.setRefreshing(false);
+            this.view2.hideProgress();
+        }
+    }
+
+    @Override
+    public void loadFavorites(int viewType) {
+        SyncManager syncManager = SyncManager.getInstance();
+        syncManager.addListener(this);
+        this.view2.setRefreshing(true);
+
+        // Group lists sync with event 210 and scene lists with 220; other view types just stop the
+        // spinner.
+        switch (viewType) {
+            case 0: {
+                syncManager.startWithListener(this.context, 210, this);
+                break;
+            }
+            case 3: {
+                syncManager.startWithListener(this.context, 220, this);
+                break;
+            }
+            default: {
+                this.view2.setRefreshing(false);
+            }
+        }
+    }
+
+    @Override
+    public void onResult(int type, ApiError error) {
+        Log.i(FavouriteListPresenter.class.getSimpleName(), "onSyncFailed" + type);
+        this.view2.setRefreshing(false);
+        this.view2.hideProgress();
+    }
+
+    @Override
+    public void reloadFavorites(final int viewType, final boolean refresh) {
+        Callback<List<WiSeGroup>> callback = new Callback<List<WiSeGroup>>() {
+            @Override
+            public void onError(UseCaseError error) {
+                FavouriteListPresenter.this.view2.setRefreshing(false);
+            }
+
+            @Override
+            public void onSuccess(List<WiSeGroup> groups) {
+                FavouriteListPresenter.this.view2.setRefreshing(false);
+                // On an empty result the list is hidden, the empty view is shown, and the browse
+                // title depends on the view type.
+                if (groups != null && groups.size() > 0) {
+                    FavouriteListPresenter.this.view2.setListVisible(true);
+                    FavouriteListPresenter.this.view2.setEmptyVisible(false);
+                    FavouriteListPresenter.this.view2.showGroups(groups);
+                } else {
+                    FavouriteListPresenter.this.view2.setEmptyVisible(true);
+                    FavouriteListPresenter.this.view2.showGroups(null);
+                    switch (viewType) {
+                        case 0: {
+                            FavouriteListPresenter.this.view2.showBrowseTitle(FavouriteListPresenter.this.context.getString(R.string.fav_browse_groups));
+                            break;
+                        }
+                        case 3: {
+                            FavouriteListPresenter.this.view2.showBrowseTitle(FavouriteListPresenter.this.context.getString(R.string.fav_browse_scenes));
+                        }
+                    }
+                    FavouriteListPresenter.this.view2.setListVisible(false);
+                }
+                // With refresh set, local results are shown first, then a sync is started whose
+                // completion reloads again without refresh.
+                if (refresh) {
+                    FavouriteListPresenter.this.view2.reloadGroups();
+                }
+            }
+        };
+        this.view2.setRefreshing(true);
+        GroupStorage groupStorage = new GroupStorage(this.context);
+        // At most four favourites are read, the same limit the add button enforces.
+        groupStorage.queryGroupList(callback, viewType, 0, 4);
+    }
+
+    @Override
+    public void saveFavoriteOrder(@NonNull List<WiSeGroup> groups) {
+        // Each group is persisted on its own; no batching or rollback happens if one fails.
+        DeviceGroupLinker linker = new DeviceGroupLinker(this.context, this);
+
+        for (WiSeGroup group : groups) {
+            linker.persistGroup(group);
+        }
+    }
+
+    @Override
+    public List<WiSeGroup> numberGroups(@NonNull List<WiSeGroup> groups) {
+        // Null entries are dropped, so positions stay gapless, e.g. [A, null, B] gives A=1, B=2.
+        if (groups == null) {
+            return null;
+        }
+        // Non-null groups get consecutive positions starting at 1
+        ArrayList<WiSeGroup> numberedGroups = new ArrayList<>();
+        int i = 1;
+        for (WiSeGroup group : groups) {
+            if (group != null) {
+                group.setFadeTime(i++);
+                numberedGroups.add(group);
+            }
+        }
+        return numberedGroups;
+    }
+
+    @Override
+    public void onDeviceAdded(WiSeDevice device) {
+
+    }
+
+    @Override
+    public void onDeviceLinked(WiSeDevice device, WiSeGroup group, int id, int code) {
+    }
+
+    @Override
+    public void onDevicesLoaded(ArrayList<WiSeDevice> devices) {
+
+    }
+
+    @Override
+    public void onDevicesLinked(ArrayList<WiSeDevice> devices, WiSeGroup group) {
+    }
+
+    @Override
+    public void onDevicesChanged(ArrayList<WiSeDevice> devices, ArrayList<WiSeDevice> removed) {
+
+    }
+
+    @Override
+    public void onDevicesRemoved(ArrayList<WiSeDevice> removed) {
+
+    }
+
+    @Override
+    public void onSensorsLoaded(ArrayList<WiSeSensorAssociation> sensors) {
+
+    }
+
+    @Override
+    public void onEmpty() {
+
+    }
+
+    @Override
+    public void onDeviceStatusChanged(WiSeDevice device) {
+
+    }
+
+    @Override
+    public void onAssociationsLoaded(ArrayList<WiSeDeviceGroupAssociation> associations) {
+
+    }
+
+    @Override
+    public void onMessage(String message) {
+
+    }
+
+    @Override
+    public void onDeviceUpdated(WiSeDevice device) {
+
+    }
+
+    @Override
+    public void onNameChanged(String name) {
+
+    }
+
+    @Override
+    public void onError(int type) {
+        Log.i("Sync", "onSyncStarted" + type);
+    }
+
+    @Override
+    public void onComplete(int type) {
+        Log.i(FavouriteListPresenter.class.getSimpleName(), "onSyncCompleted" + type);
+        this.view2.setRefreshing(false);
+        this.view2.hideProgress();
+    }
+
+    @Override
+    public void onCleared() {
+
+    }
+
+    @Override
+    public void onGroupAdded(WiSeGroup group) {
+
+    }
+
+    @Override
+    public void onDeviceRemoved(WiSeDevice removed) {
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void onDestroyed() {
+
+    }
+
+    @Override
+    public void onReady() {
+
+    }
+}

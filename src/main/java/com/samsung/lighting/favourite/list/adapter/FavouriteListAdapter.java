@@ -1,0 +1,211 @@
+package com.samsung.lighting.favourite.list.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.samsung.lighting.domain.model.WiSeGroup;
+import com.samsung.lighting.favourite.list.touch.DragStartListener;
+import com.samsung.lighting.favourite.list.touch.ItemSelectionListener;
+import com.samsung.lighting.favourite.list.touch.ItemTouchAdapter;
+import com.samsung.lighting.presentation.ui.custom_views.RoundedImageView;
+import com.samsung.lighting.util.AppUtility;
+import com.samsung.lighting.util.ImageUtils;
+import com.samsung.slp_lighting.R;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Adapter for the favourite groups list, which can switch between a drag-to-reorder mode and a
+ * tap-to-remove mode.
+ */
+public class FavouriteListAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
+
+    /**
+     * Static, so each new adapter replaces the context for every instance, and the static view
+     * holder reads it for background colours.
+     */
+    private static Context context;
+    private List<WiSeGroup> groups;
+    private boolean dragEnabled = false;
+    private final DragStartListener dragStartListener;
+    private final FavouriteRemoveListener removeListener;
+
+    public FavouriteListAdapter(DragStartListener dragStartListener, Context context, FavouriteRemoveListener removeListener) {
+        this.context = context;
+        this.dragStartListener = dragStartListener;
+        this.removeListener = removeListener;
+    }
+
+    /**
+     * Types 1 to 32 use a built-in icon. Any other type loads the icon file id, or the icon path
+     * when the file id is empty, with a placeholder shown meanwhile.
+     */
+    private void setGroupImage(WiSeGroup existingGroup, ImageView image) {
+        long gType = existingGroup.getGroupType();
+        if (gType > 0 && gType <= 32) {
+            image.setImageResource(AppUtility.getGroupTypeIcon((int) gType));
+        } else {
+            String iconFileId = existingGroup.getIconFileId();
+            if (TextUtils.isEmpty(iconFileId)) {
+                String iconPath = existingGroup.getIconPath();
+                ImageUtils.loadImage(iconPath, R.drawable.group_place_holder, image);
+            } else {
+                ImageUtils.loadImage(iconFileId, R.drawable.group_place_holder, image);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // Before setGroups is called the list is null, so an empty count is reported instead of
+        // failing.
+        return groups == null ? 0 : groups.size();
+    }
+
+    public FavouriteViewHolder inflateViewHolder(ViewGroup parent,
+                                                 int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.common_favorite_row, parent, false);
+        return new FavouriteViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((FavouriteViewHolder) holder, position);
+    }
+
+    /**
+     * Recycled holders keep the listeners from their last bind, so each branch clears the listener
+     * the other branch set.
+     */
+    public void bindViewHolder(final FavouriteViewHolder holder, int position) {
+        WiSeGroup group = groups.get(position);
+        if (group != null) {
+            holder.text.setText(group.getName());
+            setGroupImage(group, holder.image);
+            // The position is stored on the view so the click handler can look up the group later,
+            // not the position captured at bind time.
+            holder.actionImage.setTag(position);
+            if (dragEnabled) {
+                holder.actionImage.setOnClickListener(null);
+                holder.actionImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_drag_handle_black_24px));
+                holder.actionImage.setOnTouchListener(new View.OnTouchListener() {
+
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        if (MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN) {
+                            dragStartListener.onStartDrag(holder);
+                        }
+                        // Returning false lets the touch continue to other handlers after the drag
+                        // has been started.
+                        return false;
+                    }
+                });
+            } else {
+                holder.actionImage.setOnTouchListener(null);
+                Drawable favouriteItemStar = context.getResources().getDrawable(R.drawable.btn_favorited_selector);
+                // Mutating keeps state changes on this star from spreading to other rows that
+                // share the same drawable.
+                favouriteItemStar.mutate();
+                holder.actionImage.setImageDrawable(favouriteItemStar);
+                holder.actionImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The tag set during binding is parsed back to an index, so it goes stale
+                        // if rows move without being rebound.
+                        removeListener.onFavouriteRemoved(groups.get(Integer.parseInt(view.getTag().toString().trim())));
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * A null list is ignored and the previous groups are kept.
+     */
+    public void setGroups(List<WiSeGroup> groups) {
+        if (groups == null) return;
+        this.groups = groups;
+        f();
+    }
+
+    /**
+     * Takes effect only on rows bound afterwards, so callers need refresh to redraw rows already
+     * on screen.
+     */
+    public void setDragEnabled(boolean dragEnabled) {
+        this.dragEnabled = dragEnabled;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+
+    public void refresh() {
+        f();
+    }
+
+    public boolean isDragEnabled() {
+        return this.dragEnabled;
+    }
+
+    @Override
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        Collections.swap(groups, fromPosition, toPosition);
+        b(fromPosition, toPosition);
+        return true;
+    }
+
+    @Override
+    public void onItemDismiss(int position) {
+        WiSeGroup favouriteGroup = groups.get(position);
+        groups.remove(position);
+        e(position);
+        removeListener.onFavouriteRemoved(favouriteGroup);
+    }
+
+    public List<WiSeGroup> getGroups() {
+        return groups;
+    }
+
+    /**
+     * Highlights the row while it is being dragged or swiped and restores white afterwards.
+     */
+    protected static class FavouriteViewHolder extends RecyclerView.ViewHolder implements ItemSelectionListener {
+
+        RelativeLayout container;
+        RoundedImageView image;
+        TextView text;
+        ImageView actionImage;
+
+        public FavouriteViewHolder(View itemView) {
+            super(itemView);
+            container = (RelativeLayout) itemView.findViewById(R.id.fav_row_container);
+            image = (RoundedImageView) itemView.findViewById(R.id.fav_item_image_view);
+            text = (TextView) itemView.findViewById(R.id.fav_item_text_view);
+            actionImage = (ImageView) itemView.findViewById(R.id.fav_item_action_image_view);
+        }
+
+        @Override
+        public void onItemSelected() {
+            itemView.setBackgroundColor(context.getResources().getColor(R.color.colorNormalTabBackground));
+        }
+
+        @Override
+        public void onItemCleared() {
+            itemView.setBackgroundColor(context.getResources().getColor(R.color.white));
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.samsung.lighting.multi_account.list;
+
+import com.samsung.lighting.multi_account.Account;
+import com.samsung.lighting.user.Task;
+import com.samsung.lighting.user.TaskCallback;
+
+import java.util.List;
+
+import javax.a.g;
+
+/**
+ * Contract between the account list screen and its presenter.
+ */
+public interface AccountsContract {
+
+    interface AccountsPresenter extends Task {
+        void loadAccounts();
+        void switchAccount(@g Account account);
+        void removeAccount(@g Account account);
+    }
+
+    /**
+     * The view receives its presenter through setPresenter, inherited from TaskCallback.
+     */
+    interface AccountsView extends TaskCallback<AccountsPresenter>{
+        void showAccounts(List<Account> accounts);
+        void showProgress(boolean isActive);
+        void startAccountSwitch(@g Account account);
+        void showAccountNotChanged(@g Account account);
+    }
+
+}

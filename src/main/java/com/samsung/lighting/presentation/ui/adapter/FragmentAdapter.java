@@ -1,0 +1,46 @@
+package com.samsung.lighting.presentation.ui.adapter;
+
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same pairing as the titled adapter but without null checks, so a null title is stored and
+ * returned as is.
+ */
+public class FragmentAdapter extends android.support.v4.app.s {
+
+    private final List<Fragment> fragments;
+    private final List<String> titles;
+
+    public FragmentAdapter(android.support.v4.app.p fm) {
+        super(fm);
+        this.fragments = new ArrayList<>();
+        this.titles = new ArrayList<>();
+    }
+
+    @Override
+    public Fragment a(final int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * Fragments and titles must be added together to keep both lists aligned by position.
+     */
+    public void addFragment(final Fragment fragment, final String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence c(final int position) {
+        return titles.get(position);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.samsung.lighting.storage.device2;
+
+import com.samsung.lighting.multi_account.Account;
+
+/**
+ * Storage access for Account records.
+ */
+public interface AccountRepository {
+    Account getAccountRecord(long accountKey);
+
+    long getCount();
+
+    void addCallback(Callback callback);
+
+    long getAccountIdByKey(@javax.a.g String accountName);
+
+    long getAccountByPair(long firstId, long secondId);
+
+    long insert(Account account);
+
+    long getMaxId();
+
+    long getAccountById(long id);
+
+    long getAccountIdByName(long id, @javax.a.g String name);
+
+    long getAccountIdByPairRange(long firstId, long secondId);
+
+    long getAccountIdByType(long id, int type);
+
+    boolean exists(@javax.a.g String name);
+
+    long getTotal();
+}

@@ -1,0 +1,101 @@
+package com.samsung.lighting.storage.device2;
+
+import android.support.annotation.NonNull;
+
+import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
+import com.samsung.lighting.domain.model.WiSeGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Storage access for links between devices and groups, each link held as a
+ * WiSeDeviceGroupAssociation record.
+ */
+public interface DeviceGroupAssociationDao {
+    void setLinkFlag(long id, int flag);
+
+    void setLinkEnabled(long id, int enabled);
+
+    long getLinkStatus(long id, int type);
+
+    int insertLink(int type, int status, long id, int flag);
+
+    /**
+     * filter is a String alongside the int and long keys.
+     */
+    ArrayList<WiSeDevice> getDevices(int type, long id, int status, String filter);
+
+    void removeLink(long deviceId, long groupId);
+
+    boolean hasLink(long deviceId, long groupId);
+
+    long getLinkCountByPair(long deviceId, long groupId);
+
+    long getLinkCount(long id);
+
+    long getLinkIdPair(long deviceId, long groupId);
+
+    long getLinkId(int type, long id, int status);
+
+    /**
+     * Takes the same arguments in the same order as insertLink.
+     */
+    long deleteLink(int type, int status, long id, int flag);
+
+    long getLinkIdByKey(long key);
+
+    void unlinkGroup(long deviceId, long groupId, int status);
+
+    long getLinkIdByDevice(long deviceId, long groupId);
+
+    long getLinkIdOther(int type, long id, int status);
+
+    long getLinkIdByState(long id, int state);
+
+    long getCount();
+
+    ArrayList<WiSeGroup> getGroups(long deviceId, long groupId, int status);
+
+    long update(@NonNull WiSeDeviceGroupAssociation association);
+
+    long delete(@NonNull WiSeDeviceGroupAssociation association);
+
+    long getCountByGroup(long groupId);
+
+    long getCountByDevice(long deviceId);
+
+    long insert(@NonNull WiSeDeviceGroupAssociation association);
+
+    long save(@NonNull WiSeDeviceGroupAssociation association);
+
+    long replace(@NonNull WiSeDeviceGroupAssociation association);
+
+    boolean exists(int type, long id);
+
+    ArrayList<WiSeDeviceGroupAssociation> getAssociationList(int type, long id, int status);
+
+    ArrayList<WiSeDevice> getDevicesFiltered(int type, long id, int status, String filter);
+
+    ArrayList<WiSeDevice> getDeviceListByGroup(int type, long id, int status);
+
+    /**
+     * The record is looked up by device, group and user ids plus a status.
+     */
+    WiSeDeviceGroupAssociation getAssociation(long deviceId, long groupId, long userId, int status);
+
+    ArrayList<WiSeDeviceGroupAssociation> getAssociationsByPair(long deviceId, long groupId);
+
+    ArrayList<WiSeDevice> getDeviceList(int type, long id, int status);
+
+    void setLinkState(long id, int state);
+
+    ArrayList<WiSeDevice> getDevicePage(int type, long id, int status);
+
+    /**
+     * Attaches the given WiSeGroup to id with the given status.
+     */
+    void linkGroup(long id, WiSeGroup group, int status);
+
+    ArrayList<WiSeDeviceGroupAssociation> getAssociationPage(int type, long id, int status);
+}

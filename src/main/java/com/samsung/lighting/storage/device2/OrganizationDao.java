@@ -1,0 +1,52 @@
+package com.samsung.lighting.storage.device2;
+
+import android.support.annotation.NonNull;
+
+import com.samsung.lighting.domain.model.WiSeOrganization;
+
+/**
+ * Storage access for WiSeOrganization records.
+ */
+public interface OrganizationDao {
+    void queryOrgs(int kind, Callback callback);
+
+    void queryOrgsByKind(int kind, Callback callback);
+
+    void setOrgStatus(long id, int status);
+
+    boolean isOrgNamed(String name);
+
+    boolean isOrgPresent(long id);
+
+    void setOrgFlag(int type, int flag);
+
+    long getOrgIdByRef(long ref);
+
+    void clear();
+
+    void queryOrgsSorted(int kind, Callback callback);
+
+    long getCount();
+
+    WiSeOrganization getOrganizationByName(String orgName);
+
+    void setOrgEnabled(long id, int enabled);
+
+    /**
+     * queryOrgsRange and queryOrgsPage take limit before offset, the reverse of
+     * ContentResolverHelper.queryAsync.
+     */
+    void queryOrgsRange(int limit, int offset, Callback callback);
+
+    long getOrgIdPair(long id, long otherId);
+
+    void queryOrgsPage(int limit, int offset, Callback callback);
+
+    long delete(@NonNull WiSeOrganization organization);
+
+    long insert(@NonNull WiSeOrganization organization);
+
+    long update(@NonNull WiSeOrganization organization);
+
+    WiSeOrganization getOrganization(long id);
+}

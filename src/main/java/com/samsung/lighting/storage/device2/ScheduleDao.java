@@ -1,0 +1,81 @@
+package com.samsung.lighting.storage.device2;
+
+import android.support.annotation.NonNull;
+
+import com.samsung.lighting.domain.model.WiSeSchedule;
+
+import java.util.ArrayList;
+
+/**
+ * Storage access for WiSeSchedule records.
+ */
+public interface ScheduleDao {
+
+    long getCount();
+
+    /**
+     * Paged queries take limit before offset and deliver results through the untyped Callback.
+     */
+    void querySchedulesRange(int limit, int offset, Callback callback);
+
+    boolean isScheduleOfKind(int kind, long id);
+
+    long countSchedulesByKind(int kind, long id);
+
+    long getScheduleIdByKind(int kind, long id);
+
+    void querySchedulesByKind(int kind, Callback callback);
+
+    long delete(@NonNull WiSeSchedule schedule);
+
+    ArrayList<WiSeSchedule> getSchedulesByKind(int kind, long id);
+
+    void setScheduleFlag(long id,int flag);
+
+    void clear();
+
+    long insert(@NonNull WiSeSchedule schedule);
+
+    WiSeSchedule getScheduleByIndex(int index, long id);
+
+    void querySchedules(int kind, Callback callback);
+
+    /**
+     * Combines kind and id filters with paging; results arrive through the callback.
+     */
+    void querySchedulesFiltered(int kind, long id, int limit, int offset, Callback callback);
+
+    void setScheduleStatus(long id, int status);
+
+    void setScheduleEnabled(long id, int status);
+
+    long update(@NonNull WiSeSchedule schedule);
+
+    boolean isScheduleFlagged(int type);
+
+    boolean isSchedulePresent(long id);
+
+    /**
+     * Single lookups return one WiSeSchedule, while the Pair and Total methods return long values
+     * for an (id, otherId) pair.
+     */
+    WiSeSchedule getScheduleByPair(long id, long otherId);
+
+    long countSchedulePair(long id, long otherId);
+
+    long getScheduleIdByRef(long ref);
+
+    void querySchedulesSorted(int kind, Callback callback);
+
+    long getScheduleIdPair(long id, long otherId);
+
+    long getScheduleRevision(long id);
+
+    long getScheduleTotal(long id, long otherId);
+
+    long getLinkedScheduleId(long id, long otherId);
+
+    boolean isScheduleNamed(String name);
+
+    void querySchedulesPage(int limit, int offset, Callback callback);
+}

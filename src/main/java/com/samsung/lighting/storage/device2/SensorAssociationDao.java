@@ -1,0 +1,121 @@
+package com.samsung.lighting.storage.device2;
+
+import android.support.annotation.NonNull;
+
+import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.domain.model.WiSeSensorAssociation;
+
+import java.util.ArrayList;
+
+/**
+ * Storage access for WiSeSensorAssociation links between sensors, devices and groups.
+ */
+public interface SensorAssociationDao {
+    ArrayList<WiSeDevice> getSensorDevices(int type, long id);
+
+    ArrayList<WiSeSensorAssociation> getSensorLinksPage(int type, long id, int page);
+
+    void setSensorMode(long id, int mode);
+
+    long delete(@NonNull WiSeSensorAssociation association);
+
+    void removeSensor(long sensorId);
+
+    boolean isSensorPresent(long sensorId);
+
+    boolean isSensorLinked(long sensorId,long deviceId);
+
+    void reset();
+
+    boolean isSensorActive(long sensorId);
+
+    void clearSensor(long gid);
+
+    void clear();
+
+    ArrayList<WiSeSensorAssociation> getAllSensorLinks();
+
+    void deleteSensor(long sensorId);
+
+    void setSensorFlag(long pk,int flag);
+
+    void setSensorEnabled(long pk,int enabled);
+
+    void setSensorActive(long pk, int active);
+
+    /**
+     * k0, k1 and k2 together with pk identify the link to delete.
+     */
+    int deleteSensorLink(int k0, int k1, int k2,long pk);
+
+    ArrayList<WiSeSensorAssociation> getDeviceSensorLinks(long deviceId, long groupId);
+
+    ArrayList<WiSeSensorAssociation> getSensorLinksForDevice(long deviceId);
+
+    /**
+     * getSensorLink and getSensorLinkByKeys take the same five-part key.
+     */
+    WiSeSensorAssociation getSensorLink(int k0, int k1, int k2, int k3, long pk);
+
+    WiSeSensorAssociation getSensorLinkByKeys(int k0, int k1, int k2, int k3, long pk);
+
+    long insert(@NonNull WiSeSensorAssociation association);
+
+    /**
+     * getSensorLinkById and findSensorLink both take six keys but differ in their fourth key, a
+     * sensorId versus an orgId.
+     */
+    WiSeSensorAssociation getSensorLinkById(long deviceId, long groupId, int type, long sensorId, int state, int flag);
+
+    WiSeSensorAssociation findSensorLink(long deviceId, long groupId, long userId, long orgId, int state, int flag);
+
+    boolean hasSensorLink(int type, long id);
+
+    void setSensorState(long deviceId, long groupId, long sensorId, int state);
+
+    /**
+     * Same keys as setSensorState plus an extra flag.
+     */
+    void setSensorStatus(long deviceId, long groupId, long sensorId, int state, int flag);
+
+    ArrayList<WiSeSensorAssociation> getAllLinks();
+
+    ArrayList<WiSeDevice> getSensorDeviceList(int type, long id);
+
+    boolean isSensorPair(long gid, long did);
+
+    boolean isSensorDevice(WiSeDevice device);
+
+    void setSensorPair(long gid, long did);
+
+    boolean hasSensorPair(long gid, long did);
+
+    boolean hasSensorLinksPair(long gid, long did);
+
+    long update(@NonNull WiSeSensorAssociation association);
+
+    ArrayList<WiSeDevice> getDevicesForSensor(long sensorId);
+
+    ArrayList<WiSeSensorAssociation> getAllSensors();
+
+    long getSensorIdByKeys(long id, int type, int state, long otherId);
+
+    long getSensorIdPair(long gid,long did);
+
+    long getSensorIdByDevice(long gid, long did);
+
+    ArrayList<WiSeSensorAssociation> getSensorLinksByPair(long sensorId, long groupId);
+
+    int countSensorLinks(long id);
+
+    long getSensorLinksCount(long gid, long did);
+
+    /**
+     * Presence checks take either two or three int keys plus pk.
+     */
+    boolean isSensorLinkPresent(int k0, int k1, long pk);
+
+    boolean hasSensorLinks(int k0, int k1, int k2, long pk);
+
+    long getSensorRevision(long gid,long did);
+}

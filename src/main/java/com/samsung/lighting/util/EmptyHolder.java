@@ -1,0 +1,7 @@
+package com.samsung.lighting.util;
+
+/**
+ * Has no members or behaviour.
+ */
+public class EmptyHolder {
+}
