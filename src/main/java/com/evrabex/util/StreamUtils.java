@@ -36,7 +36,7 @@ public final class StreamUtils {
         } catch (IOException e) {
             // On an IOException the bytes read so far are still returned, so a partial result
             // cannot be told apart from a complete one.
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         return allStreams.toByteArray();

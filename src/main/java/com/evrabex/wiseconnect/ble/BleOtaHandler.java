@@ -235,7 +235,7 @@ public class BleOtaHandler {
             BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
             buf.read(bytes, 0, bytes.length);
         } catch (IOException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return bytes;
     }
@@ -544,7 +544,7 @@ public class BleOtaHandler {
                             try {
                                 Thread.sleep(2000);
                             } catch (InterruptedException e) {
-                                com.google.b.a.a.a.a.a_2.b(e);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                             }
 
                             connect(deviceAddress, true);

@@ -481,7 +481,7 @@ public class OtaUpdateHandler {
             BufferedInputStream fin = new BufferedInputStream(new FileInputStream(file));
             fin.read(bytes, 0, n);
         } catch (IOException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         return bytes;

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.ble.packet.BulkPairingPacketHandler;
 import com.evrabex.wiseconnect.scan.BleScanner;
@@ -174,7 +174,7 @@ public class WiSeBulkPairService extends Service {
                         try {
                             decryptedPayload = new AesCipher(key).decrypt(crc);
                         } catch (Exception exception) {
-                            a_2.b(exception);
+                            ThrowableExtension.printStackTrace(exception);
                         }
                         int crcResult = checkCrc(decryptedPayload);
                         // Both branches give crcResult, so the code is 0 on a match and 8 on a

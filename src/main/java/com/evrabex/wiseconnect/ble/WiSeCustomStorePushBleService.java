@@ -96,7 +96,7 @@ public class WiSeCustomStorePushBleService extends Service {
 					}
 				}catch(Exception e){
 					Log.e(logTag, "onServicesDiscovered 140:exception:"+e.toString());
-					com.google.b.a.a.a.a.a_2.b(e);
+					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				}
 			}
 		};
@@ -244,7 +244,7 @@ public class WiSeCustomStorePushBleService extends Service {
 			// Any failure, including a missing service, is reported to the listener as a write
 			// error.
 			callback.onWriteError(gatt);
-			com.google.b.a.a.a.a.a_2.b(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 
 	}
@@ -271,7 +271,7 @@ public class WiSeCustomStorePushBleService extends Service {
 			}
 		}
 		catch(Exception e){
-			com.google.b.a.a.a.a.a_2.b(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 	}
 	

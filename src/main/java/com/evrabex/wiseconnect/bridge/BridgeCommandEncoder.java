@@ -2,7 +2,7 @@ package com.evrabex.wiseconnect.bridge;
 
 import android.text.TextUtils;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrabex.wiseconnect.ble.packet.DeviceOperationPacketCreator;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
@@ -227,9 +227,9 @@ public class BridgeCommandEncoder {
                 frame = createFrame(configData, type, index++);
                 frames.add(frame);
             } catch (FileNotFoundException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (IOException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -327,7 +327,7 @@ public class BridgeCommandEncoder {
             try {
                 cipher = new AesCipher(key);
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -335,7 +335,7 @@ public class BridgeCommandEncoder {
             try {
                 return cipher.encrypt(packetData);
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

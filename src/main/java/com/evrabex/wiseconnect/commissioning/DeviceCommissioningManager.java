@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.ble.WiSeBulkPairService;
 import com.evrabex.wiseconnect.devices.WiSeMeshMotherTag;
@@ -529,7 +529,7 @@ public class DeviceCommissioningManager implements DeviceCommissioning
                 }catch (Exception e){
                     // If registration fails, it is only reported here; the subscriber stays added
                     // and success is still returned.
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 result.setCode(0);

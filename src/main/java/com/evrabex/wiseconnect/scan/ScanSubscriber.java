@@ -362,7 +362,7 @@ public class ScanSubscriber<T> implements Cloneable{
 				startScanService();
 				}catch (Exception e)
 				{
-					com.google.b.a.a.a.a.a_2.b(e);
+					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				}
 			Logger.info(tag, "Added to scan subscriber ....Added to scan subscriber ....Added to scan subscriber ....Added to scan subscriber ....");
 
@@ -432,7 +432,7 @@ public class ScanSubscriber<T> implements Cloneable{
 			try {
 				startScanService();
 			} catch (Exception e) {
-				com.google.b.a.a.a.a.a_2.b(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 		}
 		else{
@@ -453,7 +453,7 @@ public class ScanSubscriber<T> implements Cloneable{
 				try {
 					startScanService();
 				} catch (Exception e) {
-					com.google.b.a.a.a.a.a_2.b(e);
+					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				}
 	        }
 	    }

@@ -113,7 +113,7 @@ public class SensorScanSubscriber extends ScanSubscriber {
 			try {
 				startScanService();
 			} catch (Exception e) {
-				com.google.b.a.a.a.a.a_2.b(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 			Logger.info(sensorTag, "Added to sensor scan subscriber ....Added to sensor scan subscriber ...Added to sensor scan subscriber ..."+device.getProductCode());
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.scan.ScanSubscriber;
@@ -184,7 +184,7 @@ public class SensorScanManager implements SensorScanner {
             try {
                 stickyIntent = context.registerReceiver(scanReceiver, new IntentFilter("BleScanResult"));
             } catch (Exception ex) {
-                a_2.b(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
             scanning = true;
             return result;
@@ -248,7 +248,7 @@ public class SensorScanManager implements SensorScanner {
                             res = ScanDataDecryptor.decrypt(scanByte);
                             res = (new AesCipher(NetworkKey)).decrypt(res);
                         } catch (Exception ex) {
-                            a_2.b(ex);
+                            ThrowableExtension.printStackTrace(ex);
                             res = null;
                         }
 

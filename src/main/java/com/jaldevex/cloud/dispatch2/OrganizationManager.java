@@ -198,7 +198,7 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
                 Jarray.put(object);
             }
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         final RequestBuilder builder = new RequestBuilder();
@@ -327,7 +327,7 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
             object.put("appId", "" + request.getDeviceId());
             object.put("orgName", request.getName());
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         final RequestBuilder builder = new RequestBuilder();
@@ -461,7 +461,7 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
                 Jarray.put(object);
             }
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         final RequestBuilder builder = new RequestBuilder();
@@ -604,7 +604,7 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
                 Jarray.put(object);
             }
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         final RequestBuilder builder = new RequestBuilder();
@@ -881,7 +881,7 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
                 Jarray.put(object);
             }
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         final RequestBuilder builder = new RequestBuilder();

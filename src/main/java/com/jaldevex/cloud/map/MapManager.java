@@ -123,7 +123,7 @@ public class MapManager extends BaseParser implements MapHandler {
         } catch (JSONException exception) {
             // The exception is only passed to this handler. The request still goes out with
             // whatever fields were added before the failure.
-            com.google.b.a.a.a.a.a_2.b(exception);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(exception);
         }
         builder.setBody(requestObject.toString());
         builder = RequestUtils.applyRequestOptions(builder, request);
@@ -244,7 +244,7 @@ public class MapManager extends BaseParser implements MapHandler {
                                         map.setEdgeFilePath(URLDecoder.decode(jsonObject.optString("edgefilePath"), "UTF-8"));
                                         map.setOriginalFilePath(URLDecoder.decode(jsonObject.optString("filePathOriginal"), "UTF-8"));
                                     } catch (UnsupportedEncodingException exception) {
-                                        com.google.b.a.a.a.a.a_2.b(exception);
+                                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(exception);
                                     }
                                     map.setFloorId(jsonObject.optLong("floorId"));
                                     map.setOfficeId(jsonObject.optLong("officeId"));

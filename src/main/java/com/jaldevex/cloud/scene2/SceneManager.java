@@ -2,7 +2,7 @@ package com.jaldevex.cloud.scene2;
 
 import android.text.TextUtils;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudManager;
@@ -987,7 +987,7 @@ public class SceneManager implements RequestDispatcher {
                     try {
                         timeStampMs = parseTimestamp(createdTime);
                     } catch (Exception e) {
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     scene.setCreatedTime(timeStampMs);

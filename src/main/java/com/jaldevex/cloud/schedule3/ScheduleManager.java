@@ -250,7 +250,7 @@ public class ScheduleManager extends ScheduleManager2 implements ScheduleService
 
         } catch (JSONException e) {
             // A JSON error is only reported. The array built so far is still sent.
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
 
@@ -460,7 +460,7 @@ public class ScheduleManager extends ScheduleManager2 implements ScheduleService
                     jsonObject.put("organizationId",scheduleReference.getTimestamp());
                     rootJsonArray.put(jsonObject);
                 } catch (JSONException e) {
-                    com.google.b.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
 
             }

@@ -2,7 +2,7 @@ package com.jaldevex.cloud.schedule3;
 
 import android.text.TextUtils;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.RequestUtils;
@@ -263,7 +263,7 @@ public class ScheduleManager2 implements ScheduleService{
             }
 
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         RequestBuilder requestBuilder = new RequestBuilder();
@@ -490,7 +490,7 @@ public class ScheduleManager2 implements ScheduleService{
             }
 
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         RequestBuilder requestBuilder = new RequestBuilder();
@@ -746,7 +746,7 @@ public class ScheduleManager2 implements ScheduleService{
             }
 
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         RequestBuilder requestBuilder = new RequestBuilder();
@@ -990,7 +990,7 @@ public class ScheduleManager2 implements ScheduleService{
                 schedulersJsonArray.put(schedulerObject);
             }
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.setParams(pathParam);
@@ -1642,7 +1642,7 @@ public class ScheduleManager2 implements ScheduleService{
 
                 scheduleReferenceArray.put(scheduleReferenceJson);
             } catch (JSONException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

@@ -2,7 +2,7 @@ package com.jaldevex.cloud.sensor;
 
 import android.text.TextUtils;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudManager;
@@ -183,7 +183,7 @@ public class SensorLinkManager implements SensorLinkApi {
                 jo.put("networkId", sensorTriggerData.getTimestamp());
                 jsonArray.put(jo);
             } catch (JSONException j) {
-                a_2.b(j);
+                ThrowableExtension.printStackTrace(j);
             }
         }
 
@@ -395,7 +395,7 @@ public class SensorLinkManager implements SensorLinkApi {
                 jo.put("sensorElement", sensorLinkModel.getRetries());
                 jsonArray.put(jo);
             } catch (JSONException j) {
-                a_2.b(j);
+                ThrowableExtension.printStackTrace(j);
             }
 
         }
@@ -788,7 +788,7 @@ public class SensorLinkManager implements SensorLinkApi {
                 jo.put("isPending", model.getPriority());
                 jsonArray.put(jo);
             } catch (JSONException j) {
-                a_2.b(j);
+                ThrowableExtension.printStackTrace(j);
             }
 
         }

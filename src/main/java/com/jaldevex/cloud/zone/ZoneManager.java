@@ -171,7 +171,7 @@ public class ZoneManager extends BaseParser implements ZoneService {
         } catch (JSONException e) {
             // A JSONException is only logged, so the body sent may hold just the zones added
             // before the failure.
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
 
@@ -315,7 +315,7 @@ public class ZoneManager extends BaseParser implements ZoneService {
                 bulkZone.put(obj);
             }
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         RequestBuilder builder = new RequestBuilder();
@@ -775,7 +775,7 @@ public class ZoneManager extends BaseParser implements ZoneService {
                 bulkZone.put(obj);
             }
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         RequestBuilder builder = new RequestBuilder();

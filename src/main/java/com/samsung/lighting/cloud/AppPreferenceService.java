@@ -42,7 +42,7 @@ public class AppPreferenceService extends CloudServiceBase {
             jsonObject.put("selectedOrganization", organizationId);
         } catch (JSONException e) {
             // If the put fails the request is still sent, carrying an empty JSON object.
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         syncPageInfo.setJson(jsonObject);
         addAppPreferenceRequest.setAppPreference(syncPageInfo);

@@ -2,7 +2,7 @@ package com.samsung.lighting.cloud;
 
 import android.content.Context;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.samsung.lighting.domain.model.PirTriggerSetting;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
@@ -262,7 +262,7 @@ public class CloudDeviceService extends CloudServiceBase {
         } catch (JSONException ex) {
             // A JSON put failure is only reported; the partly filled object is still attached
             // below.
-            a_2.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
         cloudDevice.setMetadata(json);
@@ -379,7 +379,7 @@ public class CloudDeviceService extends CloudServiceBase {
             json.put("direction", assoc.getDirection());
             json.put("operationId", assoc.getOperationId());
         } catch (JSONException ex) {
-            a_2.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
         return json;

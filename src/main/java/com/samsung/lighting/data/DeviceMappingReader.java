@@ -2,7 +2,7 @@ package com.samsung.lighting.data;
 
 import android.content.Context;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.samsung.lighting.domain.model.MeshSettings;
 
 import java.io.BufferedReader;
@@ -57,7 +57,7 @@ public class DeviceMappingReader {
             json = new JSONObject(buf.toString());
         } catch (IOException e) {
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return json;
     }

@@ -2,7 +2,7 @@ package com.samsung.lighting.data;
 
 import android.content.Context;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeBaseModel;
@@ -59,7 +59,7 @@ public class IconUploader implements Runnable {
                     } catch (UnsupportedEncodingException ex) {
                         // The listener may hear onFailed here and then onSaved or onFailed again
                         // below, because parsing continues with the undecoded path.
-                        a_2.b(ex);
+                        ThrowableExtension.printStackTrace(ex);
                         if (listener != null) {
                             listener.onFailed(icon, UseCaseError.create(2006, "Error uploading file." + ex));
                         }
@@ -207,7 +207,7 @@ public class IconUploader implements Runnable {
             outputStream.flush();
             outputStream.close();
         } catch (IOException | JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             if (listener != null) {
                 listener.onFailed(icon, UseCaseError.create(2006, "Error uploading file." + e));
             }
@@ -225,7 +225,7 @@ public class IconUploader implements Runnable {
                 }
                 br.close();
             } catch (IOException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
                 if (listener != null) {
                     listener.onFailed(icon, UseCaseError.create(2006, "Error uploading file." + e));
                 }
@@ -263,13 +263,13 @@ public class IconUploader implements Runnable {
             jsonObject = new JSONObject(json);
             handleResponse(jsonObject);
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             if (listener != null) {
                 listener.onFailed(icon, UseCaseError.create(2007, "Error while parsing json from uploading file." + e));
             }
         } catch (NullPointerException e) {
-            a_2.b(e);
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
+            ThrowableExtension.printStackTrace(e);
             if (listener != null) {
                 listener.onFailed(icon, UseCaseError.create(2006, "Error uploading file." + e));
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeIcon;
 import com.samsung.lighting.domain.model.WiSeOrganization;
@@ -122,7 +122,7 @@ public class ImageStore {
         try{
             noMedia.createNewFile();
         }catch (IOException e){
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         File galleryFolder = new File(GALLERY_DIR);
         if(!galleryFolder.exists()){
@@ -326,7 +326,7 @@ public class ImageStore {
             }
 
         }catch (Exception e){
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }finally {
             // The bitmap is always recycled here, even on failure, so callers must not use it
             // after a save.
@@ -355,7 +355,7 @@ public class ImageStore {
             fos.flush();
             fos.close();
         }catch (IOException e){
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.user.model.Folder;
 import com.samsung.lighting.util.UnsignedLongUtil;
@@ -171,7 +171,7 @@ public class PrivilegeLoader {
         } catch (IOException e) {
             return null;
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }

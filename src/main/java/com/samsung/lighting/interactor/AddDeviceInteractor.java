@@ -303,7 +303,7 @@ public class AddDeviceInteractor {
         try {
             info = Utility.getNetworkInfo(context);
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             return;
         }
 

@@ -84,7 +84,7 @@ public class DeviceGroupLinker {
         try {
             WiSeConnect.initialize(context, Utility.buildNetworkInfo(context));
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

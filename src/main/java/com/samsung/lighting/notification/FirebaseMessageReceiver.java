@@ -62,7 +62,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                         handleOtaMessage(jsonObject);
                     }
                 } catch (JSONException e) {
-                    com.google.b.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     ToastUtils.show(this, e.getLocalizedMessage());
                 }
             }

@@ -60,7 +60,7 @@ public class NotificationHelper {
                 notificationManager.createNotificationChannel(channel);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

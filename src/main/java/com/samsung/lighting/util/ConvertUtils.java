@@ -61,9 +61,9 @@ public class ConvertUtils {
             bytes = digest.digest();
             return bytesToHex(bytes);
         } catch (final NoSuchAlgorithmException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (final UnsupportedEncodingException e2) {
-            com.google.b.a.a.a.a.a_2.b(e2);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e2);
         }
         // Reached only when the digest or the encoding is unavailable, so callers must handle
         // null.

@@ -31,7 +31,7 @@ public class FileLogger {
             fos.flush();
             fos.close();
         } catch (IOException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             Logger.error(TAG, "ERROR||>>>" + e.toString().toUpperCase());
         }
     }
@@ -51,7 +51,7 @@ public class FileLogger {
             outputStream.flush();
             outputStream.close();
         } catch (IOException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             Logger.error(TAG, "ERROR||>>>" + e.toString().toUpperCase());
         }
     }

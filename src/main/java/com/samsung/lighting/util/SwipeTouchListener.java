@@ -62,7 +62,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
             } catch (Exception exception) {
                 // Exceptions are logged and the fling is reported unhandled. The e1 argument can
                 // be null on some platform versions.
-                com.google.b.a.a.a.a.a_2.b(exception);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(exception);
             }
             return result;
         }

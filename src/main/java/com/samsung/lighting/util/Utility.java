@@ -565,7 +565,7 @@ public class Utility extends Activity {
             // The empty-string prefix turns a null versionName into the text "null".
             return "" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             // Returns null when the package cannot be found.
             return null;
         }
@@ -620,7 +620,7 @@ public class Utility extends Activity {
 
 
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             return null;
         }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.beacon.WiSeBeaconScanResult;
 import com.evrabex.wiseconnect.beacon.WiSeMeshBeacon;
@@ -57,7 +57,7 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
                 context.registerReceiver(scanRece, new IntentFilter("BleScanResult"));
             } catch (Exception e) {
 
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             return result;
@@ -107,7 +107,7 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
 
             context.registerReceiver(scanRece, new IntentFilter("BleScanResult"));
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         Logger.debug(TAG, "STARTED BEACON SCAN SUBSCRIBER FOR : SCAN SUBSCRIBERS COUNT :" + scanManager.getSubscribers().size());
@@ -164,7 +164,7 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
                         ((SensorScanSubscriber) scanManager).unsubscribe(sub.beacon, ((SensorScanSubscriber) sub).callback);
                 }
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return err;
@@ -316,7 +316,7 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
                 AesCipher aes = new AesCipher(networkKeyBytes);
                 decrypt_data = aes.decrypt(encrypted_data);
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             if (checkCrc(decrypt_data, new byte[]{}) != 0) {
                 Logger.error(TAG, "CRC check failed");
@@ -460,7 +460,7 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
                                         AesCipher aes = new AesCipher(networkInfo.getNetworkKey());
                                         decrypt_data = aes.decrypt(encrypted_data);
                                     } catch (Exception e) {
-                                        a_2.b(e);
+                                        ThrowableExtension.printStackTrace(e);
                                     }
 
                                     if (decrypt_data != null) {

@@ -3,7 +3,7 @@ package com.evrabex.wiseconnect.scan.a;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrabex.wiseconnect.beacon.WiSeMeshBeacon;
 import com.evrabex.wiseconnect.scan.ScanSubscriber;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
@@ -108,7 +108,7 @@ public class SensorScanSubscriber extends ScanSubscriber {
             try {
                 startScanService();
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             Logger.info(
                     logTag,

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.devices.WiSeMeshBridge;
 import com.evrabex.wiseconnect.scan.BleScanManager;
@@ -262,7 +262,7 @@ public class BridgeDiagnosticScanner {
 
                         // On a decrypt failure decryptedData stays null and the check below drops
                         // the packet.
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     if (decryptedData == null || decryptedData.length < 6) {
@@ -374,7 +374,7 @@ public class BridgeDiagnosticScanner {
 
                 } catch (Exception e) {
 
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 result.setCode(0);

@@ -1,6 +1,6 @@
 package com.evrabex.wiseconnect.scan.status;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.beacon.WiSeBeaconData;
@@ -197,7 +197,7 @@ public class StatusHandler
                     {
                         // When decryption throws, decrypteddata stays null and the next line
                         // indexes it.
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     byte[] SourceID = new byte[2];
@@ -321,7 +321,7 @@ public class StatusHandler
 
                         } catch (Exception e)
                         {
-                            a_2.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
 
                         byte[] SourceID = new byte[2];
@@ -460,7 +460,7 @@ public class StatusHandler
 
                         } catch (Exception e)
                         {
-                            a_2.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
 
                         byte[] SourceID = new byte[2];
@@ -619,7 +619,7 @@ public class StatusHandler
 
                     } catch (Exception e)
                     {
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     // Only this decoder checks for a null decryption result. A failed decrypt

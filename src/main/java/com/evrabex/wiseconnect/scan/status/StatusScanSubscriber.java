@@ -191,7 +191,7 @@ public class StatusScanSubscriber<T> extends ScanSubscriber {
             try {
                 startScanService();
             } catch (Exception e) {
-                com.google.b.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
             Logger.info(
                     logTag,

@@ -118,7 +118,7 @@ public class SensorScanManager implements ThermometerScanner {
             try {
                 context.registerReceiver(scanReceiver, new IntentFilter("BleScanResult"));
             } catch (Exception e) {
-                com.google.b.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
 
         } else {

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrabex.wiseconnect.util.Logger;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class FileChooser {
                     try {
                         listDirectory(selectedFile);
                     } catch (Exception e) {
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 } else if (listener != null) {
                     listener.onFileSelected(selectedFile);

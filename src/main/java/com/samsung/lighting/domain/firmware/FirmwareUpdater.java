@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.samsung.lighting.domain.cloud.CloudSyncService;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.storage.device2.DeviceDao;
@@ -138,7 +138,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
                 File file = ZipExtractor.extract(zipFile, destFolder);
                 return file;
             } catch (IOException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return null;

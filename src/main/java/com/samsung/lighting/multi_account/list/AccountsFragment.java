@@ -380,7 +380,7 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
                     })
                     .c();
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

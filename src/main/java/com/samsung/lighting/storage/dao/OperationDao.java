@@ -72,7 +72,7 @@ public class OperationDao implements CloudDeviceStore {
                         // A JSON parse error is only reported here, so jsonObject stays null and
                         // the next optInt throws NullPointerException. The finally block still
                         // closes the cursor.
-                        com.google.b.a.a.a.a.a_2.b(exception);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(exception);
                     }
                     long orgId = cursor.getLong(cursor.getColumnIndex("sub_org_id"));
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.data.DeviceMappingReader;
 import com.samsung.lighting.domain.model.MeshSettings;
@@ -269,7 +269,7 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
 
                 result = Long.parseLong(this.contentStore.insert(SensorLinkContract.SensorLinkEntry.CONTENT_URI, values, notify).getLastPathSegment());
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
                 result = updated;
             }
         }

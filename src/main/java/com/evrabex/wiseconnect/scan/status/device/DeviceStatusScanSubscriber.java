@@ -232,7 +232,7 @@ public class DeviceStatusScanSubscriber extends ScanSubscriber
             }
             catch (Exception e)
             {
-                com.google.b.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 

@@ -452,7 +452,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
                     sessionManager.setReceiver(scanReceiver);
 
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
 
@@ -712,7 +712,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
                             // swallows it, and no later subscriber in that loop is processed.
                             decryptedData = cipher.decrypt(encryptedData);
                         } catch (Exception e) {
-                            com.google.b.a.a.a.a.a_2.b(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
 
 

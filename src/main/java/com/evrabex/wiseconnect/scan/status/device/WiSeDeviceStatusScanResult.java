@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGB;
@@ -138,7 +138,7 @@ public class WiSeDeviceStatusScanResult implements Parcelable
             }
             catch (Exception e)
             {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             if (tDecryptedPayload == null || tDecryptedPayload.length < 16)

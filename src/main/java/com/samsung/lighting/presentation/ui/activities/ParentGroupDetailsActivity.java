@@ -835,7 +835,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
                 ImageUtils.loadStaticImage(fileName, R.drawable.group_place_holder, groupImage);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
