@@ -1,7 +1,7 @@
 package com.evrabex.wiseconnect;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import com.evrabex.wiseconnect.advertise.CustomDataAdvertiseManager;
 import com.evrabex.wiseconnect.beacon.BeaconConfigurator;
@@ -54,7 +54,7 @@ public class WiSeConnect {
     }
 
 
-    public static OperationResult initialize(@ae Context context, @ae WiseNetworkInfo networkInfo) {
+    public static OperationResult initialize(@NonNull Context context, @NonNull WiseNetworkInfo networkInfo) {
         OperationResult result = new OperationResult();
         String message = "";
         // Null input throws, while invalid network info or a failed BLE check returns a result
@@ -211,7 +211,7 @@ public class WiSeConnect {
         }
 
         if (initialized) {
-            return new com.evrabex.wiseconnect.scan.thermometer.ThermometerScanManager(context);
+            return new com.evrabex.wiseconnect.scan.thermometer.SensorScanManager(context);
         } else {
             throw new WiseStateException("SDK should be initialized before calling this method. Refer WiSeConnect.initialize() or WiSeConnect.initialize(Context,WiSeNetworkInfo)");
         }

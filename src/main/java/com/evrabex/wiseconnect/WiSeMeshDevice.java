@@ -199,7 +199,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 					// A device whose device type matches this check is cast to WiSeMeshOsramLight,
 					// so such devices must be built as that class.
 					WiSeMeshOsramLight osramLight = (WiSeMeshOsramLight) this;
-					operationData.setTimeout(osramLight.compareSdkVersion());
+					operationData.setTimeout(osramLight.getLevel());
 					operationData.setPriority(osramLight.getColorTemp());
 				}
 
@@ -207,7 +207,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				operationData.setRequestCode(requestCode);
 				operationData.setLocationRequired(false);
 			}
-			return operationManager.runOperationData(operationData, callback);
+			return operationManager.operateDeviceRequest(operationData, callback);
 
 		} else {
 			result.setResultCode(111);
@@ -337,13 +337,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				// only the first group, so later entries in a list are not sent. Any other request
 				// code returns null rather than a result.
 				if (requestCode == GROUP_ASSOCIATION) {
-					return opertionManager.startGroupOperation(this,
+					return opertionManager.operateGroupList(this,
 							sourceGroup, groups, requestCode, callback);
 				} else if (requestCode == GROUP_ADD) {
-					return opertionManager.startGroupAdd(this, groups.get(0),
+					return opertionManager.operateGroup(this, groups.get(0),
 							(ResultCallback) callback);
 				} else if (requestCode == GROUP_REMOVE) {
-					return opertionManager.startGroupRemove(this,
+					return opertionManager.operateGroupOnly(this,
 							groups.get(0), (ResultCallback) callback);
 				} else {
 					return null;
@@ -429,7 +429,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 							deviceContext, getNetworkInfo());
 					// Operation 27 is used for sensor association and 28 for sensor configuration.
 					// The list variants below use the same pair.
-					return opertionManager.runDeviceOperation(sensor, this,
+					return opertionManager.operateSensor(sensor, this,
 							27, callback);
 				} else {
 					result.setResultCode(1000);
@@ -456,7 +456,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 	 * @param callback
 	 * @return
 	 */
-	private <T> OperationResult executeConfiguration(final Context context,
+	protected <T> OperationResult executeConfiguration(final Context context,
 			final T callback) {
 
 		OperationResult result = new OperationResult();
@@ -501,7 +501,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				DeviceOperationManager opertionManager = new DeviceOperationManager(
 						deviceContext, getNetworkInfo());
 				// Configuration is sent as operation 4, with no sensor.
-				return opertionManager.runDeviceOperation(null, this,
+				return opertionManager.operateSensor(null, this,
 						4, callback);
 			} else {
 				result.setResultCode(1000);
@@ -560,7 +560,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			// For this light type the SDK-version comparison goes in as the timeout and the colour
 			// temperature goes in as the priority.
 			WiSeMeshOsramLight osramLight = (WiSeMeshOsramLight) this;
-			int timeout = osramLight.compareSdkVersion();
+			int timeout = osramLight.getLevel();
 			int priority = osramLight.getColorTemp();
 			opData.setTimeout(timeout);
 			opData.setPriority(priority);
@@ -640,7 +640,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				} else {
 					DeviceOperationManager opertionManager = new DeviceOperationManager(
 							deviceContext, getNetworkInfo());
-					return opertionManager.runOperationData(operationData,
+					return opertionManager.operateDeviceRequest(operationData,
 							callback);
 				}
 
@@ -673,7 +673,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 	 * @param callback
 	 * @return
 	 */
-	private <T> OperationResult executeTypedOperation(final Context context,
+	protected <T> OperationResult executeTypedOperation(final Context context,
 			final int requestCode, final T callback) {
 
 		initialize(context);
@@ -718,7 +718,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			operationData.setRequestCode(requestCode);
 			operationData.setLocationRequired(false);
 
-			return operationManager.runDeviceOperation(null,
+			return operationManager.operateSensor(null,
 					operationData.getDevice(), requestCode, callback);
 
 		} else if (requestCode == 96) {
@@ -730,7 +730,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			operationData.setRequestCode(requestCode);
 			operationData.setLocationRequired(false);
 
-			return operationManager.runDeviceOperation(null,
+			return operationManager.operateSensor(null,
 					operationData.getDevice(), requestCode, callback);
 
 		} else {
@@ -841,7 +841,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
 					DeviceOperationManager opertionManager = new DeviceOperationManager(
 							deviceContext, getNetworkInfo());
-					return opertionManager.runDeviceOperation(sensor, this,
+					return opertionManager.operateSensor(sensor, this,
 							28, callback);
 
 				} else {
@@ -913,7 +913,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				DeviceOperationManager opertionManager = new DeviceOperationManager(
 						deviceContext, getNetworkInfo());
 				// Group configuration is sent as operation 5, with no sensor.
-				return opertionManager.runDeviceOperation(null, this,
+				return opertionManager.operateSensor(null, this,
 						5, callback);
 			} else {
 				result.setResultCode(1000);
@@ -1022,7 +1022,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 							deviceContext, getNetworkInfo());
 					// This path ends in runScheduleStatus. sendScheduleOperation ends in
 					// runSchedule instead.
-					return operationManager.runScheduleStatus(schedule,
+					return operationManager.operateScheduleStatus(schedule,
 							listener);
 				}
 			} else {
@@ -1124,7 +1124,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 						deviceContext, getNetworkInfo());
 				// The feedback time itself goes out as operation 304, using the value stored
 				// above.
-				return operationManager.runDeviceOperation(null, this,
+				return operationManager.operateSensor(null, this,
 						304, callback);
 			} else {
 
@@ -1203,7 +1203,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				DeviceOperationManager operationManager = new DeviceOperationManager(
 						deviceContext, getNetworkInfo());
 
-				return operationManager.runDeviceOperation(null, this,
+				return operationManager.operateSensor(null, this,
 						requestCode, listener);
 
 			} else {
@@ -1318,7 +1318,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
 		// PIR triggers need a request-code object that has retries set. Otherwise an Exception is
 		// thrown before any context or Bluetooth check.
-		if (getRequestCode() == null || getRequestCode().getRetries() == null) {
+		if (getConfigSettings() == null || getConfigSettings().getPirTrigger() == null) {
 			throw new Exception("Invalid PIR Trigger configuration values");
 		}
 
@@ -1574,7 +1574,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				DeviceOperationManager opertionManager = new DeviceOperationManager(
 						deviceContext, getNetworkInfo());
 
-				return opertionManager.runOperation(null, operationData,
+				return opertionManager.operateSensorRequest(null, operationData,
 						callback);
 			}
 		} else {
@@ -1683,7 +1683,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		DeviceOperationManager opertionManager = new DeviceOperationManager(deviceContext,
 				getNetworkInfo());
 		// This is sent as operation 6 without a device-status or Bluetooth check.
-		return opertionManager.runDeviceOperation(
+		return opertionManager.operateSensor(
 				null, this, 6, callback);
 	}
 
@@ -1746,7 +1746,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
 			// The manager's return code becomes the result code. The message is set even when that
 			// code reports a failure.
-			int code = operationManager.runStatusScan(this, requestCode,
+			int code = operationManager.operateDeviceStatus(this, requestCode,
 					callback);
 			operationResult.setMessage("Operation started !!!");
 			operationResult.setResultCode(code);
@@ -1894,7 +1894,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			result.setResultCode(20006);
 			// Location is checked before any scan data exists, so this error reaches the listener
 			// with null data. The Bluetooth error below passes the prepared data instead.
-			listener.onError(null, result.getError());
+			listener.onScanFailed(null, result.getError());
 			return result;
 		}
 
@@ -1903,11 +1903,11 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		retryCount = 0;
 
 		WiSeDeviceStatusScanData data = new WiSeDeviceStatusScanData();
-		data.setType(type);
+		data.setScanType(type);
 		// The scan uses the next sequence number, narrowed to int. For example, a stored 10 makes
 		// the scan carry 11. The field itself is left unchanged here.
 		data.setSequenceNumber((int) sequenceNumber + 1);
-		data.setMeshId(meshId);
+		data.setMeshId(getType());
 		data.setScanPeriod(ScanConstants.DEFAULT_SCAN_PERIOD);
 
 		BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
@@ -1915,7 +1915,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		if (listener != null && !advertiser.isBluetoothEnabled()) {
 			OperationError error = new OperationError(1000,
 					"Bluetooth is not enabled. Please turn on Bluetooth");
-			listener.onError(data, error);
+			listener.onScanFailed(data, error);
 			Logger.info(LOG_TAG, "Please enable Bluetooth, and retry performed operation.");
 			return error.getResult();
 		}
@@ -2166,7 +2166,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				} else {
 					DeviceOperationManager operationManager = new DeviceOperationManager(
 							deviceContext, getNetworkInfo());
-					return operationManager.runSchedule(schedule, listener);
+					return operationManager.operateSchedule(schedule, listener);
 				}
 
 			} else {
@@ -2406,7 +2406,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		}
 	}
 
-	public long getSequenceNumber() {
+	public long getSequenceNumber2() {
 		// Every read is logged, including reads made only for logging before a send.
 		Logger.debug(LOG_TAG, "Sequence Number >>" + sequenceNumber);
 		return sequenceNumber;
@@ -2454,7 +2454,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
 		// This has the same precondition as the fixed-code PIR triggers, but the caller chooses
 		// the request code.
-		if (getRequestCode() == null || getRequestCode().getRetries() == null) {
+		if (getConfigSettings() == null || getConfigSettings().getPirTrigger() == null) {
 			throw new Exception("Invalid PIR Trigger configuration values");
 		}
 		return executeListenerOperation(context, requestCode, listener);
@@ -2522,7 +2522,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		DeviceOperationManager opertionManager = new DeviceOperationManager(deviceContext,
 				getNetworkInfo());
 		// This is sent as operation 77 without a device-status or Bluetooth check.
-		return opertionManager.runDeviceOperation(
+		return opertionManager.operateSensor(
 				null, this, 77, callback);
 	}
 
@@ -2689,7 +2689,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
 				// Unlike the PIR triggers, operations 533 and 534 need no request-code
 				// precondition.
-				return operationManager.runDeviceOperation(null, this,
+				return operationManager.operateSensor(null, this,
 						requestCode, callback);
 
 			} else {
@@ -2753,7 +2753,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			final ResultCallback callback) throws Exception {
 
 		// This has the same precondition as operation 535. It is sent as operation 536.
-		if (getRequestCode() == null || getRequestCode().getRetries() == null) {
+		if (getConfigSettings() == null || getConfigSettings().getPirTrigger() == null) {
 			throw new Exception("Invalid PIR Trigger configuration values");
 		}
 
@@ -2841,4 +2841,53 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		}
 	};
 
+    String hardwareVersion;
+
+    public String getHardwareVersion() {
+        return hardwareVersion;
+    }
+
+    public void setHardwareVersion(String hardwareVersion) {
+        this.hardwareVersion = hardwareVersion;
+    }
+
+    String softwareVersion;
+
+    public String getSoftwareVersion() {
+        return softwareVersion;
+    }
+
+    public void setSoftwareVersion(String softwareVersion) {
+        this.softwareVersion = softwareVersion;
+    }
+
+    /** Security code id and time the light is given (see DeviceOperationPacketCreator.createSecurityCodePacket). */
+    int securityId;
+
+    public int getSecurityId() {
+        return securityId;
+    }
+
+    public void setSecurityId(int securityId) {
+        this.securityId = securityId;
+    }
+
+    int securityTime;
+
+    public int getSecurityTime() {
+        return securityTime;
+    }
+
+    public void setSecurityTime(int securityTime) {
+        this.securityTime = securityTime;
+    }
+
+	public byte[] getAddress() {
+		return address;
+	}
+
+	/** Called when a connection to the light is up; keeps the time. */
+	public void onConnected() {
+		setTimestamp(System.currentTimeMillis());
+	}
 }

@@ -15,6 +15,8 @@ public class ApiResponse {
 
     public int statusCode;
     public String statusMessage;
+    /** When the answer was handled (the handlers give the local clock), in milliseconds. */
+    public long timestamp;
 
     public ApiResponse(JSONObject response) {
         this.rawResponse = response;
@@ -58,6 +60,14 @@ public class ApiResponse {
 
     public JSONObject getRawResponse() {
         return rawResponse;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
     }
 
     /**

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresPermission;
 
 import com.jaldevex.cloud.network.NetworkStatusChecker;
 import com.jaldevex.cloud.registration.AppRegistrationManager;
 import com.jaldevex.cloud.registration.AppRegistrationRequest;
 import com.jaldevex.cloud.request.RequestQueue;
-import com.jaldevex.cloud.CloudResponse;
+import com.jaldevex.cloud.utils.ErrorInfo;
 import com.jaldevex.cloud.utils.NetworkLossReceiver;
 import com.jaldevex.cloud.utils.ServerConfig;
 import com.jaldevex.cloud.utils.log.LogBridge;
@@ -58,7 +58,7 @@ public class CloudManager {
 	 * Both arguments are required. The callback is kept only when getServerUrl() gives non-null at
 	 * this moment; otherwise the default URL from ServerConfig is used.
 	 */
-	@ak(b = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE"})
+	@RequiresPermission(allOf = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE"})
 	public static CloudManager initialize2(Context ctx, UrlConfigCallback callback) {
 
 		if (ctx == null)
@@ -150,7 +150,7 @@ public class CloudManager {
 		return new com.jaldevex.cloud.access.AccessHandler();
 	}
 
-	public com.jaldevex.cloud.user.RequestVisitor getAuthService() {
+	public com.jaldevex.cloud.api.RequestVisitor getAuthService() {
 		return new com.jaldevex.cloud.api.WiSeUserManager();
 	}
 
@@ -166,11 +166,11 @@ public class CloudManager {
 		return new com.jaldevex.cloud.workspace.WorkStationApiImpl();
 	}
 
-	public com.jaldevex.cloud.notification.AlertApi getNotificationService() {
+	public com.jaldevex.cloud.alert.ResultVisitor getNotificationService() {
 		return new com.jaldevex.cloud.alert.AlertManager();
 	}
 
-	public com.jaldevex.cloud.messaging.OfficeApi getMessagingService() {
+	public com.jaldevex.cloud.export.OfficeApi getMessagingService() {
 		return new com.jaldevex.cloud.export.OfficeService();
 	}
 
@@ -186,15 +186,15 @@ public class CloudManager {
 		return new com.jaldevex.cloud.shutter.ShutterOperationManager();
 	}
 
-	public com.jaldevex.cloud.scene.SceneHandler getUserService() {
-		return new com.jaldevex.cloud.scene.SceneManager();
+	public com.jaldevex.cloud.scene.SceneManager getUserService() {
+		return new com.jaldevex.cloud.scene.SceneManagerImpl();
 	}
 
 	public com.jaldevex.cloud.region.RegionApi getQueryService() {
 		return new com.jaldevex.cloud.region.RegionHandler();
 	}
 
-	public com.jaldevex.cloud.infant.InfantService getCacheService() {
+	public com.jaldevex.cloud.dispatch.RequestVisitor getCacheService() {
 		return new com.jaldevex.cloud.dispatch.InfantManager();
 	}
 
@@ -206,7 +206,7 @@ public class CloudManager {
 		return new com.jaldevex.cloud.icon.IconManager();
 	}
 
-    public com.jaldevex.cloud.organization.RequestDispatcher getOperationService() {
+    public com.jaldevex.cloud.dispatch2.RequestDispatcher getOperationService() {
         return new com.jaldevex.cloud.dispatch2.OrganizationManager();
     }
 
@@ -214,7 +214,7 @@ public class CloudManager {
 		return new com.jaldevex.cloud.tag.TagManager();
 	}
 
-	public com.jaldevex.cloud.tag.CloudRequestHandler getAlertService() {
+	public com.jaldevex.cloud.alert.ResultVisitor getAlertService() {
 		return new com.jaldevex.cloud.alert.AlertManager();
 	}
 
@@ -230,7 +230,7 @@ public class CloudManager {
         return new com.jaldevex.cloud.settings.SettingsManagerImpl();
 	}
 
-    public com.jaldevex.cloud.office.OfficeApi getGroupService() {
+    public com.jaldevex.cloud.group2.OfficeApi getGroupService() {
         return new com.jaldevex.cloud.group2.OfficeManager();
     }
 
@@ -268,7 +268,7 @@ public class CloudManager {
 	 * Returns the validation code, or 103 when no context is set, without calling back; only a
 	 * valid request reaches the registration manager.
 	 */
-	public CloudResponse executeRequest(AppRegistrationRequest request,
+	public ErrorInfo executeRequest(AppRegistrationRequest request,
 			CloudCallback callback) {
 
 		// Comparing to null is the real check; the instanceof test always holds for a non-null
@@ -276,21 +276,21 @@ public class CloudManager {
 		if (callback == null || !(callback instanceof CloudCallback)) {
 			throw new IllegalArgumentException("INVALID WISE-CLOUD RESPONSE CALLBACK");
 		}
-		CloudResponse response = null;
+		ErrorInfo response = null;
 		int message = request.validateSubOrganization();
-		CloudResponse sResponse = new CloudResponse();
+		ErrorInfo sResponse = new ErrorInfo();
 		if (message == 0) {
 			if (appContext != null) {
 				response = new AppRegistrationManager().registerApp(request,
 						callback);
 			} else {
-				sResponse.setErrorCode(103);
+				sResponse.setCode(103);
 				return sResponse;
 			}
 
 			return response;
 		} else {
-			sResponse.setErrorCode(message);
+			sResponse.setCode(message);
 			return sResponse;
 		}
 

@@ -1,6 +1,6 @@
 package com.jaldevex.cloud;
 
-import com.evrabex.network.request.RequestBuilder;
+import com.evrabex.network.http.RequestBuilder;
 
 public class RequestUtils {
 

@@ -48,4 +48,13 @@ public final class AppConfig {
     public static final Integer PAGE_SIZE = 100;
     public static final Integer CODE_ONE = 1;
     public static final Integer CODE_TWO = 2;
+    /**
+     * Sent with sign-up and app registration.
+     */
+    public static final int ORGANIZATION_ID = 1;
+    public static final Integer PROJECT_ID = 1;
+    /**
+     * Push goes through Firebase (FCM), so registrations ask for FCM.
+     */
+    public static final Boolean USE_GCM = false;
 }

@@ -52,7 +52,11 @@ public class SamsungApp extends Application implements UrlConfigCallback {
         CloudManager.initialize2(getContext(), wiseListener);
     }
 
-    public static long getUserId() {
+    /**
+     * Named getCurrentUserId, not getUserId: a static getUserId() cannot stand beside the
+     * framework's own ContextWrapper.getUserId().
+     */
+    public static long getCurrentUserId() {
         PreferenceStore preferenceStore = getPreferences();
         return preferenceStore.getLong2("user_id");
     }
@@ -62,11 +66,11 @@ public class SamsungApp extends Application implements UrlConfigCallback {
      * minus sign are appended.
      */
     public static String getUserIdAndClause() {
-        return " AND user_id=" + getUserId();
+        return " AND user_id=" + getCurrentUserId();
     }
 
     public static String getUserIdClause() {
-        return "user_id=" + getUserId();
+        return "user_id=" + getCurrentUserId();
     }
 
     @Override
@@ -79,10 +83,10 @@ public class SamsungApp extends Application implements UrlConfigCallback {
         super.onCreate();
         FirebaseApp.initializeApp(this);
         Fabric.with(this, new Crashlytics());
-        // From here on the static getContext() returns this application. Utility.initialize and
+        // From here on the static getContext() returns this application. Utility.resetWiseConnect and
         // the cloud setup below run after this point.
         appContext = this;
-        Utility.initialize();
+        Utility.resetWiseConnect();
         MultiDex.install(getBaseContext());
         // Stored so that initWiseCloud can re-run the cloud setup with this same callback.
         wiseListener = this;

@@ -107,7 +107,7 @@ public	int advertise(WiSeMeshDevice device,byte[] data,boolean needsConnection, 
 						// Each call builds a new BleAdvertiser and packet creator from the
 						// device's network info.
 						return new BleAdvertiser<>(context,device.getNetworkInfo()
-								).advertiseCustomData(
+								).advertiseOperation(
 								device,new DeviceOperationPacketCreator(device.getNetworkInfo()),data, operationCallback);
 					}
 					else if(capability == 1){
@@ -191,7 +191,7 @@ public	OperationResult advertise(WiSeMeshDevice device,byte[] data,boolean needs
 					 // The advertiser's own result is discarded here; the caller gets resultStore
 					 // with no code set.
 					 new BleAdvertiser<>(context,device.getNetworkInfo()
-					 ).advertiseCustomData(
+					 ).sendPacketToDevice(
 							device,new DeviceOperationPacketCreator(device.getNetworkInfo()),data, operationCallback);
 					return resultStore;
 				}

@@ -153,4 +153,26 @@ public class WiSeAltBeacon extends WiSeMeshBeacon {
 		return result;
 
 	}
+
+    /** On time of the beacon, in seconds. */
+    int onTime;
+
+    public int getOnTime() {
+        return onTime;
+    }
+
+    public void setOnTime(int onTime) {
+        this.onTime = onTime;
+    }
+
+    /** Product code byte of the advertisement. */
+    int productCode;
+
+    public int getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(int productCode) {
+        this.productCode = productCode;
+    }
 }

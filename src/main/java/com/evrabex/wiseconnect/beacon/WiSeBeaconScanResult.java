@@ -293,4 +293,83 @@ public class WiSeBeaconScanResult implements Parcelable {
         };
     }
 
+    int networkId;
+
+    public int getNetworkId() {
+        return networkId;
+    }
+
+    public void setNetworkId(int networkId) {
+        this.networkId = networkId;
+    }
+
+    int instanceCount;
+
+    public int getInstanceCount() {
+        return instanceCount;
+    }
+
+    public void setInstanceCount(int instanceCount) {
+        this.instanceCount = instanceCount;
+    }
+
+    int instructionCount;
+
+    public int getInstructionCount() {
+        return instructionCount;
+    }
+
+    public void setInstructionCount(int instructionCount) {
+        this.instructionCount = instructionCount;
+    }
+
+    byte intensity;
+
+    public byte getIntensity() {
+        return intensity;
+    }
+
+    public void setIntensity(byte intensity) {
+        this.intensity = intensity;
+    }
+
+    int messageCount;
+
+    public int getMessageCount() {
+        return messageCount;
+    }
+
+    public void setMessageCount(int messageCount) {
+        this.messageCount = messageCount;
+    }
+
+    byte hopCount;
+
+    public byte getHopCount() {
+        return hopCount;
+    }
+
+    public void setHopCount(byte hopCount) {
+        this.hopCount = hopCount;
+    }
+
+    int ln;
+
+    public int getLn() {
+        return ln;
+    }
+
+    public void setLn(int ln) {
+        this.ln = ln;
+    }
+
+    int retryCount;
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
 }

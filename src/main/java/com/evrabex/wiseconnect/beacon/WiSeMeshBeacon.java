@@ -122,4 +122,27 @@ public class WiSeMeshBeacon extends WiSeBeaconData implements Parcelable {
 		return meshType;
 	}
 
+    /** Network id bytes the beacon advertises. */
+    byte[] meshNetworkId;
+
+    public byte[] getMeshNetworkId() {
+        return meshNetworkId;
+    }
+
+    public void setMeshNetworkId(byte[] meshNetworkId) {
+        this.meshNetworkId = meshNetworkId;
+    }
+
+	public byte[] getMajor() {
+		return getMajorId();
+	}
+
+	public byte[] getMinor() {
+		return getMinorId();
+	}
+
+	/** The label as the beacon data carries it, UTF-8 bytes. */
+	public void setLabel(byte[] label) {
+		this.label = label == null ? null : new String(label, java.nio.charset.StandardCharsets.UTF_8);
+	}
 }

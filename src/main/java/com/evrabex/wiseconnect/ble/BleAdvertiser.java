@@ -83,7 +83,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 		// Clears the static status callback so that a listener left over from an earlier instance
 		// is not called for this one.
-		ScanStatusManager.deviceCallback=null;
+		ConnectibleOperation.deviceCallback=null;
 	}
 
 
@@ -247,7 +247,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		OperationResult operationResult;
 		Logger.info(logTag7, "doAuxiliaryAdvancedOperationsInCentralMode >>>" +
 				this.device.createEmptyAddress() + ":" +
-				networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getDeviceIdentifier());
+				networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
 
 		// With no connected GATT, a scan for a connectible device runs first and the packet is
 		// sent from onDeviceFound.
@@ -425,7 +425,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 		OperationResult operationResult;
 		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" +
-				networkInfo + ":" + networkInfo.getNetworkId() + ":" +device.getDeviceIdentifier());
+				networkInfo + ":" + networkInfo.getNetworkId() + ":" +device.getUuid());
 
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 
@@ -558,7 +558,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 						// With no callback, nobody would receive the status result, so no scan
 						// starts and the state ends at 5.
 						if(callback!=null){
-							scanStatusManager.startStatusScan(BleAdvertiser.this.device, groupCallback, 301);
+							scanStatusManager.startScan(BleAdvertiser.this.device, groupCallback, 301);
 
 							operationState= 4;
 						}else{
@@ -709,7 +709,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 						// With a callback, completion is reported by deviceResultCallback after
 						// the status scan, and the return skips the direct success below.
 						if(callback!=null){
-							scanStatusManager.startStatusScan(BleAdvertiser.this.device, deviceResultCallback, 223);
+							scanStatusManager.startScan(BleAdvertiser.this.device, deviceResultCallback, 223);
 							operationState= 4;
 							return;
 						}
@@ -835,7 +835,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					}else{
 						if(ConnectedGattHolder.getConnectedGatt()!= null){
 
-							final byte[] devicePacket = p.buildLinkedDeviceRetryPacket(linkedDevice,baseDevice, deviceOperation, attemptCount);
+							final byte[] devicePacket = p.buildIndexedLinkPacket(linkedDevice,baseDevice, deviceOperation, attemptCount);
 							startGroupOperationService(devicePacket, true,deviceOperation.getRequestCode());
 						}else{
 							if(callback!=null){
@@ -886,7 +886,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceOperations = null;
 		scanStatusHandler=null;
 		OperationResult operationResult;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + baseDevice.getDeviceIdentifier());
+		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + baseDevice.getUuid());
 		// The retry count is reset before the first send so each request starts with a full set of
 		// retries.
 		attemptCount=0;
@@ -1082,7 +1082,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceOperations = null;
 		scanStatusHandler=null;
 		deviceCallback=resultCallback;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getDeviceIdentifier());
+		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 
 
@@ -1131,7 +1131,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 				// The first packet comes from buildCommandPacket, and retries use buildChildPacket
 				// with the attempt number.
-				final byte[] devicePacket = p.buildCommandPacket(deviceOperation, command);
+				final byte[] devicePacket = p.buildCommandByType(deviceOperation, command);
 				startServiceForDevice(bluetoothDevice.getAddress(), true, devicePacket,payload,command);
 			}
 
@@ -1225,13 +1225,13 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			}
 		};
 		scanStatusHandler=null;
-		Logger.info(logTag7, "doAuxiliaryDeviceOperationsThroughCentralMode >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getDeviceIdentifier());
+		Logger.info(logTag7, "doAuxiliaryDeviceOperationsThroughCentralMode >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
 		attemptCount=0;
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 			return scanForConnectibleDevice(connectibleListener);
 		}
 		if(ConnectedGattHolder.getConnectedGatt()!= null){
-			final byte[] devicePacket = p.buildCommandPacket(deviceOperation, command);
+			final byte[] devicePacket = p.buildCommandByType(deviceOperation, command);
 			return startGroupOperationService(devicePacket, true,command);
 		}
 		OperationResult operationResult= new OperationResult();
@@ -1284,7 +1284,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				}
 
 
-				final byte[] devicePacket = p.buildDeviceOperationPacket(deviceOperation);
+				final byte[] devicePacket = p.buildOperationPacket(deviceOperation);
 				if(payload==null){
 					//Send the error response with error code '666'
 					if (callback instanceof ResultCallback){
@@ -1417,7 +1417,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		this.deviceOperations = null;
 		this.scanStatusHandler=null;
 		this.deviceCallback = resultCallback;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + deviceOperation.getDevice().getDeviceIdentifier());
+		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + deviceOperation.getDevice().getUuid());
 		attemptCount=0;
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 
@@ -1427,7 +1427,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		}
 		if(ConnectedGattHolder.getConnectedGatt()!= null){
 
-			final byte[] devicePacket = p.buildDeviceOperationPacket(deviceOperation);
+			final byte[] devicePacket = p.buildOperationPacket(deviceOperation);
 			return startGroupOperationService(devicePacket, deviceOperation.isLocationRequired(),deviceOperation.getRequestCode());
 		}
 		OperationResult operationResult= new OperationResult();
@@ -1478,7 +1478,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 
 						if(callback!=null){
-							scanStatusManager.startStatusScan(BleAdvertiser.this.device, deviceCallback, 300);
+							scanStatusManager.startScan(BleAdvertiser.this.device, deviceCallback, 300);
 
 							operationState= 4;
 						}else{
@@ -1771,7 +1771,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 							// self always refers to this callback and is never null here, so the
 							// status scan always starts.
 							if(self !=null){
-								scanStatusManager.startStatusScan(BleAdvertiser.this.device, scanStatusListener, command);
+								scanStatusManager.startScan(BleAdvertiser.this.device, scanStatusListener, command);
 
 								operationState= 4;
 							}
@@ -1958,7 +1958,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceOperations = null;
 		// scanStatusHandler is not cleared on this path, unlike most of the others.
 		deviceCallback = resultCallback;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getDeviceIdentifier());
+		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
 
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 			return scanForConnectibleDevice(connectibleListener);
@@ -2077,7 +2077,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 						if(callback!=null){
 
-							scanStatusManager.startStatusScan(BleAdvertiser.this.device, cb, 302);
+							scanStatusManager.startScan(BleAdvertiser.this.device, cb, 302);
 							operationState = 4;
 						}else{
 
@@ -2265,7 +2265,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 		this.deviceOperations = null;
 		this.deviceCallback = resultCallback;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getDeviceIdentifier());
+		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
 
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 
@@ -2411,7 +2411,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 						// The schedule index is advanced on the shared SceneSchedule object, so
 						// the caller sees the new index afterwards.
-						sceneSchedule.setScheduleIndex(sceneSchedule.getScheduleIndex()+1);
+						sceneSchedule.setDayIndex(sceneSchedule.getListIndex()+1);
 						final byte[] devicePacket = p.buildSchedulePacket(sceneSchedule,attemptCount);
 						startGroupOperationService(devicePacket, sceneSchedule.isActive(),sceneSchedule.getSlotIndex());
 						attemptCount++;
@@ -2600,7 +2600,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceOperations = null;
 		deviceCallback = null;
 		scanStatusHandler = statusListener;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + sceneSchedule.getDevice().getDeviceIdentifier());
+		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + sceneSchedule.getDevice().getUuid());
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 			return scanForConnectibleDevice(connectibleListener);
 
@@ -2762,7 +2762,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceOperations = null;
 		deviceCallback = null;
 		scanStatusHandler = statusListener;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + sceneSchedule.getDevice().getDeviceIdentifier());
+		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + sceneSchedule.getDevice().getUuid());
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 			return scanForConnectibleDevice(connectibleListener);
 
@@ -2791,7 +2791,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 	public int operateDeviceStatus(WiSeMeshDevice device, int command, ScanStatusListener listener) {
 
 		// Any active status scan blocks a new operation, and 1001 is returned.
-		int scanCount= scanStatusManager.getActiveScanCount();
+		int scanCount= scanStatusManager.countActiveScans();
 		int curState= StateHandler.describeState();
 		if(scanCount == 0){
 			DeviceOperationPacketCreator p = new DeviceOperationPacketCreator(networkInfo);
@@ -2830,7 +2830,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 	 */
 	public int operateDevice(WiSeMeshDevice bleDevice, T callback) {
 
-		int scanCount= scanStatusManager.getActiveScanCount();
+		int scanCount= scanStatusManager.countActiveScans();
 		int curState= StateHandler.describeState();
 		if(scanCount == 0){
 			DeviceOperationPacketCreator p = new DeviceOperationPacketCreator(networkInfo);
@@ -3023,7 +3023,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceOperations = null;
 		scanStatusHandler=null;
 		deviceCallback=resultCallback;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getDeviceIdentifier());
+		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
 
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 			return scanForConnectibleDevice(connectibleListener);
@@ -3068,7 +3068,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 	 */
 	public OperationResult operateGroup(WiSeMeshDevice device, WiSeMeshGroup groupData, T callback) {
 
-		int scanCount= scanStatusManager.getActiveScanCount();
+		int scanCount= scanStatusManager.countActiveScans();
 		int curState= StateHandler.describeState();
 		OperationResult result= new OperationResult();
 		if(scanCount == 0){
@@ -3121,7 +3121,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			int command, T  callback) {
 
 		OperationResult result= new OperationResult();
-		int scanCount= scanStatusManager.getActiveScanCount();
+		int scanCount= scanStatusManager.countActiveScans();
 		int curState= StateHandler.describeState();
 		if(scanCount == 0){
 			DeviceOperationPacketCreator p = new DeviceOperationPacketCreator(networkInfo);
@@ -3164,7 +3164,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 	 */
 	public OperationResult operateDeviceRequest(OperationData deviceOperation, T callback) {
 
-		int scanCount= scanStatusManager.getActiveScanCount();
+		int scanCount= scanStatusManager.countActiveScans();
 		int curState= StateHandler.describeState();
 		OperationResult result= new OperationResult();
 
@@ -3241,7 +3241,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 	public OperationResult operateSchedule(SceneSchedule schedule, final ScanStatusListener listener){
 
 		OperationResult result = new OperationResult();
-		int scanCount= scanStatusManager.getActiveScanCount();
+		int scanCount= scanStatusManager.countActiveScans();
 		StateHandler.describeState();
 		if(scanCount == 0){
 			scheduleData=schedule;
@@ -3317,7 +3317,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 	public OperationResult operateSensor(WiSeMeshSensor sensor,WiSeMeshDevice node
 			, int command, T callback) {
 
-		int scanCount= scanStatusManager.getActiveScanCount();
+		int scanCount= scanStatusManager.countActiveScans();
 		OperationResult result = new OperationResult();
 		if(scanCount == 0){
 			DeviceOperationPacketCreator p = new DeviceOperationPacketCreator(networkInfo);
@@ -3373,7 +3373,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 
 	public OperationResult operateSensorRequest(WiSeMeshSensor sensor,OperationData deviceOperation, T callback) {
-		int scanCount= scanStatusManager.getActiveScanCount();
+		int scanCount= scanStatusManager.countActiveScans();
 		OperationResult result = new OperationResult();
 		WiSeMeshDevice node = deviceOperation.getDevice();
 		int command = deviceOperation.getRequestCode();
@@ -3520,7 +3520,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 	 * runGroupChangeWithCallback, both with code 302.
 	 */
 	public OperationResult operateGroupOnly(WiSeMeshDevice device, WiSeMeshGroup groupData, T callback) {
-		int scanCount= scanStatusManager.getActiveScanCount();
+		int scanCount= scanStatusManager.countActiveScans();
 		int curState= StateHandler.describeState();
 		OperationResult result= new OperationResult();
 		if(scanCount == 0){
@@ -3566,7 +3566,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 	 */
 	public OperationResult operateScheduleStatus(SceneSchedule schedule, final ScanStatusListener listener) {
 		OperationResult result = new OperationResult();
-		int scanCount= scanStatusManager.getActiveScanCount();
+		int scanCount= scanStatusManager.countActiveScans();
 		int curState= StateHandler.describeState();
 		if(scanCount == 0){
 			scheduleData=schedule;

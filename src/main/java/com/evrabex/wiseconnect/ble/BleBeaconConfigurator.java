@@ -784,7 +784,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
         /**
          * DO configure the beacon here.
          */
-        Logger.info(logTag2, "doConfigureBeaconOperation():  device name : " + device.getDeviceName() + " | beacon UUID length:");
+        Logger.info(logTag2, "doConfigureBeaconOperation():  device name : " + device.getName() + " | beacon UUID length:");
 
         int meshType = -1;
         // Only a WiSeMeshBeacon carries a mesh type. Plain WiSeBeaconData is sent with -1.
@@ -993,7 +993,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
             int retryCount = 0;
 
             @Override
-            public void onEvent(WiSeMeshDevice meshDevice, int event) {
+            public void onStatus(WiSeMeshDevice meshDevice, int event) {
 
             }
 
@@ -1019,12 +1019,12 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
             }
 
             @Override
-            public void onTimeElapsed(WiSeMeshDevice meshDevice, long totalTime) {
+            public void onValue(WiSeMeshDevice meshDevice, long totalTime) {
 
             }
 
             @Override
-            public void onFailure(WiSeMeshDevice meshDevice, OperationError error, int event) {
+            public void onError(WiSeMeshDevice meshDevice, OperationError error, int event) {
                 /*
                  * Re-send the operation until the retry limit is reached.
                  */
@@ -1060,12 +1060,12 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
             }
 
             @Override
-            public void onResult(WiSeMeshDevice meshDevice, Object meshObject, int event, long totalTime) {
+            public void onResponse(WiSeMeshDevice meshDevice, Object meshObject, int event, long totalTime) {
 
             }
 
             @Override
-            public byte[] getPacket(BluetoothDevice bluetoothdevice, long totalTime, int event) {
+            public byte[] encodePayload(BluetoothDevice bluetoothdevice, long totalTime, int event) {
                 return new byte[0];
             }
         };
@@ -1200,7 +1200,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
     ResultCallback connectListener = new ResultCallback() {
 
         @Override
-        public void onEvent(WiSeMeshDevice meshDevice, int event) {
+        public void onStatus(WiSeMeshDevice meshDevice, int event) {
 
         }
 
@@ -1260,12 +1260,12 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
 
         @Override
-        public void onTimeElapsed(WiSeMeshDevice meshDevice, long totalTime) {
+        public void onValue(WiSeMeshDevice meshDevice, long totalTime) {
 
         }
 
         @Override
-        public void onFailure(WiSeMeshDevice meshDevice, OperationError error, int event) {
+        public void onError(WiSeMeshDevice meshDevice, OperationError error, int event) {
             /*
              *
              * RE - TRY THE BEACON CONFIGURATION UNTIL MAX COUNT.
@@ -1311,7 +1311,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                 // configure flows set it to null.
                 if (operationType2 == 1) {
 
-                    beaconListener.onBeaconError(meshBeacon, error.getErrorCode());
+                    beaconListener.onBeaconStatus(meshBeacon, error.getErrorCode());
                 } else {
 
                     configCallback.onConfigured(meshDevice, beaconData, error);
@@ -1322,12 +1322,12 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
         }
 
         @Override
-        public void onResult(WiSeMeshDevice meshDevice, Object meshObject, int event, long totalTime) {
+        public void onResponse(WiSeMeshDevice meshDevice, Object meshObject, int event, long totalTime) {
 
         }
 
         @Override
-        public byte[] getPacket(BluetoothDevice bluetoothdevice, long totalTime, int event) {
+        public byte[] encodePayload(BluetoothDevice bluetoothdevice, long totalTime, int event) {
             return new byte[0];
         }
     };
@@ -1341,7 +1341,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
         StateHandler.setState(0);
         ScanSubscriber<T> removedSubscriber = statusScanner.findScan(device, where2);
         if (removedSubscriber != null) {
-            Logger.error(logTag2, "removeSubscriberAfterOperationFailure() : Operation failed after retries.. removing scan subscriber from list..." + removedSubscriber.meshDevice.getDeviceName());
+            Logger.error(logTag2, "removeSubscriberAfterOperationFailure() : Operation failed after retries.. removing scan subscriber from list..." + removedSubscriber.meshDevice.getName());
         } else {
             Logger.error(logTag2, "removeSubscriberAfterOperationFailure() : Operation failed after retries.. scan subscriber removal from list failed no such subscriber found...");
         }
@@ -1438,7 +1438,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
     ResultCallback retryListener = new ResultCallback() {
 
         @Override
-        public void onEvent(WiSeMeshDevice meshDevice, int event) {
+        public void onStatus(WiSeMeshDevice meshDevice, int event) {
 
         }
 
@@ -1496,12 +1496,12 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
 
         @Override
-        public void onTimeElapsed(WiSeMeshDevice meshDevice, long totalTime) {
+        public void onValue(WiSeMeshDevice meshDevice, long totalTime) {
 
         }
 
         @Override
-        public void onFailure(WiSeMeshDevice meshDevice, OperationError error, int event) {
+        public void onError(WiSeMeshDevice meshDevice, OperationError error, int event) {
 
             failureCount = failureCount + 1;
 
@@ -1559,12 +1559,12 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
         }
 
         @Override
-        public void onResult(WiSeMeshDevice meshDevice, Object meshObject, int event, long totalTime) {
+        public void onResponse(WiSeMeshDevice meshDevice, Object meshObject, int event, long totalTime) {
 
         }
 
         @Override
-        public byte[] getPacket(BluetoothDevice bluetoothdevice, long totalTime, int event) {
+        public byte[] encodePayload(BluetoothDevice bluetoothdevice, long totalTime, int event) {
             return new byte[0];
         }
     };

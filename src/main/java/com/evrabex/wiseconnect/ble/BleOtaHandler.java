@@ -112,7 +112,7 @@ public class BleOtaHandler {
         this.firmwareFile = firComplete;
         firmware = readFile(firmwareFile);
 
-        key = this.device.getNetworkInfo().getEncryptionKey();
+        key = this.device.getNetworkInfo().getNetworkKey();
         encrypted = DeviceTypes.isSpecialType(this.device.getDeviceType()) || !MeshValidator.checkVersion(minVersion, this.device.getFirmwareVersion());
         if (DeviceTypes.isSpecialType(this.device.getDeviceType())) {
             encrypted = MeshValidator.checkVersion(targetVersion, this.device.getFirmwareVersion());
@@ -123,8 +123,8 @@ public class BleOtaHandler {
             Logger.error(logTag, "IMPORTANT : File for Ota update should not be null");
             return 534;
         }
-        meshId = this.device.getMeshId();
-        meshIdBytes = new byte[]{(byte) this.device.getMeshId()};
+        meshId = this.device.getType();
+        meshIdBytes = new byte[]{(byte) this.device.getType()};
 
         scanner = new BleScanner(context);
         scanner.setScanPeriod(scanTimeout);
@@ -317,12 +317,12 @@ public class BleOtaHandler {
             switch (msg.what) {
                 case 0:
                     if (callback != null) {
-                        callback.onScanStarted();
+                        callback.onStart();
                     }
                     break;
                 case 1:
                     if (callback != null) {
-                        callback.onScanCompleted();
+                        callback.onFinish();
                     }
                     break;
 
@@ -343,7 +343,7 @@ public class BleOtaHandler {
 
                 case 3:
                     if (callback != null) {
-                        callback.onOtaCompleted(100);
+                        callback.onProgress(100);
                     }
                     break;
 
@@ -356,7 +356,7 @@ public class BleOtaHandler {
                         message = otaMessage.text;
                     }
                     if (callback != null) {
-                        callback.onProgress(percent, message, null);
+                        callback.onProgressInfo(percent, message, null);
                     }
                     break;
             }
@@ -441,7 +441,7 @@ public class BleOtaHandler {
             if (Validator.isValidManufacturer(scanRecord)) {
                 if ((scanRecord[7] == 0 || scanRecord[7] == 1)) {
                     String devName = BleStatusChecker.getDeviceName(scanRecord);
-                    if (devName.equals(BleOtaHandler.this.device.getDeviceName())) {
+                    if (devName.equals(BleOtaHandler.this.device.getName())) {
                         BleOtaHandler.this.deviceAddress = device.getAddress();
                         found = true;
                         scanner.stopScan(scanListener);

@@ -211,9 +211,9 @@ public class ConnectibleOperation {
 
         // On error 105 both the device and group callbacks are notified when they are set.
         if(deviceCallback!=null)
-            deviceCallback.onError(device,result.getCode(),operationType);
+            deviceCallback.onError(device,result.getError(),operationType);
         if(groupCallback!=null)
-            groupCallback.notifyGroupError(group,result.getCode(),operationType);
+            groupCallback.notifyGroupError(group,result.getError(),operationType);
 
         return result;
     }

@@ -67,7 +67,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 		this.scanner = new BleScanner(context);
 		this.scanStatusManager = new StatusScanManager<>(context);
 		this.scanManager = ScanSubscriber.getInstance(context);
-		this.deviceStatusManager = DeviceStatusScanSubscriber.getInstance8(context);
+		this.deviceStatusManager = DeviceStatusScanSubscriber.getInstance(context);
 		scanHelper = new ScanHelper(context);
 	}
 
@@ -170,7 +170,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 						"Operation failed..Operation failed..Operation failed.. started retrying...retry count =>"
 								+ retryCount);
 				// Retry
-				if (retryCount < MAX_RETRIES && !error.isRetryable()) {
+				if (retryCount < MAX_RETRIES && !error.hasError()) {
 					DeviceBleOperator.this.device = device;
 					retryCount++;
 					final byte[] packetPayload = packetCreator.buildIndexedPacket(operationData,
@@ -358,7 +358,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 			public void onError(WiSeMeshDevice device, OperationError error,
 					int requestCode) {
 
-				if (retryCount < MAX_RETRIES && !error.isRetryable()) {
+				if (retryCount < MAX_RETRIES && !error.hasError()) {
 
 					Logger.error(logTag6,
 							"Operation failed..Operation failed..Operation failed.. started retrying...retry count =>"
@@ -411,7 +411,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 
 					// A retryable error is passed to the caller as it is; any other error is
 					// replaced by the generic code 555.
-					operationError = error.isRetryable() ? error : operationError;
+					operationError = error.hasError() ? error : operationError;
 
 					retryCount = 0;
 					if (callback != null) {
@@ -446,7 +446,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 			}
 
 			@Override
-			public byte[] parseAdvertisement(BluetoothDevice bluetoothDevice, long timestamp, int rssi) {
+			public byte[] encodePayload(BluetoothDevice bluetoothDevice, long timestamp, int rssi) {
 				return new byte[0];
 			}
 		};
@@ -816,7 +816,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 			public void onError(final WiSeMeshDevice device, OperationError error,
 					final int rssi) {
 
-				if (retryCount < MAX_RETRIES && !error.isRetryable()) {
+				if (retryCount < MAX_RETRIES && !error.hasError()) {
 
 					Logger.error(logTag6,
 							"Operation failed..Operation failed..Operation failed.. started retrying...retry count =>"
@@ -829,7 +829,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 							DeviceBleOperator.this.device = device;
 							operationData.setDevice(DeviceBleOperator.this.device);
 							final byte[] packetPayload = packetCreator
-									.buildDeviceOperationRetryPacket(operationData, retryCount);
+									.buildIndexedOperationPacket(operationData, retryCount);
 
 							advertiser.startAdvertising(packetPayload);
 
@@ -847,7 +847,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 					operationError
 							.setErrorCode(555);
 
-					operationError = error.isRetryable() ? error : operationError;
+					operationError = error.hasError() ? error : operationError;
 
 					retryCount = 0;
 					if (listener instanceof ScanStatusListener) {
@@ -881,7 +881,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 			}
 
 			@Override
-			public byte[] parseAdvertisement(BluetoothDevice bluetoothDevice, long timestamp, int rssi) {
+			public byte[] encodePayload(BluetoothDevice bluetoothDevice, long timestamp, int rssi) {
 				return new byte[0];
 			}
 		};
@@ -999,7 +999,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 
 		retryCount = 0;
 		final byte[] packetPayload = packetCreator
-				.buildDeviceOperationPacket(operationData);
+				.buildOperationPacket(operationData);
 		advertiser.startAdvertising(packetPayload);
 
 	}
@@ -1227,7 +1227,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 		ScanSubscriber<T> subscription = this.scanStatusManager.findScan(device, callback);
 
 		Logger.error(logTag6, subscription!=null?"removeSubscriberAfterOperationFailure() : Operation failed after retries.. removing scan subscriber from list..."
-				+subscription.meshDevice.getDeviceDetails():"removeSubscriberAfterOperationFailure() : Operation failed after retries.. scan subscriber removal from list failed no such subscriber found...");
+				+subscription.meshDevice.getUuid():"removeSubscriberAfterOperationFailure() : Operation failed after retries.. scan subscriber removal from list failed no such subscriber found...");
 		return subscription;
 	}
 
@@ -1266,7 +1266,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 					// with only statuses[0] set. An empty payload would throw here.
 					if(status.getPayload()[0]==27) {
 
-						schedule.setIndex(schedule.getIndex() + 1);
+						schedule.setSlotIndex(schedule.getSlotIndex() + 1);
 
 						final byte[] packetPayload = packetCreator
 								.buildSchedulePacket(schedule,

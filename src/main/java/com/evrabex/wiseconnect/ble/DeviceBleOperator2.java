@@ -201,7 +201,7 @@ public class DeviceBleOperator2<T> extends DeviceBleOperator {
             }
 
             @Override
-            public byte[] createPayload(BluetoothDevice device, long macID, int operationCode) {
+            public byte[] encodePayload(BluetoothDevice device, long macID, int operationCode) {
                 return new byte[0];
             }
         };
@@ -240,7 +240,7 @@ public class DeviceBleOperator2<T> extends DeviceBleOperator {
                         // scanning. self is never null, so only the request code decides which
                         // branch runs.
                         if (self != null && operation.getRequestCode() != 613) {
-                            scanStatus.startScan(device, listener, operation.getRequestCode());
+                            scanStatusManager.startScan(device, listener, operation.getRequestCode());
 
                             advertiseState = 4;
 

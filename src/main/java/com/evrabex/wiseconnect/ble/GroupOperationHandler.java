@@ -96,7 +96,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
         //Callback used to report the final status once the retries are over
         final GroupOperationCallback startCallback = new GroupOperationCallback() {
             @Override
-            public void notifyGroupResult(WiSeMeshGroup group, int status) {
+            public void onResult(WiSeMeshGroup group, int status) {
 
             }
 
@@ -130,7 +130,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
             }
 
             @Override
-            public void notifyGroupTime(WiSeMeshGroup group, long updatedTime) {
+            public void onResult(WiSeMeshGroup group, long updatedTime) {
 
             }
 
@@ -145,7 +145,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
             }
 
             @Override
-            public byte[] createPayload(BluetoothDevice device, long macID, int operationCode) {
+            public byte[] onDeviceResponse(BluetoothDevice device, long macID, int operationCode) {
                 return new byte[0];
             }
         };
@@ -381,7 +381,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
             }
 
             @Override
-            public byte[] createPayload(BluetoothDevice device, long macId, int command) {
+            public byte[] encodePayload(BluetoothDevice device, long macId, int command) {
                 // Payloads for the sensor requests are produced by the caller's
                 // GroupSensorCallback.
                 return callback.createSensorPayload(device, macId, command);
@@ -619,7 +619,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
                         error.setCode(666);
                         ((GroupOperationCallback) callback).notifyGroupError(data.getGroup(), error, data.getOperationCode());
                     } else if (callback instanceof GroupOperationListener) {
-                        ((GroupOperationListener) callback).onError(data.getGroup(), 666);
+                        ((GroupOperationListener) callback).onResult(data.getGroup(), 666);
                     }
 
                     Logger.error(logTag8, "Invalid Signature");
@@ -642,7 +642,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
                     error.setMessage("Could not   find any connectible device near by.");
                     ((GroupOperationCallback) callback).notifyGroupError(data.getGroup(), error, data.getOperationCode());
                 } else if (callback instanceof GroupOperationListener) {
-                    ((GroupOperationListener) callback).onError(data.getGroup(), 502);
+                    ((GroupOperationListener) callback).onResult(data.getGroup(), 502);
                 }
             }
         };
@@ -650,7 +650,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
         //Declare reference for group callback
         groupCallback = new GroupOperationCallback() {
             @Override
-            public void notifyGroupResult(WiSeMeshGroup group, int status) {
+            public void onResult(WiSeMeshGroup group, int status) {
 
             }
 
@@ -665,7 +665,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
             }
 
             @Override
-            public void notifyGroupTime(WiSeMeshGroup group, long updatedTime) {
+            public void onResult(WiSeMeshGroup group, long updatedTime) {
 
             }
 
@@ -686,7 +686,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
             }
 
             @Override
-            public byte[] createPayload(BluetoothDevice device, long macID, int operationCode) {
+            public byte[] onDeviceResponse(BluetoothDevice device, long macID, int operationCode) {
                 return new byte[0];
             }
         };

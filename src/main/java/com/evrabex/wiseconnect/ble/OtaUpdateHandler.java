@@ -276,7 +276,7 @@ public class OtaUpdateHandler {
         public void onDeviceFound(BluetoothDevice device, boolean isConnectable, int rssi, byte[] scanRecord) {
             if (Validator.isValidManufacturer(scanRecord)) {
 
-                if ((scanRecord[7] == 0 || scanRecord[7] == 1) && BleStatusChecker.extractDeviceUuid(scanRecord).equals(meshDevice.getDeviceUuid())) {
+                if ((scanRecord[7] == 0 || scanRecord[7] == 1) && BleStatusChecker.extractDeviceUuid(scanRecord).equals(meshDevice.getUuid())) {
                     deviceAddress = device.getAddress();
                     found = true;
                     scanner.stopScan2(scanCallback);
@@ -358,9 +358,9 @@ public class OtaUpdateHandler {
             }
 
 
-            deviceId = meshDevice.getDeviceId();
+            deviceId = meshDevice.getType();
 
-            final byte[] deviceIdArr = {(byte) meshDevice.getDeviceId()};
+            final byte[] deviceIdArr = {(byte) meshDevice.getType()};
             deviceIdBytes = deviceIdArr;
 
             //header/init packet to let the bootloader know what device to accept the ota update for

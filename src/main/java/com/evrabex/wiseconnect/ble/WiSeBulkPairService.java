@@ -152,7 +152,7 @@ public class WiSeBulkPairService extends Service {
                 byte[] irreleventSource = {scanRecord[11]};
                 byte[] networkIdInHex = ByteUtils.toBytes(device.getNetworkInfo().getNetworkId(),2);
                 if (Arrays.equals(networkIdInHex, networkid)) {
-                    sourceId[0] = (byte) device.getNetworkInfo().getSourceId();
+                    sourceId[0] = (byte) device.getNetworkInfo().getChannel();
                     if (Arrays.equals(sourceId, irreleventSource)) {
 
                         // Bytes 13 to 28 are 16 bytes, one AES block, and this is the encrypted
@@ -162,13 +162,13 @@ public class WiSeBulkPairService extends Service {
                         }
                         //decrypt with device key | network id
                         byte[] decryptedPayload = null;
-                        key = device.getDeviceKey();
+                        key = device.getPairingKey();
                         // The reply to the first packet is decrypted with the device key if the
                         // device has one. The reply to the second packet (stage 1), or any reply
                         // from a device with no key, is decrypted with the network key.
                         if (key == null || stage == 1) {
                             key = device.getNetworkInfo().getNetworkKey();
-                            Logger.info(logTag, "STATUS PACKET DECRYPTING USING NETWORK KEY FOR THE DEVICE :: " + device.getDeviceInfo());
+                            Logger.info(logTag, "STATUS PACKET DECRYPTING USING NETWORK KEY FOR THE DEVICE :: " + device.getUuid());
                         }
 
                         try {
@@ -416,7 +416,7 @@ public class WiSeBulkPairService extends Service {
         PairingStepListener listener = new PairingStepListener() {
             @Override
             public void onFirstPacketSent(final WiSeMeshDevice device) {
-                Logger.verbose(logTag, "FIRST PACKET ADVERTISING SUCCESS SUCCESS FOR THE DEVICE :>>>>>" + (deviceIndex + 1) + device.getDeviceInfo());
+                Logger.verbose(logTag, "FIRST PACKET ADVERTISING SUCCESS SUCCESS FOR THE DEVICE :>>>>>" + (deviceIndex + 1) + device.getUuid());
                 // The retry counter resets for each new packet, so the second packet gets its own
                 // budget of retries.
                 retryCount = 0;

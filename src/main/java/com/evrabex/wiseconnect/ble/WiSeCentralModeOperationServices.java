@@ -20,7 +20,7 @@ import com.evrabex.wiseconnect.group.GroupOperationCallback;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
 import com.evrabex.wiseconnect.scan.status.StatusScanManager;
-import com.evrabex.wiseconnect.scan.status.device.DeviceStatusCallback;
+import com.evrabex.wiseconnect.scan.status.device.ScanCallback2;
 import com.evrabex.wiseconnect.util.ConnectedGattHolder;
 import com.evrabex.wiseconnect.util.DebugTrace;
 import com.evrabex.wiseconnect.util.GattConnector;
@@ -69,7 +69,7 @@ public class WiSeCentralModeOperationServices extends Service {
     @SuppressWarnings("rawtypes")
     static DataCallback deviceErrorCallback;
     @SuppressWarnings("rawtypes")
-    static DeviceStatusCallback deviceStatusCallback;
+    static ScanCallback2 deviceStatusCallback;
     @SuppressWarnings("rawtypes")
     static GroupOperationCallback groupCallback;
 
@@ -110,7 +110,7 @@ public class WiSeCentralModeOperationServices extends Service {
     @Override
     public void onDestroy() {
 
-        Logger.d("WiSeCentarlModeOperationServices", "onDestroy wiSeCustomStorePushBleService....");
+        Logger.debug("WiSeCentarlModeOperationServices", "onDestroy wiSeCustomStorePushBleService....");
         super.onDestroy();
     }
 
@@ -167,10 +167,10 @@ public class WiSeCentralModeOperationServices extends Service {
         try {
             bgService = btGatt.getService(serviceUuid);
 
-            Logger.i(logTag, "WriteSignature/bgService :: " + serviceUuid);
+            Logger.info(logTag, "WriteSignature/bgService :: " + serviceUuid);
 
             bgCharacteristic = bgService.getCharacteristic(charaUuid);
-            Logger.d(logTag, "WriteSignature/bgCharacteristic :: " + bgCharacteristic + ":" + charaUuid);
+            Logger.debug(logTag, "WriteSignature/bgCharacteristic :: " + bgCharacteristic + ":" + charaUuid);
             bgCharacteristic.setValue(data);
 
             btGatt.writeCharacteristic(bgCharacteristic);
@@ -278,7 +278,7 @@ public class WiSeCentralModeOperationServices extends Service {
                     packetData += " | " + String.format("%02X", (operationPacket[i] & 0xFF));
                 }
 
-                Logger.v(logTag, "WRITING DATA FULL 22222 >>" + packetData);
+                Logger.verbose(logTag, "WRITING DATA FULL 22222 >>" + packetData);
 
 
                 // With an ack requested, the status scan starts as soon as the second chunk is
@@ -350,7 +350,7 @@ public class WiSeCentralModeOperationServices extends Service {
 
                         if (groupCallback != null && !withAck) {
 
-                            groupCallback.notifyGroupSuccess(meshGroup, operationType, System.currentTimeMillis());
+                            groupCallback.notifyGroupStatus(meshGroup, operationType, System.currentTimeMillis());
                             groupCallback = null;
                         }
                         // finishOperation sets cleanedUp, so a disconnect that follows is treated
@@ -360,7 +360,7 @@ public class WiSeCentralModeOperationServices extends Service {
                     }
                 });
 
-                Logger.i(logTag, "WRITE COMPLETED || WRITE COMPLETED || WRITE COMPLETED || " +
+                Logger.info(logTag, "WRITE COMPLETED || WRITE COMPLETED || WRITE COMPLETED || " +
                         deviceCallback + ":" + deviceCallback);
                 StateHandler.setState(0);
                 DebugTrace.log("Write Completed :" + System.currentTimeMillis());
@@ -377,7 +377,7 @@ public class WiSeCentralModeOperationServices extends Service {
                                             int status, final int newState) {
             super.onConnectionStateChange(gatt, status, newState);
 
-            Logger.d(logTag, "onConnectionStateChange  ....");
+            Logger.debug(logTag, "onConnectionStateChange  ....");
 
             // Only the connected and disconnected states are handled; connecting and disconnecting
             // states fall through unhandled.
@@ -390,7 +390,7 @@ public class WiSeCentralModeOperationServices extends Service {
                     StateHandler.setState(3);
                     connectedGatt = gatt;
 
-                    Logger.i(logTag, "onConnectionStateChange  connected ....");
+                    Logger.info(logTag, "onConnectionStateChange  connected ....");
                     // Writes start from onServicesDiscovered, so the packet is sent only after
                     // discovery completes on this connection.
                     gatt.discoverServices();
@@ -399,7 +399,7 @@ public class WiSeCentralModeOperationServices extends Service {
 
                 case BluetoothProfile.STATE_DISCONNECTED:
                     StateHandler.setState(0);
-                    Logger.e(logTag, "onConnectionStateChange State disconnected ....");
+                    Logger.error(logTag, "onConnectionStateChange State disconnected ....");
                     // The GATT is closed and the shared holder cleared on every disconnect, so the
                     // next operation opens a new connection instead of reusing a dead one.
                     gatt.close();
@@ -501,7 +501,7 @@ public class WiSeCentralModeOperationServices extends Service {
 
                     // Devices whose version fails the check get a signature write first; its
                     // completion in onCharacteristicWrite then sends the first 12 packet bytes.
-                    if (!MeshValidator.isValidVersion(meshDevice.getMajorVersion(), meshDevice.getMinorVersion(), meshDevice.getBuildVersion())) {
+                    if (!MeshValidator.isValidVersion(MeshValidator.SDK_VERSION, meshDevice.getFirmwareVersion(), meshDevice.getDeviceType())) {
 
                         writeSignature(gatt, WiSeCentralModeOperationServices.serviceUuid, signatureUuid, meshDevice.createEmptyAddress());
                         return;
@@ -559,13 +559,13 @@ public class WiSeCentralModeOperationServices extends Service {
 
             if (btDevice != null) {
 
-                Logger.d(logTag, "connectToDevice trying to connect to mac address ...." + macAddress);
+                Logger.debug(logTag, "connectToDevice trying to connect to mac address ...." + macAddress);
                 StateHandler.setState(2);
                 GattConnector.connectGatt(context, btDevice, gattCallback);
             }
         } else {
 
-            Logger.e(logTag, "Invalid Mac address to connect :" + macAddress);
+            Logger.error(logTag, "Invalid Mac address to connect :" + macAddress);
         }
     }
 
@@ -686,7 +686,7 @@ public class WiSeCentralModeOperationServices extends Service {
                     groupCallback = ConnectibleOperation.groupCallback;
                     deviceCallback = null;
                     scanStatusCallback = null;
-                    Logger.i(logTag,
+                    Logger.info(logTag,
                             "CONNECTABLE GROUP OPERATION ||CONNECTABLE GROUP OPERATION ||CONNECTABLE GROUP OPERATION ||"
                                     + meshGroup.getName());
                 } else if (meshDevice != null){
@@ -696,7 +696,7 @@ public class WiSeCentralModeOperationServices extends Service {
                     deviceCallback = ConnectibleOperation.deviceCallback;
                     deviceErrorCallback = ConnectibleOperation.deviceOperations;
                     scanStatusCallback = ConnectibleOperation.scanStatusHandler;
-                    Logger.i(logTag,
+                    Logger.info(logTag,
                             "CONNECTABLE DEVICE OPERATION ||CONNECTABLE DEVICE OPERATION ||CONNECTABLE DEVICE OPERATION ||"
                                     + meshDevice.getName());
                 }
@@ -706,7 +706,7 @@ public class WiSeCentralModeOperationServices extends Service {
                 // the 105 error path.
                 if (networkId == -1) {
 
-                    Logger.d(logTag, "Signature input>>>>" + meshDevice.createEmptyAddress());
+                    Logger.debug(logTag, "Signature input>>>>" + meshDevice.createEmptyAddress());
                     runInBackground(new Runnable() {
 
                         @SuppressWarnings({"unused", "unchecked"})
@@ -754,7 +754,7 @@ public class WiSeCentralModeOperationServices extends Service {
                         }
                     });
 
-                    Logger.e(logTag, "INVALID NETWORk ID || INVALID NETWORk ID || INVALID NETWORk ID || INVALID NETWORk ID || ");
+                    Logger.error(logTag, "INVALID NETWORk ID || INVALID NETWORk ID || INVALID NETWORk ID || INVALID NETWORk ID || ");
                 } else {
 
                     // The ack flag is read only on this path; for a group on a reused connection
@@ -770,7 +770,7 @@ public class WiSeCentralModeOperationServices extends Service {
                     // The timeout is armed before connecting so a connection that never completes
                     // still reports 502.
                     startTimeout();
-                    Logger.d(logTag, "WRITING DATA FULL 0000 >>" + packetData);
+                    Logger.debug(logTag, "WRITING DATA FULL 0000 >>" + packetData);
                     // If a GATT is already connected, the connect and discovery steps are skipped
                     // and the write sequence starts directly with the first data chunk.
                     if (ConnectedGattHolder.getConnectedGatt() == null) {
@@ -791,7 +791,7 @@ public class WiSeCentralModeOperationServices extends Service {
                                 datatoWrite[i] = operationPacket[i];
                                 packetData += " | " + String.format("%02X", (operationPacket[i] & 0xFF));
                             }
-                            Logger.v(logTag, "WRITING DATA FULL 111111>>" + packetData);
+                            Logger.verbose(logTag, "WRITING DATA FULL 111111>>" + packetData);
 
                             packetData = "";
                             // This loop only builds a log string; the data written comes from the
@@ -801,7 +801,7 @@ public class WiSeCentralModeOperationServices extends Service {
 
                                 packetData += " | " + String.format("%02X", (operationPacket[12] & 0xFF));
                             }
-                            Logger.v(logTag, "WRITING DATA FULL 1111112222222>>" + packetData);
+                            Logger.verbose(logTag, "WRITING DATA FULL 1111112222222>>" + packetData);
 
                             DebugTrace.log("SBLE_SERVICE_FOR_OPERATION Completed :" + System.currentTimeMillis());
 

@@ -118,7 +118,7 @@ public class WiSeCustomStorePushBleService extends Service {
 					string += hex;
 				}
 				Log.i(logTag,"LAST WRITTEN BYTE :::>>>::"+string);
-				callback.onLastByteRead(gatt);
+				callback.onGattDisconnected(gatt);
 			} else if (characteristic.getUuid().equals(lastCharacteristicUuid)) {
 				Log.e(logTag,"DISCONNECTING WRITTEN LAST CHARECTER:"+gatt.getDevice().getAddress()+lastCharacteristicUuid.toString());
 			}
@@ -170,9 +170,9 @@ public class WiSeCustomStorePushBleService extends Service {
 				// The transfer counts as complete only if every byte was counted as written before
 				// the link dropped.
 				if(dataArray.length != bytesWritten){
-					callback.onTransferIncomplete();
+					callback.onComplete();
 				}else{
-					callback.onTransferComplete(dataArray);
+					callback.onDataReceived(dataArray);
 				}
 				// One service run covers one connection; it stops after any disconnect.
 				stopSelf();
@@ -243,7 +243,7 @@ public class WiSeCustomStorePushBleService extends Service {
 		}catch(Exception e){
 			// Any failure, including a missing service, is reported to the listener as a write
 			// error.
-			callback.onWriteError(gatt);
+			callback.onGattDisconnected(gatt);
 			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 

@@ -248,7 +248,7 @@ public class WiSeSecuredPairingService extends Service{
 			
 			scanResult.setGatt(gatt);
 			sIsServicesDiscovered = true;
-			scanResult.setConnectionState(3);
+			scanResult.setState(3);
 			StateHandler.setState(3);
 			pairingMode = -1;
 			readCharacteristic(WiSeSecuredPairingService.this.gatt, BRIDGE_COMMISSIONING_SERVICE, BLE_CHARACTERISTIC_STATUS);
@@ -285,7 +285,7 @@ public class WiSeSecuredPairingService extends Service{
 								deviceId = bridgeCommission.getDeviceId();
 								WiSeMeshDevice meshDevice = buildMeshDevice();
 								meshDevice.setChildDevices(childDevices);
-								pairingCallback.onPairingSuccess(scanResult, meshDevice);
+								pairingCallback.onDeviceCommissioned(scanResult, meshDevice);
 							}
 							
 							forceCloseGatt2(gatt);
@@ -307,7 +307,7 @@ public class WiSeSecuredPairingService extends Service{
 							OperationError dat = new OperationError();
 							dat.setCode(20001);
 							dat.setMessage("Invalid bridge commissioning data");
-							pairingCallback.onPairingFailed(scanResult, dat);
+							pairingCallback.onComplete(scanResult, dat);
 						}
 						
 					}
@@ -352,7 +352,7 @@ public class WiSeSecuredPairingService extends Service{
 							
 							if(ssidScanCallback!=null)
 							{
-								ssidScanCallback.onScanFailed(scanResult,error);
+								ssidScanCallback.onPairingError(scanResult,error);
 							}
 						}
 					};
@@ -369,7 +369,7 @@ public class WiSeSecuredPairingService extends Service{
 						
 						if(ssidScanCallback!=null)
 						{
-							ssidScanCallback.onSsidListReceived(scanResult, null);
+							ssidScanCallback.onPairingDevices(scanResult, null);
 						}
 					}
 				};
@@ -397,7 +397,7 @@ public class WiSeSecuredPairingService extends Service{
 					public void run() {
 						if (pairingCallback != null)
 						{
-							pairingCallback.onDeviceStatus(scanResult, status);
+							pairingCallback.onStateChanged(scanResult, status);
 						}
 						
 					}
@@ -443,7 +443,7 @@ public class WiSeSecuredPairingService extends Service{
 								OperationError dat = new OperationError();
 								dat.setCode(102);
 								dat.setMessage("Ble characteristic values are not matching");
-								pairingCallback.onPairingFailed(scanResult, dat);
+								pairingCallback.onComplete(scanResult, dat);
 							}
 							else
 							{
@@ -530,7 +530,7 @@ public class WiSeSecuredPairingService extends Service{
 					{
 						if (pairingCallback != null)
 						{
-							pairingCallback.onPairingIndexWritten(scanResult);
+							pairingCallback.onStarted(scanResult);
 						}
 						
 					}
@@ -690,7 +690,7 @@ public class WiSeSecuredPairingService extends Service{
 				{
 					if(ssidScanCallback!=null)
 					{
-						ssidScanCallback.onScanFailed(scanResult,error);
+						ssidScanCallback.onPairingError(scanResult,error);
 					}
 				}
 			};
@@ -753,10 +753,10 @@ public class WiSeSecuredPairingService extends Service{
 						for (int i = 0; i < ssids.length; i++) 
 						{
 							WiseStatusCode ss = new WiseStatusCode();
-							ss.setSsid(ssids[i]);
+							ss.setName(ssids[i]);
 							try 
 							{
-								ss.setSignalStrength(Integer.valueOf(ssids[++i]).intValue());								
+								ss.setCode(Integer.valueOf(ssids[++i]).intValue());								
 							} catch (Exception e) 
 							{
 								
@@ -773,7 +773,7 @@ public class WiSeSecuredPairingService extends Service{
 						if(ssidScanCallback!=null)
 						{
 							ssidBuilder = null;
-							ssidScanCallback.onSsidListReceived(scanResult,ssidData);
+							ssidScanCallback.onPairingDevices(scanResult,ssidData);
 						}
 						
 					}
@@ -824,7 +824,7 @@ public class WiSeSecuredPairingService extends Service{
 				@Override
 				public void run() 
 				{
-					pairingCallback.onDeviceInfoRead(scanResult);
+					pairingCallback.onStarted(scanResult);
 					
 				}
 			});
@@ -840,17 +840,17 @@ public class WiSeSecuredPairingService extends Service{
 	
 	private void handleBridgeCommand(BluetoothGatt gatt) 
 	{
-		if (bridgeCommands.get(0).getCommand() == 55 || bridgeCommands.get(0).getCommand() == 56) 
+		if (bridgeCommands.get(0).getCommandType() == 55 || bridgeCommands.get(0).getCommandType() == 56) 
 		{
 			sendBridgeChunk(gatt);
 		} 
 		else
 		{
-			byte[] index = ByteUtils.toByteArray(bridgeCommands.get(0).getDataLength(), 4);
+			byte[] index = ByteUtils.toByteArray(bridgeCommands.get(0).getTotalLength(), 4);
 			
 			byte[] packet = new byte[14];
 			
-			byte[] crc16Command = bridgeCommands.get(0).getData();
+			byte[] crc16Command = bridgeCommands.get(0).getPayload();
 			
 			crc16Command = Crc16.calculate(crc16Command);
 			
@@ -924,7 +924,7 @@ public class WiSeSecuredPairingService extends Service{
 		
 		if(securityCode!=null && securityCode.length==16)
 		{
-			if (DeviceTypes.isMotherDevice(scanResult.getDeviceType())) 
+			if (DeviceTypes.isMotherTagType(scanResult.getDeviceType())) 
 			{
 				writeCharacteristic(gatt,BRIDGE_SERVICE_UUID,BRIDGE_COMMAND_CHARACTERISTIC_UUID,
 						new byte[]{(byte)0x08});
@@ -937,7 +937,7 @@ public class WiSeSecuredPairingService extends Service{
 		}
 		else
 		{
-			if (!DeviceTypes.isMotherDevice(scanResult.getDeviceType()) && !DeviceTypes.isRepeaterDevice(scanResult.getDeviceType())) 
+			if (!DeviceTypes.isMotherTagType(scanResult.getDeviceType()) && !DeviceTypes.isRepeaterDevice(scanResult.getDeviceType())) 
 			{
 				writeCharacteristic(gatt,BRIDGE_SERVICE_UUID,BRIDGE_COMMAND_CHARACTERISTIC_UUID,new byte[]{(byte)0x03});
 			} 
@@ -1035,14 +1035,14 @@ public class WiSeSecuredPairingService extends Service{
 			if(!MeshValidator.validate(readPairingKey, readMacAddress, scanResult.deviceType))
 			{
 				scanResult.setPairingKey(readPairingKey);
-				scanResult.setMacAddress(readMacAddress);
+				scanResult.setUuid(readMacAddress);
 				
 				runAsync(new Runnable() {
 					
 					@Override
 					public void run() 
 					{
-						pairingCallback.onDeviceInfoRead(scanResult);
+						pairingCallback.onStarted(scanResult);
 						
 					}
 				});
@@ -1131,7 +1131,7 @@ public class WiSeSecuredPairingService extends Service{
 							error.setCode(3003);
 							error.setMessage("Device id does not matches");									
 							
-							pairingCallback.onPairingFailed(scanResult, error);	
+							pairingCallback.onComplete(scanResult, error);	
 						}						
 					}
 				});
@@ -1239,7 +1239,7 @@ public class WiSeSecuredPairingService extends Service{
 							error.setCode(3333);
 							error.setMessage("Mismatch in pairing security code");
 							
-							pairingCallback.onPairingFailed(scanResult, error);
+							pairingCallback.onComplete(scanResult, error);
 						}
 						
 					}
@@ -1259,7 +1259,7 @@ public class WiSeSecuredPairingService extends Service{
 			{
 				pairingMode = 4;
 				
-				boolean meshPair = DeviceTypes.isMotherDevice(scanResult.getDeviceType())
+				boolean meshPair = DeviceTypes.isMotherTagType(scanResult.getDeviceType())
 						|| DeviceTypes.isRepeaterDevice(scanResult.getDeviceType());
 				
 				if (securityCode != null && securityCode.length == 16)
@@ -1289,7 +1289,7 @@ public class WiSeSecuredPairingService extends Service{
 							error.setCode(102);
 							error.setMessage("Ble characteristic values are not matching");
 							
-							pairingCallback.onPairingFailed(scanResult, error);
+							pairingCallback.onComplete(scanResult, error);
 						}
 					}
 				});
@@ -1394,23 +1394,23 @@ public class WiSeSecuredPairingService extends Service{
 						dat.setCode(102);
 						dat.setMessage("Ble characteristic values are not matching");
 
-						pairingCallback.onPairingFailed(scanResult, dat);
+						pairingCallback.onComplete(scanResult, dat);
 					}
 				}
 			});
 
-			StateHandler.reset();
+			StateHandler.resetCounter();
 		}
 	}
 
 	private void startPairing(BluetoothGatt gatt)
 	{
 		StateHandler.setState(0);
-		StateHandler.reset();
+		StateHandler.resetCounter();
 		pairingDone = true;
 		sIsServicesDiscovered = false;
 		
-		if (DeviceTypes.isBridgeDevice(scanResult.getDeviceType()) || scanResult.getDeviceType() == 1505) 
+		if (DeviceTypes.isBridgeRangeType(scanResult.getDeviceType()) || scanResult.getDeviceType() == 1505) 
 		{	
 			pairingMode = 25;
 			sendBridgeInit(gatt);
@@ -1434,11 +1434,11 @@ public class WiSeSecuredPairingService extends Service{
 		{
 			if(encrypted)
 			{
-				pairingIndexData = packetHandler.getEncryptedIndexPacket(pairingIndex, securityCode);
+				pairingIndexData = packetHandler.encryptHeaderWithKey(pairingIndex, securityCode);
 			}
 			else
 			{
-				pairingIndexData = packetHandler.getIndexPacket(pairingIndex);
+				pairingIndexData = packetHandler.encryptHeader(pairingIndex);
 			}
 			
 			String s = "";
@@ -1463,7 +1463,7 @@ public class WiSeSecuredPairingService extends Service{
 			}
 			else
 			{
-				writtenData = packetHandler.buildBridgeSecurityCode(scanResult);
+				writtenData = packetHandler.getBridgeSecurityCode(scanResult);
 			}
 	
 			writeCharacteristic(gatt,BRIDGE_SERVICE_UUID,BRIDGE_DATA_CHARACTERISTIC_UUID,writtenData);
@@ -1471,18 +1471,18 @@ public class WiSeSecuredPairingService extends Service{
 			break;	
 		case 3:
 		{
-			boolean singlePair = !DeviceTypes.isMotherDevice(scanResult.getDeviceType()) && !DeviceTypes.isRepeaterDevice(scanResult.getDeviceType());
+			boolean singlePair = !DeviceTypes.isMotherTagType(scanResult.getDeviceType()) && !DeviceTypes.isRepeaterDevice(scanResult.getDeviceType());
 			
 			if(encrypted)
 			{
 				Logger.debug(logTag, "secured packet1::::");
-				writtenData = singlePair ? packetHandler.getEncryptedPacket(scanResult,deviceId,securityCode)
-						: packetHandler.getEncryptedMeshPacket(scanResult,deviceId,securityCode);
+				writtenData = singlePair ? packetHandler.getPairingPacketEncrypted(scanResult,deviceId,securityCode)
+						: packetHandler.getEncryptedDeviceInfo(scanResult,deviceId,securityCode);
 			}
 			else
 			{
-				writtenData = singlePair ? packetHandler.getUnencryptedPacket(scanResult,deviceId)
-						: packetHandler.getUnencryptedMeshPacket(scanResult,deviceId);
+				writtenData = singlePair ? packetHandler.getPairingPacket(scanResult,deviceId)
+						: packetHandler.encryptDeviceInfo(scanResult,deviceId);
 			}
 			
 			writeCharacteristic(gatt,BRIDGE_SERVICE_UUID,BRIDGE_DATA_CHARACTERISTIC_UUID, writtenData);
@@ -1490,22 +1490,22 @@ public class WiSeSecuredPairingService extends Service{
 		}
 		case 4:
 		{
-			boolean singlePair = !DeviceTypes.isMotherDevice(scanResult.getDeviceType()) && !DeviceTypes.isRepeaterDevice(scanResult.getDeviceType());
+			boolean singlePair = !DeviceTypes.isMotherTagType(scanResult.getDeviceType()) && !DeviceTypes.isRepeaterDevice(scanResult.getDeviceType());
 			
 			if(encrypted)
 			{
 				Logger.debug(logTag, "secured packet2::::");
-				writtenData = singlePair ? packetHandler.getEncryptedPacket2(scanResult,deviceId,connectibleSupport,securityCode)
-						: packetHandler.getEncryptedMeshPacket2(scanResult,deviceId,securityCode);
+				writtenData = singlePair ? packetHandler.getQrDevicePacketEncrypted(scanResult,deviceId,connectibleSupport,securityCode)
+						: packetHandler.getDataPacketEncrypted(scanResult,deviceId,securityCode);
 			}
 			else if (singlePair)
 			{
-				writtenData = packetHandler.getUnencryptedPacket2(scanResult,deviceId,connectibleSupport);
+				writtenData = packetHandler.getQrDevicePacket(scanResult,deviceId,connectibleSupport);
 			}
 			else
 			{
 				Logger.debug(logTag, "unsecured packet2::::");
-				writtenData = packetHandler.getUnencryptedMeshPacket2(scanResult,deviceId);
+				writtenData = packetHandler.getQrDataPacket(scanResult,deviceId);
 			}
 			
 			if (DeviceTypes.isRepeaterDevice(scanResult.getDeviceType())) 
@@ -1522,14 +1522,14 @@ public class WiSeSecuredPairingService extends Service{
 		}
 		case 6:
 			scanResult.setPairingKey(readPairingKey);
-			scanResult.setMacAddress(readMacAddress);
+			scanResult.setUuid(readMacAddress);
 			
 			runAsync(new Runnable() {
 				
 				@Override
 				public void run() 
 				{
-					pairingCallback.onDeviceInfoRead(scanResult);
+					pairingCallback.onStarted(scanResult);
 					
 				}
 			});
@@ -1538,11 +1538,11 @@ public class WiSeSecuredPairingService extends Service{
 			if(encrypted)
 			{			
 				Logger.debug(logTag, "secured packet2::::");
-				writtenData = packetHandler.getEncryptedQrPacket(scanResult,deviceId,securityCode);
+				writtenData = packetHandler.getQrDataEncrypted(scanResult,deviceId,securityCode);
 			}
 			else
 			{
-				writtenData = packetHandler.getUnencryptedQrPacket(scanResult,deviceId,securityCode);				
+				writtenData = packetHandler.getMotherPacketEncrypted(scanResult,deviceId,securityCode);				
 			}
 			pairingMode = 5;
 			
@@ -1556,9 +1556,9 @@ public class WiSeSecuredPairingService extends Service{
 			
 			ScanParams scanParams = commandQueue.get(0);
 			
-			writtenData = scanParams.getData();
+			writtenData = scanParams.getPayload();
 			
-			if(scanParams.getType() == 1 && bridgeCallback==null)
+			if(scanParams.getRetryCount() == 1 && bridgeCallback==null)
 			{
 				writeCharacteristicWithNotify(gatt,BRIDGE_SERVICE_UUID,BRIDGE_DATA_CHARACTERISTIC_UUID, writtenData);
 			}
@@ -1590,7 +1590,7 @@ public class WiSeSecuredPairingService extends Service{
 					
 					meshDevice.setChildDevices(childDevices);
 					
-					pairingCallback.onPairingSuccess(scanResult, meshDevice);
+					pairingCallback.onDeviceCommissioned(scanResult, meshDevice);
 				}
 				else
 				{
@@ -1619,11 +1619,11 @@ public class WiSeSecuredPairingService extends Service{
 			}			
 			return 0;
 		}
-		byte[] data = new byte[] { (byte)bridgeCommands.get(0).getCommand() };
+		byte[] data = new byte[] { (byte)bridgeCommands.get(0).getCommandType() };
 		
 		pairingMode = 21;
 		
-		Logger.debug(logTag, "Pairing command written for bridge : "+String.format("%02X",bridgeCommands.get(0).getCommand()));
+		Logger.debug(logTag, "Pairing command written for bridge : "+String.format("%02X",bridgeCommands.get(0).getCommandType()));
 		writeCharacteristic(gatt, BRIDGE_SERVICE_UUID, BRIDGE_COMMAND_CHARACTERISTIC_UUID, data);
 		
 		return 0;
@@ -1658,9 +1658,9 @@ public class WiSeSecuredPairingService extends Service{
 		{
 			if (errorCode == 9999)
 			{
-				StateHandler.increment();
+				StateHandler.incrementCounter();
 			}
-			if (StateHandler.getCount() >= 2)
+			if (StateHandler.getCounter() >= 2)
 			{
 				errorCode = 8888;
 			}
@@ -1678,10 +1678,10 @@ public class WiSeSecuredPairingService extends Service{
 				{
 					if (code == -101)
 					{
-						pairingCallback.onConnectionFailed(scanResult, error);
+						pairingCallback.onResult(scanResult, error);
 						return;
 					}
-					pairingCallback.onPairingFailed(scanResult, error);
+					pairingCallback.onComplete(scanResult, error);
 				}
 			});
 		}
@@ -1698,7 +1698,7 @@ public class WiSeSecuredPairingService extends Service{
 			return 0;
 		}
 		
-		byte [] data = new byte[] { (byte)commandQueue.get(0).getCommand() };
+		byte [] data = new byte[] { (byte)commandQueue.get(0).getTimeout() };
 		
 		Logger.debug(logTag, "Pairing command written for device : "+String.format("%02X",data[0]));
 		
@@ -1717,13 +1717,13 @@ public class WiSeSecuredPairingService extends Service{
 		
 		ScheduleTime scheduleTime = new ScheduleTime();
 		
-		scheduleTime.setType(11);
+		scheduleTime.setHour(11);
 		
-		scheduleTime.setSubType(13);
+		scheduleTime.setMinute(13);
 		
 		for (int i = wait-1; i >= 0; i--) 
 		{
-			scheduleTime.setIndex(i);
+			scheduleTime.setSecond(i);
 			
 			byte [] packet = null;
 			
@@ -1740,9 +1740,9 @@ public class WiSeSecuredPairingService extends Service{
 			}
 			
 			ScanParams auxCommand = new ScanParams();
-			auxCommand.setType(2);
-			auxCommand.setCommand(command);
-			auxCommand.setData(packet);
+			auxCommand.setRetryCount(2);
+			auxCommand.setTimeout(command);
+			auxCommand.setPayload(packet);
 			
 			commandQueue.add(0, auxCommand);
 		}
@@ -1759,38 +1759,38 @@ public class WiSeSecuredPairingService extends Service{
 			byte [] dgEnable = dgPacketCreator.buildCommandByType(new OperationData(), 113);
 
 			ScanParams dgEnableCommand = new ScanParams();
-			dgEnableCommand.setType(3);
+			dgEnableCommand.setRetryCount(3);
 			
 			writeData = packetHandler.getPacketToEncrypt2(dgEnable);
 			
 			if (encrypt) 
 			{
-				writeData = packetHandler.encryptPacket(writeData, securityCode);
+				writeData = packetHandler.encryptWithKey(writeData, securityCode);
 				command = 56;
 			}
-			dgEnableCommand.setCommand(command);
-			dgEnableCommand.setData(writeData);
+			dgEnableCommand.setTimeout(command);
+			dgEnableCommand.setPayload(writeData);
 			
 			commandQueue.add(dgEnableCommand);
 			
 			byte [] dgStatus = dgPacketCreator.buildCommandByType(new OperationData(), 111);
 	
 			ScanParams dgStatusCommand = new ScanParams();
-			dgStatusCommand.setType(4);
+			dgStatusCommand.setRetryCount(4);
 			
 			writeData = packetHandler.getPacketToEncrypt2(dgStatus);
 			
 			if (encrypt) 
 			{
-				writeData = packetHandler.encryptPacket(writeData, securityCode);
+				writeData = packetHandler.encryptWithKey(writeData, securityCode);
 				command = 56;
 			}
 			else
 			{
 				command = 55;
 			}
-			dgStatusCommand.setCommand(command);
-			dgStatusCommand.setData(writeData);
+			dgStatusCommand.setTimeout(command);
+			dgStatusCommand.setPayload(writeData);
 			
 			commandQueue.add(dgStatusCommand);
 		}
@@ -1809,15 +1809,15 @@ public class WiSeSecuredPairingService extends Service{
 			randomSignature = createSignature();
 		}
 		
-		device.setSignature(randomSignature);
-		device.setDeviceId(deviceId);
+		device.setAddress(randomSignature);
+		device.setType(deviceId);
 		device.setNetworkInfo(scanResult.getNetworkInfo());
 		device.setDeviceType(scanResult.getDeviceType());
 		device.setProductCode(scanResult.getProductCode());
 		device.setUuid(scanResult.getUuid());
 		device.setRetryCount(scanResult.getRetryCount());
 		WiSeDeviceConfigurationSettings settings = scanResult.getConfigSettings();
-		BehaviourSettings behaviorSettings = settings.getBehaviourSettings();
+		BehaviourSettings behaviorSettings = settings.getBehaviour();
 		if(behaviorSettings != null && behaviorSettings.getBehaviourType() == 1)
 		{
 			settings.setChildDeviceType(0);
@@ -1879,7 +1879,7 @@ public class WiSeSecuredPairingService extends Service{
 						dat.setCode(102);
 						dat.setMessage("Ble characteristic values are not  matching");
 						
-						pairingCallback.onPairingFailed(scanResult, dat);
+						pairingCallback.onComplete(scanResult, dat);
 					}
 				}
 			});
@@ -1903,7 +1903,7 @@ public class WiSeSecuredPairingService extends Service{
 		
 		byte [] data = packet.getData();
 		
-		String s = "BRIDGE DATA : WITH COMMAND :"+packet.getCommand()+" & DATA : ";
+		String s = "BRIDGE DATA : WITH COMMAND :"+packet.getSequenceNumber()+" & DATA : ";
 		
 		for (byte d : data) 
 		{
@@ -1911,19 +1911,19 @@ public class WiSeSecuredPairingService extends Service{
 		}
 		Logger.debug(logTag,s);
 		
-		int index = packet.getIndex(); 
+		int index = packet.getChunkLength(); 
 		
 		int overlap = 0; 
 		
-		if(index >= frame.getPacketCount())
+		if(index >= frame.getChunkCount())
 		{
-			if ((frame.getDataLength() % 12) == 0) 
+			if ((frame.getTotalLength() % 12) == 0) 
 			{
 				length = 12;
 			} 
 			else
 			{
-				length = frame.getLastChunkLength();
+				length = frame.getLastChunkSize();
 			}
 			bridgeCommands.remove(0);
 			
@@ -2063,7 +2063,7 @@ public class WiSeSecuredPairingService extends Service{
 						@Override
 						public void run() 
 						{
-							pairingCallback.onPairingFailed(scanResult, dat);
+							pairingCallback.onComplete(scanResult, dat);
 						}
 					});
 				}
@@ -2138,7 +2138,7 @@ public class WiSeSecuredPairingService extends Service{
 						error.setCode(101);
 						error.setMessage("Ble characteristics not found");
 						
-						pairingCallback.onPairingFailed(scanResult, error);	
+						pairingCallback.onComplete(scanResult, error);	
 					}					
 				}
 			});
@@ -2182,15 +2182,15 @@ public class WiSeSecuredPairingService extends Service{
 		bridgeCallback = callback;
 		
 		ScanInfo scanInfo = new ScanInfo();
-		scanInfo.setScanResult(scanResult);
-		scanInfo.setConnectible(connectibleSupport);
-		scanInfo.setSecurityCode(gYip);
+		scanInfo.setResult(scanResult);
+		scanInfo.setRssi(connectibleSupport);
+		scanInfo.setScanRecord(gYip);
 		
 		DevicePacketBuilder packetBuilder = new DevicePacketBuilder(scanInfo);
 		
 		ArrayList<ScanParams> commands = new ArrayList<>();
 		
-		commands.add(packetBuilder.buildSingleCommand());
+		commands.add(packetBuilder.buildConfigPacket());
 		
 		commandQueue = commands;
 		
@@ -2266,14 +2266,14 @@ public class WiSeSecuredPairingService extends Service{
 
 		
 		ScanInfo scanInfo = new ScanInfo();
-		scanInfo.setScanResult(scanResult);
-		scanInfo.setDeviceId(deviceDirectId);
-		scanInfo.setConnectible(connectibleSupport);
-		scanInfo.setSecurityCode(gYip);
+		scanInfo.setResult(scanResult);
+		scanInfo.setDeviceType(deviceDirectId);
+		scanInfo.setRssi(connectibleSupport);
+		scanInfo.setScanRecord(gYip);
 		
 		DevicePacketBuilder packetBuilder = new DevicePacketBuilder(scanInfo);
 		
-		commandQueue = packetBuilder.buildCommands();
+		commandQueue = packetBuilder.buildAllPackets();
 		
 		sendNextDeviceCommand(gatt);
 		
@@ -2346,7 +2346,7 @@ public class WiSeSecuredPairingService extends Service{
 						error.setCode(101);
 						error.setMessage("Ble characteristics not found");
 						
-						pairingCallback.onPairingFailed(scanResult, error);	
+						pairingCallback.onComplete(scanResult, error);	
 					}
 					forceCloseGatt2(gatt);
 				}
@@ -2399,7 +2399,7 @@ public class WiSeSecuredPairingService extends Service{
 						error.setCode(101);
 						error.setMessage("Ble characteristics not found");
 						
-						pairingCallback.onPairingFailed(scanResult, error);	
+						pairingCallback.onComplete(scanResult, error);	
 					}						
 					forceCloseGatt2(gatt);
 				}
@@ -2464,7 +2464,7 @@ public class WiSeSecuredPairingService extends Service{
 								error.setCode(105);
 								error.setMessage("Pairing time out");
 								
-								pairingCallback.onPairingFailed(scanResult, error);
+								pairingCallback.onComplete(scanResult, error);
 							}
 							
 							if(ssidScanCallback!=null)
@@ -2477,7 +2477,7 @@ public class WiSeSecuredPairingService extends Service{
 								error.setCode(105);
 								error.setMessage("ssid scan time out");
 								
-								ssidScanCallback.onScanFailed(scanResult,error);
+								ssidScanCallback.onPairingError(scanResult,error);
 							}
 						}
 					};
@@ -2490,7 +2490,7 @@ public class WiSeSecuredPairingService extends Service{
 		if(notificationTimer == null)
 		{			
 			int waitTime = 35;
-			if(pairingCallback!=null && !DeviceTypes.isBridgeDevice(deviceTypeId)) 
+			if(pairingCallback!=null && !DeviceTypes.isBridgeRangeType(deviceTypeId)) 
 			{
 				waitTime = WiSeConnect.getBleConfigurations().getNotificationTimeout();
 			}
@@ -2517,8 +2517,8 @@ public class WiSeSecuredPairingService extends Service{
 		if (queue != null && commandQueue.size() > 0)
 		{
 			ScanParams scanParams = commandQueue.get(0);
-			type = scanParams.getType();
-			command = scanParams.getCommand();
+			type = scanParams.getRetryCount();
+			command = scanParams.getTimeout();
 		}
 		else
 		{
@@ -2559,13 +2559,13 @@ public class WiSeSecuredPairingService extends Service{
 				{
 					if (bridgeCallback != null)
 					{
-						bridgeCallback.onPairingFailed(scanResult, error);
+						bridgeCallback.onPairingResult(scanResult, error);
 						bridgeCallback = null;
 						return;
 					}
 					if (pairingCallback != null)
 					{
-						pairingCallback.onPairingFailed(scanResult, error);
+						pairingCallback.onComplete(scanResult, error);
 					}
 				}
 			});
@@ -2600,13 +2600,13 @@ public class WiSeSecuredPairingService extends Service{
 				{
 					if (bridgeCallback != null)
 					{
-						bridgeCallback.onPairingFailed(scanResult, lengthError);
+						bridgeCallback.onPairingResult(scanResult, lengthError);
 						bridgeCallback = null;
 						return;
 					}
 					if (pairingCallback != null)
 					{
-						pairingCallback.onPairingFailed(scanResult, lengthError);
+						pairingCallback.onComplete(scanResult, lengthError);
 					}
 				}
 			});
@@ -2648,7 +2648,7 @@ public class WiSeSecuredPairingService extends Service{
 			{
 				final WiSeMeshDevice meshDevice = buildMeshDevice();
 				meshDevice.setDeviceType(bitsToErrorCode(new byte[]{data[12], data[11]}));
-				meshDevice.setDeviceId(data[10]);
+				meshDevice.setType(data[10]);
 				Logger.info(logTag, "Child device type read completed, Device Type : "+meshDevice.getDeviceType());
 				childDevices.add(meshDevice);
 				
@@ -2659,7 +2659,7 @@ public class WiSeSecuredPairingService extends Service{
 					{
 						if (pairingCallback != null)
 						{
-							pairingCallback.onChildDeviceFound(scanResult, meshDevice);
+							pairingCallback.onDeviceReady(scanResult, meshDevice);
 						}
 					}
 				});
@@ -2748,7 +2748,7 @@ public class WiSeSecuredPairingService extends Service{
 			{
 				if (pairingCallback != null)
 				{
-					pairingCallback.onConfigurationRead(scanResult, finalSettings.getChildDeviceType(), finalSettings);
+					pairingCallback.onStateChanged(scanResult, finalSettings.getChildDeviceType());
 				}
 			}
 		});
@@ -2823,7 +2823,7 @@ public class WiSeSecuredPairingService extends Service{
 						dat.setCode(20001);
 						dat.setMessage("Invalid bridge commissioning data");
 						
-						pairingCallback.onPairingFailed(scanResult, dat);	
+						pairingCallback.onComplete(scanResult, dat);	
 					}	
 					forceCloseGatt2(gatt);
 				}
@@ -2857,7 +2857,7 @@ public class WiSeSecuredPairingService extends Service{
 					dat.setCode(20001);
 					dat.setMessage("Invalid bridge commissioning data");
 					
-					pairingCallback.onPairingFailed(scanResult, dat);	
+					pairingCallback.onComplete(scanResult, dat);	
 				}					
 				forceCloseGatt2(gatt);
 			}
@@ -2922,12 +2922,12 @@ public class WiSeSecuredPairingService extends Service{
 				command = 2;
 			}
 			
-			writeCharacteristic(dat.bluetoothGatt, BRIDGE_SERVICE_UUID, BRIDGE_COMMAND_CHARACTERISTIC_UUID, new byte[]{(byte)command});
+			writeCharacteristic(dat.gatt, BRIDGE_SERVICE_UUID, BRIDGE_COMMAND_CHARACTERISTIC_UUID, new byte[]{(byte)command});
 			
 			return;
 		}
 		
-		writeCharacteristic(dat.bluetoothGatt, BLE_CHARCERISTIC_FOR_SECURED_PAIRING_DATA, SECURED_PAIRING_COMMAND, new byte[]{(byte)index});
+		writeCharacteristic(dat.gatt, BLE_CHARCERISTIC_FOR_SECURED_PAIRING_DATA, SECURED_PAIRING_COMMAND, new byte[]{(byte)index});
 		
 		runAsync(new Runnable() {
 			
@@ -2935,7 +2935,7 @@ public class WiSeSecuredPairingService extends Service{
 			public void run() {
 				if (pairingCallback != null)
 				{
-					pairingCallback.onPairingIndexWritten(null);
+					pairingCallback.onStarted(null);
 				}
 				
 			}

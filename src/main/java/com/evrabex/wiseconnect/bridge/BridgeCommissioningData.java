@@ -226,7 +226,7 @@ public class BridgeCommissioningData {
      * Rejects invalid ids before assigning, so meshId keeps its previous value when this throws.
      */
     public void setMeshId(int meshId) {
-        if (!MeshValidator.isValidDeviceId(meshId)) {
+        if (!MeshValidator.isDeviceIdValid(meshId)) {
             throw new IllegalArgumentException("Invalid bridge mesh id, it should be in between 1-4096 and any byte of that integer should not be 0,127,128 or 255 ");
         }
         this.meshId = meshId;
@@ -303,7 +303,7 @@ public class BridgeCommissioningData {
      */
     public int validate() {
         String errorString = "";
-        if (!MeshValidator.isValidDeviceId(getMeshId())) {
+        if (!MeshValidator.isDeviceIdValid(getMeshId())) {
             errorString += "| Invalid bridge id ";
         }
         if (TextUtils.isEmpty(errorString)) {
@@ -311,5 +311,201 @@ public class BridgeCommissioningData {
         }
         Logger.error("WiSe SDK : WiSeBridgeCommissioningData", errorString);
         return 20001;
+    }
+
+    /** Mesh id given to the bridge. */
+    int deviceId;
+
+    public int getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(int deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    /** 16-byte security code the bridge packets are encrypted with. */
+    byte[] securityCode;
+
+    public byte[] getSecurityCode() {
+        return securityCode;
+    }
+
+    public void setSecurityCode(byte[] securityCode) {
+        this.securityCode = securityCode;
+    }
+
+    /** True when the commissioning packets are to be encrypted with the security code. */
+    boolean encrypted;
+
+    public boolean isEncrypted() {
+        return encrypted;
+    }
+
+    public void setEncrypted(boolean encrypted) {
+        this.encrypted = encrypted;
+    }
+
+    boolean secureRequest;
+
+    public boolean isSecureRequest() {
+        return secureRequest;
+    }
+
+    public void setSecureRequest(boolean secureRequest) {
+        this.secureRequest = secureRequest;
+    }
+
+    /** Type of bridge; 14 takes its own command codes. */
+    int bridgeType;
+
+    public int getBridgeType() {
+        return bridgeType;
+    }
+
+    public void setBridgeType(int bridgeType) {
+        this.bridgeType = bridgeType;
+    }
+
+    boolean statusEnabled;
+
+    public boolean isStatusEnabled() {
+        return statusEnabled;
+    }
+
+    public void setStatusEnabled(boolean statusEnabled) {
+        this.statusEnabled = statusEnabled;
+    }
+
+    boolean factoryReset;
+
+    public boolean isFactoryReset() {
+        return factoryReset;
+    }
+
+    public void setFactoryReset(boolean factoryReset) {
+        this.factoryReset = factoryReset;
+    }
+
+    /** Server port; -1 when not set. */
+    int port = -1;
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    String networkMode;
+
+    public String getNetworkMode() {
+        return networkMode;
+    }
+
+    public void setNetworkMode(String networkMode) {
+        this.networkMode = networkMode;
+    }
+
+    String securityType;
+
+    public String getSecurityType() {
+        return securityType;
+    }
+
+    public void setSecurityType(String securityType) {
+        this.securityType = securityType;
+    }
+
+    String band;
+
+    public String getBand() {
+        return band;
+    }
+
+    public void setBand(String band) {
+        this.band = band;
+    }
+
+    int dhcpMode;
+
+    public int getDhcpMode() {
+        return dhcpMode;
+    }
+
+    public void setDhcpMode(int dhcpMode) {
+        this.dhcpMode = dhcpMode;
+    }
+
+    int ipType;
+
+    public int getIpType() {
+        return ipType;
+    }
+
+    public void setIpType(int ipType) {
+        this.ipType = ipType;
+    }
+
+    String ipAddress;
+
+    public String getIpAddress() {
+        return ipAddress;
+    }
+
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
+    }
+
+    String netmask;
+
+    public String getNetmask() {
+        return netmask;
+    }
+
+    public void setNetmask(String netmask) {
+        this.netmask = netmask;
+    }
+
+    int dhcpOption;
+
+    public int getDhcpOption() {
+        return dhcpOption;
+    }
+
+    public void setDhcpOption(int dhcpOption) {
+        this.dhcpOption = dhcpOption;
+    }
+
+    String userEmail;
+
+    public String getUserEmail() {
+        return userEmail;
+    }
+
+    public void setUserEmail(String userEmail) {
+        this.userEmail = userEmail;
+    }
+
+    String userPassword;
+
+    public String getUserPassword() {
+        return userPassword;
+    }
+
+    public void setUserPassword(String userPassword) {
+        this.userPassword = userPassword;
+    }
+
+    /** Certificate file sent to the bridge. */
+    java.io.File certificateFile;
+
+    public java.io.File getCertificateFile() {
+        return certificateFile;
+    }
+
+    public void setCertificateFile(java.io.File certificateFile) {
+        this.certificateFile = certificateFile;
     }
 }

@@ -1,6 +1,6 @@
 package com.evrabex.wiseconnect.commissioning;
 
-import android.support.annotation.ak;
+import android.support.annotation.RequiresPermission;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.ble.WiSeBulkPairService;
@@ -32,7 +32,7 @@ public interface DeviceCommissioning<T>
 	 * @param scanCallback - {@link ScanCallback2}
 	 * @return {@link OperationResult} scan start result
 	 */
-	@ak(b = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION" })
+	@RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION" })
 	OperationResult startScan(ScanCallback2 scanCallback);
 
 
@@ -45,7 +45,7 @@ public interface DeviceCommissioning<T>
 	 * @return {@link OperationResult} scan start result
 	 */
 	
-	@ak(b = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION" })
+	@RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION" })
 	OperationResult startScanWithTimeout(ScanCallback2 scanCallback,int timeoutMillis);
 	
 	
@@ -56,7 +56,7 @@ public interface DeviceCommissioning<T>
 	 * @param bulkPairCallBack- Callback on found matched devices
 	 * @return {@link OperationResult}  bulk pair start result
 	 */
-	@ak(b = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION" })
+	@RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION" })
 	OperationResult startBulkPairing(ArrayList<WiSeMeshDevice> bulkPairData, WiSeBulkPairService.BulkPairCallback bulkPairCallBack);
 	
 	
@@ -77,7 +77,7 @@ public interface DeviceCommissioning<T>
 	 * This method stop scanning if it was started for the same {@link ScanCallback2}
 	 * passed by developer had been called.
 	 */
-	@ak(b = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION" })
+	@RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION" })
 	OperationResult stopScan(ScanCallback2 scanCallback);
 
 	

@@ -60,7 +60,7 @@ public class DeviceCommissioningManager implements DeviceCommissioning
 		this.context=ctx;
 		BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 		BluetoothAdapter adapter = manager.getAdapter();
-		scanManager = CommissioningScanSubscriber.getInstance4(context);
+		scanManager = CommissioningScanSubscriber.getInstance(context);
 		seenDevices.clear();
 		bluetoothChecker = new BleScanManager(ctx);
 	}
@@ -467,7 +467,7 @@ public class DeviceCommissioningManager implements DeviceCommissioning
                 operationError.setMessage("Please enable Bluetooth, and retry performed operation.");
                 scanCallback.onError(operationError);
             }
-            return operationError.toOperationResult();
+            return operationError.getResult();
         }
 
         // state 4 is the peripheral mode
@@ -480,7 +480,7 @@ public class DeviceCommissioningManager implements DeviceCommissioning
                 operationError.setMessage("Scanning Failed !!!, Its already in peripheral mode.");
                 scanCallback.onError(operationError);
             }
-            return operationError.toOperationResult();
+            return operationError.getResult();
         }
 
         // Timeouts must be from 1 ms to 3600000 ms (one hour), so a timeout of 0 is refused
@@ -494,7 +494,7 @@ public class DeviceCommissioningManager implements DeviceCommissioning
                 operationError.setMessage("Scanning Failed !!!, Invalid scanning period. Should be minimum 1 milliseconds and to maximum 1 hour");
                 scanCallback.onError(operationError);
             }
-            return operationError.toOperationResult();
+            return operationError.getResult();
         }
         // This check comes after the earlier returns, so a null callback gets an error result
         // there instead of an exception.
@@ -560,7 +560,7 @@ public class DeviceCommissioningManager implements DeviceCommissioning
                     scanCallback.onError(operationError);
                 }
                 Logger.error(logTag, operationError.getMessage());
-                return operationError.toOperationResult();
+                return operationError.getResult();
             }
 
         } else {
@@ -711,7 +711,7 @@ public class DeviceCommissioningManager implements DeviceCommissioning
 			Logger.error(logTag, result.getMessage());
 			// Always true here, since a null callback has already thrown above.
 			if (scanCallback != null) {
-				scanCallback.onError(result.getOperationError());
+				scanCallback.onError(result.getError());
 			}
 			return result;
 		

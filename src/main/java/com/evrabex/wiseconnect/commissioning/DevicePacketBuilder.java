@@ -6,7 +6,7 @@ import com.evrabex.wiseconnect.ble.packet.DeviceOperationPacketCreator;
 import com.evrabex.wiseconnect.bridge.BridgeCommandEncoder;
 import com.evrabex.wiseconnect.bridge.BridgeCommissioningData;
 import com.evrabex.wiseconnect.bridge.CommandFrame;
-import com.evrabex.wiseconnect.bridge.FramePacket;
+import com.evrabex.wiseconnect.bridge.CommandPacket;
 import com.evrabex.wiseconnect.commissioning.config.BehaviourSettings;
 import com.evrabex.wiseconnect.commissioning.config.WiSeDeviceConfigurationSettings;
 import com.evrabex.wiseconnect.devices.DeviceParameterData;
@@ -40,8 +40,8 @@ public class DevicePacketBuilder {
 
     public DevicePacketBuilder(ScanInfo commissionParams) {
         this.commissionParams = commissionParams;
-        this.scanResult = commissionParams.getScanResult();
-        this.encryptionKey = commissionParams.getEncryptionKey();
+        this.scanResult = commissionParams.getResult();
+        this.encryptionKey = commissionParams.getScanRecord();
 
         // Encryption is enabled only for a 16-byte key; any other length silently falls back to
         // unencrypted packets.
@@ -58,35 +58,35 @@ public class DevicePacketBuilder {
      * This records the frame's message type in the shared messageType field as a side effect, so
      * later readers of the field see the last built packet.
      */
-    private CommandPacket buildPacket(CommandFrame frame, FramePacket packet){
-        CommandPacket pktEnc = new CommandPacket();
+    private ScanParams buildPacket(CommandFrame frame, CommandPacket packet){
+        ScanParams pktEnc = new ScanParams();
         BridgeCommandEncoder encoder = new BridgeCommandEncoder();
-        this.messageType = frame.getMessageType();
+        this.messageType = frame.getCommandType();
         byte[] enc;
         if(encrypted)
-            enc = encoder.encode(frame, packet, encryptionKey);
+            enc = encoder.encodePacket(frame, packet, encryptionKey);
         else
-            enc = encoder.encode(frame, packet , null);
-        pktEnc.setMessageType(messageType);
+            enc = encoder.encodePacket(frame, packet , null);
+        pktEnc.setTimeout(messageType);
         pktEnc.setPayload(enc);
         return pktEnc;
     }
 
     /**
-     * Each FramePacket of a frame becomes one CommandPacket, in iterator order. The list passed in
+     * Each CommandPacket of a frame becomes one ScanParams, in iterator order. The list passed in
      * is mutated and also returned.
      */
-    private ArrayList<CommandPacket> addPackets(ArrayList<CommandPacket> list, CommandFrame frame){
-        Iterator<FramePacket> packetIterator = frame.getPackets().iterator();
+    private ArrayList<ScanParams> addPackets(ArrayList<ScanParams> list, CommandFrame frame){
+        Iterator<CommandPacket> packetIterator = frame.getPackets().iterator();
         while(packetIterator.hasNext()){
-            FramePacket packet = packetIterator.next();
-            CommandPacket mPacket = buildPacket(frame, packet);
+            CommandPacket packet = packetIterator.next();
+            ScanParams mPacket = buildPacket(frame, packet);
             list.add(mPacket);
         }
         return list;
     }
 
-    private ArrayList<CommandPacket> addRequestPackets(ArrayList<CommandPacket> list,
+    private ArrayList<ScanParams> addRequestPackets(ArrayList<ScanParams> list,
                                                        CommandFrame frame, BridgeCommissioningData data, int packetIndex){
 
         // Bridge type 14 overrides the secure/plain choice, so for that type the request opcode
@@ -142,13 +142,13 @@ public class DevicePacketBuilder {
      * Order matters: pairing first, then QR, then optional mesh commands, with the configuration
      * or default-settings packet last.
      */
-    private ArrayList<CommandPacket> buildCorePackets(){
+    private ArrayList<ScanParams> buildCorePackets(){
         byte[] payload = null;
-        ArrayList<CommandPacket> list = new ArrayList<CommandPacket>();
+        ArrayList<ScanParams> list = new ArrayList<ScanParams>();
         if(scanResult!=null) {
             //Pairing packet
             {
-                CommandPacket packet = new CommandPacket();
+                ScanParams packet = new ScanParams();
                 payload = null;
                 if (encrypted) {
                     // Pairing, QR, tag and tag-detail packets use an odd type for plain and the
@@ -160,7 +160,7 @@ public class DevicePacketBuilder {
                     this.messageType = 0x03;
                     payload = payloadBuilder.getPairingPacket(scanResult, commissionParams.getRssi());
                 }
-                packet.setMessageType(messageType);
+                packet.setTimeout(messageType);
                 packet.setPayload(payload);
                 list.add(packet);
             }
@@ -175,28 +175,28 @@ public class DevicePacketBuilder {
                 this.messageType = 0x05;
                 payload = payloadBuilder.getQrDevicePacket(scanResult, commissionParams.getRssi(), commissionParams.getDeviceType());
             }
-            CommandPacket packet = new CommandPacket();
-            packet.setMessageType(messageType);
+            ScanParams packet = new ScanParams();
+            packet.setTimeout(messageType);
             packet.setPayload(payload);
             list.add(packet);
             }
 
             //Multisensor Packets
-            if(DeviceTypes.isMultiSensorType(scanResult.getDeviceTypeId())){
+            if(DeviceTypes.isMultiSensorType(scanResult.getDeviceType())){
                 if(scanResult.getMultiSensorSetting()>0){
                     byte[] data = bleCommandFactory.getMultiSensorCommand(scanResult.getMultiSensorSetting());
                     // Commands are wrapped before encryption, so the wrapper bytes are encrypted
                     // too.
-                    data = payloadBuilder.wrapCommand(data);
+                    data = payloadBuilder.getPacketToEncrypt2(data);
                     if(encrypted){
                         messageType = 0x38;
-                        data = payloadBuilder.encryptCommand(data, encryptionKey);
+                        data = payloadBuilder.aesEncrypt(data, encryptionKey);
                     }else{
                         messageType = 0x37;
                     }
-                    CommandPacket packet = new CommandPacket();
-                    packet.setPacketType(0);
-                    packet.setMessageType(messageType);
+                    ScanParams packet = new ScanParams();
+                    packet.setRetryCount(0);
+                    packet.setTimeout(messageType);
                     packet.setPayload(data);
                     list.add(packet);
                 }
@@ -204,130 +204,130 @@ public class DevicePacketBuilder {
 
             if(scanResult.getGroup() != null){
                 WiSeMeshGroup g = scanResult.getGroup();
-                byte[] data = bleCommandFactory.getGroupCommand(-1 , g.getGroupId(), -1, 0,1);
-                data = payloadBuilder.wrapCommand(data);
+                byte[] data = bleCommandFactory.buildGroupLinkPacket(-1 , g.getGroupId(), -1, 0,1);
+                data = payloadBuilder.getPacketToEncrypt2(data);
                 if(encrypted){
                     messageType = 0x38;
-                    data = payloadBuilder.encryptCommand(data, encryptionKey);
+                    data = payloadBuilder.aesEncrypt(data, encryptionKey);
                 }else{
                     messageType = 0x37;
                 }
-                CommandPacket packet = new CommandPacket();
-                packet.setPacketType(0);
-                packet.setMessageType(messageType);
+                ScanParams packet = new ScanParams();
+                packet.setRetryCount(0);
+                packet.setTimeout(messageType);
                 packet.setPayload(data);
                 list.add(packet);
             }
 
-            if(scanResult.deviceSettings!=null){
-                if(scanResult.deviceSettings.getSettings()!=null){
-                    byte[] data = bleCommandFactory.getSettingsCommand(scanResult.deviceSettings.getSettings());
-                    data = payloadBuilder.wrapCommand(data);
+            if(scanResult.configSettings!=null){
+                if(scanResult.configSettings.getSettings()!=null){
+                    byte[] data = bleCommandFactory.getSettingsCommand(scanResult.configSettings.getSettings());
+                    data = payloadBuilder.getPacketToEncrypt2(data);
                     if(encrypted){
                         messageType = 0x38;
-                        data = payloadBuilder.encryptCommand(data, encryptionKey);
+                        data = payloadBuilder.aesEncrypt(data, encryptionKey);
                     }else{
                         messageType = 0x37;
                     }
-                    CommandPacket packet = new CommandPacket();
-                    packet.setPacketType(0);
-                    packet.setMessageType(messageType);
+                    ScanParams packet = new ScanParams();
+                    packet.setRetryCount(0);
+                    packet.setTimeout(messageType);
                     packet.setPayload(data);
                     list.add(packet);
                 }
 
                 // -1 marks an unset limit, and both limits must be set before a limit command is
                 // sent.
-                if(scanResult.deviceSettings.getLowerLimit() !=-1 && scanResult.deviceSettings.getUpperLimit()!=-1){
-                    byte[] data = bleCommandFactory.getLimitCommand(scanResult.deviceSettings);
-                    data = payloadBuilder.wrapCommand(data);
+                if(scanResult.configSettings.getLowerLimit() !=-1 && scanResult.configSettings.getUpperLimit()!=-1){
+                    byte[] data = bleCommandFactory.getLimitCommand(scanResult.configSettings);
+                    data = payloadBuilder.getPacketToEncrypt2(data);
                     if(encrypted){
                         messageType = 0x38;
-                        data = payloadBuilder.encryptCommand(data, encryptionKey);
+                        data = payloadBuilder.aesEncrypt(data, encryptionKey);
                     }else{
                         messageType = 0x37;
                     }
-                    CommandPacket packet = new CommandPacket();
-                    packet.setPacketType(0);
-                    packet.setMessageType(messageType);
+                    ScanParams packet = new ScanParams();
+                    packet.setRetryCount(0);
+                    packet.setTimeout(messageType);
                     packet.setPayload(data);
                     list.add(packet);
                 }
 
-                if(scanResult.deviceSettings.getMotionSettings() != null){
+                if(scanResult.configSettings.getMotionSettings() != null){
                     // The same motion settings are sent twice, once with parameter 0x0239 and once
                     // with 0x197C, as two separate packets.
-                    byte[] data = bleCommandFactory.getMotionCommand(scanResult.deviceSettings.getMotionSettings(), 0x0239);
-                    data = payloadBuilder.wrapCommand(data);
+                    byte[] data = bleCommandFactory.getMotionCommand(scanResult.configSettings.getMotionSettings(), 0x0239);
+                    data = payloadBuilder.getPacketToEncrypt2(data);
                     if(encrypted){
                         messageType = 0x38;
-                        data = payloadBuilder.encryptCommand(data, encryptionKey);
+                        data = payloadBuilder.aesEncrypt(data, encryptionKey);
                     }else{
                         messageType = 0x37;
                     }
-                    CommandPacket packet = new CommandPacket();
-                    packet.setPacketType(0);
-                    packet.setMessageType(messageType);
+                    ScanParams packet = new ScanParams();
+                    packet.setRetryCount(0);
+                    packet.setTimeout(messageType);
                     packet.setPayload(data);
                     list.add(packet);
 
-                    data = bleCommandFactory.getMotionCommand(scanResult.deviceSettings.getMotionSettings(), 0x197C);
-                    data = payloadBuilder.wrapCommand(data);
+                    data = bleCommandFactory.getMotionCommand(scanResult.configSettings.getMotionSettings(), 0x197C);
+                    data = payloadBuilder.getPacketToEncrypt2(data);
                     if(encrypted){
                         messageType = 0x38;
-                        data = payloadBuilder.encryptCommand(data, encryptionKey);
+                        data = payloadBuilder.aesEncrypt(data, encryptionKey);
                     }else{
                         messageType = 0x37;
                     }
-                    CommandPacket packet2 = new CommandPacket();
-                    packet2.setPacketType(0);
-                    packet2.setMessageType(messageType);
+                    ScanParams packet2 = new ScanParams();
+                    packet2.setRetryCount(0);
+                    packet2.setTimeout(messageType);
                     packet2.setPayload(data);
                     list.add(packet2);
                 }
 
-                if(scanResult.deviceSettings.getScheduleSettings()!=null){
-                    byte[] data = bleCommandFactory.getScheduleCommand(scanResult.deviceSettings.getScheduleSettings());
-                    data = payloadBuilder.wrapCommand(data);
+                if(scanResult.configSettings.getScheduleSettings()!=null){
+                    byte[] data = bleCommandFactory.getScheduleCommand(scanResult.configSettings.getScheduleSettings());
+                    data = payloadBuilder.getPacketToEncrypt2(data);
                     if(encrypted){
                         messageType = 0x38;
-                        data = payloadBuilder.encryptCommand(data, encryptionKey);
+                        data = payloadBuilder.aesEncrypt(data, encryptionKey);
                     }else{
                         messageType = 0x37;
                     }
-                    CommandPacket packet = new CommandPacket();
-                    packet.setPacketType(0);
-                    packet.setMessageType(messageType);
+                    ScanParams packet = new ScanParams();
+                    packet.setRetryCount(0);
+                    packet.setTimeout(messageType);
                     packet.setPayload(data);
                     list.add(packet);
                 }
 
-                if(scanResult.deviceSettings.getSensorSettings()!=null){
-                    byte[] data = bleCommandFactory.getSensorCommand(scanResult.deviceSettings.getSensorSettings());
-                    data = payloadBuilder.wrapCommand(data);
+                if(scanResult.configSettings.getSensorSettings()!=null){
+                    byte[] data = bleCommandFactory.getSensorCommand(scanResult.configSettings.getSensorSettings());
+                    data = payloadBuilder.getPacketToEncrypt2(data);
                     if(encrypted){
                         messageType = 0x38;
-                        data = payloadBuilder.encryptCommand(data, encryptionKey);
+                        data = payloadBuilder.aesEncrypt(data, encryptionKey);
                     }else{
                         messageType = 0x37;
                     }
-                    CommandPacket packet = new CommandPacket();
-                    packet.setPacketType(0);
-                    packet.setMessageType(messageType);
+                    ScanParams packet = new ScanParams();
+                    packet.setRetryCount(0);
+                    packet.setTimeout(messageType);
                     packet.setPayload(data);
                     list.add(packet);
 
-                    data = bleCommandFactory.getSensorThresholdCommand(scanResult.deviceSettings.getSensorSettings());
-                    data = payloadBuilder.wrapCommand(data);
+                    data = bleCommandFactory.getSensorThresholdCommand(scanResult.configSettings.getSensorSettings());
+                    data = payloadBuilder.getPacketToEncrypt2(data);
                     if(encrypted){
                         messageType = 0x38;
-                        data = payloadBuilder.encryptCommand(data, encryptionKey);
+                        data = payloadBuilder.aesEncrypt(data, encryptionKey);
                     }else{
                         messageType = 0x37;
                     }
-                    CommandPacket packet2 = new CommandPacket();
-                    packet2.setPacketType(0);
-                    packet2.setMessageType(messageType);
+                    ScanParams packet2 = new ScanParams();
+                    packet2.setRetryCount(0);
+                    packet2.setTimeout(messageType);
                     packet2.setPayload(data);
                     list.add(packet2);
                 }
@@ -335,34 +335,34 @@ public class DevicePacketBuilder {
 
             // This dereferences deviceSettings outside the null check above, so it assumes
             // deviceSettings is present.
-            if(scanResult.deviceSettings.isStationModeEnabled()){
+            if(scanResult.configSettings.isStationModeEnabled()){
                 DeviceParameterData dettData = new DeviceParameterData();
                 dettData.setParameterId(0x022A);
                 byte[] data = bleCommandFactory.getParameterCommand(dettData,0x022A);
-                data = payloadBuilder.wrapCommand(data);
+                data = payloadBuilder.getPacketToEncrypt2(data);
                 if(encrypted){
                     messageType = 0x38;
-                    data = payloadBuilder.encryptCommand(data, encryptionKey);
+                    data = payloadBuilder.aesEncrypt(data, encryptionKey);
                 }else{
                     messageType = 0x37;
                 }
-                CommandPacket packet = new CommandPacket();
-                packet.setPacketType(0);
-                packet.setMessageType(messageType);
+                ScanParams packet = new ScanParams();
+                packet.setRetryCount(0);
+                packet.setTimeout(messageType);
                 packet.setPayload(data);
                 list.add(packet);
             }
 
-            WiSeDeviceConfigurationSettings settings = scanResult.getConfigurationSettings();
-                if(settings !=null && settings.getSettingsCount() > 0){
-                    BehaviourSettings bs = settings.getBehaviourSettings();
+            WiSeDeviceConfigurationSettings settings = scanResult.getConfigSettings();
+                if(settings !=null && settings.getCount() > 0){
+                    BehaviourSettings bs = settings.getBehaviour();
                     // Mode 0 selects the schedule configuration packet. Any other mode, or a
                     // missing behaviour setting, sends the default-settings packet instead.
                     if(bs !=null && bs.getMode() == 0) {
-                        CommandPacket p = buildConfigPacket();
+                        ScanParams p = buildConfigPacket();
                         list.add(p);
                     }else{
-                        CommandPacket p = buildDefaultSettingsPacket();
+                        ScanParams p = buildDefaultSettingsPacket();
                         list.add(p);
                     }
                 }
@@ -370,20 +370,20 @@ public class DevicePacketBuilder {
         return list;
     }
 
-    private CommandPacket buildDefaultSettingsPacket(){
+    private ScanParams buildDefaultSettingsPacket(){
         // Default settings come from deviceSettings, not from the configuration settings that
         // triggered this path.
-        byte[] data = bleCommandFactory.getDefaultSettingsCommand(scanResult.deviceSettings.getSettings());
-        data = payloadBuilder.wrapCommand(data);
+        byte[] data = bleCommandFactory.getDefaultSettingsCommand(scanResult.configSettings.getSettings());
+        data = payloadBuilder.getPacketToEncrypt2(data);
         if(encrypted){
             messageType = 0x38;
-            data = payloadBuilder.encryptCommand(data, encryptionKey);
+            data = payloadBuilder.aesEncrypt(data, encryptionKey);
         }else{
             messageType = 0x37;
         }
-        CommandPacket packet = new CommandPacket();
-        packet.setPacketType(0);
-        packet.setMessageType(messageType);
+        ScanParams packet = new ScanParams();
+        packet.setRetryCount(0);
+        packet.setTimeout(messageType);
         packet.setPayload(data);
         return packet;
     }
@@ -392,21 +392,21 @@ public class DevicePacketBuilder {
     /**
      * Tag devices get a tag packet and tag details. Mother tags also get a mother-tag packet.
      */
-    private ArrayList<CommandPacket> buildExtendedPackets(){
+    private ArrayList<ScanParams> buildExtendedPackets(){
         byte[] payload = null;
-        ArrayList<CommandPacket> list = new ArrayList<CommandPacket>();
+        ArrayList<ScanParams> list = new ArrayList<ScanParams>();
         if(scanResult!=null) {
         {
-            CommandPacket packet = new CommandPacket();
+            ScanParams packet = new ScanParams();
             payload = null;
             if (encrypted) {
                 this.messageType = 0x08;
-                payload = payloadBuilder.getTagPacketEncrypted(scanResult, commissionParams.getRssi(), encryptionKey);
+                payload = payloadBuilder.getPairingPacketEncrypted(scanResult, commissionParams.getRssi(), encryptionKey);
             } else {
                 this.messageType = 0x07;
-                payload = payloadBuilder.getTagPacket(scanResult, commissionParams.getRssi());
+                payload = payloadBuilder.getPairingPacket(scanResult, commissionParams.getRssi());
             }
-            packet.setMessageType(messageType);
+            packet.setTimeout(messageType);
             packet.setPayload(payload);
             list.add(packet);
         }
@@ -415,31 +415,31 @@ public class DevicePacketBuilder {
             payload = null;
             if (encrypted) {
                 this.messageType = 0x0A;
-                payload = payloadBuilder.getTagDetailsPacketEncrypted(scanResult, commissionParams.getRssi(), encryptionKey);
+                payload = payloadBuilder.getEncryptedDeviceInfo(scanResult, commissionParams.getRssi(), encryptionKey);
             } else {
                 this.messageType = 0x09;
-                payload = payloadBuilder.getTagDetailsPacket(scanResult, commissionParams.getRssi());
+                payload = payloadBuilder.encryptDeviceInfo(scanResult, commissionParams.getRssi());
             }
-            CommandPacket packet = new CommandPacket();
-            packet.setMessageType(messageType);
+            ScanParams packet = new ScanParams();
+            packet.setTimeout(messageType);
             packet.setPayload(payload);
             list.add(packet);
             }
 
             //Mother Tag packet
-            if (DeviceTypes.isMotherTagType(scanResult.getDeviceTypeId())) {
-                CommandPacket packet = new CommandPacket();
+            if (DeviceTypes.isMotherTagType(scanResult.getDeviceType())) {
+                ScanParams packet = new ScanParams();
                 payload = null;
                 if (encrypted) {
                     // Unlike the other packet pairs, the encrypted mother-tag type is the lower
                     // value, 0x2A, and plain is 0x2B. The plain builder still receives the key.
                     this.messageType = 0x2A;
-                    payload = payloadBuilder.getMotherTagPacketEncrypted(scanResult, commissionParams.getRssi(), encryptionKey);
+                    payload = payloadBuilder.getMotherPacketEncrypted(scanResult, commissionParams.getRssi(), encryptionKey);
                 } else {
                     this.messageType = 0x2B;
-                    payload = payloadBuilder.getMotherTagPacket(scanResult, commissionParams.getRssi(), encryptionKey);
+                    payload = payloadBuilder.getMotherPacketEncrypted(scanResult, commissionParams.getRssi(), encryptionKey);
                 }
-                packet.setMessageType(messageType);
+                packet.setTimeout(messageType);
                 packet.setPayload(payload);
                 list.add(packet);
             }
@@ -451,23 +451,23 @@ public class DevicePacketBuilder {
      * Returned order: optional zone packet, then either tag packets or bridge config packets
      * followed by core packets. With a null scanResult the list is empty.
      */
-    public ArrayList<CommandPacket> buildAllPackets(){
+    public ArrayList<ScanParams> buildAllPackets(){
         byte[] payloadTmp = null;
-        ArrayList<CommandPacket> list = new ArrayList<CommandPacket>();
+        ArrayList<ScanParams> list = new ArrayList<ScanParams>();
         if(scanResult!=null) {
             // A zone packet goes first when either zone or area is non-zero, except for
             // bridge-range device types.
             if(scanResult.getZoneId()!= 0 || scanResult.getAreaId()!=0){
-                if(!DeviceTypes.isBridgeRangeType(scanResult.getDeviceTypeId())){
+                if(!DeviceTypes.isBridgeRangeType(scanResult.getDeviceType())){
                     if(encrypted){
                         this.messageType = 0x38;
-                        payloadTmp = payloadBuilder.getZonePacketEncrypted(scanResult, encryptionKey);
+                        payloadTmp = payloadBuilder.getEncryptedPacket3(scanResult, encryptionKey);
                     }else{
                         this.messageType = 0x37;
-                        payloadTmp = payloadBuilder.getZonePacket(scanResult);
+                        payloadTmp = payloadBuilder.getBridgeSecurityCode(scanResult);
                     }
-                    CommandPacket packet = new CommandPacket();
-                    packet.setMessageType(messageType);
+                    ScanParams packet = new ScanParams();
+                    packet.setTimeout(messageType);
                     packet.setPayload(payloadTmp);
                     list.add(packet);
                 }
@@ -475,24 +475,24 @@ public class DevicePacketBuilder {
 
             // A non-short-circuit OR is used; both checks are side-effect-free type tests, so the
             // result is the same as ||.
-            if(DeviceTypes.isTagType(scanResult.getDeviceTypeId()) | DeviceTypes.isMotherTagType(scanResult.getDeviceTypeId())){
+            if(DeviceTypes.isTagType(scanResult.getDeviceType()) | DeviceTypes.isMotherTagType(scanResult.getDeviceType())){
                 list.addAll(buildExtendedPackets());
             }else{
                 //Config packets
-                ArrayList<CommandPacket> cList = buildConfigPackets();
+                ArrayList<ScanParams> cList = buildConfigPackets();
                 if (cList != null) {
                     if (cList.size() > 0) {
                         list.addAll(cList);
                     }
                 }
-                ArrayList<CommandPacket> coreList = buildCorePackets();
+                ArrayList<ScanParams> coreList = buildCorePackets();
                 list.addAll(coreList);
             }
         }
         return list;
     }
 
-    public CommandPacket buildConfigPacket(){
+    public ScanParams buildConfigPacket(){
         byte[] payload= null;
         // The schedule packet always carries the fixed time 11:08.
         ScheduleTime tiem = new ScheduleTime();
@@ -501,25 +501,25 @@ public class DevicePacketBuilder {
 
         if(encrypted){
             this.messageType = 0x38;
-            payload = payloadBuilder.getSchedulePacketEncrypted(scanResult,encryptionKey,tiem);
+            payload = payloadBuilder.getEncryptedAuxPacket(scanResult,encryptionKey,tiem);
         }else{
             this.messageType = 0x37;
-            payload = payloadBuilder.getSchedulePacket(scanResult, tiem);
+            payload = payloadBuilder.getAuxPacket(scanResult, tiem);
         }
-        CommandPacket packet= new CommandPacket();
+        ScanParams packet= new ScanParams();
         // Packet type 1 marks the schedule packet. Wrapped command packets use 0, and the pairing
         // and tag packets leave the type unset.
-        packet.setPacketType(1);
-        packet.setMessageType(messageType);
+        packet.setRetryCount(1);
+        packet.setTimeout(messageType);
         packet.setPayload(payload);
         return packet;
     }
 
-    public ArrayList<CommandPacket> buildConfigPackets(){
+    public ArrayList<ScanParams> buildConfigPackets(){
         int op;
         CommandFrame frame = null;
-        ArrayList<CommandPacket> list = new ArrayList<CommandPacket>();
-        BridgeCommissioningData data = scanResult.getBridgeData();
+        ArrayList<ScanParams> list = new ArrayList<ScanParams>();
+        BridgeCommissioningData data = scanResult.getBridgeCommissioningData();
         // A null return means the device has no bridge data. buildAllPackets checks for null
         // before adding these packets.
         if(data == null){

@@ -76,7 +76,7 @@ public class SecuredPairingPacketHandler {
 		/**
 		 * Byte 4 to 9 = scanned QR code bytes 10 to 15
 		 */
-		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getQrCode());
+		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getSerialNumber());
 		Logger.info(logTag, "FULL SCANNED QR CODE DATA LENGTH IN BYTES:" + scannedQrcodeData.length);
 		// The QR code must decode to at least 16 bytes, because bytes 10 to 15 are copied below. A
 		// shorter code makes the method return null, and every caller passes that null on.
@@ -119,7 +119,7 @@ public class SecuredPairingPacketHandler {
 		/**
 		 * Byte0 to13 = network key bytes 0 to 13
 		 */
-		byte[] scannedQrCodeData = ByteUtils.stringToBytes(scanResult.getQrCode());
+		byte[] scannedQrCodeData = ByteUtils.stringToBytes(scanResult.getSerialNumber());
 		Logger.info(logTag, "FULL SCANNED QR CODE DATA LENGTH IN BYTES:" + scannedQrCodeData.length);
 		if (scannedQrCodeData.length >= 16) {
 			int k = 0;
@@ -162,7 +162,7 @@ public class SecuredPairingPacketHandler {
 
 			/** Setting MAC 6bytes-->0,1,2,3,4,5 */
 			for (int k = 0; k < 6; k++)
-				RetVal[i++] = tag.getMacAddress()[k];
+				RetVal[i++] = tag.getAddress()[k];
 
 			/**
 			 * byte 6: mesh id and transmit power
@@ -172,7 +172,7 @@ public class SecuredPairingPacketHandler {
 			// so the power fills bits 0 to 2 and the mesh id fills bits 3 to 7. Mesh id bits above
 			// bit 4 are lost in the byte cast. For example, mesh id 5 with power 2 gives (5<<3)|2
 			// = 42.
-			RetVal[i++] = (byte) (tag.getMeshId() << 3 | bridgeDeviceType | tag.getTransmitPower() & 7);
+			RetVal[i++] = (byte) (tag.getType() << 3 | bridgeDeviceType | tag.getRssi() & 7);
 
 			/** Setting major-->7,8 */
 			RetVal[i++] = major[0];
@@ -183,7 +183,7 @@ public class SecuredPairingPacketHandler {
 			RetVal[i++] = minor[1];
 
 			/** count-->11 */
-			RetVal[i++] = (byte) (tag.getCount());
+			RetVal[i++] = (byte) (tag.getZone());
 
 		} else {
 			/** This is a mother tag */
@@ -197,7 +197,7 @@ public class SecuredPairingPacketHandler {
 				RetVal[i++] = tag.getMacAddress()[k];
 
 			/** Setting mesh ID Byte and transmit power-->6 */
-			RetVal[i++] = (byte) (tag.getMeshTagId() << 3 | 0 | tag.getTransmitPower() & 7);
+			RetVal[i++] = (byte) (tag.getType() << 3 | 0 | tag.getRate() & 7);
 
 			/** Setting major-->7,8 */
 			RetVal[i++] = major[0];
@@ -208,7 +208,7 @@ public class SecuredPairingPacketHandler {
 			RetVal[i++] = minor[1];
 
 			/** count-->11 */
-			RetVal[i++] = (byte) (tag.getCount());
+			RetVal[i++] = (byte) (tag.getRetryCount4());
 
 		}
 		/**
@@ -217,7 +217,7 @@ public class SecuredPairingPacketHandler {
 		RetVal[i++] = scanResult.getNetworkInfo().getNetworkKey()[14];
 		RetVal[i++] = scanResult.getNetworkInfo().getNetworkKey()[15];
 
-		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getQrCode());
+		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getSerialNumber());
 		Logger.info(logTag, "FULL SCANNED QR CODE DATA LENGTH IN BYTES:" + scannedQrcodeData.length);
 		// The QR length is checked only after the packet is fully built. A short QR code still
 		// gives null, but any exception raised earlier while building is not prevented by this
@@ -260,8 +260,8 @@ public class SecuredPairingPacketHandler {
 		tempArray[j++] = assignMeshIdInArray[0];
 		tempArray[j++] = assignMeshIdInArray[1];
 
-		tempArray[j++] = (byte) (tag.getSensorType());
-		tempArray[j++] = (byte) (tag.getSensorMode());
+		tempArray[j++] = (byte) (tag.getChannel2());
+		tempArray[j++] = (byte) (tag.getMode());
 		// Bytes 6 to 13 are zero padding, which keeps the packet at the fixed 14-byte size that
 		// the CRC and encryption steps expect.
 		tempArray[j++] = 0;
@@ -273,7 +273,7 @@ public class SecuredPairingPacketHandler {
 		tempArray[j++] = 0;
 		tempArray[j++] = 0;
 
-		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getQrCode());
+		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getSerialNumber());
 		Logger.info(logTag, "FULL SCANNED QR CODE DATA LENGTH IN BYTES:" + scannedQrcodeData.length);
 		if (scannedQrcodeData.length >= 16) {
 
@@ -313,7 +313,7 @@ public class SecuredPairingPacketHandler {
 		Logger.verbose(logTag, "4k device ID" + meshIdByte);
 		packetToSend[1] = meshIdByte;
 
-		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getQrCode());
+		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getSerialNumber());
 		Logger.info(logTag, "FULL SCANNED QR CODE DATA LENGTH IN BYTES:" + scannedQrcodeData.length);
 		if (scannedQrcodeData.length >= 16) {
 			int k = 4;
@@ -373,7 +373,7 @@ public class SecuredPairingPacketHandler {
 		byte[] RetVal;
 		byte[] dataToEncrypt;
 
-		buildCommandPacket(scanResult.getNetworkInfo().getSenderId());
+		buildCommandPacket(scanResult.getNetworkInfo().getChannel());
 		byte[] data = buildQrDevicePacket(scanResult, meshId, passThroughOption);
 
 		if (data != null) {
@@ -405,7 +405,7 @@ public class SecuredPairingPacketHandler {
 		byte[] RetVal;
 		byte[] dataToEncrypt;
 
-		buildCommandPacket(scanResult.getNetworkInfo().getSenderId());
+		buildCommandPacket(scanResult.getNetworkInfo().getChannel());
 		byte[] data = buildQrDevicePacket(scanResult, meshId, passThroughOption);
 
 		if (data != null) {
@@ -442,7 +442,7 @@ public class SecuredPairingPacketHandler {
 		byte[] RetVal;
 		byte[] dataToEncrypt;
 
-		buildCommandPacket(scanResult.getNetworkInfo().getSenderId());
+		buildCommandPacket(scanResult.getNetworkInfo().getChannel());
 		byte[] data = buildDeviceInfo(scanResult);
 
 		if (data != null) {
@@ -463,7 +463,7 @@ public class SecuredPairingPacketHandler {
 			try {
 				// The converted QR bytes are discarded. This call only has an effect if the
 				// conversion throws, which the catch then swallows.
-				ByteUtils.stringToBytes(scanResult.getQrCode());
+				ByteUtils.stringToBytes(scanResult.getSerialNumber());
 				encryptedData = encryptWithKey(dataToEncrypt, key);
 			} catch (Exception e) {
 			}
@@ -571,7 +571,7 @@ public class SecuredPairingPacketHandler {
 		byte[] RetVal;
 		byte[] dataToEncrypt;
 
-		buildCommandPacket(scanResult.getNetworkInfo().getSenderId());
+		buildCommandPacket(scanResult.getNetworkInfo().getChannel());
 		byte[] data = buildMotherTagPacket(scanResult, meshId);
 
 		if (data != null) {
@@ -590,7 +590,7 @@ public class SecuredPairingPacketHandler {
 
 			byte[] encryptedData = null;
 			try {
-				ByteUtils.stringToBytes(scanResult.getQrCode());
+				ByteUtils.stringToBytes(scanResult.getSerialNumber());
 				encryptedData = encryptWithKey(dataToEncrypt, key);
 			} catch (Exception e) {
 			}
@@ -659,7 +659,7 @@ public class SecuredPairingPacketHandler {
 
 			byte[] encryptedData = null;
 			try {
-				ByteUtils.stringToBytes(scanResult.getQrCode());
+				ByteUtils.stringToBytes(scanResult.getSerialNumber());
 				encryptedData = encryptWithKey(dataToEncrypt, key);
 			} catch (Exception e) {
 			}
@@ -796,7 +796,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getPairingPacket(WiSeScanResult scanResult, int meshId) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getQrCode())))
+			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
 				return encryptPairingPacket(scanResult, meshId);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -809,7 +809,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getPairingPacketEncrypted(WiSeScanResult scanResult, int meshId, byte[] key) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getQrCode())))
+			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
 				return encryptPairingInfoWithKey(scanResult, meshId, key);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -822,7 +822,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getQrDevicePacket(WiSeScanResult scanResult, int meshId, int passThroughOption) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getQrCode())))
+			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
 				return encryptQrPacketWithId(scanResult, meshId, passThroughOption);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -835,7 +835,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getQrDevicePacketEncrypted(WiSeScanResult scanResult, int meshId, int passthrough, byte[] key) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getQrCode())))
+			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
 				return encryptQrPacketWithKey(scanResult, meshId, passthrough, key);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -848,7 +848,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getEncryptedDeviceInfo(WiSeScanResult scanResult, int meshId, byte[] key) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getQrCode())))
+			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
 				return encryptDeviceInfoWithKey(scanResult, key);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -865,7 +865,7 @@ public class SecuredPairingPacketHandler {
 	 */
 	public byte[] encryptDeviceInfo(WiSeScanResult scanResult, int meshId) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getQrCode())))
+			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
 				return encryptDeviceInfo(scanResult);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -878,7 +878,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getQrDataPacket(WiSeScanResult scanResult, int meshId) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getQrCode())))
+			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
 				return encryptQrData(scanResult);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -891,7 +891,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getDataPacketEncrypted(WiSeScanResult scanResult, int meshId, byte[] key) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getQrCode())))
+			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
 				return encryptDataPacketWithKey(scanResult, meshId, key);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -904,7 +904,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getMotherPacketEncrypted(WiSeScanResult scanResult, int meshId, byte[] key) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getQrCode())))
+			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
 				return encryptMotherPacketKeyed(scanResult, meshId, key);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -919,7 +919,7 @@ public class SecuredPairingPacketHandler {
 		if (MeshValidator.isValidMeshId(meshId)) {
 			// Despite its name, this method returns the unencrypted mother tag frame. The key is
 			// passed on but never used.
-			if ((!TextUtils.isEmpty(scanResult.getQrCode())))
+			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
 				return encryptMotherTagPacket(scanResult, meshId, key);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -1003,13 +1003,13 @@ public class SecuredPairingPacketHandler {
 	public byte[] getAuxPacket(WiSeScanResult scanResult, ScheduleTime scheduleTimeStamp) {
 
 		DeviceOperationPacketCreator packetCreator = new DeviceOperationPacketCreator(scanResult.getNetworkInfo());
-		byte[] packet = packetCreator.createSchedulePacket(scheduleTimeStamp);
+		byte[] packet = packetCreator.buildStatusPacket(scheduleTimeStamp);
 		// Byte 2 of the schedule packet is overwritten with the command code before the packet is
 		// framed.
-		packet[2] = (byte) scheduleTimeStamp.getCommandCode();
+		packet[2] = (byte) scheduleTimeStamp.getMinute();
 		byte[] bridgePacket = getPacketToEncrypt2(packet);
 
-		String print = "generateAuxPacket() for the command == > " + scheduleTimeStamp.getCommandName() + ":";
+		String print = "generateAuxPacket() for the command == > " + scheduleTimeStamp.toString() + ":";
 		for (int k1 = 0; k1 < bridgePacket.length; k1++)
 			print = print + " | " + String.format("%02X", (bridgePacket[k1] & 0xFF));
 		Logger.warn(logTag, print);

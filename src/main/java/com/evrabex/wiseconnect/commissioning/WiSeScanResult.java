@@ -447,14 +447,14 @@ public class WiSeScanResult implements Parcelable {
 
 
             // Release the connection when the device type or mesh id is invalid.
-            if (!(deviceType != -1 ||  MeshValidator.isValidDeviceId(groupId))) {
+            if (!(deviceType != -1 ||  MeshValidator.isDeviceIdValid(groupId))) {
 
                 if (pairingService != null) {
                     pairingService.forceCloseGatt2(getGatt());
                 }
 
 
-                if (!MeshValidator.isValidDeviceId(groupId)) {
+                if (!MeshValidator.isDeviceIdValid(groupId)) {
                     result.setCode(3003);
                     result.setMessage("Invalid WiSe Device Mesh Id, It should be an integer  in between 1 - 4096 and any byte of that " +
                             "integer should not be 0,127,128 or 255");
@@ -590,7 +590,7 @@ public class WiSeScanResult implements Parcelable {
             } else { // Condition for checking if bridge commissioning is not possible  for WiSe mesh Device
                 // Fails only when the device type is -1 and the mesh id in the bridge data is
                 // invalid.
-                boolean a = deviceType != -1 ||  MeshValidator.isValidDeviceId(bridgeData.getMeshId());
+                boolean a = deviceType != -1 ||  MeshValidator.isDeviceIdValid(bridgeData.getMeshId());
                 if (!(a)) {
 
                     if (pairingService != null) {
@@ -598,7 +598,7 @@ public class WiSeScanResult implements Parcelable {
                     }
 
 
-                    if (!MeshValidator.isValidDeviceId(bridgeData.getMeshId())) {
+                    if (!MeshValidator.isDeviceIdValid(bridgeData.getMeshId())) {
                         result.setCode(3003);
                         result.setMessage("Invalid WiSe Device Mesh Id, It should be an integer  in between 1 - 4096 and any byte of that " +
                                 "integer should not be 0,127,128 or 255");
@@ -1097,5 +1097,89 @@ public class WiSeScanResult implements Parcelable {
 
     public BluetoothGatt getGatt(){
         return gatt;
+    }
+
+    /** Pairing key the light reports, as text. */
+    String pairingInfo;
+
+    public String getPairingInfo() {
+        return pairingInfo;
+    }
+
+    public void setPairingKey(String pairingInfo) {
+        this.pairingInfo = pairingInfo;
+    }
+
+    int randomNumber;
+
+    public int getRandomNumber() {
+        return randomNumber;
+    }
+
+    public void setRandomNumber(int randomNumber) {
+        this.randomNumber = randomNumber;
+    }
+
+    /** Multi-sensor setting to send at commissioning; 0 for none. */
+    int multiSensorSetting;
+
+    public int getMultiSensorSetting() {
+        return multiSensorSetting;
+    }
+
+    public void setMultiSensorSetting(int multiSensorSetting) {
+        this.multiSensorSetting = multiSensorSetting;
+    }
+
+    int zoneId;
+
+    public int getZoneId() {
+        return zoneId;
+    }
+
+    public void setZoneId(int zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    int areaId;
+
+    public int getAreaId() {
+        return areaId;
+    }
+
+    public void setAreaId(int areaId) {
+        this.areaId = areaId;
+    }
+
+    /** Network parameter byte of the pairing packet. */
+    int np;
+
+    public int getNp() {
+        return np;
+    }
+
+    public void setNp(int np) {
+        this.np = np;
+    }
+
+    /** Bridge security code id and time. */
+    int securityCodeHigh;
+
+    public int getSecurityCodeHigh() {
+        return securityCodeHigh;
+    }
+
+    public void setSecurityCodeHigh(int securityCodeHigh) {
+        this.securityCodeHigh = securityCodeHigh;
+    }
+
+    int securityCodeLow;
+
+    public int getSecurityCodeLow() {
+        return securityCodeLow;
+    }
+
+    public void setSecurityCodeLow(int securityCodeLow) {
+        this.securityCodeLow = securityCodeLow;
     }
 }

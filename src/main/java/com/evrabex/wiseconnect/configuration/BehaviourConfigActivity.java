@@ -3,7 +3,7 @@ package com.evrabex.wiseconnect.configuration;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -15,7 +15,7 @@ import com.evrabex.wiseconnect.commissioning.config.BehaviourSettings;
 /**
  * Dialog for configuring behaviour settings of devices
  */
-public class BehaviourConfigActivity extends c_2 {
+public class BehaviourConfigActivity extends AppCompatDialog {
 
     private Context context;
     private BehaviourCallback callback;

@@ -96,7 +96,7 @@ public class WiSeBLESettingsActivity extends AppCompatPreferenceActivity {
         }
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
     }

@@ -76,7 +76,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                 return operationResult;
             }
             // The first argument is the sensor slot; device-only commands pass null.
-            return runDeviceCommand(null, device, OpCodes.OP_6, callback);
+            return operateSensor(null, device, OpCodes.OP_6, callback);
         } else {
             operationResult.setErrorCode(3004);
             operationResult.setErrorMessage("Invalid WiSe Device...Invalid WiSe Device...");
@@ -114,7 +114,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
             data.setLocationRequired(true);
             // Goes straight to the superclass, skipping this class's executeCommand and therefore
             // its BLE status check and operation validation.
-            return super.executeCommand(data, callback);
+            return super.operateDeviceRequest(data, callback);
         } else {
             operationResult.setErrorCode(3004);
             operationResult.setErrorMessage("Invalid WiSe Device...Invalid WiSe Device...");
@@ -359,7 +359,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                 return result;
             }
 
-            return super.executeCommand(data, callback);
+            return super.operateDeviceRequest(data, callback);
         } else {
             result.setErrorCode(801);
             result.setErrorMessage("Invalid WiSeOperationData");
@@ -383,7 +383,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
             return result;
         }
         // Either an invalid sensor or an invalid device yields 3004.
-        if (Validator.validateSensor(sensor) == 0 && Validator.deviceErrorCode(device) == 0) {
+        if (Validator.deviceErrorCode(sensor) == 0 && Validator.deviceErrorCode(device) == 0) {
             if (!bleAdapter.isBluetoothEnabled()) {
                 result.setErrorCode(1000);
                 result.setErrorMessage("Please enable Bluetooth, and retry performed operation.");
@@ -392,7 +392,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                 }
                 return result;
             }
-            return runDeviceCommand(sensor, device, OpCodes.OP_27, callback);
+            return operateSensor(sensor, device, OpCodes.OP_27, callback);
         }
         result.setErrorCode(3004);
         result.setErrorMessage("Invalid WiSe Device...Invalid WiSe Device...");
@@ -421,7 +421,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                 return operationResult;
             }
             // Factory reset runs under OP_613.
-            return runDeviceCommand(null, device, OpCodes.OP_613, callback);
+            return operateSensor(null, device, OpCodes.OP_613, callback);
         } else {
             operationResult.setErrorCode(3004);
             operationResult.setErrorMessage("Invalid WiSe Device...Invalid WiSe Device...");
@@ -483,7 +483,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
         }
 
         // Mirrors associateSensor, but sends OP_28.
-        if (Validator.validateSensor(sensor) == 0 && Validator.deviceErrorCode(device) == 0) {
+        if (Validator.deviceErrorCode(sensor) == 0 && Validator.deviceErrorCode(device) == 0) {
             if (!bleAdapter.isBluetoothEnabled()) {
                 result.setErrorCode(1000);
                 result.setErrorMessage("Please enable Bluetooth, and retry performed operation.");
@@ -492,7 +492,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                 }
                 return result;
             }
-            return runDeviceCommand(sensor, device, OpCodes.OP_28, callback);
+            return operateSensor(sensor, device, OpCodes.OP_28, callback);
         }
 
         result.setErrorCode(3004);
@@ -521,7 +521,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                 return operationResult;
             }
             // Pair uses OP_4.
-            return runDeviceCommand(null, device, OpCodes.OP_4, callback);
+            return operateSensor(null, device, OpCodes.OP_4, callback);
         } else {
             operationResult.setErrorCode(3004);
             operationResult.setErrorMessage("Invalid WiSe Device...Invalid WiSe Device...");
@@ -549,7 +549,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                 return operationResult;
             }
             // Unpair uses OP_5.
-            return runDeviceCommand(null, device, OpCodes.OP_5, callback);
+            return operateSensor(null, device, OpCodes.OP_5, callback);
         } else {
             operationResult.setErrorCode(3004);
             operationResult.setErrorMessage("Invalid WiSe Device...Invalid WiSe Device...");

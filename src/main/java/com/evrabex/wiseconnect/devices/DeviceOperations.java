@@ -1,6 +1,6 @@
 package com.evrabex.wiseconnect.devices;
 
-import android.support.annotation.ak;
+import android.support.annotation.RequiresPermission;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
@@ -17,7 +17,7 @@ public interface DeviceOperations {
      * @param callback callback to return operation state
      * @return {@link OperationResult} of the operation
      */
-    @ak(b = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
+    @RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
     OperationResult getDeviceState(WiSeMeshDevice device, ResultCallback callback);
 
     /**
@@ -27,7 +27,7 @@ public interface DeviceOperations {
      * @param state integer value of the state
      * @return {@link OperationResult} of the operation
      */
-    @ak(b = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
+    @RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
     OperationResult setDeviceState(WiSeMeshDevice device, ResultCallback callback, int state);
 
     /**
@@ -37,7 +37,7 @@ public interface DeviceOperations {
      * @param listOfGroups group to apply to the device
      * @param callback     {@link ResultCallback} callback to return operation state
      */
-    @ak(b = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
+    @RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
     OperationResult applyToGroup(WiSeMeshDevice device, WiSeMeshGroup listOfGroups, ResultCallback callback);
 
     /**
@@ -46,7 +46,7 @@ public interface DeviceOperations {
      * @param operationData operation data to execute
      * @param resultCallback  {@link ResultCallback} object of callback
      */
-    @ak(b = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
+    @RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
     OperationResult executeCommand(OperationData operationData, ResultCallback resultCallback);
 
     /**
@@ -56,7 +56,7 @@ public interface DeviceOperations {
      * @param callback {@link ResultCallback} callback to return operation state
      * @return        Result represents status of the operation
      */
-    @ak(b = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
+    @RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
     OperationResult resetDevice(WiSeMeshDevice device, ResultCallback callback);
 
     /**
@@ -67,7 +67,7 @@ public interface DeviceOperations {
      * @param callback      {@link ResultCallback} callback to return operation state
      * @return              {@link OperationResult} of the operation
      */
-    @ak(b = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
+    @RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
     OperationResult removeFromGroup(WiSeMeshDevice device, WiSeMeshGroup listOfGroups, ResultCallback callback);
 
     /**
@@ -75,7 +75,7 @@ public interface DeviceOperations {
      * @param callback {@link ResultCallback} callback to return operation state
      * @return         {@link OperationResult} of the operation
      */
-    @ak(b = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
+    @RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
     OperationResult pairDevice(WiSeMeshDevice device, ResultCallback callback);
 
     /**
@@ -83,6 +83,6 @@ public interface DeviceOperations {
      * @param callback {@link ResultCallback} callback to return operation state
      * @return         {@link OperationResult} of the operation
      */
-    @ak(b = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
+    @RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
     OperationResult unpairDevice(WiSeMeshDevice device, ResultCallback callback);
 }

@@ -317,4 +317,19 @@ public class OpCodes {
 
         }
     }
+
+    /** Preset operations (49 to 52), built by the preset packet. */
+    public static boolean isPresetOperation(int requestCode) {
+        return requestCode >= 49 && requestCode <= 52;
+    }
+
+    /** Light mode operations (38 to 45), built by the mode packet. */
+    public static boolean isLightModeOperation(int requestCode) {
+        return requestCode >= 38 && requestCode <= 45;
+    }
+
+    /** CCT mode operations (54 to 60), built by the CCT mode packet. */
+    public static boolean isCctModeOperation(int requestCode) {
+        return requestCode >= 54 && requestCode <= 60;
+    }
 }

@@ -109,7 +109,7 @@ public class OperationData {
         this.scene = scene;
         // The scene is stored before it is validated, so on an invalid scene this object keeps it
         // even though the method throws. A null scene throws NullPointerException.
-        if (scene.validate().getErrorCode() != 0) {
+        if (scene.validateGroup().getErrorCode() != 0) {
             throw new WiSeSdkException("Invalid scene. Check WiSeScene#validate() before calling this method");
         }
     }
@@ -326,4 +326,74 @@ public class OperationData {
         return locationRequired;
     }
 
+    int rangeType;
+
+    public int getRangeType() {
+        return rangeType;
+    }
+
+    public void setRangeType(int rangeType) {
+        this.rangeType = rangeType;
+    }
+
+    /** Remote linked by this operation. */
+    com.evrabex.wiseconnect.WiSeMeshDevice remote;
+
+    public com.evrabex.wiseconnect.WiSeMeshDevice getRemote() {
+        return remote;
+    }
+
+    public void setRemote(com.evrabex.wiseconnect.WiSeMeshDevice remote) {
+        this.remote = remote;
+    }
+
+    boolean secured;
+
+    public boolean isSecured() {
+        return secured;
+    }
+
+    public void setSecured(boolean secured) {
+        this.secured = secured;
+    }
+
+    int level;
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    int intensity;
+
+    public int getIntensity() {
+        return intensity;
+    }
+
+    public void setIntensity(int intensity) {
+        this.intensity = intensity;
+    }
+
+    int commandType;
+
+    public int getCommandType() {
+        return commandType;
+    }
+
+    public void setCommandType(int commandType) {
+        this.commandType = commandType;
+    }
+
+    int targetType;
+
+    public int getTargetType() {
+        return targetType;
+    }
+
+    public void setTargetType(int targetType) {
+        this.targetType = targetType;
+    }
 }

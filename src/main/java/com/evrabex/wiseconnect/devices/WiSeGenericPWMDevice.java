@@ -134,4 +134,8 @@ public class WiSeGenericPWMDevice extends WiSeMeshOperatableDevice implements Pa
 	        return new WiSeGenericPWMDevice[size];
 	    }
 	};
+
+    public int getPwm1() {
+        return pwm1;
+    }
 }

@@ -29,11 +29,11 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
     }
 
     private int sendBytes(byte[] bytes, Context mContext, boolean routeByBLE, LegacyCallback mCallback) {
-        return WiSeConnect.getGateway(mContext).sendPayload(this, bytes, routeByBLE, mCallback);
+        return WiSeConnect.getGateway(mContext).advertise(this, bytes, routeByBLE, mCallback);
     }
 
     private OperationResult sendBytesAsync(byte[] bytes, Context mContext, boolean routeByBLE, ResultCallback mCallback) {
-        return WiSeConnect.getGateway(mContext).sendPayloadAsync(this, bytes, routeByBLE, mCallback);
+        return WiSeConnect.getGateway(mContext).advertise(this, bytes, routeByBLE, mCallback);
     }
 
     /**

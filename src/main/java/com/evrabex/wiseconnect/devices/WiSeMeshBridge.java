@@ -72,9 +72,9 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
      * when no commissioner is available.
      */
     private <T> OperationResult scanAndConnect(Context context, final DeviceCommissioningCallback callback,final  T listener){
-        context4 = context;
+        deviceContext = context;
         if(bleManager == null){
-            bleManager = WiSeConnect.getCommissioner(context4);
+            bleManager = WiSeConnect.getCommissioner(deviceContext);
         }
         connectListener = new ScanCallback2() {
 
@@ -112,7 +112,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
                 // Only the advertisement whose key maps to this bridge's UUID is accepted; all
                 // other devices are ignored.
                 if(BleStatusChecker.keyToUuid(result.key).equals(WiSeMeshBridge.this.getUuid()) && !found){
-                    result.setNetworkInfo2(getNetworkInfo());
+                    result.setNetworkInfo(getNetworkInfo());
                     // The scan is stopped before connecting, and connectListener is cleared so
                     // startPairing does not stop it a second time.
                     bleManager.stopScan(this);
@@ -123,7 +123,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            result.connectToDevice2(context4, callback);
+                            result.connectToDevice(deviceContext, callback);
                         }
                     }, 5);
                 }
@@ -171,8 +171,8 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
         // The encryption mode is always forced to 14 before pairing, whatever value the caller
         // set.
         data.setEncryptionMode(14);
-        result.setBridgeCommissioningData2(data);
-        return result.pairWiSeDevice2(context4, getType(), isEnabled(), getNetworkInfo().getPairingInfo(), callback);
+        result.setBridgeCommissioningData(data);
+        return result.pairWiSeDevice2(deviceContext, getType(), isEnabled(), getNetworkInfo().getNetworkKey(), callback);
     }
 
     /**
@@ -258,7 +258,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
      */
     public OperationResult connectDevice(Context c, final BridgeCommissioningData devicedata, final MeshDeviceListener paramMeshDeviceListener)
     {
-        context4 = c;
+        deviceContext = c;
         DeviceCommissioningCallback callback = new DeviceCommissioningCallback() {
             @Override
             public void onStarted(WiSeScanResult result) {
@@ -319,13 +319,13 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
 
     @Override
     public OperationResult startSsidScan(android.content.Context paramContext, final byte[] ssid, final int timeout, final PairingCallback paramPairingCallback) {
-        context4 = paramContext;
+        deviceContext = paramContext;
 
         DeviceCommissioningCallback callback = new DeviceCommissioningCallback() {
             @Override
             public void onStarted(WiSeScanResult result) {
                 scanResult = result;
-                scanResult.startSsidScan(context4, ssid, timeout, paramPairingCallback);
+                scanResult.startSsidScan(deviceContext, ssid, timeout, paramPairingCallback);
             }
 
             @Override
@@ -369,7 +369,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
             }
         };
         if (scanResult != null && scanResult.getGatt() != null) {
-            return scanResult.startSsidScan(context4, ssid, timeout, paramPairingCallback);
+            return scanResult.startSsidScan(deviceContext, ssid, timeout, paramPairingCallback);
         } else {
             return scanAndConnect(paramContext, callback, paramPairingCallback);
         }

@@ -218,7 +218,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
                 // device and group instead.
                 DeviceOperationManager manager = new DeviceOperationManager(this.deviceContext, getNetworkInfo());
 
-                return manager.executeOperation(null, operationData, resultCallback);
+                return manager.operateSensorRequest(null, operationData, resultCallback);
 
             } else {
 
@@ -306,7 +306,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
                     return operationResult;
                 }
 
-                OperationResult validationResult = Validator.validateSensor(meshSensor);
+                OperationResult validationResult = Validator.validateDevice(meshSensor);
 
                 if (validationResult.getCode() == 0) {
 
@@ -322,7 +322,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
                         if (bleAdvertiser.isBluetoothEnabled()) {
 
-                            return new DeviceOperationManager(this.deviceContext, getNetworkInfo()).executeOperation(meshSensor, operationData, resultCallback);
+                            return new DeviceOperationManager(this.deviceContext, getNetworkInfo()).operateSensorRequest(meshSensor, operationData, resultCallback);
 
                         } else {
 
@@ -606,7 +606,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
             return operationResult;
         }
 
-        if (scene.validate().getCode() == 0) {
+        if (scene.validateGroup().getCode() == 0) {
             initialize(context);
             SceneSchedule sceneSchedule = new SceneSchedule(schedule);
             sceneSchedule.setScene(scene);
@@ -632,7 +632,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
     @RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
     public synchronized OperationResult enableSceneSensor(Context context, WiSeScene scene, WiSeMeshSensor wiSeMeshSensor, ResultCallback wiSeConfigureer) {
-        if (scene.validate().getCode() == 0) {
+        if (scene.validateGroup().getCode() == 0) {
 
             OperationData operationData = createOperation(2, 520);
 
@@ -709,7 +709,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
         operationData.setSensor(wiSeMeshSensor);
 
-        return executeConfiguration(context, operationData, wiSeConfigureer);
+        return dispatchOperationData(context, operationData, wiSeConfigureer);
 
     }
 
@@ -818,7 +818,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
             if (callback != null) {
 
-                callback.onError(WiSeMeshDeviceV2.this, operationResult.getError(), scene.getOperationType());
+                callback.onError(WiSeMeshDeviceV2.this, operationResult.getError(), scene.getSceneType());
             }
 
             return operationResult;
@@ -829,10 +829,10 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
         OperationResult operationResult = new OperationResult();
 
         if (getNetworkInfo() != null) {
-            if (scene.validate().getCode() == 0) {
+            if (scene.validateGroup().getCode() == 0) {
                 // A scene whose operation type is not a scene operation returns code 105 and does
                 // not throw. An invalid scene does throw WiSeSdkException.
-                if (scene.isSceneOperation()) {
+                if (scene.isSceneTypeValid()) {
                     OperationData operationData = new OperationData();
 
                     operationData.setState(20140417);
@@ -841,7 +841,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
                     // The request code comes from the scene itself, whereas deleteScene always
                     // uses 518.
-                    operationData.setRequestCode(scene.getOperationType());
+                    operationData.setRequestCode(scene.getSceneType());
 
                     operationData.setLocationRequired(true);
 
@@ -862,7 +862,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
                     if (callback != null) {
 
-                        callback.onError(WiSeMeshDeviceV2.this, operationResult.getError(), scene.getOperationType());
+                        callback.onError(WiSeMeshDeviceV2.this, operationResult.getError(), scene.getSceneType());
                     }
 
                 }
@@ -882,7 +882,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
             if (callback != null) {
 
-                callback.onError(WiSeMeshDeviceV2.this, operationResult.getError(), scene.getOperationType());
+                callback.onError(WiSeMeshDeviceV2.this, operationResult.getError(), scene.getSceneType());
             }
         }
 
@@ -901,7 +901,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
      */
     @RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION"})
     public synchronized OperationResult disableSceneSensor(Context context, WiSeScene scene, WiSeMeshSensor wiSeMeshSensor, ResultCallback wiSeConfigureer) {
-        if (scene.validate().getCode() == 0) {
+        if (scene.validateGroup().getCode() == 0) {
 
             OperationData operationData = createOperation(2, 521);
 
@@ -952,7 +952,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
         operationData.setSensor(wiSeMeshSensor);
 
-        return executeConfiguration(context, operationData, wiSeConfigureer);
+        return dispatchOperationData(context, operationData, wiSeConfigureer);
 
     }
 
@@ -978,7 +978,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
             if (callback != null) {
 
-                callback.onError(WiSeMeshDeviceV2.this, operationResult.getError(), scene.getOperationType());
+                callback.onError(WiSeMeshDeviceV2.this, operationResult.getError(), scene.getSceneType());
             }
 
             return operationResult;
@@ -989,8 +989,8 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
         OperationResult operationResult = new OperationResult();
 
         if (getNetworkInfo() != null) {
-            if (scene.validate().getCode() == 0) {
-                if (scene.isSceneOperation()) {
+            if (scene.validateGroup().getCode() == 0) {
+                if (scene.isSceneTypeValid()) {
 
 
                     OperationData operationData = new OperationData();
@@ -1018,7 +1018,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
                     if (callback != null) {
 
-                        callback.onError(WiSeMeshDeviceV2.this, operationResult.getError(), scene.getOperationType());
+                        callback.onError(WiSeMeshDeviceV2.this, operationResult.getError(), scene.getSceneType());
                     }
 
                 }
@@ -1036,7 +1036,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
             if (callback != null) {
 
-                callback.onError(WiSeMeshDeviceV2.this, operationResult.getError(), scene.getOperationType());
+                callback.onError(WiSeMeshDeviceV2.this, operationResult.getError(), scene.getSceneType());
             }
 
         }
@@ -1094,7 +1094,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
                     // On success the result code carries the scan request code from the manager
                     // rather than 0.
-                    int requestCode = deviceOperationManager.startScan(this, scanTimeInMillis, callback);
+                    int requestCode = deviceOperationManager.operateDeviceStatus(this, scanTimeInMillis, callback);
 
                     result.setMessage("Operation started !!!");
 
@@ -1220,9 +1220,9 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
                 return operationResult;
             }
 
-            BleAdvertiser<WiSeMeshDeviceV2> bleAdvertiser = new BleAdvertiser<>(context, getNetworkInfo());
+            BleAdvertiser bleAdvertiser = new BleAdvertiser(context, getNetworkInfo());
 
-            return bleAdvertiser.runDeviceCommand(null, this, modeOperation, mCallback);
+            return bleAdvertiser.operateSensor(null, this, modeOperation, mCallback);
         } else {
             operationResult.setCode(3004);
             operationResult.setMessage("Invalid WiSe Device...Invalid WiSe Device...");
@@ -1419,4 +1419,87 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
             return new WiSeMeshDeviceV2[size];
         }
     };
+
+    int addressWindow;
+
+    public int getAddressWindow() {
+        return addressWindow;
+    }
+
+    public void setAddressWindow(int addressWindow) {
+        this.addressWindow = addressWindow;
+    }
+
+    int behaviourVersion;
+
+    public int getBehaviourVersion() {
+        return behaviourVersion;
+    }
+
+    public void setBehaviourVersion(int behaviourVersion) {
+        this.behaviourVersion = behaviourVersion;
+    }
+
+    int idleAliveTime;
+
+    public int getIdleAliveTime() {
+        return idleAliveTime;
+    }
+
+    public void setIdleAliveTime(int idleAliveTime) {
+        this.idleAliveTime = idleAliveTime;
+    }
+
+    /** Low three bits: state sent with the operation packet. */
+    int state3;
+
+    public int getState3() {
+        return state3;
+    }
+
+    public void setState3(int state3) {
+        this.state3 = state3;
+    }
+
+    /** Output timeout sent to remotes and sensors. */
+    int timeout2;
+
+    public int getTimeout2() {
+        return timeout2;
+    }
+
+    public void setTimeout2(int timeout2) {
+        this.timeout2 = timeout2;
+    }
+
+    int idleAliveMode;
+
+    public int getIdleAliveMode() {
+        return idleAliveMode;
+    }
+
+    public void setIdleAliveMode(int idleAliveMode) {
+        this.idleAliveMode = idleAliveMode;
+    }
+
+    int productId;
+
+    public int getProductId() {
+        return productId;
+    }
+
+    public void setProductId(int productId) {
+        this.productId = productId;
+    }
+
+    /** Sensor of this device (UWB settings). */
+    com.evrabex.wiseconnect.sensors.WiSeMeshSensor meshSensor;
+
+    public com.evrabex.wiseconnect.sensors.WiSeMeshSensor getMeshSensor() {
+        return meshSensor;
+    }
+
+    public void setMeshSensor(com.evrabex.wiseconnect.sensors.WiSeMeshSensor meshSensor) {
+        this.meshSensor = meshSensor;
+    }
 }

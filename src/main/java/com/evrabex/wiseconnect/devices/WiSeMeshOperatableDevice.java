@@ -38,7 +38,7 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
      * result is zero or below.
      */
     private int compareSdkVersion() {
-        int ret = Validator.compareVersions(getSdkVersion(), "1.3.81");
+        int ret = Validator.compareVersions(getFirmwareVersion(), "1.3.81");
         return ret;
     }
 
@@ -85,10 +85,10 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
 
             // The context is stored before the status check so BleAdvertiser2 and BleAdvertiser
             // use the caller's context.
-            this.context4 = mContext;
+            this.deviceContext = mContext;
 
             int statusObj = checkDeviceStatus().getCode();
-            BleAdvertiser2 bleAdv = new BleAdvertiser2(context4);
+            BleAdvertiser2 bleAdv = new BleAdvertiser2(deviceContext);
             // A non-zero status code is returned as is, and no scan is started.
             if (statusObj == 0) {
                 if (!bleAdv.isBluetoothEnabled()) {
@@ -98,8 +98,8 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
                 // The requested time is stored as scanType, so the scan sent under operation 120
                 // carries it.
                 setScanType(mTimeSec);
-                BleAdvertiser bleAdvObj = new BleAdvertiser(context4, getNetworkInfo());
-                statusObj = bleAdvObj.startDeviceOperation(this, 120, mAdvOpCallback);
+                BleAdvertiser bleAdvObj = new BleAdvertiser(deviceContext, getNetworkInfo());
+                statusObj = bleAdvObj.operateDeviceStatus(this, 120, mAdvOpCallback);
             }
             return statusObj;
         } else if (mContext == null)
@@ -117,18 +117,18 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
             return -1;
         } else if (mAdvOpCallback != null && mContext != null) {
 
-            this.context4 = mContext;
+            this.deviceContext = mContext;
 
             int statusObj = checkDeviceStatus().getCode();
-            BleAdvertiser2 bleAdv = new BleAdvertiser2(context4);
+            BleAdvertiser2 bleAdv = new BleAdvertiser2(deviceContext);
             if (statusObj == 0) {
                 if (!bleAdv.isBluetoothEnabled()) {
                     Logger.info(logTag, "Please enable Bluetooth, and retry performed operation.");
                     return 1000;
                 }
 
-                BleAdvertiser bleAdvObj = new BleAdvertiser(context4, getNetworkInfo());
-                statusObj = bleAdvObj.startDeviceOperation(this, 121, mAdvOpCallback);
+                BleAdvertiser bleAdvObj = new BleAdvertiser(deviceContext, getNetworkInfo());
+                statusObj = bleAdvObj.operateDeviceStatus(this, 121, mAdvOpCallback);
             }
             return statusObj;
         } else if (mContext == null)

@@ -225,4 +225,8 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
 
         }
     }
+
+    public ArrayList<Integer> getSlots() {
+        return slots;
+    }
 }

@@ -45,7 +45,7 @@ public class WiSeMeshWindSensor extends WiSeMeshSensor implements Parcelable {
 	 */
 	@Deprecated
 	public int readWindSpeed(Context context, final LegacyCallback callback) {
-		int check = super.executeTypedOperation(context, 82, new LegacyCallback() {
+		int check = super.performLegacyOperation(context, 82, new LegacyCallback() {
 			
 			@Override
 			public void onValue(WiSeMeshDevice device, long value) {
@@ -138,4 +138,15 @@ public class WiSeMeshWindSensor extends WiSeMeshSensor implements Parcelable {
 			return new WiSeMeshWindSensor[size];
 		}
 	};
+
+    /** Pulse count the wind sensor sends with every command. */
+    int pulseCount;
+
+    public int getPulseCount() {
+        return pulseCount;
+    }
+
+    public void setPulseCount(int pulseCount) {
+        this.pulseCount = pulseCount;
+    }
 }

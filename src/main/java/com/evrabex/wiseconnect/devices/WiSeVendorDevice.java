@@ -16,6 +16,26 @@ public class WiSeVendorDevice extends WiSeMeshSensor {
         String firmwareVersion;
         String hardwareVersion;
         String macAddress;
+        /** Address the vendor device is reached at, hex text. */
+        String deviceAddress;
+        /** 16-byte scramble key of the vendor device, hex text. */
+        String scrambleKey;
+
+        public String getDeviceAddress() {
+            return deviceAddress;
+        }
+
+        public void setDeviceAddress(String deviceAddress) {
+            this.deviceAddress = deviceAddress;
+        }
+
+        public String getScrambleKey() {
+            return scrambleKey;
+        }
+
+        public void setScrambleKey(String scrambleKey) {
+            this.scrambleKey = scrambleKey;
+        }
 
         public String getId() {
             return id;
@@ -84,5 +104,13 @@ public class WiSeVendorDevice extends WiSeMeshSensor {
 
     public void setName6(String name6) {
         this.name6 = name6;
+    }
+
+    /** Starts the device info with the device's address (its uuid). */
+    public void setInfo(String macAddress) {
+        if (info == null) {
+            info = new DeviceInfo();
+        }
+        info.setMacAddress(macAddress);
     }
 }

@@ -81,7 +81,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable {
     @Deprecated
     public int sendLegacyCommand35(Context context, final LegacyCallback callback) {
 
-        return super.executeTypedOperation(context, 35, new LegacyCallback() {
+        return super.performLegacyOperation(context, 35, new LegacyCallback() {
             @Override
             public void onStatus(WiSeMeshDevice device, int code) {
                 callback.onStatus(device, code);
@@ -113,7 +113,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable {
      */
     @Deprecated
     public int sendLegacyCommand36(Context context, final LegacyCallback callback) {
-        return super.executeTypedOperation(context, 36, new LegacyCallback() {
+        return super.performLegacyOperation(context, 36, new LegacyCallback() {
             @Override
             public void onStatus(WiSeMeshDevice device, int code) {
                 callback.onStatus(device, code);
@@ -150,7 +150,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable {
             }
 
             @Override
-            public void onProgress(WiSeMeshDevice device, int operation) {
+            public void onStatus(WiSeMeshDevice device, int operation) {
 
             }
 
@@ -174,7 +174,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable {
             }
 
             @Override
-            public void onTick(WiSeMeshDevice device, long count) {
+            public void onValue(WiSeMeshDevice device, long count) {
 
             }
         });
@@ -197,7 +197,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable {
             }
 
             @Override
-            public void onProgress(WiSeMeshDevice device, int operation) {
+            public void onStatus(WiSeMeshDevice device, int operation) {
 
             }
 
@@ -219,7 +219,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable {
             }
 
             @Override
-            public void onTick(WiSeMeshDevice device, long count) {
+            public void onValue(WiSeMeshDevice device, long count) {
 
             }
         });

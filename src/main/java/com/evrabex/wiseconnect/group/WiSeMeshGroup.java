@@ -131,7 +131,7 @@ public class WiSeMeshGroup implements Parcelable {
      * @return result code of the operation
      */
     @Deprecated
-    @RequiresPermission(b = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
+    @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
     public int sendOperation(Context context, int operationCode, GroupOperationListener listener) {
 
         // The delay passed on is 0, meaning no operation delay.
@@ -153,7 +153,7 @@ public class WiSeMeshGroup implements Parcelable {
      */
     public int runSensorOperation(Context context, WiSeMeshSensor sensor, WiSeMeshGroup sensingGroup, ArrayList<WiSeMeshDevice> targetDevices, GroupSensorCallback callback) {
         // The sensingGroup argument is ignored; this group is passed instead.
-        DeviceOperationManager manager = new DeviceOperationManager(context, this.getNetworkInfo());
+        GroupOperationManager manager = new GroupOperationManager(context, this.getNetworkInfo());
         return manager.executeGroupSensorOperation(sensor, this, targetDevices, callback);
     }
 
@@ -167,7 +167,7 @@ public class WiSeMeshGroup implements Parcelable {
      * @return result code
      */
     public int runSensorOperationForDevices(Context context, WiSeMeshSensor sensor, ArrayList<WiSeMeshDevice> targetDevices, GroupSensorCallback callback) {
-        DeviceOperationManager manager = new DeviceOperationManager(context, this.getNetworkInfo());
+        GroupOperationManager manager = new GroupOperationManager(context, this.getNetworkInfo());
         return manager.executeSensorOperation(sensor, this, targetDevices, callback);
     }
 
@@ -201,7 +201,7 @@ public class WiSeMeshGroup implements Parcelable {
      *
      * @return {@link OperationResult}
      */
-    @RequiresPermission(b = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
+    @RequiresPermission(allOf = {Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION})
     public OperationResult sendOperationWithCallback(Context context, int operationCode, GroupOperationCallback callback) {
         return dispatchOperation(context, operationCode, 0, callback);
     }
@@ -717,4 +717,8 @@ public class WiSeMeshGroup implements Parcelable {
         return Validator.validateGroupResult(this);
     }
 
+    /** Retry count of a group operation that is sent again. */
+    public static final int RETRY_COUNT_SEND = 3;
+    /** Retry count after a reset. */
+    public static final int RETRY_COUNT_RESET = 0;
 }

@@ -50,4 +50,15 @@ public class SceneSchedule extends WiSeScheduleData {
     public int getListIndex() {
         return listIndex;
     }
+
+    /** Time of the schedule whose status is asked. */
+    com.evrabex.wiseconnect.util.ScheduleTime scheduleTime;
+
+    public com.evrabex.wiseconnect.util.ScheduleTime getScheduleTime() {
+        return scheduleTime;
+    }
+
+    public void setScheduleTime(com.evrabex.wiseconnect.util.ScheduleTime scheduleTime) {
+        this.scheduleTime = scheduleTime;
+    }
 }

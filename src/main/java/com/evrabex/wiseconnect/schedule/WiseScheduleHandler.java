@@ -116,7 +116,7 @@ public class WiseScheduleHandler {
                         // The scan is stopped before the service starts, so that a later advert
                         // from the same device cannot start a duplicate operation.
                         if (BleStatusChecker.extractDeviceIdentifier(scanRecord).equals(device
-                                .getDeviceIdentifier()) && !inProgress) {
+                                .getUuid()) && !inProgress) {
                             macAddress = mDevice.getAddress();
                             found = true;
                             scanner.stopScan(this);

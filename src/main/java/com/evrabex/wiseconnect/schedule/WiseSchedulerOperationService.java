@@ -421,7 +421,7 @@ public class WiseSchedulerOperationService extends Service {
 
         WiseNetworkInfo wiseNetwork = meshDevice.getNetworkInfo();
         if (wiseNetwork != null) {
-            String mAuthKey = wiseNetwork.getNetworkKey();
+            byte[] mAuthKey = wiseNetwork.getNetworkKey();
             if (mAuthKey != null) {
                 try {
                     AesCipher cipher = new AesCipher(mAuthKey);

@@ -165,8 +165,8 @@ public class WiSeMeshMultiSensor extends WiSeMeshSensor implements Parcelable {
                 this.pirTimeout = time;
                 if (this.pirTimeout > 0 && this.pirTimeout < 255) {
 
-                    BleAdvertiser<WiSeMeshMultiSensor> mBleAdvertiser = new BleAdvertiser<WiSeMeshMultiSensor>(
-                            context, this.getNetworkDetails());
+                    BleAdvertiser mBleAdvertiser = new BleAdvertiser(
+                            context, this.getNetworkInfo());
                     return mBleAdvertiser.operateSensor(this, this,
                             MODE_34, callback).getStatusCode();
                 } else {
@@ -284,8 +284,8 @@ public class WiSeMeshMultiSensor extends WiSeMeshSensor implements Parcelable {
                 this.pirTimeout = time;
                 if (this.pirTimeout > 0 && this.pirTimeout < 255) {
 
-                    BleAdvertiser<WiSeMeshMultiSensor> mBleAdvertiser = new BleAdvertiser<WiSeMeshMultiSensor>(
-                            context, this.getNetworkDetails());
+                    BleAdvertiser mBleAdvertiser = new BleAdvertiser(
+                            context, this.getNetworkInfo());
                     return mBleAdvertiser.operateSensor(this, this,
                             MODE_34, callback);
                 } else {

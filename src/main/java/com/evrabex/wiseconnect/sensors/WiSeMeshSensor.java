@@ -120,7 +120,7 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
     }
 
     @Override
-    public OperationResult startStatusScan(Context context,
+    public OperationResult startDeviceStatusScan(Context context,
                                            final ScanListener callback) {
         OperationResult r = new OperationResult();
         r.setStatusCode(111);
@@ -166,8 +166,8 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
                     }
                 }
 
-                BleAdvertiser<WiSeMeshDevice> mBleAdvertiser = new BleAdvertiser<WiSeMeshDevice>(
-                        context, this.getNetworkDetails());
+                BleAdvertiser mBleAdvertiser = new BleAdvertiser(
+                        context, this.getNetworkInfo());
                 return mBleAdvertiser.operateSensor(null, this, mode, callback)
                         .getStatusCode();
             } else {
@@ -207,8 +207,8 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
                 // fails.
                 if (this.pirTimeout > 2 && this.pirTimeout < 48) {
 
-                    BleAdvertiser<WiSeMeshDevice> mBleAdvertiser = new BleAdvertiser<WiSeMeshDevice>(
-                            context, this.getNetworkDetails());
+                    BleAdvertiser mBleAdvertiser = new BleAdvertiser(
+                            context, this.getNetworkInfo());
                     // The device itself is passed as the first argument, unlike the null used for
                     // plain modes, so the advertiser can read pirTimeout.
                     return mBleAdvertiser.operateSensor(this, this,
@@ -272,8 +272,8 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
                     }
                 }
 
-                BleAdvertiser<WiSeMeshDevice> mBleAdvertiser = new BleAdvertiser<WiSeMeshDevice>(
-                        context, this.getNetworkDetails());
+                BleAdvertiser mBleAdvertiser = new BleAdvertiser(
+                        context, this.getNetworkInfo());
                 r = mBleAdvertiser.operateSensor(null, this, mode, callback);
                 return r;
             } else {
@@ -307,8 +307,8 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
                 // Same range as the legacy version: 3 to 47, stored before it is checked.
                 if (this.pirTimeout > 2 && this.pirTimeout < 48) {
 
-                    BleAdvertiser<WiSeMeshDevice> mBleAdvertiser = new BleAdvertiser<WiSeMeshDevice>(
-                            context, this.getNetworkDetails());
+                    BleAdvertiser mBleAdvertiser = new BleAdvertiser(
+                            context, this.getNetworkInfo());
                     return mBleAdvertiser.operateSensor(this, this,
                             MODE_34, callback);
                 } else {
@@ -345,4 +345,65 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
         dest.writeInt(this.pirTimeout);
     }
 
+    int uwbUpdateRate = -1;
+
+    public int getUwbUpdateRate() {
+        return uwbUpdateRate;
+    }
+
+    public void setUwbUpdateRate(int uwbUpdateRate) {
+        this.uwbUpdateRate = uwbUpdateRate;
+    }
+
+    int uwbChannel = -1;
+
+    public int getUwbChannel() {
+        return uwbChannel;
+    }
+
+    public void setUwbChannel(int uwbChannel) {
+        this.uwbChannel = uwbChannel;
+    }
+
+    int uwbAddress = -1;
+
+    public int getUwbAddress() {
+        return uwbAddress;
+    }
+
+    public void setUwbAddress(int uwbAddress) {
+        this.uwbAddress = uwbAddress;
+    }
+
+    int uwbNodeIndex = -1;
+
+    public int getUwbNodeIndex() {
+        return uwbNodeIndex;
+    }
+
+    public void setUwbNodeIndex(int uwbNodeIndex) {
+        this.uwbNodeIndex = uwbNodeIndex;
+    }
+
+    /** Mode the sensor returns to on restore. */
+    int defaultMode;
+
+    public int getDefaultMode() {
+        return defaultMode;
+    }
+
+    public void setDefaultMode(int defaultMode) {
+        this.defaultMode = defaultMode;
+    }
+
+    /** Mode the sensor is in. */
+    int mode;
+
+    public int getSensorMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
 }

@@ -483,4 +483,57 @@ public class DeviceTypes {
         return (deviceType == 1008
                 || deviceType == 1010);
     }
+
+    /** Types reached through a repeating node: the bridges. */
+    public static boolean isRepeaterDevice(int deviceType) {
+        return isBridgeRangeType(deviceType) || isGatewayRangeType(deviceType);
+    }
+
+    /** Types whose connectable mode is fixed: bridges and gateways. */
+    public static boolean isConnectableFixed(int deviceType) {
+        return isBridgeRangeType(deviceType) || isGatewayRangeType(deviceType);
+    }
+
+    /** Types that cannot be reached in connectable mode: tags. */
+    public static boolean isConnectableUnsupported(int deviceType) {
+        return isTagType(deviceType) || isMotherTagType(deviceType);
+    }
+
+    /** Types that report completion after pairing: sensors. */
+    public static boolean needsCompletedFlag(int deviceType) {
+        return isSensorGroupType(deviceType);
+    }
+
+    /** Standard-range types use the legacy version numbers. */
+    public static boolean usesLegacyVersionScheme(int deviceType) {
+        return isStandardRangeType(deviceType);
+    }
+
+    public static boolean hasLegacyVersionScheme(int deviceType) {
+        return isTagType(deviceType);
+    }
+
+    public static boolean followsLegacyVersionScheme(int deviceType) {
+        return isMotherTagType(deviceType);
+    }
+
+    public static boolean isLegacyType(int deviceType) {
+        return usesLegacyVersionScheme(deviceType) || hasLegacyVersionScheme(deviceType)
+                || followsLegacyVersionScheme(deviceType);
+    }
+
+    /** Types whose OTA image always goes encrypted: special remotes. */
+    public static boolean isSpecialType(int deviceType) {
+        return isSpecialRemoteType(deviceType);
+    }
+
+    /** Types linked to a remote (their info request is type 2). */
+    public static boolean isLinkedType(int deviceType) {
+        return isRemoteRangeType(deviceType);
+    }
+
+    /** Tags, which are commissioned as mesh nodes with their own packet. */
+    public static boolean isMeshNode(int deviceType) {
+        return isTagType(deviceType);
+    }
 }

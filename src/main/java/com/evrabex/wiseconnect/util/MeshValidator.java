@@ -260,4 +260,25 @@ public class MeshValidator {
         }
         return true;
     }
+
+    /** True when {@code version} is {@code minVersion} or newer. */
+    public static boolean checkVersion(String minVersion, String version) {
+        return VersionUtils.compareVersions(version, minVersion) >= 0;
+    }
+
+    private static String lastInfo = "";
+
+    /**
+     * Checks what a light reported at pairing: a pairing key and a MAC address must be present and
+     * the type known (not -1).
+     */
+    public static boolean validate(String pairingKey, String macAddress, int deviceType) {
+        lastInfo = "pairingKey=" + pairingKey + " mac=" + macAddress + " type=" + deviceType;
+        return !TextUtils.isEmpty(pairingKey) && !TextUtils.isEmpty(macAddress) && deviceType != -1;
+    }
+
+    /** What the last {@link #validate} call was given. */
+    public static String getInfo() {
+        return lastInfo;
+    }
 }

@@ -246,13 +246,13 @@ public class Validator extends MeshValidator {
         if (scheduleData.getSlotIndex() == 75 || scheduleData.getSlotIndex() == 1103) {
             return 0;
         }
-        if (scheduleData.getScheduleId() == -1) {
+        if (scheduleData.getStatus() == -1) {
             errDescription = "|| INVALID_SCHEDULE_ID ";
-        } else if (scheduleData.getWeekDayRecurrence() == -1) {
+        } else if (scheduleData.getDayOfWeek() == -1) {
             errDescription = "|| INVALID_WEEK_DAY_RECURRENCE ";
-        } else if (scheduleData.getScheduleExpiryTime() == -1L) {
+        } else if (scheduleData.getEndTimeMillis() == -1L) {
             errDescription = "|| INVALID_SCHEDULE_EXPIRY_TIME ";
-        } else if (scheduleData.getScheduleTime() == -1L) {
+        } else if (scheduleData.getStartTimeMillis() == -1L) {
             errDescription = "|| INVALID_SCHEDULE_TIME ";
         }
         Logger.error(TAG, errDescription);
@@ -294,7 +294,7 @@ public class Validator extends MeshValidator {
             errorCode = 3005;
         }
 
-        if (tagData.getTxPower() < 1 || tagData.getTxPower() > 7) {
+        if (tagData.getRssi() < 1 || tagData.getRssi() > 7) {
             errDescription = errDescription + "|| WiSeMeshTag Tx Power Level  is invalid (It should be in between 1 and 7)";
             errorCode = 3005;
         }
@@ -327,7 +327,7 @@ public class Validator extends MeshValidator {
             operation.setMessage("WiSeMeshDevice should not be null");;
             return operation;
         }
-        if (device.getTypeId() == -1) {
+        if (device.getDeviceType() == -1) {
             errDescription = errDescription + "|| WiSeMeshDevice Type Id is invalid ";
             errorCode = 3004;
         }
@@ -336,7 +336,7 @@ public class Validator extends MeshValidator {
             errorCode = 3004;
         }
 
-        if(null == device.getParent() && !MeshValidator.isValidDeviceId(device.getType())){
+        if(null == device.getParent() && !MeshValidator.isDeviceIdValid(device.getType())){
             errDescription = errDescription + "|| WiSe device id is invalid";
             errorCode = 3004;
         }

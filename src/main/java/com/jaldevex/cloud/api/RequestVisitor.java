@@ -16,7 +16,7 @@ import com.jaldevex.cloud.api.profile.ProfileRequest;
 import com.jaldevex.cloud.api.password2.ResetPasswordRequest;
 import com.jaldevex.cloud.api.signup.SignupRequest;
 import com.jaldevex.cloud.api.sync.SyncRequest;
-import com.jaldevex.cloud.api.updateprofile.UpdateProfileRequest;
+import com.jaldevex.cloud.api.userexists.CheckUserExistsRequest;
 import com.jaldevex.cloud.api.users.UserListRequest;
 import com.jaldevex.cloud.utils.ErrorInfo;
 
@@ -47,7 +47,7 @@ public interface RequestVisitor {
     ErrorInfo visit(TimedCommandResponse req,CloudCallback callback);
     ErrorInfo visit(ResetPasswordRequest req,CloudCallback callback);
     ErrorInfo visit(SignupRequest req,CloudCallback callback);
-    ErrorInfo visit(UpdateProfileRequest req, CloudCallback callback);
+    ErrorInfo visit(CheckUserExistsRequest req, CloudCallback callback);
 
 
 

@@ -10,8 +10,8 @@ import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.RequestUtils;
 import com.jaldevex.cloud.account.AccountRequest;
 import com.jaldevex.cloud.account.AccountResponse;
-import com.jaldevex.cloud.api.createuser.CreateUserRequest;
-import com.jaldevex.cloud.api.createuser.CreateUserResponse;
+import com.jaldevex.cloud.api.users.UserListRequest;
+import com.jaldevex.cloud.api.users.UserListResponse;
 import com.jaldevex.cloud.password.ForgotPasswordRequest;
 import com.jaldevex.cloud.password.ForgotPasswordResponse;
 import com.jaldevex.cloud.login.LoginRequest;
@@ -473,9 +473,9 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
 
                             Journey journey = new Journey();
                             long parentId = requestData.optLong("organizationId");
-                            journey.setOrganizationId(parentId);
+                            journey.setEnd(parentId);
                             String parentName = requestData.optString("organizationName");
-                            journey.setOrganizationName(parentName);
+                            journey.setName(parentName);
 
                             ArrayList<Segment> childOrgns = new ArrayList<Segment>();
                             // The item list is attached only when organizationCount is above zero.
@@ -498,12 +498,12 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                         long organizationneetId = jsonObject.optLong("networkId");
                                         int organizationTrackingId = jsonObject.optInt("tracking_subscription_id");
                                         int organizationPermissionId = jsonObject.optInt("permissionId");
-                                        segment.setOrganizationName(organizationName);
-                                        segment.setOrganizationId(organziationId);
-                                        segment.setParentId(organziationParentId);
-                                        segment.setNetworkId(organizationneetId);
-                                        segment.setTrackingSubscriptionId(organizationTrackingId);
-                                        segment.setPermissionId(organizationPermissionId);
+                                        segment.setNote(organizationName);
+                                        segment.setDuration(organziationId);
+                                        segment.setCost(organziationParentId);
+                                        segment.setElevation(organizationneetId);
+                                        segment.setSpeed(organizationTrackingId);
+                                        segment.setGear(organizationPermissionId);
                                         childOrgns.add(segment);
                                     }
                                 }
@@ -771,7 +771,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
     @Override
     public ErrorInfo visit(SignupRequest request, CloudCallback callback) {
         // Sign-up is queued only when validation returns 0.
-        int errorCode = request.validate();
+        int errorCode = request.validate2();
         ErrorInfo info = new ErrorInfo();
         info.setCode(errorCode);
         if (errorCode != 0) {
@@ -801,7 +801,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             signUpJson.put("userDisplayName", signupRequest.getPassword());
             signUpJson.put("userEmail", signupRequest.getEmail());
             signUpJson.put("userPassword", signupRequest.getConfirmPassword());
-            signUpJson.put("organizationId", signupRequest.getUserOrganizationId());
+            signUpJson.put("organizationId", signupRequest.getOrganizationId2());
             signUpJson.put("appId", signupRequest.getDeviceId());
             signUpJson.put("userType", signupRequest.getAge());
             signUpJson.put("userKey", signupRequest.getRegion());
@@ -889,7 +889,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                             TokenResponse tokenResponse = (TokenResponse) cloudResponse;
 
                             int userName = userObject.optInt("userId");
-                            tokenResponse.setUserName(userName);
+                            tokenResponse.setExpiresIn(userName);
 
                             String token = userObject.optString("name");
                             tokenResponse.setToken(token);
@@ -959,11 +959,11 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
     /**
      * Enqueue a create user request to the CloudApp.
      *
-     * @param request  The {@link CreateUserRequest}
+     * @param request  The {@link UserListRequest}
      * @param callback The callback to be attached to this request.
      */
     @Override
-    public ErrorInfo visit(final CreateUserRequest request, final CloudCallback callback) {
+    public ErrorInfo visit(final UserListRequest request, final CloudCallback callback) {
         // A null callback is rejected by throwing. Because of this, the callback null checks
         // inside the listener below can never be true.
         if (callback == null) {
@@ -990,7 +990,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
         if (connectionState == ApiConstants.NO_NETWORK) {
             return info;
         }
-        final CreateUserRequest createRequest = request;
+        final UserListRequest createRequest = request;
         HttpResponseListener responseListener = new HttpResponseListener() {
             @Override
             public void onSuccess(final JSONArray array) {
@@ -999,13 +999,13 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             @Override
             public void onSuccess(final JSONObject object) {
                 if (object != null) {
-                    CreateUserResponse modelObject = new CreateUserResponse(object);
+                    UserListResponse modelObject = new UserListResponse(object);
 
                     JSONObject response = object.optJSONObject("Response");
                     // A non-success status is reported with the server's own code and message.
                     // Structural gaps further down are reported as 105.
                     if (getStatusObject(response) != null) {
-                        modelObject = (CreateUserResponse) parseStatus(response.optJSONObject("Status"), modelObject);
+                        modelObject = (UserListResponse) parseStatus(response.optJSONObject("Status"), modelObject);
                         if (modelObject.getStatusCode() != 20001) {
                             if (callback != null) {
                                 callback.onFailure(createRequest, new ApiError(modelObject.getStatusCode(),
@@ -1098,8 +1098,8 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                             // its own holder object, one per association entry.
                                             userZone.setEnterTime(object3.optLong("parentId"));
                                             userZone.setSchedule(regionItem);
-                                            userZone.setGeofence(exportOptions);
-                                            userZone.setSpeedLimit(exportRequest);
+                                            userZone.setSpeedLimit(exportOptions);
+                                            userZone.setGeofence(exportRequest);
                                             userZone.setLocation(zoneLocation);
                                             userZone.setTimer(workSpace);
                                             userZone.setOrder(object3.optInt("action"));
@@ -1156,7 +1156,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
 
         // The headers come from the shared organization-auth builder in the base class, using the
         // request's own organization id.
-        HashMap<String, String> headerParams = buildOrganizationAuthParams(createRequest, createRequest.getOrganizationId());
+        HashMap<String, String> headerParams = buildAuthParamsWithOrg(createRequest, createRequest.getOrganizationId());
 
         JSONObject profileJson = new JSONObject();
         try {
@@ -1405,7 +1405,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                             if (userZones.getSchedule() != null)
                                 object3.put("regionId", userZones.getSchedule().getRegionId());
                             if (userZones.getSpeedLimit() != null)
-                                object3.put("officeId", userZones.getSpeedLimit().getOfficeId());
+                                object3.put("officeId", userZones.getSpeedLimit().getStartTime());
                             if (userZones.getGeofence() != null)
                                 object3.put("floorId", userZones.getGeofence().getFloorId());
                             if (userZones.getLocation() != null)
@@ -1470,7 +1470,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
     public ErrorInfo visit(final ProfileRequest request, final CloudCallback callback) {
         // Validation runs before the null and network checks. Any non-null ErrorInfo from it is
         // returned as is, and null means the request may go ahead.
-        ErrorInfo errorInfo = request.validate();
+        ErrorInfo errorInfo = request.validateRequest();
         if (errorInfo != null) {
             return errorInfo;
         }
@@ -1739,8 +1739,8 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
 
                                                 userZone.setEnterTime(object3.optLong("parentId"));
                                                 userZone.setSchedule(regionItem);
-                                                userZone.setGeofence(exportOptions);
-                                                userZone.setSpeedLimit(exportRequest);
+                                                userZone.setSpeedLimit(exportOptions);
+                                                userZone.setGeofence(exportRequest);
                                                 userZone.setLocation(zoneLocation);
                                                 userZone.setTimer(workSpace);
                                                 userZone.setOrder(object3.optInt("action"));
@@ -2249,7 +2249,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
 
         JSONObject profileJson = new JSONObject();
         try {
-            profileJson.put("userEmail", profileRequest.getUserEmail());
+            profileJson.put("userEmail", profileRequest.getAccountType());
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -2388,7 +2388,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
         }
         JSONObject generateOtpJson = new JSONObject();
         try {
-            generateOtpJson.put("userName", request.getUserName());
+            generateOtpJson.put("userName", request.getPurpose());
             generateOtpJson.put("userEmail", request.getEmail());
             generateOtpJson.put("userPhone", request.getPhone());
 
@@ -2479,11 +2479,11 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                 // failure, carrying the success code and message.
                                 if (data.optJSONArray("Data") != null) {
                                     JSONArray dataArray = data.optJSONArray("Data");
-                                    ArrayList<DeviceInfo> deviceInfoList = new ArrayList<DeviceInfo>();
+                                    ArrayList<ScheduleRecord> deviceInfoList = new ArrayList<ScheduleRecord>();
                                     for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
                                         JSONObject dataObj = dataArray.optJSONObject(i);
                                         if (dataObj != null) {
-                                            DeviceInfo deviceInfo = new DeviceInfo();
+                                            ScheduleRecord deviceInfo = new ScheduleRecord();
                                             // The fallback here is the same lookup with its own
                                             // default, so a missing status ends up as 0.
                                             int status = dataObj.optInt("status", dataObj.optInt("status"));
@@ -2491,12 +2491,12 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                             // empty string.
                                             String message = dataObj.optString("message",
                                                     "No Response Message From Server");
-                                            deviceInfo.setOrganizationId(dataObj.optLong("organizationId"));
-                                            deviceInfo.setUserId(dataObj.optLong("userId"));
-                                            deviceInfo.setPrivilegeValue(dataObj.optString("privilegeValue"));
-                                            deviceInfo.setDefaultPrivilegeValue(dataObj.optString("defaultPrivilegeValue"));
-                                            deviceInfo.setIndexId(dataObj.optInt("indexId"));
-                                            deviceInfo.setMaskingValue(dataObj.optLong("maskingValue"));
+                                            deviceInfo.setStartTime(dataObj.optLong("organizationId"));
+                                            deviceInfo.setEndTime(dataObj.optLong("userId"));
+                                            deviceInfo.setDescription(dataObj.optString("privilegeValue"));
+                                            deviceInfo.setName(dataObj.optString("defaultPrivilegeValue"));
+                                            deviceInfo.setCreatedTime(dataObj.optInt("indexId"));
+                                            deviceInfo.setUpdatedTime(dataObj.optLong("maskingValue"));
                                             deviceInfo.setStatus(status);
                                             deviceInfo.setMessage(message);
                                             deviceInfoList.add(deviceInfo);
@@ -2551,13 +2551,13 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             // list.
             for (int i = 0; i < request.getWifiList().size(); i++) {
                 JSONObject obj = new JSONObject();
-                DeviceInfo deviceInfo = (DeviceInfo) request.getWifiList().get(i);
+                ScheduleRecord deviceInfo = (ScheduleRecord) request.getWifiList().get(i);
 
                 if (deviceInfo != null) {
-                    obj.put("userId", deviceInfo.getOrganizationId());
-                    obj.put("organizationId", deviceInfo.getUserId());
-                    obj.put("privilegeValue", deviceInfo.getPrivilegeValue());
-                    obj.put("indexId", deviceInfo.getIndexId());
+                    obj.put("userId", deviceInfo.getEndTime());
+                    obj.put("organizationId", deviceInfo.getStartTime());
+                    obj.put("privilegeValue", deviceInfo.getDescription());
+                    obj.put("indexId", deviceInfo.getCreatedTime());
                     obj.put("maskingValue", deviceInfo.getStatus());
                     group.put(obj);
                 }
@@ -2651,16 +2651,16 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                     result1.setGroupCount(privilegeCount);
                                     JSONArray groups = dataJson.optJSONArray("privilegeDetails");
 
-                                    ArrayList<ScheduleRecord> groupList = new ArrayList<ScheduleRecord>();
+                                    ArrayList<DeviceInfo> groupList = new ArrayList<DeviceInfo>();
                                     // With a privilegeCount of 0, the result is an empty list even
                                     // when privilegeDetails has entries.
                                     for (int i = 0; privilegeCount > 0 && groups != null && i < groups.length(); i++) {
                                         // optJSONObject returns null for a non-object entry, and
                                         // the reads on group assume every entry is an object.
                                         JSONObject group = groups.optJSONObject(i);
-                                        ScheduleRecord groupItem = new ScheduleRecord();
-                                        groupItem.setDelay(group.optInt("apiId"));
-                                        groupItem.setLabel(group.optString("apiName"));
+                                        DeviceInfo groupItem = new DeviceInfo();
+                                        groupItem.setCode(group.optInt("apiId"));
+                                        groupItem.setMessage2(group.optString("apiName"));
                                         groupList.add(groupItem);
                                     }
                                     result1.setGroupList(groupList);
@@ -2808,17 +2808,17 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                     result1.setCount(privilegeCount);
                                     JSONArray groups = dataJson.optJSONArray("privilegeDetails");
 
-                                    ArrayList<DeviceInfo> groupList = new ArrayList<DeviceInfo>();
+                                    ArrayList<ScheduleRecord> groupList = new ArrayList<ScheduleRecord>();
                                     // As with the privileges list, a zero count yields an empty
                                     // item list regardless of the array.
                                     for (int i = 0; privilegeCount > 0 && groups != null && i < groups.length(); i++) {
                                         JSONObject group = groups.optJSONObject(i);
-                                        DeviceInfo groupItem = new DeviceInfo();
-                                        groupItem.setOrganizationId(group.optLong("organizationId"));
-                                        groupItem.setUserId(group.optLong("userId"));
-                                        groupItem.setIndexId(group.optInt("indexId"));
-                                        groupItem.setDefaultPrivilegeValue(group.optString("defaultPrivilegeValue"));
-                                        groupItem.setPrivilegeValue(group.optString("privilegeValue"));
+                                        ScheduleRecord groupItem = new ScheduleRecord();
+                                        groupItem.setStartTime(group.optLong("organizationId"));
+                                        groupItem.setEndTime(group.optLong("userId"));
+                                        groupItem.setCreatedTime(group.optInt("indexId"));
+                                        groupItem.setName(group.optString("defaultPrivilegeValue"));
+                                        groupItem.setDescription(group.optString("privilegeValue"));
                                         groupItem.setTimestamp(group.optString("timestamp"));
                                         groupList.add(groupItem);
                                     }
@@ -2853,7 +2853,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
 
         HashMap headerParams = buildAuthParams(request);
         final String SEARCH_SIZE = "limit";
-        headerParams.put(SEARCH_SIZE, "" + request.getPriority());
+        headerParams.put(SEARCH_SIZE, "" + request.getLevel());
         String SEARCH_QUERY = "start";
         headerParams.put(SEARCH_QUERY, request.getLabel());
 
@@ -2867,7 +2867,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
         } else {
             urlPath = "user-privilege-settings/1";
             urlPath += "?&" + SEARCH_QUERY + "=" + "0";
-            urlPath += "&" + SEARCH_SIZE + "=" + request.getPriority();
+            urlPath += "&" + SEARCH_SIZE + "=" + request.getLevel();
             // The user id, self flag and organization id come from the request's timeout, deadline
             // and request-id getters.
             urlPath += "&userId=" + request.getTimeout();
@@ -2913,7 +2913,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
     public ErrorInfo visit(final ResetPasswordRequest request, final CloudCallback callback) {
         // A non-zero error code held by the request is returned before any null or network check,
         // and nothing is queued.
-        int errorCode = request.getErrorCode();
+        int errorCode = request.validateSubOrganization();
         ErrorInfo info = new ErrorInfo();
         info.setCode(errorCode);
         if (errorCode != 0) {

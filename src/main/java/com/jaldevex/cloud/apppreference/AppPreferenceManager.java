@@ -19,9 +19,9 @@ import com.jaldevex.cloud.utils.ApiConstants;
 import com.jaldevex.cloud.utils.ApiError;
 import com.jaldevex.cloud.utils.ErrorInfo;
 import com.jaldevex.cloud.utils.log.LogBridge;
-import com.evrabex.net.http.HttpRequest;
-import com.evrabex.net.http.HttpResponseListener;
-import com.evrabex.net.http.RequestBuilder;
+import com.evrabex.network.http.HttpRequest;
+import com.evrabex.network.http.HttpResponseListener;
+import com.evrabex.network.http.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class AppPreferenceManager
 		ErrorInfo error = new ErrorInfo();
 		// Preset to 406 so that the no-internet return below hands this code back. Later steps
 		// overwrite it with the validation or queue result.
-		error.setErrorCode(406);
+		error.setCode(406);
 
 		if (phoneStatus == ApiConstants.noInternetCode)
 		{
@@ -88,7 +88,7 @@ public class AppPreferenceManager
 		// built, and the caller receives 1019.
 		if (request.validateSubOrganization() != 0)
 		{
-			error.setErrorCode(1019);
+			error.setCode(1019);
 			return error;
 		}
 
@@ -164,11 +164,11 @@ public class AppPreferenceManager
 								// Each item's "allPhone" field is stored through setPhoneId. This
 								// reuses the SyncPageInfo fields rather than giving each JSON key
 								// its own field.
-								_info.setPhoneId(_obj.optInt("allPhone"));
-								_info.setType(_obj.optInt("type"));
-								_info.setCustomData(_obj.optJSONObject("customData"));
-								_info.setStatus(_obj.optInt("status"));
-								_info.setMessage(_obj.optString("message"));
+								_info.setCount(_obj.optInt("allPhone"));
+								_info.setOffset(_obj.optInt("type"));
+								_info.setJson(_obj.optJSONObject("customData"));
+								_info.setStatusCode(_obj.optInt("status"));
+								_info.setStatusMessage(_obj.optString("message"));
 
 								appPreferenceList.add(_info);
 							}
@@ -303,9 +303,9 @@ public class AppPreferenceManager
 		item.setOperationId(request.getOperationId());
 		// The queue's result replaces the 406 preset, so on success the returned code is whatever
 		// enqueue reports.
-		error.setErrorCode(apiClient.enqueue(item));
+		error.setCode(apiClient.add(item));
 		// The request id lets the caller match this call to the asynchronous callback.
-		error.setRequestId(apiClient.getRequestId(item));
+		error.setExtraCode(apiClient.indexOf(item));
 		return error;
 	}
 
@@ -333,7 +333,7 @@ public class AppPreferenceManager
 		LogBridge.log(TAG, "INTERNET CONNECTION || GET APP PREFERANCE DETAILS " + phoneStatus);
 
 		ErrorInfo error = new ErrorInfo();
-		error.setErrorCode(406);
+		error.setCode(406);
 
 		if (phoneStatus == ApiConstants.noInternetCode)
 		{
@@ -342,7 +342,7 @@ public class AppPreferenceManager
 
 		if (request.validateSubOrganization() != 0)
 		{
-			error.setErrorCode(1019);
+			error.setCode(1019);
 			return error;
 		}
 
@@ -407,7 +407,7 @@ public class AppPreferenceManager
 						// The loop runs up to the count the server reports, not up to the length
 						// of the appPreferenceDetails array.
 						int count = dataObj.optInt("appPreferenceCount");
-						((GetAppPreferenceDetailsResponse) baseResponse).setAppPreferenceCount(count);
+						((GetAppPreferenceDetailsResponse) baseResponse).setLimit(count);
 						if (count > 0)
 						{
 							JSONArray array = dataObj.optJSONArray("appPreferenceDetails");
@@ -417,11 +417,11 @@ public class AppPreferenceManager
 								JSONObject _obj = array.optJSONObject(i);
 								SyncPageInfo _info = new SyncPageInfo();
 
-								_info.setAppId(_obj.optInt("appId"));
-								_info.setType(_obj.optInt("type"));
-								_info.setPhoneId(_obj.optInt("phoneId"));
-								_info.setCustomData(_obj.optJSONObject("customData"));
-								_info.setTimestamp(_obj.optString("timestamp"));
+								_info.setLimit(_obj.optInt("appId"));
+								_info.setOffset(_obj.optInt("type"));
+								_info.setCount(_obj.optInt("phoneId"));
+								_info.setJson(_obj.optJSONObject("customData"));
+								_info.setKey(_obj.optString("timestamp"));
 
 								appPreferenceList.add(_info);
 							}
@@ -518,8 +518,8 @@ public class AppPreferenceManager
 		item.setRequestType(0);
 		item.setRequest(httpRequest);
 		item.setOperationId(request.getOperationId());
-		error.setErrorCode(apiClient.enqueue(item));
-		error.setRequestId(apiClient.getRequestId(item));
+		error.setCode(apiClient.add(item));
+		error.setExtraCode(apiClient.indexOf(item));
 		return error;
 
 	}
@@ -547,7 +547,7 @@ public class AppPreferenceManager
 		LogBridge.log(TAG, "INTERNET CONNECTION || DELETE APP PREFERENCE DETAILS " + phoneStatus);
 
 		ErrorInfo error = new ErrorInfo();
-		error.setErrorCode(406);
+		error.setCode(406);
 		if (phoneStatus == ApiConstants.noInternetCode)
 		{
 			return error;
@@ -555,7 +555,7 @@ public class AppPreferenceManager
 
 		if (request.validateSubOrganization() != 0)
 		{
-			error.setErrorCode(1019);
+			error.setCode(1019);
 			return error;
 		}
 
@@ -622,10 +622,10 @@ public class AppPreferenceManager
 								JSONObject _obj = dataArray.optJSONObject(i);
 								SyncPageInfo _info = new SyncPageInfo();
 
-								_info.setPhoneId(_obj.optInt("allPhone"));
-								_info.setType(_obj.optInt("type"));
-								_info.setStatus(_obj.optInt("status"));
-								_info.setMessage(_obj.optString("message"));
+								_info.setCount(_obj.optInt("allPhone"));
+								_info.setOffset(_obj.optInt("type"));
+								_info.setStatusCode(_obj.optInt("status"));
+								_info.setStatusMessage(_obj.optString("message"));
 
 								appPreferenceList.add(_info);
 							}
@@ -745,8 +745,8 @@ public class AppPreferenceManager
 		item.setRequestType(0);
 		item.setRequest(httpRequest);
 		item.setOperationId(request.getOperationId());
-		error.setErrorCode(apiClient.enqueue(item));
-		error.setRequestId(apiClient.getRequestId(item));
+		error.setCode(apiClient.add(item));
+		error.setExtraCode(apiClient.indexOf(item));
 		return error;
 	}
 

@@ -64,4 +64,32 @@ public class BeaconIdentifier {
         return minor;
     }
 
+    // Per-beacon result of a delete: the beacon id, its status and the server's message.
+    private int beaconId;
+    private int status;
+    private String message;
+
+    public int getBeaconId() {
+        return beaconId;
+    }
+
+    public void setBeaconId(int beaconId) {
+        this.beaconId = beaconId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

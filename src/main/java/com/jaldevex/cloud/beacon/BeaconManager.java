@@ -7,7 +7,6 @@ import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.CloudRequest;
 import com.jaldevex.cloud.RequestUtils;
-import com.jaldevex.cloud.StatusInfo;
 import com.jaldevex.cloud.beacon.addlibrary.AddLibraryRequest;
 import com.jaldevex.cloud.beacon.addlibrary.AddLibraryResponse;
 import com.jaldevex.cloud.beacon.battery.BatteryStatusRequest;
@@ -795,7 +794,7 @@ public class BeaconManager implements BeaconRequestHandler {
                                             _beacon.setTimestamp(_jsonObject.optInt("beaconId"));
                                             _beacon.setOffset(_jsonObject.optInt("beaconMeshId"));
                                             _beacon.setDelay(_jsonObject.optInt("beaconType"));
-                                            StatusInfo errorInfo = new StatusInfo();
+                                            com.jaldevex.cloud.ErrorInfo errorInfo = new com.jaldevex.cloud.ErrorInfo();
                                             errorInfo.setCode(_jsonObject.optInt("status"));
                                             errorInfo.setMessage(_jsonObject.optString("message"));
                                             // BeaconEntry is an inner class, so each entry is
@@ -1285,7 +1284,7 @@ public class BeaconManager implements BeaconRequestHandler {
                                             // outside the int range are not kept whole.
                                             _beacon.setTimeout(_jsonObject.optInt("deviceId"));
                                             _beacon.setFlags(_jsonObject.optInt("listenStatus"));
-                                            StatusInfo errorInfo = new StatusInfo();
+                                            com.jaldevex.cloud.ErrorInfo errorInfo = new com.jaldevex.cloud.ErrorInfo();
                                             errorInfo.setCode(_jsonObject.optInt("status"));
                                             errorInfo.setMessage(_jsonObject.optString("message"));
                                             _beaconArray.add(new ConfigureResponse(response).new BeaconEntry(_beacon, errorInfo));
@@ -2090,9 +2089,9 @@ public class BeaconManager implements BeaconRequestHandler {
                                             _beacon.setWeight(_jsonObject.optInt("deviceMeshId"));
                                             _beacon.setTimeout(_jsonObject.optInt("deviceId"));
                                             // The per-entry status goes both into the beacon's
-                                            // flags and into the StatusInfo.
+                                            // flags and into the ErrorInfo.
                                             _beacon.setFlags(_jsonObject.optInt("status"));
-                                            StatusInfo errorInfo = new StatusInfo();
+                                            com.jaldevex.cloud.ErrorInfo errorInfo = new com.jaldevex.cloud.ErrorInfo();
                                             errorInfo.setCode(_jsonObject.optInt("status"));
                                             errorInfo.setMessage(_jsonObject.optString("message"));
                                             _beaconArray.add(new ConfigureResponse(response).new BeaconEntry(_beacon, errorInfo));
@@ -2256,13 +2255,13 @@ public class BeaconManager implements BeaconRequestHandler {
                                             WiseCloudBeacon _beacon = new WiseCloudBeacon();
                                             _beacon.setBeaconName(_jsonObject.optString("beaconName"));
                                             _beacon.setTimestamp(_jsonObject.optInt("beaconId"));
-                                            StatusInfo errorInfo = new StatusInfo();
+                                            com.jaldevex.cloud.ErrorInfo errorInfo = new com.jaldevex.cloud.ErrorInfo();
                                             errorInfo.setCode(_jsonObject.optInt("status"));
                                             errorInfo.setMessage(_jsonObject.optString("message"));
                                             _beaconArray.add(new ConfigureResponse(response).new BeaconEntry(_beacon, errorInfo));
                                         }
                                     }
-                                    beaconResponse.setBeacons(_beaconArray);
+                                    beaconResponse.setResults(_beaconArray);
                                     if (null != listener)
                                         listener.onSuccess(request, beaconResponse);
 

@@ -735,4 +735,34 @@ public class WiseCloudBeacon implements Parcelable {
         return 613;
 
     }
+
+    // Fields the beacon calls read and write under their JSON names ("rangeRssi", "listenStatus"
+    // as the action, "beaconData"); not part of the parcel.
+    private int rangeRssi;
+    private int action = -1;
+    private String data;
+
+    public int getRangeRssi() {
+        return rangeRssi;
+    }
+
+    public void setRangeRssi(int rangeRssi) {
+        this.rangeRssi = rangeRssi;
+    }
+
+    public int getAction() {
+        return action;
+    }
+
+    public void setAction(int action) {
+        this.action = action;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
 }

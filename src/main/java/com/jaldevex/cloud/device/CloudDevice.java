@@ -124,7 +124,7 @@ public class CloudDevice {
     int pendingCount;
     int retryCount;
     DeviceRegisters lastResponse;
-    @com.google.d.a.b_2(a = "message")
+    @com.google.gson.annotations.SerializedName("message")
     String errorMessage;
     String uuid;
     String pairingInfo;

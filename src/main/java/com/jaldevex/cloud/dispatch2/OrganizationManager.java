@@ -11,10 +11,9 @@ import com.jaldevex.cloud.response.alternate.AlternateDataResponse;
 import com.jaldevex.cloud.response.alternate.AlternateResponse;
 import com.jaldevex.cloud.dispatch.geo.GeoPointRequest;
 import com.jaldevex.cloud.dispatch.geo.GeoPointResponse;
-import com.jaldevex.cloud.dispatch2.list.ModelDataRequest;
 import com.jaldevex.cloud.response.list.ModelDataResponse;
 import com.jaldevex.cloud.dispatch.model.ModelListRequest;
-import com.jaldevex.cloud.dispatch2.model.ModelListResponse;
+import com.jaldevex.cloud.dispatch.model.ModelListResponse;
 import com.jaldevex.cloud.response.rate.RateDataResponse;
 import com.jaldevex.cloud.response.rate.RateResponse;
 import com.jaldevex.cloud.model.Segment;
@@ -25,9 +24,9 @@ import com.jaldevex.cloud.utils.ApiConstants;
 import com.jaldevex.cloud.utils.ApiError;
 import com.jaldevex.cloud.utils.ErrorInfo;
 import com.jaldevex.cloud.utils.log.LogBridge;
-import com.evrabex.util.http.HttpRequest;
-import com.evrabex.util.http.HttpResponseListener;
-import com.evrabex.util.http.RequestBuilder;
+import com.evrabex.network.http.HttpRequest;
+import com.evrabex.network.http.HttpResponseListener;
+import com.evrabex.network.http.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -370,7 +369,7 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
      * application UI Layer
      */
     @Override
-    public ErrorInfo dispatchDevice(final ModelDataRequest request, final CloudCallback callback) {
+    public ErrorInfo dispatchDevice(final com.jaldevex.cloud.response.list.ModelListResponse request, final CloudCallback callback) {
 
         if (callback == null) {
             throw new IllegalArgumentException(TAG + " : WiSeCloudResponseCallback is Null");
@@ -794,7 +793,7 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
      * application UI Layer
      */
     @Override
-    public ErrorInfo dispatchDeviceStatus(final ModelDataRequest request, final CloudCallback callback) {
+    public ErrorInfo dispatchDeviceStatus(final com.jaldevex.cloud.response.list.ModelListResponse request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException(TAG + " : WiSeCloudResponseCallback is Null");
         }

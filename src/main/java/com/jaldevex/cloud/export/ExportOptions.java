@@ -83,5 +83,14 @@ public class ExportOptions extends Message2{
 		public String pdfFormat;
 	}
 
+	/** The office these settings belong to ("officeId"). */
+	public long officeId;
 
+	public long getOfficeId() {
+		return officeId;
+	}
+
+	public void setOfficeId(long officeId) {
+		this.officeId = officeId;
+	}
 }

@@ -22,9 +22,9 @@ import com.jaldevex.cloud.utils.ApiConstants;
 import com.jaldevex.cloud.utils.ApiError;
 import com.jaldevex.cloud.utils.ErrorInfo;
 import com.jaldevex.cloud.utils.log.LogBridge;
-import com.evrabex.util.http.HttpRequest;
-import com.evrabex.util.http.HttpResponseListener;
-import com.evrabex.util.http.RequestBuilder;
+import com.evrabex.network.http.HttpRequest;
+import com.evrabex.network.http.HttpResponseListener;
+import com.evrabex.network.http.RequestBuilder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -129,15 +129,15 @@ public class OfficeService extends BaseParser implements OfficeApi {
                         if ((itemList = obj.optJSONArray("Data")) != null && itemList.length() > 0) {
 
                             Gson gson = new Gson();
-                            // The anonymous TypeToken subclass keeps the generic List<Office> type
+                            // The anonymous TypeToken subclass keeps the generic List<ExportOptions> type
                             // at runtime; a plain List.class would make Gson return untyped maps.
-                            Type type = new TypeToken<List<Office>>() {
+                            Type type = new TypeToken<List<ExportOptions>>() {
                             }.getType();
 
                             //noinspection unchecked
                             String jsonItems = itemList.toString();
                             System.out.println(jsonItems);
-                            List<Office> items = (List<Office>) gson.fromJson(jsonItems, type);
+                            List<ExportOptions> items = (List<ExportOptions>) gson.fromJson(jsonItems, type);
 
                             response.setItems(items);
                             callback.onSuccess(request, response);
@@ -182,7 +182,7 @@ public class OfficeService extends BaseParser implements OfficeApi {
 
         try {
             Gson gson = new Gson();
-            Type type = new TypeToken<List<Office>>() {
+            Type type = new TypeToken<List<ExportOptions>>() {
             }.getType();
             // The body is only the office list as a JSON array. If serialization fails, the
             // callback gets error -100 and nothing is queued.
@@ -308,14 +308,14 @@ public class OfficeService extends BaseParser implements OfficeApi {
 
                         if(dataArray != null){
 
-                            ArrayList<Office> scenes = new ArrayList<>();
+                            ArrayList<ExportOptions> scenes = new ArrayList<>();
 
                             // Each entry keeps its own status and message, so one bulk call can
                             // partly succeed. An entry that is not an object makes sceneObj null.
                             for (int j = 0; j < dataArray.length(); j++) {
                                 JSONObject sceneObj = dataArray.optJSONObject(j);
-                                Office scene = new Office();
-                                scene = (Office) parseStatusModel(sceneObj, scene);
+                                ExportOptions scene = new ExportOptions();
+                                scene = (ExportOptions) parseStatusModel(sceneObj, scene);
                                 scene.setOfficeId(sceneObj.optLong("officeId"));
                                 scene.setStatus(sceneObj.optInt("status"));
                                 scene.setMessage(sceneObj.optString("message"));
@@ -353,7 +353,7 @@ public class OfficeService extends BaseParser implements OfficeApi {
         JSONArray jsonArray = new JSONArray();
 
         try {
-            for (Office scene : request.getScenes()){
+            for (ExportOptions scene : request.getScenes()){
                 JSONObject officeObj = new JSONObject();
                 officeObj.put("officeId", scene.getOfficeId());
                 jsonArray.put(officeObj);
@@ -479,13 +479,13 @@ public class OfficeService extends BaseParser implements OfficeApi {
                                 JSONArray itemArray = itemList.optJSONArray("officeDetails");
 
                                 Gson gson = new Gson();
-                                Type type = new TypeToken<List<Office>>() {
+                                Type type = new TypeToken<List<ExportOptions>>() {
                                 }.getType();
 
                                 //noinspection unchecked
                                 String jsonItems = itemArray.toString();
                                 System.out.println(jsonItems);
-                                List<Office> items = (List<Office>) gson.fromJson(jsonItems, type);
+                                List<ExportOptions> items = (List<ExportOptions>) gson.fromJson(jsonItems, type);
 
                                 response.setItems(items);
 

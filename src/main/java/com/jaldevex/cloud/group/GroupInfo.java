@@ -483,4 +483,21 @@ public class GroupInfo {
     public long getUpdatedAt() {
         return updatedAt;
     }
+
+    /**
+     * The id the app sent the group with; add answers carry it back as "tempId" (setGroupId).
+     */
+    public long getTempId() {
+        return groupId;
+    }
+
+    /** Per-group result status of an add or edit answer; the same field as "status". */
+    public void setResponseStatus(int status) {
+        this.readState = status;
+    }
+
+    /** "senGrpStatus", sent from getUnread. */
+    public void setSenGrpStatus(int senGrpStatus) {
+        this.unread = senGrpStatus;
+    }
 }

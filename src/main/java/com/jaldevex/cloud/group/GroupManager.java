@@ -949,7 +949,7 @@ public class GroupManager implements GroupRequestHandler{
      * offset field.
      */
     @Override
-    public ErrorInfo getGroupAssociations(final GetGroupsSinceRequest request, final CloudCallback callback) {
+    public ErrorInfo getGroupsSince(final GetGroupsSinceRequest request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudGroupManager : WiSeCloudResponseCallback is Null");
         }
@@ -1082,7 +1082,7 @@ public class GroupManager implements GroupRequestHandler{
      * server's reply keeps per-item status and message in statusCode and errorMessage.
      */
     @Override
-    public ErrorInfo editGroupAssociation(final GroupListRequest request, final CloudCallback callback) {
+    public ErrorInfo editGroupAssociations(final GroupListRequest request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudGroupManager : WiSeCloudResponseCallback is Null");
         }
@@ -1241,7 +1241,7 @@ public class GroupManager implements GroupRequestHandler{
      * zone and position. Optional fields are sent only when they hold a set value.
      */
     @Override
-    public ErrorInfo addGroupWithDetails(final AddGroupRequest request, CloudCallback callback) {
+    public ErrorInfo addGroupAsync(final AddGroupRequest request, CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudGroupManager : WiSeCloudResponseCallback is Null");
         }
@@ -1495,7 +1495,7 @@ public class GroupManager implements GroupRequestHandler{
      * empty list still ends in onSuccess.
      */
     @Override
-    public ErrorInfo editGroupWithDetails(final EditGroupRequest request, final CloudCallback callback) {
+    public ErrorInfo editGroupAsync(final EditGroupRequest request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudGroupManager : WiSeCloudResponseCallback is Null");
         }
@@ -1730,7 +1730,7 @@ public class GroupManager implements GroupRequestHandler{
      * @return request status
      */
     @Override
-    public ErrorInfo getAllGroupsWithDetails(final GetAllGroupsRequest request, final CloudCallback callback) {
+    public ErrorInfo getAllGroupsAsync(final GetAllGroupsRequest request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudGroupManager : WiSeCloudResponseCallback is Null");
         }

@@ -1,13 +1,13 @@
 package com.jaldevex.cloud.group2;
 
 import com.google.gson.annotations.SerializedName;
-import com.jaldevex.cloud.model.StatusModel;
+import com.jaldevex.cloud.model.Message2;
 
 /**
  * Gson maps this model by field name, so renaming a public field changes the JSON key it reads and
  * writes unless it carries a SerializedName.
  */
-public class ExportRequest extends StatusModel {
+public class ExportRequest extends Message2 {
     public long floorId;
     public long officeId;
     public String floorMessage;

@@ -17,9 +17,9 @@ import com.jaldevex.cloud.utils.ApiConstants;
 import com.jaldevex.cloud.utils.ApiError;
 import com.jaldevex.cloud.utils.ErrorInfo;
 import com.jaldevex.cloud.utils.log.LogBridge;
-import com.evrabex.util.http.HttpRequest;
-import com.evrabex.util.http.HttpResponseListener;
-import com.evrabex.util.http.RequestBuilder;
+import com.evrabex.network.http.HttpRequest;
+import com.evrabex.network.http.HttpResponseListener;
+import com.evrabex.network.http.RequestBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

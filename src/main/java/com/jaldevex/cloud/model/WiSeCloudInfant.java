@@ -1,6 +1,7 @@
 package com.jaldevex.cloud.model;
 
 import android.os.Parcel;
+import com.evrabex.core.model.base.BaseModel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 

@@ -33,4 +33,34 @@ public class NetworkStatusChecker {
 
 		return ApiConstants.acceptedCode;
 	}
+
+	/** Same as {@link #getNetworkState()}. */
+	public int getNetworkStatus() {
+		return getNetworkState();
+	}
+
+	/** Same as {@link #getNetworkState()}. */
+	public int getConnectionStatus() {
+		return getNetworkState();
+	}
+
+	/** Same as {@link #getNetworkState()}. */
+	public int getConnectionState() {
+		return getNetworkState();
+	}
+
+	/** Same as {@link #getNetworkState()}. */
+	public int getConnectionType() {
+		return getNetworkState();
+	}
+
+	/** Same as {@link #getNetworkState()}. */
+	public int getNetworkType() {
+		return getNetworkState();
+	}
+
+	/** Same as {@link #getNetworkState()}. */
+	public int getStatus() {
+		return getNetworkState();
+	}
 }

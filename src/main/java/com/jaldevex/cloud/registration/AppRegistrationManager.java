@@ -152,7 +152,7 @@ public class AppRegistrationManager {
 		try {
 
 			// A JSONException here is only printed, so a partly built body would still be sent.
-			body.put("deviceId", request.getDeviceId());
+			body.put("deviceId", request.getAppDeviceId());
 			body.put("modelInfo", request.getModelInfo());
 			body.put("osInfo", request.getOsInfo());
 			body.put("deviceToken", request.getDeviceToken());
@@ -326,7 +326,7 @@ public class AppRegistrationManager {
 
 		try {
 
-			body.put("deviceId", request.getDeviceId());
+			body.put("deviceId", request.getAppDeviceId());
 			body.put("osInfo", request.getOsInfo());
 			body.put("deviceToken", request.getDeviceToken());
 			body.put("appVersion", request.getAppVersion());

@@ -85,7 +85,7 @@ public class AppRegistrationRequest extends CloudRequest {
 		this.deviceToken = deviceToken;
 	}
 
-	public String getDeviceId() {
+	public String getAppDeviceId() {
 		return deviceId;
 	}
 
@@ -154,7 +154,7 @@ public class AppRegistrationRequest extends CloudRequest {
 		// A missing app version is only reported, it does not fail the validation
 		String warningMsg = "";
 
-		if (TextUtils.isEmpty(getDeviceId())) {
+		if (TextUtils.isEmpty(getAppDeviceId())) {
 			errorMsg += " || INVALID Phone unique id";
 		}
 

@@ -15,6 +15,12 @@ public class QueueItem {
     //Track total num times failure has come.
     private int failureCount;
 
+    // Kind of request, as some managers label their items; the queue does not read it.
+    private int requestType;
+
+    // Caller's own label for the item; the queue does not read it.
+    private Object tag;
+
     /**
      * @return the failureCount
      */
@@ -57,4 +63,39 @@ public class QueueItem {
         return task;
     }
 
+    /** Same as {@link #setTask}. */
+    public void setRequest(HttpRequest task) {
+        this.task = task;
+    }
+
+    /** Same as {@link #setPriority}: the request's operation id is its priority. */
+    public void setOperationId(int operationId) {
+        this.priority = operationId;
+    }
+
+    public void setRequestType(int requestType) {
+        this.requestType = requestType;
+    }
+
+    /** Same as {@link #setRequestType}. */
+    public void setType(int requestType) {
+        this.requestType = requestType;
+    }
+
+    /** Same as {@link #setRequestType}. */
+    public void setMethod(int requestType) {
+        this.requestType = requestType;
+    }
+
+    public int getRequestType() {
+        return requestType;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
 }

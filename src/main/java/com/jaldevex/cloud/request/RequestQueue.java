@@ -53,6 +53,8 @@ public class RequestQueue {
          */
         @Override
         public void onFailure(int statusCode, String message) {
+            // The request in flight is over: the queue may run the next one.
+            StateHolder.getInstance().setState(StateHolder.STATE_IDLE);
             LogBridge.error(TAG, "FAILED || FAILED || FAILED " + statusCode + " Error Message : " + message);
             for (int i = 0; i < queue.size(); i++) {
                 if (queue.get(i).getTask().getRequestBuilder().equals(currentRequest)) {
@@ -96,6 +98,7 @@ public class RequestQueue {
          */
         @Override
         public void onSuccess(JSONObject response) {
+            StateHolder.getInstance().setState(StateHolder.STATE_IDLE);
             if (response != null) {
                 LogBridge.info(TAG, "RAW JSON DATA" + response.toString());
                 HttpResponseListener listener;
@@ -189,7 +192,11 @@ public class RequestQueue {
                         builder.setToken(currentRequest.getToken());
                     }
                     builder.setBaseUrl(currentRequest.getBaseUrl());
+                    builder.setMethod(currentRequest.getMethod());
+                    builder.setParams(currentRequest.getParams());
+                    builder.setHeaders(currentRequest.getHeaders());
                     builder.setTimeout(currentRequest.getTimeout());
+                    builder.setReadTimeout(currentRequest.getReadTimeout());
                     builder.setRetryCount(currentRequest.getRetryCount());
                     builder.setEncrypted(currentRequest.isEncrypted());
                     if (currentRequest.getBody() != null) {
@@ -203,6 +210,8 @@ public class RequestQueue {
                     }
                     HttpRequest request = new HttpRequest(builder);
                     request.execute();
+                    // Busy until the answer reaches the callback; add() meanwhile only enqueues.
+                    StateHolder.getInstance().setState(StateHolder.STATE_ACTIVE);
                     currentTask = request;
                 }
                 LogBridge.debug(TAG, "CALLED API || CALLED API || CALLED API|| WITH PRIORITY>>" + queueItem.getPriority() + ":>>>>");
@@ -389,5 +398,20 @@ public class RequestQueue {
      */
     public int getCount() {
         return queue == null ? 0 : queue.size();
+    }
+
+    /** Same as {@link #indexOf}: the item's place in the queue, or -1. */
+    public int getQueueStatus(QueueItem instance) {
+        return indexOf(instance);
+    }
+
+    /** Same as {@link #indexOf}: the item's place in the queue, or -1. */
+    public int getRequestId(QueueItem instance) {
+        return indexOf(instance);
+    }
+
+    /** Same as {@link #indexOf}: the item's place in the queue, or -1. */
+    public int getPosition(QueueItem instance) {
+        return indexOf(instance);
     }
 }

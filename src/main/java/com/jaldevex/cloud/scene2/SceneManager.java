@@ -10,21 +10,21 @@ import com.jaldevex.cloud.RequestMeta;
 import com.jaldevex.cloud.RequestUtils;
 import com.jaldevex.cloud.request.QueueItem;
 import com.jaldevex.cloud.request.RequestQueue;
-import com.jaldevex.cloud.scene2.add.AddSceneRequest;
-import com.jaldevex.cloud.scene2.add.AddSceneResponse;
-import com.jaldevex.cloud.scene2.delete.DeleteSceneRequest;
-import com.jaldevex.cloud.scene2.delete.DeleteSceneResponse;
-import com.jaldevex.cloud.scene2.create.CreateSceneRequest;
-import com.jaldevex.cloud.scene2.getall.GetAllScenesRequest;
-import com.jaldevex.cloud.scene2.getall.GetAllScenesResponse;
+import com.jaldevex.cloud.scene.add.AddSceneRequest;
+import com.jaldevex.cloud.scene.add.AddSceneResponse;
+import com.jaldevex.cloud.scene.delete.DeleteSceneRequest;
+import com.jaldevex.cloud.scene.delete.DeleteSceneResponse;
+import com.jaldevex.cloud.scene.create.CreateSceneRequest;
+import com.jaldevex.cloud.scene.get.GetAllScenesRequest;
+import com.jaldevex.cloud.scene.get.GetAllScenesResponse;
 import com.jaldevex.cloud.utils.ApiConstants;
 import com.jaldevex.cloud.utils.ApiError;
 import com.jaldevex.cloud.utils.ColorUtils;
 import com.jaldevex.cloud.utils.ErrorInfo;
 import com.jaldevex.cloud.utils.log.LogBridge;
-import com.evrabex.util.http.HttpRequest;
-import com.evrabex.util.http.HttpResponseListener;
-import com.evrabex.util.http.RequestBuilder;
+import com.evrabex.network.http.HttpRequest;
+import com.evrabex.network.http.HttpResponseListener;
+import com.evrabex.network.http.RequestBuilder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -631,15 +631,17 @@ public class SceneManager implements RequestDispatcher {
                 for (int i = 0; i < dataArray.length(); i++) {
                     data = dataArray.optJSONObject(i);
 
+                    // RequestMeta holds the scene id as its request id, the organization id as
+                    // its timestamp, the message as its name and the status as its type.
                     RequestMeta scene = new RequestMeta();
 
-                    scene.setSceneId(Long.valueOf(data.optLong("sceneId")));
+                    scene.setRequestId(Long.valueOf(data.optLong("sceneId")));
 
-                    scene.setOrganizationId(data.optLong("organizationId"));
+                    scene.setTimestamp(data.optLong("organizationId"));
 
-                    scene.setMessage(data.optString("message"));
+                    scene.setName(data.optString("message"));
 
-                    scene.setStatus(data.optInt("status"));
+                    scene.setType(data.optInt("status"));
 
                     sceneList.add(scene);
                 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.RequestUtils;
-import com.jaldevex.cloud.WiSeCloudResponseCallback;
+import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.request.QueueItem;
 import com.jaldevex.cloud.request.RequestQueue;
 import com.jaldevex.cloud.schedule.request2.AddOrEditScheduleRequest;
@@ -67,13 +67,13 @@ public class ScheduleManager extends ScheduleManager2 implements ScheduleService
      * @return {@link ErrorInfo}
      */
 
-    private ErrorInfo addOrEditSchedule(final AddOrEditScheduleRequest request, final WiSeCloudResponseCallback callback) {
+    private ErrorInfo addOrEditSchedule(final AddOrEditScheduleRequest request, final CloudCallback callback) {
 
 
         // A null callback or a null request throws. A failed network or validation check instead
         // returns an ErrorInfo without queuing anything.
         if (callback == null)
-            throw new IllegalArgumentException(tag+" : WiSeCloudResponseCallback is Null");
+            throw new IllegalArgumentException(tag+" : CloudCallback is Null");
 
         if (request == null)
             throw new NullPointerException(tag+" : WiseCloudaddOrEditSceneScheduleRequest");
@@ -259,8 +259,8 @@ public class ScheduleManager extends ScheduleManager2 implements ScheduleService
         builder.setBody(rootArray.toString());
         String path;
         // An empty or null path falls back to the default endpoint.
-        if (!TextUtils.isEmpty(request.getPath())) {
-            path = request.getPath();
+        if (!TextUtils.isEmpty(request.getBaseUrl())) {
+            path = request.getBaseUrl();
         } else {
             path = "scene-scheduler";
         }
@@ -288,7 +288,7 @@ public class ScheduleManager extends ScheduleManager2 implements ScheduleService
         final QueueItem item = new QueueItem();
         item.setFailureCount(0);
         item.setTask(task);
-        item.setPriority(request.getPriority());
+        item.setPriority(request.getOperationId());
 
         // Add to Queue
         error.setCode(requestManager.add(item));
@@ -311,7 +311,7 @@ public class ScheduleManager extends ScheduleManager2 implements ScheduleService
      */
 
     @Override
-    public ErrorInfo editSchedule(final AddOrEditScheduleRequest request, final WiSeCloudResponseCallback callback){
+    public ErrorInfo editSchedule(final AddOrEditScheduleRequest request, final CloudCallback callback){
         return addOrEditSchedule(request,callback);
 
     }
@@ -331,11 +331,10 @@ public class ScheduleManager extends ScheduleManager2 implements ScheduleService
      * @return {@link ErrorInfo}
      */
 
-    @Override
-    public ErrorInfo deleteSchedule(final ScheduleCancelRequest request, final WiSeCloudResponseCallback callback) {
+    public ErrorInfo deleteSchedule(final ScheduleCancelRequest request, final CloudCallback callback) {
 
             if (callback == null)
-                throw new IllegalArgumentException(tag+" : WiSeCloudResponseCallback is Null");
+                throw new IllegalArgumentException(tag+" : CloudCallback is Null");
 
             if (request == null)
                 throw new NullPointerException(tag+" : WiseCloudDeleteScheduleRequest");
@@ -470,8 +469,8 @@ public class ScheduleManager extends ScheduleManager2 implements ScheduleService
             builder.setParams(params);
             builder.setBody(rootJsonArray.toString());
             String path;
-            if (!TextUtils.isEmpty(request.getPath())) {
-                path = request.getPath();
+            if (!TextUtils.isEmpty(request.getBaseUrl())) {
+                path = request.getBaseUrl();
             } else {
                 path = "bulk-scene-scheduler";
             }
@@ -499,7 +498,7 @@ public class ScheduleManager extends ScheduleManager2 implements ScheduleService
             final QueueItem item = new QueueItem();
             item.setFailureCount(0);
             item.setTask(task);
-            item.setPriority(request.getPriority());
+            item.setPriority(request.getOperationId());
 
             // Add to Queue
             error.setCode(requestManager.add(item));
@@ -521,11 +520,10 @@ public class ScheduleManager extends ScheduleManager2 implements ScheduleService
      * @return {@link ErrorInfo}
      */
 
-    @Override
-    public ErrorInfo getSchedule(final GetScheduleRequest request, final WiSeCloudResponseCallback callback){
+    public ErrorInfo getSchedule(final GetScheduleRequest request, final CloudCallback callback){
 
         if (callback == null)
-            throw new IllegalArgumentException(tag+" : WiSeCloudResponseCallback is Null");
+            throw new IllegalArgumentException(tag+" : CloudCallback is Null");
 
         if (request == null)
             throw new NullPointerException(tag+" : WiseCloudGetScheduleRequest");
@@ -667,8 +665,8 @@ public class ScheduleManager extends ScheduleManager2 implements ScheduleService
 
         String str = "scene-scheduler";
 
-        // The URL uses getOrgId for orgId, while the params map uses getOrganizationId.
-        String urlStr = baseUrl + str+"/1"+"?start="+request.getStartTime()+"&limit="+request.getLimit()+"&orgId="+request.getOrgId() ;
+        // The URL and the params map both take getOrganizationId.
+        String urlStr = baseUrl + str+"/1"+"?start="+request.getStartTime()+"&limit="+request.getLimit()+"&orgId="+request.getOrganizationId() ;
 
         builder.setListener(listener);
         builder.setUrl(urlStr);
@@ -693,7 +691,7 @@ public class ScheduleManager extends ScheduleManager2 implements ScheduleService
         final QueueItem item = new QueueItem();
         item.setFailureCount(0);
         item.setTask(task);
-        item.setPriority(request.getPriority());
+        item.setPriority(request.getOperationId());
 
         // Add to Queue
         error.setCode(requestManager.add(item));
@@ -706,7 +704,7 @@ public class ScheduleManager extends ScheduleManager2 implements ScheduleService
      * Add shares the edit path unchanged.
      */
     @Override
-    public ErrorInfo addSchedule(AddOrEditScheduleRequest request, WiSeCloudResponseCallback callback) {
+    public ErrorInfo addSchedule(AddOrEditScheduleRequest request, CloudCallback callback) {
         return addOrEditSchedule(request,callback);
     }
 

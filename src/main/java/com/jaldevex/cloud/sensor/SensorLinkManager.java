@@ -58,7 +58,7 @@ public class SensorLinkManager implements SensorLinkApi {
      * queue add result plus the item's queue index.
      */
     @Override
-    public ErrorInfo syncTriggerData(final SensorTriggerDataRequest request, final CloudCallback callback) {
+    public ErrorInfo linkSensorTriggerData(final SensorTriggerDataRequest request, final CloudCallback callback) {
         // The callback is checked before the request, so a call with both null reports the
         // callback.
         if (callback == null) {
@@ -232,7 +232,7 @@ public class SensorLinkManager implements SensorLinkApi {
      * Links the sensors of the request (action 1).
      */
     @Override
-    public ErrorInfo linkSensor(final SensorLinkRequest request, final CloudCallback callback) {
+    public ErrorInfo linkSensorDeprecated(final SensorLinkRequest request, final CloudCallback callback) {
         return linkSensorWithRetries(request, callback, 1);
     }
 

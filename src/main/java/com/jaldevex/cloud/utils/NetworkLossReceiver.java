@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.jaldevex.cloud.request.QueueItem;
 import com.jaldevex.cloud.request.RequestQueue;
+import com.evrabex.util.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -24,10 +25,10 @@ public class NetworkLossReceiver extends BroadcastReceiver {
 
         // Queued requests are failed only when the network is gone; a broadcast reporting
         // connectivity leaves the queue untouched.
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
 
             RequestQueue queue = RequestQueue.getInstance();
-            ArrayList<QueueItem> itemArrayList = queue.getItems();
+            ArrayList<QueueItem> itemArrayList = queue.getQueue();
 
             // Guards both a null list and an empty queue, so nothing is logged or cleared when
             // there is nothing pending.
@@ -39,11 +40,11 @@ public class NetworkLossReceiver extends BroadcastReceiver {
 
                     // Items lacking a task, request or listener are skipped without notice, yet
                     // still dropped by the clear below.
-                    if (item.getTask() != null && item.getTask().getRequest() != null && item.getTask().getRequest().listener != null) {
+                    if (item.getTask() != null && item.getTask().getRequestBuilder() != null && item.getTask().getRequestBuilder().getListener() != null) {
 
                         // Every pending listener gets the same 406 code and fixed message,
                         // whatever its request was.
-                        item.getTask().getRequest().listener.onFailure(406,
+                        item.getTask().getRequestBuilder().getListener().onFailure(406,
                                 "The application was unable to connect to network.Please establish a network connection.");
                     }
 

@@ -2,7 +2,7 @@ package com.jaldevex.cloud.workspace;
 
 import android.text.TextUtils;
 
-import com.google.d.v;
+import com.google.gson.JsonSyntaxException;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -30,9 +30,9 @@ import com.jaldevex.cloud.workspace.usage.DeviceUsageInfo;
 import com.jaldevex.cloud.workspace.usage.UsageListPage;
 import com.jaldevex.cloud.workspace.usage.UsageListRequest;
 import com.jaldevex.cloud.workspace.usage.UsageListResponse;
-import com.evrabex.util.http.HttpRequest;
-import com.evrabex.util.http.HttpResponseListener;
-import com.evrabex.util.http.RequestBuilder;
+import com.evrabex.network.http.HttpRequest;
+import com.evrabex.network.http.HttpResponseListener;
+import com.evrabex.network.http.RequestBuilder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class WorkStationApiImpl extends BaseParser implements WorkspaceVisitor
                                 // stays null. Success is still reported, with null workspaces.
                                 dataList = gsonBuilder.fromJson(response1, typeList);
 
-                            } catch (v error)
+                            } catch (JsonSyntaxException error)
                             {
                             }
                             response.setWorkspaces(dataList);
@@ -324,7 +324,7 @@ public class WorkStationApiImpl extends BaseParser implements WorkspaceVisitor
                         // empty scene list.
                         if (data != null)
                         {
-                            List<Workspace> iBeaconList = new ArrayList<Workspace>();
+                            ArrayList<Workspace> iBeaconList = new ArrayList<Workspace>();
 
                             for (int i = 0; i < data.length(); i++)
                             {
@@ -523,7 +523,7 @@ public class WorkStationApiImpl extends BaseParser implements WorkspaceVisitor
                                     String response1 = wsList.toString();
                                     System.out.println(response1);
                                     dataList = gsonBuilder.fromJson(response1, typeList);
-                                } catch (v error)
+                                } catch (JsonSyntaxException error)
                                 {
                                     // On a parse failure the items stay null, yet success is still
                                     // reported below.
@@ -694,7 +694,7 @@ public class WorkStationApiImpl extends BaseParser implements WorkspaceVisitor
                                 String response1 = data.toString();
                                 System.out.println(response1);
                                 dataList = gsonBuilder.fromJson(response1, typeList);
-                            } catch (v error)
+                            } catch (JsonSyntaxException error)
                             {
                                 ThrowableExtension.printStackTrace(error);
                             }
@@ -878,7 +878,7 @@ public class WorkStationApiImpl extends BaseParser implements WorkspaceVisitor
                                     String response1 = wsList.toString();
                                     System.out.println(response1);
                                     dataList = gsonBuilder.fromJson(response1, typeList);
-                                } catch (v error)
+                                } catch (JsonSyntaxException error)
                                 {
                                     ThrowableExtension.printStackTrace(error);
                                 }
@@ -1041,7 +1041,7 @@ public class WorkStationApiImpl extends BaseParser implements WorkspaceVisitor
                                 // items.
                                 dataList = gsonBuilder.fromJson(response1, typeList);
 
-                            } catch (v error)
+                            } catch (JsonSyntaxException error)
                             {
                             }
                             response.setItems(dataList);

@@ -6,7 +6,7 @@ import com.jaldevex.cloud.BaseParser;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudManager;
-import com.jaldevex.cloud.RequestHelper;
+import com.jaldevex.cloud.RequestUtils;
 import com.jaldevex.cloud.model.WiSeCloudZone;
 import com.jaldevex.cloud.model.Reading;
 import com.jaldevex.cloud.model.Stamp;
@@ -468,7 +468,7 @@ public class ZoneManager extends BaseParser implements ZoneService {
         builder.setHeaders(headers);
         // Request options are applied before the timeouts and retry count below, so those explicit
         // settings take effect last.
-        builder = RequestHelper.applyRequestOptions(builder, request);
+        builder = RequestUtils.applyRequestOptions(builder, request);
         // Paging arguments come from generic fields: text is the start offset and code the limit,
         // e.g. text 20 and code 10 give "zone/0?start=20&limit=10".
         String fallbackUrl = "zone/0" + "?start=" + request.getText() + "&limit=" + request.getCode();
@@ -600,7 +600,7 @@ public class ZoneManager extends BaseParser implements ZoneService {
 
         RequestBuilder builder = new RequestBuilder();
         builder.setHeaders(headers);
-        builder = RequestHelper.applyRequestOptions(builder, request);
+        builder = RequestUtils.applyRequestOptions(builder, request);
         String fallbackUrl = "zone/0" + "?start=" + request.getText() + "&limit=" + request.getCode();
 
         String requestAPI = !TextUtils.isEmpty(request.getBaseUrl()) ? request.getBaseUrl() : fallbackUrl;

@@ -2,7 +2,7 @@ package com.samsung.lighting.cloud;
 
 import android.content.Context;
 
-import com.samsung.common.AppConstants;
+import com.samsung.lighting.util.AppConstants;
 import com.samsung.lighting.domain.model.WiSeOrganization;
 import com.samsung.lighting.storage.device2.OrganizationDao;
 import com.samsung.lighting.storage.dao.OrganizationStorage;
@@ -123,7 +123,7 @@ public class AccountStatusApi extends CloudServiceBase {
      * The dispatcher is created here, so the null check always passes; an empty sources list still
      * sends a request with no models.
      */
-    public ErrorInfo sendOrganizationModels(ArrayList<WiSeOrganization> sources, CloudCallback callback) {
+    public ErrorInfo sendOrganizations(ArrayList<WiSeOrganization> sources, CloudCallback callback) {
         ErrorInfo errorInfo = null;
         RequestDispatcher dispatcher = new OrganizationManager();
         if (dispatcher != null) {
@@ -137,7 +137,7 @@ public class AccountStatusApi extends CloudServiceBase {
     /**
      * Each token carries the hashed currentToken; see buildTokens.
      */
-    public ErrorInfo sendOrganizationStatus(ArrayList<WiSeOrganization> sources, CloudCallback callback, String currentToken) {
+    public ErrorInfo deleteOrganizations(ArrayList<WiSeOrganization> sources, CloudCallback callback, String currentToken) {
         ErrorInfo errorInfo = null;
         RequestDispatcher dispatcher = new OrganizationManager();
         if (dispatcher != null) {
@@ -179,7 +179,7 @@ public class AccountStatusApi extends CloudServiceBase {
      * Unlike the other send methods, the ErrorInfo from dispatch is dropped, so callers only learn
      * the outcome through the callback.
      */
-    public void sendAlternateModels(ArrayList<WiSeOrganization> sources, CloudCallback callback) {
+    public void updateOrganizations(ArrayList<WiSeOrganization> sources, CloudCallback callback) {
         RequestDispatcher dispatcher = new OrganizationManager();
         if (dispatcher != null) {
             AlternateResponse response = attachSession(new AlternateResponse());

@@ -2,7 +2,7 @@ package com.samsung.lighting.cloud;
 
 import android.content.Context;
 
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.apppreference.AppPreferenceManager;
 import com.jaldevex.cloud.apppreference.SyncPageInfo;
@@ -32,7 +32,7 @@ public class AppPreferenceService extends CloudServiceBase {
      * The preference is sent as a single page with offset 1 and limit 1, holding only the
      * selectedOrganization key.
      */
-    public void addSelectedOrganization(final long organizationId, CloudCallback callback) {
+    public void sendPreferenceDetails(final long organizationId, CloudCallback callback) {
         AddAppPreferenceRequest addAppPreferenceRequest = attachSession(new AddAppPreferenceRequest());
         SyncPageInfo syncPageInfo = new SyncPageInfo();
         syncPageInfo.setOffset(1);
@@ -58,7 +58,7 @@ public class AppPreferenceService extends CloudServiceBase {
         try {
             request.setStartTime(new BigDecimal(startIndex).doubleValue());
         } catch (Exception e) {
-            LogHelper.logError(TAG, "" + e.getMessage());
+            AppLogger.logError(TAG, "" + e.getMessage());
             request.setStartTime(0.0d);
         }
         request.setLimit(limit);

@@ -2,13 +2,13 @@ package com.samsung.lighting.cloud;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.ae;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
+import android.support.annotation.IntRange;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.samsung.config.AppConfig;
+import com.samsung.framework.AppConfig;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.domain.mapper.UserMapper;
 import com.samsung.lighting.domain.model.SignUpDataItem;
@@ -146,7 +146,7 @@ public class CloudApi extends CloudServiceBase {
      * Session fields are copied here from the shared preferences, while other calls use
      * attachSession. Both paths read the same "web_token" and "phone_long_id" keys.
      */
-    public ErrorInfo updateUserInfo(@ae WiSeUser user, @ae CloudCallback callback) {
+    public ErrorInfo updateUserInfo(@NonNull WiSeUser user, @NonNull CloudCallback callback) {
         UserListRequest request = new UserListRequest();
         request.setWebToken(SamsungApp.getPreferences().getString2("web_token"));
         request.setPhoneId(SamsungApp.getPreferences().getLong2("phone_long_id"));
@@ -175,7 +175,7 @@ public class CloudApi extends CloudServiceBase {
         // stored, and the fetched token is not written back here.
         if (TextUtils.isEmpty(deviceToken))
         {
-            deviceToken = FirebaseInstanceId.a().f();
+            deviceToken = FirebaseInstanceId.getInstance().getToken();
             Log.d(tag, "Refreshed fcm token");
         }
         request.setDeviceToken(deviceToken);
@@ -215,7 +215,7 @@ public class CloudApi extends CloudServiceBase {
      * The page size is annotated to 0..100. If requestSender is null, nothing is sent and the
      * callback is never called.
      */
-    public void updateGroup(String orgName, int pageNumber, @x(a = 0, b = 100) int pageSize, CloudCallback callback) {
+    public void updateGroup(String orgName, int pageNumber, @IntRange(from = 0, to = 100) int pageSize, CloudCallback callback) {
         GetUsersRequest request = attachSession(new GetUsersRequest());
         request.setSearchQuery(orgName);
         request.setPageSize(pageSize);
@@ -242,7 +242,7 @@ public class CloudApi extends CloudServiceBase {
         CloudManager.getInstance().getArchiveService().sendRequest(request, callback);
     }
 
-    public ErrorInfo fetchUser(@ae WiSeUser user, @ae CloudCallback callback) {
+    public ErrorInfo fetchUser(@NonNull WiSeUser user, @NonNull CloudCallback callback) {
         SyncRequest request = attachSession(new SyncRequest());
         // The user must be non-null; its id is passed as the request timestamp.
         request.setTimestamp(user.getUserId());

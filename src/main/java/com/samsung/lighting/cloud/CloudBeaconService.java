@@ -5,7 +5,7 @@ import android.content.Context;
 import com.samsung.lighting.storage.device2.KeyValueStore;
 import com.samsung.lighting.storage.dao.SyncTimeStore;
 import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudManager;
@@ -54,7 +54,7 @@ public class CloudBeaconService extends CloudServiceBase {
     public int sendBeaconValue(String beaconId, int requestId, CloudCallback callBack) {
         // A return of -1 means no request was enqueued because the network was unavailable.
         int operationId = -1;
-        if (!NetworkUtils.isNetworkAvailable(appContext)) {
+        if (!NetworkUtil.isNetworkAvailable(appContext)) {
             return operationId;
         }
         GetBeaconFromLibraryRequest request = new GetBeaconFromLibraryRequest();
@@ -76,7 +76,7 @@ public class CloudBeaconService extends CloudServiceBase {
         // are copied by hand from prefs2 instead of through attachSession, so the request id keeps
         // its default value.
         if (!prefs2.getBoolean2("is_skipped_log_in") &&
-                NetworkUtils.isNetworkAvailable(appContext)) {
+                NetworkUtil.isNetworkAvailable(appContext)) {
             BulkDeleteBeaconRequest request = new BulkDeleteBeaconRequest();
             request.setToken(prefs2.getString2("web_token"));
             request.setPhoneId(prefs2.getLong2("phone_long_id"));
@@ -88,7 +88,7 @@ public class CloudBeaconService extends CloudServiceBase {
 
     public int sendBeaconStatus(String beaconId, int requestId, CloudCallback callBack) {
         int operationId = -1;
-        if (NetworkUtils.isNetworkAvailable(appContext)) {
+        if (NetworkUtil.isNetworkAvailable(appContext)) {
             // Same bookmark and limit pattern as sendBeaconValue; -1 is returned when offline.
             GetConfigureRequest request = new GetConfigureRequest();
             request = attachSession(request);
@@ -110,9 +110,9 @@ public class CloudBeaconService extends CloudServiceBase {
         CloudManager.getInstance().getBeaconService().enqueue(request, callback);
     }
 
-    public int sendBeaconLevel(String beaconId, int requestId, CloudCallback callBack) {
+    public int fetchBeacons(String beaconId, int requestId, CloudCallback callBack) {
         int operationId = -1;
-        if (NetworkUtils.isNetworkAvailable(appContext)) {
+        if (NetworkUtil.isNetworkAvailable(appContext)) {
             GetBeaconDeviceListenRequest request = new GetBeaconDeviceListenRequest();
             request = attachSession(request);
             BigDecimal startId = new BigDecimal(beaconId);

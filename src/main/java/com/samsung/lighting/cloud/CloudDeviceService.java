@@ -10,7 +10,7 @@ import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.storage.db.dao.DeviceGroupAssociationDao;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.Base64Utils;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.Utility;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudManager;
@@ -75,7 +75,7 @@ public class CloudDeviceService extends CloudServiceBase {
     }
 
     public ErrorInfo fetchDeviceById(String roomId, CloudCallback callback) {
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             DeviceIdRequest request = new DeviceIdRequest();
             request = attachSession(request);
             request.setRequestId(prefs.getLong2("sub_org"));
@@ -102,7 +102,7 @@ public class CloudDeviceService extends CloudServiceBase {
         deviceApi.prepareAddDevice(request, callback);
     }
 
-    public void sendArchiveRecord(String deviceId, int requestId, CloudCallback callBack) {
+    public void fetchDeviceGroupAssociationArchive(String deviceId, int requestId, CloudCallback callBack) {
         ArchiveRequest request = new ArchiveRequest();
         request = attachSession(request);
         request.setStartIndex(deviceId);
@@ -139,7 +139,7 @@ public class CloudDeviceService extends CloudServiceBase {
         deviceApi.prepareAddDevice(request, callback);
     }
 
-    public void sendDimming(String roomId, int requestId, CloudCallback callBack) {
+    public void fetchDevices(String roomId, int requestId, CloudCallback callBack) {
         GetAllDevicesRequest request = new GetAllDevicesRequest();
         request = attachSession(request);
         request.setPageSize(requestId);
@@ -385,7 +385,7 @@ public class CloudDeviceService extends CloudServiceBase {
         return json;
     }
 
-    public void sendArchiveSetting(String bookMarker, int limit, CloudCallback callBack) {
+    public void fetchDeviceArchive(String bookMarker, int limit, CloudCallback callBack) {
         AllArchivedDevicesRequest request = new AllArchivedDevicesRequest();
         // The bookmark is parsed before the session is attached, so a bad string throws without
         // sending anything.

@@ -1,11 +1,11 @@
 package com.samsung.lighting.cloud;
 
 import android.content.Context;
-import android.support.annotation.x;
+import android.support.annotation.IntRange;
 
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeGroupAssociation;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.archive.ArchiveManager;
@@ -70,13 +70,13 @@ public class CloudGroupService extends CloudServiceBase {
             groupApi.fetchGroups(request, callBack);
         } catch (Exception e) {
             callBack.onFailure(request, (ApiError) null);
-            LogHelper.logError(LOG_TAG, e.getMessage());
+            AppLogger.logError(LOG_TAG, e.getMessage());
             request.setStartTime(0.0);
-            LogHelper.logError(LOG_TAG, e.getLocalizedMessage());
+            AppLogger.logError(LOG_TAG, e.getLocalizedMessage());
         }
     }
 
-    public void sendGroupLevel(String level, int level2, CloudCallback callBack) {
+    public void fetchGroups(String level, int level2, CloudCallback callBack) {
         sendGroupValue(0, level, level2, callBack);
     }
 
@@ -87,7 +87,7 @@ public class CloudGroupService extends CloudServiceBase {
         groupApi.createGroups(request, callback);
     }
 
-    public int sendArchiveGroupValue(int level, String level2, int level3, CloudCallback callBack) {
+    public int fetchGroupArchive(int level, String level2, int level3, CloudCallback callBack) {
         AllArchivedGroupsRequest request = new AllArchivedGroupsRequest();
         request = attachSession(request);
         BigDecimal bookMarkObject = new BigDecimal(level2);
@@ -109,7 +109,7 @@ public class CloudGroupService extends CloudServiceBase {
         return deviceList;
     }
 
-    public void sendGroupSpeed(String startTime, int limit, CloudCallback callBack) {
+    public void fetchScenes(String startTime, int limit, CloudCallback callBack) {
         sendGroupValue(3, startTime, limit, callBack);
     }
 
@@ -120,7 +120,7 @@ public class CloudGroupService extends CloudServiceBase {
         groupApi.editGroups(request, callback);
     }
 
-    public void sendGroupIntensity(String startTime, int limit, CloudCallback callBack) {
+    public void fetchLocations(String startTime, int limit, CloudCallback callBack) {
         sendGroupValue(2, startTime, limit, callBack);
     }
 
@@ -131,7 +131,7 @@ public class CloudGroupService extends CloudServiceBase {
         groupApi.deleteGroups(request, callback);
     }
 
-    public void sendGroupRaw(String level, int level2, CloudCallback callBack) {
+    public void fetchGroupAssociations(String level, int level2, CloudCallback callBack) {
         GetGroupsSinceRequest request = new GetGroupsSinceRequest();
         request = attachSession(request);
         request.setLimit(level2);
@@ -142,9 +142,9 @@ public class CloudGroupService extends CloudServiceBase {
             groupApi.fetchGroupsSince(request, callBack);
         } catch (Exception e) {
             callBack.onFailure(request, (ApiError) null);
-            LogHelper.logError(LOG_TAG, e.getMessage());
+            AppLogger.logError(LOG_TAG, e.getMessage());
             request.setStartTime("0.0");
-            LogHelper.logError(LOG_TAG, e.getLocalizedMessage());
+            AppLogger.logError(LOG_TAG, e.getLocalizedMessage());
         }
     }
 
@@ -156,7 +156,7 @@ public class CloudGroupService extends CloudServiceBase {
         groupApi.syncGroupList(request, callback);
     }
 
-    public int sendArchiveGroupRequest(String level, int level2, CloudCallback callBack) {
+    public int fetchGroupAssociationArchive(String level, int level2, CloudCallback callBack) {
         GroupsRangeRequest request = new GroupsRangeRequest();
         request = attachSession(request);
         // The until value is fixed at 0; the start index stays a string.
@@ -171,7 +171,7 @@ public class CloudGroupService extends CloudServiceBase {
      * The limit is annotated as 0 to 100. When parsing fails, only a log entry is written; the
      * callback is never notified and nothing is sent.
      */
-    public void sendArchiveGroupLevel(String level, @x(a = 0, b = 100) int level2, CloudCallback callBack) {
+    public void sendArchiveGroupLevel(String level, @IntRange(from = 0, to = 100) int level2, CloudCallback callBack) {
         ArchiveVisitor archiveManager = new ArchiveManager();
         GetAllArchivedScenesRequest request = new GetAllArchivedScenesRequest();
         request = attachSession(request);
@@ -183,9 +183,9 @@ public class CloudGroupService extends CloudServiceBase {
             archiveManager.handle(request, callBack);
 
         } catch (Exception e) {
-            LogHelper.logError(LOG_TAG, e.getMessage());
+            AppLogger.logError(LOG_TAG, e.getMessage());
             request.setStartIndex(0.0);
-            LogHelper.logError(LOG_TAG, e.getLocalizedMessage());
+            AppLogger.logError(LOG_TAG, e.getLocalizedMessage());
 
         }
     }

@@ -148,7 +148,7 @@ public class CloudScheduleService extends CloudServiceBase {
      * Device id and end time are sent as 0; the request is dropped silently if scheduleService is
      * null.
      */
-    public void fetchSchedule(String startTime, int limit, CloudCallback callback) {
+    public void fetchSchedules(String startTime, int limit, CloudCallback callback) {
         GetScheduleRequest getScheduleRequest = attachSession(new GetScheduleRequest());
         getScheduleRequest.setLimit(limit);
         getScheduleRequest.setStartTime(startTime);
@@ -159,7 +159,7 @@ public class CloudScheduleService extends CloudServiceBase {
         }
     }
 
-    public void addSchedules(final ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
+    public void sendScheduleAdds(final ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
         AddOrEditScheduleRequest request = attachSession(new AddOrEditScheduleRequest());
         request.setScheduleDetailsList(buildScheduleDetails(schedules));
         new ScheduleManager().addSchedules(request, callback);
@@ -169,7 +169,7 @@ public class CloudScheduleService extends CloudServiceBase {
      * The longitude argument is stored as the precision, and accuracy is always 0. Latitude text
      * that is null or not a number throws here, before any request is sent.
      */
-    public void sendGeoPoint(String latitude, int longitude, CloudCallback callback) {
+    public void fetchScheduleAssociationArchive(String latitude, int longitude, CloudCallback callback) {
         ScheduleGeoPointRequest geoPointRequest = attachSession(new ScheduleGeoPointRequest());
         geoPointRequest.setPrecision(longitude);
         geoPointRequest.setLatitude(new BigDecimal(latitude).doubleValue());
@@ -179,7 +179,7 @@ public class CloudScheduleService extends CloudServiceBase {
         }
     }
 
-    public void editSchedules(ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
+    public void sendScheduleEdits(ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
         AddOrEditScheduleRequest request = attachSession(new AddOrEditScheduleRequest());
         request.setScheduleDetailsList(buildScheduleDetails(schedules));
         new ScheduleManager().editSchedules(request, callback);
@@ -189,7 +189,7 @@ public class CloudScheduleService extends CloudServiceBase {
      * Unlike the scene and preference fetches, a bad startIndex is not caught here; the BigDecimal
      * parse throws NumberFormatException to the caller.
      */
-    public ErrorInfo fetchArchivedSchedules(String startIndex, int limit, CloudCallback callback) {
+    public ErrorInfo fetchScheduleArchive(String startIndex, int limit, CloudCallback callback) {
         SchedulePagedRequest request = new SchedulePagedRequest();
         // Organization ids come from stored preferences; both must be saved before paging gives
         // scoped results.
@@ -204,7 +204,7 @@ public class CloudScheduleService extends CloudServiceBase {
         return CloudManager.getInstance().getArchiveService().handle(schedulePagedRequest, callback);
     }
 
-    public ErrorInfo fetchSinceSchedules(String startIndex, int limit, CloudCallback callback) {
+    public ErrorInfo fetchScheduleAssociations(String startIndex, int limit, CloudCallback callback) {
         ScheduleSinceRequest request = new ScheduleSinceRequest();
         long rootOrgId = prefs.getLong2("root_org");
         long subOrgId = prefs.getLong2("sub_org");
@@ -229,20 +229,20 @@ public class CloudScheduleService extends CloudServiceBase {
         sendScheduleItems(schedules, callback);
     }
 
-    public void addSceneSchedules(final ArrayList<WiSeScheduleAssociation> associations, CloudCallback callback) {
+    public void sendScheduleLinks(final ArrayList<WiSeScheduleAssociation> associations, CloudCallback callback) {
 
         SceneScheduleAssociationRequest request = attachSession(new SceneScheduleAssociationRequest());
         request.setSchedulers(buildSchedulerInfos(associations));
         new ScheduleManager().addAssociations(request, callback);
     }
 
-    public void editSceneSchedules(final ArrayList<WiSeScheduleAssociation> associations, CloudCallback callback) {
+    public void sendScheduleDelinks(final ArrayList<WiSeScheduleAssociation> associations, CloudCallback callback) {
         SceneScheduleAssociationRequest request = attachSession(new SceneScheduleAssociationRequest());
         request.setSchedulers(buildSchedulerInfos(associations));
         new ScheduleManager().editAssociations(request, callback);
     }
 
-    public void deleteSchedules(final ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
+    public void sendOfflineSchedules(final ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
         ScheduleCancelRequest request = attachSession(new ScheduleCancelRequest());
         request.setScheduleReferences(buildScheduleReferences(schedules));
         new ScheduleManager().cancelSchedules(request, callback);

@@ -58,7 +58,7 @@ public class CloudSensorAssociationService extends CloudServiceBase {
         return sensorLinkModels;
     }
 
-    public void fetchSensorArchive(String startIndex, int limit, CloudCallback callback) {
+    public void fetchSensorAssociationArchive(String startIndex, int limit, CloudCallback callback) {
         SensorArchiveRequest sensorArchiveRequest = attachSession(new SensorArchiveRequest());
         sensorArchiveRequest.setLimit(limit);
         // Startindex is parsed without a fallback; non-numeric text throws before the request is
@@ -73,13 +73,13 @@ public class CloudSensorAssociationService extends CloudServiceBase {
      * Linking is sent through the service's unlinkSensor call, while updateSensorLinks uses
      * updateSensorLink.
      */
-    public void linkSensors(ArrayList<WiSeSensorAssociation> associations, CloudCallback callback) {
+    public void sendSensorLinks(ArrayList<WiSeSensorAssociation> associations, CloudCallback callback) {
         SensorLinkRequest sensorLinkRequest = attachSession(new SensorLinkRequest());
         sensorLinkRequest.setModels(buildSensorLinks(associations));
         CloudManager.getInstance().getWirelessService().unlinkSensor(sensorLinkRequest, callback);
     }
 
-    public void fetchSensorState(String startIndex, int limit, CloudCallback callback) {
+    public void fetchSensorAssociations(String startIndex, int limit, CloudCallback callback) {
         SensorAssociationRequest associationRequest = attachSession(new SensorAssociationRequest());
         associationRequest.setLimit(limit);
         // The start index string is used as the request's start time.
@@ -89,7 +89,7 @@ public class CloudSensorAssociationService extends CloudServiceBase {
         }
     }
 
-    public void updateSensorLinks(ArrayList<WiSeSensorAssociation> associations, CloudCallback callback) {
+    public void sendSensorDelinks(ArrayList<WiSeSensorAssociation> associations, CloudCallback callback) {
         SensorLinkRequest sensorLinkRequest = attachSession(new SensorLinkRequest());
         sensorLinkRequest.setModels(buildSensorLinks(associations));
         CloudManager.getInstance().getWirelessService().updateSensorLink(sensorLinkRequest, callback);

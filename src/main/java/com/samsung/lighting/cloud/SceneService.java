@@ -5,7 +5,7 @@ import android.support.annotation.IntRange;
 import android.util.Log;
 
 import com.samsung.lighting.domain.model.WiSeGroup;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.archive.ArchiveManager;
 import com.jaldevex.cloud.archive.ArchiveVisitor;
@@ -62,7 +62,7 @@ public class SceneService extends CloudServiceBase {
         try {
             request.setStartIndex(new BigDecimal(startIndex).doubleValue());
         } catch (Exception e) {
-            LogHelper.logError(TAG, e.getMessage());
+            AppLogger.logError(TAG, e.getMessage());
             // An unparsable start index falls back to fetching from the beginning
             request.setStartIndex(0);
             Log.e(TAG, e.getLocalizedMessage());
@@ -87,10 +87,10 @@ public class SceneService extends CloudServiceBase {
         try {
             newRequest.setStartIndex(new BigDecimal(startIndex).doubleValue());
         } catch (Exception e2) {
-            LogHelper.logError(TAG, e2.getMessage());
+            AppLogger.logError(TAG, e2.getMessage());
             // Same fallback as fetchScenes: a bad start index restarts from 0.
             newRequest.setStartIndex(0);
-            LogHelper.logError(TAG, e2.getLocalizedMessage());
+            AppLogger.logError(TAG, e2.getLocalizedMessage());
         }
         archiveVisitor.handle(newRequest, callback);
     }

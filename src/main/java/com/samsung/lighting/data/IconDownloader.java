@@ -37,7 +37,7 @@ public class IconDownloader implements Runnable {
     }
 
     private void saveIcon(WiSeIcon icon) {
-        new GalleryIconStore(context).update4(icon);
+        new GalleryIconStore(context).save(icon);
     }
 
     /**
@@ -81,7 +81,7 @@ public class IconDownloader implements Runnable {
             // making sure the directories are available
             ImageStore.getInstance().ensureDirectories();
             // Output stream to write file
-            String rootDir = ImageStore.rootDirectory;
+            String rootDir = ImageStore.ROOT_DIR;
 
             OrganizationStorage organizationStorage = new OrganizationStorage(context);
             // The organization is looked up by the value stored in the updated-time field; a

@@ -122,7 +122,7 @@ public class IconUploader implements Runnable {
         int responseCode = 0;
         try {
             fileInputStream = new FileInputStream(file);
-            URL url = new URL(SamsungApp.c() + "upload-icon");
+            URL url = new URL(SamsungApp.resolveServerUrl() + "upload-icon");
             connection = (HttpURLConnection) url.openConnection();
             // Allow Inputs & Outputs
             connection.setDoInput(true);

@@ -15,7 +15,7 @@ import com.samsung.lighting.storage.device2.OrganizationDao;
 import com.samsung.lighting.storage.dao.GalleryIconStore;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.dao.OrganizationStorage;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.Utility;
 
 import java.io.ByteArrayOutputStream;
@@ -167,9 +167,9 @@ public class ImageStore {
 
 
         } catch (FileNotFoundException fnfe1) {
-            LogHelper.logError("tag", fnfe1.getMessage());
+            AppLogger.logError("tag", fnfe1.getMessage());
         } catch (Exception e) {
-            LogHelper.logError("tag", e.getMessage());
+            AppLogger.logError("tag", e.getMessage());
         }
 
         return targetLocation;
@@ -239,7 +239,7 @@ public class ImageStore {
                     if(kind==4){
 
                         WiSeOrganization organization = (WiSeOrganization) target;
-                        icon.setOwnerId(organization.getOrgId());
+                        icon.setUpdatedTime2(organization.getCreatedTime2());
                         iconDao.insert(icon);
 
                         OrganizationDao organizationDao = new OrganizationStorage(context);
@@ -250,7 +250,7 @@ public class ImageStore {
                         // The lookup result is used without a null check, so an organization not
                         // yet stored by name fails here.
                         WiSeOrganization org = organizationDao.getOrganizationByName(organization.getOrgName());
-                        organization.setType(org.getOrgId()>0?12:11);
+                        organization.setType(org.getCreatedTime2()>0?12:11);
                         organizationDao.update(organization);
 
                     }else if(kind==3||kind==1){
@@ -262,14 +262,14 @@ public class ImageStore {
                         group.setName(icon.getIconUrl());
                         group.setDescription(icon.getIconName());
 
-                        icon.setOwnerId(group.getSceneId());
+                        icon.setUpdatedTime2(group.getSceneId());
                         iconDao.insert(icon);
 
                         group.setStatus(0);
                         GroupDao groupDao = new GroupStorage(context);
-                        WiSeGroup grp = groupDao.getGroupByIndex(group.getMeshGroupId(),group.getSceneId(),group.getGroupType());
+                        WiSeGroup grp = groupDao.getGroupByIndex(group.getMeshGroupId(),group.getSceneId(),group.getType2());
                         group.setType(grp.getMeshId()>0?17:16);
-                        groupDao.update(group);
+                        groupDao.updateGroup(group);
                     }
 
                     if(listener!=null){

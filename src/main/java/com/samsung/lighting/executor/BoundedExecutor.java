@@ -1,8 +1,8 @@
 package com.samsung.lighting.executor;
 
-import android.support.annotation.x;
+import android.support.annotation.IntRange;
 
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -42,7 +42,7 @@ public class BoundedExecutor implements RejectedExecutionHandler {
      * Changes the shared singleton for all users. Values below the core size of 10 make
      * setMaximumPoolSize throw IllegalArgumentException.
      */
-    public static BoundedExecutor withMaxPoolSize(@x(a = 5, b = 100) int poolSize) {
+    public static BoundedExecutor withMaxPoolSize(@IntRange(from = 5, to = 100) int poolSize) {
         final BoundedExecutor service = getInstance();
         service.executor.setMaximumPoolSize(poolSize);
         return service;
@@ -53,8 +53,8 @@ public class BoundedExecutor implements RejectedExecutionHandler {
         // This may block the calling thread when the pool and queue are full, because of
         // rejectedExecution.
         service.executor.execute(r);
-        LogHelper.logDebug(TAG, "\n================================ \n");
-        LogHelper.logInfo(TAG, "ADDED new\n Runnable :" + r +
+        AppLogger.logDebug(TAG, "\n================================ \n");
+        AppLogger.logInfo(TAG, "ADDED new\n Runnable :" + r +
                 "\n Time : " + System.currentTimeMillis() +
                 "\t Current Max : " + service.executor.getMaximumPoolSize() +
                 "\t Active Count : " + service.executor.getActiveCount() +
@@ -71,7 +71,7 @@ public class BoundedExecutor implements RejectedExecutionHandler {
             // logged.
             this.executor.getQueue().put(r);
         } catch (InterruptedException e) {
-            LogHelper.logError(TAG, "CANT ADD ERROR ERROR new\n Runnable :" + r +
+            AppLogger.logError(TAG, "CANT ADD ERROR ERROR new\n Runnable :" + r +
                     "\n Time : " + System.currentTimeMillis() +
                     "\t Current Max : " + this.executor.getMaximumPoolSize() +
                     "\t Active Count : " + this.executor.getActiveCount() +

@@ -60,7 +60,7 @@ class AddBridgeCallback implements ScanCallback2 {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                result.connectToDevice2(interactor.context, pairingCallback);
+                result.connectToDevice(interactor.context, pairingCallback);
             }
         }, 20);
 

@@ -14,7 +14,7 @@ import com.samsung.lighting.storage.device2.DeviceDao;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.util.Base64Utils;
 import com.samsung.lighting.util.DeviceNameHelper;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ToastUtils;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
@@ -101,14 +101,14 @@ public class AddBridgeDeviceInteractor {
                                 "bridge_reconfiguration_success")));
 
                 view.onDeviceAdded(iSeMeshDevice);
-                LogHelper.logError(tag, "Success");
+                AppLogger.logError(tag, "Success");
             }
 
             @Override
             public void onDeviceStatus(WiSeMeshDevice wiSeMeshDevice, OperationError operationError) {
                 view.hideProgress();
                 view.showFailure(operationError.getCode(), "Pairing failed after retry.");
-                LogHelper.logError(tag, "Failed");
+                AppLogger.logError(tag, "Failed");
             }
         };
 
@@ -149,7 +149,7 @@ public class AddBridgeDeviceInteractor {
 
         // Network info has to be attached before pairing, because pairWiSeDevice2 sends whatever
         // the scan result carries.
-        holder.scanResult.setNetworkInfo2(this.bridgeConfig.toConfig());
+        holder.scanResult.setBridgeCommissioningData(this.bridgeConfig.toConfig());
 
         OperationResult or = holder.scanResult.pairWiSeDevice2(context,
                 holder.signalStrength,

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.Log;
 import android.widget.BaseAdapter;
 
-import com.samsung.lighting.api.DeviceApi;
+import com.samsung.lighting.cloud.CloudDeviceService;
 import com.samsung.lighting.domain.model.PirTriggerSetting;
 import com.samsung.lighting.domain.model.WiSeBaseModel;
 import com.samsung.lighting.domain.model.WiSeDevice;
@@ -20,10 +20,10 @@ import com.samsung.lighting.sync.OfflineSyncManager;
 import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.Base64Utils;
 import com.samsung.lighting.util.DeviceNameHelper;
-import com.samsung.lighting.util.LogHelper;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.AppLogger;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
-import com.samsung.lighting.util.ToastHelper;
+import com.samsung.lighting.util.ToastUtils;
 import com.samsung.lighting.util.Utility;
 import com.samsung.lighting.callback.AddDeviceView;
 import com.samsung.lighting.callback.DeviceGroupView;
@@ -31,8 +31,8 @@ import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudRequest;
 import com.jaldevex.cloud.device.CloudDevice;
-import com.jaldevex.cloud.device.response.DeviceKeyResponse;
-import com.jaldevex.cloud.utils.CloudError;
+import com.jaldevex.cloud.device.request.AddDeviceResponse;
+import com.jaldevex.cloud.utils.ApiError;
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
@@ -118,7 +118,7 @@ public class AddDeviceInteractor {
 
         @Override
         public void onDeviceFound(final WiSeScanResult returnedValue) {
-            LogHelper.logDebug(tag, "Got device..." + returnedValue.getProductCode());
+            AppLogger.logDebug(tag, "Got device..." + returnedValue.getProductCode());
 
             final long yo = System.currentTimeMillis();
 
@@ -148,7 +148,7 @@ public class AddDeviceInteractor {
 
     private DeviceCommissioningCallback commissioningCallback = new DeviceCommissioningCallback() {
         @Override
-        public void onConnected(final WiSeScanResult scanResult) {
+        public void onStarted(final WiSeScanResult scanResult) {
             view.hideProgress();
             // In test mode the connection only runs the device test and returns before pairing
             // starts. The reset of isTestMode below is therefore reached only when it is already
@@ -175,7 +175,7 @@ public class AddDeviceInteractor {
         }
 
         @Override
-        public void onDeviceStatus(final WiSeScanResult scanResult, int statusCode) {
+        public void onStateChanged(final WiSeScanResult scanResult, int statusCode) {
             // The context is cast to Activity to post to the UI thread, so a non-Activity context
             // throws here.
             if (context != null) {
@@ -183,7 +183,7 @@ public class AddDeviceInteractor {
                     @Override
                     public void run() {
 
-                        LogHelper.logDebug(tag, "Dalidevice-" + statusCode);
+                        AppLogger.logDebug(tag, "Dalidevice-" + statusCode);
 
                     }
                 });
@@ -191,17 +191,17 @@ public class AddDeviceInteractor {
         }
 
         @Override
-        public void onDeviceReady(final WiSeScanResult scanResult) {
+        public void onFailed(final WiSeScanResult scanResult) {
             view.onDeviceReady(scanResult);
         }
 
         @Override
-        public void onDisconnected(final WiSeScanResult scanResult, final OperationError opError) {
+        public void onCancelled(final WiSeScanResult scanResult, final OperationError opError) {
             view.onDeviceDisconnected(scanResult);
         }
 
         @Override
-        public void onPairingFailed(WiSeScanResult scanResult, final OperationError opError) {
+        public void onComplete(WiSeScanResult scanResult, final OperationError opError) {
             if (context != null) {
                 Log.e(tag, opError.getErrorCode() + " " + opError.getErrorMessage());
 
@@ -212,7 +212,7 @@ public class AddDeviceInteractor {
         }
 
         @Override
-        public void onConnectionFailed(WiSeScanResult scanResult, OperationError opError) {
+        public void onResult(WiSeScanResult scanResult, OperationError opError) {
             view.hideProgress();
             String msg = context
                     .getString(DeviceNameHelper
@@ -232,7 +232,7 @@ public class AddDeviceInteractor {
         }
 
         @Override
-        public void onConnectionStateChanged(final WiSeScanResult scanResult, final int state, final byte[] data) {
+        public void onDataReceived(final WiSeScanResult scanResult, final int state, final byte[] data) {
             // Only connection state 3 advances the progress bar, and only while a context exists.
             if (state == 3 && context != null) {
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -245,7 +245,7 @@ public class AddDeviceInteractor {
         }
 
         @Override
-        public void onPairingSuccess(final WiSeScanResult scanResult, final WiSeMeshDevice pairedDevice) {
+        public void onDeviceCommissioned(final WiSeScanResult scanResult, final WiSeMeshDevice pairedDevice) {
             //PAIRING SUCCESS
 
             view.updateProgress(100, 0);
@@ -288,7 +288,7 @@ public class AddDeviceInteractor {
         }
 
         @Override
-        public void onDeviceTested(final WiSeScanResult scanResult, final WiSeMeshDevice pairedDevice) {
+        public void onDeviceReady(final WiSeScanResult scanResult, final WiSeMeshDevice pairedDevice) {
         }
     };
 
@@ -311,7 +311,7 @@ public class AddDeviceInteractor {
         // retryPairing depends on this to run the device test after connecting.
         isTestMode = !isTest;
 
-        deviceToConnectTo.setNetworkInfo2(info);
+        deviceToConnectTo.setNetworkInfo(info);
 
         WiSeConnect.initialize(context, info);
 
@@ -320,7 +320,7 @@ public class AddDeviceInteractor {
         if (commissioningManager != null) {
             if (deviceToConnectTo != null && deviceToConnectTo.getGatt() == null) {
                 //Connect to device.
-                OperationResult result = deviceToConnectTo.connectToDevice2(context, commissioningCallback);
+                OperationResult result = deviceToConnectTo.connectToDevice(context, commissioningCallback);
 
                 if (!isTestMode) {
                     // A status of 1000 shows no message, 0 shows progress, and any other status
@@ -391,7 +391,7 @@ public class AddDeviceInteractor {
     public void pairNewDevice(WiSeScanResult result) {
         // Cloud key lookup happens only with network access, a non-skipped login and a valid
         // version. Every other path pairs locally with no key and id -1.
-        if (NetworkUtils.isNetworkAvailable(context) && !prefs.getBoolean2("is_skipped_log_in")) {
+        if (NetworkUtil.isNetworkAvailable(context) && !prefs.getBoolean2("is_skipped_log_in")) {
 
             if (MeshValidator.isValidVersion(result.getAlias(), result.serialNumber, result.getDeviceType())) {
                 // Connection mode 2 turns pairingEnabled off before the cloud request, and it
@@ -438,21 +438,21 @@ public class AddDeviceInteractor {
 
         DeviceGroupView groupView = new DeviceGroupView() {
             @Override
-            public void onDeviceUpdated(WiSeDevice device) {
+            public void onSensorLinkUpdated(WiSeDevice device) {
                 view.hideProgress();
                 notifyAdapters(device);
-                LogHelper.logError(tag, "Group Add Success");
+                AppLogger.logError(tag, "Group Add Success");
             }
 
             @Override
-            public void onDeviceUnlinked(WiSeDevice device) {
+            public void onSensorDisabled(WiSeDevice device) {
                 view.hideProgress();
                 notifyAdapters(device);
-                LogHelper.logError(tag, "Group Add Success");
+                AppLogger.logError(tag, "Group Add Success");
             }
 
             @Override
-            public void onDeviceStateChanged(WiSeDevice device, WiSeGroup group, int fadeTime, int intensity) {
+            public void showLdrWarning(WiSeDevice device, WiSeGroup group, int fadeTime, int intensity) {
             }
 
             @Override
@@ -460,18 +460,16 @@ public class AddDeviceInteractor {
                 view.showProgress(title);
             }
 
-            @Override
             public void onAssociationsChanged(ArrayList<WiSeDevice> devices, ArrayList<WiSeDevice> devicesToDisassociate) {
 
             }
 
-            @Override
             public void onOperationStarted() {
 
             }
 
             @Override
-            public void onOperationFinished() {
+            public void onGroupRemoved() {
 
             }
 
@@ -481,14 +479,14 @@ public class AddDeviceInteractor {
             }
 
             @Override
-            public void onDeviceLinked(WiSeDevice device) {
+            public void onDeviceGroupUpdated(WiSeDevice device) {
                 view.hideProgress();
                 notifyAdapters(device);
-                LogHelper.logError(tag, "Group Add Success");
+                AppLogger.logError(tag, "Group Add Success");
             }
 
             @Override
-            public void onDeviceLinkFailed(WiSeDevice device) {
+            public void onSensorDisableFailed(WiSeDevice device) {
 
             }
 
@@ -497,38 +495,37 @@ public class AddDeviceInteractor {
                 view.showMessage(msg);
             }
 
-            @Override
             public void onOperationCancelled() {
 
             }
 
             @Override
-            public void onDevicesLoaded(ArrayList<WiSeDevice> devices) {
+            public void showDevices(ArrayList<WiSeDevice> devices) {
 
             }
 
             @Override
-            public void onDevicesLinked(ArrayList<WiSeDevice> devices, WiSeGroup group) {
+            public void showDevicesForGroup(ArrayList<WiSeDevice> devices, WiSeGroup group) {
 
             }
 
             @Override
-            public void onSensorsLoaded(ArrayList<WiSeDevice> devices) {
+            public void showRecentDevices(ArrayList<WiSeDevice> devices) {
 
             }
 
             @Override
-            public void onSensorAssociationsLoaded(ArrayList<WiSeSensorAssociation> associations) {
+            public void showSensorAssociations(ArrayList<WiSeSensorAssociation> associations) {
 
             }
 
             @Override
-            public void onGroupAssociationsLoaded(ArrayList<WiSeDeviceGroupAssociation> associations) {
+            public void showDeviceGroupAssociations(ArrayList<WiSeDeviceGroupAssociation> associations) {
 
             }
 
             @Override
-            public void onGroupDeleted(WiSeGroup deletedGroup) {
+            public void showGroup(WiSeGroup deletedGroup) {
 
             }
         };
@@ -538,26 +535,26 @@ public class AddDeviceInteractor {
 
     public void addToGroupWithAssociations(WiSeDevice device, final WiSeGroup group, ArrayList<WiSeDeviceGroupAssociation> associations, int intensity, int fadeTime) {
 
-        LogHelper.logDebug(tag, "Device name In add" + device.getSerialNumber());
+        AppLogger.logDebug(tag, "Device name In add" + device.getSerialNumber());
 
         DeviceGroupView groupView = new DeviceGroupView() {
 
             @Override
-            public void onDeviceUpdated(WiSeDevice device) {
+            public void onSensorLinkUpdated(WiSeDevice device) {
                 view.hideProgress();
                 notifyAdapters(device);
-                LogHelper.logError(tag, "Group Add Success");
+                AppLogger.logError(tag, "Group Add Success");
             }
 
             @Override
-            public void onDeviceUnlinked(WiSeDevice device) {
+            public void onSensorDisabled(WiSeDevice device) {
                 view.hideProgress();
                 notifyAdapters(device);
-                LogHelper.logError(tag, "Group Add Success");
+                AppLogger.logError(tag, "Group Add Success");
             }
 
             @Override
-            public void onDeviceStateChanged(WiSeDevice device, WiSeGroup group, int fadeTime, int intensity) {
+            public void showLdrWarning(WiSeDevice device, WiSeGroup group, int fadeTime, int intensity) {
 
             }
 
@@ -568,22 +565,20 @@ public class AddDeviceInteractor {
             }
 
             @Override
-            public void onDevicesLinked(ArrayList<WiSeDevice> devices, WiSeGroup group) {
+            public void showDevicesForGroup(ArrayList<WiSeDevice> devices, WiSeGroup group) {
 
             }
 
-            @Override
             public void onAssociationsChanged(ArrayList<WiSeDevice> devices, ArrayList<WiSeDevice> devicesToDisassociate) {
 
             }
 
-            @Override
             public void onOperationStarted() {
 
             }
 
             @Override
-            public void onOperationFinished() {
+            public void onGroupRemoved() {
 
             }
 
@@ -594,15 +589,15 @@ public class AddDeviceInteractor {
             }
 
             @Override
-            public void onDeviceLinked(WiSeDevice device) {
+            public void onDeviceGroupUpdated(WiSeDevice device) {
                 view.showMessage(context.getString(DeviceNameHelper.getResourceId(context, "string", "group_link_success")));
                 notifyAdapters(device);
-                LogHelper.logError(tag, "Group Add Success");
+                AppLogger.logError(tag, "Group Add Success");
 
             }
 
             @Override
-            public void onDeviceLinkFailed(WiSeDevice device) {
+            public void onSensorDisableFailed(WiSeDevice device) {
 
             }
 
@@ -612,33 +607,32 @@ public class AddDeviceInteractor {
 
             }
 
-            @Override
             public void onOperationCancelled() {
 
             }
 
             @Override
-            public void onDevicesLoaded(ArrayList<WiSeDevice> devices) {
+            public void showDevices(ArrayList<WiSeDevice> devices) {
 
             }
 
             @Override
-            public void onSensorsLoaded(ArrayList<WiSeDevice> mSensors) {
+            public void showRecentDevices(ArrayList<WiSeDevice> mSensors) {
 
             }
 
             @Override
-            public void onSensorAssociationsLoaded(ArrayList<WiSeSensorAssociation> associations) {
+            public void showSensorAssociations(ArrayList<WiSeSensorAssociation> associations) {
 
             }
 
             @Override
-            public void onGroupAssociationsLoaded(ArrayList<WiSeDeviceGroupAssociation> associations) {
+            public void showDeviceGroupAssociations(ArrayList<WiSeDeviceGroupAssociation> associations) {
 
             }
 
             @Override
-            public void onGroupDeleted(WiSeGroup deletedGroup) {
+            public void showGroup(WiSeGroup deletedGroup) {
 
             }
         };
@@ -802,7 +796,7 @@ public class AddDeviceInteractor {
 
             saveDeviceList(daliDeviceList);
         }
-        LogHelper.logError("SyncIssue", " Entry 1: Update device id:" + wiSeDevice.getAddedTime() + " Group Id:" + wiSeDevice.getGroupId());
+        AppLogger.logError("SyncIssue", " Entry 1: Update device id:" + wiSeDevice.getAddedTime() + " Group Id:" + wiSeDevice.getGroupId());
         // Flags value 1 (type 1503 excluded) also stores a UART child record, which links back to
         // this parent through its added-time id.
         if (device.getConfigSettings() != null && device.getConfigSettings().getFlags() == 1 && device.getDeviceType() != 1503) {
@@ -863,7 +857,7 @@ public class AddDeviceInteractor {
         wiSeDevice.setSensorGain(1);
         wiSeDevice.setMotionHoldTime(255);
 
-        LogHelper.logVerbose(tag, "UART CONFIG" + device.getConfigSettings().getFlags());
+        AppLogger.logVerbose(tag, "UART CONFIG" + device.getConfigSettings().getFlags());
 
         wiSeDevice.setLockState(parent.getLockState());
 
@@ -931,7 +925,7 @@ public class AddDeviceInteractor {
     private void connectDevice(final WiSeScanResult result) {
         WiSeScanResult.DevicePairingCallback pairingCallback = new WiSeScanResult.DevicePairingCallback() {
             @Override
-            public void onSuccess(int i, WiSeScanResult scanResult) {
+            public void onPairingStatus(int i, WiSeScanResult scanResult) {
                 // Devices that need configuration get default behaviour plus the returned
                 // sub-flags, and the view must finish the setup. All other devices go straight to
                 // pairing.
@@ -945,7 +939,7 @@ public class AddDeviceInteractor {
             }
 
             @Override
-            public void onFailure(WiSeScanResult mWiseDevice, OperationError error) {
+            public void onPairingResult(WiSeScanResult mWiseDevice, OperationError error) {
                 //DO NOTHING
 
             }
@@ -995,7 +989,7 @@ public class AddDeviceInteractor {
         CloudCallback callback = new CloudCallback() {
             @Override
             public void onSuccess(CloudRequest request, ApiResponse response) {
-                DeviceKeyResponse keyResponse = (DeviceKeyResponse) response;
+                AddDeviceResponse keyResponse = (AddDeviceResponse) response;
                 if (keyResponse != null) {
                     // Only the first device in the response is used. An empty list would throw
                     // here.
@@ -1021,12 +1015,12 @@ public class AddDeviceInteractor {
                     // A missing response or a cloud failure falls back to the view with no key and
                     // id -1.
                     view.onKeyReceived(scanResult, pairingEnabled, null, -1);
-                    LogHelper.logVerbose(tag, "Insecure pairing.");
+                    AppLogger.logVerbose(tag, "Insecure pairing.");
                 }
             }
 
             @Override
-            public void onFailure(CloudRequest request, CloudError error) {
+            public void onFailure(CloudRequest request, ApiError error) {
                 view.onKeyReceived(scanResult, pairingEnabled, null, -1);
                 Log.v(tag, "Insecure pairing.");
             }
@@ -1044,14 +1038,14 @@ public class AddDeviceInteractor {
         WiseNetworkInfo info = Utility.getNetworkInfo(context);
         device.setUpdateTime(info.getNetworkId());
         device.setNetworkKey(Base64Utils.encode(info.getNetworkKey()));
-        new DeviceApi(context).fetchDeviceKey(device, callback);
+        new CloudDeviceService(context).registerDevice(device, callback);
     }
 
     private void showInvalidUuidMessage() {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastHelper.show(context,
+                ToastUtils.show(context,
                         context.getString(DeviceNameHelper.getResourceId(context, "string", "invalid_uuid")));
             }
         });
@@ -1107,7 +1101,7 @@ public class AddDeviceInteractor {
                 execution = commissioningManager.startScan(scanCallback);
             }
         } else {
-            LogHelper.logError(tag, "wiseDeviceCommissioning is null");
+            AppLogger.logError(tag, "wiseDeviceCommissioning is null");
             // Status 100 signals that the commissioner was unavailable.
             execution.setStatusCode(100);
             execution.setMessage("IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");

@@ -6,7 +6,7 @@ import com.samsung.lighting.callback.ChangePasswordView;
 import com.samsung.lighting.cloud.CloudApi;
 import com.samsung.lighting.domain.model.ChangePassworDataItem;
 import com.samsung.lighting.util.InputValidator;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
@@ -98,7 +98,7 @@ public class ChangePasswordInteractor {
             }
         };
         try {
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtil.isNetworkAvailable(context)) {
                 view.showError(context.getString(InputValidator.getStringResId("network_connection_error")));
                 return;
             }

@@ -13,7 +13,7 @@ import com.samsung.lighting.storage.device2.DeviceDao;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
 import com.samsung.lighting.util.DeviceNameHelper;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
 import com.jaldevex.cloud.ApiResponse;
@@ -91,7 +91,7 @@ public class ConfigureBeaconInteractor {
         wiseCloudBeacon.setBeaconId(cloudId);
         wiseCloudBeacon.setSyncStatus(0);
         String saveBeaconUrl = "" + beaconStore.updateBeacon(wiseCloudBeacon);
-        LogHelper.logInfo(tag, "URL" + saveBeaconUrl);
+        AppLogger.logInfo(tag, "URL" + saveBeaconUrl);
         // A resultState of 3 means the configure callback ran, which sends the view to onSuccess
         // whatever the enable state was.
         if (res == 1 && resultState != 3) {
@@ -149,7 +149,7 @@ public class ConfigureBeaconInteractor {
         // Always true here, since the beacon was already dereferenced by the setters above.
         if (wiseCloudBeacon != null) {
             String saveBeaconUrl = "" + beaconStore.insertBeacon(wiseCloudBeacon);
-            LogHelper.logInfo(tag, "URL" + saveBeaconUrl);
+            AppLogger.logInfo(tag, "URL" + saveBeaconUrl);
             LibraryBeaconRecord log = new LibraryBeaconRecord();
             log.setDeviceId(device.getDeviceId());
             log.setDeviceDescription(meshDevice.getDescription());
@@ -189,7 +189,7 @@ public class ConfigureBeaconInteractor {
         // Always true by this point, since the setters above would have thrown on null.
         if (wiseCloudBeacon != null) {
             String saveBeaconUrl = "" + beaconStore.updateBeacon(wiseCloudBeacon);
-            LogHelper.logInfo(tag, "URL" + saveBeaconUrl);
+            AppLogger.logInfo(tag, "URL" + saveBeaconUrl);
             if (state == 1 && resultState != 3) {
                 view.showEnabled();
             } else if (state == 0 && resultState != 3) {
@@ -227,7 +227,7 @@ public class ConfigureBeaconInteractor {
         // Picks a negative id from -1 to -65025, so it cannot collide with a positive
         // cloud-assigned id. Example: nextInt returning 0 gives -1, returning 65024 gives -65025.
         long sessionId = (random.nextInt(65025) + 1) * -1;
-        LogHelper.logVerbose(tag, "OFFLINE BEACON CLOUD ID " + sessionId);
+        AppLogger.logVerbose(tag, "OFFLINE BEACON CLOUD ID " + sessionId);
         if (type == 0) {
             // Type 0 checks the beacon table and any other type checks the library table; a taken
             // id retries by recursion, so a nearly full id space can recurse deeply.
@@ -383,7 +383,7 @@ public class ConfigureBeaconInteractor {
             @Override
             public void onListenerConfigured(WiSeMeshDevice wiseMeshDevice, WiSeMeshBeacon wiseMeshBeacon) {
 
-                LogHelper.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon)");
+                AppLogger.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon)");
                 // A device code one step past the signal strength is stored after every beacon
                 // reply, success or failure; configure, register and delete steps add 5, enable
                 // and disable steps add 1.
@@ -393,7 +393,7 @@ public class ConfigureBeaconInteractor {
 
                 wiseMeshBeacon.setBeaconName(meshDevice.getDeviceName() + " as beacon from slot " + slot);
 
-                LogHelper.logInfo(tag, "updation success>>>>>   ");
+                AppLogger.logInfo(tag, "updation success>>>>>   ");
 
                 // Set before sendBeaconConfig so showBeaconResult reports plain success and not
                 // enabled or disabled.
@@ -421,10 +421,10 @@ public class ConfigureBeaconInteractor {
 
             @Override
             public void onConfigured(WiSeMeshDevice wiseMeshDevice, WiSeBeaconData wiSeBeaconData, OperationError wiSeError) {
-                LogHelper.logInfo(tag, "onFailure(WiSeMeshBeacon beacon)");
+                AppLogger.logInfo(tag, "onFailure(WiSeMeshBeacon beacon)");
                 device.setDeviceCode(device.getSignalStrength() + 5);
                 deviceStore.updateDevice(device, 1);
-                LogHelper.logError(tag, "Error" + wiSeError.getMessage());
+                AppLogger.logError(tag, "Error" + wiSeError.getMessage());
                 // Code 1000 is left without a dialog here, and the same code from the start call
                 // is shown as an error below.
                 if (wiSeError.getCode() != 1000) {
@@ -674,9 +674,9 @@ public class ConfigureBeaconInteractor {
             // showBeaconResult.
             request.setOperationType(ErrorCodes.CONFIGURE_BEACON);
             request.addBeacon(beacon);
-            request.setPhoneId(preferenceStore.getLong("phone_long_id"));
-            request.setToken(preferenceStore.getString("web_token"));
-            request.setRootOrgId(preferenceStore.getLong("root_org"));
+            request.setPhoneId(preferenceStore.getLong2("phone_long_id"));
+            request.setToken(preferenceStore.getString2("web_token"));
+            request.setRootOrgId(preferenceStore.getLong2("root_org"));
 
             boolean isOffline = new PreferenceStore(context).getBoolean2("is_skipped_log_in");
             String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "beacon_config_operation_success"));
@@ -702,7 +702,7 @@ public class ConfigureBeaconInteractor {
             @Override
             public void onEnableDisableListener(WiSeMeshDevice wiseMeshDevice, WiSeMeshBeacon wiseMeshBeacon, int i) {
 
-                LogHelper.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon enable)");
+                AppLogger.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon enable)");
 
                 device.setDeviceCode(device.getSignalStrength() + 1);
                 deviceStore.updateDevice(device, -1);
@@ -719,7 +719,7 @@ public class ConfigureBeaconInteractor {
             @Override
             public void onEnableDisable(WiSeMeshDevice wiseMeshDevice, WiSeBeaconData wiSeBeaconData, OperationError wiSeError, int i) {
 
-                LogHelper.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
+                AppLogger.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
 
                 device.setDeviceCode(device.getSignalStrength() + 1);
                 deviceStore.updateDevice(device, -1);
@@ -796,10 +796,10 @@ public class ConfigureBeaconInteractor {
             @Override
             public void onListenerConfigured(WiSeMeshDevice wiseMeshDevice, WiSeMeshBeacon wiseMeshBeacon) {
 
-                LogHelper.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon)");
+                AppLogger.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon)");
 
                 device.setDeviceCode(device.getSignalStrength() + 5);
-                LogHelper.logVerbose(tag, "SEQUENCE NUMBER..." + wiseMeshDevice.getSequenceNumber() + ":" + meshDevice.getSequenceNumber());
+                AppLogger.logVerbose(tag, "SEQUENCE NUMBER..." + wiseMeshDevice.getSequenceNumber() + ":" + meshDevice.getSequenceNumber());
 
                 deviceStore.updateDevice(device, -1);
 
@@ -809,11 +809,11 @@ public class ConfigureBeaconInteractor {
             @Override
             public void onConfigured(WiSeMeshDevice wiseMeshDevice, WiSeBeaconData wiSeBeaconData, OperationError wiSeError) {
 
-                LogHelper.logInfo(tag, "onFailure(WiSeMeshBeacon beacon)");
+                AppLogger.logInfo(tag, "onFailure(WiSeMeshBeacon beacon)");
 
                 device.setDeviceCode(device.getSignalStrength() + 5);
                 deviceStore.updateDevice(device, -1);
-                LogHelper.logError(tag, "Error" + wiSeError.getMessage());
+                AppLogger.logError(tag, "Error" + wiSeError.getMessage());
 
                 if (wiSeError.getCode() != 1000) {
                     view.showError(wiSeError.getCode(), (context.getString(DeviceNameHelper.getResourceId(context, "string", "msg_beaconConfigurationFailed"))));
@@ -852,7 +852,7 @@ public class ConfigureBeaconInteractor {
             @Override
             public void onEnableDisableListener(WiSeMeshDevice wiseMeshDevice, WiSeMeshBeacon wiseMeshBeacon, int i) {
 
-                LogHelper.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon enable)");
+                AppLogger.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon enable)");
 
                 device.setDeviceCode(device.getSignalStrength() + 1);
                 deviceStore.updateDevice(device, -1);
@@ -868,7 +868,7 @@ public class ConfigureBeaconInteractor {
             @Override
             public void onEnableDisable(WiSeMeshDevice wiseMeshDevice, WiSeBeaconData wiSeBeaconData, OperationError wiSeError, int i) {
 
-                LogHelper.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
+                AppLogger.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
 
                 device.setDeviceCode(device.getSignalStrength() + 1);
                 deviceStore.updateDevice(device, -1);
@@ -928,7 +928,7 @@ public class ConfigureBeaconInteractor {
         BeaconConfigurationCallback configurationCallback = new BeaconConfigurationCallback() {
             @Override
             public void onListenerConfigured(WiSeMeshDevice wiseMeshDevice, WiSeMeshBeacon wiseMeshBeacon) {
-                LogHelper.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon enable)");
+                AppLogger.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon enable)");
 
                 device.setDeviceCode(device.getSignalStrength() + 5);
                 deviceStore.updateDevice(device, -1);
@@ -944,7 +944,7 @@ public class ConfigureBeaconInteractor {
 
             @Override
             public void onConfigured(WiSeMeshDevice wiseMeshDevice, WiSeBeaconData wiSeBeaconData, OperationError wiSeError) {
-                LogHelper.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
+                AppLogger.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
 
                 device.setDeviceCode(device.getSignalStrength() + 5);
                 deviceStore.updateDevice(device, -1);
@@ -978,7 +978,7 @@ public class ConfigureBeaconInteractor {
             @Override
             public void onEnableDisableListener(WiSeMeshDevice wiseMeshDevice, WiSeMeshBeacon wiseMeshBeacon, int i) {
 
-                LogHelper.logVerbose(tag, "OnSuccess(WiSeMeshBeacon beacon delete)");
+                AppLogger.logVerbose(tag, "OnSuccess(WiSeMeshBeacon beacon delete)");
 
                 device.setDeviceCode(device.getSignalStrength() + 1);
                 deviceStore.updateDevice(device, -1);
@@ -999,13 +999,13 @@ public class ConfigureBeaconInteractor {
                 log.setDeviceBeaconId((long) wiseMeshBeacon.getBeaconId());
                 saveLog(log);
 
-                LogHelper.logVerbose(tag, "Beacon ENABLE/DISABLE success  ... : SEQUENCE NUMBER... :" + meshDevice.getSequenceNumber());
+                AppLogger.logVerbose(tag, "Beacon ENABLE/DISABLE success  ... : SEQUENCE NUMBER... :" + meshDevice.getSequenceNumber());
 
             }
 
             @Override
             public void onEnableDisable(WiSeMeshDevice wiseMeshDevice, WiSeBeaconData wiSeBeaconData, OperationError wiSeError, int i) {
-                LogHelper.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
+                AppLogger.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
                 device.setDeviceCode(device.getSignalStrength() + 1);
                 deviceStore.updateDevice(device, -1);
 
@@ -1062,7 +1062,7 @@ public class ConfigureBeaconInteractor {
         BeaconEnableDisableCallback deleteBeaconCallback = new BeaconEnableDisableCallback() {
             @Override
             public void onEnableDisableListener(WiSeMeshDevice wiseMeshDevice, WiSeMeshBeacon wiseMeshBeacon, int i) {
-                LogHelper.logVerbose(tag, "OnSuccess(WiSeMeshBeacon beacon delete)");
+                AppLogger.logVerbose(tag, "OnSuccess(WiSeMeshBeacon beacon delete)");
 
                 device.setDeviceCode(device.getSignalStrength() + 5);
                 deviceStore.updateDevice(device, -1);
@@ -1075,13 +1075,13 @@ public class ConfigureBeaconInteractor {
                 log.setDeviceBeaconId((long) wiseMeshBeacon.getBeaconId());
                 saveLog(log);
 
-                LogHelper.logVerbose(tag, "Beacon DELETE success  ... : SEQUENCE NUMBER... :" + meshDevice.getSequenceNumber());
+                AppLogger.logVerbose(tag, "Beacon DELETE success  ... : SEQUENCE NUMBER... :" + meshDevice.getSequenceNumber());
 
             }
 
             @Override
             public void onEnableDisable(WiSeMeshDevice wiseMeshDevice, WiSeBeaconData wiSeBeaconData, OperationError wiSeError, int i) {
-                LogHelper.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
+                AppLogger.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
                 device.setDeviceCode(device.getSignalStrength() + 5);
                 deviceStore.updateDevice(device, -1);
                 // Shows the library's raw message, not a localized string.

@@ -12,25 +12,23 @@ import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeSensorAssociation;
-import com.samsung.lighting.presenter.AlertCallback;
 import com.samsung.lighting.callback2.SensorCallback;
 import com.samsung.lighting.presenter.impl.SensorAssociationInteractor;
 import com.samsung.lighting.storage.device2.Callback;
 import com.samsung.lighting.storage.device2.DeviceDao;
-import com.samsung.lighting.storage.dao.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
 import com.samsung.lighting.storage.dao.GroupAssociationDao;
 import com.samsung.lighting.storage.device2.GroupDao;
-import com.samsung.lighting.storage.dao.ScheduleAssociationDao;
+import com.samsung.lighting.storage.device2.ScheduleAssociationDao;
 import com.samsung.lighting.storage.device2.SensorAssociationDao;
-import com.samsung.lighting.storage.dao.impl.DeviceGroupAssociationStorage;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
-import com.samsung.lighting.storage.dao.impl.GroupAssociationStorage;
 import com.samsung.lighting.storage.dao.GroupStorage;
-import com.samsung.lighting.storage.dao.impl.ScheduleAssociationStorage;
+import com.samsung.lighting.storage.device2.dao.ScheduleAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.ScheduleRepository;
 import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
 import com.samsung.lighting.util.DeviceNameHelper;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
 import com.evrabex.wiseconnect.WiSeConnect;
@@ -77,7 +75,7 @@ public class DeviceGroupLinker {
         this.context = context;
         this.view = view;
         groupStore = new GroupStorage(context);
-        deviceGroupStore = new DeviceGroupAssociationStorage(context);
+        deviceGroupStore = new DeviceGroupAssociationDaoImpl(context);
         deviceStore = new DeviceRepositoryImpl(context);
         sensorAssociationStore = new SensorAssociationDbStore(context);
         preferences = new PreferenceStore(context);
@@ -167,7 +165,7 @@ public class DeviceGroupLinker {
     public void linkSensor(final WiSeDevice device, final WiSeGroup group, final int sensorId, final int operation) {
         final SensorCallback.SensorListCallback callback = new SensorCallback.SensorListCallback() {
             @Override
-            public void onLinkCompleted(ArrayList<WiSeDevice> allSensors, ArrayList<WiSeDevice> sensorsInSubnet, WiSeSensorAssociation association) {
+            public void onSensorGroupUpdated(ArrayList<WiSeDevice> allSensors, ArrayList<WiSeDevice> sensorsInSubnet, WiSeSensorAssociation association) {
                 String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_link_success"));
                 // Operations 101 and 4 are the unlink paths; every message choice in this callback
                 // tests for both.
@@ -179,7 +177,7 @@ public class DeviceGroupLinker {
             }
 
             @Override
-            public void onSensorLinkedToDevices(WiSeDevice sensor, ArrayList<WiSeDevice> allDevices, WiSeGroup sensorGroup) {
+            public void onDeviceSensorsLoaded(WiSeDevice sensor, ArrayList<WiSeDevice> allDevices, WiSeGroup sensorGroup) {
                 String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_link_success"));
                 if (operation == 101 || operation == 4)
                     msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_delink_success"));
@@ -194,14 +192,14 @@ public class DeviceGroupLinker {
             }
 
             @Override
-            public void onSensorLinked(WiSeDevice sensor, WiSeGroup sensorGroup, ArrayList<WiSeSensorAssociation> associations) {
+            public void onSensorsLoaded(WiSeDevice sensor, WiSeGroup sensorGroup, ArrayList<WiSeSensorAssociation> associations) {
                 String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_link_success"));
                 if (operation == 101 || operation == 4)
                     msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_delink_success"));
                 view.onSensorLinkUpdated(device);
                 view.showMessage(msg);
                 // Note that this passes the outer device to pairSensorWithGroup rather than the
-                // sensor argument, unlike onSensorLinkedToDevices.
+                // sensor argument, unlike onDeviceSensorsLoaded.
                 if (operation == 101 || operation == 4)
                     view.hideProgress();
                 else
@@ -209,12 +207,12 @@ public class DeviceGroupLinker {
             }
 
             @Override
-            public void showProgress(String msg) {
+            public void onSuccess(String msg) {
 
             }
 
             @Override
-            public void onSensorDisableFailed(WiSeDevice sensor, WiSeGroup sensorGroup, int response) {
+            public void onSensorAssociated(WiSeDevice sensor, WiSeGroup sensorGroup, int response) {
                 view.hideProgress();
                 String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_disabled_failed"));
                 view.onSensorDisableFailed(sensor);
@@ -233,7 +231,7 @@ public class DeviceGroupLinker {
             }
 
             @Override
-            public void onSensorDisabled(WiSeDevice sensor, WiSeGroup sensorGroup, int status) {
+            public void onSensorDissociated(WiSeDevice sensor, WiSeGroup sensorGroup, int status) {
                 view.hideProgress();
                 String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_disabled_success"));
                 view.onSensorDisabled(sensor);
@@ -241,7 +239,7 @@ public class DeviceGroupLinker {
             }
 
             @Override
-            public void onSensorLinkFailed(WiSeSensorAssociation association) {
+            public void onSensorAssociationChanged(WiSeSensorAssociation association) {
                 String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_link_failed"));
                 if (operation == 101 || operation == 4)
                     msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_delink_failed"));
@@ -251,18 +249,18 @@ public class DeviceGroupLinker {
             }
 
             @Override
-            public void onShowAlert(String title, String message, AlertCallback action) {
-                LogHelper.logError(logTag, message);
+            public void showDialog(String title, String message, com.samsung.lighting.callback2.ResultCallback action) {
+                AppLogger.logError(logTag, message);
             }
 
             @Override
-            public void onMessage(String status) {
-                LogHelper.logError(logTag, status);
+            public void showMessage(String status) {
+                AppLogger.logError(logTag, status);
                 view.showMessage(status);
             }
 
             @Override
-            public void onAssociationsLoaded(ArrayList<WiSeSensorAssociation> allLinks) {
+            public void onSensorAssociationsLoaded(ArrayList<WiSeSensorAssociation> allLinks) {
 
             }
         };
@@ -278,11 +276,11 @@ public class DeviceGroupLinker {
         association.setSensorCloudId(device.getCloudId());
         association.setSubOrgId(group.getSubOrgId());
         if (operation == 301) {
-            sensorAssociationHandler.disableSensor(association, 0, callback);
+            sensorAssociationHandler.updateSensorAssociation(association, 0, callback);
         } else if (operation == 3) {
             if (BleStatusChecker.isBluetoothEnabled(context)) {
                 view.showProgress(context.getString(DeviceNameHelper.getResourceId(context, "string", "pd_msg")));
-                sensorAssociationHandler.linkSensor(association, 0, callback);
+                sensorAssociationHandler.saveSensorAssociation(association, 0, callback);
             }
         } else if (operation == 302) {
             view.hideProgress();
@@ -292,7 +290,7 @@ public class DeviceGroupLinker {
         } else if (operation == 4) {
             if (BleStatusChecker.isBluetoothEnabled(context)) {
                 view.showProgress(context.getString(DeviceNameHelper.getResourceId(context, "string", "pd_msg")));
-                sensorAssociationHandler.unlinkSensor(association, 0, callback);
+                sensorAssociationHandler.deleteSensorAssociation(association, 0, callback);
             }
         }
     }
@@ -313,7 +311,7 @@ public class DeviceGroupLinker {
                 device.getParentDevice().setSequenceNumber(device.getSequenceNumber() + 1);
             ResultCallback sensorAssociationCallback = new ResultCallback() {
                 @Override
-                public void onRequestSent(WiSeMeshDevice wiSeMeshDevice, int seqNo) {
+                public void onStatus(WiSeMeshDevice wiSeMeshDevice, int seqNo) {
 
                 }
 
@@ -331,16 +329,16 @@ public class DeviceGroupLinker {
                     group.setState(1);
                     DeviceGroupLinker.this.unlinkDeviceFromGroup(device, group, 0);
                     updateGroupStatus(group);
-                    callback.onSensorDisabled(device, group, seqNo);
+                    callback.onSensorDissociated(device, group, seqNo);
                 }
 
                 @Override
-                public void onTimeout(WiSeMeshDevice wiSeMeshDevice, long l) {
+                public void onValue(WiSeMeshDevice wiSeMeshDevice, long l) {
 
                 }
 
                 @Override
-                public void onFailure(WiSeMeshDevice wiSeMeshDevice, OperationError operationError, int seqNo) {
+                public void onError(WiSeMeshDevice wiSeMeshDevice, OperationError operationError, int seqNo) {
                     if (device.getParentDevice() == null)
                         deviceStore.updateSequenceNumber(device, seqNo);
                     else
@@ -348,7 +346,7 @@ public class DeviceGroupLinker {
                     group.setState(1);
                     DeviceGroupLinker.this.unlinkDeviceFromGroup(device, group, 1);
                     updateGroupStatus(group);
-                    callback.onSensorDisableFailed(device, group, seqNo);
+                    callback.onSensorAssociated(device, group, seqNo);
                 }
 
                 @Override
@@ -356,7 +354,7 @@ public class DeviceGroupLinker {
                 }
 
                 @Override
-                public byte[] getSecurityKey(BluetoothDevice bluetoothDevice, long l, int seqNo) {
+                public byte[] encodePayload(BluetoothDevice bluetoothDevice, long l, int seqNo) {
                     // An empty key is returned here, unlike the group-reset callback in
                     // unlinkGroupDevices, which looks the key up from the device store.
                     return new byte[0];
@@ -377,7 +375,7 @@ public class DeviceGroupLinker {
      * used.
      */
     private void unlinkDeviceFromGroup(WiSeDevice device, WiSeGroup group, int state) {
-        new DeviceGroupAssociationStorage(context).removeDeviceFromGroup(device.getDeviceId(), group, 0);
+        new DeviceGroupAssociationDaoImpl(context).removeDeviceFromGroup(device.getDeviceId(), group, 0);
         device.setSyncStatus(0);
         device.setSyncOperation(device.getCloudId() < 0 ? 26 : 27);
     }
@@ -439,18 +437,18 @@ public class DeviceGroupLinker {
         final WiSeDevice wiSeDevice = device;
         final SensorCallback.SensorListCallback callback = new SensorCallback.SensorListCallback() {
             @Override
-            public void onLinkCompleted(ArrayList<WiSeDevice> allSensors, ArrayList<WiSeDevice> sensorsInSubnet, WiSeSensorAssociation association) {
+            public void onSensorGroupUpdated(ArrayList<WiSeDevice> allSensors, ArrayList<WiSeDevice> sensorsInSubnet, WiSeSensorAssociation association) {
                 view.hideProgress();
                 String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_link_success"));
                 if (operation == 101)
                     msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_delink_success"));
                 view.showMessage(msg);
                 view.onSensorLinkUpdated(wiSeDevice);
-                LogHelper.logError(logTag, msg);
+                AppLogger.logError(logTag, msg);
             }
 
             @Override
-            public void onSensorLinked(WiSeDevice sensor, WiSeGroup group, ArrayList<WiSeSensorAssociation> associations) {
+            public void onSensorsLoaded(WiSeDevice sensor, WiSeGroup group, ArrayList<WiSeSensorAssociation> associations) {
                 view.hideProgress();
                 String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_link_success"));
                 if (operation == 101)
@@ -464,7 +462,7 @@ public class DeviceGroupLinker {
             }
 
             @Override
-            public void onSensorLinkedToDevices(WiSeDevice sensor, ArrayList<WiSeDevice> allDevices, WiSeGroup group) {
+            public void onDeviceSensorsLoaded(WiSeDevice sensor, ArrayList<WiSeDevice> allDevices, WiSeGroup group) {
                 view.hideProgress();
                 String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_link_success"));
                 if (operation == 101)
@@ -485,17 +483,17 @@ public class DeviceGroupLinker {
             }
 
             @Override
-            public void onSensorDisabled(WiSeDevice sensor, WiSeGroup group, int status) {
+            public void onSensorDissociated(WiSeDevice sensor, WiSeGroup group, int status) {
 
             }
 
             @Override
-            public void onSensorDisableFailed(WiSeDevice sensor, WiSeGroup group, int status) {
+            public void onSensorAssociated(WiSeDevice sensor, WiSeGroup group, int status) {
 
             }
 
             @Override
-            public void onSensorLinkFailed(WiSeSensorAssociation allLinks) {
+            public void onSensorAssociationChanged(WiSeSensorAssociation allLinks) {
                 view.hideProgress();
                 String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "sensor_link_failed"));
                 if (operation == 101)
@@ -505,22 +503,22 @@ public class DeviceGroupLinker {
             }
 
             @Override
-            public void onMessage(String status) {
+            public void showMessage(String status) {
                 view.showMessage(status);
             }
 
             @Override
-            public void onAssociationsLoaded(ArrayList<WiSeSensorAssociation> allLinks) {
+            public void onSensorAssociationsLoaded(ArrayList<WiSeSensorAssociation> allLinks) {
 
             }
 
             @Override
-            public void showProgress(String message) {
+            public void onSuccess(String message) {
 
             }
 
             @Override
-            public void onShowAlert(String title, String message, AlertCallback ok) {
+            public void showDialog(String title, String message, com.samsung.lighting.callback2.ResultCallback ok) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -544,9 +542,9 @@ public class DeviceGroupLinker {
             sensorAssociation.setGroupType(group.getGroupType());
             // The group type is passed separately as well as being set on the association.
             if (operation == 100)
-                sensorAssociationHandler.linkSensorState(sensorAssociation, group.getGroupType(), callback);
+                sensorAssociationHandler.createSensorAssociation(sensorAssociation, group.getGroupType(), callback);
             else if (operation == 101) {
-                sensorAssociationHandler.unlinkSensorState(sensorAssociation, group.getGroupType(), callback);
+                sensorAssociationHandler.resetSensorAssociation(sensorAssociation, group.getGroupType(), callback);
             }
         }
     }
@@ -563,7 +561,7 @@ public class DeviceGroupLinker {
         if (device.getParentDevice() != null)
             device.getParentDevice().setSequenceNumber(device.getSequenceNumber() + 1);
         device.setSequenceNumber(device.getSequenceNumber() + 1);
-        LogHelper.logError(logTag, "SeqNo " + device.getSequenceNumber());
+        AppLogger.logError(logTag, "SeqNo " + device.getSequenceNumber());
         WiSeMeshDevice meshDevice = device.toMeshDevice(context);
         if (device.getParentDevice() != null) {
             meshDevice.setParentDevice(device.getParentDevice().toMeshDevice(context));
@@ -599,7 +597,7 @@ public class DeviceGroupLinker {
                             devGrpAss.setSyncStatus(0);
                         } else {
                             devGrpAss = new WiSeDeviceGroupAssociation(device.getDeviceId(), device.getCloudId(), device.getUuid(),
-                                    group.getCloudId(), group.getGroupId(), preferences.getLong("sub_org"), 0);
+                                    group.getCloudId(), group.getGroupId(), preferences.getLong2("sub_org"), 0);
                             devGrpAss.setNodeMask(nodeId);
                             devGrpAss.setLinkState(1);
                             devGrpAss.setSyncOperation(21);
@@ -610,7 +608,7 @@ public class DeviceGroupLinker {
                         // Other devices always get a fresh association with nodeId as the whole
                         // mask, even if one already exists in the list.
                         devGrpAss = new WiSeDeviceGroupAssociation(device.getDeviceId(), device.getCloudId(), device.getUuid(),
-                                group.getCloudId(), group.getGroupId(), preferences.getLong("sub_org"), 0);
+                                group.getCloudId(), group.getGroupId(), preferences.getLong2("sub_org"), 0);
                         devGrpAss.setNodeMask(nodeId);
                         devGrpAss.setLinkState(1);
                         devGrpAss.setSyncOperation(21);
@@ -683,17 +681,17 @@ public class DeviceGroupLinker {
             }
 
             @Override
-            public void onRequestSent(WiSeMeshDevice wiSeMeshDevice, int seqNo) {
+            public void onStatus(WiSeMeshDevice wiSeMeshDevice, int seqNo) {
 
             }
 
             @Override
-            public void onTimeout(WiSeMeshDevice meshDevice, long timeout) {
+            public void onValue(WiSeMeshDevice meshDevice, long timeout) {
 
             }
 
             @Override
-            public void onFailure(WiSeMeshDevice meshDevice, OperationError operationError, int seqNo) {
+            public void onError(WiSeMeshDevice meshDevice, OperationError operationError, int seqNo) {
                 // A failure still moves the sequence number forward, so the next request does not
                 // reuse it.
                 device.setSequenceNumber((int) (meshDevice.getSequenceNumber() + 1));
@@ -714,7 +712,7 @@ public class DeviceGroupLinker {
             }
 
             @Override
-            public byte[] getSecurityKey(BluetoothDevice bluetoothDevice, long tid, int seqNo) {
+            public byte[] encodePayload(BluetoothDevice bluetoothDevice, long tid, int seqNo) {
                 return new byte[0];
             }
         };
@@ -748,9 +746,9 @@ public class DeviceGroupLinker {
      * Otherwise the stored group and its links are deleted straight away.
      */
     public void removeGroup(WiSeGroup group) {
-        DeviceGroupAssociationDao devGrpStore = new DeviceGroupAssociationStorage(context);
-        ArrayList<WiSeDevice> groupDevices = devGrpStore.getGroupDevices(group.getGroupId(), preferences.getLong("sub_org"), 0);
-        ArrayList<WiSeDeviceGroupAssociation> devGrpAss = devGrpStore.getAssociations(group.getGroupId(), preferences.getLong("sub_org"), 0);
+        DeviceGroupAssociationDao devGrpStore = new DeviceGroupAssociationDaoImpl(context);
+        ArrayList<WiSeDevice> groupDevices = devGrpStore.getGroupDevices(group.getGroupId(), preferences.getLong2("sub_org"), 0);
+        ArrayList<WiSeDeviceGroupAssociation> devGrpAss = devGrpStore.getAssociations(group.getGroupId(), preferences.getLong2("sub_org"), 0);
 
 
         if (groupDevices != null && groupDevices.size() > 0) {
@@ -769,7 +767,7 @@ public class DeviceGroupLinker {
         final Iterator<WiSeDevice> iterator = devices.listIterator();
         final ArrayList<WiSeDevice> successDevices = new ArrayList<>();
         final ArrayList<WiSeDevice> failureDevices = new ArrayList<>();
-        final DeviceGroupAssociationDao deviceGroupDao = new DeviceGroupAssociationStorage(context);
+        final DeviceGroupAssociationDao deviceGroupDao = new DeviceGroupAssociationDaoImpl(context);
         ResultCallback groupReset = new ResultCallback() {
 
             @Override
@@ -838,17 +836,17 @@ public class DeviceGroupLinker {
             }
 
             @Override
-            public void onRequestSent(WiSeMeshDevice meshDevice, int seqNo) {
+            public void onStatus(WiSeMeshDevice meshDevice, int seqNo) {
 
             }
 
             @Override
-            public void onTimeout(WiSeMeshDevice meshDevice, long timeout) {
+            public void onValue(WiSeMeshDevice meshDevice, long timeout) {
 
             }
 
             @Override
-            public void onFailure(WiSeMeshDevice meshDevice, OperationError operationError, int seqNo) {
+            public void onError(WiSeMeshDevice meshDevice, OperationError operationError, int seqNo) {
                 WiSeDevice wiSeDevice = deviceStore.getDevice(meshDevice.getDeviceId());
                 wiSeDevice.setSequenceNumber((int) meshDevice.getSequenceNumber() + 1);
                 deviceStore.updateSequenceNumber(wiSeDevice, seqNo);
@@ -898,7 +896,7 @@ public class DeviceGroupLinker {
             }
 
             @Override
-            public byte[] getSecurityKey(BluetoothDevice bluetoothDevice, long tid, int seqNo) {
+            public byte[] encodePayload(BluetoothDevice bluetoothDevice, long tid, int seqNo) {
                 // The key is looked up by casting the sequence number to long.
                 return deviceStore.getSecurityKey((long) seqNo);
             }
@@ -1064,10 +1062,10 @@ public class DeviceGroupLinker {
         }
 
         SensorAssociationDao sensorStore = new SensorAssociationDbStore(context);
-        DeviceGroupAssociationDao deviceGroupAssociationDao = new DeviceGroupAssociationStorage(context);
+        DeviceGroupAssociationDao deviceGroupAssociationDao = new DeviceGroupAssociationDaoImpl(context);
         ScheduleRepository scheduleStore = new ScheduleRepository(context);
-        ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationStorage(context);
-        GroupAssociationDao groupAssociationDao = new GroupAssociationStorage(context);
+        ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
+        GroupAssociationDao groupAssociationDao = new GroupAssociationDao(context);
         // These deletes use the stored group's cloud id, which may be 0 or negative for a group
         // that was never synced.
         sensorStore.deleteByGroup(grp.getCloudId());

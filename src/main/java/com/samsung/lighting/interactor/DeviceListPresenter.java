@@ -9,7 +9,7 @@ import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.storage.device2.DeviceDao;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.util.DeviceNameHelper;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
 import com.jaldevex.cloud.ApiResponse;
@@ -57,7 +57,7 @@ public class DeviceListPresenter {
 
             @Override
             public void onFailure(CloudRequest cloudRequest, ApiError error) {
-                LogHelper.logInfo(tag, "failed");
+                AppLogger.logInfo(tag, "failed");
             }
         };
         // The list call goes through removeDevice with a null argument; progress is shown only

@@ -14,7 +14,6 @@ import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeSensorAssociation;
 import com.samsung.lighting.storage.device2.DeviceDao;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
-import com.samsung.lighting.usecase.DialogCallback;
 import com.samsung.lighting.callback2.SensorCallback;
 import com.samsung.lighting.presenter.impl.SensorAssociationInteractor;
 import com.samsung.lighting.util.AppLogger;
@@ -847,7 +846,7 @@ public class DeviceOperations {
             }
 
             @Override
-            public void showDialog(String messageKey, String message, DialogCallback callback) {
+            public void showDialog(String messageKey, String message, com.samsung.lighting.callback2.ResultCallback callback) {
                 ((Activity) (DeviceOperations.this.context)).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -857,7 +856,7 @@ public class DeviceOperations {
             }
 
             @Override
-            public void onAssociationSuccess(String message) {
+            public void onSuccess(String message) {
 
             }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.samsung.lighting.callback.ForgotPasswordView;
 import com.samsung.lighting.cloud.CloudApi;
 import com.samsung.lighting.util.DeviceNameHelper;
-import com.samsung.lighting.util.LogHelper;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.AppLogger;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
@@ -33,7 +33,7 @@ public class ForgotPasswordInteractor {
 
     private void submitReset(String email) {
 
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             view.showNoNetwork();
             return;
         }
@@ -72,7 +72,7 @@ public class ForgotPasswordInteractor {
                     // requestPasswordReset registers again and can loop.
                     prefs.putInt("appId", (int)timestamp);
                     requestPasswordReset(email);
-                    LogHelper.logError(tag, response.getStatusMessage());
+                    AppLogger.logError(tag, response.getStatusMessage());
                 } else {
                     ApiError error = new ApiError();
                     error.setMessage(context.getResources().getString(
@@ -92,7 +92,7 @@ public class ForgotPasswordInteractor {
 
         };
 
-        if (NetworkUtils.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isNetworkAvailable(this.context)) {
             CloudApi api = new CloudApi(this.context);
             api.registerDevice(callback);
         } else {
@@ -107,7 +107,7 @@ public class ForgotPasswordInteractor {
     }
 
     public void requestPasswordReset(final String email) {
-        if (!NetworkUtils.isNetworkAvailable(this.context)) {
+        if (!NetworkUtil.isNetworkAvailable(this.context)) {
             view.showNoNetwork();
             return;
         }

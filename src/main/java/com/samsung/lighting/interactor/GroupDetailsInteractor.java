@@ -7,7 +7,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.samsung.lighting.callback.GroupDetailsView;
-import com.samsung.lighting.callback2.DialogCallback;
 import com.samsung.lighting.callback2.SensorCallback;
 import com.samsung.lighting.presenter.impl.SensorAssociationInteractor;
 import com.samsung.lighting.domain.cloud2.CloudStatusManager;
@@ -25,10 +24,10 @@ import com.samsung.lighting.storage.device2.GroupDao;
 import com.samsung.lighting.storage.device2.ScheduleAssociationDao;
 import com.samsung.lighting.storage.device2.ScheduleDao;
 import com.samsung.lighting.storage.device2.SensorAssociationDao;
-import com.samsung.lighting.storage.device2.impl.DeviceGroupAssociationStorage;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
-import com.samsung.lighting.storage.device2.impl.ScheduleAssociationStorage;
+import com.samsung.lighting.storage.device2.dao.ScheduleAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.ScheduleRepository;
 import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
 import com.samsung.lighting.util.PreferenceStore;
@@ -80,7 +79,7 @@ public class GroupDetailsInteractor {
         this.view = view;
         groupStore = new GroupStorage(context);
         deviceStore = new DeviceRepositoryImpl(this.context);
-        deviceGroupStore = new DeviceGroupAssociationStorage(this.context);
+        deviceGroupStore = new DeviceGroupAssociationDaoImpl(this.context);
         sensorStore = new SensorAssociationDbStore(this.context);
         prefs = new PreferenceStore(this.context);
         try {
@@ -206,7 +205,7 @@ public class GroupDetailsInteractor {
      */
     private void linkSchedules(WiSeGroup group, WiSeDevice device, int action) {
 
-        ScheduleAssociationDao scheduleAssociationStore = new ScheduleAssociationStorage(context);
+        ScheduleAssociationDao scheduleAssociationStore = new ScheduleAssociationDaoImpl(context);
 
         ScheduleDao scheduleStore = new ScheduleRepository(context);
 
@@ -334,7 +333,7 @@ public class GroupDetailsInteractor {
 
         final WiSeDevice[] current = new WiSeDevice[1];
 
-        final DeviceGroupAssociationStorage associationStore = new DeviceGroupAssociationStorage(context);
+        final DeviceGroupAssociationStorage associationStore = new DeviceGroupAssociationDaoImpl(context);
         final ResultCallback callback = new ResultCallback() {
 
             @Override
@@ -665,7 +664,7 @@ public class GroupDetailsInteractor {
                 }
             };
 
-            android.support.v4.app.b_2.b(context,
+            android.support.v4.app.ActivityCompat.checkSelfPermission(context,
                     "android.permission.ACCESS_FINE_LOCATION");
 
             int operation = resolveLinkType(action, device);
@@ -730,7 +729,7 @@ public class GroupDetailsInteractor {
             }
 
             @Override
-            public void showDialog(String title, String msg, DialogCallback callback) {
+            public void showDialog(String title, String msg, com.samsung.lighting.callback2.ResultCallback callback) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1050,7 +1049,7 @@ public class GroupDetailsInteractor {
                 }
 
                 @Override
-                public void onValue(WiSeMeshGroup meshGroup, long sequenceNo) {
+                public void onResult(WiSeMeshGroup meshGroup, long sequenceNo) {
 
                 }
 
@@ -1081,7 +1080,7 @@ public class GroupDetailsInteractor {
 
             };
 
-            android.support.v4.app.b_2.b(context,
+            android.support.v4.app.ActivityCompat.checkSelfPermission(context,
                     "android.permission.ACCESS_FINE_LOCATION");
             scene.activate(context,callback);
         }
@@ -1124,7 +1123,7 @@ public class GroupDetailsInteractor {
                 }
 
                 @Override
-                public void onValue(WiSeMeshGroup result, long sequenceNo) {
+                public void onResult(WiSeMeshGroup result, long sequenceNo) {
 
                 }
 
@@ -1155,7 +1154,7 @@ public class GroupDetailsInteractor {
 
             };
 
-            android.support.v4.app.b_2.b(context,
+            android.support.v4.app.ActivityCompat.checkSelfPermission(context,
                     "android.permission.ACCESS_FINE_LOCATION");
 
             // Operations without a mapping (-1) are not sent, and no callback follows.
@@ -1653,7 +1652,7 @@ public class GroupDetailsInteractor {
             }
 
             @Override
-            public void showDialog(String title, String msg, DialogCallback callback) {
+            public void showDialog(String title, String msg, com.samsung.lighting.callback2.ResultCallback callback) {
                 Log.e(logTag, msg);
 
             }
@@ -1693,7 +1692,7 @@ public class GroupDetailsInteractor {
      * type. With no devices, the group is finalised straight away.
      */
     public void refreshGroupDevices(WiSeGroup group) {
-        DeviceGroupAssociationDao associationStore = new DeviceGroupAssociationStorage(context);
+        DeviceGroupAssociationDao associationStore = new DeviceGroupAssociationDaoImpl(context);
 
         ArrayList<WiSeDevice> devices = associationStore.getDeviceList(group.getMeshGroupId(), prefs.getLong2("sub_org"), 3);
         ArrayList<WiSeDeviceGroupAssociation> associations = associationStore.getAssociationPage(group.getMeshGroupId(), prefs.getLong2("sub_org"), 3);

@@ -14,14 +14,13 @@ import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeGroupAssociation;
 import com.samsung.lighting.storage.device2.DeviceDao;
-import com.samsung.lighting.storage.dao.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
 import com.samsung.lighting.storage.dao.GroupAssociationDao;
 import com.samsung.lighting.storage.device2.GroupDao;
-import com.samsung.lighting.storage.dao.impl.DeviceGroupAssociationDaoImpl;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
-import com.samsung.lighting.storage.dao.impl.GroupAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.PreferenceStore;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.ResultCallback;
@@ -50,7 +49,7 @@ public class GroupOperationInteractor {
 
     public GroupOperationInteractor(Context context) {
         this.context = context;
-        groupStore = new GroupAssociationDaoImpl(context);
+        groupStore = new GroupAssociationDao(context);
         deviceStore = new DeviceRepositoryImpl(context);
     }
 
@@ -117,7 +116,7 @@ public class GroupOperationInteractor {
 
         // The operation status goes to the cloud queue only for logged-in users and only when it
         // is zero or above.
-        if (!pref.getBoolean("is_skipped_log_in")) {
+        if (!pref.getBoolean2("is_skipped_log_in")) {
             if (group.getOperationStatus() >= 0) {
                 CloudStatusManager cloudManager = CloudStatusManager.getInstance(context);
                 try {
@@ -180,7 +179,7 @@ public class GroupOperationInteractor {
         if (group != null) {
             GroupDao groupDao = new GroupStorage(context);
             if (groupDao != null) {
-                LogHelper.e(TAG, "Operation code updated count:" + groupDao.updateOperationCode(group.getGroupId(), operationCode));
+                AppLogger.logError(TAG, "Operation code updated count:" + groupDao.updateOperationCode(group.getGroupId(), operationCode));
             }
         }
     }
@@ -217,7 +216,7 @@ public class GroupOperationInteractor {
         final WiSeDevice[] parentDevice = {null};
         ResultCallback callback = new ResultCallback() {
             @Override
-            public void onStatusChanged(WiSeMeshDevice wiSeMeshDevice, int i) {
+            public void onStatus(WiSeMeshDevice wiSeMeshDevice, int i) {
 
             }
 
@@ -278,7 +277,7 @@ public class GroupOperationInteractor {
             }
 
             @Override
-            public void onTimeout(WiSeMeshDevice wiSeMeshDevice, long l) {
+            public void onValue(WiSeMeshDevice wiSeMeshDevice, long l) {
 
             }
 
@@ -288,7 +287,7 @@ public class GroupOperationInteractor {
             }
 
             @Override
-            public void onFailure(WiSeMeshDevice wiSeMeshDevice, OperationError operationError, int i) {
+            public void onError(WiSeMeshDevice wiSeMeshDevice, OperationError operationError, int i) {
                 device[0].setSequenceNumber((int) (wiSeMeshDevice.getSequenceNumber() + 1));
                 if (device[0].getParentDevice() == null) {
                     deviceStore.updateOperation(device[0], operation);
@@ -356,7 +355,7 @@ public class GroupOperationInteractor {
             }
 
             @Override
-            public byte[] getCustomData(BluetoothDevice bluetoothDevice, long l, int i) {
+            public byte[] encodePayload(BluetoothDevice bluetoothDevice, long l, int i) {
                 return new byte[0];
             }
         };
@@ -579,17 +578,17 @@ public class GroupOperationInteractor {
 
         GroupOperationCallback callback = new GroupOperationCallback() {
             @Override
-            public void onStatusChanged(WiSeMeshGroup wiSeMeshGroup, int i) {
+            public void onResult(WiSeMeshGroup wiSeMeshGroup, int i) {
 
             }
 
             @Override
-            public void onTimeout(WiSeMeshGroup wiSeMeshGroup, long l) {
+            public void onResult(WiSeMeshGroup wiSeMeshGroup, long l) {
 
             }
 
             @Override
-            public void onSuccess(WiSeMeshGroup wiSeMeshGroup, int i, long l) {
+            public void notifyGroupStatus(WiSeMeshGroup wiSeMeshGroup, int i, long l) {
                 // 501 always reports on; 503, 504 and 507 only when the intensity is positive
                 int status = (operationCode == 501) ? 1
                         : ((operationCode == 507 || operationCode == 503 || operationCode == 504)
@@ -613,12 +612,12 @@ public class GroupOperationInteractor {
             }
 
             @Override
-            public void onResponse(WiSeMeshGroup wiSeMeshGroup, Object o, int i, long l) {
+            public void notifyGroupData(WiSeMeshGroup wiSeMeshGroup, Object o, int i, long l) {
 
             }
 
             @Override
-            public void onFailure(WiSeMeshGroup wiSeMeshGroup, OperationError operationError, int i) {
+            public void notifyGroupError(WiSeMeshGroup wiSeMeshGroup, OperationError operationError, int i) {
                 // A null mesh group means nothing was sent, so nothing is persisted and only the
                 // listener hears about it.
                 if (wiSeMeshGroup == null) {
@@ -635,7 +634,7 @@ public class GroupOperationInteractor {
             }
 
             @Override
-            public byte[] getCustomData(BluetoothDevice bluetoothDevice, long l, int i) {
+            public byte[] onDeviceResponse(BluetoothDevice bluetoothDevice, long l, int i) {
                 return new byte[6];
             }
         };

@@ -13,7 +13,7 @@ import com.samsung.lighting.storage.dao.PendingSyncChecker;
 import com.samsung.lighting.sync.BeaconEventListener;
 import com.samsung.lighting.sync.OfflineSyncManager;
 import com.samsung.lighting.sync.SyncManager;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ResourceUtil;
 import com.samsung.lighting.util.ToastUtils;
@@ -34,7 +34,7 @@ public class LogoutManager  {
     private Account account;
     private LogoutCallback callback;
 
-    public LogoutManager(@javax.a.g Context context, @javax.a.g LogoutCallback callback) {
+    public LogoutManager(@javax.annotation.Nonnull Context context, @javax.annotation.Nonnull LogoutCallback callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -53,7 +53,7 @@ public class LogoutManager  {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Network is checked again at click time because it may have dropped while
                         // the dialog was open.
-                        if (NetworkUtils.isNetworkAvailable(context))
+                        if (NetworkUtil.isNetworkAvailable(context))
                             syncThenLogout();
                         else
                             showForceLogoutDialog(context.getString(ResourceUtil.getStringResourceId("alert.msg.forceLogOut_no_network", context)));
@@ -173,7 +173,7 @@ public class LogoutManager  {
      * so the user can always leave.
      */
     private void requestLogout() {
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             CloudCallback callback = new CloudCallback() {
                 @Override
                 public void onSuccess(CloudRequest cloudRequest, ApiResponse apiResponse) {
@@ -238,12 +238,12 @@ public class LogoutManager  {
      * Entry point; stores the account for the later callbacks, then picks the flow: pending data
      * first, then network, else forced logout.
      */
-    public void startLogout(@javax.a.g Account account) {
+    public void startLogout(@javax.annotation.Nonnull Account account) {
         this.account = account;
         PendingSyncChecker syncChecker = new PendingSyncChecker(context);
         if (syncChecker.isReady()) {
             showSyncOrLogoutDialog();
-        } else if (NetworkUtils.isNetworkAvailable(context)) {
+        } else if (NetworkUtil.isNetworkAvailable(context)) {
             requestLogout();
         } else {
             showForceLogoutDialog(context.getString(ResourceUtil.getStringResourceId("alert.msg.forceLogOut_no_network", context)));
@@ -251,7 +251,7 @@ public class LogoutManager  {
     }
 
     public interface LogoutCallback {
-        void onLogoutSuccess(@javax.a.g Account account);
-        void onLogoutAborted(@javax.a.g Account account);
+        void onLogoutSuccess(@javax.annotation.Nonnull Account account);
+        void onLogoutAborted(@javax.annotation.Nonnull Account account);
     }
 }

@@ -8,11 +8,11 @@ import com.samsung.lighting.domain.cloud2.CloudStatusManager;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.storage.device2.GroupAssociationDao;
-import com.samsung.lighting.storage.device2.SmartLinkingDao;
-import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDao;
-import com.samsung.lighting.storage.device2.dao.GroupAssociationDaoImpl;
+import com.samsung.lighting.storage.device2.GroupDao;
+import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ResourceUtil;
 import com.samsung.lighting.util.ToastUtils;
@@ -57,7 +57,7 @@ public class RemoteOperationsInteractor implements CloudCallback {
     public RemoteOperationsInteractor(Context context, GroupOperationListener2 listener) {
         this.context = context;
         prefs = new PreferenceStore(context);
-        groupStore = new GroupAssociationDaoImpl(context);
+        groupStore = new com.samsung.lighting.storage.dao.GroupAssociationDao(context);
     }
 
     private WiSeGroup copyGroupSettings(WiSeGroup nameDao, WiSeGroup settingsDao) {
@@ -77,7 +77,7 @@ public class RemoteOperationsInteractor implements CloudCallback {
 
     public void executeGroupOperation(final long deviceLongId, final WiSeGroup group, final int operation, final GroupOperationListener2 listener) {
 
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             RemoteOperationRequest networkRequest = new RemoteOperationRequest();
             networkRequest.setPhoneId(prefs.getLong2("phone_long_id"));
             networkRequest.setToken(prefs.getString2("web_token"));
@@ -253,7 +253,7 @@ public class RemoteOperationsInteractor implements CloudCallback {
     }
 
     private boolean hasAssociatedDevices(WiSeGroup group) {
-        DeviceGroupAssociationDao associationDao = new DeviceGroupAssociationDao(context);
+        DeviceGroupAssociationDao associationDao = new DeviceGroupAssociationDaoImpl(context);
         ArrayList<WiSeDevice> groups = associationDao.getDeviceList(group.getMeshGroupId(), group.getSceneId(), 0);
         if (groups != null && groups.size() > 0)
             return true;
@@ -261,7 +261,7 @@ public class RemoteOperationsInteractor implements CloudCallback {
     }
 
     private void markGroupUpdated(WiSeGroup group) {
-        SmartLinkingDao manager = new GroupStorage(context);
+        GroupDao manager = new GroupStorage(context);
         group.setStatus(0);
         // Type 17 for a positive mesh id, 16 otherwise.
         group.setType(group.getMeshId() > 0L ? 17 : 16);

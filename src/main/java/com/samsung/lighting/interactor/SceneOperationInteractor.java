@@ -2,7 +2,7 @@ package com.samsung.lighting.interactor;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.support.v4.app.b_2;
+import android.support.v4.app.ActivityCompat;
 
 import com.samsung.lighting.callback.SceneOperationView;
 import com.samsung.lighting.domain.cloud2.CloudStatusManager;
@@ -11,7 +11,7 @@ import com.samsung.lighting.storage.device2.DeviceDao;
 import com.samsung.lighting.storage.device2.GroupDao;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.PreferenceStore;
 import com.evrabex.wiseconnect.group.GroupOperationCallback;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
@@ -45,11 +45,11 @@ public class SceneOperationInteractor {
         if(groupOperationStatusStorage!=null){
             groupOperationStatusStorage.updateGroup(sceneDetails);
         }
-        if(!new PreferenceStore(this.context).getBoolean("is_skipped_log_in") && sceneOperationStatus>=0) {
+        if(!new PreferenceStore(this.context).getBoolean2("is_skipped_log_in") && sceneOperationStatus>=0) {
             try {
                 CloudStatusManager.getInstance(this.context).sendGroupState(sceneDetails, sceneOperationStatus);
             } catch (JSONException e) {
-                LogHelper.logError(tag, "EXCEPTION OCCURRED WHILE ADDING SCENE OPERATION STATUS TO DB : " + e.getLocalizedMessage());
+                AppLogger.logError(tag, "EXCEPTION OCCURRED WHILE ADDING SCENE OPERATION STATUS TO DB : " + e.getLocalizedMessage());
             }
         }
     }
@@ -116,7 +116,7 @@ public class SceneOperationInteractor {
             }
         };
 
-        b_2.b(this.context, "android.permission.ACCESS_FINE_LOCATION");
+        ActivityCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION");
         sceneRequest.activate(this.context, tempCallback);
     }
 

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.SignInView;
-import com.samsung.lighting.cloud.AppPreferenceApi;
+import com.samsung.lighting.cloud.AppPreferenceService;
 import com.samsung.lighting.cloud.CloudApi;
-import com.samsung.lighting.cloud.OrganizationApi;
+import com.samsung.lighting.cloud.AccountStatusApi;
 import com.samsung.lighting.domain.model.SignInDataItem;
 import com.samsung.lighting.domain.model.WiSeIcon;
 import com.samsung.lighting.domain.model.WiSeOrganization;
@@ -26,17 +26,16 @@ import com.samsung.lighting.storage.dao.AccountStore;
 import com.samsung.lighting.storage.dao.GalleryIconStore;
 import com.samsung.lighting.storage.dao.OrganizationStorage;
 import com.samsung.lighting.storage.dao.SqliteUserStore;
-import com.samsung.lighting.storage.device2.dao.SyncTimeStore;
+import com.samsung.lighting.storage.dao.SyncTimeStore;
 import com.samsung.lighting.storage.dao.UserOrgAssociationStore;
 import com.samsung.lighting.storage.dao.UserPrivilegeStore;
 import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.AccountSessionManager;
 import com.samsung.lighting.util.DefaultGroupCreator;
 import com.samsung.lighting.util.InputValidator;
-import com.samsung.lighting.util.LogHelper;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.AppLogger;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
-import com.samsung.lighting.util.SessionTracker;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudRequest;
@@ -50,6 +49,7 @@ import com.jaldevex.cloud.login.LoginResponse;
 import com.jaldevex.cloud.api.records.ScheduleRecord;
 import com.jaldevex.cloud.api.records.timed.TimedListResult;
 import com.jaldevex.cloud.utils.ApiError;
+import com.jaldevex.cloud.utils.ErrorInfo;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class SignInInteractor {
         this.prefs.putLong("user_id", loginResponse.getTokenExpiry());
         this.prefs.putString("message_id", loginResponse.getLocale());
         this.prefs.putBoolean("is_logged_in", true);
-        SessionTracker.getInstance(context).setLoggedInTime(System.currentTimeMillis());
+        com.samsung.lighting.util.SyncTimeStore.getInstance(context).setLoggedInTime(System.currentTimeMillis());
         Journey journey = loginResponse.getUserModel();
         // The root organisation is stored only when a user model is present and its id is
         // positive; otherwise the previous keys stay as left by the reset.
@@ -133,10 +133,10 @@ public class SignInInteractor {
         account.setUserName(signInItem.getEmail());
         account.setStatus(1);
         account.setAppId(prefs.getIntOrMinusOne("appId"));
-        LogHelper.logInfo(tag, "Disabled Users Count - "+sessionManager.countAccounts(context));
+        AppLogger.logInfo(tag, "Disabled Users Count - "+sessionManager.countAccounts(context));
         // The account id comes from the stored "appId", which is -1 when none is saved.
         long newUserId = sessionManager.saveAccount(context, account);
-        LogHelper.logInfo(tag, "New User Id - "+newUserId);
+        AppLogger.logInfo(tag, "New User Id - "+newUserId);
 
         this.saveSensorSettings();
         this.saveTwelveBitSupport();
@@ -185,7 +185,7 @@ public class SignInInteractor {
                 SignInInteractor.this.createDefaultIcons();
             }
         };
-        new AppPreferenceApi(this.context).getAppPreferences("0.0",PAGE_SIZE,callback);
+        new AppPreferenceService(this.context).fetchAppPreferenceDetails("0.0",PAGE_SIZE,callback);
     }
 
     private void savePrivileges(ApiResponse response) {
@@ -230,7 +230,7 @@ public class SignInInteractor {
         BigDecimal  biggestMax = new BigDecimal(0.0d);
         ArrayList<Segment> rates = ((RateDataResponse) response).getRates();
         // Reads the user id that handleLoginResponse stored, so this must run after that method.
-        long userId = SamsungApp.getPreferences().getLong("user_id");
+        long userId = SamsungApp.getPreferences().getLong2("user_id");
         if (rates != null && rates.size() > 0) {
             Iterator it = rates.iterator();
             while (it.hasNext()) {
@@ -247,7 +247,7 @@ public class SignInInteractor {
             keyValueStore.putString(5, biggestMax.toPlainString());
             return;
         }
-        LogHelper.logDebug(this.tag, "NO ORGANIZATION");
+        AppLogger.logDebug(this.tag, "NO ORGANIZATION");
     }
 
     /**
@@ -283,7 +283,7 @@ public class SignInInteractor {
                     } else {
                         view.showError(appRegistrationResponse.getStatusMessage());
                     }
-                    LogHelper.logError(tag, response.getStatusMessage());
+                    AppLogger.logError(tag, response.getStatusMessage());
                     return;
                 }
                 view.showError(context.getResources().getString(getResourceId("string", "something_went_wrong")));
@@ -293,16 +293,16 @@ public class SignInInteractor {
             public void onFailure(CloudRequest request, ApiError failureApiError) {
                 if (failureApiError != null) {
                     view.showError(failureApiError.getMessage());
-                    LogHelper.logError(tag, failureApiError.message);
+                    AppLogger.logError(tag, failureApiError.message);
                     return;
                 }
                 view.showError(context.getResources().getString(getResourceId("string", "something_went_wrong")));
             }
         };
-        CloudRequest request = new CloudApi(this.context).registerDevice(callback);
-        // Progress is shown only when execute returns 0; any other result leaves the view
-        // unchanged.
-        if (request.execute() == 0) {
+        ErrorInfo request = new CloudApi(this.context).registerDevice(callback);
+        // Progress is shown only when the request is queued (code 0); any other result leaves the
+        // view unchanged.
+        if (request.getCode() == 0) {
             this.view.showProgress(this.context.getString(getResourceId("string", "pd_msg")));
         }
     }
@@ -343,8 +343,8 @@ public class SignInInteractor {
         if (signInItem != null) {
             String login_name = signInItem.getEmail();
             String password = signInItem.getPassword();
-            CloudRequest request = new CloudApi(this.context).sendPairing(login_name, password, callback);
-            if (request.execute() == 0) {
+            ErrorInfo request = new CloudApi(this.context).sendPairing(login_name, password, callback);
+            if (request.getCode() == 0) {
                 this.view.showProgress(this.context.getString(getResourceId("string", "pd_msg")));
             }
         }
@@ -414,7 +414,7 @@ public class SignInInteractor {
                 SignInInteractor.this.createDefaultIcons();
             }
         };
-        new OrganizationApi(this.context).getOrganizations("0.0",PAGE_SIZE,callback);
+        new AccountStatusApi(this.context).sendRate("0.0",PAGE_SIZE,callback);
     }
 
     /**
@@ -424,7 +424,7 @@ public class SignInInteractor {
     public void signIn(SignInDataItem signInData) {
         this.signInItem = signInData;
         this.signInItem.setLoginType(this.prefs.getIntOrMinusOne("appId"));
-        if (NetworkUtils.isConnected(this.context)) {
+        if (NetworkUtil.isConnected(this.context)) {
             if (validateCredentials()) {
                 AccountStore accountStore = new AccountStore(this.context);
                 String loginName = signInData.getEmail();

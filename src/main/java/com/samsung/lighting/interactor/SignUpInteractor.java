@@ -9,7 +9,7 @@ import com.samsung.lighting.cloud.AccountStatusApi;
 import com.samsung.lighting.cloud.CloudApi;
 import com.samsung.lighting.domain.model.SignUpDataItem;
 import com.samsung.lighting.util.InputValidator;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
@@ -127,7 +127,7 @@ public class SignUpInteractor {
             }
         };
 
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             CloudApi cloudApi = new CloudApi(context);
             ErrorInfo errorInfo = cloudApi.registerDevice(cloudCallback);
             // Code 0 means the request was queued; the progress message is shown now and the
@@ -232,7 +232,7 @@ public class SignUpInteractor {
             }
         };
 
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             CloudApi cloudApi = new CloudApi(context);
             ErrorInfo errorInfo = cloudApi.registerDevice(cloudCallback);
             if (errorInfo.getCode() == 0) {
@@ -272,7 +272,7 @@ public class SignUpInteractor {
             }
         };
 
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             sendUpdateAPI(emailId, password, cloudCallback);
         } else {
             view.showError(context.getString(getStringResourceId("network_connection_error")));
@@ -328,7 +328,7 @@ public class SignUpInteractor {
                 view.showValidationError(errorMessage);
             }
         };
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             CloudApi cloudApi = new CloudApi(context);
             ErrorInfo errorInfo = cloudApi.submitSession(emailId, otpID, cloudCallback);
             if (errorInfo.getCode() == 0) {
@@ -370,7 +370,7 @@ public class SignUpInteractor {
         // Any exception thrown while starting the sign-up is only printed, so the user sees no
         // error for it.
         try {
-            if (NetworkUtils.isNetworkAvailable(context)) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 CloudApi cloudApi = new CloudApi(context);
                 ErrorInfo errorInfo = cloudApi.signUp(signUpDataItem, cloudCallback);
                 if (errorInfo.getCode() == 0) {
@@ -427,7 +427,7 @@ public class SignUpInteractor {
         final String firstName = signUpDataItem.getFirstName();
         firstNameError = inputValidator.validateValue(firstName, false);
 
-        final String phoneNo = signUpDataItem.getPhoneNo();
+        final String phoneNo = signUpDataItem.getPhoneNumber();
         phoneError = inputValidator.validateContact(phoneNo);
 
         final String lastName = signUpDataItem.getLastName();
@@ -493,9 +493,9 @@ public class SignUpInteractor {
             }
         };
 
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             AccountStatusApi cloudApi = new AccountStatusApi(context);
-            ErrorInfo errorInfo = cloudApi.checkStatus(email, callback);
+            ErrorInfo errorInfo = cloudApi.fetchGeoPoint(email, callback);
             if (errorInfo.getCode() == 0) {
                 view.showMessage(context.getString(getStringResourceId
                         ("pd_msg")));

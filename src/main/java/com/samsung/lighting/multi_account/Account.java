@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import javax.a.g;
+import javax.annotation.Nonnull;
 
 /**
  * Holds one signed-in user's cloud, organization and network data; id is the local row key, and
@@ -107,7 +107,7 @@ public class Account {
      * Reads one row using the column names that toContentValues writes. getColumnIndex returns -1
      * for a missing column, so every column listed must be in the query projection.
      */
-    public static Account fromCursor(@g Cursor cursor, Context context) {
+    public static Account fromCursor(@Nonnull Cursor cursor, Context context) {
         Account account = new Account();
         account.setId(cursor.getInt(cursor.getColumnIndex("_id")));
         account.setCloudId(cursor.getLong(cursor.getColumnIndex("cloud_id")));

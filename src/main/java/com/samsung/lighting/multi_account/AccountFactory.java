@@ -6,7 +6,7 @@ import com.samsung.lighting.util.PreferenceStore;
 import com.jaldevex.cloud.model.Journey;
 import com.jaldevex.cloud.login.LoginResponse;
 
-import javax.a.g;
+import javax.annotation.Nonnull;
 
 public class AccountFactory {
 
@@ -14,7 +14,7 @@ public class AccountFactory {
      * Rebuilds an account from the preference keys that saveToPreferences writes, so both key
      * lists must stay in step; an int key read here must also be written with putInt.
      */
-    public static Account loadFromPreferences(@g Context context) {
+    public static Account loadFromPreferences(@Nonnull Context context) {
         Account account = new Account();
         PreferenceStore preferences = new PreferenceStore(context);
 
@@ -52,7 +52,7 @@ public class AccountFactory {
      * Maps a login response onto a fresh account that starts with status FLAG_OFF and sub
      * organization 0; upsertAccount later switches the status to FLAG_ON.
      */
-    public static Account fromCloudUser(@g LoginResponse response) {
+    public static Account fromCloudUser(@Nonnull LoginResponse response) {
         Account account = new Account();
         account.setCloudId(response.getTokenExpiry());
         account.setUserName("");

@@ -11,7 +11,7 @@ import com.samsung.lighting.util.SyncTimeStore;
 
 import java.util.List;
 
-import javax.a.g;
+import javax.annotation.Nonnull;
 
 /**
  * Saves account data to preferences and the store, and relays the sign-in interactor's save and
@@ -44,18 +44,18 @@ public class AccountRepository implements SignInView {
     }
 
     public interface AccountSaveCallback {
-        void onSuccess(@g Account account);
+        void onSuccess(@Nonnull Account account);
 
-        void onError(@g Account account);
+        void onError(@Nonnull Account account);
     }
 
     public interface AccountUpsertCallback {
-        void onCreated(@g Account account);
+        void onCreated(@Nonnull Account account);
 
-        void onAlreadyExists(@g Account duplicates);
+        void onAlreadyExists(@Nonnull Account duplicates);
     }
 
-    public long countAccounts(@g Context context) {
+    public long countAccounts(@Nonnull Context context) {
         AccountStore accountStore = new AccountStore(context);
         return accountStore.getCount();
     }
@@ -63,7 +63,7 @@ public class AccountRepository implements SignInView {
     /**
      * The lookup by cloud id is not used; the insert runs whether or not a matching row exists.
      */
-    public long saveAccount(@g Context context, @g Account account) {
+    public long saveAccount(@Nonnull Context context, @Nonnull Account account) {
         AccountDao accountDao = new AccountStore(context);
         accountDao.getAccountById(account.getCloudId());
         return accountDao.insert2(account);
@@ -73,7 +73,7 @@ public class AccountRepository implements SignInView {
      * Skips null entries and returns the first account whose local id matches, or null when none
      * does or the list is empty.
      */
-    public Account findById(int id, @g List<Account> accounts) {
+    public Account findById(int id, @Nonnull List<Account> accounts) {
         for (Account registeredAccount : accounts)
             if (registeredAccount != null && id == registeredAccount.getId())
                 return registeredAccount;
@@ -84,7 +84,7 @@ public class AccountRepository implements SignInView {
      * The account and callback are kept before the interactor starts, because notifySaved and
      * onSyncError report back through them.
      */
-    public void login(@g Context context, @g Account account, @g AccountSaveCallback callback) {
+    public void login(@Nonnull Context context, @Nonnull Account account, @Nonnull AccountSaveCallback callback) {
         this.account = account;
         this.callback = callback;
 
@@ -103,7 +103,7 @@ public class AccountRepository implements SignInView {
      * Sets the status to FLAG_ON before the lookup, so only an existing account with the same
      * cloud id and FLAG_ON counts as a duplicate; the account is not inserted here.
      */
-    public void upsertAccount(@g Account newAccount, @g Context context, @g AccountUpsertCallback callback) {
+    public void upsertAccount(@Nonnull Account newAccount, @Nonnull Context context, @Nonnull AccountUpsertCallback callback) {
         AccountDao accountDao = new AccountStore(context);
 
         accountDao.getCount();
@@ -154,7 +154,7 @@ public class AccountRepository implements SignInView {
      * Clears the chosen sub organization and network and marks the preference API as unsynced,
      * keeping the rest of the login state.
      */
-    public void resetSelection(@g Context context) {
+    public void resetSelection(@Nonnull Context context) {
         PreferenceStore preferences = new PreferenceStore(context);
         preferences.putLong("sub_org", 0);
         preferences.putLong("network_id1", 0);
@@ -166,7 +166,7 @@ public class AccountRepository implements SignInView {
      * Writes under the keys read by loadFromPreferences, marks the session as logged in and not
      * skipped, and records the login time.
      */
-    public void saveToPreferences(@g Context context, @g Account account) {
+    public void saveToPreferences(@Nonnull Context context, @Nonnull Account account) {
         PreferenceStore preferences = new PreferenceStore(context);
         preferences.putBoolean("is_skipped_log_in", false);
         preferences.putString("network_key", account.getNetworkKey());

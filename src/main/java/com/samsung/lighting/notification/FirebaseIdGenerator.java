@@ -21,9 +21,9 @@ public class FirebaseIdGenerator extends FirebaseInstanceIdService {
     }
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.a().f();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(tag, "Refreshed token: " + refreshedToken);
 
         // The token is stored under "gcm_id", overwriting any earlier value.

@@ -45,11 +45,11 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(RemoteMessage remoteMessage) {
-        super.a(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
         // Messages without a data map or without a "message" entry are ignored silently.
-        if (remoteMessage != null && remoteMessage.c() != null) {
-            String messageBody = remoteMessage.c().get("message");
+        if (remoteMessage != null && remoteMessage.getData() != null) {
+            String messageBody = remoteMessage.getData().get("message");
             if (messageBody != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(messageBody);

@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.annotation.ae;
-import android.support.v4.app.af;
-import android.support.v4.app.aj;
-import android.support.v4.content.g;
+import android.support.annotation.NonNull;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.samsung.lighting.presentation.ui.activities.DashboardActivity;
 import com.samsung.lighting.util.PreferenceStore;
@@ -65,13 +65,13 @@ public class NotificationHelper {
     }
 
     public void cancelNotification(Context context, int id) {
-        aj.a(context).a(id);
+        NotificationManagerCompat.from(context).cancel(id);
     }
 
     /**
      * Both arguments must be non-null; a missing "messageData" yields an empty message string.
      */
-    public void showOtaNotification(@ae Context context, @ae JSONObject jsonObject) {
+    public void showOtaNotification(@NonNull Context context, @NonNull JSONObject jsonObject) {
         PreferenceStore preferenceStore = new PreferenceStore(context);
         String message = jsonObject.optString("messageData");
         Intent intent = new Intent(context, DashboardActivity.class);
@@ -82,27 +82,28 @@ public class NotificationHelper {
         // extras on each call.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        af.e builder =
-                new af.e(context, CHANNEL_ID)
-                        .a(R.drawable.ic_cloud_circle_24dp)
-                        .a(context.getString(R.string.notification_ota_update))
-                        .a(getLauncherIcon(context))
-                        .b(message)
-                        .d(true)
-                        .a(new af.d().c(message))
-                        .d(1)
-                        .f(true);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context, CHANNEL_ID)
+                        .setSmallIcon(R.drawable.ic_cloud_circle_24dp)
+                        .setContentTitle(context.getString(R.string.notification_ota_update))
+                        .setLargeIcon(getLauncherIcon(context))
+                        .setContentText(message)
+                        .setColorized(true)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                        .setPriority(1)
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(true);
         // The flag and message are saved before posting so the dialog can be shown later even if
         // the broadcast below has no receiver.
         preferenceStore.putBoolean("is_show_ota_update_dialog", true);
         preferenceStore.putString("ota_update_msg", message);
-        aj notificationManager = aj.a(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // A fixed id means each OTA notification replaces the previous one instead of stacking.
-        notificationManager.a(OTA_NOTIFICATION_ID, builder.c());
+        notificationManager.notify(OTA_NOTIFICATION_ID, builder.build());
         Intent intentThatHandlesBroadcast = new Intent("ACTION_SHOW_OTA_DIALOG");
         intentThatHandlesBroadcast.putExtra("EXTRA_OTA_MSG", message);
         // The local broadcast lets a visible screen show the OTA dialog at once with the same
         // message.
-        g.a(context).a(intentThatHandlesBroadcast);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intentThatHandlesBroadcast);
     }
 }

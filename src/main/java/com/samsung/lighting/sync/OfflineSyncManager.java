@@ -9,9 +9,9 @@ import com.samsung.lighting.cloud.AccountStatusApi;
 import com.samsung.lighting.cloud.CloudBeaconService;
 import com.samsung.lighting.cloud.CloudDeviceService;
 import com.samsung.lighting.cloud.CloudGroupService;
-import com.samsung.lighting.cloud.CloudPreferenceService;
+import com.samsung.lighting.cloud.AppPreferenceService;
 import com.samsung.lighting.cloud.CloudScheduleService;
-import com.samsung.lighting.cloud.CloudSensorService;
+import com.samsung.lighting.cloud.CloudSensorAssociationService;
 import com.samsung.lighting.data.IconUpdateCallback;
 import com.samsung.lighting.data.IconUploader;
 import com.samsung.lighting.domain.model.UseCaseError;
@@ -46,8 +46,8 @@ import com.samsung.lighting.storage.dao.ScheduleRepository;
 import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
 import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
 import com.samsung.lighting.util.AppConstants;
-import com.samsung.lighting.util.LogHelper;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.AppLogger;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
@@ -187,7 +187,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         intent.putExtra("EXTRA_OPERATION_ID", operationId);
         intent.putExtra("EXTRA_ERROR_CODE", status);
         intent.putExtra("EXTRA_ERROR_MESSAGE", desc);
-        LogHelper.logDebug(LOG_TAG, "TRIGGER BROADCAST : OFFLINE MANAGEr");
+        AppLogger.logDebug(LOG_TAG, "TRIGGER BROADCAST : OFFLINE MANAGEr");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -362,7 +362,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 if (null != models && models.size() > 0) {
                     groupService.sendGroupCreate(models, OfflineSyncManager.this);
                 } else {
-                    LogHelper.logInfo(CLASS_NAME, "No newly added groups to sync to cloud so calling syncEditedGroupDetails");
+                    AppLogger.logInfo(CLASS_NAME, "No newly added groups to sync to cloud so calling syncEditedGroupDetails");
                     syncEditedGroups();
                 }
             }
@@ -377,7 +377,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
     }
 
     private void syncEditedGroups() {
-        LogHelper.logInfo(CLASS_NAME, "syncEditedGroupDetails function called");
+        AppLogger.logInfo(CLASS_NAME, "syncEditedGroupDetails function called");
         GroupDao groupDao = new GroupStorage(context);
         final CloudGroupService groupService = new CloudGroupService(context);
         Callback<ArrayList<WiSeGroup>> callback = new Callback<ArrayList<WiSeGroup>>() {
@@ -387,7 +387,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     groupService.updateGroups(models, OfflineSyncManager.this);
 
                 } else {
-                    LogHelper.logInfo(CLASS_NAME, "No edited group details to sync to cloud so calling syncEditedGroupDetails");
+                    AppLogger.logInfo(CLASS_NAME, "No edited group details to sync to cloud so calling syncEditedGroupDetails");
                     syncDeletedGroups();
                 }
             }
@@ -400,7 +400,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
     }
 
     private void syncDeletedGroups() {
-        LogHelper.logInfo(CLASS_NAME, "syncDeletedGroupDetails function called");
+        AppLogger.logInfo(CLASS_NAME, "syncDeletedGroupDetails function called");
         GroupDao groupDao = new GroupStorage(context);
         final CloudGroupService groupService = new CloudGroupService(context);
         Callback<ArrayList<WiSeGroup>> callback = new Callback<ArrayList<WiSeGroup>>() {
@@ -409,7 +409,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 if (null != models && models.size() > 0) {
                     groupService.sendGroupBatch(models, OfflineSyncManager.this);
                 } else {
-                    LogHelper.logInfo(CLASS_NAME, "No delete group details to sync to cloud so calling syncDeletedOrganizationDetails");
+                    AppLogger.logInfo(CLASS_NAME, "No delete group details to sync to cloud so calling syncDeletedOrganizationDetails");
                     syncDeletedGroupAssociations();
                 }
             }
@@ -422,7 +422,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
     }
 
     private void syncDeletedGroupAssociations() {
-        LogHelper.logInfo(CLASS_NAME, "syncDeletedGroupDetails function called");
+        AppLogger.logInfo(CLASS_NAME, "syncDeletedGroupDetails function called");
         GroupAssociationDao groupAssociation = new GroupAssociationStorage(context);
         final CloudGroupService groupService = new CloudGroupService(context);
         Callback<ArrayList<WiSeGroupAssociation>> callback = new Callback<ArrayList<WiSeGroupAssociation>>() {
@@ -431,7 +431,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 if (null != models && models.size() > 0) {
                     groupService.sendAssociations(models, OfflineSyncManager.this);
                 } else {
-                    LogHelper.logInfo(CLASS_NAME, "No delete group details to sync to cloud so calling syncDeletedOrganizationDetails");
+                    AppLogger.logInfo(CLASS_NAME, "No delete group details to sync to cloud so calling syncDeletedOrganizationDetails");
                     syncAddedDevices();
                 }
             }
@@ -504,7 +504,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
      * @param response- Api response
      */
     private void updateDeletedSchedules(ApiResponse response) {
-        LogHelper.logInfo(CLASS_NAME, "updateDeleteWiSeScheduleDetails function called");
+        AppLogger.logInfo(CLASS_NAME, "updateDeleteWiSeScheduleDetails function called");
         if (null != response) {
             // Any non-null response is cast without a type check; only onSuccess calls this, and
             // it checks the type first.
@@ -520,7 +520,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
 
 
     private void updateScheduleIds(ApiResponse response) {
-        LogHelper.logInfo(CLASS_NAME, "updateLocalScheduleIds function called");
+        AppLogger.logInfo(CLASS_NAME, "updateLocalScheduleIds function called");
         if (response instanceof ScheduleItemResponse) {
             ArrayList<ScheduleParams> schedules = ((ScheduleItemResponse) response).getScheduleItems();
             if ((null != schedules) && (schedules.size() > 0)) {
@@ -554,7 +554,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     // This is the last step of the chain: with no offline schedules left, the sync
                     // reports that it is complete.
                     notifyListenersSyncComplete();
-                    LogHelper.logDebug(LOG_TAG, "LAST METHOD FROM OFFLINE SYNC : NO MORE OFFLINE METHODS ARE HERE ");
+                    AppLogger.logDebug(LOG_TAG, "LAST METHOD FROM OFFLINE SYNC : NO MORE OFFLINE METHODS ARE HERE ");
                 }
             }
 
@@ -602,7 +602,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
      * Method to upload pending beacon configurations to cloud
      */
     private void syncBeaconConfigurations() {
-        LogHelper.logInfo(CLASS_NAME, "syncBeaconConfigurationData function called");
+        AppLogger.logInfo(CLASS_NAME, "syncBeaconConfigurationData function called");
         WiSeBeaconRepository beaconStorage = new WiSeBeaconRepository(context);
         ArrayList<BeaconModel> beaconModels = beaconStorage.getPendingConfiguredBeacons();
         // An empty but non-null list still sends a beacon call with no beacons, so the schedule
@@ -644,7 +644,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
 
             CloudBeaconService beaconService = new CloudBeaconService(context);
             beaconService.sendBeaconList(beacons, OfflineSyncManager.this);
-            LogHelper.logInfo(CLASS_NAME, "De-linking sensor API success");
+            AppLogger.logInfo(CLASS_NAME, "De-linking sensor API success");
         } else {
             syncAddedSchedules();
         }
@@ -669,7 +669,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             List<CloudDevice> devices = ((AddDeviceResponse) response).getDevices();
             for (CloudDevice device : devices) {
                 int addStatus = device.getHopCount();
-                LogHelper.logDebug(LOG_TAG, "Device add status :" + addStatus);
+                AppLogger.logDebug(LOG_TAG, "Device add status :" + addStatus);
 
                 // Statuses 1, 20096 and 0 all count as an accepted add. Any other value is stored
                 // as the device's mode and sensor state.
@@ -689,7 +689,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                         for (DeviceSession group : groups) {
                             WiSeGroup groupEntity = groupStorage.getGroupByIndex(group.getSessionId(), group.getStartedAt());
                             if (null != groupEntity) {
-                                WiSeDeviceGroupAssociation groupLinkEntity = new WiSeDeviceGroupAssociation(device.getLongId(), device.getShortId(), group.getSessionId(), groupEntity.getMeshGroupId(), preferences.getLong("sub_org"), group.getStartedAt());
+                                WiSeDeviceGroupAssociation groupLinkEntity = new WiSeDeviceGroupAssociation(device.getLongId(), device.getShortId(), group.getSessionId(), groupEntity.getMeshGroupId(), preferences.getLong2("sub_org"), group.getStartedAt());
                                 groupLinkEntity.setStatus(1);
                                 groupLinkEntity.setIndex(group.getAttemptCount());
                                 groupLinkEntity.setPriority(group.getRetryCount());
@@ -761,7 +761,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     WiSeGroup groupEntity = groupsStorage.getGroupByIndex(group.getSessionId(), group.getStartedAt());
                     if (null != groupEntity) {
 
-                        WiSeDeviceGroupAssociation groupLinkEntity = new WiSeDeviceGroupAssociation(device.getLongId(), device.getShortId(), group.getSessionId(), groupEntity.getMeshGroupId(), preferences.getLong("sub_org"), group.getStartedAt());
+                        WiSeDeviceGroupAssociation groupLinkEntity = new WiSeDeviceGroupAssociation(device.getLongId(), device.getShortId(), group.getSessionId(), groupEntity.getMeshGroupId(), preferences.getLong2("sub_org"), group.getStartedAt());
                         groupLinkEntity.setStatus(1);
                         groupLinkEntity.setType(0);
                         groupLinkEntity.setIndex(group.getAttemptCount());
@@ -783,7 +783,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
 
 
     private void syncAddedDevices() {
-        LogHelper.logInfo(CLASS_NAME, "syncAddedDeviceDetails function called");
+        AppLogger.logInfo(CLASS_NAME, "syncAddedDeviceDetails function called");
         DeviceDao deviceDao = new DeviceRepositoryImpl(context);
         final CloudDeviceService deviceService = new CloudDeviceService(context);
         Callback<ArrayList<WiSeDevice>> callback = new Callback<ArrayList<WiSeDevice>>() {
@@ -792,7 +792,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 if (null != models && models.size() > 0) {
                     deviceService.sendDeviceList(models, OfflineSyncManager.this);
                 } else {
-                    LogHelper.logInfo(CLASS_NAME, "No newly added devices to sync to cloud so calling nothing syncEditedDeviceDetails");
+                    AppLogger.logInfo(CLASS_NAME, "No newly added devices to sync to cloud so calling nothing syncEditedDeviceDetails");
                     syncNewDevices();
                 }
             }
@@ -805,7 +805,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
     }
 
     private void syncEditedDevices() {
-        LogHelper.logInfo(CLASS_NAME, "syncEditedDeviceDetails function called");
+        AppLogger.logInfo(CLASS_NAME, "syncEditedDeviceDetails function called");
         DeviceDao deviceDao = new DeviceRepositoryImpl(context);
         final CloudDeviceService deviceService = new CloudDeviceService(context);
         Callback<ArrayList<WiSeDevice>> callback = new Callback<ArrayList<WiSeDevice>>() {
@@ -814,7 +814,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 if (null != models && models.size() > 0) {
                     deviceService.sendDeviceStates(models, OfflineSyncManager.this);
                 } else {
-                    LogHelper.logInfo(CLASS_NAME, "No edited devices to sync to cloud so calling syncGroupLinkingData");
+                    AppLogger.logInfo(CLASS_NAME, "No edited devices to sync to cloud so calling syncGroupLinkingData");
                     syncDeletedDevices();
                 }
             }
@@ -827,7 +827,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
     }
 
     private void syncNewDevices() {
-        LogHelper.logInfo(CLASS_NAME, "ff function called");
+        AppLogger.logInfo(CLASS_NAME, "ff function called");
         DeviceDao deviceDao = new DeviceRepositoryImpl(context);
         final CloudDeviceService deviceService = new CloudDeviceService(context);
         Callback<ArrayList<WiSeDevice>> callback = new Callback<ArrayList<WiSeDevice>>() {
@@ -836,7 +836,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 if (null != models && models.size() > 0) {
                     deviceService.sendDeviceList(models, OfflineSyncManager.this);
                 } else {
-                    LogHelper.logInfo(CLASS_NAME, "No newly added devices to sync to cloud so calling nothing syncEditedDeviceDetails");
+                    AppLogger.logInfo(CLASS_NAME, "No newly added devices to sync to cloud so calling nothing syncEditedDeviceDetails");
                     syncEditedDevices();
                 }
             }
@@ -849,7 +849,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
     }
 
     private void syncDeletedDevices() {
-        LogHelper.logInfo(CLASS_NAME, "syncDeletedDeviceDetails function called");
+        AppLogger.logInfo(CLASS_NAME, "syncDeletedDeviceDetails function called");
         DeviceDao deviceDao = new DeviceRepositoryImpl(context);
         final CloudDeviceService deviceService = new CloudDeviceService(context);
         Callback<ArrayList<WiSeDevice>> callback = new Callback<ArrayList<WiSeDevice>>() {
@@ -858,7 +858,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 if (null != models && models.size() > 0) {
                     deviceService.sendDeviceGroup(models, OfflineSyncManager.this);
                 } else {
-                    LogHelper.logInfo(CLASS_NAME, "No delete device details to sync to cloud so calling syncDeletedSceneDetails");
+                    AppLogger.logInfo(CLASS_NAME, "No delete device details to sync to cloud so calling syncDeletedSceneDetails");
                     syncSensorLinkingData();
                 }
             }
@@ -877,7 +877,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
      * @param response- Api response
      */
     private void updateBeaconSlots(ApiResponse response) {
-        LogHelper.logInfo(CLASS_NAME, "editLocalConfiguredBeaconsLongIds function called");
+        AppLogger.logInfo(CLASS_NAME, "editLocalConfiguredBeaconsLongIds function called");
         if (null != response) {
             ArrayList<ConfigureResponse.BeaconEntry> beaconEntries = ((ConfigureResponse) response).getEntries();
             WiSeBeaconRepository beaconStorage = new WiSeBeaconRepository(context);
@@ -888,7 +888,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 // Code 1 marks the beacon slot as synced; any other code is stored on the slot as
                 // its error.
                 if (errorResponse.getCode() == 1) {
-                    LogHelper.logInfo(CLASS_NAME, "Beacon slot cloud API response====>" + cloudBeacon.getMajor());
+                    AppLogger.logInfo(CLASS_NAME, "Beacon slot cloud API response====>" + cloudBeacon.getMajor());
                     beaconStorage.markMeshSynced(cloudBeacon.getTimestamp(), cloudBeacon.getTimeout(), cloudBeacon.getMajor());
                 } else {
                     beaconStorage.updateSlotErrorCode(cloudBeacon.getTimeout(), cloudBeacon.getMajor(), errorResponse.getCode());
@@ -902,14 +902,14 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
      * Method to sync sensor linking data
      */
     private void syncSensorLinkingData() {
-        LogHelper.logInfo(CLASS_NAME, "syncSensorLinkingData function called");
+        AppLogger.logInfo(CLASS_NAME, "syncSensorLinkingData function called");
         SensorAssociationDao sensorTable = new SensorAssociationDbStore(context);
-        CloudSensorService sensorService = new CloudSensorService(context);
+        CloudSensorAssociationService sensorService = new CloudSensorAssociationService(context);
         ArrayList<WiSeSensorAssociation> sensorLinks = sensorTable.getSensorLinkList();
         if ((null != sensorLinks) && (sensorLinks.size() > 0)) {
             sensorService.sendSensorLinks(sensorLinks, OfflineSyncManager.this);
         } else {
-            LogHelper.logInfo(CLASS_NAME, "No sensor linking data to sync to cloud so calling nothing syncSensorDelinkingData");
+            AppLogger.logInfo(CLASS_NAME, "No sensor linking data to sync to cloud so calling nothing syncSensorDelinkingData");
             syncSensorDelinkingData();
         }
     }
@@ -919,14 +919,14 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
      * Method to sync sensor De-linking data
      */
     private void syncSensorDelinkingData() {
-        LogHelper.logInfo(CLASS_NAME, "syncSensorDeLinkingData function called");
+        AppLogger.logInfo(CLASS_NAME, "syncSensorDeLinkingData function called");
         SensorAssociationDbStore sensorTable = new SensorAssociationDbStore(context);
         ArrayList<WiSeSensorAssociation> sensorLinks = sensorTable.getSensorLinkAll();
-        CloudSensorService sensorService = new CloudSensorService(context);
+        CloudSensorAssociationService sensorService = new CloudSensorAssociationService(context);
         if ((null != sensorLinks) && (sensorLinks.size() > 0)) {
             sensorService.sendSensorDelinks(sensorLinks, OfflineSyncManager.this);
         } else {
-            LogHelper.logInfo(CLASS_NAME, "No sensor de-linking data to sync to cloud so calling syncBeaconConfigurationData");
+            AppLogger.logInfo(CLASS_NAME, "No sensor de-linking data to sync to cloud so calling syncBeaconConfigurationData");
             syncBeaconConfigurations();
         }
     }
@@ -980,7 +980,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
      */
     private void syncAddedSchedules() {
         ScheduleDao scheduleStorage = new ScheduleRepository(context);
-        LogHelper.logInfo(CLASS_NAME, "syncAddedScheduleDetails function called");
+        AppLogger.logInfo(CLASS_NAME, "syncAddedScheduleDetails function called");
 
         Callback<ArrayList<WiSeSchedule>> callback = new Callback<ArrayList<WiSeSchedule>>() {
             @Override
@@ -989,7 +989,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     CloudScheduleService scheduleService = new CloudScheduleService(context);
                     scheduleService.sendScheduleAdds(models, OfflineSyncManager.this);
                 } else {
-                    LogHelper.logInfo(CLASS_NAME, "No add schedule data to sync to cloud so calling syncEditedScheduleDetails");
+                    AppLogger.logInfo(CLASS_NAME, "No add schedule data to sync to cloud so calling syncEditedScheduleDetails");
                     syncEditedSchedules();
                 }
             }
@@ -1038,7 +1038,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         // current sub_org.
         ArrayList<WiSeScheduleAssociation> linkedSchedules
                 = scheduleAssociationDao.getAssociationsOfKind(51,
-                preferences.getLong("sub_org"));
+                preferences.getLong2("sub_org"));
         if ((null != linkedSchedules) && (linkedSchedules.size() > 0)) {
             CloudScheduleService scheduleService = new CloudScheduleService(context);
             scheduleService.sendScheduleLinks(linkedSchedules, OfflineSyncManager.this);
@@ -1052,7 +1052,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         ScheduleAssociationStorage scheduleAssociationDao = new ScheduleAssociationStorage(context);
         ArrayList<WiSeScheduleAssociation> delinkedSchedules
                 = scheduleAssociationDao.getAssociationsOfKind(53,
-                preferences.getLong("sub_org"));
+                preferences.getLong2("sub_org"));
         if ((null != delinkedSchedules) && (delinkedSchedules.size() > 0)) {
             CloudScheduleService scheduleService = new CloudScheduleService(context);
             scheduleService.sendScheduleDelinks(delinkedSchedules, OfflineSyncManager.this);
@@ -1071,7 +1071,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 if (null != models && models.size() > 0) {
                     organizationService.sendOrganizations(models, OfflineSyncManager.this);
                 } else {
-                    LogHelper.logInfo(CLASS_NAME, "No newly added organisations to sync to cloud so calling syncEditedOrganizationDetails");
+                    AppLogger.logInfo(CLASS_NAME, "No newly added organisations to sync to cloud so calling syncEditedOrganizationDetails");
                     syncEditedOrganizations();
                 }
             }
@@ -1084,7 +1084,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
     }
 
     private void syncEditedOrganizations() {
-        LogHelper.logInfo(CLASS_NAME, "syncEditedOrganizationDetails function called");
+        AppLogger.logInfo(CLASS_NAME, "syncEditedOrganizationDetails function called");
         OrganizationDao organizationRepository = new OrganizationStorage(context);
         Callback<ArrayList<WiSeOrganization>> callback = new Callback<ArrayList<WiSeOrganization>>() {
             @Override
@@ -1093,7 +1093,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     AccountStatusApi organizationService = new AccountStatusApi(context);
                     organizationService.updateOrganizations(models, OfflineSyncManager.this);
                 } else {
-                    LogHelper.logInfo(CLASS_NAME, "No edited organisation details to sync to cloud so calling syncAddedGroupDetails");
+                    AppLogger.logInfo(CLASS_NAME, "No edited organisation details to sync to cloud so calling syncAddedGroupDetails");
                     syncDeletedOrganizations();
                 }
             }
@@ -1107,7 +1107,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
 
 
     private void syncDeletedOrganizations() {
-        LogHelper.logInfo(CLASS_NAME, "syncDeletedGroupDetails function called");
+        AppLogger.logInfo(CLASS_NAME, "syncDeletedGroupDetails function called");
         OrganizationDao organizationRepository = new OrganizationStorage(context);
         Callback<ArrayList<WiSeOrganization>> callback = new Callback<ArrayList<WiSeOrganization>>() {
             @Override
@@ -1116,7 +1116,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     AccountStatusApi organizationService = new AccountStatusApi(context);
                     organizationService.deleteOrganizations(models, OfflineSyncManager.this, null);
                 } else {
-                    LogHelper.logInfo(CLASS_NAME, "No delete organization details to sync to cloud so stopping offline sync");
+                    AppLogger.logInfo(CLASS_NAME, "No delete organization details to sync to cloud so stopping offline sync");
                     syncPreferenceDetails();
                 }
             }
@@ -1180,7 +1180,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     long selectedOrg = userConfiguration.getJson().optLong("selectedOrganization");
                     // Only an accepted entry whose selectedOrganization equals the stored sub_org
                     // clears the flag. A missing key reads as 0 through optLong.
-                    if (selectedOrg == preferences.getLong("sub_org")) {
+                    if (selectedOrg == preferences.getLong2("sub_org")) {
                         preferences.putBoolean("IS_SYNCED_PREFERENCE_API", false);
                     }
                 }
@@ -1192,12 +1192,12 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         PreferenceStore preference = new PreferenceStore(context);
         // A true flag means the preferences still have to be sent. updateSyncPreference sets it to
         // false once the cloud accepts the preferences for the current sub_org.
-        if (preference.getBoolean("IS_SYNCED_PREFERENCE_API")) {
-            long material_id = preference.getLong("sub_org");
-            CloudPreferenceService deviceService = new CloudPreferenceService(context);
+        if (preference.getBoolean2("IS_SYNCED_PREFERENCE_API")) {
+            long material_id = preference.getLong2("sub_org");
+            AppPreferenceService deviceService = new AppPreferenceService(context);
             deviceService.sendPreferenceDetails(material_id, OfflineSyncManager.this);
         } else {
-            LogHelper.logInfo(CLASS_NAME, "No preference to details to sync to cloud so stopping offline sync");
+            AppLogger.logInfo(CLASS_NAME, "No preference to details to sync to cloud so stopping offline sync");
 
             syncAddedGroups();
         }
@@ -1209,10 +1209,10 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
      * restarts from the icon upload.
      */
     private void startOfflineSync() {
-        LogHelper.logVerbose(CLASS_NAME, "OFFLINE SYNC STARTED .....");
-        boolean isSkip = preferences.getBoolean("is_skipped_log_in");
-        boolean isLogin = preferences.getBoolean("is_logged_in");
-        boolean isNetwork = NetworkUtils.isOnline(context);
+        AppLogger.logVerbose(CLASS_NAME, "OFFLINE SYNC STARTED .....");
+        boolean isSkip = preferences.getBoolean2("is_skipped_log_in");
+        boolean isLogin = preferences.getBoolean2("is_logged_in");
+        boolean isNetwork = NetworkUtil.isOnline(context);
         int count = RequestQueue.getInstance().size();
         // The sync is refused when login was skipped, the user is not logged in, there is no
         // network, the manager is paused, or more than 30 requests are already queued. With
@@ -1223,7 +1223,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             if (!queuePending) {
                 notifyListenersWithError(new ApiError(101, "Que is pending"));
             }
-            LogHelper.logVerbose(CLASS_NAME, "OFFLINE SYNC No Started ..... isSkip" + isSkip + " count" + count + " isLogin" + isLogin + " isNetwork" + isNetwork);
+            AppLogger.logVerbose(CLASS_NAME, "OFFLINE SYNC No Started ..... isSkip" + isSkip + " count" + count + " isLogin" + isLogin + " isNetwork" + isNetwork);
         } else {
             // This sends the -50 event from notifyListenersSyncError on every pass that goes
             // ahead, not only when a sync fails.
@@ -1239,25 +1239,25 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         // organizations.
         WiSeIcon unSynchedIcon = iconDao.getDefaultIcon();
         if (unSynchedIcon != null) {
-            LogHelper.logInfo(CLASS_NAME, "UPLOADING ICONS : " + unSynchedIcon.getIconUrl());
+            AppLogger.logInfo(CLASS_NAME, "UPLOADING ICONS : " + unSynchedIcon.getIconUrl());
             try {
                 // If start throws, the error is only logged and the chain stops on this pass,
                 // because no callback will arrive.
                 new IconUploader(context, unSynchedIcon, this).start();
             } catch (Exception e) {
                 // The exception is only logged; the chain does not move on to organizations.
-                LogHelper.logDebug(LOG_TAG, "THREAD POOLL EXCPETIon called more than 10 times" + e.getMessage());
+                AppLogger.logDebug(LOG_TAG, "THREAD POOLL EXCPETIon called more than 10 times" + e.getMessage());
             }
 
         } else {
-            LogHelper.logInfo(CLASS_NAME, "No newly added Icons to sync to cloud so calling syncAddedOrganizationDetails");
+            AppLogger.logInfo(CLASS_NAME, "No newly added Icons to sync to cloud so calling syncAddedOrganizationDetails");
             syncAddedOrganizations();
         }
     }
 
     @Override
     public void onSaved(WiSeIcon icon) {
-        LogHelper.logInfo(LOG_TAG, "Upload success : \t" + icon.getIconUrl());
+        AppLogger.logInfo(LOG_TAG, "Upload success : \t" + icon.getIconUrl());
         IconDao iconStorage = new GalleryIconStore(context);
         GroupDao groupTable = new GroupStorage(context);
         OrganizationDao organizationTable = new OrganizationStorage(context);
@@ -1271,12 +1271,12 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
 
     @Override
     public void onStatusChanged(WiSeIcon icon, int status) {
-        LogHelper.logDebug(LOG_TAG, "UPLOAD Progress : " + icon.getIconPath() + "\t" + status);
+        AppLogger.logDebug(LOG_TAG, "UPLOAD Progress : " + icon.getIconPath() + "\t" + status);
     }
 
     @Override
     public void onFailed(WiSeIcon icon, UseCaseError error) {
-        LogHelper.logInfo(LOG_TAG, "Upload failed : \t" + icon.getIconUrl());
+        AppLogger.logInfo(LOG_TAG, "Upload failed : \t" + icon.getIconUrl());
         // For codes 2006 and 2007 the chain stops here without marking the icon, so the same icon
         // is tried again on the next start.
         if ((null != error) && ((error.getCode() == 2006) || (error.getCode() == 2007))) {

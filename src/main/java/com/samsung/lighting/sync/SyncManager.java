@@ -3,19 +3,19 @@ package com.samsung.lighting.sync;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.samsung.app.AppConstants;
+import com.samsung.lighting.util.AppConstants;
 import com.samsung.lighting.cloud.CloudBeaconService;
 import com.samsung.lighting.cloud.CloudDeviceService;
 import com.samsung.lighting.cloud.CloudGroupService;
 import com.samsung.lighting.cloud.CloudIconService;
 import com.samsung.lighting.cloud.CloudOrganizationService;
-import com.samsung.lighting.cloud.CloudPreferenceService;
+import com.samsung.lighting.cloud.AppPreferenceService;
 import com.samsung.lighting.cloud.CloudScheduleService;
-import com.samsung.lighting.cloud.CloudSensorService;
+import com.samsung.lighting.cloud.CloudSensorAssociationService;
 import com.samsung.lighting.cloud.CloudUserService;
 import com.samsung.lighting.data.IconCallback;
 import com.samsung.lighting.data.IconDownloader;
@@ -61,7 +61,7 @@ import com.samsung.lighting.storage.dao.SyncTimeStore;
 import com.samsung.lighting.storage.dao.UserOrgAssociationStore;
 import com.samsung.lighting.storage.dao.UserPrivilegeStore;
 import com.samsung.lighting.util.AppLogger;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
 import com.jaldevex.cloud.ApiResponse;
@@ -263,9 +263,9 @@ public class SyncManager implements IconCallback, CloudCallback {
             public void run() {
 
                 AppLogger.logInfo(TAG, ">> Timer tick catch! TIME : " + System.currentTimeMillis());
-                boolean isSkipped = prefs.getBoolean("is_skipped_log_in");
-                boolean isLoggedIn = prefs.getBoolean("is_logged_in");
-                boolean isNetwork = NetworkUtils.isOnline(context);
+                boolean isSkipped = prefs.getBoolean2("is_skipped_log_in");
+                boolean isLoggedIn = prefs.getBoolean2("is_logged_in");
+                boolean isNetwork = NetworkUtil.isOnline(context);
                 int count = RequestQueue.getInstance().size();
                 // A tick runs only if there are at most 20 queued cloud requests, the user is
                 // logged in, the device is online and the sync is not paused. The skipped-login
@@ -378,7 +378,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                 requestUserSync();
                 // Privileges are fetched twice: once for the stored user and once with id 0. These
                 // use separate operation ids 301 and 300, so both can be pending at the same time.
-                requestPrivilegeSync(prefs.getLong("user_id"));
+                requestPrivilegeSync(prefs.getLong2("user_id"));
                 requestPrivilegeSync(0L);
                 return;
 
@@ -403,7 +403,7 @@ public class SyncManager implements IconCallback, CloudCallback {
         requestOrganizationSync();
         requestPreferenceSync();
         requestUserSync();
-        requestPrivilegeSync(prefs.getLong("user_id"));
+        requestPrivilegeSync(prefs.getLong2("user_id"));
         requestPrivilegeSync(0L);
         requestLocationSync();
         requestGroupSync();
@@ -448,14 +448,14 @@ public class SyncManager implements IconCallback, CloudCallback {
      * duplicate fetches, and completeRequest removes id 205, which was never added.
      */
     private void requestPreferenceSync() {
-        CloudPreferenceService cloudPreferenceService = new CloudPreferenceService(context);
+        AppPreferenceService cloudPreferenceService = new AppPreferenceService(context);
         // The store is not null-checked here, unlike in the other request methods.
-        if (!prefs.getBoolean("IS_SYNCED_PREFERENCE_API"))
-            cloudPreferenceService.fetchPreferences(store.getString(7), PAGE_SIZE, this);
+        if (!prefs.getBoolean2("IS_SYNCED_PREFERENCE_API"))
+            cloudPreferenceService.fetchAppPreferenceDetails(store.getString(7), PAGE_SIZE, this);
     }
 
     private void requestSensorAssociationSync() {
-        CloudSensorService sensorService = new CloudSensorService(context);
+        CloudSensorAssociationService sensorService = new CloudSensorAssociationService(context);
         // Every request method below follows the same pattern: mark its operation id and pass the
         // last synced updated time saved under its store key, so only newer records are fetched.
         if (store != null && markPending(240))
@@ -487,7 +487,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     }
 
     private void requestSensorArchiveSync() {
-        CloudSensorService sensorService = new CloudSensorService(context);
+        CloudSensorAssociationService sensorService = new CloudSensorAssociationService(context);
         if (store != null && markPending(180))
             sensorService.fetchSensorAssociationArchive(store.getString(80), PAGE_SIZE, this);
     }
@@ -1117,7 +1117,7 @@ public class SyncManager implements IconCallback, CloudCallback {
 
                 BigDecimal mx = new BigDecimal(0.0);
                 PreferenceStore mPrefs = new PreferenceStore(context);
-                long organizationId = mPrefs.getLong("sub_org");
+                long organizationId = mPrefs.getLong2("sub_org");
                 for (CloudOrganization organization : organizations) {
 
                     mx = mx.max(new BigDecimal(organization.getUpdatedTime()));
@@ -1397,7 +1397,7 @@ public class SyncManager implements IconCallback, CloudCallback {
      * deleted and then reinserted with its role and timestamps. A null organization list skips
      * that user.
      */
-    private void handleUserLocationResponse(@ae ApiResponse response) {
+    private void handleUserLocationResponse(@NonNull ApiResponse response) {
         final UserOrgAssociationDao mAssociationDao = new UserOrgAssociationStore(context);
         ArrayList<WiSeCloudUser> memberList = ((GetUsersResponse) response).getUsers();
         if ((null != memberList) && memberList.size() > 0) {
@@ -1526,14 +1526,14 @@ public class SyncManager implements IconCallback, CloudCallback {
                         UserOrgAssociationDao userOrgAssociationDao = new UserOrgAssociationStore(context);
                         ArrayList<CloudOrganization> organizations = organizationsResponse.getOrganizations();
                         if (organizations != null && organizations.size() > 0) {
-                            long userId = new PreferenceStore(context).getLong("user_id");
+                            long userId = new PreferenceStore(context).getLong2("user_id");
                             BigDecimal mx = new BigDecimal(0.0);
                             for (CloudOrganization cloudOrganization : organizations) {
                                 mx = mx.max(new BigDecimal(cloudOrganization.getUpdatedTime()));
                                 WiSeOrganization organization = new WiSeOrganization(context, cloudOrganization);
                                 // This replaces the shared prefs field from a background thread.
                                 prefs = new PreferenceStore(context);
-                                organization.setNetworkKey(prefs.getString("network_key"));
+                                organization.setNetworkKey(prefs.getString2("network_key"));
                                 ((WiSeBaseModel) organization).setStatus(1);
                                 organizationDao.insert(organization);
                                 WiSeUserOrgAssociation association = new WiSeUserOrgAssociation();
@@ -1586,7 +1586,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                     // selection is reset.
                     long selectedOrganization = jsonObject.optLong("selectedOrganization", -1L);
 
-                    if (!preferences.getBoolean("IS_SYNCED_PREFERENCE_API")) {
+                    if (!preferences.getBoolean2("IS_SYNCED_PREFERENCE_API")) {
                         WiSeOrganization organization = organizationDao.getOrganization(selectedOrganization);
                         if (null != organization) {
                             preferences.putLong("sub_org", selectedOrganization);

@@ -1,7 +1,5 @@
 package com.samsung.lighting.util;
 
-import com.samsung.common.Constants;
-
 /**
  * Constants shared across the application.
  */
@@ -129,9 +127,22 @@ public interface AppConstants {
 
     String DATE_TIME_FORMAT = "dd,MMM yyyy hh:mm:ss a";
     /**
-     * Taken from Constants, so it changes whenever that constant changes.
+     * Page size of the archive fetches.
      */
-    int    ARCHIVE_FETCH_COUNT = Constants.GROUP_ARCHIVE_FETCH_COUNT;
+    int    GROUP_ARCHIVE_FETCH_COUNT = 100;
+    /**
+     * Taken from GROUP_ARCHIVE_FETCH_COUNT, so it changes whenever that constant changes.
+     */
+    int    ARCHIVE_FETCH_COUNT = GROUP_ARCHIVE_FETCH_COUNT;
+    /**
+     * Page size of every sync fetch (SyncManager.PAGE_SIZE).
+     */
+    int    SYNC_PAGE_SIZE = 100;
+    int    SYNC_SUCCESSFUL = 0;
+    /**
+     * Map zoom level sent with a geo point request.
+     */
+    Integer DEFAULT_ZOOM = 15;
     int    VISIBLE = 1;
     int    HIDDEN = 0;
     int    CHECKED = 1;
@@ -604,7 +615,11 @@ public interface AppConstants {
 
     interface Sentinels {
         int INVALID_OPERATION_ID = -1;
-        int SYNC_SUCCESSFUL = Constants.SYNC_SUCCESSFUL;
+        int SYNC_SUCCESSFUL = AppConstants.SYNC_SUCCESSFUL;
+        /**
+         * Kind argument of the dao queries meaning no particular kind.
+         */
+        int ANY_KIND = -1;
             }
 
     //Sensor Sub-GHz Association Setting KEYS

@@ -94,7 +94,7 @@ public class AppUtility extends Activity
 				+ Color.green(color) + ","
 				+ Color.blue(color);
 
-        LogHelper.logVerbose(LOG_TAG, "Color code in string format, comma separated : " + colorCode);
+        AppLogger.logVerbose(LOG_TAG, "Color code in string format, comma separated : " + colorCode);
 
 		return colorCode;
 
@@ -655,7 +655,7 @@ public class AppUtility extends Activity
     /**
      * Roles 1 to 5 map to named strings; every other value maps to the unknown-user string.
      */
-    public static String getUserRoleName(int role, @android.support.annotation.ae Context context)
+    public static String getUserRoleName(int role, @android.support.annotation.NonNull Context context)
     {
         String userRole = "";
         switch (role)
@@ -1044,7 +1044,7 @@ public class AppUtility extends Activity
             }
         } catch (NumberFormatException e1)
         {
-            LogHelper.logDebug(LOG_TAG, e1.getLocalizedMessage());
+            AppLogger.logDebug(LOG_TAG, e1.getLocalizedMessage());
         }
 
         return result;

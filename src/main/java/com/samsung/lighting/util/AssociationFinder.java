@@ -31,7 +31,7 @@ public class AssociationFinder {
             try {
                 deviceGroupAssociation = Iterables.find(conditionArr, new Predicate<WiSeDeviceGroupAssociation>() {
                     @Override
-                    public boolean apply(@android.support.annotation.af WiSeDeviceGroupAssociation deviceGroupAssociationPojo) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeDeviceGroupAssociation deviceGroupAssociationPojo) {
                         // A null element in the list would throw a NullPointerException here,
                         // which is not caught.
                         return deviceGroupAssociationPojo.getGroupType() == gType;
@@ -54,7 +54,7 @@ public class AssociationFinder {
             try {
                 groupPojo = Iterables.find(conditionArr, new Predicate<WiSeGroup>() {
                     @Override
-                    public boolean apply(@android.support.annotation.af WiSeGroup groupPojo) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeGroup groupPojo) {
                         return groupPojo.getMeshId() == meshId;
                     }
                 });
@@ -77,7 +77,7 @@ public class AssociationFinder {
             try {
                 groupAssociationPojo = Iterables.find(conditionArr, new Predicate<WiSeGroupAssociation>() {
                     @Override
-                    public boolean apply(@android.support.annotation.af WiSeGroupAssociation groupAssociationPojo) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeGroupAssociation groupAssociationPojo) {
                         return groupAssociationPojo.getGroupId() == groupId && groupAssociationPojo.getDeviceId() == did;
                     }
                 });
@@ -100,7 +100,7 @@ public class AssociationFinder {
             try {
                 scheduleAssociationPojo = Iterables.find(conditionArr, new Predicate<WiSeScheduleAssociation>() {
                     @Override
-                    public boolean apply(@android.support.annotation.af WiSeScheduleAssociation scheduleAssociationPojo) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeScheduleAssociation scheduleAssociationPojo) {
                         return scheduleAssociationPojo.getScheduleType() == scheduleType && scheduleAssociationPojo.getDeviceType() == dtype && scheduleAssociationPojo.getRule() == rule && scheduleAssociationPojo.getGroupId() == groupId;
                     }
                 });
@@ -124,7 +124,7 @@ public class AssociationFinder {
             try {
                 scheduleAssociationPojo = Iterables.find(conditionArr, new Predicate<WiSeScheduleAssociation>() {
                     @Override
-                    public boolean apply(@android.support.annotation.af WiSeScheduleAssociation scheduleAssociationPojo) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeScheduleAssociation scheduleAssociationPojo) {
                         return scheduleAssociationPojo.getRule() == rule && scheduleAssociationPojo.getGroupId() == cid && scheduleAssociationPojo.getActiveState() == 1;
                     }
                 });
@@ -148,7 +148,7 @@ public class AssociationFinder {
             try {
                 scheduleAssociationPojo = Iterables.find(conditionArr, new Predicate<WiSeScheduleAssociation>() {
                     @Override
-                    public boolean apply(@android.support.annotation.af WiSeScheduleAssociation scheduleAssociationPojo) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeScheduleAssociation scheduleAssociationPojo) {
                         return scheduleAssociationPojo.getRule() == rule && scheduleAssociationPojo.getGroupId() == groupId && scheduleAssociationPojo.getEnableState() == 1 && scheduleAssociationPojo.getDeviceType() == stype
                                 && scheduleAssociationPojo.getActiveState() == 0 && scheduleAssociationPojo.getDeviceType() == dtype;
                     }
@@ -172,7 +172,7 @@ public class AssociationFinder {
             try {
                 sensorAssociationPojo = Iterables.find(conditionArr, new Predicate<WiSeSensorAssociation>() {
                     @Override
-                    public boolean apply(@android.support.annotation.af WiSeSensorAssociation sensorAssociationPojo) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeSensorAssociation sensorAssociationPojo) {
                         return sensorAssociationPojo.getSensorType() == stype && sensorAssociationPojo.getSensorDeviceType() == sdevicetype && sensorAssociationPojo.getLinkedId() == 0;
                     }
                 });
@@ -194,7 +194,7 @@ public class AssociationFinder {
             try {
                 sensorAssociationPojo = Iterables.find(conditionArr, new Predicate<WiSeSensorAssociation>() {
                     @Override
-                    public boolean apply(@android.support.annotation.af WiSeSensorAssociation sensorAssociationPojo) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeSensorAssociation sensorAssociationPojo) {
                         return sensorAssociationPojo.getSensorType() == stype && sensorAssociationPojo.getSensorDeviceType() == sdevicetype && sensorAssociationPojo.getSubType() == subType && sensorAssociationPojo.getLinkedId() == 0;
                     }
                 });
@@ -216,7 +216,7 @@ public class AssociationFinder {
             try {
                 sensorAssociationPojo = Iterables.find(conditionArr, new Predicate<WiSeSensorAssociation>() {
                     @Override
-                    public boolean apply(@android.support.annotation.af WiSeSensorAssociation sensorDeviceAssociationPojo) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeSensorAssociation sensorDeviceAssociationPojo) {
                         // Throws a NullPointerException if the device argument is null, unless the
                         // list is empty.
                         return sensorDeviceAssociationPojo.getSensorType() == stype && sensorDeviceAssociationPojo.getDeviceId() == deviceAssociationPojo.getDeviceId() && sensorDeviceAssociationPojo.getLinkedId() > 0;
@@ -239,7 +239,7 @@ public class AssociationFinder {
             try {
                 deviceAssociationPojo = Iterables.find(conditionArr, new Predicate<WiSeDeviceGroupAssociation>() {
                     @Override
-                    public boolean apply(@android.support.annotation.af WiSeDeviceGroupAssociation deviceAssociationPojo) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeDeviceGroupAssociation deviceAssociationPojo) {
                         return deviceAssociationPojo.getDeviceId() == deviceId && deviceAssociationPojo.getGroupType() == type;
                     }
                 });
@@ -261,7 +261,7 @@ public class AssociationFinder {
             try {
                 scheduleAssociationPojo = Iterables.find(conditionArr, new Predicate<WiSeScheduleAssociation>() {
                     @Override
-                    public boolean apply(@android.support.annotation.af WiSeScheduleAssociation scheduleAssociationPojo) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeScheduleAssociation scheduleAssociationPojo) {
                         return scheduleAssociationPojo.getDeviceType() == device_id && scheduleAssociationPojo.getEnableState() == 1;
                     }
                 });
@@ -284,7 +284,7 @@ public class AssociationFinder {
             try {
                 scheduleAssociationPojo = Iterables.find(conditionArr, new Predicate<WiSeScheduleAssociation>() {
                     @Override
-                    public boolean apply(@android.support.annotation.af WiSeScheduleAssociation scheduleAssociationPojo) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeScheduleAssociation scheduleAssociationPojo) {
                         return scheduleAssociationPojo.getRule() == rule && scheduleAssociationPojo.getDeviceType() == stype && scheduleAssociationPojo.getScheduleType() == dtype;
                     }
                 });

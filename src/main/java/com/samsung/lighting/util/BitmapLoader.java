@@ -11,14 +11,14 @@ public class BitmapLoader {
      * The bitmap arrives asynchronously through the callback, which is invoked only when loading
      * succeeds.
      */
-    public static void loadBitmap(@android.support.annotation.ae Uri uri, @android.support.annotation.ae Context context, @android.support.annotation.ae final BitmapCallback callback) {
-        com.a.a.l
-                .c(context)
-                .a(uri)
-                .j()
-                .b(new com.a.a.h.b.j<Bitmap>() {
+    public static void loadBitmap(@android.support.annotation.NonNull Uri uri, @android.support.annotation.NonNull Context context, @android.support.annotation.NonNull final BitmapCallback callback) {
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(uri)
+                .asBitmap()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c_2<? super Bitmap> t) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> t) {
                         callback.onBitmapLoaded(resource);
                     }
                 });

@@ -22,7 +22,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements BeaconEve
     public void onReceive(Context context, Intent intent) {
         // Broadcasts also fire when a connection is lost, so sync starts only if a network is
         // available at that moment.
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             OfflineSyncManager.getInstance().startWithListener(context, this);
             // Passes -1 as the second argument; its meaning depends on SyncManager.
             SyncManager.getInstance().startWithListener(context, -1, this);

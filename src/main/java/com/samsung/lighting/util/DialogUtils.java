@@ -48,9 +48,9 @@ public class DialogUtils {
             customDialog.setView(view);
         // One listener handles positive, negative and close clicks, so it must tell them apart by
         // the clicked view.
-        customDialog.setPositiveClickListener(listener);
-        customDialog.setNegativeClickListener(listener);
-        customDialog.setCloseClickListener(listener);
+        customDialog.setOkListener(listener);
+        customDialog.setCancelListener(listener);
+        customDialog.setResetListener(listener);
         return customDialog;
     }
 }

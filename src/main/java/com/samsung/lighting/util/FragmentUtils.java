@@ -9,12 +9,12 @@ public class FragmentUtils {
      * Both arguments are checked for null. The transaction is then built, given the fragment for
      * the layout container, and committed.
      */
-    public static void replaceFragment(@android.support.annotation.ae android.support.v4.app.p fragmentManager, @android.support.annotation.ae Fragment fragment, int layout) {
-        com.google.a.b.ad.a(fragmentManager);
-        com.google.a.b.ad.a(fragment);
+    public static void replaceFragment(@android.support.annotation.NonNull android.support.v4.app.FragmentManager fragmentManager, @android.support.annotation.NonNull Fragment fragment, int layout) {
+        com.google.common.base.Preconditions.checkNotNull(fragmentManager);
+        com.google.common.base.Preconditions.checkNotNull(fragment);
 
-        android.support.v4.app.u transaction = fragmentManager.a();
-        transaction.a(layout, fragment);
-        transaction.i();
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(layout, fragment);
+        transaction.commit();
     }
 }

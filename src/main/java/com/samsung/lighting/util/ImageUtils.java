@@ -9,8 +9,8 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.a.a.d.b.c_2;
-import com.a.a.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.slp_lighting.R;
@@ -262,7 +262,7 @@ public class ImageUtils {
 
         // All the loader methods use the application context rather than the view's own, and they
         // do nothing while that context is not yet available.
-        Context context = SamsungApp.getAppContext();
+        Context context = SamsungApp.getContext();
 
         if (context == null){
             return;
@@ -270,12 +270,12 @@ public class ImageUtils {
 
         // This is the resource-id variant; the id is boxed so that the int-taking call does not
         // collide with another overload.
-        l.c(context)
-                .a(Integer.valueOf(imageResource))
-                .a(c_2.ALL)
-                .d(placeholderImageId)
-                .g()
-                .a(targetImageView);
+        Glide.with(context)
+                .load(Integer.valueOf(imageResource))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(placeholderImageId)
+                .dontAnimate()
+                .into(targetImageView);
     }
 
     /**
@@ -291,18 +291,18 @@ public class ImageUtils {
 
         // Returns silently, so the target view keeps whatever it showed before, and no placeholder
         // is set.
-        Context context = SamsungApp.getAppContext();
+        Context context = SamsungApp.getContext();
 
         if (context == null){
             return;
         }
 
-        l.c(context)
-                .a(imageUrl)
-                .a(c_2.ALL)
-                .d(placeholderImageId)
-                .g()
-                .a(targetImageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(placeholderImageId)
+                .dontAnimate()
+                .into(targetImageView);
     }
 
 
@@ -537,21 +537,21 @@ public class ImageUtils {
                                       @DrawableRes int placeholderImageId,
                                       ImageView targetImageView){
 
-        // Same chain as loadImage(int, ...), with one extra .d() call added before the placeholder
+        // Same chain as loadImage(int, ...), with one extra .centerCrop() call added before the placeholder
         // step.
-        Context context = SamsungApp.getAppContext();
+        Context context = SamsungApp.getContext();
 
         if (context == null){
             return;
         }
 
-        l.c(context)
-                .a(Integer.valueOf(imageResource))
-                .d()
-                .a(c_2.ALL)
-                .d(placeholderImageId)
-                .g()
-                .a(targetImageView);
+        Glide.with(context)
+                .load(Integer.valueOf(imageResource))
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(placeholderImageId)
+                .dontAnimate()
+                .into(targetImageView);
     }
 
     /**
@@ -565,19 +565,19 @@ public class ImageUtils {
                                      @DrawableRes int placeholderImageId,
                                      ImageView targetImageView){
 
-        Context context = SamsungApp.getAppContext();
+        Context context = SamsungApp.getContext();
 
         if (context == null){
             return;
         }
 
-        l.c(context)
-                .a(imageUrl)
-                .d()
-                .a(c_2.ALL)
-                .d(placeholderImageId)
-                .g()
-                .a(targetImageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(placeholderImageId)
+                .dontAnimate()
+                .into(targetImageView);
     }
 
     /**
@@ -591,21 +591,21 @@ public class ImageUtils {
                                         @DrawableRes int placeholderImageId,
                                         ImageView targetImageView){
 
-        Context context = SamsungApp.getAppContext();
+        Context context = SamsungApp.getContext();
 
         if (context == null){
             return;
         }
 
-        // Same chain as loadImage(int, ...), with one extra .e() call; the URL overload below
+        // Same chain as loadImage(int, ...), with one extra .dontTransform() call; the URL overload below
         // mirrors it.
-        l.c(context)
-                .a(Integer.valueOf(imageResource))
-                .e()
-                .a(c_2.ALL)
-                .d(placeholderImageId)
-                .g()
-                .a(targetImageView);
+        Glide.with(context)
+                .load(Integer.valueOf(imageResource))
+                .dontTransform()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(placeholderImageId)
+                .dontAnimate()
+                .into(targetImageView);
     }
 
     /**
@@ -619,19 +619,19 @@ public class ImageUtils {
                                        @DrawableRes int placeholderImageId,
                                        ImageView targetImageView){
 
-        Context context = SamsungApp.getAppContext();
+        Context context = SamsungApp.getContext();
 
         if (context == null){
             return;
         }
 
-        l.c(context)
-                .a(imageUrl)
-                .e()
-                .a(c_2.ALL)
-                .d(placeholderImageId)
-                .g()
-                .a(targetImageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .dontTransform()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(placeholderImageId)
+                .dontAnimate()
+                .into(targetImageView);
     }
 
 }

@@ -35,6 +35,21 @@ public class NetworkUtil {
         return status;
     }
 
+    /**
+     * True when Wi-Fi or mobile data is the active network.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        return getNetworkType(context) != TYPE_NOT_CONNECTED;
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isOnline(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     public static String getNetworkStatusText(Context context) {
         int conn = NetworkUtil.getNetworkType(context);
         // Returns null only if getNetworkType yields a value outside the three codes, which can

@@ -25,8 +25,8 @@ public class ProgressDialogHelper {
      * @param context context of hosting window
      * @param options title, message, buttons and listener for popup dialog
      */
-    @android.support.annotation.as
-    public static void showAlertDialog(@android.support.annotation.ae Context context, @android.support.annotation.ae final DialogOptions options) {
+    @android.support.annotation.UiThread
+    public static void showAlertDialog(@android.support.annotation.NonNull Context context, @android.support.annotation.NonNull final DialogOptions options) {
         // Options is dereferenced before any check, so it must be non-null.
         String title = options.getTitle();
         String message = options.getMessage();
@@ -40,17 +40,17 @@ public class ProgressDialogHelper {
         if (title == null || title.trim().isEmpty())
             return;
 
-        android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(context)
-                .b(title)
-                .a(options.isCancelable())
-                .a(positiveText, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setCancelable(options.isCancelable())
+                .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null)
                             listener.onConfirm(tag);
                     }
                 })
-                .b(negativeText, new DialogInterface.OnClickListener() {
+                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null)
@@ -59,9 +59,9 @@ public class ProgressDialogHelper {
                 });
         // The message is attached only when it has visible text.
         if (message != null && !message.trim().isEmpty())
-            builder.a(message);
+            builder.setMessage(message);
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -70,8 +70,8 @@ public class ProgressDialogHelper {
      * @param context host window
      * @param message message to display as the user is waiting for loading
      */
-    @android.support.annotation.as
-    public static void showProgressDialog(@android.support.annotation.ae Context context, @android.support.annotation.ae String message) {
+    @android.support.annotation.UiThread
+    public static void showProgressDialog(@android.support.annotation.NonNull Context context, @android.support.annotation.NonNull String message) {
         try {
             // Any earlier dialog is dismissed first, since only one static reference is kept and a
             // replaced one could no longer be hidden.
@@ -85,7 +85,7 @@ public class ProgressDialogHelper {
         }
     }
 
-    @android.support.annotation.as
+    @android.support.annotation.UiThread
     public static void hideProgressDialog() {
         try{
             // Dismissal failures, such as a dialog whose window is already gone, are logged and

@@ -15,7 +15,7 @@ public class QrCodeParser
      *
      * @return sub string between start and end index.
      */
-    public static String substringByIndices(@android.support.annotation.ae String qrCode, int startIndex, int endIndex) {
+    public static String substringByIndices(@android.support.annotation.NonNull String qrCode, int startIndex, int endIndex) {
         // startIndex is inclusive and endIndex exclusive, as in String.substring.
         if (qrCode == null) {
             throw new IllegalArgumentException("Invalid QR code data.");
@@ -39,7 +39,7 @@ public class QrCodeParser
      *
      * @return Source ID embedded in the QR code.
      */
-    public static String extractSourceId(@android.support.annotation.ae String qrCode, @android.support.annotation.ae String srcIdSeparator) {
+    public static String extractSourceId(@android.support.annotation.NonNull String qrCode, @android.support.annotation.NonNull String srcIdSeparator) {
         if (qrCode == null) {
             throw new IllegalArgumentException("QR code can't be null.");
         }
@@ -64,7 +64,7 @@ public class QrCodeParser
      *
      * @return Security Key embedded in the QR code.
      */
-    public static String extractSecurityKey(@android.support.annotation.ae String qrCode, @android.support.annotation.ae String securityKeySeparator) {
+    public static String extractSecurityKey(@android.support.annotation.NonNull String qrCode, @android.support.annotation.NonNull String securityKeySeparator) {
         if (qrCode == null) {
             throw new IllegalArgumentException("QR code can't be null.");
         }

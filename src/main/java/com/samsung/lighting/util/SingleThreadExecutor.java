@@ -10,7 +10,7 @@ public class SingleThreadExecutor implements Executor {
 
    private final Executor executor = Executors.newSingleThreadExecutor();
 
-   @Override public void execute(@android.support.annotation.ae Runnable r) {
+   @Override public void execute(@android.support.annotation.NonNull Runnable r) {
       executor.execute(r);
    }
 }

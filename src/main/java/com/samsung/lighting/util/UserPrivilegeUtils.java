@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.Menu;
 
-import com.google.a.d.dw;
+import com.google.common.collect.Iterables;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.data.PrivilegeLoader;
 import com.samsung.lighting.data.ResultCallback;
@@ -48,10 +48,10 @@ public class UserPrivilegeUtils {
 
         if (privileges != null) {
 
-            com.google.a.b.ae<WiSeUserPrivilege> devicePredicate = new com.google.a.b.ae<WiSeUserPrivilege>() {
+            com.google.common.base.Predicate<WiSeUserPrivilege> devicePredicate = new com.google.common.base.Predicate<WiSeUserPrivilege>() {
 
                 @Override
-                public boolean a(@javax.a.h WiSeUserPrivilege p1) {
+                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege p1) {
                     return p1.getPrivilegeId() == id;
                 }
             };
@@ -59,7 +59,7 @@ public class UserPrivilegeUtils {
             try {
                 // The library call throws NoSuchElementException when there is no match. That
                 // exception is caught and turned into null.
-                item = dw.f(privileges, devicePredicate);
+                item = Iterables.find(privileges, devicePredicate);
             } catch (NoSuchElementException e) {
                 Log.e(logTag, "No item in addedItem list");
             }
@@ -76,10 +76,10 @@ public class UserPrivilegeUtils {
         WiSeUserPrivilege item = null;
         if (privileges != null) {
 
-            com.google.a.b.ae<WiSeUserPrivilege> devicePredicate = new com.google.a.b.ae<WiSeUserPrivilege>() {
+            com.google.common.base.Predicate<WiSeUserPrivilege> devicePredicate = new com.google.common.base.Predicate<WiSeUserPrivilege>() {
 
                 @Override
-                public boolean a(@javax.a.h WiSeUserPrivilege p1) {
+                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege p1) {
 
                     long flagsResult = p1.getPrivilegeFlags() & flag;
                     return flagsResult == flag && p1.getPrivilegeType() == type;
@@ -87,7 +87,7 @@ public class UserPrivilegeUtils {
             };
 
             try {
-                item = dw.f(privileges, devicePredicate);
+                item = Iterables.find(privileges, devicePredicate);
             } catch (NoSuchElementException e) {
                 Log.e(logTag, "No item in addedItem list");
             }
@@ -100,10 +100,10 @@ public class UserPrivilegeUtils {
         WiSeUserPrivilege item = null;
         if (privileges != null) {
 
-            com.google.a.b.ae<WiSeUserPrivilege> devicePredicate = new com.google.a.b.ae<WiSeUserPrivilege>() {
+            com.google.common.base.Predicate<WiSeUserPrivilege> devicePredicate = new com.google.common.base.Predicate<WiSeUserPrivilege>() {
 
                 @Override
-                public boolean a(@javax.a.h WiSeUserPrivilege p1) {
+                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege p1) {
 
                     long flagsResult = p1.getPrivilegeFlags() & flag;
                     return flagsResult == flag;
@@ -111,7 +111,7 @@ public class UserPrivilegeUtils {
             };
 
             try {
-                item = dw.f(privileges, devicePredicate);
+                item = Iterables.find(privileges, devicePredicate);
             } catch (NoSuchElementException e) {
                 Log.e(logTag, "No item in addedItem list");
             }
@@ -127,10 +127,10 @@ public class UserPrivilegeUtils {
         WiSeUserPrivilege item = null;
         if (privileges != null) {
 
-            com.google.a.b.ae<WiSeUserPrivilege> devicePredicate = new com.google.a.b.ae<WiSeUserPrivilege>() {
+            com.google.common.base.Predicate<WiSeUserPrivilege> devicePredicate = new com.google.common.base.Predicate<WiSeUserPrivilege>() {
 
                 @Override
-                public boolean a(@javax.a.h WiSeUserPrivilege p1) {
+                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege p1) {
 
                     long flagsResult = p1.getPrivilegeFlags() & flag;
 
@@ -139,7 +139,7 @@ public class UserPrivilegeUtils {
             };
 
             try {
-                item = dw.f(privileges, devicePredicate);
+                item = Iterables.find(privileges, devicePredicate);
             } catch (NoSuchElementException e) {
                 Log.e(logTag, "No item in addedItem list");
             }
@@ -156,17 +156,17 @@ public class UserPrivilegeUtils {
         WiSeUserPrivilege item = null;
         if (privileges != null) {
 
-            com.google.a.b.ae<WiSeUserPrivilege> devicePredicate = new com.google.a.b.ae<WiSeUserPrivilege>() {
+            com.google.common.base.Predicate<WiSeUserPrivilege> devicePredicate = new com.google.common.base.Predicate<WiSeUserPrivilege>() {
 
                 @Override
-                public boolean a(@javax.a.h WiSeUserPrivilege p1) {
+                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege p1) {
 
                     return p1.getExpireTime() == type;
                 }
             };
 
             try {
-                item = dw.f(privileges, devicePredicate);
+                item = Iterables.find(privileges, devicePredicate);
             } catch (NoSuchElementException e) {
                 Log.e(logTag, "No item in addedItem list");
             }
@@ -282,9 +282,9 @@ public class UserPrivilegeUtils {
                 WiSeUserPrivilege privilege = null;
 
                 if (value != null && value.size() > 0) {
-                    for (int i = 0; i < AppConstants.LongIds.ids.length; i++) {
-                        WiSeUserPrivilege found = UserPrivilegeUtils.findPrivilegeByType(value, AppConstants.LongIds.ids[i]);
-                        if (found != null && type == AppConstants.LongIds.ids[i]) {
+                    for (int i = 0; i < AppConstants.LongIds.ALL.length; i++) {
+                        WiSeUserPrivilege found = UserPrivilegeUtils.findPrivilegeByType(value, AppConstants.LongIds.ALL[i]);
+                        if (found != null && type == AppConstants.LongIds.ALL[i]) {
                             privilege = found;
                             break;
                         }
@@ -326,7 +326,7 @@ public class UserPrivilegeUtils {
 
     public void loadCurrentPrivileges(final ValueCallback<ArrayList<WiSeUserPrivilege>> callback) {
 
-        loadPrivileges(SamsungApp.getPreferenceStore().getLong2(PrefKeys.userId), SamsungApp.getPreferenceStore().getLong2(PrefKeys.subOrg), callback);
+        loadPrivileges(SamsungApp.getPreferences().getLong2(PrefKeys.userId), SamsungApp.getPreferences().getLong2(PrefKeys.subOrg), callback);
     }
 
     public void setMenuForUserType(Menu menu) {
@@ -488,8 +488,8 @@ public class UserPrivilegeUtils {
                 WiSeUserPrivilege privilege = null;
 
                 if (value != null && value.size() > 0) {
-                    for (int i = 0; i < AppConstants.LongIds.ids.length; i++) {
-                        privilege = UserPrivilegeUtils.findPrivilegeByType(value, AppConstants.LongIds.ids[i]);
+                    for (int i = 0; i < AppConstants.LongIds.ALL.length; i++) {
+                        privilege = UserPrivilegeUtils.findPrivilegeByType(value, AppConstants.LongIds.ALL[i]);
                         if (privilege != null) {
                             break;
                         }

@@ -9,7 +9,7 @@ public class UserTypeReader {
      * @param context: Context of the application
      * @return int
      */
-    public static int getUserType(@android.support.annotation.ae final Context context) {
+    public static int getUserType(@android.support.annotation.NonNull final Context context) {
 
         PreferenceStore store = new PreferenceStore(context);
         // Returns -1 when no user type has been stored.

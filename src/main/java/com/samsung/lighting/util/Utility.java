@@ -12,10 +12,10 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.google.a.b.ae;
-import com.google.a.d.bj;
-import com.google.a.d.dw;
-import com.google.a.d.ee;
+import com.google.common.base.Predicate;
+import com.google.common.collect.FluentIterable;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
 import com.samsung.lighting.data.DeviceMappingReader;
 import com.samsung.lighting.domain.model.MeshSettings;
 import com.samsung.lighting.domain.model.ScheduleRequest;
@@ -203,11 +203,11 @@ public class Utility extends Activity {
     public static WiSeDeviceGroupAssociation findDeviceGroupAssociation(final ArrayList<WiSeDeviceGroupAssociation> wiSeDeviceGroupMappingList, final int groupMeshId, final long associationId) {
         if (wiSeDeviceGroupMappingList != null) {
             try {
-                // dw.f throws NoSuchElementException when nothing matches, which is caught below
+                // Iterables.find throws NoSuchElementException when nothing matches, which is caught below
                 // so the method returns null.
-                return dw.f(wiSeDeviceGroupMappingList, new ae<WiSeDeviceGroupAssociation>() {
+                return Iterables.find(wiSeDeviceGroupMappingList, new Predicate<WiSeDeviceGroupAssociation>() {
                     @Override
-                    public boolean a(@android.support.annotation.af WiSeDeviceGroupAssociation input) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeDeviceGroupAssociation input) {
 
                         // Both the group mesh id and the device mesh id must match.
                         return input.getGroupMeshId() == groupMeshId
@@ -234,9 +234,9 @@ public class Utility extends Activity {
             try {
                 // Same predicate as findDeviceGroupAssociation, so both methods return the same
                 // element for the same input.
-                return dw.f(wiSeDeviceGroupMappingList, new ae<WiSeDeviceGroupAssociation>() {
+                return Iterables.find(wiSeDeviceGroupMappingList, new Predicate<WiSeDeviceGroupAssociation>() {
                     @Override
-                    public boolean a(@android.support.annotation.af WiSeDeviceGroupAssociation input) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeDeviceGroupAssociation input) {
 
                         return input.getGroupMeshId() == groupMeshId
                                 && input.getDeviceMeshId() == associationId;
@@ -259,9 +259,9 @@ public class Utility extends Activity {
     public static WiSeGroup findGroup(final ArrayList<WiSeGroup> groupsList, final long groupId) {
         if (groupsList != null) {
             try {
-                return dw.f(groupsList, new ae<WiSeGroup>() {
+                return Iterables.find(groupsList, new Predicate<WiSeGroup>() {
                     @Override
-                    public boolean a(@android.support.annotation.af WiSeGroup input) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeGroup input) {
                         return input.getGroupId() == groupId;
                     }
                 });
@@ -284,9 +284,9 @@ public class Utility extends Activity {
     public static WiSeGroupAssociation findGroupAssociation(final ArrayList<WiSeGroupAssociation> groupDeviceMappingList, final long groupId, final long deviceId) {
         if (groupDeviceMappingList != null) {
             try {
-                return dw.f(groupDeviceMappingList, new ae<WiSeGroupAssociation>() {
+                return Iterables.find(groupDeviceMappingList, new Predicate<WiSeGroupAssociation>() {
                     @Override
-                    public boolean a(@android.support.annotation.af WiSeGroupAssociation input) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeGroupAssociation input) {
                         return input.getGroupId() == groupId
                                 && input.getDeviceId() == deviceId;
 
@@ -306,9 +306,9 @@ public class Utility extends Activity {
     public static WiSeScheduleAssociation findScheduleAssociation(final ArrayList<WiSeScheduleAssociation> scheduleAssociationsFromDBList, final int mWiSeDeleteScheduleId) {
         if (scheduleAssociationsFromDBList != null) {
             try {
-                return dw.f(scheduleAssociationsFromDBList, new ae<WiSeScheduleAssociation>() {
+                return Iterables.find(scheduleAssociationsFromDBList, new Predicate<WiSeScheduleAssociation>() {
                     @Override
-                    public boolean a(@android.support.annotation.af WiSeScheduleAssociation input) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeScheduleAssociation input) {
                         // Only enabled associations (status 1) match, and the first in list order
                         // is returned.
                         return input.getEventType() == mWiSeDeleteScheduleId && input.getEnableStatus() == 1;
@@ -328,9 +328,9 @@ public class Utility extends Activity {
     public static WiSeScheduleAssociation findScheduleAssociationMatching(final ArrayList<WiSeScheduleAssociation> scheduleAssociationsFromDBList, final int mWiSeDeleteScheduleId, final long scheduleKey, final int mWiSeDeleteScheduleType, final int mWiSeDeleteEventId) {
         if (scheduleAssociationsFromDBList != null) {
             try {
-                return dw.f(scheduleAssociationsFromDBList, new ae<WiSeScheduleAssociation>() {
+                return Iterables.find(scheduleAssociationsFromDBList, new Predicate<WiSeScheduleAssociation>() {
                     @Override
-                    public boolean a(@android.support.annotation.af WiSeScheduleAssociation input) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeScheduleAssociation input) {
                         // The event type is compared with both mWiSeDeleteScheduleType and
                         // mWiSeDeleteEventId, so a match requires those two arguments to be equal.
                         return input.getScheduleId() == mWiSeDeleteScheduleId && input.getStartKey() == scheduleKey && input.getEnableStatus() == 1
@@ -351,9 +351,9 @@ public class Utility extends Activity {
     public static WiSeScheduleAssociation findScheduleAssociationByIds(final ArrayList<WiSeScheduleAssociation> scheduleAssociationsFromDBList, final int mWiSeDeleteScheduleId, final int mWiSeDeleteScheduleType, final long mWiSeDeleteEndKey) {
         if (scheduleAssociationsFromDBList != null) {
             try {
-                return dw.f(scheduleAssociationsFromDBList, new ae<WiSeScheduleAssociation>() {
+                return Iterables.find(scheduleAssociationsFromDBList, new Predicate<WiSeScheduleAssociation>() {
                     @Override
-                    public boolean a(@android.support.annotation.af WiSeScheduleAssociation input) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeScheduleAssociation input) {
                         return input.getEndKey() == mWiSeDeleteEndKey && input.getEventType() == mWiSeDeleteScheduleType
                                 && input.getScheduleId() == mWiSeDeleteScheduleId;
 
@@ -373,9 +373,9 @@ public class Utility extends Activity {
     public static WiSeScheduleAssociation findActiveScheduleAssociation(final ArrayList<WiSeScheduleAssociation> scheduleAssociationsFromDBList, final int mWiSeDeleteScheduleId, final long mWiSeDeleteStartKey) {
         if (scheduleAssociationsFromDBList != null) {
             try {
-                return dw.f(scheduleAssociationsFromDBList, new ae<WiSeScheduleAssociation>() {
+                return Iterables.find(scheduleAssociationsFromDBList, new Predicate<WiSeScheduleAssociation>() {
                     @Override
-                    public boolean a(@android.support.annotation.af WiSeScheduleAssociation input) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeScheduleAssociation input) {
                         return input.getScheduleId() == mWiSeDeleteScheduleId && input.getStartKey() == mWiSeDeleteStartKey
                                 && input.getActiveStatus() == 1;
 
@@ -395,9 +395,9 @@ public class Utility extends Activity {
     public static WiSeScheduleAssociation findScheduleAssociationByKey(final ArrayList<WiSeScheduleAssociation> scheduleAssociationsFromDBList, final long mWiSeDeleteEndKey, final int mWiSeDeleteScheduleType, final int mWiSeDeleteScheduleId, final long mWiSeDeleteStartKey) {
         if (scheduleAssociationsFromDBList != null) {
             try {
-                return dw.f(scheduleAssociationsFromDBList, new ae<WiSeScheduleAssociation>() {
+                return Iterables.find(scheduleAssociationsFromDBList, new Predicate<WiSeScheduleAssociation>() {
                     @Override
-                    public boolean a(@android.support.annotation.af WiSeScheduleAssociation input) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeScheduleAssociation input) {
                         return input.getEndKey() == mWiSeDeleteEndKey && input.getEventType() == mWiSeDeleteScheduleType
                                 && input.getScheduleId() == mWiSeDeleteScheduleId && input.getStartKey() == mWiSeDeleteStartKey;
 
@@ -417,9 +417,9 @@ public class Utility extends Activity {
     public static WiSeSensorAssociation findSensorAssociation(final ArrayList<WiSeSensorAssociation> sensorAssociationsFromDBList, final int mSensorId, final int targetSwitch) {
         if (sensorAssociationsFromDBList != null) {
             try {
-                return dw.f(sensorAssociationsFromDBList, new ae<WiSeSensorAssociation>() {
+                return Iterables.find(sensorAssociationsFromDBList, new Predicate<WiSeSensorAssociation>() {
                     @Override
-                    public boolean a(@android.support.annotation.af WiSeSensorAssociation input) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeSensorAssociation input) {
                         // Target type 0 restricts the match to one kind of target;
                         // findSensorAssociationForDevice instead requires a type above 0.
                         return input.getSensorId() == mSensorId && input.getTargetSwitch() == targetSwitch
@@ -439,9 +439,9 @@ public class Utility extends Activity {
     public static WiSeSensorAssociation findSensorAssociationByLevel(final ArrayList<WiSeSensorAssociation> sensorAssociationsFromDBList, final int mSensorId, final int targetSwitch, final int level) {
         if (sensorAssociationsFromDBList != null) {
             try {
-                return dw.f(sensorAssociationsFromDBList, new ae<WiSeSensorAssociation>() {
+                return Iterables.find(sensorAssociationsFromDBList, new Predicate<WiSeSensorAssociation>() {
                     @Override
-                    public boolean a(@android.support.annotation.af WiSeSensorAssociation input) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeSensorAssociation input) {
                         return input.getSensorId() == mSensorId && input.getTargetSwitch() == targetSwitch
                                 && input.getLevel() == level && input.getTargetType() == 0;
                     }
@@ -462,9 +462,9 @@ public class Utility extends Activity {
     public static WiSeSensorAssociation findSensorAssociationForDevice(final ArrayList<WiSeSensorAssociation> sensorAssociationsFromDBList, final int selectedSensorId, final WiSeDevice wiseDevice) {
         if (sensorAssociationsFromDBList != null) {
             try {
-                return dw.f(sensorAssociationsFromDBList, new ae<WiSeSensorAssociation>() {
+                return Iterables.find(sensorAssociationsFromDBList, new Predicate<WiSeSensorAssociation>() {
                     @Override
-                    public boolean a(@android.support.annotation.af WiSeSensorAssociation input) {
+                    public boolean apply(@android.support.annotation.Nullable WiSeSensorAssociation input) {
 
                         // Compares against the device's mesh id, with a target type above 0.
                         return input.getSensorId() == selectedSensorId && input.getTargetMeshId() == wiseDevice
@@ -488,19 +488,19 @@ public class Utility extends Activity {
     public static WiSeSensorAssociation findSensorAssociationInGroup(final ArrayList<WiSeSensorAssociation> sensorAssociationsFromDBList, final WiSeGroup wiseSensorGroup, final WiSeDevice wiseDevice, final ArrayList<WiSeDevice> collectedDevicesList) {
         if (sensorAssociationsFromDBList != null) {
             try {
-                return dw.f(sensorAssociationsFromDBList, new ae<WiSeSensorAssociation>() {
+                return Iterables.find(sensorAssociationsFromDBList, new Predicate<WiSeSensorAssociation>() {
                     @Override
-                    public boolean a(@javax.a.h WiSeSensorAssociation input) {
+                    public boolean apply(@javax.annotation.Nullable WiSeSensorAssociation input) {
                         // The sensor id is compared with the group's mesh id; only then must the
                         // target mesh id belong to one of the collected devices.
                         if (input
                                 .getSensorId() == wiseSensorGroup
                                 .getGroupMeshId()) {
-                            // dw.d reports whether any element matches; the wiseDevice argument is
+                            // Iterables.any reports whether any element matches; the wiseDevice argument is
                             // not used in this test.
-                            return dw.d(collectedDevicesList, new ae<WiSeDevice>() {
+                            return Iterables.any(collectedDevicesList, new Predicate<WiSeDevice>() {
                                 @Override
-                                public boolean a(@javax.a.h WiSeDevice input1) {
+                                public boolean apply(@javax.annotation.Nullable WiSeDevice input1) {
                                     return input1
                                             .getMeshId() == input
                                             .getTargetMeshId();
@@ -526,7 +526,7 @@ public class Utility extends Activity {
         return String.valueOf((int) (percent / 100.0 * 3800.0) + 2700);
     }
 
-    public static String getUserTypeName(int userType, @android.support.annotation.ae Context context) {
+    public static String getUserTypeName(int userType, @android.support.annotation.NonNull Context context) {
         String resourceName;
         // Unrecognised user types fall back to the "unknown_user" string resource.
         switch (userType) {
@@ -551,7 +551,7 @@ public class Utility extends Activity {
         }
         // The string resource is looked up by name at run time, so each name above must exist as a
         // string resource.
-        return context.getString(ResourceUtils.getResourceId(context, "string", resourceName));
+        return context.getString(ResourceUtil.getStringResourceId(resourceName, context));
     }
 
     public static String formatDate(long timeMillis) {
@@ -671,20 +671,20 @@ public class Utility extends Activity {
         // list.
         ArrayList<WiSeDevice> _return = null;
 
-        List<WiSeDevice> filteredList = bj
-                .a(wiseDevicesList
-                           ).a(new
-                                        ae<WiSeDevice>() {
+        List<WiSeDevice> filteredList = FluentIterable
+                .from(wiseDevicesList
+                           ).filter(new
+                                        Predicate<WiSeDevice>() {
                                             @Override
-                                            public boolean a(@android.support.annotation.af WiSeDevice input) {
+                                            public boolean apply(@android.support.annotation.Nullable WiSeDevice input) {
                                                 return input.getCloudId() == 0;
                                             }
                                         }
-                ).h();
+                ).toList();
 
-        // ee.a copies the filtered result into a new ArrayList.
+        // Lists.newArrayList copies the filtered result into a new ArrayList.
         if (filteredList != null && filteredList.size() > 0)
-            _return = ee.a(filteredList);
+            _return = Lists.newArrayList(filteredList);
         return _return;
     }
 
@@ -697,26 +697,26 @@ public class Utility extends Activity {
 
         ArrayList<WiSeDevice> _return = null;
 
-        List<WiSeDevice> filteredList = bj
-                .a(wiseDevicesList
-                           ).a(new
-                                        ae<WiSeDevice>() {
+        List<WiSeDevice> filteredList = FluentIterable
+                .from(wiseDevicesList
+                           ).filter(new
+                                        Predicate<WiSeDevice>() {
                                             @Override
-                                            public boolean a(@android.support.annotation.af WiSeDevice input) {
+                                            public boolean apply(@android.support.annotation.Nullable WiSeDevice input) {
                                                 return input.getCloudId() != 0;
                                             }
                                         }
-                ).h();
+                ).toList();
 
         if (filteredList != null && filteredList.size() > 0)
-            _return = ee.a(filteredList);
+            _return = Lists.newArrayList(filteredList);
         return _return;
     }
 
     public static ArrayList<WiSeDevice> filterDevicesByType(final ArrayList<WiSeDevice> mDevices, final int filterType) {
-        return ee.a(dw.c(mDevices, new ae<WiSeDevice>() {
+        return Lists.newArrayList(Iterables.filter(mDevices, new Predicate<WiSeDevice>() {
             @Override
-            public boolean a(WiSeDevice input) {
+            public boolean apply(WiSeDevice input) {
                 boolean _return = false;
                 // Type 0 excludes remotes, bridges and switches; any other value also excludes
                 // sensors.
@@ -758,12 +758,12 @@ public class Utility extends Activity {
                         && deviceGroupMappingList != null) {
 
                     try {
-                        association = dw.f(
+                        association = Iterables.find(
                                 deviceGroupMappingList,
-                                new ae<WiSeDeviceGroupAssociation>() {
+                                new Predicate<WiSeDeviceGroupAssociation>() {
                                     @Override
-                                    public boolean a(
-                                            @android.support.annotation.af WiSeDeviceGroupAssociation input) {
+                                    public boolean apply(
+                                            @android.support.annotation.Nullable WiSeDeviceGroupAssociation input) {
                                         return input.getDeviceId() == device
                                                 .getDeviceId()
                                                 && input
@@ -789,12 +789,12 @@ public class Utility extends Activity {
             } else {
                 if (deviceGroupMappingList != null) {
                     try {
-                        association = dw.f(
+                        association = Iterables.find(
                                 deviceGroupMappingList,
-                                new ae<WiSeDeviceGroupAssociation>() {
+                                new Predicate<WiSeDeviceGroupAssociation>() {
                                     @Override
-                                    public boolean a(
-                                            @android.support.annotation.af WiSeDeviceGroupAssociation input) {
+                                    public boolean apply(
+                                            @android.support.annotation.Nullable WiSeDeviceGroupAssociation input) {
                                         // Ordinary groups accept associations with flag bit 0x01
                                         // set, or with no flags at all.
                                         return input.getDeviceId() == device
@@ -832,17 +832,17 @@ public class Utility extends Activity {
     public static ArrayList<ScheduleRequest> excludeDeviceModels(final ArrayList<WiSeDevice> mDevices, final ArrayList<ScheduleRequest> wiseDeviceSchedulesList) {
 
         ArrayList<ScheduleRequest> _return =
-                ee.a(dw.c(wiseDeviceSchedulesList,
-                        new ae<ScheduleRequest>() {
+                Lists.newArrayList(Iterables.filter(wiseDeviceSchedulesList,
+                        new Predicate<ScheduleRequest>() {
                             @Override
-                            public boolean a(ScheduleRequest input) {
+                            public boolean apply(ScheduleRequest input) {
 
                                 boolean _return = false;
                                 // Despite the method name, a schedule request is kept when its
                                 // product id matches some device, and dropped otherwise.
-                                _return = dw.d(mDevices, new ae<WiSeDevice>() {
+                                _return = Iterables.any(mDevices, new Predicate<WiSeDevice>() {
                                     @Override
-                                    public boolean a(@javax.a.h WiSeDevice input1) {
+                                    public boolean apply(@javax.annotation.Nullable WiSeDevice input1) {
                                         return input.getProductId() == input1.getProductId();
 
                                     }
@@ -867,14 +867,14 @@ public class Utility extends Activity {
      * Returns the devices that have a non-deleted association in the given list.
      */
     public static ArrayList<WiSeDevice> devicesInAssociations(final ArrayList<WiSeDeviceGroupAssociation> associations, List<WiSeDevice> existingDevices) {
-        ArrayList<WiSeDevice> filtered = ee.a(dw.c(existingDevices,
-                new ae<WiSeDevice>() {
+        ArrayList<WiSeDevice> filtered = Lists.newArrayList(Iterables.filter(existingDevices,
+                new Predicate<WiSeDevice>() {
                     @Override
-                    public boolean a(WiSeDevice input) {
+                    public boolean apply(WiSeDevice input) {
                         boolean _return = false;
-                        _return = dw.d(associations, new ae<WiSeDeviceGroupAssociation>() {
+                        _return = Iterables.any(associations, new Predicate<WiSeDeviceGroupAssociation>() {
                             @Override
-                            public boolean a(@javax.a.h WiSeDeviceGroupAssociation association) {
+                            public boolean apply(@javax.annotation.Nullable WiSeDeviceGroupAssociation association) {
                                 boolean _return = false;
                                 // An association with a nonzero delete flag does not count.
                                 if (input
@@ -1011,7 +1011,7 @@ public class Utility extends Activity {
 
 
         _return = red + "," + green + "," + blue;
-        LogHelper.logVerbose(TAG, "Color code in string format, comma separated : " + _return);
+        AppLogger.logVerbose(TAG, "Color code in string format, comma separated : " + _return);
 
         return _return;
     }
@@ -1089,7 +1089,7 @@ public class Utility extends Activity {
                 _return = Long.parseLong(parts[0]);
             }
         } catch (NumberFormatException e) {
-            LogHelper.logDebug(TAG, e.getLocalizedMessage());
+            AppLogger.logDebug(TAG, e.getLocalizedMessage());
         }
 
         return _return;

@@ -107,8 +107,8 @@ public class AltBeaconPacketCreator {
             advertisementData [3] = beaconId [18];
             advertisementData [4] = beaconId [19];
 
-            advertisementData [5] = (byte)wiSeAltBeacon.getTxPower2();
-            advertisementData [6] = (byte)wiSeAltBeacon.getRssi2();
+            advertisementData [5] = (byte)wiSeAltBeacon.getBeaconTxPower();
+            advertisementData [6] = (byte)wiSeAltBeacon.getBeaconRssi();
 
             // The last slot of packet 5 carries the caller's packet counter, cut to 8 bits.
             advertisementData[7] = (byte)packetCounter;

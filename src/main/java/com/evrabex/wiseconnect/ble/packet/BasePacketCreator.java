@@ -116,7 +116,7 @@ import com.evrabex.wiseconnect.util.VersionUtils;
         // Only the size byte changes to 36 for bridge-range devices with firmware 2.2.2 or later.
         // The buffer stays 24 bytes either way.
         byte packetSize = 19;
-        if (DeviceTypes.isBridgeRangeType(device.getProductType()) && VersionUtils.isVersionAtLeast(device.getFirmwareVersion(), "2.2.2") >= 0) {
+        if (DeviceTypes.isBridgeRangeType(device.getDeviceType()) && VersionUtils.isVersionAtLeast(device.getFirmwareVersion(), "2.2.2") >= 0) {
             packetSize = 36;
         }
         finalPacket[0] = packetSize;
@@ -319,7 +319,7 @@ import com.evrabex.wiseconnect.util.VersionUtils;
             device = deviceOperation.getDevice();
         } else if (data instanceof SceneSchedule) {
             deviceOperationSchedule = (SceneSchedule) data;
-            operationCode = deviceOperationSchedule.getOperationCode();
+            operationCode = deviceOperationSchedule.getListIndex();
             device = deviceOperationSchedule.getDevice();
         }
 
@@ -360,7 +360,7 @@ import com.evrabex.wiseconnect.util.VersionUtils;
                 if (groupOperation != null && groupOperation.getGroup() != null) {
                     // Bit 0x80 in a value byte marks that value as present, and the low 7 bits
                     // carry it (0 to 127).
-                    byte3 = 0x80 | groupOperation.getGroup().getLightLevel() & 0x7F;
+                    byte3 = 0x80 | groupOperation.getGroup().getBrightness() & 0x7F;
                     byteData[3] |= 1;
 
                     int hue = (int) groupOperation.getGroup().getHue();
@@ -407,8 +407,8 @@ import com.evrabex.wiseconnect.util.VersionUtils;
 
                     // With a group, the light level and CCT come from the group itself, and both
                     // carry the 0x80 presence bit.
-                    byte3 = groupOperation.getGroup().getLightLevel() & 0x7F | 0x80;
-                    byte4 = groupOperation.getGroup().getCctValue() & 0x7F | 0x80;
+                    byte3 = groupOperation.getGroup().getBrightness() & 0x7F | 0x80;
+                    byte4 = groupOperation.getGroup().getDimLevel() & 0x7F | 0x80;
 
                 } else if (device != null && (device instanceof WiSeRGBCCTLamp
                         || device instanceof WiseMeshTwoToneBulb) || device instanceof WiSeCeilingFan) {
@@ -418,23 +418,23 @@ import com.evrabex.wiseconnect.util.VersionUtils;
 
                     if (device instanceof WiSeRGBCCTLamp) {
                         WiSeRGBCCTLamp lamp = (WiSeRGBCCTLamp) device;
-                        level = lamp.getCoolWhite();
-                        cct = lamp.getWarmWhite();
+                        level = lamp.getBrightness();
+                        cct = lamp.getWhite();
 
                     } else if (device instanceof WiSeCCTTube) {
                         WiSeCCTTube cctTube = (WiSeCCTTube) device;
-                        level = cctTube.getCoolWhite();
-                        cct = cctTube.getWarmWhite();
+                        level = cctTube.compareSdkVersion();
+                        cct = cctTube.getColorTemperature();
 
                     } else if (device instanceof WiseMeshTwoToneBulb) {
                         WiseMeshTwoToneBulb bulb = (WiseMeshTwoToneBulb) device;
-                        level = bulb.getCoolWhite();
-                        cct = bulb.getWarmWhite();
+                        level = bulb.compareSdkVersion();
+                        cct = bulb.getTemperature();
 
                     } else if (device instanceof WiSeCeilingFan) {
                         WiSeCeilingFan fan = (WiSeCeilingFan) device;
                         level = fan.getLightLevel();
-                        cct = fan.getLightCct();
+                        cct = fan.getLightLevel();
                     }
 
                     // If the device type matched no branch, level and cct stay 0 and are still
@@ -450,7 +450,7 @@ import com.evrabex.wiseconnect.util.VersionUtils;
             case 503:
 
                 if (groupOperation != null && groupOperation.getGroup() != null) {
-                    byte3 = 0x80 | groupOperation.getGroup().getLightLevel() & 0x7F;
+                    byte3 = 0x80 | groupOperation.getGroup().getBrightness() & 0x7F;
 
                 } else if (device != null && (device instanceof WiSeRGBCCTLamp
                         || device instanceof WiSeCeilingFan
@@ -463,21 +463,21 @@ import com.evrabex.wiseconnect.util.VersionUtils;
                     if (device instanceof WiSeCeilingFan) {
                         WiSeCeilingFan fan = (WiSeCeilingFan) device;
                         byte3 = fan.getLightLevel() & 0x7F | 0x80;
-                        secondValue = fan.getLightCct();
+                        secondValue = fan.getLightLevel();
                     } else if (device instanceof WiSeRGBCCTLamp) {
                         WiSeRGBCCTLamp lamp = (WiSeRGBCCTLamp) device;
-                        byte3 = lamp.getCoolWhite() & 0x7F | 0x80;
-                        secondValue = lamp.getWarmWhite();
+                        byte3 = lamp.getBrightness() & 0x7F | 0x80;
+                        secondValue = lamp.getWhite();
                     } else if (device instanceof WiSeCCTTube) {
                         WiSeCCTTube cctTube = (WiSeCCTTube) device;
-                        byte3 = cctTube.getCoolWhite() & 0x7F | 0x80;
-                        secondValue = cctTube.getWarmWhite();
+                        byte3 = cctTube.compareSdkVersion() & 0x7F | 0x80;
+                        secondValue = cctTube.getColorTemperature();
                     } else if (device instanceof WiseMeshTwoToneBulb) {
                         WiseMeshTwoToneBulb bulb = (WiseMeshTwoToneBulb) device;
-                        byte3 = bulb.getCoolWhite() & 0x7F | 0x80;
-                        secondValue = bulb.getWarmWhite();
+                        byte3 = bulb.compareSdkVersion() & 0x7F | 0x80;
+                        secondValue = bulb.getTemperature();
                     } else {
-                        byte3 = ((WiSeMeshT5Tube) device).getLightLevel() & 0x7F | 0x80;
+                        byte3 = ((WiSeMeshT5Tube) device).getValue() & 0x7F | 0x80;
                     }
 
                     // the second value is only sent for schedules
@@ -497,12 +497,12 @@ import com.evrabex.wiseconnect.util.VersionUtils;
                 byteData[3] |= 2;
 
                 if (groupOperation != null) {
-                    int fanLevel = groupOperation.getGroup().getFanSpeed();
+                    int fanLevel = groupOperation.getGroup().getAuxLevelOne();
                     // Fan speed is ORed in without masking, so a speed above 127 overwrites bit 7.
                     byte3 = 0x80 | fanLevel;
 
                     //set fan direction
-                    int fanDirection = groupOperation.getGroup().getFanDirection();
+                    int fanDirection = groupOperation.getGroup().getAuxLevelTwo();
                     Logger.debug(logTag, "Fan operation values: " + fanDirection + ":" + fanLevel);
                     byte4 = fanDirection & 0x7F | 0x80;
 
@@ -513,10 +513,10 @@ import com.evrabex.wiseconnect.util.VersionUtils;
                     byteData[3] |= 2;
 
                     //Update fan level
-                    byte3 = ((WiSeCeilingFan) device).getFanSpeed() | 0x80;
+                    byte3 = ((WiSeCeilingFan) device).getPower() | 0x80;
 
                     //Update fan direction
-                    byte4 = ((WiSeCeilingFan) device).getFanDirection() & 0x7F | 0x80;
+                    byte4 = ((WiSeCeilingFan) device).getBrightness() & 0x7F | 0x80;
 
                 } else {
                     byte3 = 0x80;
@@ -631,8 +631,8 @@ import com.evrabex.wiseconnect.util.VersionUtils;
 
                 case 510:
                     if (deviceOperation.getScene() != null) {
-                        int lightLevel = deviceOperation.getScene().getLightLevel();
-                        int cct = deviceOperation.getScene().getCctValue();
+                        int lightLevel = deviceOperation.getScene().getBrightness();
+                        int cct = deviceOperation.getScene().getDimLevel();
 
                         // A negative CCT means none is set. Hue and saturation are then packed
                         // exactly as in the colour cases, and bit 0 of the flag is raised.
@@ -653,19 +653,19 @@ import com.evrabex.wiseconnect.util.VersionUtils;
 
                 case 512:
                     if (deviceOperation.getScene() != null) {
-                        int switchStatus = deviceOperation.getScene().getSwitchStatus();
+                        int switchStatus = deviceOperation.getScene().getPowerState();
                         // Switch status 1 sets flag bit 0x02. Any other status leaves the flag as
                         // it was.
                         data[3] = (byte) ((switchStatus == 1 ? 0x02 : 0x00) | data[3]);
 
-                        byte3 = deviceOperation.getScene().getLightLevel() & 0x7F | 0x80;//Light level
+                        byte3 = deviceOperation.getScene().getBrightness() & 0x7F | 0x80;//Light level
                     }
                     break;
 
                 case 513:
                     if (deviceOperation.getScene() != null) {
-                        int lightLevel = deviceOperation.getScene().getLightLevel();
-                        int cct = deviceOperation.getScene().getCctValue();
+                        int lightLevel = deviceOperation.getScene().getBrightness();
+                        int cct = deviceOperation.getScene().getDimLevel();
                         byte3 = lightLevel & 0x7F | 0x80;
                         byte4 = cct & 0x7F | 0x80;
                     }
@@ -675,17 +675,17 @@ import com.evrabex.wiseconnect.util.VersionUtils;
                     if (deviceOperation.getScene() != null) {
                         data[3] |= 2;
 
-                        byte3 = deviceOperation.getScene().getFanSpeed() | 0x80;
+                        byte3 = deviceOperation.getScene().getAuxLevelOne() | 0x80;
 
                         //set fan direction
-                        byte4 = deviceOperation.getScene().getFanDirection() & 0x7F | 0x80;
+                        byte4 = deviceOperation.getScene().getAuxLevelTwo() & 0x7F | 0x80;
                     }
                     break;
 
                 case 515:
                     if (deviceOperation.getScene() != null) {
                         data[3] |= 2;
-                        byte3 = deviceOperation.getScene().getFanSpeed() | 0x80;
+                        byte3 = deviceOperation.getScene().getAuxLevelOne() | 0x80;
                     }
                     break;
 
@@ -701,7 +701,7 @@ import com.evrabex.wiseconnect.util.VersionUtils;
                         byte43[0] = (byte) (byte43[0] << 7);
                         byte2 = byte43[0] & 0xFF | (int) deviceOperation.getScene().getSaturation() & 0x7F;
 
-                        byte3 = deviceOperation.getScene().getLightLevel() & 0x7F | 0x80;
+                        byte3 = deviceOperation.getScene().getBrightness() & 0x7F | 0x80;
                     }
                     break;
 

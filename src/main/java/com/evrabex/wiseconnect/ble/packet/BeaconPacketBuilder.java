@@ -100,7 +100,7 @@ public class BeaconPacketBuilder {
             byte2 = (byte) beacon.getFlags();
             data[index++] = byte2;
 
-            byte2 = (byte) beacon.getTxPower3();
+            byte2 = (byte) beacon.getBeaconTxPower();
             data[index++] = byte2;
 
             // For the UID type, packet 3 carries namespace bytes 0 to 4, packet 4 carries 5 to 9,

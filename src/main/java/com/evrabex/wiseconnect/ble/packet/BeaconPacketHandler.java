@@ -180,7 +180,7 @@ public class BeaconPacketHandler extends BasePacketCreator {
 
         byte[] devicePayload = new byte[14];
         int index = 0;
-        byte[] headerByte = buildHeader();
+        byte[] headerByte = createHeaderPacket(true);
         for (byte b : headerByte) {
             devicePayload[index++] = b;
         }

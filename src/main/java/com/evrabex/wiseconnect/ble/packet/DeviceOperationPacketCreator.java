@@ -59,7 +59,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		case 111:
 			// A device with no root is addressed directly (sub-command 1); a child behind a root,
 			// or no device at all, gets 14.
-			if (child != null && child.getRootDevice() == null) {
+			if (child != null && child.getParent() == null) {
 				target[index++] = 1;
 			} else {
 				target[index++] = 14;
@@ -107,7 +107,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		// Wind sensors always send their 4-byte pulse count here, whatever the command type, so
 		// the per-command bytes below are skipped for them.
-		if (child != null && DeviceTypes.isWindSensor(child.getDeviceType())) {
+		if (child != null && DeviceTypes.isWindSensorType(child.getDeviceType())) {
 			WiSeMeshWindSensor sensor = (WiSeMeshWindSensor) child;
 
 			int jval = sensor.getPulseCount();
@@ -160,7 +160,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 					target[index++] = 0;
 
 					WiSeMeshOperatableDevice operateDevice = (WiSeMeshOperatableDevice) child;
-					target[index++] = (byte) operateDevice.getGroupOperationValue();
+					target[index++] = (byte) operateDevice.getValue();
 				} else if (child instanceof WiSeMeshDeviceV2) {
 					WiSeMeshDeviceV2 v2 = (WiSeMeshDeviceV2) child;
 
@@ -175,7 +175,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 					case 304:
 						target[index++] = 0;
 						target[index++] = 0;
-						target[index++] = (byte) child.getOperationValue();
+						target[index++] = (byte) child.getValue();
 						break;
 					case 522: {
 						target[index++] = 0;
@@ -199,9 +199,9 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 					case 565: {
 						if (child instanceof WiSeMicroSensor) {
 							WiSeMicroSensor ms = (WiSeMicroSensor) child;
-							target[index++] = (byte) ms.getFirstSensorSetting();
-							target[index++] = (byte) ms.getSecondSensorSetting();
-							target[index++] = (byte) ms.getThirdSensorSetting();
+							target[index++] = (byte) ms.getInterval();
+							target[index++] = (byte) ms.getSensitivity();
+							target[index++] = (byte) ms.getThreshold();
 						} else {
 							// Byte 1 is the sub-command written by the first switch; a V2 device
 							// that is not a micro sensor has it cleared here, so the receiver sees
@@ -218,11 +218,11 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 							WiSeMeshMultiSensor multiSensor = (WiSeMeshMultiSensor) child;
 							// Each threshold is sent only when it is not -1, with bit 7 marking it
 							// as set; -1 sends 0, which the receiver reads as "not configured".
-							target[index++] = multiSensor.getFirstThreshold() > -1
-									? (byte) (multiSensor.getFirstThreshold() | 0x80) : (byte) 0;
-							target[index++] = multiSensor.getSecondThreshold() > -1
-									? (byte) (multiSensor.getSecondThreshold() | 0x80) : (byte) 0;
-							int mode = multiSensor.getSensorMode();
+							target[index++] = multiSensor.getIntensity() > -1
+									? (byte) (multiSensor.getIntensity() | 0x80) : (byte) 0;
+							target[index++] = multiSensor.getTimeout() > -1
+									? (byte) (multiSensor.getTimeout() | 0x80) : (byte) 0;
+							int mode = multiSensor.getMode();
 							int modeByte = mode;
 							// Any non-negative mode starts from 0x80 and ORs in a small code, e.g.
 							// mode 331 gives 0x83; a negative mode passes through unchanged and is
@@ -290,7 +290,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 					target[index++] = 0;
 					target[index++] = 0;
 					if (child != null) {
-						target[index++] = (byte) child.getOperationValue();
+						target[index++] = (byte) child.getValue();
 					} else {
 						target[index++] = 0;
 					}
@@ -371,10 +371,10 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		// Packets for a child are addressed to its root device; the root mac is the child's mesh
 		// id, or -1 for a root.
-		if (device.getRootDevice() == null) {
+		if (device.getParent() == null) {
 			this.device = device;
 		} else {
-			this.device = device.getRootDevice();
+			this.device = device.getParent();
 		}
 		// The group type argument is stored as the retry count used when framing the device
 		// packet.
@@ -391,8 +391,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		int root_mac = -1;
 
-		if (device.getRootDevice() != null) {
-			root_mac = device.getMeshId();
+		if (device.getParent() != null) {
+			root_mac = device.getType();
 		}
 
 		int state = device instanceof WiSeMeshDeviceV2 ? ((WiSeMeshDeviceV2) device).getState3() & 7 : 0;
@@ -433,13 +433,13 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		ba[0] = 0x15;
 		int configStatus = 0;
-		if (deviceSettings1.getMotionConfig() > 0) {
+		if (deviceSettings1.getInterval() > 0) {
 			configStatus |= 01;
 		}
-		if (deviceSettings1.getDaylightConfig() > 0) {
+		if (deviceSettings1.getDelay() > 0) {
 			configStatus |= 02;
 		}
-		if (deviceSettings1.getOutOfRangeTime() > 0) {
+		if (deviceSettings1.getTimeoutValue() > 0) {
 			configStatus |= 01 << 2;
 		}
 
@@ -450,7 +450,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		ba[2] = (byte) (deviceSettings1.getTriggerConfig());
 
 		// Out of range time
-		long oorTime = deviceSettings1.getOutOfRangeTime();
+		long oorTime = deviceSettings1.getTimeoutValue();
 
 		// A negative out-of-range time is sent as 0; the bit 2 flag follows the original value, so
 		// it stays clear.
@@ -463,9 +463,9 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		ba[3] = oorTimeBytes[1];
 		ba[4] = oorTimeBytes[0];
 
-		ba[5] = (byte) (deviceSettings1.getDaylightConfig());
+		ba[5] = (byte) (deviceSettings1.getDelay());
 
-		ba[6] = (byte) (deviceSettings1.getMotionConfig());
+		ba[6] = (byte) (deviceSettings1.getInterval());
 
 		ba[7] = (byte) 0x33;
 
@@ -651,7 +651,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 	/***
 	 * Creates the status request payload
 	 */
-	private byte[] createStatusRequest() {
+	protected byte[] createStatusRequest() {
 		byte[] ba = new byte[8];
 		ba[0] = 0x02;
 		return ba;
@@ -690,10 +690,10 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		ba[0] = 0x15;
 
 		// Config Status
-		if (deviceSettings1.getConfigSettings().getSecondRange() > -1) {
+		if (deviceSettings1.getConfigSettings().getDelay() > -1) {
 			// The second range takes precedence; only one range flag is ever set.
 			ba[1] |= 0x40;
-		} else if (deviceSettings1.getConfigSettings().getFirstRange() > -1) {
+		} else if (deviceSettings1.getConfigSettings().getThreshold() > -1) {
 			ba[1] |= 0x20;
 		} else {
 			ba[1] = 0x00;
@@ -703,8 +703,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		ba[3] = 0x00;
 		ba[4] = 0x00;
 
-		ba[5] = (byte) (deviceSettings1.getConfigSettings().getSecondRange());
-		ba[6] = (byte) (deviceSettings1.getConfigSettings().getFirstRange());
+		ba[5] = (byte) (deviceSettings1.getConfigSettings().getDelay());
+		ba[6] = (byte) (deviceSettings1.getConfigSettings().getThreshold());
 
 		ba[7] = 0x2e;
 
@@ -719,7 +719,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 			byte[] ba = new byte[8];
 
-			if (device.getRootDevice() == null) {
+			if (device.getParent() == null) {
 				ba[0] = (byte) 0x39;
 			} else {
 				ba[0] = (byte) 0x43;
@@ -727,7 +727,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 			int config = getDeviceFlag(device);
 
-			if (operation.getOpCode() == 521) {
+			if (operation.getRequestCode() == 521) {
 				config |= 01;
 			}
 
@@ -769,7 +769,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			case 2:
 				if (operation != null && operation.getRemote() != null) {
 
-					remoteMac = operation.getRemote().getAddress();
+					remoteMac = (int) ByteUtils.toLong(operation.getRemote().getAddress());
 				}
 				break;
 			}
@@ -778,7 +778,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 			ba[5] = (byte) remoteMacBytes[1];
 
-			outputValuesBytes = ByteUtils.toBytes(remote.getMeshId(), 2);
+			outputValuesBytes = ByteUtils.toBytes(remote.getType(), 2);
 
 			// Byte 6 packs the top nibble of the remote or group address with the top nibble of
 			// the peer mesh id, e.g. 0x0A and 0x03 give 0xA3.
@@ -864,7 +864,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 	private byte[] buildShutterPacket(WiSeMeshDevice self, WiSeMeshDevice remote, OperationData operation){
 		byte[] shutter;
-		switch (operation.getOpCode()){
+		switch (operation.getRequestCode()){
 			case 520:
 			case 521:
 			case 573:
@@ -876,7 +876,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 				message[0] = (byte) 20;
 
-				if(operation.getOpCode() == 46 && self instanceof WiSeMeshShutter){
+				if(operation.getRequestCode() == 46 && self instanceof WiSeMeshShutter){
 					ArrayList<Integer> shutters = ((WiSeMeshShutter) self).getSlots();
 					byte linked = 0;
 					if (shutters != null && shutters.size() > 0) {
@@ -917,14 +917,14 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 				// Opcodes 28 and 47 send 2 in byte 3, all others 1.
 				message[3] = (byte) (
-						(operation.getOpCode() == 28
-						|| operation.getOpCode() == 47)
+						(operation.getRequestCode() == 28
+						|| operation.getRequestCode() == 47)
 						? 2 : 1);
 
 				message[4] = 0;
 				message[5] = 0;
 
-				byte[] remoteb = ByteUtils.toBytes(remote.getMeshId(), 2);
+				byte[] remoteb = ByteUtils.toBytes(remote.getType(), 2);
 				message[6] = remoteb[0];
 				message[7] = remoteb[1];
 
@@ -939,7 +939,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		target[index++] = (byte) 5;
 		int ranging = 0;
 		if (self instanceof WiSeMeshDeviceV2) {
-			ranging = ((WiSeMeshDeviceV2) self).getConfigSettings().getPirTriggerSettings().getTriggerType();
+			ranging = ((WiSeMeshDeviceV2) self).getConfigSettings().getPirTrigger().getMode();
 		}
 
 		target[index++] = (byte) (0);
@@ -975,7 +975,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		int currentChildCount = 0;
 		if (settings != null) {
-			currentChildCount = settings.getChildIndex();
+			currentChildCount = settings.getSlots();
 		}
 
 		Logger.debug(TAG, "SDK CHILD INDEX :" + currentChildCount);
@@ -1004,10 +1004,10 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		int gain = 0;
 		if (device instanceof WiSeMeshDeviceV2) {
 			WiSeMeshDeviceV2 d2 = (WiSeMeshDeviceV2) device;
-			gain = d2.getConfigSettings().getBrightnessLevel();
-			autoAdjustment = d2.getConfigSettings().getPirTriggerSettings().getTriggerType();
-			led = d2.getConfigSettings().getPirTriggerSettings().getLedIntensity();
-			timeout = d2.getConfigSettings().getPirTriggerSettings().getTimeout();
+			gain = d2.getConfigSettings().getPowerLevel();
+			autoAdjustment = d2.getConfigSettings().getPirTrigger().getMode();
+			led = d2.getConfigSettings().getPirTrigger().getSensitivity();
+			timeout = d2.getConfigSettings().getPirTrigger().getTimeout();
 		}
 
 		// Each setting sets its flag bit only when in the accepted range, but its byte is sent
@@ -1042,7 +1042,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		// A non-default protocol version goes to the special builder, which returns null for any
 		// version other than 20140417.
-		if (operation.getProtocolVersion() != DeviceConstants.STATE_DEFAULT) {
+		if (operation.getState() != DeviceConstants.STATE_DEFAULT) {
 			payload = buildSpecialPacket(operation);
 		} else {
 			payload = new byte[8];
@@ -1053,17 +1053,17 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			if (!secured) {
 				constant = 1;
 			}
-			if (operation.getOpCode() == 16) {
+			if (operation.getRequestCode() == 16) {
 				secured = operation.isSecured();
 				constant = 6;
 			}
-			if (operation.getOpCode() == 93) {
+			if (operation.getRequestCode() == 93) {
 				secured = operation.isSecured();
 				constant = 6;
 			}
-			boolean isBatchOperandDevice = OpCodes.isPresetOperation(operation.getOpCode());
-			boolean isDaliDevice = OpCodes.isLightModeOperation(operation.getOpCode());
-			boolean isSensorDevice = OpCodes.isCctModeOperation(operation.getOpCode());
+			boolean isBatchOperandDevice = OpCodes.isPresetOperation(operation.getRequestCode());
+			boolean isDaliDevice = OpCodes.isLightModeOperation(operation.getRequestCode());
+			boolean isSensorDevice = OpCodes.isCctModeOperation(operation.getRequestCode());
 			// Light mode opcodes take precedence over preset and CCT opcodes for the command byte;
 			// otherwise the secured flag picks 3 or 1, and opcodes 16 and 93 force 6.
 			payload[0] = isDaliDevice ? (byte) 0x1D : ((isBatchOperandDevice || isSensorDevice)
@@ -1074,7 +1074,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			payload[2] = 0x00;
 			int fl = 3;
 			byte[] subPayload = null;
-			switch (operation.getOpCode()) {
+			switch (operation.getRequestCode()) {
 				case 0:
 				case 500:
 					subPayload = buildEmptyPacket(operation);
@@ -1132,7 +1132,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		if (device instanceof WiSeMeshDeviceV2) {
 			WiSeMeshDeviceV2 v2 = (WiSeMeshDeviceV2) device;
 			channel = v2.getConfigSettings().getChannel();
-			panId = v2.getConfigSettings().getPanId();
+			panId = v2.getConfigSettings().getChannel();
 		}
 
 		int flags = 0;
@@ -1152,7 +1152,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 	}
 
 	private byte[] buildSpecialPacket(OperationData operation) {
-		if (operation.getProtocolVersion() != 20140417) {
+		if (operation.getState() != 20140417) {
 			return null;
 		}
 		return buildRoutedPacket(operation);
@@ -1219,7 +1219,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			interruptType = v2.getBehaviourVersion();
 			humidity = v2.getIdleAliveTime();
 			temperature = v2.getIdleAliveMode();
-			accelerometer = v2.getConfigSettings().getSensorThreshold();
+			accelerometer = v2.getConfigSettings().getThreshold();
 		}
 
 		if (interruptType > 0) {
@@ -1251,7 +1251,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 	}
 
 	private byte[] buildRoutedPacket(OperationData operation) {
-		switch (operation.getOpCode()) {
+		switch (operation.getRequestCode()) {
 			case 510:
 			case 511:
 			case 512:
@@ -1274,16 +1274,16 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 	private byte[] buildLevelPacket(OperationData operation) {
 		byte[] payload = new byte[8];
 		int cmd = 54;
-		WiSeMeshDevice root = operation.getDevice().getRootDevice();
+		WiSeMeshDevice root = operation.getDevice().getParent();
 		if (root != null) {
 			cmd = 66;// 0x42
 		}
 
 		int flags = 0;
-		if (operation.getOpCode() == 518) {
+		if (operation.getRequestCode() == 518) {
 			flags = 64;
 		}
-		byte[] reply = ByteUtils.toBytes(operation.getRemote().getAddress(), 2);
+		byte[] reply = ByteUtils.toBytes(ByteUtils.toLong(operation.getRemote().getAddress()), 2);
 		// For a root-less device only the low nibble of the address high byte is kept and flag 64
 		// is ORed in for opcode 518.
 		int brightness_val = reply[0] & 0x0f;
@@ -1299,7 +1299,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			payload[3] = 0;
 		} else {
 			byte type = getDeviceFlag(operation.getDevice());
-			if (operation.getOpCode() == 518) {
+			if (operation.getRequestCode() == 518) {
 				type = (byte) (type | 01);
 			}
 			payload[1] = type;
@@ -1314,13 +1314,13 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			payload[3] = (byte) (brightness_val);
 		}
 
-		payload = appendOperationPayload(operation, payload);
+		payload = fillDeviceOperation(operation, payload);
 		return payload;
 	}
 
 	private byte[] buildSwitchPacket(OperationData operation) {
 		byte[] payload = new byte[8];
-		WiSeMeshDevice rootDevice = operation.getDevice().getRootDevice();
+		WiSeMeshDevice rootDevice = operation.getDevice().getParent();
 		int cmd = 0;
 		if (rootDevice == null) {
 			cmd = operation.isSecured() ? 49 : 48;
@@ -1343,7 +1343,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		} else {
 			// Only the low 6 bits of the mesh id are kept, shifted left by one, so ids above 63
 			// wrap.
-			byte temp = (byte) (operation.getDevice().getMeshId() & 0x3f);
+			byte temp = (byte) (operation.getDevice().getType() & 0x3f);
 			temp = (byte) (temp << 1);
 			payload[0] = (byte) 64;
 			payload[1] = temp;
@@ -1351,7 +1351,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 			payload[3] = 0;
 		}
-		payload = appendOperationPayload(operation, payload);
+		payload = fillDeviceOperation(operation, payload);
 		return payload;
 	}
 
@@ -1427,7 +1427,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		reply[2] = 0;
 		reply[3] = 0;
 		int Mode = 0;
-		switch (operation.getOpCode()) {
+		switch (operation.getRequestCode()) {
 		case 38:
 			Mode = 3;
 			break;
@@ -1492,10 +1492,10 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		ba[1] = (byte) (flag | (byte) (bxM[0] & 0x0f));
 		ba[2] = (byte) (bxM[1]);
 
-		ba[3] = (byte) targetgroup.getInstructionCount();
+		ba[3] = (byte) targetgroup.getOperationIndex();
 
 		byte[] grpIds = ByteUtils.toBytes(targetgroup.getGroupIdValue(), 2);
-		byte[] sensorIds = ByteUtils.toBytes(sensor.getMeshId(), 2);
+		byte[] sensorIds = ByteUtils.toBytes(sensor.getType(), 2);
 
 		// Group ID
 		ba[4] = (byte) (grpIds[1]);
@@ -1653,8 +1653,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 	}
 
 	public byte[] buildLinkedDevicePacket(WiSeMeshDevice device, WiSeMeshDevice remote, OperationData operation) {
-		if (remote.getRootDevice() != null) {
-			this.device = remote.getRootDevice();
+		if (remote.getParent() != null) {
+			this.device = remote.getParent();
 		} else {
 			this.device = remote;
 		}
@@ -1808,10 +1808,10 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			if (commandType == 569) {
 				data[2] = 02;
 				data[3] = 0;
-				data[4] = (byte) settings.getRateValue();
-				data[5] = (byte) settings.getRateUnit();
+				data[4] = (byte) settings.getRate();
+				data[5] = (byte) settings.getPeriod();
 
-				byte[] finalParam = ByteUtils.toBytes(settings.getRateInterval(), 2);
+				byte[] finalParam = ByteUtils.toBytes(settings.getWindow(), 2);
 				// The interval is sent high byte first after swapping the two ByteUtils bytes.
 				data[6] = finalParam[1];
 				data[7] = finalParam[0];
@@ -1837,10 +1837,10 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			int input = 0;
 			// Each keep-alive field sets its flag bit only when non-negative; the values go in
 			// bytes 6 and 7.
-			if (kAlivesettings.getKeepAliveCount() >= 0)
+			if (kAlivesettings.getRetryCount() >= 0)
 				input |= 01;
 
-			if (kAlivesettings.getKeepAliveInterval() >= 0)
+			if (kAlivesettings.getInterval() >= 0)
 				input |= 01 << 1;
 
 			data[1] = 0x3;
@@ -1849,8 +1849,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			data[3] = 0;
 			data[4] = 0;
 			data[5] = 0;
-			data[6] = (byte) kAlivesettings.getKeepAliveInterval();
-			data[7] = (byte) kAlivesettings.getKeepAliveCount();
+			data[6] = (byte) kAlivesettings.getInterval();
+			data[7] = (byte) kAlivesettings.getRetryCount();
 		}
 
 		return data;
@@ -1864,7 +1864,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		ba[3] = 0x00;
 		ba[4] = 0x00;
 		ba[5] = 0x00;
-		ba[6] = (byte) trigger.getTriggerType();
+		ba[6] = (byte) trigger.getMode();
 		ba[7] = 0x2b;
 		return ba;
 	}
@@ -1903,22 +1903,22 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		if (commandType == 576) {
 
-			if (settings.getBrightnessLevel() >= 0 && settings.getBrightnessLevel() <= 100) {
+			if (settings.getPowerLevel() >= 0 && settings.getPowerLevel() <= 100) {
 				dataFlag |= 1 << 2;
 			}
 
-			if (settings.getIdleTimeout() >= 0 && settings.getIdleTimeout() <= 120) {
+			if (settings.getTimeout() >= 0 && settings.getTimeout() <= 120) {
 				dataFlag |= 1 << 3;
-				timeout = settings.getIdleTimeout();
+				timeout = settings.getTimeout();
 				sensorType = 3;
 			}
-			bright = settings.getBrightnessLevel();
+			bright = settings.getPowerLevel();
 
 		} else {
 
-			PIRTriggerSettings sensorSettings = settings.getPirTriggerSettings();
+			PIRTriggerSettings sensorSettings = settings.getPirTrigger();
 
-			if (sensorSettings.getLedIntensity() >= 0 && sensorSettings.getLedIntensity() <= 100) {
+			if (sensorSettings.getSensitivity() >= 0 && sensorSettings.getSensitivity() <= 100) {
 				dataFlag |= 1;
 			}
 
@@ -1927,13 +1927,13 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			}
 
 			// The level flag checks the timeout range, not the level range.
-			if (sensorSettings.getLevel() >= 0 && sensorSettings.getTimeout() <= 120) {
+			if (sensorSettings.getZone() >= 0 && sensorSettings.getTimeout() <= 120) {
 				dataFlag |= 01 << 3;
 			}
-			sensorTrigger= sensorSettings.getTriggerType();
-			pintLevel=  sensorSettings.getLedIntensity();
+			sensorTrigger= sensorSettings.getMode();
+			pintLevel=  sensorSettings.getSensitivity();
 
-			int levelValue = sensorSettings.getLevel();
+			int levelValue = sensorSettings.getZone();
 			int timeoutValue = sensorSettings.getTimeout();
 
 			idleTime= timeoutValue &0xff;
@@ -1974,7 +1974,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
     public byte[] buildOperationPacket(OperationData operation) {
 
-		device = operation.getDevice().getRootDevice() == null ? operation.getDevice() : operation.getDevice().getRootDevice();
+		device = operation.getDevice().getParent() == null ? operation.getDevice() : operation.getDevice().getParent();
 
 		byte[] reply = null;
 
@@ -2038,8 +2038,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 	 */
 	public byte[] buildStatusPacket(ScheduleTime time) {
 
-		int id = time.getId();
-		int index = time.getIndex();
+		int id = time.getHour();
+		int index = time.getSecond();
 
 		byte[] data = new byte[] { (byte) id, (byte) index, 0x00, 0x00, 0x00,
 				0x00, 0x00, 0x00 };
@@ -2054,7 +2054,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		byte[] message_1 = new byte[14];
 		int messageIndex_1 = 0;
 
-		byte[] packet = buildHeader(scanData.getDeviceId());
+		byte[] packet = createAddressPacket(scanData.getMeshId());
 		for (byte packet12 : packet) {
 			message_1[messageIndex_1++] = packet12;
 		}
@@ -2085,7 +2085,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		}
 
 		// A level of 0 is replaced by 127
-		byte bytelevel = (byte) scanData.getMeshLevel();
+		byte bytelevel = (byte) scanData.getRssiThreshold();
 		// A mesh level of 0 is replaced by 127 before framing.
 		if (bytelevel == 0) {
 			bytelevel = 127;
@@ -2113,7 +2113,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		ScheduleCommandBuilder builder = new ScheduleCommandBuilder(schedule,networkInfo);
 
 		byte[] scheduleBytes;
-		if (schedule.getOpCode() == 1103) {
+		if (schedule.getDayIndex() == 1103) {
 			scheduleBytes = builder.buildSceneRequestPacket();
 		} else {
 			scheduleBytes = buildStatusPacket(schedule.getScheduleTime());
@@ -2146,11 +2146,11 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		// Opcodes 75 and 1105 use the typed device packet with type 22; all others use the plain
 		// device packet.
-		if (schedule.getOpCode() != 75
-				&& schedule.getOpCode() != 1105) {
+		if (schedule.getDayIndex() != 75
+				&& schedule.getDayIndex() != 1105) {
 			reply = buildDevicePacket(device, appData, byteDelay);
 		} else {
-			reply = buildTypedDevicePacket(device, appData, byteDelay, 22);
+			reply = buildDevicePacketWithSize(device, appData, byteDelay, 22);
 		}
 		PacketSecurity.restore(reply);
 		return reply;
@@ -2179,14 +2179,14 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		// cmd 0 sends the name or time packet, any other value sends the time window or config
 		// packet; opcode 519 picks the first of each pair.
 		if (cmd == 0) {
-			if (schedule.getOpCode() == 519) {
+			if (schedule.getDayIndex() == 519) {
 				scheduleBytes = builder.buildNamePacket();
 			} else {
 				scheduleBytes = builder.buildTimePacket();
 			}
 		}
 		else {
-			if (schedule.getOpCode() == 519) {
+			if (schedule.getDayIndex() == 519) {
 				scheduleBytes = builder.buildTimeWindowPacket(1);
 			} else {
 				scheduleBytes = builder.buildConfigPacket();
@@ -2338,8 +2338,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		if (settings != null) {
 
 			int configByte = 0;
-			configByte |= (settings.getHighFlag() & 0x01) << 1;
-			configByte |= (settings.getLowFlag() & 0x01);
+			configByte |= (settings.getThreshold() & 0x01) << 1;
+			configByte |= (settings.getHysteresis() & 0x01);
 			data[1] = 0x4;
 			data[2] = 0x01;
 			data[3] = 0;
@@ -2364,7 +2364,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		reply[2] = 0x00;
 		reply[3] = 0x00;
 		int presetCode = 17;
-		switch (operation.getOpCode()) {
+		switch (operation.getRequestCode()) {
 		case 49:
 			presetCode = 18;
 			break;
@@ -2389,7 +2389,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 	 */
 	public byte[] buildIndexedPacket(OperationData operation,int byteDelay) {
 		retryCount = byteDelay + 1;
-		return buildTypedOperationPacket(operation, operation.getOpCode());
+		return buildTypedOperationPacket(operation, operation.getRequestCode());
 	}
 
 	protected byte[] buildTubeIntensityPacket(WiSeMeshDevice device) {
@@ -2420,7 +2420,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		int gp = 7;
 		if (ant != null) {
 			int channel = ant.getChannel();
-			int panID = ant.getPanId();
+			int panID = ant.getChannel();
 
 			// Channel present sets bit 1, PAN id bit 0; a missing setting sends 0.
 			int flags = channel > -1 ? 02 : 0;
@@ -2455,7 +2455,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		reply[2] = 0x00;
 		reply[3] = 0x00;
 		int cctCode = 17;
-		switch (operation.getOpCode()) {
+		switch (operation.getRequestCode()) {
 		case 54:
 			cctCode = 20;
 			break;
@@ -2488,7 +2488,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			int ResetWithParameters) {
 
 		WiSeMeshDevice device = operation.getDevice();
-		this.device = device.getRootDevice() != null ? device.getRootDevice() : device;
+		this.device = device.getParent() != null ? device.getParent() : device;
 
 		byte[] reply = null;
 
@@ -2549,8 +2549,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 			reply[1] = 0x00;
 			int white = (device instanceof WiseMeshTwoToneBulb) ? (((WiseMeshTwoToneBulb) device)
-					.getWarmWhite()) : ((device instanceof WiSeMeshRGBWLed) ? ((WiSeMeshRGBWLed) device)
-					.getWarmWhite() : 0);
+					.getTemperature()) : ((device instanceof WiSeMeshRGBWLed) ? ((WiSeMeshRGBWLed) device)
+					.getWhite() : 0);
 			// Warm and cool white always add up to 255 before scaling, e.g. warm 200 at 50% gives
 			// warm 100 and cool 27.
 			int coolWhite = 255 - white;
@@ -2573,10 +2573,10 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 	}
 
 	public byte[] buildPirConfigPacket(WiSeDeviceConfigurationSettings settings) {
-		PIRTriggerSettings sensorSettings = settings.getPirTriggerSettings();
+		PIRTriggerSettings sensorSettings = settings.getPirTrigger();
 		int dataFlag = 0;
 
-		if (sensorSettings.getLedIntensity() >= 0 && sensorSettings.getLedIntensity() <= 100) {
+		if (sensorSettings.getSensitivity() >= 0 && sensorSettings.getSensitivity() <= 100) {
 			dataFlag |= 1;
 		}
 
@@ -2584,7 +2584,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			dataFlag |= 01 << 1;
 		}
 
-		if (settings.getBrightnessLevel() >= 0 && settings.getBrightnessLevel() <= 100) {
+		if (settings.getPowerLevel() >= 0 && settings.getPowerLevel() <= 100) {
 			dataFlag |= 1 << 2;
 		}
 		// header
@@ -2595,9 +2595,9 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		configByte[2] = (byte) 0x00;
 
-		configByte[3] = (byte) settings.getBrightnessLevel();
-		configByte[4] = (byte) (sensorSettings.getTriggerType());
-		configByte[5] = (byte) sensorSettings.getLedIntensity();
+		configByte[3] = (byte) settings.getPowerLevel();
+		configByte[4] = (byte) (sensorSettings.getMode());
+		configByte[5] = (byte) sensorSettings.getSensitivity();
 		configByte[6] = (byte) sensorSettings.getTimeout();
 		// Constant
 		configByte[7] = 0x27;
@@ -2632,7 +2632,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		case 522:
 			// A child behind a root gets the routed 0x44 command form; a root device falls through
 			// to the generic payload with begin byte 21.
-			if (device.getRootDevice() != null) {
+			if (device.getParent() != null) {
 				return buildCommandPacket(device, commandType);
 			}
 			beginByte = 21;
@@ -2657,8 +2657,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			// For a child, the root's settings decide whether a routed packet is built, but the
 			// routed builder reads the child's own settings; with no root settings an all-zero
 			// payload is sent.
-			if (device.getRootDevice() != null) {
-				if (device.getRootDevice().getConfigSettings() != null) {
+			if (device.getParent() != null) {
+				if (device.getParent().getConfigSettings() != null) {
 					return buildCommandPacket(device, commandType);
 				}
 				return appData;
@@ -2673,14 +2673,14 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		case 536:
 			settingsBytes = new byte[8];
-			if (device.getRootDevice() != null) {
-				if (device.getRootDevice().getConfigSettings() != null) {
+			if (device.getParent() != null) {
+				if (device.getParent().getConfigSettings() != null) {
 					return buildCommandPacket(device, commandType);
 				}
 				return appData;
 			}
 			if (device != null && device.getConfigSettings() != null) {
-				settingsBytes = buildPirPacket(device.getConfigSettings().getPirTriggerSettings());
+				settingsBytes = buildPirPacket(device.getConfigSettings().getPirTrigger());
 			}
 			for (int i = 0; i < settingsBytes.length; i++) {
 				appData[i] = settingsBytes[i];
@@ -2694,7 +2694,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			return buildCommandPacket(device, commandType);
 
 		case 548:
-			if (device.getRootDevice() == null) {
+			if (device.getParent() == null) {
 				if (device instanceof WiSeMeshDeviceV2
 						&& device.getConfigSettings() != null) {
 					return buildNetworkSettingsPacket(device.getConfigSettings());
@@ -2711,14 +2711,14 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			} else {
 				// The 0x10 flag tells the device the link timeout in byte 6 is valid; a negative
 				// timeout sends flag 0 and value 0.
-				appData[1] = (byte) (device.getConfigSettings().getLinkTimeout() >= 0 ? 0x10 : 0);
+				appData[1] = (byte) (device.getConfigSettings().getHeartbeat() >= 0 ? 0x10 : 0);
 			}
 			appData[2] = 0x00;
 			appData[3] = 0x00;
 			appData[4] = 0x00;
 			appData[5] = (byte) 0x00;
-			appData[6] = (byte) ((device.getConfigSettings().getLinkTimeout() >= 0) ? device
-					.getConfigSettings().getLinkTimeout() : 0x00);
+			appData[6] = (byte) ((device.getConfigSettings().getHeartbeat() >= 0) ? device
+					.getConfigSettings().getHeartbeat() : 0x00);
 			appData[7] = 0x2d;
 			return appData;
 
@@ -2748,8 +2748,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		case 559:
 			if (op != null && op.getDevice() != null
 					&& op.getDevice().getConfigSettings() != null
-					&& op.getDevice().getConfigSettings().getBehaviourSettings() != null) {
-				return buildBehaviourPacket(op.getDevice().getConfigSettings().getBehaviourSettings());
+					&& op.getDevice().getConfigSettings().getBehaviour() != null) {
+				return buildBehaviourPacket(op.getDevice().getConfigSettings().getBehaviour());
 			}
 			// With no behaviour settings, an all-zero 8-byte payload is returned.
 			return buildBehaviourPacket((BehaviourSettings) null);
@@ -2830,7 +2830,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		} else if (commandType == 554) {
 
 			// Byte 2 is 1 only for the RGB sensor-data operations 19 and 507.
-			ba[2] = (byte) ((op.getCurrentOperation() == 19 || op.getCurrentOperation() == 507) ? 01
+			ba[2] = (byte) ((op.getRequestCode() == 19 || op.getRequestCode() == 507) ? 01
 					: 0x00);
 			int i = 3;
 
@@ -2849,4 +2849,61 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		return ba;
 	}
 
+	/*
+	 * Commissioning commands of a bridge (DevicePacketBuilder): each is the 8-byte payload of the
+	 * matching settings packet above.
+	 */
+
+	/** Multi-sensor setting: command 0x16 with the setting in byte 2. */
+	public byte[] getMultiSensorCommand(int setting) {
+		byte[] data = new byte[8];
+		data[0] = 0x16;
+		data[2] = (byte) setting;
+		return data;
+	}
+
+	public byte[] getSettingsCommand(WiSeDeviceConfigurationSettings settings) {
+		return createConfigPacket(settings);
+	}
+
+	public byte[] getDefaultSettingsCommand(WiSeDeviceConfigurationSettings settings) {
+		return createDefaultConfigPacket(settings);
+	}
+
+	/** Sensor range limits: the sensor settings packet of command type 1. */
+	public byte[] getLimitCommand(WiSeDeviceConfigurationSettings settings) {
+		return buildSensorSettingsPacket(settings, 1);
+	}
+
+	/** Motion (PIR) settings; the parameter id goes in bytes 1 and 2. */
+	public byte[] getMotionCommand(PIRTriggerSettings settings, int parameterId) {
+		byte[] data = buildPirPacket(settings);
+		byte[] id = ByteUtils.toBytes(parameterId, 2);
+		data[1] = id[0];
+		data[2] = id[1];
+		return data;
+	}
+
+	public byte[] getScheduleCommand(KeepAliveSettings settings) {
+		return buildKeepAlivePacket(settings);
+	}
+
+	public byte[] getSensorCommand(DataRateSettings settings) {
+		return buildDataRatePacket(settings, 0);
+	}
+
+	public byte[] getSensorThresholdCommand(DataRateSettings settings) {
+		return buildDataRatePacket(settings, 1);
+	}
+
+	/** Parameter write: command 0x82, the parameter id in bytes 1 and 2, its value in byte 3. */
+	public byte[] getParameterCommand(com.evrabex.wiseconnect.devices.DeviceParameterData data, int parameterId) {
+		byte[] packet = new byte[8];
+		packet[0] = (byte) 0x82;
+		byte[] id = ByteUtils.toBytes(parameterId, 2);
+		packet[1] = id[0];
+		packet[2] = id[1];
+		packet[3] = (byte) data.getValue();
+		return packet;
+	}
 }

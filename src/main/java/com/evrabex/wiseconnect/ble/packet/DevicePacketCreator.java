@@ -27,11 +27,11 @@ public class DevicePacketCreator extends BasePacketCreator {
 
 		if (operationData != null) {
 			if (operationData.getVendorDevice() != null) {
-				if (operationData.getVendorDevice().getCredentials() != null) {
-					if(operationData.getVendorDevice().getCredentials().getDeviceAddress() == null)
+				if (operationData.getVendorDevice().getInfo() != null) {
+					if(operationData.getVendorDevice().getInfo().getMacAddress() == null)
 						return byteArray;
 					byte[] identityArray = ByteUtils.decode(operationData
-							.getVendorDevice().getCredentials().getDeviceAddress());
+							.getVendorDevice().getInfo().getMacAddress());
 					byte byte1 = 0;
 
 					if (identityArray != null) {
@@ -72,11 +72,11 @@ public class DevicePacketCreator extends BasePacketCreator {
 
 		if (operationData != null) {
 			if (operationData.getVendorDevice() != null) {
-				if (operationData.getVendorDevice().getCredentials() != null) {
-					if(operationData.getVendorDevice().getCredentials().getScrambleKey() == null)
+				if (operationData.getVendorDevice().getInfo() != null) {
+					if(operationData.getVendorDevice().getInfo().getId() == null)
 						return byteArray;
 					byte[] scarnbleArray = ByteUtils.decode(operationData
-							.getVendorDevice().getCredentials().getScrambleKey());
+							.getVendorDevice().getInfo().getId());
 					byte bpos = 0;
 
 					if (scarnbleArray != null) {

@@ -100,7 +100,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
             operationBytes[4] = 0;
         }else if(staticDevice instanceof WiSeMeshOsramLight){
             WiSeMeshOsramLight led = ((WiSeMeshOsramLight)staticDevice);
-            byte warmLight = (byte)led.compareSdkVersion();
+            byte warmLight = (byte)led.getLevel();
             // The cast to byte truncates the colour temperature to its low 8 bits before it is
             // widened back to int.
             int colTemp = (byte)led.getColorTemp();
@@ -114,7 +114,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
             WiSeMeshRGBWLed rgbled = ((WiSeMeshRGBWLed)staticDevice);
             // A white or intensity value above zero selects the two-tone layout with code 6.
             // Otherwise the RGB layout with code 7 is used.
-            if(rgbled.getWhite() > 0 || rgbled.compareSdkVersion() > 0){
+            if(rgbled.getWhite() > 0 || rgbled.getBrightness() > 0){
                 operationBytes[0] = (byte)(6|slot);
                 operationBytes[1] = 0;
                 WiSeMeshRGBWLed led = ((WiSeMeshRGBWLed)staticDevice);
@@ -124,7 +124,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
                 if(warm < 0){
                     warm = warm*-1;
                 }
-                int intensity = led.compareSdkVersion();
+                int intensity = led.getBrightness();
                 int cool = 255 - warm;
                 float co = (float)(intensity < 0 ? intensity*-1 : intensity)/100;
                 int warmValue = (int)(warm*co);
@@ -202,7 +202,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         operationBytes[1] = 0;
         operationBytes[2] = 0;
 
-        switch (schedule.getCommandCode()) {
+        switch (schedule.getListIndex()) {
             case 48:
                 slotCmd = 17;
                 break;
@@ -236,7 +236,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         operationBytes[1] = 0;
         operationBytes[2] = 0;
 
-        switch (schedule.getCommandCode()) {
+        switch (schedule.getListIndex()) {
             case 53:
                 slotCmd = 17;
                 break;
@@ -280,7 +280,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         operationBytes[2] = 0;
 
         if (schedule.isActive()) {
-            switch (schedule.getCommandCode()) {
+            switch (schedule.getListIndex()) {
                 case 41:
                     slotCmd = 9;
                     break;
@@ -304,7 +304,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
                     break;
             }
         } else {
-            switch (schedule.getCommandCode()) {
+            switch (schedule.getListIndex()) {
                 case 41:
                     slotCmd = 1;
                     break;
@@ -364,7 +364,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         // to 8 bytes.
         byte[] operationBytes = new byte[5];
 
-        int commandCode = schedule.getCommandCode();
+        int commandCode = schedule.getListIndex();
         boolean isBatchCommand = OpCodes.isBatchCode(commandCode);
         boolean isStaticDeviceCommand = OpCodes.isDeviceCode(commandCode);
         boolean isPirDeviceCommand = OpCodes.isSensorCode(commandCode);
@@ -433,7 +433,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         if (schedule.getScene() == null)
             return null;
 
-        byte[] sceneBytes = ByteUtils.toBytes(schedule.getScene().getSceneBytes(), 2);
+        byte[] sceneBytes = ByteUtils.toBytes(schedule.getScene().getSceneId(), 2);
         // Only the low nibble of the first scene byte is sent, so at most 12 bits of the scene
         // value reach the packet.
         data[dataIndex++] = (byte) (sceneBytes[0] & 0xf);
@@ -459,18 +459,18 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
 
         byte byte3 = 0;
         byte3 = (byte) (byte3 | schedule.getHour() << 4);
-        byte3 = (byte) (byte3 | schedule.getFlags());
+        byte3 = (byte) (byte3 | schedule.getHour());
         data[index++] = (byte) byte3;
 
         // The repeat mode occupies the top two bits of the first duration byte. The duration must
         // stay below 0x4000 minutes or its bits collide with the mode.
-        byte byte4 = (byte) (schedule.getRepeatMode() << 6);
-        long startTime = TimeUtils.millisToMinutes(schedule.getStartTime());
-        long endTime = TimeUtils.millisToMinutes(schedule.getEndTime());
+        byte byte4 = (byte) (schedule.getDayOfWeek() << 6);
+        long startTime = TimeUtils.millisToMinutes(schedule.getStartTimeMillis());
+        long endTime = TimeUtils.millisToMinutes(schedule.getEndTimeMillis());
         // The duration is sent as end minus start in minutes, and the start as 3 bytes. For
         // example, a start at 60 and an end at 150 send 90.
         long expiryTime = endTime - startTime;
-        Log.i(logTag4,"Schedule time details from user ==> start time: "+schedule.getStartTime()+" Expiry time: "+schedule.getEndTime());
+        Log.i(logTag4,"Schedule time details from user ==> start time: "+schedule.getStartTimeMillis()+" Expiry time: "+schedule.getEndTimeMillis());
         Log.d(logTag4,"Schedule time details to device ==> start time: "+startTime+" Expiry time: "+expiryTime);
 
         byte[] timeBytes = ByteUtils.toBytes(expiryTime, 2);
@@ -508,11 +508,11 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         // This is int arithmetic. The cast to byte at the store keeps only the low 8 bits, so hour
         // bits 4 and above are dropped here.
         byte3 = byte3 | schedule.getHour() << 4;
-        byte3 = byte3 | schedule.getFlags();
-        byte byte4 = (byte) (schedule.getRepeatMode() << 6);
+        byte3 = byte3 | schedule.getHour();
+        byte byte4 = (byte) (schedule.getDayOfWeek() << 6);
 
-        long startTime = TimeUtils.millisToMinutes(schedule.getStartTime());
-        long endTime = TimeUtils.millisToMinutes(schedule.getEndTime());
+        long startTime = TimeUtils.millisToMinutes(schedule.getStartTimeMillis());
+        long endTime = TimeUtils.millisToMinutes(schedule.getEndTimeMillis());
         long expiryTime = endTime - startTime;
         Log.e(logTag4, "Start time: " + startTime + " End time: " + expiryTime);
 
@@ -577,13 +577,48 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
 
         // Day index 1108 sends the schedule value in byte 6 instead of the hour.
         if (schedule.getDayIndex() == 1108) {
-            data[index++] = (byte) schedule.getValue();
+            data[index++] = (byte) schedule.getMinute();
         } else
             data[index++] = (byte) schedule.getHour();
 
-        data[index++] = (byte) schedule.getFlags();
+        data[index++] = (byte) schedule.getHour();
 
         return data;
     }
 
+    /** Schedule payload of an RGB light: command 14, then red, green and blue. */
+    private byte[] buildRgbPacket(WiSeMeshDevice device) {
+        byte[] reply = new byte[5];
+        reply[0] = 14;
+        if (device instanceof WiSeMeshRGB) {
+            WiSeMeshRGB rgb = (WiSeMeshRGB) device;
+            reply[1] = (byte) rgb.getRed();
+            reply[2] = (byte) rgb.getGreen();
+            reply[3] = (byte) rgb.getBlue();
+        }
+        return reply;
+    }
+
+    /** Schedule payload of a two-tone light: command 16, then temperature and brightness. */
+    private byte[] buildTwoToneRgbPacket(WiSeMeshDevice device) {
+        byte[] reply = new byte[5];
+        reply[0] = 16;
+        if (device instanceof WiseMeshTwoToneBulb) {
+            WiseMeshTwoToneBulb bulb = (WiseMeshTwoToneBulb) device;
+            reply[1] = (byte) bulb.getTemperature();
+            reply[2] = (byte) bulb.compareSdkVersion();
+        }
+        return reply;
+    }
+
+    /** Request for the scene a schedule runs: 8 bytes, the scene id in the first two. */
+    public byte[] buildSceneRequestPacket() {
+        byte[] data = new byte[8];
+        if (schedule != null && schedule.getScene() != null) {
+            byte[] sceneBytes = ByteUtils.toBytes(schedule.getScene().getSceneId(), 2);
+            data[0] = sceneBytes[0];
+            data[1] = sceneBytes[1];
+        }
+        return data;
+    }
 }

@@ -371,4 +371,57 @@ public class WiSeDeviceConfigurationSettings implements Parcelable {
         // flags would be sent in place of the stored value.
         dest.writeInt(this.flags);
     }
+
+    /** Type of the child device a bridge or node reports. */
+    int childDeviceType;
+
+    public int getChildDeviceType() {
+        return childDeviceType;
+    }
+
+    public void setChildDeviceType(int childDeviceType) {
+        this.childDeviceType = childDeviceType;
+    }
+
+    /** These settings themselves, for the configuration packet. */
+    public WiSeDeviceConfigurationSettings getSettings() {
+        return this;
+    }
+
+    /** Lower limit of the sensor range (the threshold); -1 when not set. */
+    public int getLowerLimit() {
+        return threshold;
+    }
+
+    /** Upper limit of the sensor range (the delay field); -1 when not set. */
+    public int getUpperLimit() {
+        return delay;
+    }
+
+    public PIRTriggerSettings getMotionSettings() {
+        return pirTrigger;
+    }
+
+    public KeepAliveSettings getScheduleSettings() {
+        return keepAlive;
+    }
+
+    public DataRateSettings getSensorSettings() {
+        return dataRate;
+    }
+
+    public boolean isStationModeEnabled() {
+        return enabled;
+    }
+
+    /** Trigger configuration byte of the configuration packet. */
+    int triggerConfig;
+
+    public int getTriggerConfig() {
+        return triggerConfig;
+    }
+
+    public void setTriggerConfig(int triggerConfig) {
+        this.triggerConfig = triggerConfig;
+    }
 }

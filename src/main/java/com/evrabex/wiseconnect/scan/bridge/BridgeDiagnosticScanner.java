@@ -329,7 +329,7 @@ public class BridgeDiagnosticScanner {
                 error.setMessage("Please enable Bluetooth, and retry performed operation.");
                 callback.onScanError(bridge, error, System.currentTimeMillis());
             }
-            return error.toResult();
+            return error.getResult();
         }
 
         //Check State Handler ----- Can't start scan for if device is in the operating state (Peripheral State)---------
@@ -342,7 +342,7 @@ public class BridgeDiagnosticScanner {
                 error.setMessage("Scanning Failed !!!, Its already in peripheral mode.");
                 callback.onScanError(bridge, error, System.currentTimeMillis());
             }
-            return error.toResult();
+            return error.getResult();
         }
 
         //Check Callback
@@ -398,7 +398,7 @@ public class BridgeDiagnosticScanner {
                 }
 
                 Logger.error(tag, error.getMessage());
-                return error.toResult();
+                return error.getResult();
 
             }
 
@@ -451,7 +451,7 @@ public class BridgeDiagnosticScanner {
             Logger.error(tag, result.getMessage());
 
             if (callback != null) {
-                callback.onScanError(bridge, result.toError(), System.currentTimeMillis());
+                callback.onScanError(bridge, result.getError(), System.currentTimeMillis());
             }
 
             return result;

@@ -39,7 +39,7 @@ public class StatusScanManager<T > {
     {
         this.context = context;
 
-        scanRegistry = StatusScanSubscriber.getInstance7(context);
+        scanRegistry = StatusScanSubscriber.getInstance(context);
     }
 
     Intent scanIntent;
@@ -79,7 +79,7 @@ public class StatusScanManager<T > {
                     // 555 is the error code callers receive for a timeout. It is distinct from the
                     // BLE stack codes passed through by reportScanFailure.
                     status.setErrorCode(555);
-                    status.setErrorDescription("Status scan timed out.");
+                    status.setErrorMessage("Status scan timed out.");
 
                     dispatchResult((StatusScanSubscriber) ongoingSubscriber, status);
 
@@ -114,12 +114,12 @@ public class StatusScanManager<T > {
 
                 if((now - subscriber.getSubscribedTime()) > 1500)
                 {
-                    Logger.error(logTag, "Removed an old call back||Removed an old call back||Removed an old call back : "+subscriber.meshDevice.getMacAddress()+":::::>>>"+(now - subscriber.getSubscribedTime()));
+                    Logger.error(logTag, "Removed an old call back||Removed an old call back||Removed an old call back : "+subscriber.meshDevice.getUuid()+":::::>>>"+(now - subscriber.getSubscribedTime()));
                     subscribers.remove(subscriber);
                 }
                 else
                 {
-                    Logger.debug(logTag, "Not removing call back||Removed an old call back||Removed an old call back : "+subscriber.meshDevice.getMacAddress()+":::::>>>"+(now - subscriber.getSubscribedTime()));
+                    Logger.debug(logTag, "Not removing call back||Removed an old call back||Removed an old call back : "+subscriber.meshDevice.getUuid()+":::::>>>"+(now - subscriber.getSubscribedTime()));
                 }
             }
 
@@ -145,14 +145,14 @@ public class StatusScanManager<T > {
 
             if (subscriber instanceof StatusScanSubscriber) {
 
-                Logger.error(logTag, "onScanFailure() : Scan failed.... Scan failed.... Scan failed....  ===> " + subscriber.meshDevice.getMacAddress());
+                Logger.error(logTag, "onScanFailure() : Scan failed.... Scan failed.... Scan failed....  ===> " + subscriber.meshDevice.getUuid());
 
                 StatusScanSubscriber s = (StatusScanSubscriber) subscriber;
 
                 OperationError status = new OperationError();
 
                 status.setErrorCode(error);
-                status.setErrorDescription("Error throwed from ble stack with error code : " + error);
+                status.setErrorMessage("Error throwed from ble stack with error code : " + error);
 
                 dispatchResult(s, status);
 
@@ -398,7 +398,7 @@ public class StatusScanManager<T > {
     {
         int count = 0;
 
-        for(ScanSubscriber subscriber : removeStaleCallbacks(scanRegistry.getSubscribers()))
+        for(ScanSubscriber subscriber : removeStaleCallbacks((ArrayList<ScanSubscriber>) scanRegistry.getSubscribers()))
         {
             if(subscriber instanceof StatusScanSubscriber)
             {
@@ -407,7 +407,7 @@ public class StatusScanManager<T > {
                 if(statusSubscriber.groupCallback instanceof ResultCallback
                         || statusSubscriber.deviceCallback instanceof DataCallback)
                 {
-                    Logger.warn(logTag, "Checking for active scan found active status scan its an instance of:"+statusSubscriber.meshDevice.getMacAddress()+":::::>>>"+(statusSubscriber.groupCallback instanceof ResultCallback)+":"+(statusSubscriber.deviceCallback instanceof DataCallback));
+                    Logger.warn(logTag, "Checking for active scan found active status scan its an instance of:"+statusSubscriber.meshDevice.getUuid()+":::::>>>"+(statusSubscriber.groupCallback instanceof ResultCallback)+":"+(statusSubscriber.deviceCallback instanceof DataCallback));
                     count ++;
                 }
             }
@@ -425,7 +425,7 @@ public class StatusScanManager<T > {
 
         if(context != null) {
 
-            Logger.debug(logTag, "subscribeScan() : start scan called...start scan called for the device==>" + deviceToSubscribe.getMacAddress());
+            Logger.debug(logTag, "subscribeScan() : start scan called...start scan called for the device==>" + deviceToSubscribe.getUuid());
 
             // The subscriber is added before the receiver is registered, so any result that
             // arrives right away can find it.
@@ -584,7 +584,7 @@ public class StatusScanManager<T > {
                             status.setErrorCode(cmd);
                             // 20010 and 20011 are passed to the group callback as the error code,
                             // each with its own description.
-                            status.setErrorDescription(cmd == 20010 ? "Could not set the configuration value" : "Negative feedback received");
+                            status.setErrorMessage(cmd == 20010 ? "Could not set the configuration value" : "Negative feedback received");
 
                             // finishScan runs before the callback, so the timer is already
                             // cancelled and the receiver already released by the time the caller
@@ -658,7 +658,7 @@ public class StatusScanManager<T > {
 
                         // The state byte is read from index 5 of the status payload, so the
                         // payload must be at least 6 bytes long.
-                        byte[] statusPayload = handler.extractStatusPayload(packet);
+                        byte[] statusPayload = handler.decodeOperationStatusPacket(packet);
 
                         // Byte 5 of the status payload carries the device state
                         byte state = statusPayload[5];
@@ -666,7 +666,7 @@ public class StatusScanManager<T > {
                         finishScan(meshDeviceToOperate, poj);
 
                         //noinspection unchecked
-                        poj.deviceCallback.onStateChanged(meshDeviceToOperate, state, System.currentTimeMillis());
+                        poj.deviceCallback.onStatusAt(meshDeviceToOperate, state, System.currentTimeMillis());
 
                         //noinspection unchecked
                         poj.deviceCallback.onDataReceived(meshDeviceToOperate, statusPayload, System.currentTimeMillis());

@@ -127,7 +127,7 @@ public class StatusScanSubscriber<T> extends ScanSubscriber {
      * nothing matches or the device is null or fails the id check.
      */
     private ScanSubscriber findSubscriber(final WiSeMeshDevice inMeshDevice, T inOperationResultsCallBack) {
-        if (inMeshDevice != null && MeshValidator.isValidDeviceId(inMeshDevice.getType())) {
+        if (inMeshDevice != null && MeshValidator.isDeviceIdValid(inMeshDevice.getType())) {
             for (int i = 0; i < ScanSubscriber.subscribers.size(); i++) {
                 ScanSubscriber eachSubscriber = ScanSubscriber.subscribers.get(i);
                 if (eachSubscriber != null) {
@@ -164,7 +164,7 @@ public class StatusScanSubscriber<T> extends ScanSubscriber {
             // inMeshDevice is not null here because findSubscriber returns null for a null device.
             Logger.error(logTag,
                     "removeFromSubscribers() : Remove status scan subscriber WiSeDeviceOperationCallBack....Remove status scan subscriber WiSeDeviceOperationCallBack..Remove status  subscriber WiSeDeviceOperationCallBack..."
-                            + inMeshDevice.getDeviceName());
+                            + inMeshDevice.getName());
             // After a removal, scanning is stopped after a delay.
             stopScanAfterDelay(true);
             return eachSubscriber;
@@ -196,14 +196,14 @@ public class StatusScanSubscriber<T> extends ScanSubscriber {
             Logger.info(
                     logTag,
                     "addToSubscriber(): Added new status scan subscriber device named==>"
-                            + inMeshDevice.getDeviceName());
+                            + inMeshDevice.getName());
             return newSubscriber;
         } else {
             restartScan();
             if (eachSubscriber.meshDevice != null)
                 Logger.error(logTag,
                         "addToSubscriber():Ble Scanner already subscribed for the device ==>"
-                                + eachSubscriber.meshDevice.getDeviceName() + ": Has scanning expired ? " + isTimerIdle());
+                                + eachSubscriber.meshDevice.getName() + ": Has scanning expired ? " + isTimerIdle());
         }
         return eachSubscriber;
     }

@@ -10,7 +10,7 @@ import com.evrabex.wiseconnect.ble.AdvertiseHelper;
 import com.evrabex.wiseconnect.scan.ScanSubscriber;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.scan.status.StatusHandler;
-import com.evrabex.wiseconnect.scan.status.StatusSubscriber;
+import com.evrabex.wiseconnect.scan.statusscan.StatusScanSubscriber;
 import com.evrabex.wiseconnect.util.HexUtils;
 import com.evrabex.wiseconnect.util.Logger;
 import com.evrabex.wiseconnect.util.StateHandler;
@@ -69,7 +69,7 @@ public class StatusScanManager {
 
             ScanSubscriber subscriber = subscribers.get(i);
 
-            if(subscriber instanceof StatusSubscriber) {
+            if(subscriber instanceof StatusScanSubscriber) {
                 StatusScanSubscriber temp =(StatusScanSubscriber)subscriber;
                 stopSubscriber(temp,errorCode);
             }

@@ -53,7 +53,7 @@ public class StatusScanSubscriber extends ScanSubscriber {
         int index = -1;
 
         //Wise Device Validation
-        if(device!=null && MeshValidator.isValidDeviceId(device.getType())){
+        if(device!=null && MeshValidator.isDeviceIdValid(device.getType())){
 
 
             for (int i = 0; i < subscribers.size(); i++) {
@@ -98,7 +98,7 @@ public class StatusScanSubscriber extends ScanSubscriber {
             ScanSubscriber subscriber = subscribers.remove(index);
             Logger.error(tag, "Remove status scan subscriber WiSeRemoteOperationCallBack....Remove status scan subscriber WiSeRemoteOperationCallBack..Remove status  subscriber WiSeRemoteOperationCallBack..."+device.getType());
             // Stops the scan service after every removal, even if other subscribers remain.
-            stopScanService();
+            stopScanService2();
 
             return subscriber;
         } else {

@@ -1,6 +1,9 @@
 package com.jaldevex.cloud.api.profile;
 
+import android.text.TextUtils;
+
 import com.jaldevex.cloud.CloudRequest;
+import com.jaldevex.cloud.utils.ErrorInfo;
 import com.jaldevex.cloud.utils.ApiConstants;
 
 /**
@@ -8,6 +11,9 @@ import com.jaldevex.cloud.utils.ApiConstants;
  */
 public class ProfileRequest extends CloudRequest {
   String language = ApiConstants.token;
+  String userName;
+  String email;
+  String password;
 
   public String getLanguage() {
     return language;
@@ -26,5 +32,44 @@ public class ProfileRequest extends CloudRequest {
       return 126;
     }
     return super.getGroupId();
+  }
+
+  public String getUserName() {
+    return userName;
+  }
+
+  public void setUserName(String userName) {
+    this.userName = userName;
+  }
+
+  public String getEmail() {
+    return email;
+  }
+
+  public void setEmail(String email) {
+    this.email = email;
+  }
+
+  /** Sent as the verification "type". */
+  public String getPassword() {
+    return password;
+  }
+
+  public void setPassword(String password) {
+    this.password = password;
+  }
+
+  /**
+   * Returns null when the request may be sent: a user name or an e-mail is needed (code 1010
+   * otherwise, as for the OTP request).
+   */
+  public ErrorInfo validateRequest() {
+    if (TextUtils.isEmpty(userName) && TextUtils.isEmpty(email)) {
+      ErrorInfo errorInfo = new ErrorInfo();
+      errorInfo.setMessage("Invalid request parameters");
+      errorInfo.setCode(1010);
+      return errorInfo;
+    }
+    return null;
   }
 }

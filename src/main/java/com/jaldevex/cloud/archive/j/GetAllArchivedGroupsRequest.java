@@ -52,7 +52,7 @@ public class GetAllArchivedGroupsRequest extends ArchiveRequest {
 	}
 
 	@Override
-	public int validateRequest() {
+	public int validateArchiveRequest() {
 		// The sub-organization code wins; limit and start index are checked only when it is 0.
 		int code = super.validateSubOrganization();
 		if (code == 0) {

@@ -31,7 +31,7 @@ public class DeviceIdRequest extends CloudRequest {
         return status;
     }
 
-    public String getDeviceId() {
+    public String getDeviceId2() {
         return deviceId;
     }
 }

@@ -1,13 +1,13 @@
 package com.jaldevex.cloud.response.alternate;
 
-import com.jaldevex.cloud.response.common.ModelListDataResponse;
+import com.jaldevex.cloud.response.list.ModelDataResponse;
 
 import org.json.JSONObject;
 
 /**
  * Adds nothing of its own; all parsing is done by the parent constructor.
  */
-public class AlternateDataResponse extends ModelListDataResponse
+public class AlternateDataResponse extends ModelDataResponse
 {
 
     /**

@@ -23,5 +23,40 @@ public class LogBridge extends DebugLog {
 
     }
 
+    /** Error log, also shown by the listener. */
+    public static void e(String tag, String message) {
+        error(tag, message);
+        show(LEVEL_ERROR, tag, message);
+    }
 
+    /** Debug log, also shown by the listener. */
+    public static void d(String tag, String message) {
+        debug(tag, message);
+        show(LEVEL_DEBUG, tag, message);
+    }
+
+    /** Warning log, also shown by the listener. */
+    public static void w(String tag, String message) {
+        warn(tag, message);
+        show(LEVEL_WARN, tag, message);
+    }
+
+    /** Information log, also shown by the listener. */
+    public static void log(String tag, String message) {
+        info(tag, message);
+        show(LEVEL_INFO, tag, message);
+    }
+
+    /** Always logged, whatever the log switches say: a fault in how the SDK is set up. */
+    public static void a(String tag, String message) {
+        android.util.Log.e(tag, String.valueOf(message));
+        show(LEVEL_ERROR, tag, message);
+    }
+
+    private static void show(int level, String tag, String message) {
+        LogListener l = listener;
+        if (l != null && enabled) {
+            l.append(level, tag + " : " + message);
+        }
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.IBinder;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jaldevex.cloud.R;
+import com.samsung.slp_lighting.R;
 
 /**
  * Service that floats a draggable log overlay over other apps and shows each appended log line,
@@ -80,7 +80,7 @@ public class WiSeCloudLog extends Service implements LogListener {
 
     }
 
-    @af
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         // Returning null means clients cannot bind. The service is only started.

@@ -45,7 +45,7 @@ public class SlotAdapter extends RecyclerView.Adapter {
             // adapter position.
             SlotViewHolder holder = (SlotViewHolder) v.getTag();
 
-            final int itemPos = holder.f();
+            final int itemPos = holder.getAdapterPosition();
             AppLogger.logInfo("item clickeedddddd>>>>>>>>>>", "" + itemPos);
             Bundle b = new Bundle();
             BeaconModel model = slots.get(itemPos).getBeacon();

@@ -3,9 +3,9 @@ package com.samsung.lighting.child_device.list;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,12 +36,12 @@ public class ChildDeviceListActivity extends BaseActivity implements View.OnClic
     }
 
     private void showChildDeviceList(long parentId) {
-        u fragmentTransaction = j().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment alertFragment =
                 ChildDeviceListFragment.newInstance(parentId);
-        fragmentTransaction.a(R.id.fragment_container, alertFragment,
+        fragmentTransaction.add(R.id.fragment_container, alertFragment,
                 ChildDeviceListFragment.TAG_CHILD_DEVICE_LIST);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -88,7 +88,7 @@ public class ChildDeviceListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_child_devices_container);
         setupToolbarWithTitle(hideKeyboard());

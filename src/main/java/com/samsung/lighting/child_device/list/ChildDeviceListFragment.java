@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.a.b.ad;
+import com.google.common.base.Preconditions;
 import com.samsung.lighting.domain.cloud.CloudSyncService;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeDevice;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.a.g;
+import javax.annotation.Nonnull;
 
 /**
  * Lists the children of one parent device, refreshes them on sync events and drives the parent's
@@ -86,7 +86,7 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
         ChildDeviceListFragment fragment = new ChildDeviceListFragment();
         Bundle args = new Bundle();
         args.putLong(ARG_PARENT_DEVICE_ID, parentDeviceId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -95,45 +95,45 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
      * threads.
      */
     private void showNoOperatableDeviceDialog() {
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(s());
-                builder.a(false);
-                builder.b(s().getString(R.string.no_operatable_device_ota_message));
-                builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                builder.setCancelable(false);
+                builder.setMessage(getContext().getString(R.string.no_operatable_device_ota_message));
+                builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.b(R.string.alert_button_okay, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.alert_button_okay, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startOtaActivity();
                     }
                 });
-                builder.b();
-                builder.c();
+                builder.create();
+                builder.show();
             }
         });
     }
 
     private void startOtaActivity() {
-        if (NetworkUtils.isNetworkAvailable(s())) {
-            Intent intent = new Intent(new Intent(s(),
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
+            Intent intent = new Intent(new Intent(getContext(),
                     OtaFromCloudActivity.class));
             // The parent's vendor id is overwritten before conversion, so the mesh device passed
             // to OTA carries this fixed value.
             parentDevice.setVendorId("8.0.0");
-            intent.putExtra("EXTRA_WISE_DEVICE", parentDevice.toMeshDevice(s()));
+            intent.putExtra("EXTRA_WISE_DEVICE", parentDevice.toMeshDevice(getContext()));
             intent.putExtra("connectibleModeEnabled", connectableModeEnabled);
             // selectedDevice is set only by the OTA button click; reaching here without that click
             // dereferences null.
             intent.putExtra("EXTRA_WISE_DEVICE_TEMP_ID", selectedDevice.getDeviceId());
             startActivity(intent);
         } else {
-            ToastUtils.showMessage(s(), getString(R.string.network_connection_error));
+            ToastUtils.showMessage(getContext(), getString(R.string.network_connection_error));
         }
     }
 
@@ -141,39 +141,39 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
      * The presenter registers itself back through onResult, so no reference is kept here.
      */
     private void attachPresenter() {
-        new ChildDevicePresenter(this, s());
+        new ChildDevicePresenter(this, getContext());
     }
 
     private void showRetryPowerCycleDialog() {
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(s());
-                builder.a(false);
-                builder.b(s().getString(R.string.retry_with_power_cycle));
-                builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                builder.setCancelable(false);
+                builder.setMessage(getContext().getString(R.string.retry_with_power_cycle));
+                builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.b(R.string.alert_button_okay, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.alert_button_okay, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startOtaActivity();
                     }
                 });
-                builder.b();
-                builder.c();
+                builder.create();
+                builder.show();
             }
         });
     }
 
     private void registerDeviceListeners() {
         setRefreshingDelayed(swipeRefreshLayout, true);
-        OfflineSyncManager.getInstance().startWithListener(s(), this);
+        OfflineSyncManager.getInstance().startWithListener(getContext(), this);
         // 230 is the sync type that onDetected waits for before hiding the spinner and reloading.
-        SyncManager.getInstance().startWithListener(s(), 230, this);
+        SyncManager.getInstance().startWithListener(getContext(), 230, this);
 
     }
 
@@ -189,22 +189,22 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
 
 
     private void checkFirmwareVersion(WiSeDevice device) {
-        CloudSyncService mCloudSyncService = new CloudSyncService(s());
+        CloudSyncService mCloudSyncService = new CloudSyncService(getContext());
         OperationResult result = mCloudSyncService.updateDevice(device, new FirmwareCheckCallback(this));
         // A nonzero code means the request was not sent; otherwise the result arrives in
         // FirmwareCheckCallback.
         if (result.getResultCode() != 0) {
-            t().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showMessage(s(), getString(R.string.something_went_wrong));
+                    ToastUtils.showMessage(getContext(), getString(R.string.something_went_wrong));
                 }
             });
         } else {
-            t().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(s(), getString(R.string.checking_software_version_in_server));
+                    ToastUtils.showToast(getContext(), getString(R.string.checking_software_version_in_server));
                 }
             });
 
@@ -212,33 +212,33 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
     }
 
     void showFirmwareUpdateDialog(final String version) {
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(s());
-                builder.a(false);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                builder.setCancelable(false);
                 // The version text is concatenated directly after " Version" with no separator.
-                builder.b(s().getString(R.string.new_software_available) + " Version" + version + t().getString(R.string.ota_confirmation));
-                builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setMessage(getContext().getString(R.string.new_software_available) + " Version" + version + getActivity().getString(R.string.ota_confirmation));
+                builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.b(R.string.alert_button_okay, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.alert_button_okay, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        DeviceDao deviceDao = new DeviceRepositoryImpl(s());
+                        DeviceDao deviceDao = new DeviceRepositoryImpl(getContext());
                         // The parent is reread from storage before connecting, so the connection
                         // uses the stored copy rather than the cached field.
                         parentDevice = deviceDao.getDeviceById(parentDeviceId);
                         OperationResult result = presenter.connectDevice(parentDevice);
                         if (result != null && result.getResultCode() == 0) {
-                            t().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showToast(s(), getString(R.string.enabling_connectable_mode));
+                                    ToastUtils.showToast(getContext(), getString(R.string.enabling_connectable_mode));
                                 }
                             });
 
@@ -246,8 +246,8 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
 
                     }
                 });
-                builder.b();
-                builder.c();
+                builder.create();
+                builder.show();
             }
         });
     }
@@ -266,9 +266,9 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
             @Override
             public void onSuccess(final ArrayList<WiSeDevice> devices) {
                 loading = false;
-                // t() can be null once the fragment is detached, in which case the result is
+                // getActivity() can be null once the fragment is detached, in which case the result is
                 // dropped.
-                final ChildDeviceListActivity childActivity = (ChildDeviceListActivity)t();
+                final ChildDeviceListActivity childActivity = (ChildDeviceListActivity)getActivity();
                 if (childActivity != null) {
                     childActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -295,11 +295,11 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
         };
         // The flag is raised before the context check, so an early return leaves loading true.
         loading = true;
-        if (s() == null) {
+        if (getContext() == null) {
             return;
         }
 
-        DeviceRepositoryImpl deviceRepository = new DeviceRepositoryImpl(s());
+        DeviceRepositoryImpl deviceRepository = new DeviceRepositoryImpl(getContext());
         deviceRepository.queryDevicesById(parentDeviceId, callback);
     }
 
@@ -307,7 +307,7 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
      * Sensors, bridges, tags and vendor devices are excluded from OTA.
      */
     private boolean isOtaSupported(WiSeDevice dev) {
-        WiSeMeshDevice device = dev.toMeshDevice(s());
+        WiSeMeshDevice device = dev.toMeshDevice(getContext());
         return !(device instanceof WiSeMeshSensor ||
                 device instanceof WiSeMeshBridge ||
                 device instanceof WiSeMeshTag ||
@@ -315,15 +315,15 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
     }
 
     private void bindViews() {
-        if (N() != null) {
-            recyclerView = (RecyclerView) N().findViewById(R.id.recyclerview);
-            recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        if (getView() != null) {
+            recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerview);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
             // This second layout manager replaces the one set just above.
-            layoutManager = new LinearLayoutManager(s());
+            layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
-            swipeRefreshLayout = (SwipeRefreshLayout) N().findViewById(R.id.srl_device);
-            otaButton = (Button) N().findViewById(R.id.bt_ota);
+            swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.srl_device);
+            otaButton = (Button) getView().findViewById(R.id.bt_ota);
             // Without a parent record the OTA button is hidden and left without a click listener.
             if (parentDevice == null) {
                 otaButton.setVisibility(View.INVISIBLE);
@@ -333,7 +333,7 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
             otaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DeviceDao deviceDao = new DeviceRepositoryImpl(s());
+                    DeviceDao deviceDao = new DeviceRepositoryImpl(getContext());
                     selectedDevice = deviceDao.getDeviceByRef(parentDeviceId);
                     parentDevice.setVendorId("8.0.0");
                     checkFirmwareVersion(parentDevice);
@@ -344,7 +344,7 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
     }
 
     private void showDeviceFailureDialog(WiSeDevice device) {
-        final CustomDialog dialog = new CustomDialog(t());
+        final CustomDialog dialog = new CustomDialog(getActivity());
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -353,7 +353,7 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
         dialog.show();
         dialog.getWindow().setAttributes(lp);
         dialog.setTitleText(getString(R.string.warning));
-        View dialogView = t().getLayoutInflater().inflate(R.layout.layout_default_dialog_view, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.layout_default_dialog_view, null);
         dialog.setView(dialogView);
         TextView messageText = (TextView) dialogView.findViewById(R.id.tv_message);
         String message = getString(R.string.device_failure);
@@ -382,7 +382,7 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
     }
 
     private void createAdapter() {
-        adapter = new DeviceListAdapter(this, s());
+        adapter = new DeviceListAdapter(this, getContext());
     }
 
     private void bindAdapter() {
@@ -390,8 +390,8 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         loadDevices();
     }
 
@@ -457,7 +457,7 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
      * The spinner change is delayed 500 ms and is skipped when the activity or layout is null.
      */
     protected void setRefreshingDelayed(final SwipeRefreshLayout swipeRefreshLayout, final boolean refreshing) {
-        Activity activity = (Activity) s();
+        Activity activity = (Activity) getContext();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -477,14 +477,14 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
     }
 
     @Override
-    public void onDeviceClick(@g WiSeDevice device, View view) {
+    public void onDeviceClick(@Nonnull WiSeDevice device, View view) {
         if (view.getId() == R.id.iv_info) {
             showDeviceFailureDialog(device);
         } else {
-            Intent intent = new Intent(s(), DeviceDetailsActivity.class);
+            Intent intent = new Intent(getContext(), DeviceDetailsActivity.class);
             intent.putExtra("cloudId", device.getDeviceId());
             intent.putExtra("parentCloudId", device.getLastUpdate());
-            s().startActivity(intent);
+            getContext().startActivity(intent);
         }
     }
 
@@ -503,50 +503,50 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
     @Override
     public void showLoading(boolean show) {
         if (show) {
-            ProgressDialogHelper.showProgressDialog(s(), getString(R.string.pd_msg));
+            ProgressDialogHelper.showProgressDialog(getContext(), getString(R.string.pd_msg));
         } else {
             ProgressDialogHelper.hideProgressDialog();
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (o() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Reads the id passed to newInstance, then loads the parent record that bindViews
             // checks for null.
-            parentDeviceId = o().getLong(ARG_PARENT_DEVICE_ID);
-            DeviceDao deviceDao = new DeviceRepositoryImpl(s());
+            parentDeviceId = getArguments().getLong(ARG_PARENT_DEVICE_ID);
+            DeviceDao deviceDao = new DeviceRepositoryImpl(getContext());
             parentDevice = deviceDao.getDeviceById(parentDeviceId);
         }
     }
 
     @Override
     public void setEmptyViewVisible(final boolean visible) {
-        if (N() != null) {
-            ((TextView) N().findViewById(R.id.textViewNoChildDevices)).setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (getView() != null) {
+            ((TextView) getView().findViewById(R.id.textViewNoChildDevices)).setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // The list and parent record are refreshed each time the fragment becomes visible.
         if (isVisibleToUser) {
             loadDevices();
-            DeviceDao deviceDao = new DeviceRepositoryImpl(s());
+            DeviceDao deviceDao = new DeviceRepositoryImpl(getContext());
             parentDevice = deviceDao.getDeviceById(parentDeviceId);
         }
-        super.h(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void onViewCreated(View view, @af Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound before the adapter is attached and before the refresh listener uses
         // swipeRefreshLayout.
@@ -559,32 +559,32 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
 
     @Override
     public void showConnectableModeFailed(WiSeDevice selectedDevice) {
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 connectableModeEnabled = false;
-                ToastUtils.dismissToast(s());
+                ToastUtils.dismissToast(getContext());
                 showRetryPowerCycleDialog();
             }
         });
     }
 
     @Override
-    public void onResult(ChildDeviceListContract.Presenter presenter) {
+    public void setPresenter(ChildDeviceListContract.Presenter presenter) {
         // Rejects a null presenter with the given message.
-        this.presenter = ad.a(presenter, "Account presenter can't be null.");
+        this.presenter = Preconditions.checkNotNull(presenter, "Account presenter can't be null.");
     }
 
     @Override
     public void showConnectableModeEnabled(WiSeDevice selectedDevice) {
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 connectableModeEnabled = true;
-                ToastUtils.showMessage(s(), getString(R.string.connectable_mode_enabled));
+                ToastUtils.showMessage(getContext(), getString(R.string.connectable_mode_enabled));
                 // Opens OTA as soon as connectable mode succeeds, with the flag already set to
                 // true.
-                ToastUtils.dismissToast(s());
+                ToastUtils.dismissToast(getContext());
                 startOtaActivity();
             }
         });

@@ -2,9 +2,9 @@ package com.samsung.lighting.child_device.list;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
-import com.google.a.b.ad;
+import com.google.common.base.Preconditions;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.storage.device2.Callback;
@@ -28,14 +28,14 @@ public class ChildDevicePresenter implements ChildDeviceListContract.Presenter {
     private DeviceDao deviceStorage;
 
     public ChildDevicePresenter(
-            @ae ChildDeviceListContract.View2 view,
-            @ae Context context) {
+            @NonNull ChildDeviceListContract.View2 view,
+            @NonNull Context context) {
 
-        this.view = ad.a(view, "Dali device view cannot be null.");
-        this.context = ad.a(context, "Dali device context cannot be null.");
+        this.view = Preconditions.checkNotNull(view, "Dali device view cannot be null.");
+        this.context = Preconditions.checkNotNull(context, "Dali device context cannot be null.");
         deviceStorage = new DeviceRepositoryImpl(context);
 
-        view.onResult(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ChildDevicePresenter implements ChildDeviceListContract.Presenter {
     }
 
     @Override
-    public void execute2() {
+    public void start() {
 
     }
 

@@ -17,7 +17,7 @@ import com.samsung.slp_lighting.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.a.g;
+import javax.annotation.Nonnull;
 
 /**
  * Adapter for the child device rows; it holds no list until setDevices is called, so the item
@@ -32,7 +32,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
     private Context context;
 
 
-    public DeviceListAdapter(@g OnDeviceClickListener listener, @g Context context) {
+    public DeviceListAdapter(@Nonnull OnDeviceClickListener listener, @Nonnull Context context) {
 
         this.listener = listener;
         this.context = context;
@@ -138,7 +138,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int position = e();
+            int position = getLayoutPosition();
             WiSeDevice device = devices.get(position);
 
             // Type 28 devices never reach the listener, matching the red rows drawn in bindRow.
@@ -151,6 +151,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
 
     interface OnDeviceClickListener {
 
-        void onDeviceClick(@g WiSeDevice device, View view);
+        void onDeviceClick(@Nonnull WiSeDevice device, View view);
     }
 }

@@ -23,11 +23,11 @@ class FirmwareCheckCallback implements CloudCallback {
     @Override
     public void onSuccess(CloudRequest cloudRequest, ApiResponse apiResponse) {
         // Throws if the fragment is no longer attached to an activity when the reply arrives.
-        fragment.t().runOnUiThread(new FirmwareCheckSuccess(this, apiResponse));
+        fragment.getActivity().runOnUiThread(new FirmwareCheckSuccess(this, apiResponse));
     }
 
     @Override
     public void onFailure(CloudRequest cloudRequest, ApiError apiError) {
-        fragment.t().runOnUiThread(new FirmwareCheckFailure(this));
+        fragment.getActivity().runOnUiThread(new FirmwareCheckFailure(this));
     }
 }

@@ -16,7 +16,7 @@ class FirmwareCheckFailure implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.dismissToast(callback.fragment.s());
-        ToastUtils.showMessage(callback.fragment.s(), callback.fragment.getString(R.string.no_firmware_available));
+        ToastUtils.dismissToast(callback.fragment.getContext());
+        ToastUtils.showMessage(callback.fragment.getContext(), callback.fragment.getString(R.string.no_firmware_available));
     }
 }

@@ -23,7 +23,7 @@ class FirmwareCheckSuccess implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.dismissToast(callback.fragment.s());
+        ToastUtils.dismissToast(callback.fragment.getContext());
         if (response instanceof DeviceDetail) {
             // Status stays at its previous value, initially 0, when the response is not a
             // DeviceDetail.
@@ -39,10 +39,10 @@ class FirmwareCheckSuccess implements Runnable {
             if (!((DeviceDetail) response).getOwner().equals(callback.fragment.selectedDevice.getModelId())) {
                 callback.fragment.showFirmwareUpdateDialog(((DeviceDetail) response).getOwner());
             } else {
-                ToastUtils.showMessage(callback.fragment.t(), callback.fragment.getString(R.string.device_updated_with_latetest) + " Version : " + callback.fragment.selectedDevice.getModelId());
+                ToastUtils.showMessage(callback.fragment.getActivity(), callback.fragment.getString(R.string.device_updated_with_latetest) + " Version : " + callback.fragment.selectedDevice.getModelId());
             }
         } else {
-            ToastUtils.showMessage(callback.fragment.s(), callback.fragment.getString(R.string.no_firmware_available));
+            ToastUtils.showMessage(callback.fragment.getContext(), callback.fragment.getString(R.string.no_firmware_available));
         }
     }
 }

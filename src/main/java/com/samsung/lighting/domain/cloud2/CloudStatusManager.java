@@ -7,8 +7,8 @@ import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.storage.device2.CloudDeviceStore;
 import com.samsung.lighting.storage.dao.OperationDao;
-import com.samsung.lighting.util.LogHelper;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.AppLogger;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
 import com.jaldevex.cloud.ApiResponse;
@@ -104,7 +104,7 @@ public class CloudStatusManager {
                 timer = null;
             }
         } catch (Exception mException) {
-            LogHelper.logError(TAG, "EXCEPTION OCCURRED WHILE STOPPING OR CANCELING A TIMER THREAD!!! " + mException.getLocalizedMessage());
+            AppLogger.logError(TAG, "EXCEPTION OCCURRED WHILE STOPPING OR CANCELING A TIMER THREAD!!! " + mException.getLocalizedMessage());
             // Calls itself again after an exception. It ends only if a later cancel() succeeds.
             stopPeriodicSync();
         }
@@ -167,7 +167,7 @@ public class CloudStatusManager {
                 statusJson.put("cool", wiSeMeshRGBWLed.getWhite());
                 statusJson.put("intensity", wiSeMeshRGBWLed.compareSdkVersion());
                 int color = wiSeMeshRGBWLed.getColor();
-                LogHelper.logDebug("CloudStatusManagement", "COLOR  :   : " + color);
+                AppLogger.logDebug("CloudStatusManagement", "COLOR  :   : " + color);
                 statusJson.put("rgb", Utility.rgbToString(color));
             }
 
@@ -281,7 +281,7 @@ public class CloudStatusManager {
             // A user who skipped login has no token, so nothing is sent. The callback still
             // receives the network-error message.
             if (!prefs.getBoolean2("is_skipped_log_in")) {
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtil.isConnected(context)) {
                     DirectOperationRequest request = new DirectOperationRequest();
                     ArrayList<StatusUpdateModel> deviceList = store.getCloudDevices();
                     if (deviceList != null && deviceList.size() > 0) {
@@ -300,10 +300,10 @@ public class CloudStatusManager {
                                 DirectOperationResponse deviceStatusResponse = (DirectOperationResponse) response;
                                 // If the response is null, the caller's callback is never called.
                                 if (deviceStatusResponse != null) {
-                                    LogHelper.logVerbose(TAG, "RESPONSE STATUS : " + deviceStatusResponse.getStatusMessage() + "RESPONSE MESSAGE : " + deviceStatusResponse.getStatusMessage());
+                                    AppLogger.logVerbose(TAG, "RESPONSE STATUS : " + deviceStatusResponse.getStatusMessage() + "RESPONSE MESSAGE : " + deviceStatusResponse.getStatusMessage());
                                     for (StatusUpdateModel deviceStatusItem : deviceStatusResponse.getResults()) {
                                         if (deviceStatusItem != null) {
-                                            LogHelper.logVerbose(TAG, "RESPONSE STATUS : " + deviceStatusItem.getColorCode());
+                                            AppLogger.logVerbose(TAG, "RESPONSE STATUS : " + deviceStatusItem.getColorCode());
                                             // Links each queued row, by its phone operation id, to
                                             // the id the server returned for it.
                                             store.linkCloudDevice(deviceStatusItem.getPhoneOperationId(), deviceStatusItem.getLongId(), deviceStatusItem.getGroupOrDeviceId());
@@ -340,20 +340,20 @@ public class CloudStatusManager {
                     if (callback != null) {
                         callback.onFailure(null, new ApiError(406, "The application was unable to connect to network.Please establish a network connection."));
                     }
-                    LogHelper.logError(TAG, "No INTERNET CONNECTION UPDATING IS PENDING...");
+                    AppLogger.logError(TAG, "No INTERNET CONNECTION UPDATING IS PENDING...");
                 }
             } else {
                 if (callback != null) {
                     callback.onFailure(null, new ApiError(406, "The application was unable to connect to network.Please establish a network connection."));
                 }
-                LogHelper.logError(TAG, "UNEXPECTED CALL .USER IS NOT LOGGED IN. NO NEED TO UPDATE DATA WITH SERVER...");
+                AppLogger.logError(TAG, "UNEXPECTED CALL .USER IS NOT LOGGED IN. NO NEED TO UPDATE DATA WITH SERVER...");
             }
 
         } catch (Exception mE) {
             if (callback != null) {
                 callback.onFailure(null, new ApiError(406, "The application was unable to connect to network.Please establish a network connection."));
             }
-            LogHelper.logError(TAG, "EXCEPTION CAUGHT : " + mE.getMessage());
+            AppLogger.logError(TAG, "EXCEPTION CAUGHT : " + mE.getMessage());
         }
     }
 }

@@ -20,7 +20,7 @@ import com.samsung.lighting.storage.device2.DeviceDao;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.sync.OfflineSyncManager;
 import com.samsung.lighting.sync.SyncManager;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.ResourceUtil;
 import com.samsung.lighting.util.ToastUtils;
 import com.jaldevex.cloud.ApiResponse;
@@ -147,7 +147,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
     @Override
     public int stopOta(boolean stopOta) {
         stopping = true;
-        LogHelper.logInfo(getClass().getName(), "OTA...stopOta..." + stopping + " :: " + otaStarted);
+        AppLogger.logInfo(getClass().getName(), "OTA...stopOta..." + stopping + " :: " + otaStarted);
         if (otaService == null)
             otaService = WiSeConnect.getDiscovery(context);
 
@@ -194,10 +194,10 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
                     int catagoryPatch = Integer.parseInt(String.format("%02X", payload[4] & 0xFF));
                     String catagoryVersion = catagoryMajor + "." + catagoryMinor + "." + catagoryPatch;
                     wiseDevice.setVendorId(catagoryVersion);
-                    LogHelper.logError(TAG, catagoryVersion);
+                    AppLogger.logError(TAG, catagoryVersion);
                 }
                 String appVersion = majorVersionNumber + "." + minorVersionNumber + "." + patchVersionNumber;
-                LogHelper.logError(TAG, appVersion);
+                AppLogger.logError(TAG, appVersion);
                 wiseDevice.setModelId(appVersion);
                 if (wiseDevice.getParentDevice() == null) {
                     deviceStore.insertWithFlag(wiseDevice, wiSeAdvancedOperationResult.getRssi());
@@ -328,7 +328,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
         WiSeDevice wiseDevice = deviceStore.getDeviceById(device.getDeviceId());
 
         long sequence = wiseDevice.getSignalStrength() + 1;
-        LogHelper.logInfo(TAG, "SEQUENCE NUMBER FOR SCENE OPERATION...." + device.getSequenceNumber() + ":" + device.getSequenceCount());
+        AppLogger.logInfo(TAG, "SEQUENCE NUMBER FOR SCENE OPERATION...." + device.getSequenceNumber() + ":" + device.getSequenceCount());
         wiseDevice.setSignalStrength((int) sequence);
         device.setSequenceNumber(wiseDevice.getSignalStrength());
 
@@ -358,7 +358,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
         }
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        LogHelper.logInfo(getClass().getName(), "URL :: URL " + url);
+        AppLogger.logInfo(getClass().getName(), "URL :: URL " + url);
         request.allowScanningByMediaScanner();
         request.setVisibleInDownloadsUi(true);
         request.setDestinationInExternalPublicDir(appName, fileName);
@@ -400,7 +400,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
                 int minorVersionNumber = Integer.parseInt(String.format("%02X", payload[3] & 0xFF));
                 int patchVersionNumber = Integer.parseInt(String.format("%02X", payload[4] & 0xFF));
                 String appVersion = majorVersionNumber + "." + minorVersionNumber + "." + patchVersionNumber;
-                LogHelper.logError(TAG, appVersion);
+                AppLogger.logError(TAG, appVersion);
                 wiseDevice.setDeviceLabel(appVersion);
                 if (wiseDevice.getParentDevice() == null) {
                     deviceStore.insertWithFlag(wiseDevice, wiSeAdvancedOperationResult.getRssi());
@@ -451,7 +451,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
         WiSeDevice wiseDevice = deviceStore.getDeviceById(device.getDeviceId());
 
         long sequence = wiseDevice.getSignalStrength() + 1;
-        LogHelper.logInfo(TAG, "SEQUENCE NUMBER FOR SCENE OPERATION...." + device.getSequenceNumber() + ":" + device.getSequenceCount());
+        AppLogger.logInfo(TAG, "SEQUENCE NUMBER FOR SCENE OPERATION...." + device.getSequenceNumber() + ":" + device.getSequenceCount());
         wiseDevice.setSignalStrength((int) sequence);
         if (wiseDevice.getParentDevice() == null) {
             wiseDevice.setSignalStrength(wiseDevice.getSignalStrength() + 1);
@@ -474,7 +474,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
                     deviceStore.insertWithFlag(wiseDevice.getParentDevice(), 5);
                 }
                 view.onConnected();
-                LogHelper.logVerbose(TAG, "connectable success");
+                AppLogger.logVerbose(TAG, "connectable success");
             }
 
             @Override
@@ -486,7 +486,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
                 }
 
                 view.onConnected();
-                LogHelper.logVerbose(TAG, "connectable failed");
+                AppLogger.logVerbose(TAG, "connectable failed");
             }
 
             @Override
@@ -516,7 +516,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
         @Override
         public void onStart() {
 
-            LogHelper.logInfo(getClass().getName(), "OTA...onOtaStopped..." + stopping + " :: " + otaStarted);
+            AppLogger.logInfo(getClass().getName(), "OTA...onOtaStopped..." + stopping + " :: " + otaStarted);
 
             if (timer != null) {
                 timer.cancel();
@@ -555,8 +555,8 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
         @Override
         public void onError(int errorCode, String errMessage) {
 
-            LogHelper.logInfo(getClass().getName(), "OTA...onOtaFailed..." + stopping + " :: " + otaStarted);
-            LogHelper.logInfo(getClass().getName(), "OTA...onOtaFailed..." + errorCode + " :: " + errMessage);
+            AppLogger.logInfo(getClass().getName(), "OTA...onOtaFailed..." + stopping + " :: " + otaStarted);
+            AppLogger.logInfo(getClass().getName(), "OTA...onOtaFailed..." + errorCode + " :: " + errMessage);
 
             if (stopping) {
                 view.onOtaError(errorCode, errMessage, 2);
@@ -601,7 +601,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
                     if (downloadObserver == null) {
                         return;
                     }
-                    LogHelper.logDebug("DownloadObserver", "DownloadManager.STATUS_SUCCESSFUL");
+                    AppLogger.logDebug("DownloadObserver", "DownloadManager.STATUS_SUCCESSFUL");
                     Message msg = progressHandler.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putString("downloadComplete", "Download Completed.");
@@ -618,7 +618,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
                                 .getColumnIndex(DownloadManager.COLUMN_STATUS)) == 1004
                         || cursor.getInt(cursor
                         .getColumnIndex(DownloadManager.COLUMN_STATUS)) == 1002) {
-                    LogHelper.logDebug("DownloadObserver", "DownloadManager.STATUS_FAILED");
+                    AppLogger.logDebug("DownloadObserver", "DownloadManager.STATUS_FAILED");
 
                     Message msg = progressHandler.obtainMessage();
                     Bundle bundle = new Bundle();

@@ -47,6 +47,30 @@ public class MeshSettings {
     }
 
     /**
+     * The profile items of a device mapping (Utility.applyDeviceProfile).
+     */
+    private ArrayList<Item> items;
+
+    public ArrayList<Item> getItems() {
+        return items;
+    }
+
+    public void setItems(ArrayList<Item> items) {
+        this.items = items;
+    }
+
+    private int deviceType;
+    private int deviceCapability;
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public void setDeviceCapability(int deviceCapability) {
+        this.deviceCapability = deviceCapability;
+    }
+
+    /**
      * One named range, identified by id, spanning start to end.
      */
     public static class Item {
@@ -86,6 +110,25 @@ public class MeshSettings {
         public String getName() {
 
             return name;
+        }
+
+        private String key;
+        private String value;
+
+        public String getKey() {
+            return key;
+        }
+
+        public void setKey(String key) {
+            this.key = key;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        public void setValue(String value) {
+            this.value = value;
         }
     }
 

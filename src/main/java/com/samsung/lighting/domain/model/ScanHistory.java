@@ -126,4 +126,21 @@ public class ScanHistory {
     public WiSeSensorScanResult getLastResult() {
         return lastResult;
     }
+
+    // Members the callers use (added with the app-data part).
+    private int deviceType;
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+    private String hexData;
+
+    public String getHexData() {
+        return hexData;
+    }
+    private int scanResult;
+
+    public int getScanResult() {
+        return scanResult;
+    }
 }

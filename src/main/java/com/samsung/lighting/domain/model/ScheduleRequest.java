@@ -175,4 +175,16 @@ public class ScheduleRequest {
 	public int getLevel() {
 		return level;
 	}
+
+    // Members the callers use (added with the app-data part).
+    private int deviceType;
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+    private long productId;
+
+    public long getProductId() {
+        return productId;
+    }
 }

@@ -121,5 +121,19 @@ public class WiSeBaseModel implements Parcelable, Cloneable {
         dest.writeInt(type);
     }
 
+    // Members the callers use (added with the app-data part).
+    private int syncAction;
 
+    public void setSyncAction(int syncAction) {
+        this.syncAction = syncAction;
+    }
+    private int syncStatus;
+
+    public int getSyncStatus() {
+        return syncStatus;
+    }
+
+    public void setSyncStatus(int syncStatus) {
+        this.syncStatus = syncStatus;
+    }
 }

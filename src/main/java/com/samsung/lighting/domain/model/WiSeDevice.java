@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -191,7 +191,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		lastSeenTime = yCloudDevice.getLastHeartbeat();
 		updateTime = yCloudDevice.getLastPing();
 		PreferenceStore store = new PreferenceStore(context);
-		networkKey = store.getString("network_key");
+		networkKey = store.getString2("network_key");
 		deviceLabel = yCloudDevice.getFirmwareVersion();
 		modelId = yCloudDevice.getGroupName();
 		vendorId = yCloudDevice.getHardwareVersion();
@@ -475,7 +475,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		this.rgbColor = rgbColor;
 	}
 
-	@ae
+	@NonNull
 	public String getSerialNumber() {
 		return serialNumber;
 	}
@@ -484,7 +484,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		this.deviceIndex = deviceIndex;
 	}
 
-	@ae
+	@NonNull
 	public String getUuid() {
 		return uuid;
 	}
@@ -493,7 +493,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		this.timerMode = timerMode;
 	}
 
-	@ae
+	@NonNull
 	public String getStatusText() {
 		return statusText;
 	}
@@ -510,7 +510,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		this.groupId = groupId;
 	}
 
-	@ae
+	@NonNull
 	public String getProductName() {
 		return productName;
 	}
@@ -591,7 +591,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		this.fadeTime = fadeTime;
 	}
 
-	@ae
+	@NonNull
 	public String getVendorId() {
 		return vendorId;
 	}
@@ -600,7 +600,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		this.maxIntensity = maxIntensity;
 	}
 
-	@ae
+	@NonNull
 	public String getModelId() {
 		return modelId;
 	}
@@ -609,7 +609,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		this.minIntensity = minIntensity;
 	}
 
-	@ae
+	@NonNull
 	public String getDeviceLabel() {
 		return deviceLabel;
 	}
@@ -754,7 +754,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		this.brightnessValue = brightnessValue;
 	}
 
-	@ae
+	@NonNull
 	public String getNetworkKey() {
 		return networkKey;
 	}
@@ -917,7 +917,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		// A failure while reading network info is logged and the device is left without it.
 		WiseNetworkInfo info = null;
 		try {
-			info = Utility.getNetworkInfo(context);
+			info = Utility.buildNetworkInfo(context);
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -1058,7 +1058,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		this.lastSeenTime = lastSeenTime;
 	}
 
-	public void setSerialNumber(@ae String serialNumber) {
+	public void setSerialNumber(@NonNull String serialNumber) {
 		this.serialNumber = serialNumber;
 	}
 
@@ -1086,7 +1086,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		this.addedTime = addedTime;
 	}
 
-	public void setUuid(@ae String uuid) {
+	public void setUuid(@NonNull String uuid) {
 		this.uuid = uuid;
 	}
 
@@ -1094,7 +1094,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		return modeStatus;
 	}
 
-	public void setStatusText(@ae String statusText) {
+	public void setStatusText(@NonNull String statusText) {
 		this.statusText = statusText;
 	}
 
@@ -1110,7 +1110,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		return sceneId;
 	}
 
-	public void setProductName(@ae String productName) {
+	public void setProductName(@NonNull String productName) {
 		this.productName = productName;
 	}
 
@@ -1126,7 +1126,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		return ctSetting;
 	}
 
-	public void setVendorId(@ae String vendorId) {
+	public void setVendorId(@NonNull String vendorId) {
 		this.vendorId = vendorId;
 	}
 
@@ -1142,7 +1142,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		lastKnownState = standbyLevel;
 	}
 
-	public void setModelId(@ae String modelId) {
+	public void setModelId(@NonNull String modelId) {
 		this.modelId = modelId;
 	}
 
@@ -1154,7 +1154,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		this.productId = productId;
 	}
 
-	public void setDeviceLabel(@ae String deviceLabel) {
+	public void setDeviceLabel(@NonNull String deviceLabel) {
 		this.deviceLabel = deviceLabel;
 	}
 
@@ -1162,7 +1162,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		this.currentPower = currentPower;
 	}
 
-	public void setNetworkKey(@ae String networkKey) {
+	public void setNetworkKey(@NonNull String networkKey) {
 		this.networkKey = networkKey;
 	}
 
@@ -1469,4 +1469,528 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 			this.dimmingMode = dimmingMode;
 		}
 	}
+
+    // Members the callers use (added with the app-data part).
+    private int address;
+
+    public int getAddress() {
+        return address;
+    }
+    private int ambientValue;
+
+    public void setAmbientValue(int ambientValue) {
+        this.ambientValue = ambientValue;
+    }
+    private int batteryLevelAlt;
+
+    public int getBatteryLevelAlt() {
+        return batteryLevelAlt;
+    }
+    private int baudRate;
+
+    public void setBaudRate(int baudRate) {
+        this.baudRate = baudRate;
+    }
+    private int channel;
+
+    public int getChannel() {
+        return channel;
+    }
+    private long cloudId;
+
+    public long getCloudId() {
+        return cloudId;
+    }
+
+    public void setCloudId(long cloudId) {
+        this.cloudId = cloudId;
+    }
+    private int configCapability;
+
+    public void setConfigCapability(int configCapability) {
+        this.configCapability = configCapability;
+    }
+    private int connectibleModeEnabled;
+
+    public int getConnectibleModeEnabled() {
+        return connectibleModeEnabled;
+    }
+
+    public void setConnectibleModeEnabled(int connectibleModeEnabled) {
+        this.connectibleModeEnabled = connectibleModeEnabled;
+    }
+    private int controlElement;
+
+    public void setControlElement(int controlElement) {
+        this.controlElement = controlElement;
+    }
+    private long createdTimestamp;
+
+    public void setCreatedTimestamp(long createdTimestamp) {
+        this.createdTimestamp = createdTimestamp;
+    }
+    private String customProp;
+
+    public void setCustomProp(String customProp) {
+        this.customProp = customProp;
+    }
+    private int dataReset;
+
+    public int getDataReset() {
+        return dataReset;
+    }
+
+    public void setDataReset(int dataReset) {
+        this.dataReset = dataReset;
+    }
+    private int daylightMax;
+
+    public void setDaylightMax(int daylightMax) {
+        this.daylightMax = daylightMax;
+    }
+    private int daylightMin;
+
+    public void setDaylightMin(int daylightMin) {
+        this.daylightMin = daylightMin;
+    }
+    private int defaultIntensity;
+
+    public int getDefaultIntensity() {
+        return defaultIntensity;
+    }
+
+    public void setDefaultIntensity(int defaultIntensity) {
+        this.defaultIntensity = defaultIntensity;
+    }
+    private int defaultOperationId;
+
+    public int getDefaultOperationId() {
+        return defaultOperationId;
+    }
+
+    public void setDefaultOperationId(int defaultOperationId) {
+        this.defaultOperationId = defaultOperationId;
+    }
+    private int defaultRgbColor;
+
+    public int getDefaultRgbColor() {
+        return defaultRgbColor;
+    }
+
+    public void setDefaultRgbColor(int defaultRgbColor) {
+        this.defaultRgbColor = defaultRgbColor;
+    }
+    private int defaultWarm;
+
+    public int getDefaultWarm() {
+        return defaultWarm;
+    }
+
+    public void setDefaultWarm(int defaultWarm) {
+        this.defaultWarm = defaultWarm;
+    }
+    private int deviceAddressCount;
+
+    public int getDeviceAddressCount() {
+        return deviceAddressCount;
+    }
+
+    public void setDeviceAddressCount(int deviceAddressCount) {
+        this.deviceAddressCount = deviceAddressCount;
+    }
+    private String deviceName;
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+    private int dimCurve;
+
+    public void setDimCurve(int dimCurve) {
+        this.dimCurve = dimCurve;
+    }
+    private int distance;
+
+    public void setDistance(int distance) {
+        this.distance = distance;
+    }
+    private int duplicationErrorCode;
+
+    public void setDuplicationErrorCode(int duplicationErrorCode) {
+        this.duplicationErrorCode = duplicationErrorCode;
+    }
+    private int fadeRate;
+
+    public void setFadeRate(int fadeRate) {
+        this.fadeRate = fadeRate;
+    }
+    private int feedbackEnabled;
+
+    public int getFeedbackEnabled() {
+        return feedbackEnabled;
+    }
+
+    public void setFeedbackEnabled(int feedbackEnabled) {
+        this.feedbackEnabled = feedbackEnabled;
+    }
+    private int feedbackTime;
+
+    public int getFeedbackTime() {
+        return feedbackTime;
+    }
+
+    public void setFeedbackTime(int feedbackTime) {
+        this.feedbackTime = feedbackTime;
+    }
+    private long groupCloudId;
+
+    public void setGroupCloudId(long groupCloudId) {
+        this.groupCloudId = groupCloudId;
+    }
+    private String hardwareVersion;
+
+    public String getHardwareVersion() {
+        return hardwareVersion;
+    }
+
+    public void setHardwareVersion(String hardwareVersion) {
+        this.hardwareVersion = hardwareVersion;
+    }
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+    private int intensity;
+
+    public int getIntensity() {
+        return intensity;
+    }
+
+    public void setIntensity(int intensity) {
+        this.intensity = intensity;
+    }
+    private int isBeacon;
+
+    public void setIsBeacon(int isBeacon) {
+        this.isBeacon = isBeacon;
+    }
+    private int isListener;
+
+    public void setIsListener(int isListener) {
+        this.isListener = isListener;
+    }
+    private int lampStatus;
+
+    public int getLampStatus() {
+        return lampStatus;
+    }
+
+    public void setLampStatus(int lampStatus) {
+        this.lampStatus = lampStatus;
+    }
+    private int ldrLockTime;
+
+    public int getLdrLockTime() {
+        return ldrLockTime;
+    }
+
+    public void setLdrLockTime(int ldrLockTime) {
+        this.ldrLockTime = ldrLockTime;
+    }
+    private int lightAmbiance;
+
+    public void setLightAmbiance(int lightAmbiance) {
+        this.lightAmbiance = lightAmbiance;
+    }
+    private LightBehaviour lightBehaviour;
+
+    public void setLightBehaviour(LightBehaviour lightBehaviour) {
+        this.lightBehaviour = lightBehaviour;
+    }
+    private long localId;
+
+    public long getLocalId() {
+        return localId;
+    }
+    private String macAddress;
+
+    public String getMacAddress() {
+        return macAddress;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    public int getMeshId() {
+        return meshAddress;
+    }
+
+    public void setMeshId(int meshAddress) {
+        this.meshAddress = meshAddress;
+    }
+    private int mode;
+
+    public int getMode() {
+        return mode;
+    }
+    private long networkId;
+
+    public long getNetworkId() {
+        return networkId;
+    }
+
+    public void setNetworkId(long networkId) {
+        this.networkId = networkId;
+    }
+    private long nodeId;
+
+    public long getNodeId() {
+        return nodeId;
+    }
+    private int offlinePriority;
+
+    public int getOfflinePriority() {
+        return offlinePriority;
+    }
+
+    public void setOfflinePriority(int offlinePriority) {
+        this.offlinePriority = offlinePriority;
+    }
+    private int operationStatus;
+
+    public void setOperationStatus(int operationStatus) {
+        this.operationStatus = operationStatus;
+    }
+    private long organizationId;
+
+    public void setOrganizationId(long organizationId) {
+        this.organizationId = organizationId;
+    }
+    private String pairingInfo;
+
+    public void setPairingInfo(String pairingInfo) {
+        this.pairingInfo = pairingInfo;
+    }
+
+    public WiSeDevice getParent() {
+        return parentDevice;
+    }
+
+    public void setParent(WiSeDevice parentDevice) {
+        this.parentDevice = parentDevice;
+    }
+    private long parentCloudId;
+
+    public long getParentCloudId() {
+        return parentCloudId;
+    }
+    private long parentDeviceId;
+
+    public long getParentDeviceId() {
+        return parentDeviceId;
+    }
+    private int parentId;
+
+    public int getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
+    }
+    private int pirLedStatus;
+
+    public void setPirLedStatus(int pirLedStatus) {
+        this.pirLedStatus = pirLedStatus;
+    }
+    private int pirLockTime;
+
+    public void setPirLockTime(int pirLockTime) {
+        this.pirLockTime = pirLockTime;
+    }
+    private int pirTriggerFadeOnIntensity;
+
+    public void setPirTriggerFadeOnIntensity(int pirTriggerFadeOnIntensity) {
+        this.pirTriggerFadeOnIntensity = pirTriggerFadeOnIntensity;
+    }
+    private int pirTriggerOnIntensity;
+
+    public void setPirTriggerOnIntensity(int pirTriggerOnIntensity) {
+        this.pirTriggerOnIntensity = pirTriggerOnIntensity;
+    }
+    private long profileId;
+
+    public long getProfileId() {
+        return profileId;
+    }
+    private int responseTime;
+
+    public void setResponseTime(int responseTime) {
+        this.responseTime = responseTime;
+    }
+    private int rgbColorValue;
+
+    public int getRgbColor() {
+        return rgbColorValue;
+    }
+    private int sceneMode;
+
+    public int getSceneMode() {
+        return sceneMode;
+    }
+    private int scheduleState;
+
+    public void setScheduleState(int scheduleState) {
+        this.scheduleState = scheduleState;
+    }
+    private String securityCode;
+
+    public void setSecurityCode(String securityCode) {
+        this.securityCode = securityCode;
+    }
+    private int sensorElement;
+
+    public void setSensorElement(int sensorElement) {
+        this.sensorElement = sensorElement;
+    }
+    private int sensorState;
+
+    public int getSensorState() {
+        return sensorState;
+    }
+
+    public void setSensorState(int sensorState) {
+        this.sensorState = sensorState;
+    }
+    private int sensorTimer;
+
+    public int getSensorTimer() {
+        return sensorTimer;
+    }
+
+    public void setSensorTimer(int sensorTimer) {
+        this.sensorTimer = sensorTimer;
+    }
+    private int sensorTriggerPriority;
+
+    public void setSensorTriggerPriority(int sensorTriggerPriority) {
+        this.sensorTriggerPriority = sensorTriggerPriority;
+    }
+    private int sequenceNumber;
+
+    public int getSequenceNumber() {
+        return sequenceNumber;
+    }
+
+    public void setSequenceNumber(int sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+    private int serverId;
+
+    public void setServerId(int serverId) {
+        this.serverId = serverId;
+    }
+    private String softwareVersion;
+
+    public String getSoftwareVersion() {
+        return softwareVersion;
+    }
+
+    public void setSoftwareVersion(String softwareVersion) {
+        this.softwareVersion = softwareVersion;
+    }
+    private WiSeDevice sourceDevice;
+
+    public void setSourceDevice(WiSeDevice sourceDevice) {
+        this.sourceDevice = sourceDevice;
+    }
+    private int state;
+
+    public int getState() {
+        return state;
+    }
+    private int subDeviceCount;
+
+    public int getSubDeviceCount() {
+        return subDeviceCount;
+    }
+    private long subnetId;
+
+    public long getSubnetId() {
+        return subnetId;
+    }
+    private int syncOperation;
+
+    public void setSyncOperation(int syncOperation) {
+        this.syncOperation = syncOperation;
+    }
+    private int systemErrorStatus;
+
+    public int getSystemErrorStatus() {
+        return systemErrorStatus;
+    }
+    private int systemStatus;
+
+    public void setSystemStatus(int systemStatus) {
+        this.systemStatus = systemStatus;
+    }
+    private long tempId;
+
+    public long getTempId() {
+        return tempId;
+    }
+
+    public void setTempId(long tempId) {
+        this.tempId = tempId;
+    }
+    private int timeInterval;
+
+    public void setTimeInterval(int timeInterval) {
+        this.timeInterval = timeInterval;
+    }
+    private int unicastAddress;
+
+    public int getUnicastAddress() {
+        return unicastAddress;
+    }
+    private long uniqueId;
+
+    public long getUniqueId() {
+        return uniqueId;
+    }
+    private int updateStatus;
+
+    public int getUpdateStatus() {
+        return updateStatus;
+    }
+    private long updatedTimestamp;
+
+    public void setUpdatedTimestamp(long updatedTimestamp) {
+        this.updatedTimestamp = updatedTimestamp;
+    }
+    private int uwbOpMode;
+
+    public void setUwbOpMode(int uwbOpMode) {
+        this.uwbOpMode = uwbOpMode;
+    }
+    private String vendorDeviceMacAddress;
+
+    public void setVendorDeviceMacAddress(String vendorDeviceMacAddress) {
+        this.vendorDeviceMacAddress = vendorDeviceMacAddress;
+    }
+    private String vendorDeviceSecurityKey;
+
+    public void setVendorDeviceSecurityKey(String vendorDeviceSecurityKey) {
+        this.vendorDeviceSecurityKey = vendorDeviceSecurityKey;
+    }
+    private int warm;
+
+    public int getWarm() {
+        return warm;
+    }
+
+    public void setWarm(int warm) {
+        this.warm = warm;
+    }
 }

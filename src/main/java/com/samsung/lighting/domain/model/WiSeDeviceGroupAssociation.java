@@ -335,4 +335,251 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
         dest.writeInt(duration);
         dest.writeInt(limit);
     }
+
+    // Members the callers use (added with the app-data part).
+    private int associationFlags;
+
+    public int getAssociationFlags() {
+        return associationFlags;
+    }
+    private int associationStatus;
+
+    public void setAssociationStatus(int associationStatus) {
+        this.associationStatus = associationStatus;
+    }
+    private int attemptCount;
+
+    public int getAttemptCount() {
+        return attemptCount;
+    }
+    private int color;
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+    private int cool;
+
+    public int getCool() {
+        return cool;
+    }
+
+    public void setCool(int cool) {
+        this.cool = cool;
+    }
+    private long createdTimestamp;
+
+    public long getCreatedTimestamp() {
+        return createdTimestamp;
+    }
+
+    public void setCreatedTimestamp(long createdTimestamp) {
+        this.createdTimestamp = createdTimestamp;
+    }
+    private int deleteFlag;
+
+    public int getDeleteFlag() {
+        return deleteFlag;
+    }
+
+    public void setDeleteFlag(int deleteFlag) {
+        this.deleteFlag = deleteFlag;
+    }
+    private int deletedState;
+
+    public void setDeletedState(int deletedState) {
+        this.deletedState = deletedState;
+    }
+    private int deviceCount;
+
+    public void setDeviceCount(int deviceCount) {
+        this.deviceCount = deviceCount;
+    }
+    private long deviceMeshId;
+
+    public long getDeviceMeshId() {
+        return deviceMeshId;
+    }
+    private int dimLevel;
+
+    public int getDimLevel() {
+        return dimLevel;
+    }
+
+    public void setDimLevel(int dimLevel) {
+        this.dimLevel = dimLevel;
+    }
+    private int direction;
+
+    public int getDirection() {
+        return direction;
+    }
+
+    public void setDirection(int direction) {
+        this.direction = direction;
+    }
+    private int errorCode;
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+    private int errorState;
+
+    public void setErrorState(int errorState) {
+        this.errorState = errorState;
+    }
+    private int failureCount;
+
+    public int getFailureCount() {
+        return failureCount;
+    }
+    private long groupMeshId;
+
+    public long getGroupMeshId() {
+        return groupMeshId;
+    }
+    private int intensity;
+
+    public int getIntensity() {
+        return intensity;
+    }
+
+    public void setIntensity(int intensity) {
+        this.intensity = intensity;
+    }
+    private int linkFlags;
+
+    public int getLinkFlags() {
+        return linkFlags;
+    }
+
+    public void setLinkFlags(int linkFlags) {
+        this.linkFlags = linkFlags;
+    }
+    private int linkState;
+
+    public void setLinkState(int linkState) {
+        this.linkState = linkState;
+    }
+    private long nodeId;
+
+    public long getNodeId() {
+        return nodeId;
+    }
+    private int nodeMask;
+
+    public int getNodeMask() {
+        return nodeMask;
+    }
+
+    public void setNodeMask(int nodeMask) {
+        this.nodeMask = nodeMask;
+    }
+    private int offlinePriority;
+
+    public int getOfflinePriority() {
+        return offlinePriority;
+    }
+
+    public void setOfflinePriority(int offlinePriority) {
+        this.offlinePriority = offlinePriority;
+    }
+    private int operationId;
+
+    public int getOperationId() {
+        return operationId;
+    }
+
+    public void setOperationId(int operationId) {
+        this.operationId = operationId;
+    }
+    private int operationIndex;
+
+    public int getOperationIndex() {
+        return operationIndex;
+    }
+    private int port;
+
+    public int getPort() {
+        return port;
+    }
+    private int powerState;
+
+    public int getPowerState() {
+        return powerState;
+    }
+    private int retryCount;
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+    private int rgb;
+
+    public int getRgb() {
+        return rgb;
+    }
+
+    public void setRgb(int rgb) {
+        this.rgb = rgb;
+    }
+    private int sceneType;
+
+    public int getSceneType() {
+        return sceneType;
+    }
+
+    public void setSceneType(int sceneType) {
+        this.sceneType = sceneType;
+    }
+    private long sessionId;
+
+    public long getSessionId() {
+        return sessionId;
+    }
+    private int speed;
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(int speed) {
+        this.speed = speed;
+    }
+    private long startedAt;
+
+    public long getStartedAt() {
+        return startedAt;
+    }
+    private int stateValue;
+
+    public int getState() {
+        return stateValue;
+    }
+    private int syncOperation;
+
+    public void setSyncOperation(int syncOperation) {
+        this.syncOperation = syncOperation;
+    }
+    private int syncState;
+
+    public void setSyncState(int syncState) {
+        this.syncState = syncState;
+    }
+    private int updateFlag;
+
+    public void setUpdateFlag(int updateFlag) {
+        this.updateFlag = updateFlag;
+    }
+    private long updatedTimestamp;
+
+    public long getUpdatedTimestamp() {
+        return updatedTimestamp;
+    }
+
+    public void setUpdatedTimestamp(long updatedTimestamp) {
+        this.updatedTimestamp = updatedTimestamp;
+    }
 }

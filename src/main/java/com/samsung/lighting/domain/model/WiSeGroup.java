@@ -78,7 +78,7 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
         // A group built from the cloud always starts with status 1.
         status = 1;
         name2 = group.getDisplayName();
-        iconId = group.getGroupId();
+        iconId = (int) group.getGroupId();
         meshGroupId = group.getRole();
         lastSeen = group.getLeftAt();
         sceneId = group.getJoinedAt();
@@ -466,7 +466,7 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
             }
             WiseNetworkInfo networkInfo;
             try {
-                networkInfo = Utility.getNetworkInfo(context);
+                networkInfo = Utility.buildNetworkInfo(context);
             } catch (final Exception e) {
                 ThrowableExtension.printStackTrace(e);
                 networkInfo = null;
@@ -529,5 +529,281 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
         dest.writeInt(capacity);
         dest.writeInt(flags2);
         dest.writeInt(revision);
+    }
+
+    // Members the callers use (added with the app-data part).
+    private int brightness;
+
+    public int getBrightness() {
+        return brightness;
+    }
+
+    public void setBrightness(int brightness) {
+        this.brightness = brightness;
+    }
+    private String cloudUri;
+
+    public String getCloudUri() {
+        return cloudUri;
+    }
+
+    public void setCloudUri(String cloudUri) {
+        this.cloudUri = cloudUri;
+    }
+    private int colorMode;
+
+    public int getColorMode() {
+        return colorMode;
+    }
+    private int colorTemperature;
+
+    public int getColorTemperature() {
+        return colorTemperature;
+    }
+
+    public void setColorTemperature(int colorTemperature) {
+        this.colorTemperature = colorTemperature;
+    }
+    private String displayName;
+
+    public String getDisplayName() {
+        return displayName;
+    }
+    private int fanSpeed;
+
+    public int getFanSpeed() {
+        return fanSpeed;
+    }
+
+    public void setFanSpeed(int fanSpeed) {
+        this.fanSpeed = fanSpeed;
+    }
+    private int fanSwing;
+
+    public int getFanSwing() {
+        return fanSwing;
+    }
+
+    public void setFanSwing(int fanSwing) {
+        this.fanSwing = fanSwing;
+    }
+    private int favouriteIndex;
+
+    public int getFavouriteIndex() {
+        return favouriteIndex;
+    }
+
+    public void setFavouriteIndex(int favouriteIndex) {
+        this.favouriteIndex = favouriteIndex;
+    }
+    private long groupId;
+
+    public long getGroupId() {
+        return groupId;
+    }
+    private int groupKind;
+
+    public int getGroupKind() {
+        return groupKind;
+    }
+    private long groupMeshId;
+
+    public long getGroupMeshId() {
+        return groupMeshId;
+    }
+    private String groupName;
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+    private int groupType;
+
+    public int getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
+    }
+    private long iconFileId;
+
+    public long getIconFileId() {
+        return iconFileId;
+    }
+    private int iconIndex;
+
+    public int getIconIndex() {
+        return iconIndex;
+    }
+    private String iconPath;
+
+    public String getIconPath() {
+        return iconPath;
+    }
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+    private String imagePath;
+
+    public String getImagePath() {
+        return imagePath;
+    }
+    private int imageType;
+
+    public int getImageType() {
+        return imageType;
+    }
+    private String imageUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+    private int lastOperation;
+
+    public int getLastOperation() {
+        return lastOperation;
+    }
+
+    public void setLastOperation(int lastOperation) {
+        this.lastOperation = lastOperation;
+    }
+    private String localUri;
+
+    public String getLocalUri() {
+        return localUri;
+    }
+
+    public void setLocalUri(String localUri) {
+        this.localUri = localUri;
+    }
+    private long networkId;
+
+    public long getNetworkId() {
+        return networkId;
+    }
+
+    public void setNetworkId(long networkId) {
+        this.networkId = networkId;
+    }
+    private String networkKey;
+
+    public void setNetworkKey(String networkKey) {
+        this.networkKey = networkKey;
+    }
+    private int operationMode;
+
+    public int getOperationMode() {
+        return operationMode;
+    }
+
+    public void setOperationMode(int operationMode) {
+        this.operationMode = operationMode;
+    }
+    private int operationStatus;
+
+    public int getOperationStatus() {
+        return operationStatus;
+    }
+    private long organizationId;
+
+    public long getOrganizationId() {
+        return organizationId;
+    }
+    private int powerState;
+
+    public int getPowerState() {
+        return powerState;
+    }
+    private int rgbColor;
+
+    public int getRgbColor() {
+        return rgbColor;
+    }
+
+    public void setRgbColor(int rgbColor) {
+        this.rgbColor = rgbColor;
+    }
+    private int saturation;
+
+    public int getSaturation() {
+        return saturation;
+    }
+    private int selectAllState;
+
+    public int getSelectAllState() {
+        return selectAllState;
+    }
+
+    public void setSelectAllState(int selectAllState) {
+        this.selectAllState = selectAllState;
+    }
+    private boolean selected;
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+    private int sensorState;
+
+    public void setSensorState(int sensorState) {
+        this.sensorState = sensorState;
+    }
+    private int sequenceNumber;
+
+    public int getSequenceNumber() {
+        return sequenceNumber;
+    }
+
+    public void setSequenceNumber(int sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+    private int state;
+
+    public void setState(int state) {
+        this.state = state;
+    }
+    private long subOrgId;
+
+    public long getSubOrgId() {
+        return subOrgId;
+    }
+    private int swingState;
+
+    public int getSwingState() {
+        return swingState;
+    }
+
+    public void setSwingState(int swingState) {
+        this.swingState = swingState;
+    }
+    private int syncMode;
+
+    public void setSyncMode(int syncMode) {
+        this.syncMode = syncMode;
+    }
+    private int syncOperation;
+
+    public void setSyncOperation(int syncOperation) {
+        this.syncOperation = syncOperation;
+    }
+    private long tempId;
+
+    public long getTempId() {
+        return tempId;
+    }
+    private int updateType;
+
+    public void setUpdateType(int updateType) {
+        this.updateType = updateType;
+    }
+    private int warmth;
+
+    public int getWarmth() {
+        return warmth;
     }
 }

@@ -88,4 +88,62 @@ public class WiSeGroupAssociation extends WiSeBaseModel {
         cloudModel.setTimestamp(timestamp);
         return cloudModel;
     }
+
+    // Members the callers use (added with the app-data part).
+    private long associationId;
+
+    public void setAssociationId(long associationId) {
+        this.associationId = associationId;
+    }
+    private int associationType;
+
+    public void setAssociationType(int associationType) {
+        this.associationType = associationType;
+    }
+    private long childGroupId;
+
+    public void setChildGroupId(long childGroupId) {
+        this.childGroupId = childGroupId;
+    }
+    private long createdTimestamp;
+
+    public long getCreatedTimestamp() {
+        return createdTimestamp;
+    }
+
+    public void setCreatedTimestamp(long createdTimestamp) {
+        this.createdTimestamp = createdTimestamp;
+    }
+    private int linkedGroupType;
+
+    public int getLinkedGroupType() {
+        return linkedGroupType;
+    }
+
+    public void setLinkedGroupType(int linkedGroupType) {
+        this.linkedGroupType = linkedGroupType;
+    }
+    private int offlinePriority;
+
+    public int getOfflinePriority() {
+        return offlinePriority;
+    }
+
+    public void setOfflinePriority(int offlinePriority) {
+        this.offlinePriority = offlinePriority;
+    }
+    private long parentGroupId;
+
+    public void setParentGroupId(long parentGroupId) {
+        this.parentGroupId = parentGroupId;
+    }
+    private long updatedTimestamp;
+
+    public long getUpdatedTimestamp() {
+        return updatedTimestamp;
+    }
+
+    public void setUpdatedTimestamp(long updatedTimestamp) {
+        this.updatedTimestamp = updatedTimestamp;
+    }
 }

@@ -191,4 +191,64 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
         dest.writeLong(expiresAt);
         dest.writeInt(iconState);
     }
+
+    // Members the callers use (added with the app-data part).
+    private String cloudIconUrl;
+
+    public String getCloudIconUrl() {
+        return cloudIconUrl;
+    }
+    private String cloudUri;
+
+    public String getCloudUri() {
+        return cloudUri;
+    }
+    private int iconId;
+
+    public int getIconId() {
+        return iconId;
+    }
+
+    public void setIconId(int iconId) {
+        this.iconId = iconId;
+    }
+    private String image;
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+    private String localUri;
+
+    public String getLocalUri() {
+        return localUri;
+    }
+    private long orgId;
+
+    public void setOrgId(long orgId) {
+        this.orgId = orgId;
+    }
+    private long organizationId;
+
+    public long getOrganizationId() {
+        return organizationId;
+    }
+
+    public void setOrganizationId(long organizationId) {
+        this.organizationId = organizationId;
+    }
+    private long ownerId;
+
+    public void setOwnerId(long ownerId) {
+        this.ownerId = ownerId;
+    }
+    private int parentId;
+
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
+    }
+    private int syncState;
+
+    public void setSyncState(int syncState) {
+        this.syncState = syncState;
+    }
 }

@@ -54,7 +54,7 @@ public class WiSeOrganization extends WiSeBaseModel implements Parcelable {
         updatedTime3 = organization.getElevation();
         createdTime = organization.getOdometer();
         updatedTime = System.currentTimeMillis();
-        networkKey = new PreferenceStore(context).getString("network_key");
+        networkKey = new PreferenceStore(context).getString2("network_key");
     }
 
     public long getCreatedTime2() {
@@ -136,5 +136,84 @@ public class WiSeOrganization extends WiSeBaseModel implements Parcelable {
         dest.writeString(orgName);
         dest.writeInt(userCount);
         dest.writeByte((byte) (active ? 1 : 0));
+    }
+
+    // Members the callers use (added with the app-data part).
+    private String cloudIconUrl;
+
+    public String getCloudIconUrl() {
+        return cloudIconUrl;
+    }
+
+    public void setCloudIconUrl(String cloudIconUrl) {
+        this.cloudIconUrl = cloudIconUrl;
+    }
+    private long cloudId;
+
+    public long getCloudId() {
+        return cloudId;
+    }
+
+    public void setCloudId(long cloudId) {
+        this.cloudId = cloudId;
+    }
+    private int favouriteId;
+
+    public int getFavouriteId() {
+        return favouriteId;
+    }
+
+    public void setFavouriteId(int favouriteId) {
+        this.favouriteId = favouriteId;
+    }
+    private int iconId;
+
+    public int getIconId() {
+        return iconId;
+    }
+
+    public void setIconId(int iconId) {
+        this.iconId = iconId;
+    }
+    private String localIconUrl;
+
+    public String getLocalIconUrl() {
+        return localIconUrl;
+    }
+
+    public void setLocalIconUrl(String localIconUrl) {
+        this.localIconUrl = localIconUrl;
+    }
+    private long networkId;
+
+    public long getNetworkId() {
+        return networkId;
+    }
+
+    public void setNetworkId(long networkId) {
+        this.networkId = networkId;
+    }
+    private int offlinePriority;
+
+    public int getOfflinePriority() {
+        return offlinePriority;
+    }
+
+    public void setOfflinePriority(int offlinePriority) {
+        this.offlinePriority = offlinePriority;
+    }
+    private long orgId;
+
+    public long getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(long orgId) {
+        this.orgId = orgId;
+    }
+    private int syncState;
+
+    public void setSyncState(int syncState) {
+        this.syncState = syncState;
     }
 }

@@ -305,4 +305,44 @@ public class WiSeSchedule extends WiSeBaseModel implements Parcelable {
 		scheduleData.setColorTemp(colorTemp);
 		return scheduleData;
 	}
+
+    // Members the callers use (added with the app-data part).
+    private long endDate;
+
+    public void setEndDate(long endDate) {
+        this.endDate = endDate;
+    }
+    private long ownerId;
+
+    public long getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(long ownerId) {
+        this.ownerId = ownerId;
+    }
+    private long scheduleMeshId;
+
+    public long getScheduleMeshId() {
+        return scheduleMeshId;
+    }
+    private String scheduleName;
+
+    public String getScheduleName() {
+        return scheduleName;
+    }
+
+    public void setScheduleName(String scheduleName) {
+        this.scheduleName = scheduleName;
+    }
+    private int scheduleType;
+
+    public int getScheduleType() {
+        return scheduleType;
+    }
+    private int triggerType;
+
+    public void setTriggerType(int triggerType) {
+        this.triggerType = triggerType;
+    }
 }

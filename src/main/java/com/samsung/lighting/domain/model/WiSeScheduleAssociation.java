@@ -136,4 +136,200 @@ public class WiSeScheduleAssociation extends WiSeBaseModel {
 		return state;
 	}
 
+    // Members the callers use (added with the app-data part).
+    private int actionState;
+
+    public void setActionState(int actionState) {
+        this.actionState = actionState;
+    }
+    private int activeState;
+
+    public int getActiveState() {
+        return activeState;
+    }
+    private int activeStatus;
+
+    public int getActiveStatus() {
+        return activeStatus;
+    }
+    private long addedTime;
+
+    public void setAddedTime(long addedTime) {
+        this.addedTime = addedTime;
+    }
+    private int associationMode;
+
+    public int getAssociationMode() {
+        return associationMode;
+    }
+    private int associationType;
+
+    public int getAssociationType() {
+        return associationType;
+    }
+    private long deviceAddedTime;
+
+    public void setDeviceAddedTime(long deviceAddedTime) {
+        this.deviceAddedTime = deviceAddedTime;
+    }
+    private long deviceId;
+
+    public long getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(long deviceId) {
+        this.deviceId = deviceId;
+    }
+    private long deviceLinkId;
+
+    public void setDeviceLinkId(long deviceLinkId) {
+        this.deviceLinkId = deviceLinkId;
+    }
+    private int deviceType;
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+    private int enableState;
+
+    public int getEnableState() {
+        return enableState;
+    }
+    private int enableStatus;
+
+    public int getEnableStatus() {
+        return enableStatus;
+    }
+    private int enabled;
+
+    public int getEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(int enabled) {
+        this.enabled = enabled;
+    }
+    private long endKey;
+
+    public long getEndKey() {
+        return endKey;
+    }
+    private int eventType;
+
+    public int getEventType() {
+        return eventType;
+    }
+    private int fadeRequired;
+
+    public void setFadeRequired(int fadeRequired) {
+        this.fadeRequired = fadeRequired;
+    }
+    private int groupId;
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+    private int groupLinkId;
+
+    public void setGroupLinkId(int groupLinkId) {
+        this.groupLinkId = groupLinkId;
+    }
+    private long groupMeshId;
+
+    public void setGroupMeshId(long groupMeshId) {
+        this.groupMeshId = groupMeshId;
+    }
+    private long groupType;
+
+    public void setGroupType(long groupType) {
+        this.groupType = groupType;
+    }
+    private long linkState;
+
+    public void setLinkState(long linkState) {
+        this.linkState = linkState;
+    }
+    private int linked;
+
+    public void setLinked(int linked) {
+        this.linked = linked;
+    }
+    private int meshAddress;
+
+    public void setMeshAddress(int meshAddress) {
+        this.meshAddress = meshAddress;
+    }
+    private long meshDeviceId;
+
+    public void setMeshDeviceId(long meshDeviceId) {
+        this.meshDeviceId = meshDeviceId;
+    }
+    private int mode;
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+    private long ownerId;
+
+    public void setOwnerId(long ownerId) {
+        this.ownerId = ownerId;
+    }
+    private int repeatType;
+
+    public void setRepeatType(int repeatType) {
+        this.repeatType = repeatType;
+    }
+    private int rule;
+
+    public int getRule() {
+        return rule;
+    }
+    private int scheduleMode;
+
+    public int getScheduleMode() {
+        return scheduleMode;
+    }
+    private int scheduleType;
+
+    public int getScheduleType() {
+        return scheduleType;
+    }
+    private long schedulerId;
+
+    public long getSchedulerId() {
+        return schedulerId;
+    }
+    private long startKey;
+
+    public long getStartKey() {
+        return startKey;
+    }
+    private int syncState;
+
+    public int getSyncState() {
+        return syncState;
+    }
+
+    public void setSyncState(int syncState) {
+        this.syncState = syncState;
+    }
+    private long timestamp;
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+    private long triggerTime;
+
+    public void setTriggerTime(long triggerTime) {
+        this.triggerTime = triggerTime;
+    }
 }

@@ -333,4 +333,228 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
 			return new WiSeSensorAssociation[size];
 		}
 	};
+
+    // Members the callers use (added with the app-data part).
+    private long associatedGroupId;
+
+    public long getAssociatedGroupId() {
+        return associatedGroupId;
+    }
+    private long associationId;
+
+    public long getAssociationId() {
+        return associationId;
+    }
+
+    public void setAssociationId(long associationId) {
+        this.associationId = associationId;
+    }
+    private int associationType;
+
+    public int getAssociationType() {
+        return associationType;
+    }
+    private int channel;
+
+    public int getChannel() {
+        return channel;
+    }
+    private int deviceId;
+
+    public int getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(int deviceId) {
+        this.deviceId = deviceId;
+    }
+    private long elementId;
+
+    public long getElementId() {
+        return elementId;
+    }
+    private int failureStatus;
+
+    public int getFailureStatus() {
+        return failureStatus;
+    }
+
+    public void setFailureStatus(int failureStatus) {
+        this.failureStatus = failureStatus;
+    }
+    private long groupCloudId;
+
+    public void setGroupCloudId(long groupCloudId) {
+        this.groupCloudId = groupCloudId;
+    }
+    private int groupType;
+
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
+    }
+    private int level;
+
+    public int getLevel() {
+        return level;
+    }
+    private int linkType;
+
+    public void setLinkType(int linkType) {
+        this.linkType = linkType;
+    }
+    private long linkedDeviceId;
+
+    public long getLinkedDeviceId() {
+        return linkedDeviceId;
+    }
+    private long linkedId;
+
+    public long getLinkedId() {
+        return linkedId;
+    }
+    private int meshAddress;
+
+    public void setMeshAddress(int meshAddress) {
+        this.meshAddress = meshAddress;
+    }
+    private int meshGroupId;
+
+    public void setMeshGroupId(int meshGroupId) {
+        this.meshGroupId = meshGroupId;
+    }
+    private long networkId;
+
+    public long getNetworkId() {
+        return networkId;
+    }
+    private int operationType;
+
+    public void setOperationType(int operationType) {
+        this.operationType = operationType;
+    }
+    private long sceneId;
+
+    public void setSceneId(long sceneId) {
+        this.sceneId = sceneId;
+    }
+    private int sensorAddress;
+
+    public int getSensorAddress() {
+        return sensorAddress;
+    }
+    private long sensorDeviceId;
+
+    public long getSensorDeviceId() {
+        return sensorDeviceId;
+    }
+
+    public void setSensorDeviceId(long sensorDeviceId) {
+        this.sensorDeviceId = sensorDeviceId;
+    }
+    private int sensorDeviceType;
+
+    public int getSensorDeviceType() {
+        return sensorDeviceType;
+    }
+    private int sensorId;
+
+    public int getSensorId() {
+        return sensorId;
+    }
+
+    public void setSensorId(int sensorId) {
+        this.sensorId = sensorId;
+    }
+    private int sensorIndex;
+
+    public void setSensorIndex(int sensorIndex) {
+        this.sensorIndex = sensorIndex;
+    }
+    private int sensorState;
+
+    public void setSensorState(int sensorState) {
+        this.sensorState = sensorState;
+    }
+    private int sensorType;
+
+    public int getSensorType() {
+        return sensorType;
+    }
+
+    public void setSensorType(int sensorType) {
+        this.sensorType = sensorType;
+    }
+    private String sensorUuid;
+
+    public void setSensorUuid(String sensorUuid) {
+        this.sensorUuid = sensorUuid;
+    }
+    private int serverSyncStatus;
+
+    public void setServerSyncStatus(int serverSyncStatus) {
+        this.serverSyncStatus = serverSyncStatus;
+    }
+    private int signalStrength;
+
+    public void setSignalStrength(int signalStrength) {
+        this.signalStrength = signalStrength;
+    }
+    private long sourceDeviceId;
+
+    public long getSourceDeviceId() {
+        return sourceDeviceId;
+    }
+
+    public void setSourceDeviceId(long sourceDeviceId) {
+        this.sourceDeviceId = sourceDeviceId;
+    }
+    private int subType;
+
+    public int getSubType() {
+        return subType;
+    }
+    private int syncFlag;
+
+    public void setSyncFlag(int syncFlag) {
+        this.syncFlag = syncFlag;
+    }
+    private int syncOperation;
+
+    public void setSyncOperation(int syncOperation) {
+        this.syncOperation = syncOperation;
+    }
+    private int targetAddress;
+
+    public int getTargetAddress() {
+        return targetAddress;
+    }
+    private long targetDeviceId;
+
+    public long getTargetDeviceId() {
+        return targetDeviceId;
+    }
+
+    public void setTargetDeviceId(long targetDeviceId) {
+        this.targetDeviceId = targetDeviceId;
+    }
+    private long targetMeshId;
+
+    public long getTargetMeshId() {
+        return targetMeshId;
+    }
+    private int targetSwitch;
+
+    public int getTargetSwitch() {
+        return targetSwitch;
+    }
+    private String targetUuid;
+
+    public void setTargetUuid(String targetUuid) {
+        this.targetUuid = targetUuid;
+    }
+    private int threshold;
+
+    public int getThreshold() {
+        return threshold;
+    }
 }

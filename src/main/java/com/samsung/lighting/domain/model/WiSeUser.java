@@ -232,4 +232,25 @@ public final class WiSeUser extends WiSeBaseModel implements Parcelable {
 			return new WiSeUser[size];
 		}
 	};
+
+    // Members the callers use (added with the app-data part).
+    private int accountStatus;
+
+    public int getAccountStatus() {
+        return accountStatus;
+    }
+
+    public void setAccountStatus(int accountStatus) {
+        this.accountStatus = accountStatus;
+    }
+    private long userRefId;
+
+    public void setUserRefId(long userRefId) {
+        this.userRefId = userRefId;
+    }
+    private int userStatus;
+
+    public void setUserStatus(int userStatus) {
+        this.userStatus = userStatus;
+    }
 }

@@ -99,4 +99,21 @@ public class WiSeUserOrgAssociation extends WiSeBaseModel {
 			return new WiSeUserOrgAssociation[size];
 		}
 	};
+
+    // Members the callers use (added with the app-data part).
+    private long peakSpeed;
+
+    public void setPeakSpeed(long peakSpeed) {
+        this.peakSpeed = peakSpeed;
+    }
+    private int permission;
+
+    public int getPermission() {
+        return permission;
+    }
+    private long totalDistance;
+
+    public void setTotalDistance(long totalDistance) {
+        this.totalDistance = totalDistance;
+    }
 }

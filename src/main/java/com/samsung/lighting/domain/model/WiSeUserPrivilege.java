@@ -171,4 +171,26 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 			return new WiSeUserPrivilege[size];
 		}
 	};
+
+    // Members the callers use (added with the app-data part).
+    private int privilegeFlags;
+
+    public int getPrivilegeFlags() {
+        return privilegeFlags;
+    }
+    private long privilegeId;
+
+    public long getPrivilegeId() {
+        return privilegeId;
+    }
+    private int privilegeLevel;
+
+    public int getPrivilegeLevel() {
+        return privilegeLevel;
+    }
+    private int privilegeType;
+
+    public int getPrivilegeType() {
+        return privilegeType;
+    }
 }

@@ -59,7 +59,7 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
 
     private void enableReorder() {
         adapter.setDragEnabled(true);
-        ToastUtils.showToast(s(), b(R.string.drag_to_reorder));
+        ToastUtils.showToast(getContext(), getString(R.string.drag_to_reorder));
     }
 
     private void disableReorder() {
@@ -85,19 +85,19 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
                     // No more than four favourites per list
                     if (viewType == 0) {
                         if (groups != null && groups.size() == 4) {
-                            ToastUtils.showToast(t(), b(R.string.favorite_limit_reached));
+                            ToastUtils.showToast(getActivity(), getString(R.string.favorite_limit_reached));
                             return;
                         }
-                        startActivity(new Intent(t(),
+                        startActivity(new Intent(getActivity(),
                                 GroupFavoriteConfigureActivity.class));
 
                     } else if (viewType == 3) {
                         if (groups != null && groups.size() == 4) {
-                            ToastUtils.showToast(t(), b(R.string.favorite_limit_reached));
+                            ToastUtils.showToast(getActivity(), getString(R.string.favorite_limit_reached));
                             return;
                         }
                         startActivity(new Intent
-                                (t(), SceneFavoriteConfigureActivity.class));
+                                (getActivity(), SceneFavoriteConfigureActivity.class));
 
                     }
                 }
@@ -112,7 +112,7 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
     public static final String VIEW_TYPE_KEY = "viewType";
 
     private void createAdapter() {
-        adapter = new FavouriteListAdapter(this, s(), this);
+        adapter = new FavouriteListAdapter(this, getContext(), this);
     }
 
     public static FavouriteFragment newInstance(int viewType) {
@@ -121,7 +121,7 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
         args.putInt(VIEW_TYPE_KEY, viewType);
 
         FavouriteFragment fragment = new FavouriteFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -178,14 +178,14 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
      * Leaving edit mode on return restores paging, tabs and the add button before reloading.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         listener.setPagingEnabled(true);
         listener.setTabsEnabled(true);
         disableReorder();
         setFabVisible(true);
         // The reload happens only when this fragment is the one visible to the user.
-        if (!K()) {
+        if (!getUserVisibleHint()) {
             return;
         }
         fetchGroups(true);
@@ -213,7 +213,7 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        this.touchHelper.b(viewHolder);
+        this.touchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -230,30 +230,30 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
             public void onClick(View v) {
                 Button button = (Button) v;
                 String tag = button.getTag().toString();
-                if (tag.equals(b(R.string.fav_menu_edit))) {
+                if (tag.equals(getString(R.string.fav_menu_edit))) {
                     listener.setPagingEnabled(false);
                     listener.setTabsEnabled(false);
                     setDragEnabled(true);
                     setFabVisible(false);
-                    editButton.setText(b(R.string.fav_menu_done));
-                    editButton.setTag(b(R.string.fav_menu_done));
+                    editButton.setText(getString(R.string.fav_menu_done));
+                    editButton.setTag(getString(R.string.fav_menu_done));
                     enableReorder();
                     // While editing, paging and tabs are locked so the drag gesture isn't taken by
                     // the pager.
                     refreshAdapter();
-                } else if (tag.equals(b(R.string.fav_menu_done))) {
+                } else if (tag.equals(getString(R.string.fav_menu_done))) {
                     listener.setPagingEnabled(true);
                     listener.setTabsEnabled(true);
                     setDragEnabled(false);
                     setFabVisible(true);
-                    editButton.setText(b(R.string.fav_menu_edit));
-                    editButton.setTag(b(R.string.fav_menu_edit));
+                    editButton.setText(getString(R.string.fav_menu_edit));
+                    editButton.setTag(getString(R.string.fav_menu_edit));
                     disableReorder();
                     // Save first, then reload from storage and update the home screen widget, so
                     // all three show the new order.
                     saveOrder();
                     fetchGroups(true);
-                    FixedGroupSceneWidgetProvider.a(s());
+                    FixedGroupSceneWidgetProvider.sendUpdateBroadcast(getContext());
                 }
             }
         });
@@ -265,7 +265,7 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
 
         if (view != null) {
             recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-            recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
 
         Bundle bundle = getArguments();
@@ -286,7 +286,7 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
         setupRefreshColors();
         // The presenter's constructor registers itself through setPresenter, so no reference is
         // kept here.
-        new FavouriteListPresenter(this, s());
+        new FavouriteListPresenter(this, getContext());
     }
 
     @Override
@@ -299,7 +299,7 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
             groups.add(group);
             presenter.saveFavoriteOrder(groups);
             fetchGroups(true);
-            FixedGroupSceneWidgetProvider.a(s());
+            FixedGroupSceneWidgetProvider.sendUpdateBroadcast(getContext());
         }
     }
 
@@ -338,14 +338,14 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
 
     @Override
     public void showLoadError() {
-        ToastUtils.showToast(s(), b(R.string.failed_to_load_fav));
+        ToastUtils.showToast(getContext(), getString(R.string.failed_to_load_fav));
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        f(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
 
     @Override
     public void showMessage(@NonNull String message) {
-        ToastUtils.showToast(s(), message);
+        ToastUtils.showToast(getContext(), message);
     }
 
     @Override
@@ -403,18 +403,18 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
      * for null.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
         this.presenter = null;
 
         this.listener = null;
     }
 
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
-        if (visible && E()) {
-            this.O();
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (visible && isResumed()) {
+            this.onResume();
         }
     }
 }

@@ -13,7 +13,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.samsung.lighting.domain.model.WiSeUserPrivilege;
 import com.samsung.lighting.presentation.ui.activities.NavigationViewActivity;
 import com.samsung.lighting.user.ValueCallback;
-import com.samsung.lighting.user.adapter.TabPagerAdapter;
+import com.samsung.lighting.presentation.ui.adapter.TabPagerAdapter;
 import com.samsung.lighting.util.ToastUtils;
 import com.samsung.lighting.util.UserPrivilegeUtils;
 import com.samsung.slp_lighting.R;
@@ -57,13 +57,13 @@ public class FavouriteListActivity extends NavigationViewActivity implements Tab
                 // Paging calls are wrapped in a try block so a failure is logged and not thrown
                 // back into the fragment lifecycle.
                 if (!enabled) {
-                    viewPager.e();
+                    viewPager.beginFakeDrag();
                 } else
-                    if (viewPager.g()) {
-                        viewPager.f();
+                    if (viewPager.isFakeDragging()) {
+                        viewPager.endFakeDrag();
                     }
             } catch (Exception e) {
-                ThrowableExtension.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -131,13 +131,13 @@ public class FavouriteListActivity extends NavigationViewActivity implements Tab
     }
 
     @Override
-    protected View showPermissionRationale() {
+    protected View createContentView() {
         View view = LayoutInflater.from(this).inflate(R.layout.activity_favorite_list, null, false);
         return view;
     }
 
     @Override
-    protected int hideKeyboard() {
+    protected int getNavigationMenuItemId() {
         return R.id.nav_favorite;
     }
 }

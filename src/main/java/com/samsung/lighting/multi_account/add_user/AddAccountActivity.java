@@ -22,7 +22,7 @@ public class AddAccountActivity extends BaseActivity {
         if(data==null || data.getStringExtra("username")==null)return;
 
         String userName=data.getStringExtra("username");
-        SignInFragment signInFragment=((SignInFragment) j().a(R.id.sign_in_fragment));
+        SignInFragment signInFragment=((SignInFragment) getSupportFragmentManager().findFragmentById(R.id.sign_in_fragment));
         // The fragment may be missing from the layout at this point, so it is checked before
         // prefilling.
         if(signInFragment!=null) {

@@ -2,8 +2,8 @@ package com.samsung.lighting.multi_account.add_user;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.aj;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -69,8 +69,8 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
     private PreferenceStore preferences;
 
     private void closeActivity() {
-        if (t() != null) {
-            t().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -78,24 +78,24 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 
         // All fields stay null if the root view is missing, and later handlers that use them would
         // then fail.
-        if (N() != null) {
-            userNameInput = (EditText) N().findViewById(R.id.et_userName);
-            passwordInput = (EditText) N().findViewById(R.id.et_password);
-            signInButton = (Button) N().findViewById(R.id.btn_sign_in);
+        if (getView() != null) {
+            userNameInput = (EditText) getView().findViewById(R.id.et_userName);
+            passwordInput = (EditText) getView().findViewById(R.id.et_password);
+            signInButton = (Button) getView().findViewById(R.id.btn_sign_in);
             signInButton.setEnabled(true);
-            forgotPasswordText = (TextView) N().findViewById(R.id.txt_forgot_password);
-            privacyNoticeText = (TextView) N().findViewById(R.id.txt_privacy_notice);
+            forgotPasswordText = (TextView) getView().findViewById(R.id.txt_forgot_password);
+            privacyNoticeText = (TextView) getView().findViewById(R.id.txt_privacy_notice);
             privacyNoticeText.setOnClickListener(this);
             signInButton.setOnClickListener(this);
             forgotPasswordText.setOnClickListener(this);
-            skipSignInButton = (Button) N().findViewById(R.id.btn_skip_sign_in);
+            skipSignInButton = (Button) getView().findViewById(R.id.btn_skip_sign_in);
             skipSignInButton.setOnClickListener(this);
             skipSignInButton.setVisibility(View.GONE);
-            createAccountButton = (Button) N().findViewById(R.id.btnCreateAccount);
+            createAccountButton = (Button) getView().findViewById(R.id.btnCreateAccount);
             createAccountButton.setOnClickListener(this);
             // The presenter is created only after every view exists because it reports back
             // through this fragment's view methods.
-            presenter = new SignInInteractor(s(), this);
+            presenter = new SignInInteractor(getContext(), this);
 
         }
     }
@@ -103,7 +103,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 
 
     private void showForgotPasswordDialog() {
-        forgotPasswordDialog = new CustomDialog(s());
+        forgotPasswordDialog = new CustomDialog(getContext());
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(forgotPasswordDialog.getWindow().getAttributes());
@@ -117,15 +117,15 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 
         forgotPasswordDialog.setHeading(getString(R.string.forgot_password_heading));
 
-        LayoutInflater factory = t().getLayoutInflater();
+        LayoutInflater factory = getActivity().getLayoutInflater();
         View dialogLayout = factory.inflate(R.layout.dialog_forgot_password, null);
 
         final EditText newItemInput = (EditText) dialogLayout.findViewById(R.id.edtNewItem);
         forgotPasswordDialog.setView(dialogLayout);
-        final InputValidator validator = new InputValidator(s());
+        final InputValidator validator = new InputValidator(getContext());
 
         View.OnClickListener listener = new View.OnClickListener() {
-            @aj(b = 23)
+            @RequiresApi(api = 23)
             @Override
             public void onClick(View v) {
 
@@ -159,14 +159,14 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
     private void navigateAfterSignIn() {
         // A sub_org value of 0 or less is treated as no location selected.
         long subOrgId = SamsungApp.getPreferences().getLong("sub_org");
-        FixedGroupSceneWidgetProvider.sendUpdateBroadcast(s());
+        FixedGroupSceneWidgetProvider.sendUpdateBroadcast(getContext());
         if (subOrgId > 0) {
             long userId = SamsungApp.getPreferences().getLong("user_id");
             ArrayList<WiSeUserPrivilege> privileges =
-                    new UserPrivilegeStore(s()).getPrivilegesPair(userId, subOrgId);
+                    new UserPrivilegeStore(getContext()).getPrivilegesPair(userId, subOrgId);
             // Navigation and closing happen inside the callback, so the host activity stays open
             // until findFirstPrivilege delivers a value.
-            new UserPrivilegeUtils(s()).findFirstPrivilege(privileges, new ValueCallback<WiSeUserPrivilege>() {
+            new UserPrivilegeUtils(getContext()).findFirstPrivilege(privileges, new ValueCallback<WiSeUserPrivilege>() {
                 @Override
                 public void onValue(WiSeUserPrivilege value) {
                     // value may be null here, and buildNavigationIntent then opens
@@ -176,7 +176,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
                 }
             });
         } else {
-            ToastUtils.showMessage(s(), getString(R.string.please_select_or_create_location));
+            ToastUtils.showMessage(getContext(), getString(R.string.please_select_or_create_location));
             startActivity(buildNavigationIntent(null));
             closeActivity();
         }
@@ -186,7 +186,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
         ForgotPasswordCallback forgotPasswordCallback = new ForgotPasswordCallback() {
             @Override
             public void onNetworkError() {
-                ToastUtils.showMessage(s(), v().getString(R.string.network_connection_error));
+                ToastUtils.showMessage(getContext(), getResources().getString(R.string.network_connection_error));
             }
 
             @Override
@@ -198,7 +198,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 
             @Override
             public void onResponse(ApiResponse response) {
-                ToastUtils.dismissProgressDialog(s());
+                ToastUtils.dismissProgressDialog(getContext());
 
                 // Only status 20001 counts as success; any other status shows a generic error but
                 // still dismisses the dialog.
@@ -207,12 +207,12 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
                     String message = response.getMessage();
 
                     LogHelper.logInfo(TAG, "FORGOT PASSWORD SUCCESS  " + code + ":::" + message);
-                    ToastUtils.showSuccessMessage(s(), R.string.forgot_password_success);
+                    ToastUtils.showSuccessMessage(getContext(), R.string.forgot_password_success);
                     // Returns early only when no dialog exists; otherwise control falls through to
                     // the shared dismiss below.
                     if (forgotPasswordDialog == null) return;
                 } else {
-                    ToastUtils.showMessage(s(), v().getString(R.string.something_went_wrong));
+                    ToastUtils.showMessage(getContext(), getResources().getString(R.string.something_went_wrong));
                     if (forgotPasswordDialog == null) return;
                 }
                 forgotPasswordDialog.dismiss();
@@ -222,14 +222,14 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
             public void onFailure(ApiError error) {
 
                 LogHelper.logInfo(TAG, "FORGOT PASSWORD FAILED  " + error);
-                ToastUtils.dismissProgressDialog(s());
+                ToastUtils.dismissProgressDialog(getContext());
                 if (error != null) {
-                    ToastUtils.showMessage(s(), error.getMessage());
+                    ToastUtils.showMessage(getContext(), error.getMessage());
                 }
                 if (forgotPasswordDialog != null) {
                     forgotPasswordDialog.dismiss();
                 } else {
-                    ToastUtils.showMessage(s(), v().getString(R.string.something_went_wrong));
+                    ToastUtils.showMessage(getContext(), getResources().getString(R.string.something_went_wrong));
                 }
 
                 if (forgotPasswordDialog != null) {
@@ -240,15 +240,15 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 
             @Override
             public void onRegistrationFailed(ApiError error) {
-                ToastUtils.dismissProgressDialog(s());
+                ToastUtils.dismissProgressDialog(getContext());
                 if (error != null) {
                     LogHelper.logInfo(TAG, "APP REGISTRATION FAILED  " + error);
-                    ToastUtils.showMessage(s(), error.getMessage());
+                    ToastUtils.showMessage(getContext(), error.getMessage());
                 }
                 if (forgotPasswordDialog != null) {
                     forgotPasswordDialog.dismiss();
                 } else {
-                    ToastUtils.showMessage(s(), v().getString(R.string.something_went_wrong));
+                    ToastUtils.showMessage(getContext(), getResources().getString(R.string.something_went_wrong));
                 }
                 if (forgotPasswordDialog != null) {
                     forgotPasswordDialog.dismiss();
@@ -259,14 +259,14 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 
         // The progress dialog is shown only when a network is available, but the request is sent
         // either way so the callback can report the network error.
-        if (NetworkUtils.isNetworkAvailable(s())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
 
             String msg = getString(R.string.pd_msg);
-            ToastUtils.showProgressDialog(s(), msg);
+            ToastUtils.showProgressDialog(getContext(), msg);
 
         }
 
-        new ForgotPasswordInteractor(s(), forgotPasswordCallback).requestPasswordReset(credential);
+        new ForgotPasswordInteractor(getContext(), forgotPasswordCallback).requestPasswordReset(credential);
 
     }
 
@@ -288,10 +288,10 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
     }
 
     @Override
-    public void Q() {
+    public void onDestroy() {
         // Dropping the presenter once the fragment is destroyed keeps its callbacks from holding
         // onto this fragment.
-        super.Q();
+        super.onDestroy();
         presenter = null;
     }
 
@@ -299,7 +299,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
         // Falls back to LocationActivity when no privilege is given or the code matches none of 0
         // to 6; CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK, which is not
         // added here.
-        Intent intent = new Intent(s(), LocationActivity.class);
+        Intent intent = new Intent(getContext(), LocationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -309,38 +309,38 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 
         // The privilege code selects the first screen to open
         if (defaultPrivilege.getExpireTime() == 0L) {
-            intent.setClass(s(), DashboardActivity.class);
+            intent.setClass(getContext(), DashboardActivity.class);
         } else if (defaultPrivilege.getExpireTime() == 1L) {
-            intent.setClass(s(), DeviceCommissioningActivity.class);
+            intent.setClass(getContext(), DeviceCommissioningActivity.class);
         } else if (defaultPrivilege.getExpireTime() == 2L) {
-            intent.setClass(s(), DeviceListActivity.class);
+            intent.setClass(getContext(), DeviceListActivity.class);
         } else if (defaultPrivilege.getExpireTime() == 3L) {
-            intent.setClass(s(), GroupListActivity.class);
+            intent.setClass(getContext(), GroupListActivity.class);
             intent.putExtra("EXTRA_IS_PARENT", 2);
         } else if (defaultPrivilege.getExpireTime() == 4L) {
-            intent.setClass(s(), GroupListActivity.class);
+            intent.setClass(getContext(), GroupListActivity.class);
             intent.putExtra("EXTRA_IS_PARENT", 0);
         } else if (defaultPrivilege.getExpireTime() == 5L) {
-            intent.setClass(s(), SceneActivity.class);
+            intent.setClass(getContext(), SceneActivity.class);
         } else if (defaultPrivilege.getExpireTime() == 6L) {
-            intent.setClass(s(), ScheduleActivity.class);
+            intent.setClass(getContext(), ScheduleActivity.class);
         }
         return intent;
     }
 
-    @af
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @af ViewGroup container, @af Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_sign_in, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @af Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        preferences = new PreferenceStore(s());
+        preferences = new PreferenceStore(getContext());
         // The skip button is hidden both here and in initViews, so skipping sign-in is never
         // offered from this screen.
-        N().findViewById(R.id.btn_skip_sign_in).setVisibility(View.GONE);
+        getView().findViewById(R.id.btn_skip_sign_in).setVisibility(View.GONE);
         initViews();
     }
 
@@ -353,18 +353,18 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 
     @Override
     public void onSuccess(String message) {
-        ToastUtils.showProgressDialog(s(), message);
+        ToastUtils.showProgressDialog(getContext(), message);
 
     }
 
     @Override
     public void showErrorMessage(String message) {
-        ToastUtils.showMessage(s(), message);
+        ToastUtils.showMessage(getContext(), message);
     }
 
     @Override
     public void hideProgress() {
-        ToastUtils.dismissProgressDialog(s());
+        ToastUtils.dismissProgressDialog(getContext());
     }
 
     @Override
@@ -388,7 +388,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
         passwordInput.setError(errorMessage);
     }
 
-    public void prefillUserName(@javax.a.g String userName) {
+    public void prefillUserName(@javax.annotation.Nonnull String userName) {
         // Called from outside, possibly before the views exist; in that case the call does
         // nothing.
         if (userNameInput == null || passwordInput == null) {
@@ -422,20 +422,20 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
             // The link opens the OTP reset screen; the dialog built by showForgotPasswordDialog is
             // not used from this path.
             case R.id.txt_forgot_password:
-                intent = new Intent(s(), ResetPassowrdOTPActivity.class);
+                intent = new Intent(getContext(), ResetPassowrdOTPActivity.class);
                 startActivity(intent);
                 break;
             case R.id.btnCreateAccount:
                 userNameInput.setError(null);
                 passwordInput.setError(null);
-                intent = new Intent(s(), SecurityAlertActivity.class);
+                intent = new Intent(getContext(), SecurityAlertActivity.class);
                 // isFromUserAction chooses what SecurityAlertActivity shows: 0 when coming from
                 // account creation, 1 for the privacy notice.
                 intent.putExtra("isFromUserAction", 0);
                 startActivity(intent);
                 break;
             case R.id.txt_privacy_notice:
-                intent = new Intent(s(), SecurityAlertActivity.class);
+                intent = new Intent(getContext(), SecurityAlertActivity.class);
                 intent.putExtra("isFromUserAction", 1);
                 startActivity(intent);
                 break;

@@ -2,11 +2,11 @@ package com.samsung.lighting.multi_account.list;
 
 import com.samsung.lighting.multi_account.Account;
 
-import javax.a.g;
+import javax.annotation.Nonnull;
 
 /**
  * Host callback for when an account has been removed.
  */
 public interface AccountFragmentInteractionListener {
-    void onAccountChanged(@g Account account);
+    void onAccountChanged(@Nonnull Account account);
 }

@@ -16,7 +16,7 @@ import com.samsung.slp_lighting.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.a.g;
+import javax.annotation.Nonnull;
 
 /**
  * Rows for the stored accounts; the mode and each account's status decide the background and the
@@ -30,7 +30,7 @@ public class AccountsAdapter extends RecyclerView.Adapter {
     private boolean editMode = false;
     private AccountRowListener listener;
 
-    public AccountsAdapter(@g Context context, @g AccountRowListener listener) {
+    public AccountsAdapter(@Nonnull Context context, @Nonnull AccountRowListener listener) {
         this.context = context;
         this.listener = listener;
         this.preferences = new PreferenceStore(context);
@@ -63,7 +63,7 @@ public class AccountsAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // Taps on a row do nothing in edit mode, so removing cannot also start a switch.
             if (!editMode) {
-                int position = e();
+                int position = getLayoutPosition();
                 Account account = accounts.get(position);
                 listener.onAccountClicked(account);
             }
@@ -153,7 +153,7 @@ public class AccountsAdapter extends RecyclerView.Adapter {
     }
 
     interface AccountRowListener{
-        void onAccountClicked(@g Account account);
-        void onRemoveClicked(@g Account account);
+        void onAccountClicked(@Nonnull Account account);
+        void onRemoveClicked(@Nonnull Account account);
     }
 }

@@ -6,7 +6,7 @@ import com.samsung.lighting.user.TaskCallback;
 
 import java.util.List;
 
-import javax.a.g;
+import javax.annotation.Nonnull;
 
 /**
  * Contract between the account list screen and its presenter.
@@ -15,8 +15,8 @@ public interface AccountsContract {
 
     interface AccountsPresenter extends Task {
         void loadAccounts();
-        void switchAccount(@g Account account);
-        void removeAccount(@g Account account);
+        void switchAccount(@Nonnull Account account);
+        void removeAccount(@Nonnull Account account);
     }
 
     /**
@@ -25,8 +25,8 @@ public interface AccountsContract {
     interface AccountsView extends TaskCallback<AccountsPresenter>{
         void showAccounts(List<Account> accounts);
         void showProgress(boolean isActive);
-        void startAccountSwitch(@g Account account);
-        void showAccountNotChanged(@g Account account);
+        void startAccountSwitch(@Nonnull Account account);
+        void showAccountNotChanged(@Nonnull Account account);
     }
 
 }

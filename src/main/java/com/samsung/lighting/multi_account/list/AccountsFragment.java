@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.google.a.b.ad;
+import com.google.common.base.Preconditions;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.domain.model.WiSeUserPrivilege;
 import com.samsung.lighting.interactor.LogoutManager;
@@ -47,7 +47,7 @@ import com.samsung.slp_lighting.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.a.g;
+import javax.annotation.Nonnull;
 
 /**
  * Screen that lists stored accounts, switches to one on tap and removes one in edit mode; it is
@@ -76,14 +76,14 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
         }
     }
 
-    @af
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @af ViewGroup container, @af Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_list_accounts, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @af Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Order matters: the adapter must exist before it is attached, and the presenter must come
         // last because building it calls setPresenter on this view.
@@ -98,24 +98,24 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
 
 
     @Override
-    public void b(@af Bundle bundle) {
-        super.b(bundle);
-        f(true);
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void O() {
+    public void onResume() {
         // Each time this runs, the screen leaves edit mode, shows the add button again, resets the
         // edit button label and reloads the list; the activity also calls it to leave edit mode on
         // back.
-        super.O();
+        super.onResume();
         setAdapterEditMode(false);
         setAddButtonVisible(true);
         if (editButton != null) {
             // The tag mirrors the label because the click handler decides the next state by
             // comparing the tag with the string resources.
-            editButton.setText(b(R.string.manage_account_menu_edit));
-            editButton.setTag(b(R.string.manage_account_menu_edit));
+            editButton.setText(getString(R.string.manage_account_menu_edit));
+            editButton.setTag(getString(R.string.manage_account_menu_edit));
         }
         if (presenter != null) {
             presenter.loadAccounts();
@@ -123,22 +123,22 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
     }
 
     @Override
-    public void onLogoutSuccess(@g Account account) {
-        ToastUtils.showToast(s(), b(R.string.account_removed_successfully));
+    public void onLogoutSuccess(@Nonnull Account account) {
+        ToastUtils.showToast(getContext(), getString(R.string.account_removed_successfully));
         listener.onAccountChanged(account);
     }
 
     @Override
-    public void onLogoutAborted(@g Account account) {
-        ToastUtils.showToast(s(), b(R.string.account_removed_failed));
+    public void onLogoutAborted(@Nonnull Account account) {
+        ToastUtils.showToast(getContext(), getString(R.string.account_removed_failed));
     }
 
     private void bindAddAccountButton() {
-        if (N() == null) return;
-        N().findViewById(R.id.button_add_account).setOnClickListener(new View.OnClickListener() {
+        if (getView() == null) return;
+        getView().findViewById(R.id.button_add_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(t(), AddAccountActivity.class));
+                startActivity(new Intent(getActivity(), AddAccountActivity.class));
             }
         });
     }
@@ -147,7 +147,7 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
     public void setPresenter(AccountsContract.AccountsPresenter presenter) {
         // Rejects a null presenter right away, so later calls such as switchAccount can rely on it
         // being set.
-        this.presenter = ad.a(presenter, "Account presenter can't be null.");
+        this.presenter = Preconditions.checkNotNull(presenter, "Account presenter can't be null.");
     }
 
     @Override
@@ -162,17 +162,17 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
     @Override
     public void showProgress(boolean isShow) {
         if (isShow)
-            ProgressDialogHelper.showProgressDialog(s(), b(R.string.pd_msg));
+            ProgressDialogHelper.showProgressDialog(getContext(), getString(R.string.pd_msg));
         else
             ProgressDialogHelper.hideProgressDialog();
     }
 
     @Override
-    public void Q() {
+    public void onDestroy() {
         // The dialog is hidden before the view goes away, and the presenter is cleared so
         // callbacks from it are not kept after teardown.
         ProgressDialogHelper.hideProgressDialog();
-        super.Q();
+        super.onDestroy();
         presenter = null;
     }
 
@@ -190,14 +190,14 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
                     // The tag, not the label, decides the toggle: Edit switches to Done and enters
                     // edit mode, Done switches back; any other tag returns before the refresh.
                     String tag = ((Button) v).getTag().toString();
-                    if (tag.equals(b(R.string.manage_account_menu_edit))) {
-                        editButton.setText(b(R.string.manage_account_menu_done));
-                        editButton.setTag(b(R.string.manage_account_menu_done));
+                    if (tag.equals(getString(R.string.manage_account_menu_edit))) {
+                        editButton.setText(getString(R.string.manage_account_menu_done));
+                        editButton.setTag(getString(R.string.manage_account_menu_done));
                         setAdapterEditMode(true);
                         setAddButtonVisible(false);
-                    } else if (tag.equals(b(R.string.manage_account_menu_done))) {
-                        editButton.setText(b(R.string.manage_account_menu_edit));
-                        editButton.setTag(b(R.string.manage_account_menu_edit));
+                    } else if (tag.equals(getString(R.string.manage_account_menu_done))) {
+                        editButton.setText(getString(R.string.manage_account_menu_edit));
+                        editButton.setTag(getString(R.string.manage_account_menu_edit));
                         setAdapterEditMode(false);
                         setAddButtonVisible(true);
                     } else {
@@ -231,13 +231,13 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
     }
 
     private void setupRecyclerView() {
-        if (N() == null) return;
-        recyclerView = N().findViewById(R.id.recycler_view_accounts);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        if (getView() == null) return;
+        recyclerView = getView().findViewById(R.id.recycler_view_accounts);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     private void createAdapter() {
-        adapter = new AccountsAdapter(s(), this);
+        adapter = new AccountsAdapter(getContext(), this);
     }
 
     private void attachAdapter() {
@@ -248,34 +248,34 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
      * The object is not kept here, since its constructor registers itself with this view.
      */
     private void createPresenter() {
-        new AccountsPresenterImpl(this, s());
+        new AccountsPresenterImpl(this, getContext());
     }
 
     @Override
-    public void onAccountClicked(@g Account account) {
+    public void onAccountClicked(@Nonnull Account account) {
         // Switching needs the network; while offline only a toast is shown and the account status
         // is left unchanged.
-        if (NetworkUtils.isNetworkAvailable(s())) {
-            PendingSyncChecker mAccountStore = new PendingSyncChecker(s());
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
+            PendingSyncChecker mAccountStore = new PendingSyncChecker(getContext());
             // The prompt is only shown while the fragment is attached, since the dialog needs a
             // live context.
-            if (mAccountStore.hasPendingSync() && this.A())
+            if (mAccountStore.hasPendingSync() && this.isAdded())
                 showSyncDialog(account);
             else {
                 // Status 1 marks the current account and is set before the switch starts.
                 account.setStatus(1);
                 presenter.switchAccount(account);
             }
-        } else ToastUtils.showToast(s(), b(R.string.offline_error_connect_to_internet));
+        } else ToastUtils.showToast(getContext(), getString(R.string.offline_error_connect_to_internet));
     }
 
     // Asks before switching while data is still waiting to be synced.
-    private void showSyncDialog(@g final Account account) {
-        new android.support.v7.app.AlertDialog.Builder(s())
-                .a(b(R.string.alert))
-                .b(b(R.string.alert_pending_data_sync_switch_account))
-                .a(false)
-                .a(b(R.string.yes), new DialogInterface.OnClickListener() {
+    private void showSyncDialog(@Nonnull final Account account) {
+        new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setTitle(getString(R.string.alert))
+                .setMessage(getString(R.string.alert_pending_data_sync_switch_account))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Guards against a second switch when the account is already marked
@@ -286,22 +286,22 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
                         }
                     }
                 })
-                .b(s().getString(R.string.no), null)
-                .c();
+                .setNegativeButton(getContext().getString(R.string.no), null)
+                .show();
     }
 
     @Override
-    public void onRemoveClicked(@g final Account account) {
-        DialogOptions options = new DialogOptions.Builder(b(R.string.multi_account_remove_confirmation_msg))
-                .setPositiveText(b(R.string.multi_account_remove))
-                .setNegativeText(b(R.string.multi_account_cancel))
-                .setTitle(b(R.string.multi_account_remove_confirmation_title)).setListener(new DialogOptions.Listener() {
+    public void onRemoveClicked(@Nonnull final Account account) {
+        DialogOptions options = new DialogOptions.Builder(getString(R.string.multi_account_remove_confirmation_msg))
+                .setPositiveText(getString(R.string.multi_account_remove))
+                .setNegativeText(getString(R.string.multi_account_cancel))
+                .setTitle(getString(R.string.multi_account_remove_confirmation_title)).setListener(new DialogOptions.Listener() {
                     @Override
                     public void onConfirm(Object o) {
                         // The removed account's token and IDs are written to preferences before
                         // logout starts, so the logout runs with that account's credentials.
-                        LogoutManager logoutManager = new LogoutManager(s(), AccountsFragment.this);
-                        PreferenceStore store = new PreferenceStore(s());
+                        LogoutManager logoutManager = new LogoutManager(getContext(), AccountsFragment.this);
+                        PreferenceStore store = new PreferenceStore(getContext());
                         store.putString("web_token", account.getSessionToken());
                         store.putLong("phone_long_id", account.getPhoneLongId());
                         store.putLong("root_org", account.getRootOrgId());
@@ -314,12 +314,12 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
                     }
                 })
                 .build();
-        ProgressDialogHelper.showAlertDialog(s(), options);
+        ProgressDialogHelper.showAlertDialog(getContext(), options);
     }
 
     private void setAddButtonVisible(boolean flag) {
-        if (N() == null) return;
-        N().findViewById(R.id.button_add_account).setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+        if (getView() == null) return;
+        getView().findViewById(R.id.button_add_account).setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void setEditButtonVisible(boolean flag) {
@@ -328,49 +328,49 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
     }
 
     @Override
-    public void startAccountSwitch(@g Account account) {
+    public void startAccountSwitch(@Nonnull Account account) {
         // The progress dialog stays up until login reports success or an error.
-        ProgressDialogHelper.showProgressDialog(s(), b(R.string.pd_msg));
+        ProgressDialogHelper.showProgressDialog(getContext(), getString(R.string.pd_msg));
         AccountRepository accountRepository = new AccountRepository();
-        accountRepository.login(s(), account, new AccountRepository.AccountSaveCallback() {
+        accountRepository.login(getContext(), account, new AccountRepository.AccountSaveCallback() {
             @Override
-            public void onSuccess(@g Account account) {
+            public void onSuccess(@Nonnull Account account) {
                 // Login may finish after the fragment is detached; the result is then dropped, and
                 // the progress dialog is left as it is.
-                if (!AccountsFragment.this.A()) return;
+                if (!AccountsFragment.this.isAdded()) return;
                 // Saved tab selections from the previous account are cleared after a switch.
-                new TabStateResetter(s()).resetSelectedTabs();
+                new TabStateResetter(getContext()).resetSelectedTabs();
                 ProgressDialogHelper.hideProgressDialog();
-                ToastUtils.showToast(s(), b(R.string.user_changed));
+                ToastUtils.showToast(getContext(), getString(R.string.user_changed));
                 showSwitchDialog(account);
             }
 
             @Override
-            public void onError(@g Account account) {
-                if (!AccountsFragment.this.A()) return;
+            public void onError(@Nonnull Account account) {
+                if (!AccountsFragment.this.isAdded()) return;
                 ProgressDialogHelper.hideProgressDialog();
-                ToastUtils.showToast(s(), b(R.string.user_not_changed));
+                ToastUtils.showToast(getContext(), getString(R.string.user_not_changed));
             }
         });
     }
 
     @Override
-    public void showAccountNotChanged(@g Account account) {
-        ToastUtils.showToast(s(), b(R.string.user_not_changed));
+    public void showAccountNotChanged(@Nonnull Account account) {
+        ToastUtils.showToast(getContext(), getString(R.string.user_not_changed));
     }
 
     private void showSwitchDialog(final Account account) {
         try {
             // Any failure while building or showing the dialog is caught and passed on instead of
             // crashing the switch flow.
-            new android.support.v7.app.AlertDialog.Builder(t())
-                    .a(b(R.string.alert))
-                    .b(b(R.string.sync_alert_account_switch))
-                    .a(false)
-                    .a(b(R.string.ok1), new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(getActivity())
+                    .setTitle(getString(R.string.alert))
+                    .setMessage(getString(R.string.sync_alert_account_switch))
+                    .setCancelable(false)
+                    .setPositiveButton(getString(R.string.ok1), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            PreferenceStore mPreferenceStore = new PreferenceStore(s());
+                            PreferenceStore mPreferenceStore = new PreferenceStore(getContext());
                             mPreferenceStore.putString("user_name", account.getUserName());
                             // Stored together with the user name only once the switch is
                             // confirmed.
@@ -378,7 +378,7 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
                             openCurrentLocation();
                         }
                     })
-                    .c();
+                    .show();
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
@@ -388,35 +388,35 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
         // A stored sub-org above zero is treated as a selected location; zero or less sends the
         // user to pick or create one.
         long currentSpace = SamsungApp.getPreferences().getLong("sub_org");
-        FixedGroupSceneWidgetProvider.refreshWidgets(s());
+        FixedGroupSceneWidgetProvider.sendUpdateBroadcast(getContext());
         if (currentSpace > 0) {
-            UserPrivilegeStore privilegeStore = new UserPrivilegeStore(s());
+            UserPrivilegeStore privilegeStore = new UserPrivilegeStore(getContext());
             long userId = SamsungApp.getPreferences().getLong("user_id");
             // Privileges are looked up for the current user in that location, and the first one
             // decides which screen opens.
             ArrayList<WiSeUserPrivilege> privileges = privilegeStore.getPrivilegesPair(userId, currentSpace);
-            UserPrivilegeUtils userPrivilegeUtils = new UserPrivilegeUtils(s());
+            UserPrivilegeUtils userPrivilegeUtils = new UserPrivilegeUtils(getContext());
             userPrivilegeUtils.findFirstPrivilege(privileges, new ValueCallback<WiSeUserPrivilege>() {
                 @Override
                 public void onValue(WiSeUserPrivilege value) {
                     startActivity(createLocationIntent(value));
                     // The host is finished after the new screen starts, so back does not return to
                     // the account list.
-                    if (t() != null && !t().isFinishing())
-                        t().finish();
+                    if (getActivity() != null && !getActivity().isFinishing())
+                        getActivity().finish();
                 }
             });
         } else {
-            ToastUtils.showToast(s(), b(R.string.please_select_or_create_location));
+            ToastUtils.showToast(getContext(), getString(R.string.please_select_or_create_location));
             startActivity(createLocationIntent((WiSeUserPrivilege) null));
-            if (t() != null && !t().isFinishing())
-                t().finish();
+            if (getActivity() != null && !getActivity().isFinishing())
+                getActivity().finish();
         }
     }
 
     // Picks the start screen from the given privilege; without one the location screen opens.
     public Intent createLocationIntent(WiSeUserPrivilege privilege) {
-        Intent intent = new Intent(s(), LocationActivity.class);
+        Intent intent = new Intent(getContext(), LocationActivity.class);
         // The raw value 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK.
         intent.addFlags(32768);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -434,11 +434,11 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
         } else if (privilege.getExpireTime() == 2L) {
             targetActivity = DeviceListActivity.class;
         } else if (privilege.getExpireTime() == 3L) {
-            intent.setClass(s(), GroupListActivity.class);
+            intent.setClass(getContext(), GroupListActivity.class);
             intent.putExtra("EXTRA_IS_PARENT", 2);
             return intent;
         } else if (privilege.getExpireTime() == 4L) {
-            intent.setClass(s(), GroupListActivity.class);
+            intent.setClass(getContext(), GroupListActivity.class);
             intent.putExtra("EXTRA_IS_PARENT", 0);
             return intent;
         } else if (privilege.getExpireTime() == 5L) {
@@ -448,7 +448,7 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
         } else {
             return intent;
         }
-        intent.setClass(s(), targetActivity);
+        intent.setClass(getContext(), targetActivity);
         return intent;
     }
 

@@ -1,9 +1,9 @@
 package com.samsung.lighting.multi_account.list;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
-import com.google.a.b.ad;
+import com.google.common.base.Preconditions;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.multi_account.Account;
 import com.samsung.lighting.multi_account.AccountRepository;
@@ -12,7 +12,7 @@ import com.samsung.lighting.storage.dao.AccountStore;
 
 import java.util.List;
 
-import javax.a.g;
+import javax.annotation.Nonnull;
 
 /**
  * Loads accounts for the view and marks an account current before saving it.
@@ -24,9 +24,9 @@ public class AccountsPresenterImpl implements AccountRepository.AccountUpsertCal
     private final Context context;
 
 
-    public AccountsPresenterImpl(@ae AccountsContract.AccountsView view, @ae Context context) {
-        this.view = ad.a(view, "Account view cannot be null.");
-        this.context = ad.a(context, "Account context cannot be null.");
+    public AccountsPresenterImpl(@NonNull AccountsContract.AccountsView view, @NonNull Context context) {
+        this.view = Preconditions.checkNotNull(view, "Account view cannot be null.");
+        this.context = Preconditions.checkNotNull(context, "Account context cannot be null.");
         // Registers itself with the view, so creating this object is enough to wire the screen.
         view.setPresenter(this);
     }
@@ -37,14 +37,14 @@ public class AccountsPresenterImpl implements AccountRepository.AccountUpsertCal
     }
 
     @Override
-    public void onCreated(@g Account account) {
+    public void onCreated(@Nonnull Account account) {
         // A newly created record is reported as "not changed"; only an existing one goes on to the
         // switch.
         view.showAccountNotChanged(account);
     }
 
     @Override
-    public void onAlreadyExists(@g Account account) {
+    public void onAlreadyExists(@Nonnull Account account) {
         // Status 1 marks the account as current before the view logs in with it.
         account.setStatus(1);
         view.startAccountSwitch(account);
@@ -71,7 +71,7 @@ public class AccountsPresenterImpl implements AccountRepository.AccountUpsertCal
     }
 
     @Override
-    public void switchAccount(@g Account account) {
+    public void switchAccount(@Nonnull Account account) {
         AccountRepository accountRepository = new AccountRepository();
         // A null account is ignored and nothing is saved.
         if(account != null){
@@ -81,7 +81,7 @@ public class AccountsPresenterImpl implements AccountRepository.AccountUpsertCal
     }
 
     @Override
-    public void removeAccount(@g Account account) {
+    public void removeAccount(@Nonnull Account account) {
         new AccountRepository().saveToPreferences(context, account);
     }
 

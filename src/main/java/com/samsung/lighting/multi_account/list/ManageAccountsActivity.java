@@ -2,7 +2,7 @@ package com.samsung.lighting.multi_account.list;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.samsung.lighting.util.ToastUtils;
 import com.samsung.lighting.widget.group_scene.fixed.FixedGroupSceneWidgetProvider;
 import com.samsung.slp_lighting.R;
 
-import javax.a.g;
+import javax.annotation.Nonnull;
 
 /**
  * Activity host for the account list, refreshing its header state on each resume.
@@ -28,7 +28,7 @@ public class ManageAccountsActivity extends NavigationViewActivity
     private AccountsFragment accountsFragment;
 
     @Override
-    public boolean onNavigationItemSelected(@ae MenuItem menuItem) {
+    public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
         return navigateTo(menuItem, this);
     }
 
@@ -80,9 +80,9 @@ public class ManageAccountsActivity extends NavigationViewActivity
     }
     private void hideProgress(){
         // The fragment is looked up again each time because the reference is only set here.
-        accountsFragment = (AccountsFragment) j().a(R.id.account_list_fragment);
+        accountsFragment = (AccountsFragment) getSupportFragmentManager().findFragmentById(R.id.account_list_fragment);
         if(accountsFragment != null)
-            accountsFragment.O();
+            accountsFragment.onResume();
     }
 
     @Override
@@ -91,11 +91,11 @@ public class ManageAccountsActivity extends NavigationViewActivity
     }
 
     @Override
-    public void onAccountChanged(@g Account account) {
+    public void onAccountChanged(@Nonnull Account account) {
         // Runs the resume checks again, which sends the user to sign in if the removed account was
         // the last one.
         onResume();
-        FixedGroupSceneWidgetProvider.refreshWidgets(this);
+        FixedGroupSceneWidgetProvider.sendUpdateBroadcast(this);
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.samsung.lighting.domain.model.WiSeGroupAssociation;
 import com.samsung.lighting.callback2.AssociationCallback;
 import com.samsung.lighting.callback2.BasePresenter;
 import com.samsung.lighting.storage.dao.GroupAssociationDao;
-import com.samsung.lighting.storage.dao.impl.GroupAssociationStore;
 
 import java.util.ArrayList;
 
@@ -23,7 +22,7 @@ public class GroupAssociationPresenter extends BasePresenter implements Associat
     public GroupAssociationPresenter(Context context, AssociationListCallback view) {
         super(context);
         this.view = view;
-        this.storage = new GroupAssociationStore(context);
+        this.storage = new GroupAssociationDao(context);
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.samsung.lighting.cloud.CloudApi;
 import com.samsung.lighting.domain.model.ResetPasswordDataItem;
 import com.samsung.lighting.callback2.PasswordResetCallback;
 import com.samsung.lighting.util.InputValidator;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
-import com.samsung.lighting.util.ResourceUtils;
+import com.samsung.lighting.util.DeviceNameHelper;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudRequest;
@@ -63,7 +63,7 @@ public class ResetPasswordPresenter implements PasswordResetCallback {
 
                     } else {
                         callback.onPasswordTooShort(context.getString(
-                                ResourceUtils.getIdentifier(context, "string", "something_went_wrong")));
+                                DeviceNameHelper.getResourceId(context, "string", "something_went_wrong")));
                     }
 
                 }
@@ -77,7 +77,7 @@ public class ResetPasswordPresenter implements PasswordResetCallback {
             };
 
             if (pr != null) {
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtil.isConnected(context)) {
                     ErrorInfo mErrorInfo = new CloudApi(context)
                             .updateName(pr.getLoginId(), pr.getPassword(), mPasswordCallback
                             );
@@ -90,7 +90,7 @@ public class ResetPasswordPresenter implements PasswordResetCallback {
                     }
                 } else {
                     callback.onPasswordResetSent(context.getString(
-                            ResourceUtils.getIdentifier(context, "string", "network_connection_error")));
+                            DeviceNameHelper.getResourceId(context, "string", "network_connection_error")));
                 }
 
             }
@@ -135,7 +135,7 @@ public class ResetPasswordPresenter implements PasswordResetCallback {
             return;
         }
 
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtil.isConnected(context)) {
             ErrorInfo mErrorInfo = new CloudApi(context)
                     .requestWithSession(password, passwordCallback);
             if (mErrorInfo.getCode() == 0) {
@@ -146,7 +146,7 @@ public class ResetPasswordPresenter implements PasswordResetCallback {
 
         } else {
             callback.onPasswordResetSent(context.getString(
-                    ResourceUtils.getIdentifier(context, "string", "network_connection_error")));
+                    DeviceNameHelper.getResourceId(context, "string", "network_connection_error")));
         }
     }
 
@@ -212,7 +212,7 @@ public class ResetPasswordPresenter implements PasswordResetCallback {
                 }
             }
         };
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtil.isConnected(context)) {
             ErrorInfo mErrorInfo = new CloudApi(context).registerDevice(mCloudCallback);
             if (mErrorInfo.getCode() == 0) {
                 callback.onSuccess(context.getString(InputValidator.getStringId("pd_msg")));
@@ -222,7 +222,7 @@ public class ResetPasswordPresenter implements PasswordResetCallback {
 
         } else {
             callback.onPasswordResetSent(context.getString(
-                    ResourceUtils.getIdentifier(context, "string", "network_connection_error")));
+                    DeviceNameHelper.getResourceId(context, "string", "network_connection_error")));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.a.d.dw;
+import com.google.common.collect.Iterables;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeGroup;
@@ -23,7 +23,7 @@ import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.device2.dao.ScheduleAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.ScheduleRepository;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ResourceUtil;
 import com.samsung.lighting.util.Utility;
@@ -195,7 +195,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                     wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getSequenceNumber2()) + 1));
                 }
                 deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
-                LogHelper.logError("FileUtility", "ON FAILURE SCHEDULE SCHEUDLE");
+                AppLogger.logError("FileUtility", "ON FAILURE SCHEDULE SCHEUDLE");
                 // The device is re-read from the store so the failure list holds the copy saved
                 // just above, with its updated signal strength.
                 arrayList4.add(deviceStore.getDeviceById(wiSeDeviceArr[0].getDeviceId()));
@@ -242,13 +242,13 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             @Override
             public void onStatusResults(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult[] wiSeAdvancedOperationResultArr) {
 
-                LogHelper.logInfo("FileUtility", "ON SUCCESS SCHEDULE SCHEUDLE");
+                AppLogger.logInfo("FileUtility", "ON SUCCESS SCHEDULE SCHEUDLE");
             }
 
             @Override
             public void onStatusChanged(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long j) {
 
-                LogHelper.logError("FileUtility", "ON FAILURE SCHEDULE SCHEUDLE");
+                AppLogger.logError("FileUtility", "ON FAILURE SCHEDULE SCHEUDLE");
             }
         };
         // Only the first device is sent from here. Every later device is sent from inside the
@@ -549,13 +549,13 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 @Override
                 public void onStatusResults(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult[] wiSeAdvancedOperationResultArr) {
 
-                    LogHelper.logInfo("FileUtility", "ON SUCCESS SCHEDULE SCHEUDLE");
+                    AppLogger.logInfo("FileUtility", "ON SUCCESS SCHEDULE SCHEUDLE");
                 }
 
                 @Override
                 public void onStatusChanged(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long j) {
 
-                    LogHelper.logError("FileUtility", "ON FAILURE SCHEDULE SCHEUDLE");
+                    AppLogger.logError("FileUtility", "ON FAILURE SCHEDULE SCHEUDLE");
                 }
             };
             if (it.hasNext()) {
@@ -775,7 +775,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
         schedule.setRepeatDays(targetGroup.getMeshId());
         // The second setRepeatDays call wins: targetGroup's mesh group id.
         schedule.setRepeatDays(targetGroup.getMeshGroupId());
-        LogHelper.logDebug("dismiss", "dismiss progress....dismiss progress....");
+        AppLogger.logDebug("dismiss", "dismiss progress....dismiss progress....");
         view.hideProgress();
         this.view.onScheduleDevicesChanged(schedule, pendingFailureDevices);
     }
@@ -844,13 +844,13 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             @Override
             public void onStatusResults(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult[] wiSeAdvancedOperationResultArr) {
 
-                LogHelper.logInfo("FileUtility", "ON SUCCESS SCHEDULE SCHEUDLE");
+                AppLogger.logInfo("FileUtility", "ON SUCCESS SCHEDULE SCHEUDLE");
             }
 
             @Override
             public void onStatusChanged(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long j) {
 
-                LogHelper.logError("FileUtility", "ON FAILURE SCHEDULE SCHEUDLE");
+                AppLogger.logError("FileUtility", "ON FAILURE SCHEDULE SCHEUDLE");
             }
         };
         if (it.hasNext()) {
@@ -891,7 +891,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
 
         new ArrayList<>().addAll(newDevices);
 
-        dw.a((Iterable) existingDevices, (Collection) newDevices);
+        Iterables.removeAll((Iterable) existingDevices, (Collection) newDevices);
 
 
         Log.e("Size", "" + existingDevices.size());
@@ -950,7 +950,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
     }
 
     @Override
-    public void scheduleGroupDevices(WiSeSchedule schedule,
+    public void scheduleGroupItem(WiSeSchedule schedule,
                                      int type,
                                      long deviceId,
                                      int appCompat,

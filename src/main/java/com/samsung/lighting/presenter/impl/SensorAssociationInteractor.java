@@ -8,14 +8,13 @@ import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeSensorAssociation;
-import com.samsung.lighting.presenter.ActionCallback;
 import com.samsung.lighting.callback2.BasePresenter;
 import com.samsung.lighting.callback2.SensorCallback;
 import com.samsung.lighting.storage.device2.DeviceDao;
-import com.samsung.lighting.storage.dao.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
 import com.samsung.lighting.storage.device2.GroupDao;
 import com.samsung.lighting.storage.device2.SensorAssociationDao;
-import com.samsung.lighting.storage.dao.impl.DeviceGroupAssociationDbStore;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
@@ -56,7 +55,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         this.associationRepository = new SensorAssociationDbStore(context);
         this.deviceRepository = new DeviceRepositoryImpl(context);
         this.groupRepository = new GroupStorage(context);
-        this.sensorLinkRepository = new DeviceGroupAssociationDbStore(context);
+        this.sensorLinkRepository = new DeviceGroupAssociationDaoImpl(context);
         WiSeConnect.initialize(context, Utility.buildNetworkInfo(context));
     }
 
@@ -203,7 +202,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             }
         }
         // The listener is called even when the list is empty.
-        listener.onAssociationsSaved(source, associatedObject, associations);
+        listener.onSensorsLoaded(source, associatedObject, associations);
     }
 
     private void syncDeviceGroup(WiSeDevice source, WiSeGroup group, final boolean enable,
@@ -284,7 +283,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 // no sequence numbers or lists are updated.
                 if (operationError != null && operationError.getErrorCode() == 1000)
                 {
-                    listener.onAssociationResult(
+                    listener.onSensorAssociationChanged(
                             (WiSeSensorAssociation)null);
                     return;
                 }
@@ -311,7 +310,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     // written through applyGroupAssociations.
                     if (succeeded.size() > 0)
                     {
-                        linkGroupToDevice(group, source, listener);
+                        loadSensorsForDevice(group, source, listener);
                     }
                     else
                     {
@@ -321,7 +320,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             }
 
             @Override
-            public void onData(WiSeMeshDevice device, Object data, int status, long oid)
+            public void onResponse(WiSeMeshDevice device, Object data, int status, long oid)
             {
             }
         };
@@ -334,7 +333,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             linkDevice(source, group, current[0], enable, callback, listener);
         }
         else if (items.size() > 0)
-            listener.onDevicesLinked(source,
+            listener.onDeviceSensorsLoaded(source,
                     items, group);
 
     }
@@ -418,8 +417,8 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     association.setSyncStatus(2);
                     // On removal the device-to-group association state for this source is also set
                     // to 0 through a new store instance, not through the field.
-                    DeviceGroupAssociationDbStore sensorLinkRepository =
-                            new DeviceGroupAssociationDbStore(context);
+                    DeviceGroupAssociationDaoImpl sensorLinkRepository =
+                            new DeviceGroupAssociationDaoImpl(context);
                     sensorLinkRepository.updateAssociationState(association.getSourceDeviceId(),
                             associatedObject, 0);
                     associationRepository.removeAssociation(association);
@@ -485,8 +484,8 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
 
         // To notify user operation with success and/or failure
         if (succeeded != null && succeeded.size() > 0)
-            listener.onDevicesLinked(source, succeeded, associatedObject);
-        else listener.onAssociationResult(association);
+            listener.onDeviceSensorsLoaded(source, succeeded, associatedObject);
+        else listener.onSensorAssociationChanged(association);
     }
 
     private void associateDeviceWithGroup(final WiSeGroup associatedObject,
@@ -597,7 +596,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 // unchanged.
                 if (operationError != null && operationError.getErrorCode() == 1000)
                 {
-                    listener.onAssociationResult(
+                    listener.onSensorAssociationChanged(
                             association);
                     return;
                 }
@@ -650,13 +649,13 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     }
                     else
                     {
-                        listener.onAssociationResult(association);
+                        listener.onSensorAssociationChanged(association);
                     }
                 }
             }
 
             @Override
-            public void onData(WiSeMeshDevice device, Object data, int status, long oid)
+            public void onResponse(WiSeMeshDevice device, Object data, int status, long oid)
             {
             }
         };
@@ -782,7 +781,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 }
                 // This is reached when nothing succeeded and there is no next device, and it
                 // reports the unchanged association.
-                listener.onAssociationResult(association);
+                listener.onSensorAssociationChanged(association);
             }
 
             @Override
@@ -805,7 +804,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 // Error code 1000 ends the chain without updating sequence numbers or the lists.
                 if (error != null && error.getErrorCode() == 1000)
                 {
-                    listener.onAssociationResult(
+                    listener.onSensorAssociationChanged(
                             association);
                     return;
                 }
@@ -877,11 +876,11 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     }
                 }
                 // To notify user: Operation failed for all device
-                listener.onAssociationResult(association);
+                listener.onSensorAssociationChanged(association);
             }
 
             @Override
-            public void onData(WiSeMeshDevice device, Object data, int status, long oid)
+            public void onResponse(WiSeMeshDevice device, Object data, int status, long oid)
             {
             }
         };
@@ -896,7 +895,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         else
         {
             // To notify user: No devices found to update
-            listener.onAssociationResult(association);
+            listener.onSensorAssociationChanged(association);
             listener.hideProgress();
         }
     }
@@ -910,7 +909,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 sensorLinkRepository.getAssociatedDevices(association.getAssociatedGroupId(),
                         associatedObject.getNetworkId(), associatedObject.getGroupType());
 
-        ActionCallback callback = new ActionCallback()
+        com.samsung.lighting.callback2.ResultCallback callback = new com.samsung.lighting.callback2.ResultCallback()
         {
             @Override
             public void onCreated(Object object)
@@ -952,7 +951,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     context));
             String message = context.getString(ResourceUtil.getStringResourceId("message_sensor_max_association_for_device",
                     context));
-            listener.showConfirmation(title, message, callback);
+            listener.showDialog(title, message, callback);
 
         }
         else
@@ -967,7 +966,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         final WiSeGroup group = groupRepository.
                 getGroup(association.getGroupId(), view);
 
-        ActionCallback callback = new ActionCallback()
+        com.samsung.lighting.callback2.ResultCallback callback = new com.samsung.lighting.callback2.ResultCallback()
         {
             @Override
             public void onCreated(Object object)
@@ -1014,7 +1013,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                         context));
             }
 
-            listener.showConfirmation(title, message, callback);
+            listener.showDialog(title, message, callback);
         }
         else
         {
@@ -1115,7 +1114,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         }
 
         // To notify user operation with success and/or failure
-        listener.onAssociationsUpdated(succeeded, failed, association);
+        listener.onSensorGroupUpdated(succeeded, failed, association);
     }
 
     /**
@@ -1161,7 +1160,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     }
 
     @Override
-    public void associateSensorWithGroup(int type, int dimmer, long relative,
+    public void associateSensor(int type, int dimmer, long relative,
             int view, final SensorListCallback listener)
     {
         WiSeSensorAssociation association = new WiSeSensorAssociation();
@@ -1179,12 +1178,12 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     }
 
     @Override
-    public void linkDeviceToGroup(long source, int type, long target, int view, SensorListCallback listener)
+    public void associateSensorById(long source, int type, long target, int view, SensorListCallback listener)
     {
         /* Link Group / scene */
         WiSeGroup group = groupRepository.findGroup(type, target, view);
         WiSeDevice device = deviceRepository.getDevice(source, target);
-        ActionCallback callback = new ActionCallback()
+        com.samsung.lighting.callback2.ResultCallback callback = new com.samsung.lighting.callback2.ResultCallback()
         {
             @Override
             public void onCreated(Object object)
@@ -1217,7 +1216,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     context));
             String message = context.getString(ResourceUtil.getStringResourceId("message_sensor_max_association_for_device",
                     context));
-            listener.showConfirmation(title, message,
+            listener.showDialog(title, message,
                     callback);
         }
         else
@@ -1227,12 +1226,12 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     }
 
     @Override
-    public void linkGroupToDevice(WiSeGroup group, WiSeDevice device, SensorListCallback listener)
+    public void loadSensorsForDevice(WiSeGroup group, WiSeDevice device, SensorListCallback listener)
     {
     }
 
     @Override
-    public void linkSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
+    public void createSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
     {
         WiSeGroup group = groupRepository.findGroup(association.getAssociatedGroupId(),
                 association.getNetworkId(), view);
@@ -1254,24 +1253,24 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     }
 
     @Override
-    public void loadSensors(SensorListCallback listener)
+    public void loadSensorAssociations(SensorListCallback listener)
     {
-        listener.onSensorsLoaded(associationRepository.getSensors());
+        listener.onSensorAssociationsLoaded(associationRepository.getSensors());
     }
 
     @Override
-    public boolean isAssociated(int type, int dimmer, long relative, int view)
+    public boolean hasSensorAssociation(int type, int dimmer, long relative, int view)
     {
         // view is not passed to the repository.
         return associationRepository.isAssociated(type, dimmer, relative);
     }
 
     @Override
-    public void relinkDeviceAssociations(int source, int type, long target, int view, SensorListCallback listener)
+    public void enableSensor(int source, int type, long target, int view, SensorListCallback listener)
     {
         WiSeDevice device = deviceRepository.getDevice(source, target);
 
-        ActionCallback callback = new ActionCallback()
+        com.samsung.lighting.callback2.ResultCallback callback = new com.samsung.lighting.callback2.ResultCallback()
         {
             @Override
             public void onCreated(Object object)
@@ -1315,7 +1314,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     context));
             String message = context.getString(ResourceUtil.getStringResourceId("message_sensor_max_association_for_device",
                     context));
-            listener.showConfirmation(title, message,
+            listener.showDialog(title, message,
                     callback);
         }
         else
@@ -1325,13 +1324,13 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     }
 
     @Override
-    public void unlinkDeviceFromGroup(long source, int type, long target, int view, SensorListCallback listener)
+    public void dissociateSensorById(long source, int type, long target, int view, SensorListCallback listener)
     {
         /* Unlink Group / scene */
         WiSeGroup group = groupRepository.findGroup(type, target, view);
         WiSeDevice device = deviceRepository.getDevice(source, target);
 
-        ActionCallback callback = new ActionCallback()
+        com.samsung.lighting.callback2.ResultCallback callback = new com.samsung.lighting.callback2.ResultCallback()
         {
             @Override
             public void onCreated(Object object)
@@ -1365,7 +1364,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     context));
             String message = context.getString(ResourceUtil.getStringResourceId("message_sensor_max_association_for_device",
                     context));
-            listener.showConfirmation(title, message,
+            listener.showDialog(title, message,
                     callback);
         }
         else
@@ -1375,7 +1374,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     }
 
     @Override
-    public void relinkAssociationDevices(WiSeSensorAssociation association, int view, SensorListCallback listener)
+    public void saveSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
     {
         final WiSeDevice device = deviceRepository.getDevice(association.getSourceDeviceId(),
                 association.getNetworkId());
@@ -1385,7 +1384,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             device.setParent(deviceRepository.getDeviceById(device.getParentId()));
         }
 
-        ActionCallback callback = new ActionCallback()
+        com.samsung.lighting.callback2.ResultCallback callback = new com.samsung.lighting.callback2.ResultCallback()
         {
             @Override
             public void onCreated(Object object)
@@ -1430,7 +1429,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     context));
             String message = context.getString(ResourceUtil.getStringResourceId("message_sensor_max_association_for_device",
                     context));
-            listener.showConfirmation(title, message,
+            listener.showDialog(title, message,
                     callback);
         }
         else
@@ -1440,7 +1439,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     }
 
     @Override
-    public void removeDeviceAssociations(int source, int type, long target, int view, SensorListCallback listener)
+    public void disableSensor(int source, int type, long target, int view, SensorListCallback listener)
     {
         WiSeDevice device = deviceRepository.getDevice(source, target);
         /* Mapped group */
@@ -1458,7 +1457,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     }
 
     @Override
-    public void linkAssociationGroup(WiSeSensorAssociation association, int view, SensorListCallback listener)
+    public void updateSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
     {
         WiSeGroup group = groupRepository.findGroup(association.getAssociatedGroupId(),
                 association.getNetworkId(), view);
@@ -1476,7 +1475,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     }
 
     @Override
-    public void dissociateSensorFromGroup(int source, int type, long target, int view, SensorListCallback listener)
+    public void dissociateSensor(int source, int type, long target, int view, SensorListCallback listener)
     {
         WiSeSensorAssociation association = new WiSeSensorAssociation();
         WiSeGroup group = groupRepository.findGroup(type, target, view);
@@ -1492,7 +1491,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     }
 
     @Override
-    public void removeAssociationDevices(WiSeSensorAssociation association, int view, SensorListCallback listener)
+    public void deleteSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
     {
         WiSeDevice device = deviceRepository.getDevice(association.getSourceDeviceId(),
                 association.getNetworkId());
@@ -1516,7 +1515,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     }
 
     @Override
-    public void unlinkAssociationGroup(WiSeSensorAssociation association, int view, SensorListCallback listener)
+    public void removeSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
     {
         WiSeGroup group = groupRepository.findGroup(association.getAssociatedGroupId(),
                 association.getNetworkId(), view);
@@ -1530,7 +1529,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     }
 
     @Override
-    public void unlinkSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
+    public void resetSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
     {
         WiSeGroup group = groupRepository.findGroup(association.getAssociatedGroupId(),
                 association.getNetworkId(), view);

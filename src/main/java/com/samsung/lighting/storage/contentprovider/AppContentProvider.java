@@ -47,7 +47,10 @@ public class AppContentProvider extends ContentProvider
             "tbl_wise_user_org_association",
             "tbl_wise_user_org_permission",
             "tbl_wise_group_association",
-            "tbl_configured_beacon")));
+            "tbl_configured_beacon",
+            "tbl_listened_beacon",
+            "tbl_library_beacon",
+            "tbl_user_accounts")));
     private final Object lock = new Object();
     private SQLiteDatabase database;
     private DatabaseHelper dbHelper;

@@ -63,7 +63,7 @@ public class BeaconContract implements ProviderContract {
         public static final String subOrgId = "sub_org_id";
         public static final String errorCode = "error_code";
 
-        public static final Uri contentUri = baseUri.buildUpon().appendPath(tableName).build();
+        public static final Uri CONTENT_URI = baseUri.buildUpon().appendPath(tableName).build();
 
         /**
          * Order matters to readers that use column indexes; the timestamp columns come after
@@ -78,17 +78,17 @@ public class BeaconContract implements ProviderContract {
                 };
 
         public static Uri getContentUri() {
-            return contentUri.buildUpon().build();
+            return CONTENT_URI.buildUpon().build();
         }
 
         public static Uri getContentUriWithId(long id) {
             // Appends the id as the last path segment, e.g. ".../tbl_configured_beacon/12".
-            return ContentUris.withAppendedId(contentUri, id);
+            return ContentUris.withAppendedId(CONTENT_URI, id);
         }
 
         public static Uri getContentUriForPath(String path) {
             // Builds a child path under the beacon table Uri for provider matching.
-            return contentUri.buildUpon().appendPath(path).build();
+            return CONTENT_URI.buildUpon().appendPath(path).build();
         }
     }
 }

@@ -115,7 +115,7 @@ public final class DeviceContract implements ProviderContract {
          * organizationId appears twice in this array, so a cursor from this projection has two
          * columns with that name and indexes shift by one after the second one.
          */
-        public static String[] projection = new String[]{idColumn, tempId, cloudId, meshId, groupCloudId, name, uuid,
+        public static String[] PROJECTION = new String[]{idColumn, tempId, cloudId, meshId, groupCloudId, name, uuid,
                 macAddress, deviceType, pairingInfo, sequenceNumber, status, intensity, warm,
                 feedbackEnabled, connectibleModeEnabled, isBeacon, hardwareVersion,
                 softwareVersion, firmwareVersion, isMultiSensor, sensorTimer, rgbColor, offlineDataType,

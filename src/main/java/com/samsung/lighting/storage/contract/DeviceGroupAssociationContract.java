@@ -51,30 +51,30 @@ public final class DeviceGroupAssociationContract implements ProviderContract {
         public static final String dgOfflinePriority = "d_g_offline_priority";
         public static final String dgErrorCode = "d_g_error_code";
 
-        public static final Uri contentUri = baseUri.buildUpon().appendPath(tableName).build();
+        public static final Uri CONTENT_URI = baseUri.buildUpon().appendPath(tableName).build();
 
         /**
          * dgSceneMeshId is declared but is not in this projection, so cursors built from it never
          * hold that column.
          */
-        public static String[] projection = new String[]{idColumn, dgGroupCloudId, dgGroupMeshId, dgDeviceCloudId, dgSceneCloudId,
+        public static String[] PROJECTION = new String[]{idColumn, dgGroupCloudId, dgGroupMeshId, dgDeviceCloudId, dgSceneCloudId,
                 dgDeviceTempId, dgDeviceMeshId, dgGroupType, dgOrganizationId, dgErrorStatus, dgLinkType,
                 controlElement, sensorPendingStatus, sensorElementValue, status, rgColor, intensity,
                 warmCool, direction, fanSpeed, doOperationId, customEnabled, dgCreatedTimestamp,
                 dgUpdatedTimestamp, dgSyncStatus, dgOfflinePriority, dgErrorCode, userIdColumn};
 
         public static Uri getContentUri() {
-            return contentUri.buildUpon().build();
+            return CONTENT_URI.buildUpon().build();
         }
 
         public static Uri getContentUriWithId(long id) {
             // For example id 3 gives ".../tbl_wise_device_group_association/3".
-            return ContentUris.withAppendedId(contentUri, id);
+            return ContentUris.withAppendedId(CONTENT_URI, id);
         }
 
         public static Uri getContentUriForPath(String path) {
             // Adds the path as one child segment of the association table Uri.
-            return contentUri.buildUpon().appendPath(path).build();
+            return CONTENT_URI.buildUpon().appendPath(path).build();
         }
     }
 }

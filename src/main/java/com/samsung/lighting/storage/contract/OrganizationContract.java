@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import com.samsung.lighting.domain.model.WiSeOrganization;
 
@@ -87,7 +87,7 @@ public final class OrganizationContract implements ProviderContract {
      * Reads only two columns from the cursor's current row; the caller must position the cursor
      * first. getColumnIndex returns -1 for a missing column, and reading index -1 fails.
      */
-    public static WiSeOrganization fromCursor(@ae Cursor cursor) {
+    public static WiSeOrganization fromCursor(@NonNull Cursor cursor) {
         WiSeOrganization organization = new WiSeOrganization();
         // Reads the cloud id column as a long and stores it through setCreatedTime2, so the cloud
         // id must hold a numeric value.

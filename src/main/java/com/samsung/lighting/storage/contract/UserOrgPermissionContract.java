@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import com.samsung.lighting.user.model.Folder;
 
@@ -79,7 +79,7 @@ public class UserOrgPermissionContract implements ProviderContract {
      * Reads the permission column from the cursor's current row; a missing column gives index -1
      * and a failing read.
      */
-    public static Folder fromCursor(@ae Cursor cursor) {
+    public static Folder fromCursor(@NonNull Cursor cursor) {
         Folder folder = new Folder();
         String permission = cursor.getString(cursor.getColumnIndex(UserOrgPermissionEntry.P_PERMISSION));
         // A null or blank permission leaves the folder at its defaults.

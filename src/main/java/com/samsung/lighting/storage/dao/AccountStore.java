@@ -3,7 +3,7 @@ package com.samsung.lighting.storage.dao;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.multi_account.Account;
@@ -15,7 +15,7 @@ import com.samsung.lighting.storage.device2.ContentResolverHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.a.g;
+import javax.annotation.Nonnull;
 
 /**
  * Performs database operation on accounts table
@@ -34,7 +34,7 @@ public class AccountStore implements AccountRepository {
      * 
      * @param context
      */
-    public AccountStore(@ae Context context) {
+    public AccountStore(@NonNull Context context) {
         this.context = context;
         database = ContentResolverHelper.getInstance();
     }
@@ -118,7 +118,7 @@ public class AccountStore implements AccountRepository {
      * @return number of entities affected by change
      */
     @Override
-    public long getAccountIdByName(long cloud_Account_id, @g String sub_organization_name) {
+    public long getAccountIdByName(long cloud_Account_id, @Nonnull String sub_organization_name) {
         ContentValues values = new ContentValues();
         // The name is trimmed before storing, so "  East  " is saved as "East"; a null name throws
         // here before any write.
@@ -153,7 +153,7 @@ public class AccountStore implements AccountRepository {
      * @return number of rows affected
      */
     @Override
-    public long getAccountIdByKey(@g String session_key) {
+    public long getAccountIdByKey(@Nonnull String session_key) {
         // The token is passed as a bound argument, so any value is matched literally against
         // login_session_token.
         String WHERE = "login_session_token=?";
@@ -199,7 +199,7 @@ public class AccountStore implements AccountRepository {
             }
         };
         // Rows are sorted by user_name ignoring case.
-        database.queryAsync(UserAccountsEntry.CONTENT_URI, null, null, "user_name COLLATE NOCASE ", 0, 0,
+        database.queryAsync(UserAccountsEntry.contentUri, null, null, "user_name COLLATE NOCASE ", 0, 0,
                 listCallback);
     }
 
@@ -269,7 +269,7 @@ public class AccountStore implements AccountRepository {
      * @return true - And account with the associated username does exist
      */
     @Override
-    public boolean exists(@g String username) {
+    public boolean exists(@Nonnull String username) {
         Cursor cursor = null;
         try {
             String WHERE = "user_name=?";

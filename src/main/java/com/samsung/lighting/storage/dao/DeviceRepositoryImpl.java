@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -20,17 +20,19 @@ import com.samsung.lighting.storage.contentprovider.AppContentProvider;
 import com.samsung.lighting.storage.device2.Callback;
 import com.samsung.lighting.storage.device2.ContentResolverHelper;
 import com.samsung.lighting.storage.device2.DeviceDao;
-import com.samsung.lighting.storage.dao.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
 import com.samsung.lighting.storage.device2.GroupDao;
 import com.samsung.lighting.storage.device2.KeyValueStore;
-import com.samsung.lighting.storage.dao.ScheduleAssociationDao;
+import com.samsung.lighting.storage.device2.ScheduleAssociationDao;
 import com.samsung.lighting.storage.device2.SensorAssociationDao;
 import com.samsung.lighting.storage.contract.DeviceContract;
 import com.samsung.lighting.storage.device.DeviceValuesMapper;
 import com.samsung.lighting.util.AppLogger;
-import com.samsung.lighting.util.AppPreferences;
+import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Base64Utils;
 import com.samsung.lighting.util.Utility;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
+import com.samsung.lighting.storage.device2.dao.ScheduleAssociationDaoImpl;
 import com.jaldevex.cloud.device.CloudDevice;
 import com.jaldevex.cloud.device.state.DeviceSession;
 
@@ -48,7 +50,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     private Context context;
     private ContentResolverHelper helper;
 
-    public DeviceRepositoryImpl(@ae Context context) {
+    public DeviceRepositoryImpl(@NonNull Context context) {
         this.context = context;
         this.helper = ContentResolverHelper.getInstance();
     }
@@ -60,81 +62,81 @@ public final class DeviceRepositoryImpl implements DeviceDao
      */
     public static synchronized WiSeDevice readDevice(Context context, Cursor cursor) {
         WiSeDevice device = new WiSeDevice();
-        device.setTempId(cursor.getLong(cursor.getColumnIndex("temp_id")));
-        device.setCloudId(cursor.getLong(cursor.getColumnIndex("cloud_id")));
-        device.setMeshId(cursor.getInt(cursor.getColumnIndex("mesh_id")));
-        device.setGroupCloudId(cursor.getLong(cursor.getColumnIndex("group_cloud_id")));
-        device.setName(cursor.getString(cursor.getColumnIndex("name")));
+        device.setDeviceId(cursor.getLong(cursor.getColumnIndex("temp_id")));
+        device.setAddedTime(cursor.getLong(cursor.getColumnIndex("cloud_id")));
+        device.setGroupIdValue(cursor.getInt(cursor.getColumnIndex("mesh_id")));
+        device.setTimestamp(cursor.getLong(cursor.getColumnIndex("group_cloud_id")));
+        device.setSerialNumber(cursor.getString(cursor.getColumnIndex("name")));
         device.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
-        device.setMacAddress(cursor.getString(cursor.getColumnIndex("mac_address")));
+        device.setStatusText(cursor.getString(cursor.getColumnIndex("mac_address")));
         device.setDeviceType(cursor.getInt(cursor.getColumnIndex("device_type")));
-        device.setPairingInfo(cursor.getString(cursor.getColumnIndex("pairing_info")));
-        device.setSequenceNumber(cursor.getInt(cursor.getColumnIndex("sequence_number")));
-        device.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-        device.setIntensity(cursor.getInt(cursor.getColumnIndex("intensity")));
-        device.setWarm(cursor.getInt(cursor.getColumnIndex("warm")));
-        device.setFeedbackEnabled(cursor.getInt(cursor.getColumnIndex("feedback_enabled")));
-        device.setConnectibleModeEnabled(cursor.getInt(cursor.getColumnIndex("connectible_mode_enabled")));
-        device.setIsBeacon(cursor.getInt(cursor.getColumnIndex("is_beacon")));
-        device.setSensorElement(cursor.getInt(cursor.getColumnIndex("sensor_element")));
-        device.setControlElement(cursor.getInt(cursor.getColumnIndex("control_element")));
+        device.setProductName(cursor.getString(cursor.getColumnIndex("pairing_info")));
+        device.setSignalStrength(cursor.getInt(cursor.getColumnIndex("sequence_number")));
+        device.setGroupId(cursor.getInt(cursor.getColumnIndex("status")));
+        device.setBrightness(cursor.getInt(cursor.getColumnIndex("intensity")));
+        device.setColorTempKelvin(cursor.getInt(cursor.getColumnIndex("warm")));
+        device.setOutputLevel(cursor.getInt(cursor.getColumnIndex("feedback_enabled")));
+        device.setHardwareRevision(cursor.getInt(cursor.getColumnIndex("connectible_mode_enabled")));
+        device.setStatusCode(cursor.getInt(cursor.getColumnIndex("is_beacon")));
+        device.setBatteryLevelValue(cursor.getInt(cursor.getColumnIndex("sensor_element")));
+        device.setBrightnessStep(cursor.getInt(cursor.getColumnIndex("control_element")));
         device.setFadeTime(cursor.getInt(cursor.getColumnIndex("fade_time")));
-        device.setSensorTriggerPriority(cursor.getInt(cursor.getColumnIndex("sensor_trigger_priority")));
+        device.setBatteryLevel(cursor.getInt(cursor.getColumnIndex("sensor_trigger_priority")));
         device.setMaxIntensity(cursor.getInt(cursor.getColumnIndex("max_intensity")));
         device.setMinIntensity(cursor.getInt(cursor.getColumnIndex("min_intensity")));
-        device.setHardwareVersion(cursor.getString(cursor.getColumnIndex("hardware_version")));
-        device.setSoftwareVersion(cursor.getString(cursor.getColumnIndex("software_version")));
-        device.setFirmwareVersion(cursor.getString(cursor.getColumnIndex("firmware_version")));
-        device.setSensorTimer(cursor.getInt(cursor.getColumnIndex("sensor_timer")));
+        device.setVendorId(cursor.getString(cursor.getColumnIndex("hardware_version")));
+        device.setModelId(cursor.getString(cursor.getColumnIndex("software_version")));
+        device.setDeviceLabel(cursor.getString(cursor.getColumnIndex("firmware_version")));
+        device.setConnectionState(cursor.getInt(cursor.getColumnIndex("sensor_timer")));
         device.setRgbColor(cursor.getInt(cursor.getColumnIndex("rgb_color")));
         // offline_priority is read again further down and that value replaces this one. Only the
         // later read takes effect.
-        device.setOfflinePriority(cursor.getInt(cursor.getColumnIndex("offline_data_type")));
-        device.setNetworkId(cursor.getLong(cursor.getColumnIndex("network_id")));
+        device.setType(cursor.getInt(cursor.getColumnIndex("offline_data_type")));
+        device.setUpdateTime(cursor.getLong(cursor.getColumnIndex("network_id")));
         device.setNetworkKey(cursor.getString(cursor.getColumnIndex("network_key")));
-        device.setOrganizationId(cursor.getLong(cursor.getColumnIndex("organization_id")));
-        device.setFeedbackTime(cursor.getInt(cursor.getColumnIndex("feedback_time")));
-        device.setIsListener(cursor.getInt(cursor.getColumnIndex("is_listener")));
-        device.setSecurityCode(cursor.getString(cursor.getColumnIndex("security_code")));
-        device.setTimeInterval(cursor.getInt(cursor.getColumnIndex("time_interval")));
-        device.setSensitivity(cursor.getInt(cursor.getColumnIndex("sensitivity")));
-        device.setBaudRate(cursor.getInt(cursor.getColumnIndex("baud_rate")));
-        device.setDistance(cursor.getInt(cursor.getColumnIndex("distance")));
-        device.setPirLedStatus(cursor.getInt(cursor.getColumnIndex("pir_led_status")));
-        device.setCustomProp(cursor.getString(cursor.getColumnIndex("custom_prop")));
-        device.setPirTriggerOnIntensity(cursor.getInt(cursor.getColumnIndex("pir_trigger_on_intensity")));
-        device.setPirTriggerFadeOnIntensity(cursor.getInt(cursor.getColumnIndex("pir_trigger_fade_on_intensity")));
-        device.setPirLockTime(cursor.getInt(cursor.getColumnIndex("device_pir_lock_time")));
+        device.setLastSeenTime(cursor.getLong(cursor.getColumnIndex("organization_id")));
+        device.setDeviceIndex(cursor.getInt(cursor.getColumnIndex("feedback_time")));
+        device.setDeviceGroup(cursor.getInt(cursor.getColumnIndex("is_listener")));
+        device.setDeviceCode(cursor.getString(cursor.getColumnIndex("security_code")));
+        device.setScheduleTime(cursor.getInt(cursor.getColumnIndex("time_interval")));
+        device.setScheduleDays(cursor.getInt(cursor.getColumnIndex("sensitivity")));
+        device.setTimerMode(cursor.getInt(cursor.getColumnIndex("baud_rate")));
+        device.setScheduleMode(cursor.getInt(cursor.getColumnIndex("distance")));
+        device.setSensorGain(cursor.getInt(cursor.getColumnIndex("pir_led_status")));
+        device.parsePirTriggerSettings(cursor.getString(cursor.getColumnIndex("custom_prop")));
+        device.setMotionHoldTime(cursor.getInt(cursor.getColumnIndex("pir_trigger_on_intensity")));
+        device.setModeStatus(cursor.getInt(cursor.getColumnIndex("pir_trigger_fade_on_intensity")));
+        device.setDimmingLevel(cursor.getInt(cursor.getColumnIndex("device_pir_lock_time")));
         device.setLdrLockTime(cursor.getInt(cursor.getColumnIndex("device_ldr_lock_time")));
-        device.setLightAmbiance(cursor.getInt(cursor.getColumnIndex("device_light_ambiance")));
-        device.setFadeRate(cursor.getInt(cursor.getColumnIndex("device_fade_rate")));
-        device.setDimCurve(cursor.getInt(cursor.getColumnIndex("device_dim_curve")));
-        device.setDataReset(cursor.getInt(cursor.getColumnIndex("device_data_reset")));
-        device.setConfigCapability(cursor.getInt(cursor.getColumnIndex("device_config_capability")));
+        device.setOccupancyStatus(cursor.getInt(cursor.getColumnIndex("device_light_ambiance")));
+        device.setPowerUsage(cursor.getInt(cursor.getColumnIndex("device_fade_rate")));
+        device.setStandbyMode(cursor.getInt(cursor.getColumnIndex("device_dim_curve")));
+        device.setLux(cursor.getInt(cursor.getColumnIndex("device_data_reset")));
+        device.setLockState(cursor.getInt(cursor.getColumnIndex("device_config_capability")));
         device.setDaylightMax(cursor.getInt(cursor.getColumnIndex("device_daylight_max")));
-        device.setDaylightMin(cursor.getInt(cursor.getColumnIndex("device_daylight_min")));
-        device.setAmbientValue(cursor.getInt(cursor.getColumnIndex("device_ambient_value")));
-        device.setLampStatus(cursor.getInt(cursor.getColumnIndex("device_lamp_status")));
-        device.setSystemStatus(cursor.getInt(cursor.getColumnIndex("device_system_status")));
-        device.setCreatedTimestamp(cursor.getLong(cursor.getColumnIndex("created_timestamp")));
-        device.setUpdatedTimestamp(cursor.getLong(cursor.getColumnIndex("updated_timestamp")));
-        device.setSyncStatus(cursor.getInt(cursor.getColumnIndex("sync_status")));
-        device.setOfflinePriority(cursor.getInt(cursor.getColumnIndex("offline_priority")));
-        device.setDuplicationErrorCode(cursor.getInt(cursor.getColumnIndex("duplication_error_code")));
-        device.setParentId(cursor.getInt(cursor.getColumnIndex("device_parent_id")));
-        device.setVendorDeviceMacAddress(cursor.getString(cursor.getColumnIndex("vendor_device_mac_address")));
-        device.setVendorDeviceSecurityKey(cursor.getString(cursor.getColumnIndex("vendor_device_security_key")));
+        device.setEnergyLevelValue(cursor.getInt(cursor.getColumnIndex("device_daylight_min")));
+        device.setAddedTimeValue(cursor.getInt(cursor.getColumnIndex("device_ambient_value")));
+        device.setPwmFrequency(cursor.getInt(cursor.getColumnIndex("device_lamp_status")));
+        device.setCtSetting(cursor.getInt(cursor.getColumnIndex("device_system_status")));
+        device.setCreatedTime(cursor.getLong(cursor.getColumnIndex("created_timestamp")));
+        device.setUpdatedTime(cursor.getLong(cursor.getColumnIndex("updated_timestamp")));
+        device.setStatus(cursor.getInt(cursor.getColumnIndex("sync_status")));
+        device.setType(cursor.getInt(cursor.getColumnIndex("offline_priority")));
+        device.setSceneIdValue(cursor.getInt(cursor.getColumnIndex("duplication_error_code")));
+        device.setLastUpdate(cursor.getInt(cursor.getColumnIndex("device_parent_id")));
+        device.setUserKey(cursor.getString(cursor.getColumnIndex("vendor_device_mac_address")));
+        device.setUserName(cursor.getString(cursor.getColumnIndex("vendor_device_security_key")));
         device.setDeviceAddressCount(cursor.getInt(cursor.getColumnIndex("device_address_count")));
-        device.setDefaultIntensity(cursor.getInt(cursor.getColumnIndex("default_intensity")));
-        device.setDefaultWarm(cursor.getInt(cursor.getColumnIndex("default_warm")));
-        device.setDefaultRgbColor(cursor.getInt(cursor.getColumnIndex("default_rgb_color")));
-        device.setDefaultOperationId(cursor.getInt(cursor.getColumnIndex("default_operation_id")));
-        device.setUwbOpMode(cursor.getInt(cursor.getColumnIndex("uwb_op_mode")));
+        device.setStandbyLevel(cursor.getInt(cursor.getColumnIndex("default_intensity")));
+        device.setCurrentPower(cursor.getInt(cursor.getColumnIndex("default_warm")));
+        device.setPairingState(cursor.getInt(cursor.getColumnIndex("default_rgb_color")));
+        device.setProductId(cursor.getInt(cursor.getColumnIndex("default_operation_id")));
+        device.setSceneId(cursor.getInt(cursor.getColumnIndex("uwb_op_mode")));
 
         // The slm_* light-behaviour columns are read only when this check on device type and
         // software version passes. Otherwise getLightBehaviour stays unset, so callers must allow
         // for null.
-        if (Utility.floorMod(device.getDeviceType(), device.getSoftwareVersion())) {
+        if (Utility.floorMod(device.getDeviceType(), device.getModelId())) {
             WiSeDevice.LightBehaviour lightBehaviour = new WiSeDevice.LightBehaviour();
             lightBehaviour.setIndependentChannel(cursor.getInt(cursor.getColumnIndex("slm_independent_channel")));
             lightBehaviour.setChannels(cursor.getInt(cursor.getColumnIndex("slm_channels")));
@@ -155,7 +157,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public static WiSeDevice findDevice(Context context, long id) {
         WiSeDevice device = null;
 
-        String[] args = new String[]{String.valueOf(id), String.valueOf(id), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(id), String.valueOf(id), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.contentUri,
                 DeviceContract.DeviceEntry.PROJECTION, "(cloud_id=? OR temp_id=?) AND user_id=?", args, null);
         try {
@@ -164,7 +166,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                 // Resolves the parent by recursion. A top-level device has parent id 0, so the
                 // recursion ends unless some row has cloud_id or temp_id 0. A cycle of parent ids
                 // would recurse until the stack overflows.
-                device.setParentDevice(findDevice(context, device.getParentId()));
+                device.setParentDevice(findDevice(context, device.getLastUpdate()));
             }
         } finally {
             if (cursor != null) {
@@ -191,7 +193,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
      * current user.
      */
     private boolean hasChildDevice(String uuid, int mesh) {
-        String selection = "uuid=? AND mesh_id=" + mesh + " AND device_parent_id!=0 AND user_id=" + SamsungApp.getUserId();
+        String selection = "uuid=? AND mesh_id=" + mesh + " AND device_parent_id!=0 AND user_id=" + SamsungApp.getCurrentUserId();
         String[] args = new String[]{String.valueOf(uuid)};
 
         Cursor cursor = null;
@@ -210,7 +212,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
     @Override
     public int setDeviceField(String name, int flag) {
-        String selection = "name=? AND device_parent_id=0 AND user_id=" + SamsungApp.getUserId();
+        String selection = "name=? AND device_parent_id=0 AND user_id=" + SamsungApp.getCurrentUserId();
         String[] args = new String[]{String.valueOf(name)};
         ContentValues values = new ContentValues();
         values.put("duplication_error_code", flag);
@@ -223,7 +225,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         {
             long count = 0;
             Cursor cursor = null;
-            String[] args = new String[]{String.valueOf(new AppPreferences(context).getLong("sub_org")), String.valueOf(SamsungApp.getUserId())};
+            String[] args = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
             try {
                 cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), new String[]{"cloud_id"},
                         "organization_id=? AND device_parent_id!=0 AND user_id=?", args, null);
@@ -244,7 +246,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
     @Override
     public long getDeviceIdByType(long cloudOrganizationId, int status) {
-        String[] args = new String[]{String.valueOf(cloudOrganizationId), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(cloudOrganizationId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("updated_timestamp", System.currentTimeMillis());
         values.put("sync_status", status);
@@ -261,28 +263,28 @@ public final class DeviceRepositoryImpl implements DeviceDao
      * @return row id of the inserted device, or the number of updated rows
      */
     @Override
-    public synchronized long insert(@ae WiSeDevice device) {
+    public synchronized long insert(@NonNull WiSeDevice device) {
         // Looked up before any write so that, on the update path, the row's previous name can
         // still be cleared of its duplicate marker after the rename has been stored.
-        WiSeDevice existingDevice = getDeviceById(device.getCloudId());
-        long parentId = device.getParentId();
+        WiSeDevice existingDevice = getDeviceById(device.getAddedTime());
+        long parentId = device.getLastUpdate();
         // Stays 0 when the insert yields no URI; otherwise it holds either the new row id or the
         // count of updated rows, depending on the branch taken.
         long id = 0;
         if (parentId == 0)
             isNameTaken(device.getUuid());
         else
-            hasChildDevice(device.getUuid(), device.getMeshId());
+            hasChildDevice(device.getUuid(), device.getMeshAddress());
         // A row counts as present only when both uuid and cloud_id match for the current user. A
         // matching uuid under a different cloud_id therefore takes the insert branch.
-        if (!hasNameAndId(device.getUuid(), device.getCloudId())) {
+        if (!hasNameAndId(device.getUuid(), device.getAddedTime())) {
             // A new row takes its cloud id as its temp id, so later lookups by either id
             // (cloud_id=? OR temp_id=?) find it.
-            device.setTempId(device.getCloudId());
+            device.setTempId(device.getAddedTime());
             ContentValues values = DeviceValuesMapper.toContentValues(device);
             // The third argument is true unless the device is already marked with sync status 1,
             // which is the value saveCloudEntities sets for rows that came from the server.
-            Uri uri = helper.insert(DeviceContract.DeviceEntry.getContentUri(), values, device.getSyncStatus() != 1);
+            Uri uri = helper.insert(DeviceContract.DeviceEntry.getContentUri(), values, device.getStatus() != 1);
             if (uri != null) {
                 // The provider returns the new row's id as the last path segment of the inserted
                 // URI.
@@ -291,9 +293,9 @@ public final class DeviceRepositoryImpl implements DeviceDao
         } else {
             // Read again so that the temp id comes from the stored row. updateByTempId matches on
             // temp_id, so a wrong temp id would update nothing.
-            existingDevice = getDeviceById(device.getCloudId());
+            existingDevice = getDeviceById(device.getAddedTime());
             if (existingDevice != null) {
-                device.setTempId(existingDevice.getTempId());
+                device.setTempId(existingDevice.getDeviceId());
             }
             id = updateByTempId(device);
         }
@@ -317,7 +319,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     }
 
     @Override
-    public synchronized long insertWithFlag(@ae final WiSeDevice device, int seqNumFlag) {
+    public synchronized long insertWithFlag(@NonNull final WiSeDevice device, int seqNumFlag) {
 
         if (device == null)
             return 0;
@@ -325,11 +327,11 @@ public final class DeviceRepositoryImpl implements DeviceDao
         // Matches the device's own row by temp id, and also the row whose cloud id equals the
         // device's parent id. For a child device, this means the parent row receives the same
         // values.
-        String selection = "(temp_id=" + String.valueOf(device.getTempId()) + " OR cloud_id=" + String.valueOf(device.getParentId()) + ") AND user_id=" + String.valueOf(SamsungApp.getUserId());
+        String selection = "(temp_id=" + String.valueOf(device.getDeviceId()) + " OR cloud_id=" + String.valueOf(device.getLastUpdate()) + ") AND user_id=" + String.valueOf(SamsungApp.getCurrentUserId());
         final ContentValues values = new ContentValues();
         AppLogger.logDebug(TAG, "updateSequenceNumber() Where :" + selection);
         cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.contentUri, null, selection, null, null);
-        int dSqNumber = device.getSequenceNumber();
+        int dSqNumber = device.getSignalStrength();
         if (cursor != null && cursor.getCount() > 0) {
             try {
                 cursor.moveToFirst();
@@ -337,8 +339,8 @@ public final class DeviceRepositoryImpl implements DeviceDao
                 // Keeps the higher of the stored and incoming sequence numbers, so that a stale
                 // update never lowers it. For example, stored 12 and incoming 9 keeps 12; stored
                 // 12 and incoming 15 keeps 15.
-                dSqNumber = dSqNumber <= device.getSequenceNumber() ? device.getSequenceNumber() : dSqNumber;
-                device.setSequenceNumber(dSqNumber);
+                dSqNumber = dSqNumber <= device.getSignalStrength() ? device.getSignalStrength() : dSqNumber;
+                device.setSignalStrength(dSqNumber);
             } finally {
                 cursor.close();
             }
@@ -346,25 +348,25 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
         // A parent device with sub-devices pushes the chosen sequence number down to its children
         // as well.
-        if (device.getParentId() == 0 && (device.getSubDeviceCount() != 0)) {
+        if (device.getLastUpdate() == 0 && (device.getSubDeviceCount() != 0)) {
             updateWithFlag(device, dSqNumber);
         }
 
         values.put("sequence_number", dSqNumber);
         AppLogger.logDebug(TAG, "updateSequenceNumber(): SEQUENCE NUMBER: " + dSqNumber);
-        values.put("intensity", device.getIntensity());
-        values.put("warm", device.getWarm());
-        values.put("sensor_timer", device.getSensorTimer());
-        values.put("connectible_mode_enabled", device.getConnectibleModeEnabled());
-        values.put("feedback_enabled", device.getFeedbackEnabled());
-        values.put("warm", device.getWarm());
-        values.put("rgb_color", device.getRgbColor());
+        values.put("intensity", device.getBrightness());
+        values.put("warm", device.getColorTempKelvin());
+        values.put("sensor_timer", device.getConnectionState());
+        values.put("connectible_mode_enabled", device.getRgbValue());
+        values.put("feedback_enabled", device.getOutputLevel());
+        values.put("warm", device.getColorTempKelvin());
+        values.put("rgb_color", device.getMinIntensity());
         values.put("status", device.getStatus());
-        values.put("feedback_time", device.getFeedbackTime());
+        values.put("feedback_time", device.getDeviceIndex());
         int sizeOf = context.getContentResolver().update(DeviceContract.DeviceEntry.getContentUri(), values, selection, null);
         // The local write has already been done when this runs. A JSON failure while sending state
         // is logged and does not undo that write.
-        if (!new AppPreferences(context).getBoolean("is_skipped_log_in") && seqNumFlag >= 0) {
+        if (!new PreferenceStore(context).getBoolean2("is_skipped_log_in") && seqNumFlag >= 0) {
             CloudStatusManager manager = CloudStatusManager.getInstance(context);
             try {
                 manager.sendDeviceState(device, seqNumFlag);
@@ -376,22 +378,22 @@ public final class DeviceRepositoryImpl implements DeviceDao
     }
 
     @Override
-    public synchronized long insertForGroup(@ae WiSeDevice device, long parentId) {
+    public synchronized long insertForGroup(@NonNull WiSeDevice device, long parentId) {
         ContentValues values = new ContentValues();
-        values.put("hardware_version", device.getHardwareVersion());
+        values.put("hardware_version", device.getVendorId());
         values.put("firmware_version", device.getFirmwareVersion());
-        values.put("software_version", device.getSoftwareVersion());
-        values.put("offline_priority", device.getOfflinePriority());
+        values.put("software_version", device.getModelId());
+        values.put("offline_priority", device.getType());
         String selection = "uuid=? AND user_id=? AND device_parent_id=?";
-        String[] where = new String[]{String.valueOf(device.getUuid()), String.valueOf(SamsungApp.getUserId()), String.valueOf(parentId)};
-        long sizeOf = helper.update(DeviceContract.DeviceEntry.contentUri, values, selection, where, device.getSyncStatus() != 1);
+        String[] where = new String[]{String.valueOf(device.getUuid()), String.valueOf(SamsungApp.getCurrentUserId()), String.valueOf(parentId)};
+        long sizeOf = helper.update(DeviceContract.DeviceEntry.contentUri, values, selection, where, device.getStatus() != 1);
         return sizeOf;
     }
 
     @Override
     public WiSeDevice getDeviceByIndex(int mesh, long parentId) {
         String selection = "device_parent_id=? AND mesh_id=? AND user_id=?";
-        String[] args = new String[]{String.valueOf(parentId), String.valueOf(mesh), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(parentId), String.valueOf(mesh), String.valueOf(SamsungApp.getCurrentUserId())};
         WiSeDevice device = null;
         Cursor cursor = null;
 
@@ -399,7 +401,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.contentUri, DeviceContract.DeviceEntry.PROJECTION, selection, args, null);
             if (cursor != null && cursor.moveToNext()) {
                 device = readDevice(context, cursor);
-                device.setParentDevice(getDeviceById(device.getParentId()));
+                device.setParentDevice(getDeviceById(device.getLastUpdate()));
             }
         } finally {
             if (cursor != null) {
@@ -416,7 +418,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         // Matches by cloud id or temp id inside one organisation. Rows are sorted by name,
         // ignoring case, so that the first match is the same each time.
         String selection = "(cloud_id=? OR temp_id=?)AND organization_id=? AND user_id=?";
-        String[] where = new String[]{String.valueOf(cloudOrTempDeviceId), String.valueOf(cloudOrTempDeviceId), String.valueOf(cloudOrgaId), String.valueOf(SamsungApp.getUserId())};
+        String[] where = new String[]{String.valueOf(cloudOrTempDeviceId), String.valueOf(cloudOrTempDeviceId), String.valueOf(cloudOrgaId), String.valueOf(SamsungApp.getCurrentUserId())};
         WiSeDevice model = null;
         Cursor cursor = null;
 
@@ -426,7 +428,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         try {
             if (cursor != null && cursor.moveToNext()) {
                 model = readDevice(context, cursor);
-                model.setParentDevice(getDeviceById(model.getParentId()));
+                model.setParentDevice(getDeviceById(model.getLastUpdate()));
             }
         } finally {
             if (cursor != null) {
@@ -440,14 +442,14 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public synchronized WiSeDevice getDeviceByName(String name) {
 
         WiSeDevice device = null;
-        String selection = "uuid=? AND device_parent_id=0 AND user_id=" + SamsungApp.getUserId();
+        String selection = "uuid=? AND device_parent_id=0 AND user_id=" + SamsungApp.getCurrentUserId();
         String[] args = new String[]{String.valueOf(name)};
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.contentUri, null, selection, args, null);
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 device = readDevice(context, cursor);
-                device.setParentDevice(getDeviceById(device.getParentId()));
+                device.setParentDevice(getDeviceById(device.getLastUpdate()));
             }
         } finally {
             if (cursor != null) {
@@ -461,9 +463,9 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
     @Override
     public void queryDevices(final int sequence, final int range, long parentId, final Callback callback) {
-        long org = new AppPreferences(context).getLong("sub_org");
+        long org = new PreferenceStore(context).getLong2("sub_org");
         final String order = "name  COLLATE NOCASE";
-        String[] where = new String[]{String.valueOf(org), String.valueOf(28), String.valueOf(SamsungApp.getUserId())};
+        String[] where = new String[]{String.valueOf(org), String.valueOf(28), String.valueOf(SamsungApp.getCurrentUserId())};
 
         // parentId is concatenated into the SQL text rather than bound. Because it is a long, only
         // digits and a sign can appear there.
@@ -480,7 +482,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                     try {
                         do {
                             wiseDevice = readDevice(context, value);
-                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getParentId()));
+                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getLastUpdate()));
                             devices.add(wiseDevice);
                         } while (value.moveToNext());
                     } finally {
@@ -504,7 +506,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         // Sorts by the numeric value of the name. A name that is not a number casts to 0 and sorts
         // before names that are.
         final String order = "CAST(name AS INTEGER) ASC";
-        String[] where = new String[]{String.valueOf(new AppPreferences(context).getLong("sub_org")), String.valueOf(28), String.valueOf(SamsungApp.getUserId())};
+        String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(28), String.valueOf(SamsungApp.getCurrentUserId())};
 
         String select = "organization_id=? AND offline_priority<>? AND device_parent_id=0 AND user_id=?";
         Callback<Cursor> cusCallback = new Callback<Cursor>() {
@@ -516,7 +518,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                     try {
                         do {
                             wiseDevice = readDevice(context, value);
-                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getParentId()));
+                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getLastUpdate()));
                             devices.add(wiseDevice);
                         } while (value.moveToNext());
                     } finally {
@@ -539,7 +541,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public synchronized void queryDevicesByType(final int sequence, final Callback callback) {
         String selection = "sync_status=?  AND offline_priority=?  AND error_code=? AND device_parent_id=0 AND user_id=?";
         String order = "name  COLLATE NOCASE";
-        final String[] where = new String[]{String.valueOf(0), String.valueOf(26), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        final String[] where = new String[]{String.valueOf(0), String.valueOf(26), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Callback<Cursor> cusCallback = new Callback<Cursor>() {
             @Override
             public void onSuccess(Cursor value) {
@@ -550,7 +552,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                     try {
                         do {
                             wiseDevice = readDevice(context, value);
-                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getParentId()));
+                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getLastUpdate()));
                             devices.add(wiseDevice);
                         } while (value.moveToNext());
                     } finally {
@@ -579,7 +581,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
     @Override
     public void queryDevicesById(long parentId, final Callback callback) {
-        String[] where = new String[]{String.valueOf(new AppPreferences(context).getLong("sub_org")), String.valueOf(parentId), String.valueOf(SamsungApp.getUserId())};
+        String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(parentId), String.valueOf(SamsungApp.getCurrentUserId())};
         String sort = "name  COLLATE NOCASE";
         String select = "organization_id=? AND device_parent_id=? AND user_id=?";
         Callback<Cursor> cusCallback = new Callback<Cursor>() {
@@ -591,7 +593,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                     try {
                         do {
                             model = readDevice(context, value);
-                            model.setParentDevice(getDeviceById(model.getParentId()));
+                            model.setParentDevice(getDeviceById(model.getLastUpdate()));
                             models.add(model);
                         } while (value.moveToNext());
                     } finally {
@@ -614,11 +616,11 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
 
     @Override
-    public void saveCloudEntities(@ae ArrayList<CloudDevice> cloudDevices, @ae final Completion completion) {
+    public void saveCloudDevices(@NonNull ArrayList<CloudDevice> cloudDevices, @NonNull final Completion completion) {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                final DeviceGroupAssociationDao deviceGroupAssociationDao = new DeviceGroupAssociationStorage(context);
+                final DeviceGroupAssociationDao deviceGroupAssociationDao = new DeviceGroupAssociationDaoImpl(context);
                 final KeyValueStore store = new SyncTimeStore(context);
                 // The newest update time is kept as a BigDecimal so that very large timestamp
                 // strings survive the comparison without losing precision. The max of an empty
@@ -630,7 +632,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                     WiSeDevice model = new WiSeDevice(context, device);
                     // Sync status 1 marks the row as coming from the server. insert() then passes
                     // false to the helper, and the next upload pass does not pick the row up.
-                    model.setSyncStatus(1);
+                    model.setStatus(1);
                     if (device.getParentId() == 0) {
                         AppLogger.logInfo(TAG, "setDeviceAddressCount updating to db from server: " + model.getDeviceAddressCount());
                     }
@@ -641,7 +643,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                     // All of this device's group associations are deleted before the server's
                     // sessions are written again. A session whose group is not stored locally is
                     // therefore dropped, not kept.
-                    deviceGroupAssociationDao.deleteByDeviceCloudId(model.getCloudId());
+                    deviceGroupAssociationDao.getLinkCount(model.getAddedTime());
                     for (DeviceSession session : deviceSession) {
                         WiSeGroup groupModel = deviceGroupManger.getGroupByCloudId(session.getGroupCloudId(), session.getOrganizationId());
                         if (groupModel != null) {
@@ -675,7 +677,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                             association.setOrganizationId(session.getOrganizationId());
                             association.setUserId(session.getUserId());
                             association.setErrorCode(1);
-                            association.setSyncStatus(1);
+                            association.setStatus(1);
                             association.setCreatedTime(session.getCreatedTime());
                             long time = System.currentTimeMillis();
                             // Falls back to the current time when the session's updated time is
@@ -688,13 +690,13 @@ public final class DeviceRepositoryImpl implements DeviceDao
                                 AppLogger.logInfo(TAG, ex.getMessage());
                             }
                             association.setUpdatedTimestamp(time);
-                            deviceGroupAssociationDao.insertOrUpdate(association);
+                            deviceGroupAssociationDao.insert3(association);
                         }
                     }
                 }
                 // Runs after the whole loop, so an exception part way through leaves the stored
                 // sync time unchanged.
-                store.put(20, updateTime.toPlainString());
+                store.putString(20, updateTime.toPlainString());
                 return null;
             }
 
@@ -712,7 +714,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public boolean hasType(int success) {
         Cursor cursor = null;
         boolean exist = false;
-        String where = "mesh_id=" + success + " AND organization_id=" + new AppPreferences(context).getLong("sub_org") + " AND user_id=" + SamsungApp.getUserId();
+        String where = "mesh_id=" + success + " AND organization_id=" + new PreferenceStore(context).getLong2("sub_org") + " AND user_id=" + SamsungApp.getCurrentUserId();
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -732,7 +734,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public synchronized boolean hasNameAndId(String name, long id) {
         Cursor cursor = null;
         boolean exist = false;
-        String where = "uuid=? AND cloud_id=" + id + " AND user_id=" + SamsungApp.getUserId();
+        String where = "uuid=? AND cloud_id=" + id + " AND user_id=" + SamsungApp.getCurrentUserId();
         String[] args = new String[]{String.valueOf(name)};
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, args, null);
@@ -750,7 +752,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
     @Override
     public synchronized byte[] getIconBytes(long serialNumber) {
-        String selection = "mesh_id=" + serialNumber + " AND user_id=" + SamsungApp.getUserId();
+        String selection = "mesh_id=" + serialNumber + " AND user_id=" + SamsungApp.getCurrentUserId();
         Cursor cursor = null;
         byte[] binData = null;
         try {
@@ -775,38 +777,38 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public synchronized long clear() {
         String selection = "user_id=?";
-        String[] selectionArgs = new String[]{String.valueOf(SamsungApp.getUserId())};
-        new DeviceGroupAssociationStorage(context).getCount();
+        String[] selectionArgs = new String[]{String.valueOf(SamsungApp.getCurrentUserId())};
+        new DeviceGroupAssociationDaoImpl(context).getCount();
         return context.getContentResolver().delete(DeviceContract.DeviceEntry.getContentUri(), selection, selectionArgs);
     }
 
     @Override
-    public synchronized long updateByTempId(@ae WiSeDevice device) {
+    public synchronized long updateByTempId(@NonNull WiSeDevice device) {
         AppLogger.logInfo("Issue", " Status In Update" + device.getUpdateStatus());
-        if (device.getParentId() == 0) {
+        if (device.getLastUpdate() == 0) {
             AppLogger.logInfo(TAG, "setDeviceAddressCount updating to db: " + device.getDeviceAddressCount());
         }
         ContentValues values = DeviceValuesMapper.toContentValues(device);
         values.remove("temp_id");
         String selection = "uuid=? AND user_id=? AND temp_id=?";
-        String[] where = new String[]{String.valueOf(device.getUuid()), String.valueOf(SamsungApp.getUserId()), String.valueOf(device.getTempId())};
-        long sizeOf = helper.update(DeviceContract.DeviceEntry.contentUri, values, selection, where, device.getSyncStatus() != 1);
+        String[] where = new String[]{String.valueOf(device.getUuid()), String.valueOf(SamsungApp.getCurrentUserId()), String.valueOf(device.getDeviceId())};
+        long sizeOf = helper.update(DeviceContract.DeviceEntry.contentUri, values, selection, where, device.getStatus() != 1);
         return sizeOf;
     }
 
     @Override
-    public synchronized long updateWithFlag(@ae WiSeDevice device, int sequenceNumber) {
+    public synchronized long updateWithFlag(@NonNull WiSeDevice device, int sequenceNumber) {
 
         if (device == null)
             return 0;
         long sizeOf = 0;
         // This selection is not limited to the current user.
-        String selection = "device_parent_id =?  OR temp_id=" + device.getTempId();
-        String where[] = new String[]{String.valueOf(device.getCloudId())};
+        String selection = "device_parent_id =?  OR temp_id=" + device.getDeviceId();
+        String where[] = new String[]{String.valueOf(device.getAddedTime())};
         final ContentValues values = new ContentValues();
         int dSqNumber = sequenceNumber;
 
-        dSqNumber = dSqNumber <= device.getSequenceNumber() ? device.getSequenceNumber() : dSqNumber;
+        dSqNumber = dSqNumber <= device.getSignalStrength() ? device.getSignalStrength() : dSqNumber;
         values.put("sequence_number", dSqNumber);
         sizeOf = context.getContentResolver().update(DeviceContract.DeviceEntry.getContentUri(), values, selection, where);
         return sizeOf;
@@ -820,7 +822,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public WiSeDevice getDeviceByGroup(long deviceId, long parentId) {
         String selection = "(cloud_id=? OR temp_id=?) AND device_parent_id=? AND user_id=?";
-        String[] where = new String[]{String.valueOf(deviceId), String.valueOf(deviceId), String.valueOf(parentId), String.valueOf(SamsungApp.getUserId())};
+        String[] where = new String[]{String.valueOf(deviceId), String.valueOf(deviceId), String.valueOf(parentId), String.valueOf(SamsungApp.getCurrentUserId())};
         WiSeDevice model = null;
         Cursor cursor = null;
         try {
@@ -828,7 +830,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
             if (cursor != null) {
                 if (cursor.moveToNext()) {
                     model = readDevice(context, cursor);
-                    model.setParentDevice(getDeviceById(model.getParentId()));
+                    model.setParentDevice(getDeviceById(model.getLastUpdate()));
                 }
             }
         } finally {
@@ -845,7 +847,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
 
         String selection = "uuid=? AND device_parent_id=0 AND user_id=?";
-        String[] where = new String[]{String.valueOf(name), String.valueOf(SamsungApp.getUserId())};
+        String[] where = new String[]{String.valueOf(name), String.valueOf(SamsungApp.getCurrentUserId())};
         WiSeDevice model = null;
         Cursor cursor = null;
         try {
@@ -871,7 +873,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         final String order = "name  COLLATE NOCASE";
         String select = "organization_id=? AND device_parent_id=0 AND user_id=?";
 
-        String[] where = new String[]{String.valueOf(new AppPreferences(context).getLong("sub_org")), String.valueOf(SamsungApp.getUserId())};
+        String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
 
         Callback<Cursor> cusCallback = new Callback<Cursor>() {
             @Override
@@ -882,7 +884,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                     try {
                         do {
                             wiseDevice = readDevice(context, value);
-                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getParentId()));
+                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getLastUpdate()));
                             devices.add(wiseDevice);
                         } while (value.moveToNext());
                     } finally {
@@ -906,7 +908,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public synchronized void queryDevicesAsync(final int flag, final Callback callback) {
         String selection = "sync_status=?  AND offline_priority=?  AND error_code=? AND device_parent_id!=0 AND user_id=?";
         String order = "name  COLLATE NOCASE";
-        final String[] where = new String[]{String.valueOf(0), String.valueOf(26), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        final String[] where = new String[]{String.valueOf(0), String.valueOf(26), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Callback<Cursor> cusCallback = new Callback<Cursor>() {
             @Override
             public void onSuccess(Cursor value) {
@@ -917,7 +919,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                     try {
                         do {
                             wiseDevice = readDevice(context, value);
-                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getParentId()));
+                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getLastUpdate()));
                             devices.add(wiseDevice);
                         } while (value.moveToNext());
                     } finally {
@@ -941,7 +943,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
     @Override
     public void setDeviceEnabled(long mesh, int status) {
-        String[] where = new String[]{String.valueOf(mesh), String.valueOf(SamsungApp.getUserId())};
+        String[] where = new String[]{String.valueOf(mesh), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("error_code", status);
         context.getContentResolver().update(DeviceContract.DeviceEntry.contentUri, values, "organization_id=? AND user_id=?", where);
@@ -952,7 +954,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         Cursor cursor = null;
 
         boolean exist = false;
-        String where = "device_type=" + flag + " AND user_id=" + SamsungApp.getUserId();
+        String where = "device_type=" + flag + " AND user_id=" + SamsungApp.getCurrentUserId();
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -973,7 +975,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         Cursor cursor = null;
         String selection = "mesh_id=? AND organization_id=? AND user_id=?";
         try {
-            String[] searchCriteria = new String[]{String.valueOf(mesh), String.valueOf(organizationId), String.valueOf(SamsungApp.getUserId())};
+            String[] searchCriteria = new String[]{String.valueOf(mesh), String.valueOf(organizationId), String.valueOf(SamsungApp.getCurrentUserId())};
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.contentUri, DeviceContract.DeviceEntry.PROJECTION, selection, searchCriteria, null);
             if (cursor != null && cursor.getCount() > 0) {
                 return true;
@@ -990,7 +992,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public synchronized long countByPair(long cloudOrDeviceId, long id) {
         String where = "cloud_id=? AND user_id=?";
-        final String[] wheres = new String[]{String.valueOf(cloudOrDeviceId), String.valueOf(SamsungApp.getUserId())};
+        final String[] wheres = new String[]{String.valueOf(cloudOrDeviceId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("cloud_id", id);
         values.put("updated_timestamp", System.currentTimeMillis());
@@ -1002,13 +1004,13 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public long updateName(WiSeDevice device) {
         String where = "temp_id=? AND user_id=?";
-        String[] wheres = new String[]{String.valueOf(device.getTempId()), String.valueOf(SamsungApp.getUserId())};
+        String[] wheres = new String[]{String.valueOf(device.getDeviceId()), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("name", device.getName());
-        values.put("offline_priority", device.getOfflinePriority());
-        values.put("sync_status", device.getSyncStatus());
+        values.put("offline_priority", device.getType());
+        values.put("sync_status", device.getStatus());
         values.put("updated_timestamp", System.currentTimeMillis());
-        long count = helper.update(DeviceContract.DeviceEntry.contentUri, values, where, wheres, device.getSyncStatus() != 1);
+        long count = helper.update(DeviceContract.DeviceEntry.contentUri, values, where, wheres, device.getStatus() != 1);
         return count;
     }
 
@@ -1016,7 +1018,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public WiSeDevice getDeviceByRef(long referenceId) {
         String selection = "device_parent_id=? AND user_id=?";
-        String[] args = new String[]{String.valueOf(referenceId), String.valueOf((SamsungApp.getUserId()))};
+        String[] args = new String[]{String.valueOf(referenceId), String.valueOf((SamsungApp.getCurrentUserId()))};
         WiSeDevice model = null;
         Cursor cursor = null;
 
@@ -1025,7 +1027,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
             if (cursor != null) {
                 if (cursor.moveToNext()) {
                     model = readDevice(context, cursor);
-                    model.setParentDevice(getDeviceById(model.getParentId()));
+                    model.setParentDevice(getDeviceById(model.getLastUpdate()));
                 }
             }
         } finally {
@@ -1040,7 +1042,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public List<WiSeDevice> getDevicesByType(int type) {
         {
-            String[] args = new String[]{String.valueOf(type), String.valueOf((SamsungApp.getUserId()))};
+            String[] args = new String[]{String.valueOf(type), String.valueOf((SamsungApp.getCurrentUserId()))};
             Cursor cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.contentUri, DeviceContract.DeviceEntry.PROJECTION, "device_type=? AND device_parent_id=0 AND user_id=?", args, null);
 
             List<WiSeDevice> devices = new ArrayList<WiSeDevice>();
@@ -1066,7 +1068,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public void resetSyncStatus() {
         String select = "sync_status=? AND user_id=?";
-        String[] where = new String[]{String.valueOf(2), String.valueOf((SamsungApp.getUserId()))};
+        String[] where = new String[]{String.valueOf(2), String.valueOf((SamsungApp.getCurrentUserId()))};
         ContentValues values = new ContentValues();
         values.put("sync_status", 0);
         context.getContentResolver().update(DeviceContract.DeviceEntry.contentUri, values, select, where);
@@ -1076,7 +1078,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
     @Override
     public synchronized void queryDevicesByKind(final int flag, final Callback callback) {
-        final String[] where = new String[]{String.valueOf(0), String.valueOf(27), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        final String[] where = new String[]{String.valueOf(0), String.valueOf(27), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         String order = "name  COLLATE NOCASE";
         String select = "sync_status=?  AND offline_priority=?  AND error_code=? AND user_id=?";
         Callback<Cursor> cusCallback = new Callback<Cursor>() {
@@ -1089,7 +1091,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
                         do {
                             wiseDevice = readDevice(context, value);
-                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getParentId()));
+                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getLastUpdate()));
                             devices.add(wiseDevice);
                         } while (value.moveToNext());
 
@@ -1114,7 +1116,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
     @Override
     public void setDeviceStatus(long cloudOrganisationId, int status) {
-        String[] where = new String[]{String.valueOf(cloudOrganisationId), String.valueOf((SamsungApp.getUserId()))};
+        String[] where = new String[]{String.valueOf(cloudOrganisationId), String.valueOf((SamsungApp.getCurrentUserId()))};
         ContentValues values = new ContentValues();
         values.put("error_code", status);
         context.getContentResolver().update(DeviceContract.DeviceEntry.contentUri, values, "group_cloud_id=? AND user_id=?", where);
@@ -1124,12 +1126,12 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public void saveWithFlag(WiSeDevice device, int flag) {
         String where = "temp_id=? AND user_id=?";
-        String[] wheres = new String[]{String.valueOf(device.getTempId()), String.valueOf((SamsungApp.getUserId()))};
+        String[] wheres = new String[]{String.valueOf(device.getDeviceId()), String.valueOf((SamsungApp.getCurrentUserId()))};
         ContentValues values = new ContentValues();
         values.put("name", device.getName());
         values.put("duplication_error_code", flag);
-        values.put("sync_status", device.getSyncStatus());
-        values.put("offline_priority", device.getOfflinePriority());
+        values.put("sync_status", device.getStatus());
+        values.put("offline_priority", device.getType());
         context.getContentResolver().update(DeviceContract.DeviceEntry.contentUri, values, where, wheres);
     }
 
@@ -1138,7 +1140,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         Cursor cursor = null;
 
         boolean exist = false;
-        String where = "mesh_id=" + flag + " AND device_parent_id=" + cloudOrgaId + " AND user_id=" + SamsungApp.getUserId();
+        String where = "mesh_id=" + flag + " AND device_parent_id=" + cloudOrgaId + " AND user_id=" + SamsungApp.getCurrentUserId();
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -1159,7 +1161,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         Cursor cursor = null;
 
         boolean exist = false;
-        String where = "uuid=? AND device_parent_id=0 AND user_id=" + SamsungApp.getUserId();
+        String where = "uuid=? AND device_parent_id=0 AND user_id=" + SamsungApp.getCurrentUserId();
         String[] args = new String[]{String.valueOf(name)};
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, args, null);
@@ -1178,7 +1180,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public int countByType(int typeId) {
         int i = 0;
         String where = "device_type=? AND device_parent_id=0 AND duplication_error_code=? AND user_id=?";
-        final String[] wheres = new String[]{String.valueOf(typeId), String.valueOf(20096), String.valueOf(SamsungApp.getUserId())};
+        final String[] wheres = new String[]{String.valueOf(typeId), String.valueOf(20096), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("duplication_error_code", 0);
         i = context.getContentResolver().update(DeviceContract.DeviceEntry.contentUri, values, where, wheres);
@@ -1188,7 +1190,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public long getDeviceIdPair(long deviceId, long parentId) {
         String where = "device_parent_id=? AND user_id=?";
-        String[] args = new String[]{String.valueOf(deviceId), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(deviceId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("device_parent_id", parentId);
         values.put("updated_timestamp", System.currentTimeMillis());
@@ -1199,19 +1201,19 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public synchronized long save(WiSeDevice device) {
         SensorAssociationDao associationDao = new SensorAssociationDbStore(context);
-        DeviceGroupAssociationDao deviceGroupAssociationDao = new DeviceGroupAssociationStorage(context);
-        ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationStorage(context);
+        DeviceGroupAssociationDao deviceGroupAssociationDao = new DeviceGroupAssociationDaoImpl(context);
+        ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
         long isDeleted = 0;
         // The children are listed only within the current sub-organisation, so children in other
         // organisations keep their associations even though the delete below removes their rows.
-        ArrayList<WiSeDevice> devices = getDevicesForGroup(device.getCloudId());
+        ArrayList<WiSeDevice> devices = getDevicesForGroup(device.getAddedTime());
         for (int i = 0; i < devices.size(); i++) {
-            associationDao.deleteByDeviceId(devices.get(i).getTempId());
-            deviceGroupAssociationDao.deleteByDeviceId(devices.get(i).getTempId());
-            scheduleAssociationDao.deleteByDeviceId(devices.get(i).getTempId());
+            associationDao.removeSensor(devices.get(i).getDeviceId());
+            deviceGroupAssociationDao.getLinkCount(devices.get(i).getDeviceId());
+            scheduleAssociationDao.deleteAssociations(devices.get(i).getDeviceId());
         }
         String selection = "device_parent_id=? AND user_id=?";
-        String[] arg = new String[]{String.valueOf(device.getCloudId()), String.valueOf(SamsungApp.getUserId())};
+        String[] arg = new String[]{String.valueOf(device.getAddedTime()), String.valueOf(SamsungApp.getCurrentUserId())};
 
         isDeleted = context.getContentResolver().delete(DeviceContract.DeviceEntry.getContentUri(), selection, arg);
         return isDeleted;
@@ -1222,7 +1224,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public ArrayList<WiSeDevice> getAllDevices() {
         // Top-level devices whose type lies strictly between 2000 and 3000.
         String selection = "device_type>2000 AND device_type<3000 AND device_parent_id=0 AND user_id=?";
-        String[] arg = new String[]{String.valueOf(SamsungApp.getUserId())};
+        String[] arg = new String[]{String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.contentUri, DeviceContract.DeviceEntry.PROJECTION, selection, arg, null);
         ArrayList<WiSeDevice> devices = new ArrayList<>();
         try {
@@ -1248,7 +1250,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         String order = "name  COLLATE NOCASE";
         // This filter has no user_id condition, unlike most queries in this class.
         String selection = "organization_id=? AND device_parent_id=?";
-        String[] args = new String[]{String.valueOf(new AppPreferences(context).getLong("sub_org")), String.valueOf(parentId)};
+        String[] args = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(parentId)};
         Cursor cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.contentUri, DeviceContract.DeviceEntry.PROJECTION, selection, args, order);
         ArrayList<WiSeDevice> devices = new ArrayList<WiSeDevice>();
         try {
@@ -1258,7 +1260,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
                 do {
                     WiSeDevice device = readDevice(context, cursor);
-                    device.setParentDevice(getDeviceById(device.getParentId()));
+                    device.setParentDevice(getDeviceById(device.getLastUpdate()));
                     devices.add(device);
                 } while (cursor.moveToNext());
             }
@@ -1274,7 +1276,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
     @Override
     public synchronized void queryDevicesSorted(final int flag, final Callback callback) {
-        final String[] where = new String[]{String.valueOf(0), String.valueOf(28), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        final String[] where = new String[]{String.valueOf(0), String.valueOf(28), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         String selection = "sync_status=?  AND offline_priority=?  AND error_code=? AND user_id=?";
         String order = "name  COLLATE NOCASE";
         Callback<Cursor> cusCallback = new Callback<Cursor>() {
@@ -1286,7 +1288,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                     try {
                         do {
                             wiseDevice = readDevice(context, value);
-                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getParentId()));
+                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getLastUpdate()));
                             devices.add(wiseDevice);
                         } while (value.moveToNext());
                     } finally {
@@ -1310,7 +1312,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
     @Override
     public void setDeviceMode(long cloudOrganisationId, int status) {
-        String[] where = new String[]{String.valueOf(cloudOrganisationId), String.valueOf((SamsungApp.getUserId()))};
+        String[] where = new String[]{String.valueOf(cloudOrganisationId), String.valueOf((SamsungApp.getCurrentUserId()))};
         ContentValues values = new ContentValues();
         values.put("error_code", status);
         context.getContentResolver().update(DeviceContract.DeviceEntry.contentUri, values, "cloud_id=? AND user_id=?", where);
@@ -1322,7 +1324,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         Cursor cursor = null;
 
         boolean exist = false;
-        String where = "mesh_id=" + flag + " AND device_parent_id=" + cloudOrgaId + " AND offline_priority!=28 AND user_id=" + SamsungApp.getUserId();
+        String where = "mesh_id=" + flag + " AND device_parent_id=" + cloudOrgaId + " AND offline_priority!=28 AND user_id=" + SamsungApp.getCurrentUserId();
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -1343,7 +1345,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         Cursor cursor = null;
 
         boolean exist = false;
-        String where = "uuid=? AND user_id=" + SamsungApp.getUserId();
+        String where = "uuid=? AND user_id=" + SamsungApp.getCurrentUserId();
         String[] args = new String[]{String.valueOf(name)};
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, args, null);
@@ -1364,7 +1366,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public int countByGroupType(long deviceId, int flag) {
         int i = 0;
 
-        final String[] args = new String[]{String.valueOf(deviceId), String.valueOf(flag), String.valueOf(SamsungApp.getUserId())};
+        final String[] args = new String[]{String.valueOf(deviceId), String.valueOf(flag), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("updated_timestamp", System.currentTimeMillis());
         values.put("offline_priority", 26);
@@ -1377,25 +1379,25 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
 
     @Override
-    public synchronized int merge(@ae WiSeDevice device) {
+    public synchronized int merge(@NonNull WiSeDevice device) {
         ContentValues values = new ContentValues();
-        values.put("default_rgb_color", device.getDefaultRgbColor());
-        values.put("default_warm", device.getDefaultWarm());
-        values.put("default_intensity", device.getDefaultIntensity());
-        values.put("device_data_reset", device.getDataReset());
-        values.put("default_operation_id", device.getDefaultOperationId());
-        values.put("offline_priority", device.getOfflinePriority());
-        values.put("sync_status", device.getSyncStatus());
+        values.put("default_rgb_color", device.getPairingState());
+        values.put("default_warm", device.getCurrentPower());
+        values.put("default_intensity", device.getLastKnownState());
+        values.put("device_data_reset", device.getLux());
+        values.put("default_operation_id", device.getProductId());
+        values.put("offline_priority", device.getType());
+        values.put("sync_status", device.getStatus());
         String selection = "uuid=? AND user_id=? AND temp_id=?";
-        String[] where = new String[]{String.valueOf(device.getUuid()), String.valueOf(SamsungApp.getUserId()), String.valueOf(device.getTempId())};
-        int sizeOf = helper.update(DeviceContract.DeviceEntry.contentUri, values, selection, where, device.getSyncStatus() != 1);
+        String[] where = new String[]{String.valueOf(device.getUuid()), String.valueOf(SamsungApp.getCurrentUserId()), String.valueOf(device.getDeviceId())};
+        int sizeOf = helper.update(DeviceContract.DeviceEntry.contentUri, values, selection, where, device.getStatus() != 1);
         return sizeOf;
     }
 
     @Override
     public long getDeviceIdByKind(int flag, long id) {
         String selection = "device_parent_id=? AND mesh_id=? AND user_id=?";
-        String[] args = new String[]{String.valueOf(id), String.valueOf(flag), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(id), String.valueOf(flag), String.valueOf(SamsungApp.getCurrentUserId())};
         long count = context.getContentResolver().delete(DeviceContract.DeviceEntry.getContentUri(), selection, args);
         return count;
     }
@@ -1403,16 +1405,16 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public synchronized long getDeviceCount(long deviceId) {
         SensorAssociationDao associationDao = new SensorAssociationDbStore(context);
-        DeviceGroupAssociationDao deviceGroupAssociationDao = new DeviceGroupAssociationStorage(context);
-        ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationStorage(context);
+        DeviceGroupAssociationDao deviceGroupAssociationDao = new DeviceGroupAssociationDaoImpl(context);
+        ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
         WiSeBeaconRepository wiSeBeaconRepository = new WiSeBeaconRepository(context);
         long isDeleted = 0;
-        associationDao.deleteByDeviceId(deviceId);
-        deviceGroupAssociationDao.deleteByDeviceId(deviceId);
-        scheduleAssociationDao.deleteByDeviceId(deviceId);
-        wiSeBeaconRepository.deleteByDeviceId(deviceId);
+        associationDao.removeSensor(deviceId);
+        deviceGroupAssociationDao.getLinkCount(deviceId);
+        scheduleAssociationDao.deleteAssociations(deviceId);
+        wiSeBeaconRepository.deleteListenedByDevice(deviceId);
         String selection = "cloud_id=? AND user_id=?";
-        String[] arg = new String[]{String.valueOf(deviceId), String.valueOf((SamsungApp.getUserId()))};
+        String[] arg = new String[]{String.valueOf(deviceId), String.valueOf((SamsungApp.getCurrentUserId()))};
         isDeleted = context.getContentResolver().delete(DeviceContract.DeviceEntry.getContentUri(), selection, arg);
         return isDeleted;
     }
@@ -1420,7 +1422,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public synchronized long getDeviceIdByGroup(long deviceId, long parentId) {
         String selection = "group_cloud_id=? AND user_id=?";
-        String[] args = new String[]{String.valueOf(deviceId), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(deviceId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("group_cloud_id", parentId);
         values.put("sync_status", 1);
@@ -1430,17 +1432,17 @@ public final class DeviceRepositoryImpl implements DeviceDao
     }
 
     @Override
-    public synchronized long getDeviceIdByName(@ae String name) {
+    public synchronized long getDeviceIdByName(@NonNull String name) {
         String selection = "uuid=? AND user_id=?";
-        String[] args = new String[]{String.valueOf(name), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(name), String.valueOf(SamsungApp.getCurrentUserId())};
         WiSeDevice device = getDeviceByKey(name);
         if (device != null) {
-            DeviceGroupAssociationDao deviceGroupAssociationDao = new DeviceGroupAssociationStorage(context);
+            DeviceGroupAssociationDao deviceGroupAssociationDao = new DeviceGroupAssociationDaoImpl(context);
             SensorAssociationDao associationDao = new SensorAssociationDbStore(context);
             WiSeBeaconRepository beaconRepository = new WiSeBeaconRepository(context);
-            deviceGroupAssociationDao.deleteByDeviceId(device.getTempId());
-            beaconRepository.deleteByDeviceId(device.getTempId());
-            associationDao.deleteByDeviceId(device.getTempId());
+            deviceGroupAssociationDao.getLinkCount(device.getDeviceId());
+            beaconRepository.deleteListenedByDevice(device.getDeviceId());
+            associationDao.removeSensor(device.getDeviceId());
         }
         long count = context.getContentResolver().delete(DeviceContract.DeviceEntry.getContentUri(), selection, args);
         return count;
@@ -1476,21 +1478,21 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public int getFlags(WiSeDevice device) {
         AppLogger.logInfo("Issue", " Status In Update" + device.getUpdateStatus());
-        if (device.getParentId() == 0) {
+        if (device.getLastUpdate() == 0) {
             AppLogger.logInfo(TAG, "setDeviceAddressCount updating to db: " + device.getDeviceAddressCount());
         }
         ContentValues values = DeviceValuesMapper.toContentValues(device);
         values.remove("temp_id");
         String selection = "uuid=? AND user_id=? AND device_parent_id=?";
-        String[] where = new String[]{String.valueOf(device.getUuid()), String.valueOf(SamsungApp.getUserId()), String.valueOf(device.getParentId())};
-        int sizeOf = helper.update(DeviceContract.DeviceEntry.contentUri, values, selection, where, device.getSyncStatus() != 1);
+        String[] where = new String[]{String.valueOf(device.getUuid()), String.valueOf(SamsungApp.getCurrentUserId()), String.valueOf(device.getLastUpdate())};
+        int sizeOf = helper.update(DeviceContract.DeviceEntry.contentUri, values, selection, where, device.getStatus() != 1);
         return sizeOf;
     }
 
     @Override
     public long getRevision(long id) {
         String selection = "organization_id=? AND user_id=?";
-        String[] args = new String[]{String.valueOf(id), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(id), String.valueOf(SamsungApp.getCurrentUserId())};
         long count = context.getContentResolver().delete(DeviceContract.DeviceEntry.getContentUri(), selection, args);
         return count;
 
@@ -1499,7 +1501,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public synchronized long getRevisionPair(long deviceId, long id) {
         String selection = "organization_id=? AND user_id=?";
-        String[] args = new String[]{String.valueOf(deviceId), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(deviceId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("organization_id", id);
         values.put("updated_timestamp", System.currentTimeMillis());
@@ -1512,7 +1514,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         Cursor cursor = null;
 
         boolean exist = false;
-        String where = "name=? AND organization_id=" + new AppPreferences(context).getLong("sub_org") + " AND device_parent_id=0 AND user_id=" + SamsungApp.getUserId();
+        String where = "name=? AND organization_id=" + new PreferenceStore(context).getLong2("sub_org") + " AND device_parent_id=0 AND user_id=" + SamsungApp.getCurrentUserId();
         String[] args = new String[]{String.valueOf(name)};
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, args, null);
@@ -1531,7 +1533,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public int getTypeByName(String name) {
 
-        String where = "name=? AND organization_id=" + new AppPreferences(context).getLong("sub_org") + " AND device_parent_id=0 AND user_id=" + SamsungApp.getUserId();
+        String where = "name=? AND organization_id=" + new PreferenceStore(context).getLong2("sub_org") + " AND device_parent_id=0 AND user_id=" + SamsungApp.getCurrentUserId();
         String[] args = new String[]{String.valueOf(name)};
         Cursor cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, args, null);
         try {
@@ -1551,7 +1553,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         Cursor cursor = null;
 
         boolean exist = false;
-        String where = "cloud_id=" + id + " AND organization_id=" + new AppPreferences(context).getLong("sub_org") + " AND user_id=" + SamsungApp.getUserId();
+        String where = "cloud_id=" + id + " AND organization_id=" + new PreferenceStore(context).getLong2("sub_org") + " AND user_id=" + SamsungApp.getCurrentUserId();
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -1590,7 +1592,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public int getStateById(long revision) {
         int count = 0;
         String select = "organization_id=? AND device_parent_id=" + revision + " AND offline_priority!=28 AND user_id=?";
-        String where[] = new String[]{String.valueOf(new AppPreferences(context).getLong("sub_org")), String.valueOf(SamsungApp.getUserId())};
+        String where[] = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, select, where, null);
@@ -1610,7 +1612,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public int getStateByName(String name) {
         int count = 0;
-        String where = "name=? AND user_id=" + SamsungApp.getUserId();
+        String where = "name=? AND user_id=" + SamsungApp.getCurrentUserId();
         String[] args = new String[]{String.valueOf(name)};
         Cursor cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, args, null);
         try {
@@ -1635,7 +1637,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
         String order = "name  COLLATE NOCASE";
         String selection = "organization_id=? AND device_parent_id=? AND offline_priority!=?";
-        String[] args = new String[]{String.valueOf(new AppPreferences(context).getLong("sub_org")), String.valueOf(parentId), String.valueOf(28)};
+        String[] args = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(parentId), String.valueOf(28)};
         Cursor cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.contentUri, DeviceContract.DeviceEntry.PROJECTION, selection, args, order);
         ArrayList<WiSeDevice> devices = new ArrayList<WiSeDevice>();
         try {
@@ -1644,7 +1646,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
                 do {
                     WiSeDevice device = readDevice(context, cursor);
-                    device.setParentDevice(getDeviceById(device.getParentId()));
+                    device.setParentDevice(getDeviceById(device.getLastUpdate()));
                     devices.add(device);
                 } while (cursor.moveToNext());
             }
@@ -1680,7 +1682,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public synchronized Cursor queryByCloudId(long cloudId) {
         // The cloud id is quoted as text. SQLite compares a quoted number with an integer column
         // through column affinity, so it matches the same rows as an unquoted id.
-        String selection = "cloud_id='" + cloudId + "' AND user_id=" + SamsungApp.getUserId();
+        String selection = "cloud_id='" + cloudId + "' AND user_id=" + SamsungApp.getCurrentUserId();
         return context.getContentResolver().query(DeviceContract.DeviceEntry.contentUri, null, selection, null, null);
     }
 

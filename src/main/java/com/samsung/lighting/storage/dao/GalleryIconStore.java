@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Gallery icon rows read and written through the content resolver. Every query, update and delete
- * is scoped to the current user through user_id from SamsungApp.e(), so rows of other users are
+ * is scoped to the current user through user_id from SamsungApp.getCurrentUserId(), so rows of other users are
  * never touched. Most methods are synchronized on this instance.
  */
 public class GalleryIconStore implements IconDao {
@@ -54,7 +54,7 @@ public class GalleryIconStore implements IconDao {
                     .getColumnIndex("file_name")));
             iconModel.setExpiresAt(cursor.getLong(cursor
                     .getColumnIndex("file_size")));
-            iconModel.setOrganizationId(cursor.getLong(cursor
+            iconModel.setUpdatedTime2(cursor.getLong(cursor
                     .getColumnIndex("gallery_organization_id")));
             iconModel.setIconState(cursor.getInt(cursor
                     .getColumnIndex("download_status")));
@@ -62,9 +62,9 @@ public class GalleryIconStore implements IconDao {
                     .getColumnIndex("gallery_created_timestamp")));
             iconModel.setUpdatedTime(cursor.getLong(cursor
                     .getColumnIndex("gallery_updated_timestamp")));
-            iconModel.setUpdatedTime(cursor.getLong(cursor
+            iconModel.setStatus(cursor.getInt(cursor
                     .getColumnIndex("gallery_sync_status")));
-            iconModel.setUpdatedTime(cursor.getLong(cursor
+            iconModel.setType(cursor.getInt(cursor
                     .getColumnIndex("gallery_offline_priority")));
         } catch (OutOfMemoryError error) {
             // return whatever was read before memory ran out
@@ -94,7 +94,7 @@ public class GalleryIconStore implements IconDao {
         final int limit = 1;
         final String[] whereArgs = { String.valueOf(priority),
                 String.valueOf(limit), String.valueOf(version),
-                String.valueOf(SamsungApp.e()) };
+                String.valueOf(SamsungApp.getCurrentUserId()) };
         final String whereClause = "gallery_sync_status=? AND gallery_error_code=? AND gallery_icon_id=? AND user_id=?";
         markSynced(limit, whereClause, whereArgs);
     }
@@ -118,13 +118,13 @@ public class GalleryIconStore implements IconDao {
         row.put("gallery_upload_type", icon.getIconWidth());
         row.put("file_name", icon.getIconPath());
         row.put("file_size", icon.getExpiresAt());
-        row.put("gallery_organization_id", icon.getOrganizationId());
+        row.put("gallery_organization_id", icon.getUpdatedTime2());
         row.put("download_status", icon.getIconState());
         row.put("gallery_created_timestamp", icon.getCreatedTime());
         row.put("gallery_updated_timestamp", icon.getUpdatedTime());
         row.put("gallery_sync_status", icon.getStatus());
         row.put("gallery_offline_priority", icon.getType());
-        row.put("user_id", SamsungApp.e());
+        row.put("user_id", SamsungApp.getCurrentUserId());
         return row;
     }
 
@@ -132,7 +132,7 @@ public class GalleryIconStore implements IconDao {
     public synchronized long countByKind(final int version) {
         final String whereClause = "gallery_icon_id=? AND user_id=?";
         final String[] whereArgs = { String.valueOf(version),
-                String.valueOf(SamsungApp.e()) };
+                String.valueOf(SamsungApp.getCurrentUserId()) };
         // This deletes every row with this icon id for the user and returns the number of rows
         // removed.
         final long delete = context.getContentResolver().delete(
@@ -168,7 +168,7 @@ public class GalleryIconStore implements IconDao {
             final int version) {
         WiSeIcon iconModel = null;
         final String[] whereArgs = { String.valueOf(orgIndex),
-                String.valueOf(version), String.valueOf(SamsungApp.e()) };
+                String.valueOf(version), String.valueOf(SamsungApp.getCurrentUserId()) };
         final String where = "gallery_organization_id=? AND gallery_icon_id=? AND user_id=?";
         final Cursor cursor = context.getContentResolver().query(
                 GalleryContract.GalleryEntry.contentUri,
@@ -192,7 +192,7 @@ public class GalleryIconStore implements IconDao {
         ArrayList<WiSeIcon> iconArrayList = null;
         WiSeIcon iconModel = null;
         final String whereClause = "user_id=?";
-        final String[] whereArgs = { String.valueOf(SamsungApp.e()) };
+        final String[] whereArgs = { String.valueOf(SamsungApp.getCurrentUserId()) };
         final ContentResolver resolver = context.getContentResolver();
         final Cursor cursor = resolver.query(GalleryEntry.contentUri,
                 GalleryEntry.projection, whereClause, whereArgs, null);
@@ -217,7 +217,7 @@ public class GalleryIconStore implements IconDao {
     @Override
     public synchronized void setIconFlag(final int version, final int flag) {
         final String[] whereArgs = { String.valueOf(version),
-                String.valueOf(SamsungApp.e()) };
+                String.valueOf(SamsungApp.getCurrentUserId()) };
         final String whereClause = "gallery_icon_id=? AND user_id=?";
         final ContentValues values = new ContentValues();
         // The flag is written to every row with this icon id for the current user.
@@ -230,7 +230,7 @@ public class GalleryIconStore implements IconDao {
     public synchronized boolean isIconPresent(final long tempIndex) {
         boolean isPresent = false;
         final String[] whereArgs = { String.valueOf(tempIndex),
-                String.valueOf(SamsungApp.e()) };
+                String.valueOf(SamsungApp.getCurrentUserId()) };
         final String where = "gallery_temp_id=? AND user_id=?";
         final Cursor cursor = context.getContentResolver().query(
                 GalleryContract.GalleryEntry.contentUri,
@@ -249,17 +249,17 @@ public class GalleryIconStore implements IconDao {
     public synchronized long update(final WiSeIcon icon) {
         long id = 0;
         final ContentValues values = toContentValues(icon);
-        final WiSeIcon iconModel = getIconByIndex(icon.getOrganizationId(),
+        final WiSeIcon iconModel = getIconByIndex(icon.getUpdatedTime2(),
                 icon.getVersion());
         if (iconModel != null && iconModel.getIconState() == -1) {
             icon.setIconState(-1);
         }
         final String[] whereArgs = { String.valueOf(icon.getVersion()),
-                String.valueOf(SamsungApp.e()) };
+                String.valueOf(SamsungApp.getCurrentUserId()) };
         final String where = "gallery_icon_id=? AND user_id=?";
         // The last flag is true for every status except 1. The result is what insert checks
         // against zero to decide whether to add a row.
-        id = queue.updateRecord(GalleryEntry.getContentUri(), values, where,
+        id = queue.update(GalleryEntry.getContentUri(), values, where,
                 whereArgs, icon.getStatus() != 1);
         return id;
     }
@@ -273,7 +273,7 @@ public class GalleryIconStore implements IconDao {
         // Pending rows are those with sync status 0 and error code 1.
         final String whereClause = "gallery_sync_status=? AND gallery_error_code=? AND user_id=?";
         final String[] whereArgs = { String.valueOf(priority),
-                String.valueOf(limit), String.valueOf(SamsungApp.e()) };
+                String.valueOf(limit), String.valueOf(SamsungApp.getCurrentUserId()) };
         final Cursor cursor = context.getContentResolver().query(
                 GalleryContract.GalleryEntry.contentUri,
                 GalleryContract.GalleryEntry.projection, whereClause,
@@ -299,12 +299,12 @@ public class GalleryIconStore implements IconDao {
         ArrayList<WiSeIcon> listIcons = null;
         WiSeIcon iconModel = null;
         final PreferenceStore preferenceStore = new PreferenceStore(context);
-        final long orgIndex = preferenceStore.getLong("sub_org");
+        final long orgIndex = preferenceStore.getLong2("sub_org");
         final String whereClause = "(gallery_organization_id=? OR gallery_organization_id=?) AND user_id=?";
         // Rows with organization -3 are returned together with those of the organization stored
         // under "sub_org".
         final String[] whereArgs = { String.valueOf(-3), String.valueOf(orgIndex),
-                String.valueOf(SamsungApp.e()) };
+                String.valueOf(SamsungApp.getCurrentUserId()) };
         final Cursor cursor = context.getContentResolver().query(
                 GalleryContract.GalleryEntry.contentUri,
                 GalleryContract.GalleryEntry.projection, whereClause,
@@ -330,7 +330,7 @@ public class GalleryIconStore implements IconDao {
         // This removes all icons of the given organization for the current user.
         final String whereClause = "gallery_organization_id=? AND user_id=?";
         final String[] whereArgs = { String.valueOf(orgIndex),
-                String.valueOf(SamsungApp.e()) };
+                String.valueOf(SamsungApp.getCurrentUserId()) };
         context.getContentResolver().delete(GalleryEntry.contentUri,
                 whereClause, whereArgs);
     }
@@ -342,7 +342,7 @@ public class GalleryIconStore implements IconDao {
         final int limit = 1;
         final String whereClause = "gallery_sync_status=? AND gallery_error_code=? AND user_id=?";
         final String[] whereArgs = { String.valueOf(priority),
-                String.valueOf(limit), String.valueOf(SamsungApp.e()) };
+                String.valueOf(limit), String.valueOf(SamsungApp.getCurrentUserId()) };
         final Cursor cursor = context.getContentResolver().query(
                 GalleryContract.GalleryEntry.contentUri,
                 GalleryContract.GalleryEntry.projection, whereClause,
@@ -372,7 +372,7 @@ public class GalleryIconStore implements IconDao {
     public synchronized void save(final WiSeIcon icon) {
         final String whereClause = "gallery_icon_id=? AND user_id=?";
         final String[] whereArgs = { String.valueOf(icon.getIconCreated()),
-                String.valueOf(SamsungApp.e()) };
+                String.valueOf(SamsungApp.getCurrentUserId()) };
         final ContentValues values = toContentValues(icon);
         context.getContentResolver().update(GalleryEntry.contentUri, values,
                 whereClause, whereArgs);
@@ -384,7 +384,7 @@ public class GalleryIconStore implements IconDao {
         WiSeIcon iconModel = null;
         // Only rows whose download status is -2 are returned.
         final String[] whereArgs = { String.valueOf(-2),
-                String.valueOf(SamsungApp.e()) };
+                String.valueOf(SamsungApp.getCurrentUserId()) };
         final String where = "download_status=? AND user_id=?";
         final Cursor cursor = context.getContentResolver().query(
                 GalleryContract.GalleryEntry.contentUri,
@@ -409,7 +409,7 @@ public class GalleryIconStore implements IconDao {
     @Override
     public void clear() {
         final String whereClause = "user_id=?";
-        final String[] whereArgs = { String.valueOf(SamsungApp.e()) };
+        final String[] whereArgs = { String.valueOf(SamsungApp.getCurrentUserId()) };
         context.getContentResolver().delete(GalleryEntry.contentUri,
                 whereClause, whereArgs);
     }

@@ -47,13 +47,13 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
             object.setDeviceId(cursor.getLong(cursor.getColumnIndexOrThrow("g_group_cloud_id")));
             object.setGroupId(cursor.getLong(cursor.getColumnIndexOrThrow("g_parent_cloud_id")));
             object.setGroupType(cursor.getInt(cursor.getColumnIndexOrThrow("g_parent_mesh_id")));
-            object.setLinkedGroupType(cursor.getInt(cursor.getColumnIndexOrThrow("g_group_type")));
+            object.setStatus3(cursor.getInt(cursor.getColumnIndexOrThrow("g_group_type")));
             object.setTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("g_organization_id")));
             object.setMode(cursor.getInt(cursor.getColumnIndexOrThrow("g_link_type")));
-            object.setCreatedTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("g_created_timestamp")));
-            object.setUpdatedTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("g_updated_timestamp")));
-            object.setSyncStatus(cursor.getInt(cursor.getColumnIndexOrThrow("g_sync_status")));
-            object.setOfflinePriority(cursor.getInt(cursor.getColumnIndexOrThrow("g_offline_priority")));
+            object.setCreatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("g_created_timestamp")));
+            object.setUpdatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("g_updated_timestamp")));
+            object.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow("g_sync_status")));
+            object.setType(cursor.getInt(cursor.getColumnIndexOrThrow("g_offline_priority")));
         } catch (OutOfMemoryError ignored) {
         }
         return object;
@@ -70,26 +70,26 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
         GroupStorage storage = new GroupStorage(context);
         // The lookup uses device type, the organization value kept in timestamp, and the linked
         // group type. When nothing is found, the stored mesh id keeps the value the caller gave.
-        WiSeGroup group = storage.getGroupByIndex(object.getDeviceType(), object.getTimestamp(), object.getLinkedGroupType());
+        WiSeGroup group = storage.getGroupByIndex(object.getDeviceType(), object.getTimestamp(), object.getStatus3());
         if (group != null) {
-            object.setDeviceType(group.getMeshId());
+            object.setDeviceType(group.getMeshGroupId());
         }
 
         values.put("g_group_cloud_id", object.getDeviceId());
         values.put("g_group_mesh_id", object.getDeviceType());
         values.put("g_parent_cloud_id", object.getGroupId());
         values.put("g_parent_mesh_id", object.getGroupType());
-        values.put("g_group_type", object.getLinkedGroupType());
+        values.put("g_group_type", object.getStatus3());
         values.put("g_organization_id", object.getTimestamp());
         values.put("g_link_type", object.getMode());
-        values.put("g_created_timestamp", object.getCreatedTimestamp());
-        values.put("g_updated_timestamp", object.getUpdatedTimestamp());
-        values.put("g_sync_status", object.getSyncStatus());
-        values.put("g_offline_priority", object.getOfflinePriority());
+        values.put("g_created_timestamp", object.getCreatedTime());
+        values.put("g_updated_timestamp", object.getUpdatedTime());
+        values.put("g_sync_status", object.getStatus());
+        values.put("g_offline_priority", object.getType());
         // Every row this method writes gets error code 1 and the current user id, whatever the
         // object holds.
         values.put("g_error_code", 1);
-        values.put("user_id", SamsungApp.getUserId());
+        values.put("user_id", SamsungApp.getCurrentUserId());
 
         return values;
     }
@@ -102,7 +102,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
                 "user_id=?";
 
         String[] args = {String.valueOf(pairCloudId), String.valueOf(groupCloudId), String.valueOf(organizationId),
-                String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
 
         return context.getContentResolver().delete(GroupAssociationContract.GroupAssociationEntry.getContentUri(), selection, args);
     }
@@ -116,7 +116,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
         if (output <= 0) {
             ContentValues values = toContentValues(object);
             // The last flag is true unless sync status is 1.
-            Uri uri = helper.insert(GroupAssociationContract.GroupAssociationEntry.contentUri, values, (object.getSyncStatus() != 1));
+            Uri uri = helper.insert(GroupAssociationContract.GroupAssociationEntry.contentUri, values, (object.getStatus() != 1));
             // The new row id is taken from the last segment of the returned URI. A URI without a
             // numeric last segment throws NumberFormatException.
             return Long.parseLong(uri.getLastPathSegment());
@@ -131,7 +131,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
                 "g_link_type=? AND " +
                 "user_id=?";
         String[] args = {String.valueOf(groupKind), String.valueOf(organizationId), String.valueOf(1),
-                String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
 
         Cursor cursor = context.getContentResolver().query(GroupAssociationContract.GroupAssociationEntry.contentUri,
                 GroupAssociationContract.GroupAssociationEntry.projection, selection, args, null);
@@ -160,7 +160,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
                 "g_link_type=? AND " +
                 "user_id=?";
         String[] args = {String.valueOf(pairCloudId), String.valueOf(organizationId), String.valueOf(1),
-                String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
 
         Cursor cursor = context.getContentResolver().query(GroupAssociationContract.GroupAssociationEntry.contentUri,
                 GroupAssociationContract.GroupAssociationEntry.projection, selection, args, null);
@@ -186,7 +186,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
                 "AND " + "user_id=?";
 
         String[] args = {String.valueOf(0),
-                String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
 
         String sortOrder = "g_group_cloud_id  COLLATE NOCASE";
 
@@ -224,7 +224,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
                 "user_id=?";
 
         String[] whereArgs = {String.valueOf(pairedCloudId),
-                String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
 
         context.getContentResolver().delete(GroupAssociationContract.GroupAssociationEntry.contentUri,
                 whereClause, whereArgs);
@@ -239,7 +239,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
                 "user_id=?";
 
         String[] args = {String.valueOf(pairCloudId), String.valueOf(cloudId), String.valueOf(organizationId),
-                String.valueOf(0), String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(0), String.valueOf(SamsungApp.getCurrentUserId())};
 
         return context.getContentResolver().delete(GroupAssociationContract.GroupAssociationEntry.getContentUri(), selection, args);
     }
@@ -252,11 +252,11 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
                 "user_id=?";
 
         String[] args = {String.valueOf(object.getGroupId()), String.valueOf(object.getDeviceId()),
-                String.valueOf(object.getTimestamp()), String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(object.getTimestamp()), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues values = toContentValues(object);
         return helper.update(GroupAssociationContract.GroupAssociationEntry.contentUri, values, selection, args,
-                (object.getSyncStatus() != 1));
+                (object.getStatus() != 1));
     }
 
     @Override
@@ -267,7 +267,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
                 "user_id=?";
 
         String[] args = {String.valueOf(cloudId), String.valueOf(organizationId), String.valueOf(1),
-                String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
 
         Cursor cursor = context.getContentResolver().query(GroupAssociationContract.GroupAssociationEntry.contentUri,
                 GroupAssociationContract.GroupAssociationEntry.projection, selection, args, null);
@@ -293,7 +293,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
                 "user_id=?";
         String[] args = {
                 String.valueOf(cloudId),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
 
         context.getContentResolver().delete(GroupAssociationContract.GroupAssociationEntry.contentUri, selection, args);
@@ -310,13 +310,13 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
 
         String[] args = {String.valueOf(groupCloudId), String.valueOf(pairCloudId), String.valueOf(organizationId),
                 String.valueOf(1),
-                String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
 
         return  context.getContentResolver().delete(GroupAssociationContract.GroupAssociationEntry.getContentUri(), selection, args);
     }
 
     @Override
-    public long unlink(WiSeGroupAssociation association) {
+    public long delete(WiSeGroupAssociation association) {
 
         // Drop the row still waiting for sync, then mark the remaining link as removed.
         String selection = "g_parent_cloud_id=? AND " +
@@ -328,7 +328,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
         String[] args = {String.valueOf(association.getGroupId()), String.valueOf(association.getDeviceId()),
                 String.valueOf(association.getTimestamp()),
                 String.valueOf(0),
-                String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
 
         context.getContentResolver().delete(GroupAssociationContract.GroupAssociationEntry.getContentUri(), selection, args);
 
@@ -340,7 +340,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
 
         args = new String[]{String.valueOf(association.getGroupId()), String.valueOf(association.getDeviceId()),
                 String.valueOf(association.getTimestamp()),
-                String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues values = new ContentValues();
         values.put("g_link_type", 0);
@@ -368,7 +368,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
         // closed only after the cursor loop, and is not closed if the query or readGroup throws.
         SQLiteDatabase database = contentProvider.openDatabase();
         Cursor cursor = database.rawQuery("SELECT * FROM " + table + selection, new String[]{String.valueOf(organizationId),
-                String.valueOf(link_id), String.valueOf(SamsungApp.getUserId())});
+                String.valueOf(link_id), String.valueOf(SamsungApp.getCurrentUserId())});
 
 
         ArrayList<WiSeGroup> groups = new ArrayList<>();
@@ -394,7 +394,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
                 "g_organization_id=? " +
                 "AND " + "user_id=?";
 
-        String[] args = {String.valueOf(groupCloudId), String.valueOf(cloudId), String.valueOf(organizationId), String.valueOf(SamsungApp.getUserId())};
+        String[] args = {String.valueOf(groupCloudId), String.valueOf(cloudId), String.valueOf(organizationId), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues values = new ContentValues();
         values.put("g_sync_status", 1);
@@ -406,7 +406,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
         String selection = "g_parent_cloud_id=? AND " +
                 "user_id=?";
 
-        String[] args = {String.valueOf(prevGroupCloudId), String.valueOf(SamsungApp.getUserId())};
+        String[] args = {String.valueOf(prevGroupCloudId), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues values = new ContentValues();
         values.put("g_parent_cloud_id", newGroupCloudId);
@@ -422,7 +422,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
                 "user_id=?";
 
         String[] args = {String.valueOf(cloudId), String.valueOf(devCloudId), String.valueOf(organizationId),
-                String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
 
         Cursor cursor = context.getContentResolver().query(GroupAssociationContract.GroupAssociationEntry.contentUri,
                 GroupAssociationContract.GroupAssociationEntry.projection, selection, args, null);
@@ -448,7 +448,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
         String selection = "g_group_cloud_id=? AND " +
                 "user_id=?";
 
-        String[] args = {String.valueOf(groupCloudId), String.valueOf(SamsungApp.getUserId())};
+        String[] args = {String.valueOf(groupCloudId), String.valueOf(SamsungApp.getCurrentUserId())};
 
         context.getContentResolver().update(GroupAssociationContract.GroupAssociationEntry.contentUri, values, selection, args);
     }

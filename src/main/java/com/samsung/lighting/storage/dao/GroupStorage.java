@@ -19,6 +19,8 @@ import com.samsung.lighting.storage.device2.GroupDao;
 import com.samsung.lighting.storage.device2.ScheduleAssociationDao;
 import com.samsung.lighting.storage.device2.SensorAssociationDao;
 import com.samsung.lighting.util.PreferenceStore;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
+import com.samsung.lighting.storage.device2.dao.ScheduleAssociationDaoImpl;
 import com.evrabex.wiseconnect.util.Logger;
 
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ import java.util.List;
 
 /**
  * Content-provider access to the group table. Every read, update and delete filters on user_id
- * from SamsungApp.e(), so rows of other users are never touched.
+ * from SamsungApp.getCurrentUserId(), so rows of other users are never touched.
  */
 public final class GroupStorage implements GroupDao {
     private static final String TAG = "com.samsung.lighting.storage.d.a.h";
@@ -45,14 +47,14 @@ public final class GroupStorage implements GroupDao {
      * to setMeshId. toContentValues relies on the same pairing, so change both together or values
      * land in the wrong column.
      */
-    static synchronized WiSeGroup readGroup(Context context1, Cursor cursor) {
+    public static synchronized WiSeGroup readGroup(Context context1, Cursor cursor) {
         WiSeGroup group = new WiSeGroup();
         // The cursor must already be positioned on a row. getColumnIndexOrThrow throws if the
         // projection lacks any of these columns, so callers must query all of them.
         group.setCloudId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
         group.setMeshId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_id")));
         group.setMeshGroupId(cursor.getInt(cursor.getColumnIndexOrThrow("mesh_id")));
-        group.setGroupName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+        group.setName2(cursor.getString(cursor.getColumnIndexOrThrow("name")));
         group.setIconId(cursor.getInt(cursor.getColumnIndexOrThrow("group_icon_id")));
         group.setPriority(cursor.getInt(cursor.getColumnIndexOrThrow("sequence_number")));
         group.setTransitionType(cursor.getInt(cursor.getColumnIndexOrThrow("status")));
@@ -62,7 +64,7 @@ public final class GroupStorage implements GroupDao {
         group.setHue(cursor.getInt(cursor.getColumnIndexOrThrow("intensity")));
         group.setDelay(cursor.getInt(cursor.getColumnIndexOrThrow("direction")));
         group.setDimLevel(cursor.getInt(cursor.getColumnIndexOrThrow("fan_speed")));
-        group.setGroupType(cursor.getInt(cursor.getColumnIndexOrThrow("group_type")));
+        group.setType2(cursor.getInt(cursor.getColumnIndexOrThrow("group_type")));
         group.setRevision(cursor.getInt(cursor.getColumnIndexOrThrow("group_index")));
         // network_id is read as an int and widened, so stored values beyond int range would be cut
         // here.
@@ -116,7 +118,7 @@ public final class GroupStorage implements GroupDao {
         final ContentValues values = toContentValues(wiSeGroup);
         values.put("mesh_id", wiSeGroup.getMeshGroupId());
         values.put("organization_id", wiSeGroup.getSceneId());
-        values.put("user_id", SamsungApp.e());
+        values.put("user_id", SamsungApp.getCurrentUserId());
         return values;
     }
 
@@ -132,8 +134,8 @@ public final class GroupStorage implements GroupDao {
             group.setColor(-1);
         }
         // A null name is left out, so an update keeps the stored name instead of clearing it.
-        if (group.getGroupName() != null) {
-            values.put("name", group.getGroupName());
+        if (group.getName2() != null) {
+            values.put("name", group.getName2());
         }
         values.put("group_icon_id", group.getIconId());
         values.put("sequence_number", group.getPriority());
@@ -144,10 +146,10 @@ public final class GroupStorage implements GroupDao {
         values.put("direction", group.getDelay());
         values.put("fan_speed", group.getDimLevel());
         values.put("do_operation_id", group.getCapacity());
-        values.put("group_type", group.getGroupType());
+        values.put("group_type", group.getType2());
         // network_id comes from preferences, not from the group, so rows always take the current
         // network.
-        values.put("network_id", prefs.getLong("network_id1"));
+        values.put("network_id", prefs.getLong2("network_id1"));
         values.put("network_Key", group.getKey());
         values.put("group_favourite_id", group.getFadeTime());
         values.put("group_sensor_status", group.getDeviceCount());
@@ -162,26 +164,26 @@ public final class GroupStorage implements GroupDao {
         values.put("group_index", group.getRevision());
         // Every full write resets error_code to 1. The sync queries select error_code=1 rows.
         values.put("error_code", 1);
-        values.put("user_id", SamsungApp.e());
+        values.put("user_id", SamsungApp.getCurrentUserId());
         return values;
     }
 
     @Override
     public long getGroupCount(long cloudId) {
         SensorAssociationDao sao = new SensorAssociationDbStore(context);
-        DeviceGroupAssociationDao dgas = new DeviceGroupAssociationDbStore(context);
+        DeviceGroupAssociationDao dgas = new DeviceGroupAssociationDaoImpl(context);
         ScheduleRepository sr = new ScheduleRepository(context);
-        ScheduleAssociationDao saas = new ScheduleAssociationDbStore(context);
-        GroupAssociationDao gasc = new GroupAssociationDbStore(context);
+        ScheduleAssociationDao saas = new ScheduleAssociationDaoImpl(context);
+        GroupAssociationDao gasc = new com.samsung.lighting.storage.dao.GroupAssociationDao(context);
         sao.deleteSensor(cloudId);
         dgas.getLinkIdByKey(cloudId);
-        sr.getScheduleCount(cloudId);
+        sr.clearSceneCloudId(cloudId);
         saas.removeAssociation(cloudId);
         gasc.deleteLinks(cloudId);
         gasc.getLinkById(cloudId);
         String selection = "cloud_id=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(cloudId)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver()
                 .delete(GroupContract.GroupEntry.getContentUri(),
                         selection, selectionArgs);
@@ -191,7 +193,7 @@ public final class GroupStorage implements GroupDao {
     public synchronized long getGroupIdPair(long query, long update) {
         String selection = "organization_id=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(query)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues contentValues = new ContentValues();
         contentValues.put("organization_id", update);
         contentValues.put("updated_timestamp", System.currentTimeMillis());
@@ -203,7 +205,7 @@ public final class GroupStorage implements GroupDao {
         String selection = "cloud_id=? AND group_type=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(query),
                 String.valueOf(kind)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues contentValues = new ContentValues();
         contentValues.put("cloud_id", update);
         contentValues.put("sync_status", 1);
@@ -213,7 +215,7 @@ public final class GroupStorage implements GroupDao {
 
     @Override
     public synchronized long insert(@NonNull WiSeGroup group) {
-        if (isGroupEnabled(group.getMeshId(), group.getGroupType()))
+        if (isGroupEnabled(group.getMeshId(), group.getType2()))
             return updateGroup(group);
         else {
             ContentValues contentValues = toInsertValues(group);
@@ -233,7 +235,7 @@ public final class GroupStorage implements GroupDao {
         // Values are concatenated into the selection. Only numbers are used here, so no quoting is
         // needed.
         String selection = "mesh_id=" + id + " AND organization_id=" + query + " AND group_type=" + kind
-                + " AND user_id=" + SamsungApp.e();
+                + " AND user_id=" + SamsungApp.getCurrentUserId();
         Cursor cursor = contentResolver.query(GroupContract.GroupEntry.CONTENT_URI, null, selection, null, null);
         // Returns null when nothing matches. The cursor is closed only on the matching path.
         if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
@@ -252,7 +254,7 @@ public final class GroupStorage implements GroupDao {
         String selection = "cloud_id=? AND group_type=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(query),
                 String.valueOf(kind)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = context.getContentResolver()
                 .query(GroupContract.GroupEntry.CONTENT_URI,
                         GroupContract.GroupEntry.PROJECTION,
@@ -273,7 +275,7 @@ public final class GroupStorage implements GroupDao {
     public void clear() {
         String selection = "sync_status=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(2)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues contentValues = new ContentValues();
         contentValues.put("sync_status", 0);
         context.getContentResolver().update(GroupContract.GroupEntry.CONTENT_URI, contentValues,
@@ -282,17 +284,17 @@ public final class GroupStorage implements GroupDao {
 
     @Override
     public synchronized void queryGroups(int target, int macroPriority, int priority, Callback<ArrayList<WiSeGroup>> callback) {
-        long subOrg = prefs.getLong("sub_org");
-        long networkId = prefs.getLong("network_id1");
+        long subOrg = prefs.getLong2("sub_org");
+        long networkId = prefs.getLong2("network_id1");
         String selection = "organization_id=? AND group_type=? AND offline_priority!=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(subOrg),
                 String.valueOf(target), String.valueOf(18),
-                String.valueOf(SamsungApp.e())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
         if (target == 0) {
             selection = "organization_id=? AND group_type=? AND offline_priority!=? AND user_id=? AND mesh_id!=?";
             selectionArgs = new String[]{String.valueOf(subOrg),
                     String.valueOf(target), String.valueOf(18)
-                    , String.valueOf(SamsungApp.e()), String.valueOf(0)};
+                    , String.valueOf(SamsungApp.getCurrentUserId()), String.valueOf(0)};
         }
         Callback<Cursor> cursorCallback = new Callback<Cursor>() {
             @Override
@@ -327,7 +329,7 @@ public final class GroupStorage implements GroupDao {
         String selection = "sync_status=?  AND offline_priority=?  AND error_code=?  AND group_icon_id>0 AND user_id=?";
         String[] selectionArgs = {String.valueOf(0),
                 String.valueOf(16), String.valueOf(1),
-                String.valueOf(SamsungApp.e())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
         Callback<Cursor> cursorCallback = new Callback<Cursor>() {
             @Override
             public void onSuccess(Cursor cursor) {
@@ -358,12 +360,12 @@ public final class GroupStorage implements GroupDao {
 
     @Override
     public void queryGroupList(final Callback<List<WiSeGroup>> callback, final int type, int macro_priority, int priority) {
-        long subOrg = prefs.getLong("sub_org");
-        long networkId = prefs.getLong("network_id1");
+        long subOrg = prefs.getLong2("sub_org");
+        long networkId = prefs.getLong2("network_id1");
         String selection = "organization_id=? AND group_type=? AND group_favourite_id>0 AND offline_priority!=? AND mesh_id!=0 AND user_id=?";
         String[] selectionArgs = {String.valueOf(subOrg),
                 String.valueOf(type), String.valueOf(18)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
 
         Callback<Cursor> cursorCallback = new Callback<Cursor>() {
             @Override
@@ -399,7 +401,7 @@ public final class GroupStorage implements GroupDao {
         String selection = "mesh_id=? AND group_type=? AND group_sensor_status=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(id)
                 , String.valueOf(0), String.valueOf(1)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         cursor = context.getContentResolver()
                 .query(GroupContract.GroupEntry.CONTENT_URI, GroupContract.GroupEntry.PROJECTION,
                         selection, selectionArgs,
@@ -417,7 +419,7 @@ public final class GroupStorage implements GroupDao {
         String selection = "mesh_id=? AND group_type=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(id),
                 String.valueOf(kind)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         cursor = context.getContentResolver()
                 .query(GroupContract.GroupEntry.CONTENT_URI, GroupContract.GroupEntry.PROJECTION,
                         selection, selectionArgs,
@@ -431,8 +433,8 @@ public final class GroupStorage implements GroupDao {
 
     @Override
     public boolean hasGroupNamed(String name, int type) {
-        String selection = "name=? COLLATE NOCASE  AND organization_id=" + prefs.getLong("sub_org")
-                + " AND group_type=" + type + " AND user_id=" + SamsungApp.e();
+        String selection = "name=? COLLATE NOCASE  AND organization_id=" + prefs.getLong2("sub_org")
+                + " AND group_type=" + type + " AND user_id=" + SamsungApp.getCurrentUserId();
         String[] selectionArgs = {String.valueOf(name)};
         Cursor cursor = context.getContentResolver().
                 query(GroupContract.GroupEntry.getContentUri(), null, selection, selectionArgs
@@ -450,7 +452,7 @@ public final class GroupStorage implements GroupDao {
     public long getGroupIdByRef(long id) {
         String selection = "organization_id=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(id)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver().delete(GroupContract.GroupEntry.getContentUri(), selection, selectionArgs);
     }
 
@@ -459,8 +461,8 @@ public final class GroupStorage implements GroupDao {
     public synchronized long updateGroup(@NonNull WiSeGroup group) {
         String selection = "mesh_id=? AND group_type=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(group.getMeshGroupId()),
-                String.valueOf(group.getGroupType())
-                , String.valueOf(SamsungApp.e())};
+                String.valueOf(group.getType2())
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues contentValues = toContentValues(group);
         return database.update(GroupContract.GroupEntry.getContentUri(), contentValues,
                 selection, selectionArgs, group.getStatus() != 1);
@@ -473,7 +475,7 @@ public final class GroupStorage implements GroupDao {
         String selection = "mesh_id=? AND organization_id=? AND group_type=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(id),
                 String.valueOf(query), String.valueOf(kind)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = contentResolver.query(GroupContract.GroupEntry.CONTENT_URI, GroupContract.GroupEntry.PROJECTION,
                 selection, selectionArgs, null);
         if (cursor != null && cursor.moveToFirst()) {
@@ -491,7 +493,7 @@ public final class GroupStorage implements GroupDao {
     public void setGroupFlag(int id, int status) {
         String selection = "group_icon_id=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(id)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues contentValues = new ContentValues();
         contentValues.put("error_code", status);
         context.getContentResolver().update(GroupContract.GroupEntry.CONTENT_URI, contentValues, selection, //where clause
@@ -500,17 +502,17 @@ public final class GroupStorage implements GroupDao {
 
     @Override
     public void queryGroupsRange(final int target, int micro_priority, int priority, final Callback<ArrayList<WiSeGroup>> callback) {
-        long subOrg = prefs.getLong("sub_org");
-        long networkId = prefs.getLong("network_id1");
+        long subOrg = prefs.getLong2("sub_org");
+        long networkId = prefs.getLong2("network_id1");
         String selection = "organization_id=? AND group_type=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(subOrg),
                 String.valueOf(target)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         if (target == 0) {
             selection = "organization_id=? AND group_type=? AND user_id=? AND mesh_id!=?";
             selectionArgs = new String[]{String.valueOf(subOrg),
                     String.valueOf(target)
-                    , String.valueOf(SamsungApp.e()), String.valueOf(0)};
+                    , String.valueOf(SamsungApp.getCurrentUserId()), String.valueOf(0)};
         }
         Callback<Cursor> cursorCallback = new Callback<Cursor>() {
             @Override
@@ -546,7 +548,7 @@ public final class GroupStorage implements GroupDao {
         final String[] args = {String.valueOf(0),
                 String.valueOf(17)
                 , String.valueOf(1)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         Callback<Cursor> cursorCallback = new Callback<Cursor>() {
             @Override
             public void onSuccess(Cursor cursor) {
@@ -578,12 +580,12 @@ public final class GroupStorage implements GroupDao {
 
     @Override
     public void queryGroupsPaged(final Callback<ArrayList<WiSeGroup>> callback, final int target, int micro_priority, int priority) {
-        long subOrg = prefs.getLong("sub_org");
-        long networkId = prefs.getLong("network_id1");
+        long subOrg = prefs.getLong2("sub_org");
+        long networkId = prefs.getLong2("network_id1");
         String selection = "organization_id=? AND group_type=? AND group_favourite_id=0 AND offline_priority!=? AND mesh_id!=0 AND user_id=?";
         String[] selectionArgs = {String.valueOf(subOrg),
                 String.valueOf(target), String.valueOf(18)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
 
         Callback<Cursor> cursorCallback = new Callback<Cursor>() {
             @Override
@@ -619,7 +621,7 @@ public final class GroupStorage implements GroupDao {
         String selection = "cloud_id=? AND group_type=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(query),
                 String.valueOf(kind)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         cursor = context.getContentResolver()
                 .query(GroupContract.GroupEntry.CONTENT_URI, GroupContract.GroupEntry.PROJECTION,
                         selection, selectionArgs,
@@ -635,7 +637,7 @@ public final class GroupStorage implements GroupDao {
     public int countGroups(int id, int operation) {
         String selection = "mesh_id=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(id)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues contentValues = new ContentValues();
         contentValues.put("do_operation_id", operation);
         return context.getContentResolver().update(GroupContract.GroupEntry.CONTENT_URI, contentValues, selection, selectionArgs);
@@ -645,7 +647,7 @@ public final class GroupStorage implements GroupDao {
     public synchronized int updateGroupState(WiSeGroup group) {
         ContentValues contentValues = new ContentValues();
         final String selection1 = "mesh_id=" + group.getMeshGroupId() + " AND organization_id=" + group.getSceneId()
-                + " AND group_type=" + group.getGroupType() + " AND user_id=" + SamsungApp.e();
+                + " AND group_type=" + group.getType2() + " AND user_id=" + SamsungApp.getCurrentUserId();
         Cursor cursor = context.getContentResolver().
                 query(GroupContract.GroupEntry.CONTENT_URI, null, selection1,
                         null, null);
@@ -683,7 +685,7 @@ public final class GroupStorage implements GroupDao {
         String selection = "mesh_id=? AND organization_id=? AND group_type=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(meshId),
                 String.valueOf(organizationId), String.valueOf(groupType)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver()
                 .delete(GroupContract.GroupEntry.getContentUri(),
                         selection, selectionArgs);
@@ -692,19 +694,19 @@ public final class GroupStorage implements GroupDao {
     @Override
     public long getGroupStatus(long query, int kind) {
         SensorAssociationDao sao = new SensorAssociationDbStore(context);
-        DeviceGroupAssociationDao dgas = new DeviceGroupAssociationDbStore(context);
+        DeviceGroupAssociationDao dgas = new DeviceGroupAssociationDaoImpl(context);
         ScheduleRepository sr = new ScheduleRepository(context);
-        ScheduleAssociationDao saas = new ScheduleAssociationDbStore(context);
-        GroupAssociationDao gasc = new GroupAssociationDbStore(context);
+        ScheduleAssociationDao saas = new ScheduleAssociationDaoImpl(context);
+        GroupAssociationDao gasc = new com.samsung.lighting.storage.dao.GroupAssociationDao(context);
         sao.deleteSensor(query);
         dgas.getLinkIdByType(query, kind);
-        sr.getScheduleCount(query);
+        sr.clearSceneCloudId(query);
         saas.removeAssociation(query);
         gasc.deleteLinks(query);
         gasc.getLinkById(query);
         String selection = "cloud_id=? AND group_type=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(query),
-                String.valueOf(kind), String.valueOf(SamsungApp.e())};
+                String.valueOf(kind), String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver()
                 .delete(GroupContract.GroupEntry.getContentUri(),
                         selection, selectionArgs);
@@ -715,7 +717,7 @@ public final class GroupStorage implements GroupDao {
         String selection = "sync_status=?  AND offline_priority=?  AND error_code=? AND user_id=?";
         final String[] args = {String.valueOf(0),
                 String.valueOf(18), String.valueOf(1)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         Callback<Cursor> cursorCallback = new Callback<Cursor>() {
             @Override
             public void onSuccess(Cursor cursor) {
@@ -745,8 +747,8 @@ public final class GroupStorage implements GroupDao {
     @Override
     public int save(WiSeGroup group) {
         Cursor cursor = null;
-        final String selection1 = "group_favourite_id!=0 AND organization_id=" + prefs.getLong("sub_org")
-                + " AND group_type=" + group.getGroupType() + " AND user_id=" + SamsungApp.e();
+        final String selection1 = "group_favourite_id!=0 AND organization_id=" + prefs.getLong2("sub_org")
+                + " AND group_type=" + group.getType2() + " AND user_id=" + SamsungApp.getCurrentUserId();
         cursor = context.getContentResolver().
                 query(GroupContract.GroupEntry.getContentUri(), null, selection1
                         , null, null);
@@ -767,7 +769,7 @@ public final class GroupStorage implements GroupDao {
     public void setGroupStatus(long query, int status) {
         String selection = "organization_id=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(query)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues contentValues = new ContentValues();
         contentValues.put("error_code", status);
         context.getContentResolver().update(GroupContract.GroupEntry.CONTENT_URI, contentValues, selection, //where clause
@@ -778,7 +780,7 @@ public final class GroupStorage implements GroupDao {
     @Override
     public int merge(WiSeGroup group) {
         String selection = "mesh_id=? AND user_id=?";
-        String[] selectionArgs = {String.valueOf(group.getMeshGroupId()), String.valueOf(SamsungApp.e())};
+        String[] selectionArgs = {String.valueOf(group.getMeshGroupId()), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("group_sensor_status", group.getDeviceCount());
@@ -791,7 +793,7 @@ public final class GroupStorage implements GroupDao {
     public void setGroupEnabled(long query, int status) {
         String selection = "cloud_id=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(query)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues contentValues = new ContentValues();
         contentValues.put("error_code", status);
         context.getContentResolver().update(GroupContract.GroupEntry.CONTENT_URI, contentValues, selection, //where clause
@@ -802,7 +804,7 @@ public final class GroupStorage implements GroupDao {
     public void setGroupMode(long id, int query) {
         String selection = "group_icon_id=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(id)
-                , String.valueOf(SamsungApp.e())};
+                , String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues contentValues = new ContentValues();
         contentValues.put("group_icon_id", query);
         context.getContentResolver().update(GroupContract.GroupEntry.CONTENT_URI, contentValues, selection, //where clause

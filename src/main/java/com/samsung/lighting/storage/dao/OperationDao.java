@@ -33,7 +33,7 @@ public class OperationDao implements CloudDeviceStore {
     @Override
     public ArrayList<StatusUpdateModel> getCloudDevices() {
         String selection = "user_id" + "=?";
-        String[] selectionArgs = {String.valueOf(SamsungApp.getUserId())};
+        String[] selectionArgs = {String.valueOf(SamsungApp.getCurrentUserId())};
 
         Cursor cursor = context.getContentResolver().query(OperationContract.OperationEntry.CONTENT_URI, null,
                 selection, selectionArgs, "OPERATION_id" + " ASC");
@@ -120,7 +120,7 @@ public class OperationDao implements CloudDeviceStore {
         values.put("OPERATION_id", operationId);
         values.put("OPERATION_jsonype", json);
         values.put("sub_org_id", sub_organization_id);
-        values.put("user_id", SamsungApp.getUserId());
+        values.put("user_id", SamsungApp.getCurrentUserId());
         context.getContentResolver().insert(OperationContract.OperationEntry.CONTENT_URI, values);
     }
 
@@ -131,7 +131,7 @@ public class OperationDao implements CloudDeviceStore {
             String whereClause = "OPERATION_id" + "<=" + operationId + " AND " +
                     "device_id" + "=" + cloudId + " AND " +
                     "grp_device" + "=" + meshId
-                    + " AND " + "user_id" + "=" + SamsungApp.getUserId();
+                    + " AND " + "user_id" + "=" + SamsungApp.getCurrentUserId();
 
             context.getContentResolver().delete(OperationContract.OperationEntry.CONTENT_URI, whereClause, null);
         }

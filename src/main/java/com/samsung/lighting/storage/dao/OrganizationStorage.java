@@ -14,22 +14,24 @@ import com.samsung.lighting.domain.model.WiSeOrganization;
 import com.samsung.lighting.storage.device2.Callback;
 import com.samsung.lighting.storage.device2.ContentResolverHelper;
 import com.samsung.lighting.storage.device2.DeviceDao;
-import com.samsung.lighting.storage.dao.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
 import com.samsung.lighting.storage.device2.GroupDao;
 import com.samsung.lighting.storage.device2.IconDao;
 import com.samsung.lighting.storage.device2.OrganizationDao;
-import com.samsung.lighting.storage.dao.ScheduleAssociationDao;
+import com.samsung.lighting.storage.device2.ScheduleAssociationDao;
 import com.samsung.lighting.storage.device2.ScheduleDao;
 import com.samsung.lighting.storage.device2.SensorAssociationDao;
 import com.samsung.lighting.storage.device2.UserOrgAssociationDao;
 import com.samsung.lighting.storage.device2.UserPrivilegeDao;
-import com.samsung.lighting.storage.contract.OrganizationEntry;
+import com.samsung.lighting.storage.contract.OrganizationContract.OrganizationEntry;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
+import com.samsung.lighting.storage.device2.dao.ScheduleAssociationDaoImpl;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every query, update and delete here is restricted to rows whose user_id matches SamsungApp.e(),
+ * Every query, update and delete here is restricted to rows whose user_id matches SamsungApp.getCurrentUserId(),
  * so rows belonging to another user are never read or changed through this class.
  */
 public final class OrganizationStorage implements OrganizationDao {
@@ -50,27 +52,27 @@ public final class OrganizationStorage implements OrganizationDao {
      */
     private synchronized WiSeOrganization readOrganization(Cursor cursor) {
         WiSeOrganization organization = new WiSeOrganization();
-        organization.setCloudId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_id")));
-        organization.setIconId(cursor.getInt(cursor.getColumnIndexOrThrow("org_icon_id")));
+        organization.setCreatedTime2(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_id")));
+        organization.setAccountId(cursor.getInt(cursor.getColumnIndexOrThrow("org_icon_id")));
         organization.setOrgName(cursor.getString(cursor.getColumnIndexOrThrow("organization_name")));
-        organization.setNetworkId(cursor.getLong(cursor.getColumnIndexOrThrow("network_id")));
+        organization.setUpdatedTime3(cursor.getLong(cursor.getColumnIndexOrThrow("network_id")));
         organization.setNetworkKey(cursor.getString(cursor.getColumnIndexOrThrow("network_key")));
-        organization.setLocalIconUrl(cursor.getString(cursor.getColumnIndexOrThrow("local_icon_url")));
-        organization.setCloudIconUrl(cursor.getString(cursor.getColumnIndexOrThrow("cloud_icon_url")));
-        organization.setFavouriteId(cursor.getInt(cursor.getColumnIndexOrThrow("favourite_id")));
+        organization.setName(cursor.getString(cursor.getColumnIndexOrThrow("local_icon_url")));
+        organization.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("cloud_icon_url")));
+        organization.setUserCount(cursor.getInt(cursor.getColumnIndexOrThrow("favourite_id")));
         organization.setCreatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("created_timestamp")));
         organization.setUpdatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("updated_timestamp")));
         organization.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow("sync_status")));
-        organization.setOfflinePriority(cursor.getInt(cursor.getColumnIndexOrThrow("offline_priority")));
+        organization.setRole(cursor.getInt(cursor.getColumnIndexOrThrow("offline_priority")));
         // Icon ids from 0 to 32 are used as stored. Any id outside that range is looked up in the
         // gallery icon store by org cloud id and icon id, and that icon's URLs replace the stored
         // ones. If the lookup returns null, the row's own URLs are kept.
-        if (organization.getIconId() < 0 || organization.getIconId() > 32) {
+        if (organization.getAccountId() < 0 || organization.getAccountId() > 32) {
             GalleryIconStore iconDao = new GalleryIconStore(context);
-            WiSeIcon icon = iconDao.getIconByIndex(organization.getCloudId(), organization.getIconId());
+            WiSeIcon icon = iconDao.getIconByIndex(organization.getCreatedTime2(), organization.getAccountId());
             if (icon != null) {
-                organization.setLocalIconUrl(icon.getIconUrl());
-                organization.setCloudIconUrl(icon.getCloudIconUrl());
+                organization.setName(icon.getIconUrl());
+                organization.setDescription(icon.getIconName());
             }
         }
         return organization;
@@ -98,19 +100,19 @@ public final class OrganizationStorage implements OrganizationDao {
      */
     private synchronized ContentValues toContentValues(WiSeOrganization organization) {
         ContentValues values = new ContentValues();
-        values.put("cloud_id", organization.getCloudId());
-        values.put("org_icon_id", organization.getIconId());
+        values.put("cloud_id", organization.getCreatedTime2());
+        values.put("org_icon_id", organization.getAccountId());
         values.put("organization_name", organization.getOrgName());
         values.put("network_key", organization.getNetworkKey());
-        values.put("local_icon_url", organization.getLocalIconUrl());
-        values.put("cloud_icon_url", organization.getCloudIconUrl());
-        values.put("favourite_id", organization.getFavouriteId());
+        values.put("local_icon_url", organization.getName());
+        values.put("cloud_icon_url", organization.getDescription());
+        values.put("favourite_id", organization.getUserCount());
         values.put("created_timestamp", organization.getCreatedTime());
         values.put("updated_timestamp", organization.getUpdatedTime());
         values.put("sync_status", organization.getStatus());
-        values.put("offline_priority", organization.getOfflinePriority());
+        values.put("offline_priority", organization.getRole());
         values.put("error_code", 1);
-        values.put("user_id", SamsungApp.e());
+        values.put("user_id", SamsungApp.getCurrentUserId());
         return values;
     }
 
@@ -120,20 +122,20 @@ public final class OrganizationStorage implements OrganizationDao {
      */
     private synchronized ContentValues toContentValuesWithNetwork(WiSeOrganization organization) {
         ContentValues values = toContentValues(organization);
-        values.put("network_id", organization.getNetworkId());
-        values.put("user_id", SamsungApp.e());
+        values.put("network_id", organization.getUpdatedTime3());
+        values.put("user_id", SamsungApp.getCurrentUserId());
         return values;
     }
 
     @Override
     public synchronized long deleteAll() {
-        String[] args = new String[]{String.valueOf(SamsungApp.e())};
+        String[] args = new String[]{String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver().delete(OrganizationEntry.CONTENT_URI, "user_id=?", args);
     }
 
     @Override
-    public synchronized long updateCloudId(long oldId, long newId) {
-        String[] selectionArgs = {String.valueOf(oldId), String.valueOf(SamsungApp.e())};
+    public synchronized long getOrgIdPair(long oldId, long newId) {
+        String[] selectionArgs = {String.valueOf(oldId), String.valueOf(SamsungApp.getCurrentUserId())};
         String whereClause = "cloud_id=? AND user_id=?";
         ContentValues values = new ContentValues();
         values.put("cloud_id", newId);
@@ -145,7 +147,7 @@ public final class OrganizationStorage implements OrganizationDao {
     @Override
     public synchronized long insert(@NonNull WiSeOrganization organization) {
         long id = 0;
-        if (isOrgPresent(organization.getCloudId())) {
+        if (isOrgPresent(organization.getCreatedTime2())) {
             update(organization);
         } else {
             ContentValues values = toContentValuesWithNetwork(organization);
@@ -159,7 +161,7 @@ public final class OrganizationStorage implements OrganizationDao {
     public synchronized WiSeOrganization getOrganization(long id) {
         WiSeOrganization organization = null;
         String selection = "cloud_id=? AND user_id=?";
-        String[] selectionArgs = {String.valueOf(id), String.valueOf(SamsungApp.e())};
+        String[] selectionArgs = {String.valueOf(id), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = context.getContentResolver().query(OrganizationEntry.CONTENT_URI, OrganizationEntry.PROJECTION,
                 selection, selectionArgs, null);
         if (null != cursor) {
@@ -179,7 +181,7 @@ public final class OrganizationStorage implements OrganizationDao {
     public WiSeOrganization getOrganizationByName(String name) {
         WiSeOrganization organizationData = null;
         String selection = "organization_name=? AND user_id=?";
-        String[] selectionArgs = {name, String.valueOf(SamsungApp.e())};
+        String[] selectionArgs = {name, String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = context.getContentResolver().query(OrganizationEntry.CONTENT_URI, OrganizationEntry.PROJECTION,
                 selection, selectionArgs, null);
         if (null != cursor) {
@@ -199,7 +201,7 @@ public final class OrganizationStorage implements OrganizationDao {
     @Override
     public void setErrorCodeByIconId(int iconId, int errorCode) {
         String selection = "org_icon_id=? AND user_id=?";
-        String[] selectionArgs = {String.valueOf(iconId), String.valueOf(SamsungApp.e())};
+        String[] selectionArgs = {String.valueOf(iconId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("error_code", errorCode);
         context.getContentResolver().update(OrganizationEntry.CONTENT_URI, values, selection, selectionArgs);
@@ -233,7 +235,7 @@ public final class OrganizationStorage implements OrganizationDao {
             }
         };
         String selection = "offline_priority<>? AND user_id=?";
-        String[] args = new String[]{String.valueOf(13), String.valueOf(SamsungApp.e())};
+        String[] args = new String[]{String.valueOf(13), String.valueOf(SamsungApp.getCurrentUserId())};
         String sortBy = "organization_name  COLLATE NOCASE";
         storageHelper.queryAsync(OrganizationEntry.CONTENT_URI, selection, args, sortBy, type, id, cursorCallback);
     }
@@ -244,7 +246,7 @@ public final class OrganizationStorage implements OrganizationDao {
         // strictly above 0. Rows with icon id 0 are excluded here but included by queryOrgsAsync.
         final String selection = "sync_status=?  AND offline_priority=? AND error_code=? AND org_icon_id>0 AND user_id=?";
         String sortScheck = "organization_name  COLLATE NOCASE";
-        final String[] args = new String[]{String.valueOf(0), String.valueOf(11), String.valueOf(1), String.valueOf(SamsungApp.e())};
+        final String[] args = new String[]{String.valueOf(0), String.valueOf(11), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Callback<Cursor> cursorCallback = new Callback<Cursor>() {
             @Override
             public void onSuccess(Cursor cursor) {
@@ -277,9 +279,9 @@ public final class OrganizationStorage implements OrganizationDao {
     }
 
     @Override
-    public void setErrorCode(long id, int errorCode) {
+    public void setOrgStatus(long id, int errorCode) {
         String selection = "cloud_id=? AND user_id=?";
-        String[] selectionArgs = {String.valueOf(id), String.valueOf(SamsungApp.e())};
+        String[] selectionArgs = {String.valueOf(id), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("error_code", errorCode);
         context.getContentResolver().update(OrganizationEntry.CONTENT_URI, values, selection, selectionArgs);
@@ -287,19 +289,19 @@ public final class OrganizationStorage implements OrganizationDao {
 
     @Override
     public synchronized long update(@NonNull WiSeOrganization organization) {
-        if (organization.getCloudId() < 0) {
-            organization.setOfflinePriority(11);
+        if (organization.getCreatedTime2() < 0) {
+            organization.setRole(11);
         }
         ContentValues values = toContentValuesWithNetwork(organization);
         String whereClause = "cloud_id=? AND user_id=?";
-        String[] whereArgs = {String.valueOf(organization.getCloudId()), String.valueOf(SamsungApp.e())};
+        String[] whereArgs = {String.valueOf(organization.getCreatedTime2()), String.valueOf(SamsungApp.getCurrentUserId())};
         return storageHelper.update(OrganizationEntry.getContentUri(), values, whereClause, whereArgs, organization.getStatus() != 1);
     }
 
     @Override
     public void clear() {
         String selection = "sync_status=? AND user_id=?";
-        String[] selectionArgs = {String.valueOf(2), String.valueOf(SamsungApp.e())};
+        String[] selectionArgs = {String.valueOf(2), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("sync_status", 0);
         context.getContentResolver().update(OrganizationEntry.CONTENT_URI, values, selection, selectionArgs);
@@ -333,7 +335,7 @@ public final class OrganizationStorage implements OrganizationDao {
         };
 
         String selection = "user_id=?";
-        String[] args = new String[]{String.valueOf(SamsungApp.e())};
+        String[] args = new String[]{String.valueOf(SamsungApp.getCurrentUserId())};
         String sortBy = "organization_name  COLLATE NOCASE";
         storageHelper.queryAsync(OrganizationEntry.CONTENT_URI, selection, args, sortBy, from, to, cursorCallback);
     }
@@ -343,7 +345,7 @@ public final class OrganizationStorage implements OrganizationDao {
         // Same as queryOrgsByKind, but for offline_priority 12, and it also accepts icon id 0.
         final String selection = "sync_status=?  AND offline_priority=? AND error_code=? AND org_icon_id>=0 AND user_id=?";
         String sortScheck = "organization_name  COLLATE NOCASE";
-        final String[] args = new String[]{String.valueOf(0), String.valueOf(12), String.valueOf(1), String.valueOf(SamsungApp.e())};
+        final String[] args = new String[]{String.valueOf(0), String.valueOf(12), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Callback<Cursor> cursorCallback = new Callback<Cursor>() {
             @Override
             public void onSuccess(Cursor cursor) {
@@ -375,9 +377,9 @@ public final class OrganizationStorage implements OrganizationDao {
     }
 
     @Override
-    public void updateIconId(long iconId, int newIconId) {
+    public void setOrgEnabled(long iconId, int newIconId) {
         String selection = "org_icon_id=? AND user_id=?";
-        String[] selectionArgs = {String.valueOf(iconId), String.valueOf(SamsungApp.e())};
+        String[] selectionArgs = {String.valueOf(iconId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("org_icon_id", newIconId);
         context.getContentResolver().update(OrganizationEntry.CONTENT_URI, values, selection, selectionArgs);
@@ -387,7 +389,7 @@ public final class OrganizationStorage implements OrganizationDao {
     public synchronized boolean isOrgPresent(long id) {
         boolean isPresent = false;
         String selection = "cloud_id=? AND user_id=?";
-        String[] args = new String[]{String.valueOf(id), String.valueOf(SamsungApp.e())};
+        String[] args = new String[]{String.valueOf(id), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = context.getContentResolver().query(OrganizationEntry.CONTENT_URI, OrganizationEntry.PROJECTION, selection, args, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.close();
@@ -402,7 +404,7 @@ public final class OrganizationStorage implements OrganizationDao {
         // COLLATE NOCASE makes "Home" and "home" count as the same name, so this check is
         // case-insensitive.
         String selection = "organization_name=? COLLATE NOCASE AND user_id=?";
-        String[] selectionArgs = new String[]{String.valueOf(name), String.valueOf(SamsungApp.e())};
+        String[] selectionArgs = new String[]{String.valueOf(name), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = context.getContentResolver().query(OrganizationEntry.getContentUri(), null, selection, selectionArgs, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.close();
@@ -422,9 +424,9 @@ public final class OrganizationStorage implements OrganizationDao {
         GroupDao groupStorage = new GroupStorage(context);
         DeviceDao deviceStorage = new DeviceRepositoryImpl(context);
         ScheduleDao scheduleDao = new ScheduleRepository(context);
-        DeviceGroupAssociationDao associationDao = new DeviceGroupAssociationDbStore(context);
+        DeviceGroupAssociationDao associationDao = new DeviceGroupAssociationDaoImpl(context);
         SensorAssociationDao sensorAssociationDao = new SensorAssociationDbStore(context);
-        ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationStore(context);
+        ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
         IconDao iconStorage = new GalleryIconStore(context);
         UserOrgAssociationDao associationStore = new UserOrgAssociationStore(context);
         UserPrivilegeDao privilegeDao = new UserPrivilegeStore(context);
@@ -437,7 +439,7 @@ public final class OrganizationStorage implements OrganizationDao {
         scheduleAssociationDao.clearAssociation(cloudId);
         iconStorage.deleteIcon(cloudId);
         associationStore.deleteUserOrg(cloudId);
-        privilegeDao.getPrivilegeTotal(cloudId);
+        privilegeDao.getPrivilegeId(cloudId);
 
 
         // The organization is read before the delete, because its name is needed to remove the
@@ -448,7 +450,7 @@ public final class OrganizationStorage implements OrganizationDao {
             ImageStore.getInstance().deletePath(org.getOrgName());
         }
         String whereClause = "cloud_id=? AND user_id=?";
-        String[] whereArgs = {String.valueOf(cloudId), String.valueOf(SamsungApp.e())};
+        String[] whereArgs = {String.valueOf(cloudId), String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver().delete(OrganizationEntry.CONTENT_URI, whereClause, whereArgs);
     }
 
@@ -456,7 +458,7 @@ public final class OrganizationStorage implements OrganizationDao {
     public long updateWithoutNetworkId(@NonNull WiSeOrganization organization) {
         ContentValues values = toContentValues(organization);
         String whereClause = "cloud_id=? AND user_id=?";
-        String[] whereArgs = {String.valueOf(organization.getCloudId()), String.valueOf(SamsungApp.e())};
+        String[] whereArgs = {String.valueOf(organization.getCreatedTime2()), String.valueOf(SamsungApp.getCurrentUserId())};
         return storageHelper.update(OrganizationEntry.getContentUri(), values, whereClause, whereArgs, organization.getStatus() != 1);
     }
 
@@ -466,7 +468,7 @@ public final class OrganizationStorage implements OrganizationDao {
         // are then marked sync_status 2 once read.
         final String selection = "sync_status=?  AND offline_priority=? AND error_code=? AND user_id=?";
         String sortParam = "organization_name  COLLATE NOCASE";
-        final String[] args = new String[]{String.valueOf(0), String.valueOf(13), String.valueOf(1), String.valueOf(SamsungApp.e())};
+        final String[] args = new String[]{String.valueOf(0), String.valueOf(13), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Callback<Cursor> cursorCallback = new Callback<Cursor>() {
             @Override
             public void onSuccess(Cursor cursor) {

@@ -22,7 +22,7 @@ import com.samsung.lighting.storage.contract.SensorLinkContract;
 import com.samsung.lighting.storage.contract.ServerSyncContract;
 import com.samsung.lighting.storage.contract.UserContract.UserAccountsEntry;
 import com.samsung.lighting.storage.contract.UserContract2.UserEntry;
-import com.samsung.lighting.storage.database.contract.UserDataContract;
+import com.samsung.lighting.storage.contract.BeaconContract;
 import com.samsung.lighting.storage.contract.UserOrgAssociationContract.UserOrgAssociationEntry;
 import com.samsung.lighting.storage.contract.UserOrgPermissionContract.UserOrgPermissionEntry;
 import com.samsung.lighting.storage.device2.SyncStateStore;
@@ -47,7 +47,7 @@ public class PendingSyncChecker implements SyncStateStore {
      */
     private boolean isSyncFlagEnabled() {
         // When this preference is true, isReady returns true before any table is queried.
-        return SamsungApp.getPreferenceStore().getBoolean("IS_SYNCED_PREFERENCE_API");
+        return SamsungApp.getPreferences().getBoolean2("IS_SYNCED_PREFERENCE_API");
     }
 
     /**
@@ -62,9 +62,9 @@ public class PendingSyncChecker implements SyncStateStore {
         try {
             // The user id is concatenated straight into the SQL; rows with sync_status 0 or 2
             // count as pending.
-            String WHERE = "(sync_status = 0 OR sync_status = 2) AND user_id=" + SamsungApp.getUserId();
+            String WHERE = "(sync_status = 0 OR sync_status = 2) AND user_id=" + SamsungApp.getCurrentUserId();
             cursor = context.getContentResolver().
-                query(DeviceContract.DeviceEntry.CONTENT_URI, null, WHERE, null, null);
+                query(DeviceContract.DeviceEntry.contentUri, null, WHERE, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 return true;
             }
@@ -86,7 +86,7 @@ public class PendingSyncChecker implements SyncStateStore {
         Cursor cursor = null;
         try {
             // Only sync_status 0 counts for groups, unlike the device table, which also counts 2.
-            String WHERE = "sync_status = 0 AND user_id=" + SamsungApp.getUserId();
+            String WHERE = "sync_status = 0 AND user_id=" + SamsungApp.getCurrentUserId();
             cursor = context.getContentResolver().
                 query(GroupContract.GroupEntry.CONTENT_URI, null, WHERE, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -110,7 +110,7 @@ public class PendingSyncChecker implements SyncStateStore {
         Cursor cursor = null;
         try {
             // This table's status column is s_sync_status, not sync_status.
-            String WHERE = "s_sync_status = 0 AND user_id=" + SamsungApp.getUserId();
+            String WHERE = "s_sync_status = 0 AND user_id=" + SamsungApp.getCurrentUserId();
             cursor = context.getContentResolver().
                 query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, null, WHERE, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -133,7 +133,7 @@ public class PendingSyncChecker implements SyncStateStore {
     private boolean hasUnsyncedScenes() {
         Cursor cursor = null;
         try {
-            String WHERE = "sync_status = 0 AND user_id=" + SamsungApp.getUserId();
+            String WHERE = "sync_status = 0 AND user_id=" + SamsungApp.getCurrentUserId();
             cursor = context.getContentResolver().
                 query(ScheduleContract.ScheduleEntry.CONTENT_URI, null, WHERE, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -156,7 +156,7 @@ public class PendingSyncChecker implements SyncStateStore {
     private boolean hasUnsyncedMembers() {
         Cursor cursor = null;
         try {
-            String WHERE = "sync_status = 0 AND user_id=" + SamsungApp.getUserId();
+            String WHERE = "sync_status = 0 AND user_id=" + SamsungApp.getCurrentUserId();
             cursor = context.getContentResolver().
                 query(OrganizationContract.OrganizationEntry.CONTENT_URI, null, WHERE, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -180,7 +180,7 @@ public class PendingSyncChecker implements SyncStateStore {
         Cursor cursor = null;
         try {
             // Any operation row for the user counts as pending, whatever its state.
-            String WHERE = "user_id=" + SamsungApp.getUserId();
+            String WHERE = "user_id=" + SamsungApp.getCurrentUserId();
             cursor = context.getContentResolver().
                 query(OperationContract.OperationEntry.CONTENT_URI, null, WHERE, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -204,9 +204,9 @@ public class PendingSyncChecker implements SyncStateStore {
         Cursor cursor = null;
         try {
             // Gallery rows use their own gallery_sync_status column.
-            String WHERE = "gallery_sync_status =0 AND user_id=" + SamsungApp.getUserId();
+            String WHERE = "gallery_sync_status =0 AND user_id=" + SamsungApp.getCurrentUserId();
             cursor = context.getContentResolver().
-                query(GalleryContract.GalleryEntry.CONTENT_URI, null, WHERE, null, null);
+                query(GalleryContract.GalleryEntry.contentUri, null, WHERE, null, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     return true;
@@ -229,10 +229,10 @@ public class PendingSyncChecker implements SyncStateStore {
         // The status argument is ignored; every listed table is cleared with no selection,
         // accounts last.
         context.getContentResolver().
-            delete(GalleryEntry.CONTENT_URI,
+            delete(GalleryEntry.contentUri,
                 null, null);
         context.getContentResolver().
-            delete(DeviceContract.DeviceEntry.CONTENT_URI,
+            delete(DeviceContract.DeviceEntry.contentUri,
                 null, null);
         context.getContentResolver().
             delete(GroupContract.GroupEntry.CONTENT_URI, null, null);
@@ -254,13 +254,13 @@ public class PendingSyncChecker implements SyncStateStore {
         context.getContentResolver().
             delete(ScheduleAssociationEntry.CONTENT_URI, null, null);
         context.getContentResolver().
-            delete(GroupAssociationEntry.CONTENT_URI, null, null);
+            delete(GroupAssociationEntry.contentUri, null, null);
         context.getContentResolver().
             delete(UserOrgPermissionEntry.CONTENT_URI, null, null);
         context.getContentResolver().
             delete(UserOrgAssociationEntry.CONTENT_URI, null, null);
         context.getContentResolver().
-            delete(UserAccountsEntry.CONTENT_URI, null, null);
+            delete(UserAccountsEntry.contentUri, null, null);
     }
 
     /**
@@ -273,10 +273,10 @@ public class PendingSyncChecker implements SyncStateStore {
         // part-way leaves earlier tables cleared.
         String WHERE = "user_id=" + userId;
         context.getContentResolver().
-            delete(GalleryEntry.CONTENT_URI,
+            delete(GalleryEntry.contentUri,
                 WHERE, null);
         context.getContentResolver().
-            delete(DeviceContract.DeviceEntry.CONTENT_URI,
+            delete(DeviceContract.DeviceEntry.contentUri,
                 WHERE, null);
         context.getContentResolver().
             delete(GroupContract.GroupEntry.CONTENT_URI, WHERE, null);
@@ -298,16 +298,16 @@ public class PendingSyncChecker implements SyncStateStore {
         context.getContentResolver().
             delete(ScheduleAssociationEntry.CONTENT_URI, WHERE, null);
         context.getContentResolver().
-            delete(GroupAssociationEntry.CONTENT_URI, WHERE, null);
+            delete(GroupAssociationEntry.contentUri, WHERE, null);
         context.getContentResolver().
             delete(UserOrgPermissionEntry.CONTENT_URI, WHERE, null);
         context.getContentResolver().
             delete(UserOrgAssociationEntry.CONTENT_URI, WHERE, null);
         context.getContentResolver().
-            delete(UserAccountsEntry.CONTENT_URI, WHERE, null);
+            delete(UserAccountsEntry.contentUri, WHERE, null);
         // User data rows are removed here but not by setStatus.
         context.getContentResolver().
-            delete(UserDataContract.UserDataEntry.CONTENT_URI,
+            delete(BeaconContract.BeaconEntry.CONTENT_URI,
                 WHERE, null);
     }
 
@@ -338,9 +338,9 @@ public class PendingSyncChecker implements SyncStateStore {
         // further effect.
         String WHERE = "user_id=0";
         context.getContentResolver()
-            .update(GalleryEntry.CONTENT_URI, values, WHERE, null);
+            .update(GalleryEntry.contentUri, values, WHERE, null);
         context.getContentResolver()
-            .update(DeviceContract.DeviceEntry.CONTENT_URI, values, WHERE, null);
+            .update(DeviceContract.DeviceEntry.contentUri, values, WHERE, null);
         context.getContentResolver()
             .update(GroupContract.GroupEntry.CONTENT_URI, values, WHERE, null);
         context.getContentResolver()
@@ -361,7 +361,7 @@ public class PendingSyncChecker implements SyncStateStore {
         context.getContentResolver()
             .update(ScheduleAssociationEntry.CONTENT_URI, values, WHERE, null);
         context.getContentResolver()
-            .update(GroupAssociationEntry.CONTENT_URI, values, WHERE, null);
+            .update(GroupAssociationEntry.contentUri, values, WHERE, null);
         context.getContentResolver()
             .update(UserOrgPermissionEntry.CONTENT_URI, values, WHERE, null);
         context.getContentResolver()

@@ -105,9 +105,9 @@ public final class ScheduleRepository implements ScheduleDao {
         mContentValues.put("sync_status", schedule.getStatus());
         mContentValues.put("offline_priority", schedule.getType());
 
-        // Every row is stamped with SamsungApp.e(), and every query and update in this class
+        // Every row is stamped with SamsungApp.getCurrentUserId(), and every query and update in this class
         // filters on user_id with the same value.
-        mContentValues.put("user_id", SamsungApp.e());
+        mContentValues.put("user_id", SamsungApp.getCurrentUserId());
 
         return mContentValues;
     }
@@ -115,8 +115,8 @@ public final class ScheduleRepository implements ScheduleDao {
     @Override
     public long getCount() {
         String mSelectionClause = "user_id=?";
-        String[] mSelectionArgs = {String.valueOf(SamsungApp.e())};
-        // Despite its name, this deletes every row whose user_id matches SamsungApp.e() and
+        String[] mSelectionArgs = {String.valueOf(SamsungApp.getCurrentUserId())};
+        // Despite its name, this deletes every row whose user_id matches SamsungApp.getCurrentUserId() and
         // returns the number of rows removed, not a count of rows left.
         return context.getContentResolver().delete(ScheduleEntry.CONTENT_URI, mSelectionClause, mSelectionArgs);
     }
@@ -141,7 +141,7 @@ public final class ScheduleRepository implements ScheduleDao {
 
         // The arguments are in the same order as the placeholders: cloud id, then organization id,
         // then user.
-        String[] mSelectionArgs = {String.valueOf(cloudId), String.valueOf(subOrg),String.valueOf(SamsungApp.e())};
+        String[] mSelectionArgs = {String.valueOf(cloudId), String.valueOf(subOrg),String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor mCursor = context.getContentResolver().query(ScheduleEntry.CONTENT_URI, ScheduleEntry.PROJECTION, "schedule_cloud_id=? AND schedule_organization_cloud_id=? AND user_id=?", mSelectionArgs, null);
 
         // Only the first matching row is returned. If nothing matches, the result is null.
@@ -160,7 +160,7 @@ public final class ScheduleRepository implements ScheduleDao {
     public ArrayList<WiSeSchedule> getSchedulesByKind(int actionType, long deviceMesh) {
         // The placeholder order is organization id first, then schedule_scene_mesh_id. The
         // parameters are passed in that order: deviceMesh, then actionType.
-        String[] mSelectionArgs = {String.valueOf(deviceMesh), String.valueOf(actionType),String.valueOf(SamsungApp.e())};
+        String[] mSelectionArgs = {String.valueOf(deviceMesh), String.valueOf(actionType),String.valueOf(SamsungApp.getCurrentUserId())};
         // A null projection returns all columns, which covers every column that readSchedule
         // needs.
         Cursor mCursor = context.getContentResolver().query(ScheduleEntry.CONTENT_URI, null,
@@ -188,8 +188,8 @@ public final class ScheduleRepository implements ScheduleDao {
         //Filter with sub-org
         String mSelectionClause = "schedule_organization_cloud_id=? AND user_id=?";
         // The organization filter comes from the stored "sub_org" preference, read on every call.
-        String[] mSelectionArgs = {String.valueOf(new PreferenceStore(context).getLong(
-                "sub_org")), String.valueOf(SamsungApp.e())};
+        String[] mSelectionArgs = {String.valueOf(new PreferenceStore(context).getLong2(
+                "sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
         // Rows are read and the cursor is closed inside the callback. The caller's callback always
         // gets a list, and an empty list when there are no rows. onError is empty, so on a failed
         // query the caller's callback is never invoked.
@@ -229,7 +229,7 @@ public final class ScheduleRepository implements ScheduleDao {
 
         // These arguments follow the clause order: actionType for schedule_scene_mesh_id, then
         // deviceMesh for the organization id.
-        String[] mSelectionArgs = {String.valueOf(actionType), String.valueOf(deviceMesh), String.valueOf(SamsungApp.e())};
+        String[] mSelectionArgs = {String.valueOf(actionType), String.valueOf(deviceMesh), String.valueOf(SamsungApp.getCurrentUserId())};
         Callback<Cursor> queryCallback = new Callback<Cursor>() {
             @Override
             public void onSuccess(Cursor cursor) {
@@ -265,7 +265,7 @@ public final class ScheduleRepository implements ScheduleDao {
         // a later call. Other methods use 52 and 53 for the other kinds.
         final String mSelectionClause = "sync_status=?  AND offline_priority=? AND user_id=?";
         final String[] mSelectionArgs = {String.valueOf(0),
-                String.valueOf(51), String.valueOf(SamsungApp.e())};
+                String.valueOf(51), String.valueOf(SamsungApp.getCurrentUserId())};
 
         Callback<Cursor> queryCallback = new Callback<Cursor>() {
             @Override
@@ -305,7 +305,7 @@ public final class ScheduleRepository implements ScheduleDao {
     @Override
     public void setScheduleFlag(long minutes, int subOrgMesh) {
         String mClause = "schedule_organization_cloud_id=? AND user_id=?";
-        String[] mArgs = {String.valueOf(minutes), String.valueOf(SamsungApp.e())};
+        String[] mArgs = {String.valueOf(minutes), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues values = new ContentValues();
         // The value written to error_code is the second argument, and rows are matched by
@@ -320,8 +320,8 @@ public final class ScheduleRepository implements ScheduleDao {
 
         // The organization id comes from the stored preference "sub_org", not from an argument. A
         // value changed in preferences therefore changes the result.
-        long subOrg = new PreferenceStore(context).getLong("sub_org");
-        String[] mArgs = {String.valueOf(subOrgMesh), String.valueOf(subOrg),String.valueOf(SamsungApp.e())};
+        long subOrg = new PreferenceStore(context).getLong2("sub_org");
+        String[] mArgs = {String.valueOf(subOrgMesh), String.valueOf(subOrg),String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor mCursor = context.getContentResolver().query(ScheduleEntry.CONTENT_URI, ScheduleEntry.PROJECTION, "schedule_mesh_id=? AND schedule_organization_cloud_id=? AND user_id=?", mArgs, null);
 
         // This returns true if at least one row matches the mesh id, the stored sub_org and the
@@ -336,7 +336,7 @@ public final class ScheduleRepository implements ScheduleDao {
 
     @Override
     public synchronized boolean isScheduleActive(long minutes) {
-        String[] mArgs = {String.valueOf(minutes), String.valueOf(SamsungApp.e())};
+        String[] mArgs = {String.valueOf(minutes), String.valueOf(SamsungApp.getCurrentUserId())};
         // This is true when any row of this user has the given schedule_cloud_id, whatever its
         // organization.
         Cursor mCursor = context.getContentResolver().query(ScheduleEntry.CONTENT_URI, ScheduleEntry.PROJECTION, "schedule_cloud_id=? AND user_id=?", mArgs, null);
@@ -351,13 +351,13 @@ public final class ScheduleRepository implements ScheduleDao {
 
     @Override
     public boolean isScheduleNamed(final String schedule) {
-        long subOrg = new PreferenceStore(context).getLong("sub_org");
+        long subOrg = new PreferenceStore(context).getLong2("sub_org");
 
         // The name is compared without regard to case, within the stored sub_org. For example,
         // "Night" matches an existing "night".
         String mClause = "schedule_name=? COLLATE NOCASE  AND schedule_organization_cloud_id=? AND user_id=?";
 
-        String[] mArgs = {String.valueOf(schedule), String.valueOf(subOrg), String.valueOf(SamsungApp.e())};
+        String[] mArgs = {String.valueOf(schedule), String.valueOf(subOrg), String.valueOf(SamsungApp.getCurrentUserId())};
 
         Cursor mCursor = context.getContentResolver().query(ScheduleEntry.CONTENT_URI,
                 ScheduleEntry.PROJECTION, mClause, mArgs, null);
@@ -374,7 +374,7 @@ public final class ScheduleRepository implements ScheduleDao {
     public long getScheduleIdByRef(long minutes) {
 
         final String mSelection = "schedule_organization_cloud_id=? AND user_id=?";
-        final String[] mSelectionArgs = {String.valueOf(minutes), String.valueOf(SamsungApp.e())};
+        final String[] mSelectionArgs = {String.valueOf(minutes), String.valueOf(SamsungApp.getCurrentUserId())};
         // This deletes rather than reads: it removes every row whose
         // schedule_organization_cloud_id equals the argument and returns the number of rows
         // deleted.
@@ -385,7 +385,7 @@ public final class ScheduleRepository implements ScheduleDao {
     public synchronized long getScheduleIdPair(long actionType, long scheduleId) {
 
         final String mSelection = "schedule_scene_cloud_id=? AND user_id=?";
-        final String[] mSelectionArgs = {String.valueOf(actionType), String.valueOf(SamsungApp.e())};
+        final String[] mSelectionArgs = {String.valueOf(actionType), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues mContentValues = new ContentValues();
         // This replaces schedule_scene_cloud_id on all rows holding the old value given as the
@@ -405,7 +405,7 @@ public final class ScheduleRepository implements ScheduleDao {
         // whole row is overwritten, including user_id and sync_status. When status is 1, false is
         // passed to contentStore.
         final String[] selectionArgs = {String.valueOf(schedule.getLastTriggerTime()),
-                String.valueOf(SamsungApp.e())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
         return contentStore.update(ScheduleEntry.getContentUri(),
                 contentValues, mSelection, selectionArgs, (schedule.getStatus() != 1));
     }
@@ -418,7 +418,7 @@ public final class ScheduleRepository implements ScheduleDao {
         // Only the first row matching the mesh id and organization is returned, or null if there
         // is none.
         String[] mSelectionArgs = {String.valueOf(nodeId), String.valueOf(subOrg),
-                String.valueOf(SamsungApp.e())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor mCursor = context.getContentResolver().query(ScheduleEntry.CONTENT_URI,
                 ScheduleEntry.PROJECTION, mSelectionClause, mSelectionArgs, null);
 
@@ -439,7 +439,7 @@ public final class ScheduleRepository implements ScheduleDao {
         // previously consumed by the three kind queries eligible to be returned again.
         String mSelectionClause = "sync_status=? AND user_id=?";
         String[] mSelectionArgs = {String.valueOf(2),
-                String.valueOf(SamsungApp.e())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("sync_status", 0);
         context.getContentResolver().update(ScheduleEntry.CONTENT_URI, values, mSelectionClause, mSelectionArgs);
@@ -451,7 +451,7 @@ public final class ScheduleRepository implements ScheduleDao {
         String mSelectionClause = "schedule_organization_cloud_id=? AND user_id=?";
         // This is identical in its filter and ordering to querySchedules, but the method is not
         // synchronized.
-        String[] mSelectionArgs = {String.valueOf(new PreferenceStore(context).getLong("sub_org")), String.valueOf(SamsungApp.e())};
+        String[] mSelectionArgs = {String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
 
         Callback<Cursor> queryCallback = new Callback<Cursor>() {
             @Override
@@ -487,7 +487,7 @@ public final class ScheduleRepository implements ScheduleDao {
         // method runs, not when the callback fires.
         final String mSelectionClause = "sync_status=?  AND error_status<>?  AND offline_priority=? AND user_id=?";
         final String[] mSelectionArgs = {String.valueOf(0), String.valueOf(WiSeSchedule.idCounter),
-                String.valueOf(52), String.valueOf(SamsungApp.e())};
+                String.valueOf(52), String.valueOf(SamsungApp.getCurrentUserId())};
 
         Callback<Cursor> queryCallback = new Callback<Cursor>() {
             @Override
@@ -521,7 +521,7 @@ public final class ScheduleRepository implements ScheduleDao {
     @Override
     public void setScheduleEnabled(long minutes, int status) {
         String mClause = "schedule_scene_cloud_id=? AND user_id=?";
-        String[] mArgs = {String.valueOf(minutes), String.valueOf(SamsungApp.e())};
+        String[] mArgs = {String.valueOf(minutes), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         // This writes error_code on rows matched by schedule_scene_cloud_id.
         values.put("error_code", status);
@@ -532,7 +532,7 @@ public final class ScheduleRepository implements ScheduleDao {
     public long clearSceneCloudId(long actionType) {
 
         final String mSelection = "schedule_scene_cloud_id=? AND user_id=?";
-        final String[] mSelectionArgs = {String.valueOf(actionType), String.valueOf(SamsungApp.e())};
+        final String[] mSelectionArgs = {String.valueOf(actionType), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues mContentValues = new ContentValues();
         // This sets schedule_scene_cloud_id to 0 on the matching rows and does not touch
         // updated_timestamp.
@@ -543,7 +543,7 @@ public final class ScheduleRepository implements ScheduleDao {
     @Override
     public synchronized long countSchedulePair(long minutes, long scheduleId) {
         final String mSelection = "schedule_cloud_id=? AND user_id=?";
-        final String[] mSelectionArgs = {String.valueOf(minutes), String.valueOf(SamsungApp.e())};
+        final String[] mSelectionArgs = {String.valueOf(minutes), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues mContentValues = new ContentValues();
         mContentValues.put("schedule_cloud_id", scheduleId);
@@ -562,7 +562,7 @@ public final class ScheduleRepository implements ScheduleDao {
         // other columns are kept.
         final String mSelection = "schedule_cloud_id=? AND user_id=?";
         final String[] mSelectionArgs = {String.valueOf(schedule.getLastTriggerTime()),
-                String.valueOf(SamsungApp.e())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("schedule_name", schedule.getScheduleName());
         values.put("sync_status", schedule.getStatus());
@@ -579,7 +579,7 @@ public final class ScheduleRepository implements ScheduleDao {
         // to 2.
         final String mSelectionClause = "sync_status=?  AND offline_priority=? AND user_id=?";
         final String[] mSelectionArgs = {String.valueOf(0),
-                String.valueOf(53), String.valueOf(SamsungApp.e())};
+                String.valueOf(53), String.valueOf(SamsungApp.getCurrentUserId())};
 
         Callback<Cursor> queryCallback = new Callback<Cursor>() {
             @Override
@@ -613,7 +613,7 @@ public final class ScheduleRepository implements ScheduleDao {
     @Override
     public void setScheduleStatus(long minutes, int status) {
         String mClause = "schedule_cloud_id=? AND user_id=?";
-        String[] mArgs = {String.valueOf(minutes), String.valueOf(SamsungApp.e())};
+        String[] mArgs = {String.valueOf(minutes), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues values = new ContentValues();
         // This writes error_code on rows matched by schedule_cloud_id.
@@ -625,7 +625,7 @@ public final class ScheduleRepository implements ScheduleDao {
     public boolean isScheduleOfKind(final int actionType, final long deviceMesh) {
 
         String mSelectionClause = "schedule_mesh_id=? AND schedule_organization_cloud_id=? AND user_id=?";
-        String[] mSelectionArgs = {String.valueOf(actionType), String.valueOf(deviceMesh), String.valueOf(SamsungApp.e())};
+        String[] mSelectionArgs = {String.valueOf(actionType), String.valueOf(deviceMesh), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor mCursor = context.getContentResolver().query(ScheduleEntry.CONTENT_URI, ScheduleEntry.PROJECTION, mSelectionClause, mSelectionArgs, null);
 
         // This is the existence check that insert uses to choose between insert and update.
@@ -640,7 +640,7 @@ public final class ScheduleRepository implements ScheduleDao {
     @Override
     public long countSchedulesByKind(int actionType, long deviceMesh) {
         String mClause = "schedule_mesh_id=? AND schedule_organization_cloud_id=? AND user_id=?";
-        String[] mArgs = {String.valueOf(actionType), String.valueOf(deviceMesh), String.valueOf(SamsungApp.e())};
+        String[] mArgs = {String.valueOf(actionType), String.valueOf(deviceMesh), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues values = new ContentValues();
         // This zeroes five columns on the rows matching the (schedule_mesh_id,
@@ -658,7 +658,7 @@ public final class ScheduleRepository implements ScheduleDao {
     @Override
     public synchronized long getScheduleRevision(long sub, long subOrg) {
         final String mSelection = "schedule_organization_cloud_id=? AND user_id=?";
-        final String[] mSelectionArgs = {String.valueOf(sub), String.valueOf(SamsungApp.e())};
+        final String[] mSelectionArgs = {String.valueOf(sub), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         // This moves the rows from organization id sub to subOrg and stamps updated_timestamp. If
         // sub equals subOrg, only the timestamp changes.
@@ -670,7 +670,7 @@ public final class ScheduleRepository implements ScheduleDao {
     @Override
     public long getScheduleIdByKind(int actionType, long deviceMesh) {
         String mSelectionClause = "schedule_mesh_id=? AND schedule_organization_cloud_id=? AND user_id=?";
-        String[] mSelectionArgs = {String.valueOf(actionType), String.valueOf(deviceMesh), String.valueOf(SamsungApp.e())};
+        String[] mSelectionArgs = {String.valueOf(actionType), String.valueOf(deviceMesh), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues mValues = new ContentValues();
         // This re-queues the matching rows: offline_priority 53 with sync_status 0 is the exact
@@ -686,7 +686,7 @@ public final class ScheduleRepository implements ScheduleDao {
 
         final String mSelectionClause = "schedule_cloud_id=? AND schedule_organization_cloud_id=? AND user_id=?";
         final String[] mSelectionArgs = {String.valueOf(actionType),
-                String.valueOf(deviceMesh), String.valueOf(SamsungApp.e())};
+                String.valueOf(deviceMesh), String.valueOf(SamsungApp.getCurrentUserId())};
         // This deletes the rows that match on schedule_cloud_id and schedule_organization_cloud_id
         // together. The return value is the number of rows deleted.
         return context.getContentResolver().delete(ScheduleEntry.CONTENT_URI, mSelectionClause, mSelectionArgs);

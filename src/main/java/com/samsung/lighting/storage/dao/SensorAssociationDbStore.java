@@ -173,7 +173,7 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
      * and user. It returns the number of rows changed, so 0 means there is no row yet.
      */
     private long updateExistingAssociation(WiSeSensorAssociation association) {
-        String[] args = new String[]{String.valueOf(association.getSourceId()), String.valueOf(association.getSequence()), String.valueOf(association.getDelay()), String.valueOf(association.getMinValue()), String.valueOf(association.getMaxValue()), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(association.getSourceId()), String.valueOf(association.getSequence()), String.valueOf(association.getDelay()), String.valueOf(association.getMinValue()), String.valueOf(association.getMaxValue()), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = this.toContentValues(association);
         // The two key temp ids are taken out of the values so that they are never rewritten by
         // this update.
@@ -233,17 +233,17 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
         values.put("s_error_code", Integer.valueOf(1));
         // Rows are always stamped with the current user, even when the association came from
         // elsewhere.
-        values.put("user_id", Long.valueOf(SamsungApp.getUserId()));
+        values.put("user_id", Long.valueOf(SamsungApp.getCurrentUserId()));
         return values;
     }
 
     @Override
-    public long markUnlinked(long deviceTempId, int groupMeshId, int controlElement, long organizationId) {
-        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(groupMeshId), String.valueOf(1), String.valueOf(controlElement), String.valueOf(0), String.valueOf(SamsungApp.getUserId())};
+    public long getSensorIdByKeys(long deviceTempId, int groupMeshId, int controlElement, long organizationId) {
+        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(groupMeshId), String.valueOf(1), String.valueOf(controlElement), String.valueOf(0), String.valueOf(SamsungApp.getCurrentUserId())};
         // The delete ignores organizationId; rows from every organization that match the other
         // keys are removed.
         this.context.getContentResolver().delete(SensorLinkContract.SensorLinkEntry.getContentUri(), "s_device_temp_id=? AND s_group_mesh_id=? AND s_link_type=? AND s_control_element=? AND s_sync_status=? AND user_id=?", args);
-        args = new String[]{String.valueOf(deviceTempId), String.valueOf(groupMeshId), String.valueOf(1), String.valueOf(controlElement), String.valueOf(SamsungApp.getUserId())};
+        args = new String[]{String.valueOf(deviceTempId), String.valueOf(groupMeshId), String.valueOf(1), String.valueOf(controlElement), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_link_type", Integer.valueOf(0));
         values.put("s_sync_status", Integer.valueOf(0));
@@ -278,8 +278,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public WiSeSensorAssociation getByControlElement(int deviceMeshId, int meshId, int groupMeshId, int controlElement, long organizationId) {
-        String[] args = new String[]{String.valueOf(deviceMeshId), String.valueOf(meshId), String.valueOf(groupMeshId), String.valueOf(controlElement), String.valueOf(organizationId), String.valueOf(SamsungApp.getUserId())};
+    public WiSeSensorAssociation getSensorLink(int deviceMeshId, int meshId, int groupMeshId, int controlElement, long organizationId) {
+        String[] args = new String[]{String.valueOf(deviceMeshId), String.valueOf(meshId), String.valueOf(groupMeshId), String.valueOf(controlElement), String.valueOf(organizationId), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_device_mesh_id=? AND s_mesh_id=? AND s_group_mesh_id=? AND s_control_element=? AND s_organization_id=? AND user_id=?", args, null);
         WiSeSensorAssociation association = null;
         if(cursor != null && cursor.moveToFirst()) {
@@ -296,8 +296,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public WiSeSensorAssociation getByTempIds(long deviceTempId, long tempId, int groupMeshId, long organizationId, int controlElement, int sensorElement) {
-        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(tempId), String.valueOf(groupMeshId), String.valueOf(organizationId), String.valueOf(controlElement), String.valueOf(sensorElement), String.valueOf(SamsungApp.getUserId())};
+    public WiSeSensorAssociation getSensorLinkById(long deviceTempId, long tempId, int groupMeshId, long organizationId, int controlElement, int sensorElement) {
+        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(tempId), String.valueOf(groupMeshId), String.valueOf(organizationId), String.valueOf(controlElement), String.valueOf(sensorElement), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_device_temp_id=? AND s_temp_id=? AND s_group_mesh_id=? AND s_organization_id=? AND s_control_element=? AND s_s_element=? AND user_id=?", args, null);
         WiSeSensorAssociation association = null;
         if(cursor != null && cursor.moveToFirst()) {
@@ -314,8 +314,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public WiSeSensorAssociation getByCloudIds(long deviceCloudId, long cloudId, long groupCloudId, long organizationId, int controlElement, int sensorElement) {
-        String[] args = new String[]{String.valueOf(deviceCloudId), String.valueOf(cloudId), String.valueOf(groupCloudId), String.valueOf(organizationId), String.valueOf(controlElement), String.valueOf(sensorElement), String.valueOf(SamsungApp.getUserId())};
+    public WiSeSensorAssociation findSensorLink(long deviceCloudId, long cloudId, long groupCloudId, long organizationId, int controlElement, int sensorElement) {
+        String[] args = new String[]{String.valueOf(deviceCloudId), String.valueOf(cloudId), String.valueOf(groupCloudId), String.valueOf(organizationId), String.valueOf(controlElement), String.valueOf(sensorElement), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_device_cloud_id=? AND s_cloud_id=? AND sensor_group_cloud_id=? AND s_organization_id=? AND s_control_element=? AND s_s_element=? AND user_id=?", args, null);
         WiSeSensorAssociation association = null;
         if(cursor != null && cursor.moveToFirst()) {
@@ -332,8 +332,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public synchronized ArrayList<WiSeSensorAssociation> getLinkedAssociations() {
-        String[] args = new String[]{String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+    public synchronized ArrayList<WiSeSensorAssociation> getAllSensorLinks() {
+        String[] args = new String[]{String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_link_type=? AND user_id=?", args, null);
         ArrayList<WiSeSensorAssociation> associations = new ArrayList<>();
         if(cursor != null && cursor.moveToFirst()) {
@@ -352,8 +352,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public synchronized ArrayList<WiSeDevice> getLinkedDevicesForGroup(int groupMeshId, long organizationId) {
-        String[] args = new String[]{String.valueOf(groupMeshId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+    public synchronized ArrayList<WiSeDevice> getSensorDevices(int groupMeshId, long organizationId) {
+        String[] args = new String[]{String.valueOf(groupMeshId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         // A separate provider is opened for the raw join and closed at the end. If an exception
         // escapes before that point, the provider is not closed.
         AppContentProvider provider = new AppContentProvider(this.context);
@@ -386,8 +386,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public ArrayList<WiSeSensorAssociation> getLinkedByGroupType(int groupMeshId, long organizationId, int groupType) {
-        String[] args = new String[]{String.valueOf(groupMeshId), String.valueOf(organizationId), String.valueOf(groupType), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+    public ArrayList<WiSeSensorAssociation> getSensorLinksPage(int groupMeshId, long organizationId, int groupType) {
+        String[] args = new String[]{String.valueOf(groupMeshId), String.valueOf(organizationId), String.valueOf(groupType), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_group_mesh_id=? AND s_organization_id=? AND s_group_type=? AND s_link_type=? AND user_id=?", args, null);
         ArrayList<WiSeSensorAssociation> associations = new ArrayList<>();
         if(cursor != null && cursor.moveToFirst()) {
@@ -406,8 +406,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public ArrayList<WiSeSensorAssociation> getLinkedByDeviceTempId(long deviceTempId) {
-        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+    public ArrayList<WiSeSensorAssociation> getSensorLinksForDevice(long deviceTempId) {
+        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_device_temp_id=? AND s_link_type=? AND user_id=?", args, null);
         ArrayList<WiSeSensorAssociation> associations = new ArrayList<>();
         if(cursor != null && cursor.moveToFirst()) {
@@ -426,8 +426,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public ArrayList<WiSeSensorAssociation> getErroredByDevice(long deviceTempId, long organizationId) {
-        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(organizationId), String.valueOf(0), String.valueOf(SamsungApp.getUserId())};
+    public ArrayList<WiSeSensorAssociation> getDeviceSensorLinks(long deviceTempId, long organizationId) {
+        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(organizationId), String.valueOf(0), String.valueOf(SamsungApp.getCurrentUserId())};
         SQLiteDatabase database = (new AppContentProvider(this.context)).getDatabase();
         Cursor cursor = database.rawQuery("SELECT * FROM tbl_wise_sensor_link WHERE s_device_temp_id=? AND s_organization_id=? AND error_status>? AND user_id=?", args);
         ArrayList<WiSeSensorAssociation> associations = new ArrayList<>();
@@ -448,32 +448,32 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public void updateErrorCodeByOrganization(long organizationId, int errorCode) {
-        String[] args = new String[]{String.valueOf(organizationId), String.valueOf(SamsungApp.getUserId())};
+    public void setSensorFlag(long organizationId, int errorCode) {
+        String[] args = new String[]{String.valueOf(organizationId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_error_code", Integer.valueOf(errorCode));
         this.context.getContentResolver().update(SensorLinkContract.SensorLinkEntry.CONTENT_URI, values, "s_organization_id=? AND user_id=?", args);
     }
 
     @Override
-    public void updateErrorCode(long groupCloudId, long deviceTempId, long cloudId, int errorCode) {
-        String[] args = new String[]{String.valueOf(groupCloudId), String.valueOf(deviceTempId), String.valueOf(cloudId), String.valueOf(SamsungApp.getUserId())};
+    public void setSensorState(long groupCloudId, long deviceTempId, long cloudId, int errorCode) {
+        String[] args = new String[]{String.valueOf(groupCloudId), String.valueOf(deviceTempId), String.valueOf(cloudId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_error_code", Integer.valueOf(errorCode));
         this.context.getContentResolver().update(SensorLinkContract.SensorLinkEntry.CONTENT_URI, values, "sensor_group_cloud_id=? AND s_device_temp_id=? AND s_cloud_id=? AND user_id=?", args);
     }
 
     @Override
-    public void deleteByCloudIds(long deviceCloudId, long cloudId, long groupCloudId, int controlElement, int sensorElement) {
-        String[] args = new String[]{String.valueOf(cloudId), String.valueOf(deviceCloudId), String.valueOf(groupCloudId), String.valueOf(controlElement), String.valueOf(sensorElement), String.valueOf(SamsungApp.getUserId())};
+    public void setSensorStatus(long deviceCloudId, long cloudId, long groupCloudId, int controlElement, int sensorElement) {
+        String[] args = new String[]{String.valueOf(cloudId), String.valueOf(deviceCloudId), String.valueOf(groupCloudId), String.valueOf(controlElement), String.valueOf(sensorElement), String.valueOf(SamsungApp.getCurrentUserId())};
         this.context.getContentResolver().delete(SensorLinkContract.SensorLinkEntry.CONTENT_URI, "s_cloud_id=? AND s_device_cloud_id=? AND sensor_group_cloud_id=? AND s_control_element=? AND s_s_element=? AND user_id=?", args);
     }
 
     @Override
-    public boolean isLinked(int meshId, int groupMeshId, int deviceMeshId, long organizationId) {
+    public boolean hasSensorLinks(int meshId, int groupMeshId, int deviceMeshId, long organizationId) {
         // Starts as true and is cleared only when the cursor is null or empty.
         boolean linked = true;
-        String[] args = new String[]{String.valueOf(meshId), String.valueOf(groupMeshId), String.valueOf(deviceMeshId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(meshId), String.valueOf(groupMeshId), String.valueOf(deviceMeshId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_mesh_id=? AND s_group_mesh_id=? AND s_device_mesh_id=? AND s_organization_id=? AND s_link_type=? AND user_id=?", args, null);
         if(cursor != null && cursor.getCount() > 0) {
             if(cursor != null) {
@@ -487,9 +487,9 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public synchronized boolean isLinkedAsGroup(int meshId, int groupMeshId, long organizationId) {
+    public synchronized boolean isSensorLinkPresent(int meshId, int groupMeshId, long organizationId) {
         boolean linked = true;
-        String[] args = new String[]{String.valueOf(meshId), String.valueOf(groupMeshId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(meshId), String.valueOf(groupMeshId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_mesh_id=? AND s_group_mesh_id=? AND s_organization_id=? AND s_group_or_device=? AND s_link_type=? AND user_id=?", args, null);
         if(cursor != null && cursor.getCount() > 0) {
             linked = true;
@@ -504,8 +504,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public boolean hasLinks(WiSeDevice device) {
-        String[] args = new String[]{String.valueOf(device.getDeviceId()), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+    public boolean isSensorDevice(WiSeDevice device) {
+        String[] args = new String[]{String.valueOf(device.getDeviceId()), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_device_temp_id=? AND s_link_type=? AND user_id=?", args, null);
         ArrayList associations = new ArrayList();
         if(cursor != null && cursor.moveToFirst()) {
@@ -532,9 +532,9 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public int getErrorStatus(int meshId, int groupMeshId, int deviceMeshId, long organizationId) {
+    public int deleteSensorLink(int meshId, int groupMeshId, int deviceMeshId, long organizationId) {
         int errorStatus = 0;
-        String[] args = new String[]{String.valueOf(meshId), String.valueOf(groupMeshId), String.valueOf(deviceMeshId), String.valueOf(organizationId), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(meshId), String.valueOf(groupMeshId), String.valueOf(deviceMeshId), String.valueOf(organizationId), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_mesh_id=? AND s_group_mesh_id=? AND s_device_mesh_id=? AND s_organization_id=? AND user_id=?", args, null);
         if(cursor != null && cursor.moveToFirst()) {
             try {
@@ -550,13 +550,13 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public synchronized long save(@NonNull WiSeSensorAssociation association) {
+    public synchronized long update(@NonNull WiSeSensorAssociation association) {
         return this.insert(association);
     }
 
     @Override
-    public WiSeSensorAssociation getBySensorElement(int deviceMeshId, int meshId, int groupMeshId, int sensorElement, long organizationId) {
-        String[] args = new String[]{String.valueOf(deviceMeshId), String.valueOf(meshId), String.valueOf(groupMeshId), String.valueOf(sensorElement), String.valueOf(organizationId), String.valueOf(SamsungApp.getUserId())};
+    public WiSeSensorAssociation getSensorLinkByKeys(int deviceMeshId, int meshId, int groupMeshId, int sensorElement, long organizationId) {
+        String[] args = new String[]{String.valueOf(deviceMeshId), String.valueOf(meshId), String.valueOf(groupMeshId), String.valueOf(sensorElement), String.valueOf(organizationId), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_device_mesh_id=? AND s_mesh_id=? AND s_group_mesh_id=? AND s_s_element=? AND s_organization_id=? AND user_id=?", args, null);
         WiSeSensorAssociation association = null;
         if(cursor != null && cursor.moveToFirst()) {
@@ -573,8 +573,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public synchronized ArrayList<WiSeSensorAssociation> getPendingLinks() {
-        String[] args = new String[]{String.valueOf(0), String.valueOf(1), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+    public synchronized ArrayList<WiSeSensorAssociation> getAllLinks() {
+        String[] args = new String[]{String.valueOf(0), String.valueOf(1), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_sync_status=? AND s_link_type=? AND s_offline_priority=? AND user_id=?", args, null);
         ArrayList<WiSeSensorAssociation> associations = new ArrayList<>();
         if(cursor != null && cursor.moveToFirst()) {
@@ -605,8 +605,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public ArrayList<WiSeDevice> getErroredDevicesForMesh(int deviceMeshId, long organizationId) {
-        String[] args = new String[]{String.valueOf(deviceMeshId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(0), String.valueOf(SamsungApp.getUserId())};
+    public ArrayList<WiSeDevice> getSensorDeviceList(int deviceMeshId, long organizationId) {
+        String[] args = new String[]{String.valueOf(deviceMeshId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(0), String.valueOf(SamsungApp.getCurrentUserId())};
         AppContentProvider provider = new AppContentProvider(this.context);
         Cursor cursor = provider.getDatabase().rawQuery("SELECT * FROM tbl_wise_sensor_link JOIN tbl_wise_device ON(mesh_id=s_device_mesh_id) WHERE s_device_mesh_id=? AND s_organization_id=? AND s_link_type=? AND error_status>? AND tbl_wise_sensor_link.user_id=?", args);
         ArrayList<WiSeDevice> devices = new ArrayList<>();
@@ -637,8 +637,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public synchronized ArrayList<WiSeDevice> getLinkedDevices(long deviceTempId) {
-        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+    public synchronized ArrayList<WiSeDevice> getDevicesForSensor(long deviceTempId) {
+        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         AppContentProvider provider = new AppContentProvider(this.context);
         Cursor cursor = provider.getDatabase().rawQuery("SELECT * FROM tbl_wise_device JOIN tbl_wise_sensor_link ON(temp_id=s_device_temp_id) WHERE s_device_temp_id=? AND s_link_type=? AND tbl_wise_sensor_link.user_id=?", args);
         ArrayList<WiSeDevice> devices = new ArrayList<>();
@@ -661,17 +661,17 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public void updateErrorCodeBySensorTempId(long tempId, int errorCode) {
-        String[] args = new String[]{String.valueOf(tempId), String.valueOf(SamsungApp.getUserId())};
+    public void setSensorActive(long tempId, int errorCode) {
+        String[] args = new String[]{String.valueOf(tempId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_error_code", Integer.valueOf(errorCode));
         this.context.getContentResolver().update(SensorLinkContract.SensorLinkEntry.CONTENT_URI, values, "s_temp_id=? AND user_id=?", args);
     }
 
     @Override
-    public synchronized boolean isLinkedAsGroupByCloudIds(long cloudId, long deviceCloudId) {
+    public synchronized boolean isSensorPair(long cloudId, long deviceCloudId) {
         boolean linked = false;
-        String[] args = new String[]{String.valueOf(cloudId), String.valueOf(deviceCloudId), String.valueOf(1), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(cloudId), String.valueOf(deviceCloudId), String.valueOf(1), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_cloud_id=? AND s_device_cloud_id=? AND s_group_or_device=? AND s_link_type=? AND user_id=?", args, null);
         if(cursor != null && cursor.getCount() > 0) {
             linked = true;
@@ -684,10 +684,10 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public synchronized long queueOfflineUpdate(@NonNull WiSeSensorAssociation association) {
-        String[] deleteArgs = new String[]{String.valueOf(association.getSourceId()), String.valueOf(association.getSequence()), String.valueOf(association.getDelay()), String.valueOf(association.getMinValue()), String.valueOf(association.getMaxValue()), String.valueOf(0), String.valueOf(SamsungApp.getUserId())};
+    public synchronized long delete(@NonNull WiSeSensorAssociation association) {
+        String[] deleteArgs = new String[]{String.valueOf(association.getSourceId()), String.valueOf(association.getSequence()), String.valueOf(association.getDelay()), String.valueOf(association.getMinValue()), String.valueOf(association.getMaxValue()), String.valueOf(0), String.valueOf(SamsungApp.getCurrentUserId())};
         this.context.getContentResolver().delete(SensorLinkContract.SensorLinkEntry.getContentUri(), "s_device_temp_id=? AND s_group_mesh_id=? AND s_temp_id=?  AND s_control_element=? AND s_s_element=? AND s_sync_status=? AND user_id=?", deleteArgs);
-        String[] updateArgs = new String[]{String.valueOf(association.getSourceId()), String.valueOf(association.getSequence()), String.valueOf(association.getDelay()), String.valueOf(association.getMinValue()), String.valueOf(association.getMaxValue()), String.valueOf(SamsungApp.getUserId())};
+        String[] updateArgs = new String[]{String.valueOf(association.getSourceId()), String.valueOf(association.getSequence()), String.valueOf(association.getDelay()), String.valueOf(association.getMinValue()), String.valueOf(association.getMaxValue()), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = this.toContentValues(association);
         boolean notify;
         if(association.getStatus() != 1) {
@@ -704,8 +704,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public ArrayList<WiSeSensorAssociation> getPendingOfflineChanges() {
-        String[] args = new String[]{String.valueOf(0), String.valueOf(2), String.valueOf(2), String.valueOf(SamsungApp.getUserId())};
+    public ArrayList<WiSeSensorAssociation> getAllSensors() {
+        String[] args = new String[]{String.valueOf(0), String.valueOf(2), String.valueOf(2), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_sync_status=? AND s_link_type=? AND s_offline_priority=? AND user_id=?", args, null);
         ArrayList<WiSeSensorAssociation> associations = new ArrayList<>();
         if(cursor != null && cursor.moveToFirst()) {
@@ -731,17 +731,17 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public void updateErrorCodeByDeviceTempId(long deviceTempId, int errorCode) {
-        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(SamsungApp.getUserId())};
+    public void setSensorEnabled(long deviceTempId, int errorCode) {
+        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_error_code", Integer.valueOf(errorCode));
         this.context.getContentResolver().update(SensorLinkContract.SensorLinkEntry.CONTENT_URI, values, "s_device_temp_id=? AND user_id=?", args);
     }
 
     @Override
-    public synchronized boolean hasGroupLinks(int groupMeshId, long organizationId) {
+    public synchronized boolean hasSensorLink(int groupMeshId, long organizationId) {
         boolean linked = true;
-        String[] args = new String[]{String.valueOf(groupMeshId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(groupMeshId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_group_mesh_id=? AND s_organization_id=? AND s_link_type=? AND user_id=?", args, null);
         if(cursor != null && cursor.getCount() > 0) {
             linked = true;
@@ -757,9 +757,9 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
 
     // True once the group has 32 or more links.
     @Override
-    public synchronized boolean isGroupLinkLimitReached(long groupCloudId) {
+    public synchronized boolean isSensorPresent(long groupCloudId) {
         long count = 0L;
-        String[] args = new String[]{String.valueOf(groupCloudId), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(groupCloudId), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "sensor_group_cloud_id=? AND s_link_type=? AND user_id=?", args, null);
         boolean reached;
         if(cursor != null) {
@@ -782,9 +782,9 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public synchronized boolean isLinkedByCloudIds(long cloudId, long deviceCloudId) {
+    public synchronized boolean hasSensorPair(long cloudId, long deviceCloudId) {
         boolean linked = false;
-        String[] args = new String[]{String.valueOf(cloudId), String.valueOf(deviceCloudId), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(cloudId), String.valueOf(deviceCloudId), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_cloud_id=? AND s_device_cloud_id=? AND s_link_type=? AND user_id=?", args, null);
         if(cursor != null && cursor.getCount() > 0) {
             linked = true;
@@ -797,14 +797,14 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public void deleteAllForUser() {
-        String[] args = new String[]{String.valueOf(SamsungApp.getUserId()), String.valueOf(SamsungApp.getUserId())};
+    public void clear() {
+        String[] args = new String[]{String.valueOf(SamsungApp.getCurrentUserId()), String.valueOf(SamsungApp.getCurrentUserId())};
         this.context.getContentResolver().delete(SensorLinkContract.SensorLinkEntry.CONTENT_URI, "user_id=? AND user_id=?", args);
     }
 
     @Override
-    public void updateErrorCodeByGroupCloudId(long groupCloudId, int errorCode) {
-        String[] args = new String[]{String.valueOf(groupCloudId), String.valueOf(SamsungApp.getUserId())};
+    public void setSensorMode(long groupCloudId, int errorCode) {
+        String[] args = new String[]{String.valueOf(groupCloudId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_error_code", Integer.valueOf(errorCode));
         this.context.getContentResolver().update(SensorLinkContract.SensorLinkEntry.CONTENT_URI, values, "sensor_group_cloud_id=? AND user_id=?", args);
@@ -812,9 +812,9 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
 
     // True once the device has 32 or more links.
     @Override
-    public synchronized boolean isDeviceLinkLimitReached(long deviceTempId) {
+    public synchronized boolean isSensorActive(long deviceTempId) {
         long count = 0L;
-        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_device_temp_id=? AND s_link_type=? AND user_id=?", args, null);
         boolean reached;
         if(cursor != null) {
@@ -839,7 +839,7 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     @Override
     public boolean isSensorLinked(long tempId, long organizationId) {
         boolean linked = false;
-        String[] args = new String[]{String.valueOf(tempId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(tempId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_temp_id=? AND s_organization_id=? AND s_link_type=? AND user_id=?", args, null);
         if(cursor != null && cursor.getCount() > 0) {
             linked = true;
@@ -853,9 +853,9 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
 
     // Returns 2 when exactly two rows match, otherwise the stored value of the first row, or -1 when none match.
     @Override
-    public synchronized int getGroupOrDeviceType(long groupOrDevice) {
+    public synchronized int countSensorLinks(long groupOrDevice) {
         int type = -1;
-        String[] args = new String[]{String.valueOf(groupOrDevice), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(groupOrDevice), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_group_or_device=? AND user_id=?", args, null);
         // A count of exactly 2 returns 2 even if both rows store some other value. For example,
         // two rows holding 1 still give 2.
@@ -873,9 +873,9 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public synchronized long updateDeviceCloudId(long oldId, long newId) {
-        this.updateCloudId(oldId, newId);
-        String[] args = new String[]{String.valueOf(oldId), String.valueOf(SamsungApp.getUserId())};
+    public synchronized long getSensorRevision(long oldId, long newId) {
+        this.getSensorIdByDevice(oldId, newId);
+        String[] args = new String[]{String.valueOf(oldId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_device_cloud_id", Long.valueOf(newId));
         values.put("s_updated_timestamp", Long.valueOf(System.currentTimeMillis()));
@@ -883,16 +883,16 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public void resetInProgressSync() {
-        String[] args = new String[]{String.valueOf(2), String.valueOf(SamsungApp.getUserId())};
+    public void reset() {
+        String[] args = new String[]{String.valueOf(2), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_sync_status", Integer.valueOf(0));
         this.context.getContentResolver().update(SensorLinkContract.SensorLinkEntry.CONTENT_URI, values, "s_sync_status=? AND user_id=?", args);
     }
 
     @Override
-    public synchronized long updateCloudId(long oldId, long newId) {
-        String[] args = new String[]{String.valueOf(oldId), String.valueOf(SamsungApp.getUserId())};
+    public synchronized long getSensorIdByDevice(long oldId, long newId) {
+        String[] args = new String[]{String.valueOf(oldId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_cloud_id", Long.valueOf(newId));
         values.put("s_updated_timestamp", Long.valueOf(System.currentTimeMillis()));
@@ -900,14 +900,14 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public void deleteByAnyId(long id) {
-        String[] args = new String[]{String.valueOf(id), String.valueOf(id), String.valueOf(id), String.valueOf(id), String.valueOf(SamsungApp.getUserId())};
+    public void removeSensor(long id) {
+        String[] args = new String[]{String.valueOf(id), String.valueOf(id), String.valueOf(id), String.valueOf(id), String.valueOf(SamsungApp.getCurrentUserId())};
         this.context.getContentResolver().delete(SensorLinkContract.SensorLinkEntry.CONTENT_URI, "(s_device_temp_id=? OR s_device_cloud_id=? OR s_cloud_id=? OR s_temp_id=?) AND user_id=?", args);
     }
 
     @Override
-    public synchronized long updateGroupCloudId(long oldId, long newId) {
-        String[] args = new String[]{String.valueOf(oldId), String.valueOf(SamsungApp.getUserId())};
+    public synchronized long getSensorIdPair(long oldId, long newId) {
+        String[] args = new String[]{String.valueOf(oldId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("sensor_group_cloud_id", Long.valueOf(newId));
         values.put("s_updated_timestamp", Long.valueOf(System.currentTimeMillis()));
@@ -915,14 +915,14 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public void deleteByGroupCloudId(long groupCloudId) {
-        String[] args = new String[]{String.valueOf(groupCloudId), String.valueOf(SamsungApp.getUserId())};
+    public void deleteSensor(long groupCloudId) {
+        String[] args = new String[]{String.valueOf(groupCloudId), String.valueOf(SamsungApp.getCurrentUserId())};
         this.context.getContentResolver().delete(SensorLinkContract.SensorLinkEntry.CONTENT_URI, "sensor_group_cloud_id=? AND user_id=?", args);
     }
 
     @Override
-    public synchronized long updateOrganizationId(long oldId, long newId) {
-        String[] args = new String[]{String.valueOf(oldId), String.valueOf(SamsungApp.getUserId())};
+    public synchronized long getSensorLinksCount(long oldId, long newId) {
+        String[] args = new String[]{String.valueOf(oldId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_organization_id", Long.valueOf(newId));
         values.put("s_updated_timestamp", Long.valueOf(System.currentTimeMillis()));
@@ -930,22 +930,22 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public void deleteByOrganization(long organizationId) {
-        String[] args = new String[]{String.valueOf(organizationId), String.valueOf(SamsungApp.getUserId())};
+    public void clearSensor(long organizationId) {
+        String[] args = new String[]{String.valueOf(organizationId), String.valueOf(SamsungApp.getCurrentUserId())};
         this.context.getContentResolver().delete(SensorLinkContract.SensorLinkEntry.CONTENT_URI, "s_organization_id=? AND user_id=?", args);
     }
 
     @Override
-    public void markSynced(long deviceCloudId, long cloudId) {
-        String[] args = new String[]{String.valueOf(cloudId), String.valueOf(deviceCloudId), String.valueOf(SamsungApp.getUserId())};
+    public void setSensorPair(long deviceCloudId, long cloudId) {
+        String[] args = new String[]{String.valueOf(cloudId), String.valueOf(deviceCloudId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_sync_status", Integer.valueOf(1));
         this.context.getContentResolver().update(SensorLinkContract.SensorLinkEntry.CONTENT_URI, values, "s_cloud_id=? AND s_device_cloud_id=? AND user_id=?", args);
     }
 
     @Override
-    public ArrayList<WiSeSensorAssociation> getBySensorTempId(long tempId, long organizationId) {
-        String[] args = new String[]{String.valueOf(tempId), String.valueOf(organizationId), String.valueOf(SamsungApp.getUserId())};
+    public ArrayList<WiSeSensorAssociation> getSensorLinksByPair(long tempId, long organizationId) {
+        String[] args = new String[]{String.valueOf(tempId), String.valueOf(organizationId), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_temp_id=? AND s_organization_id=? AND user_id=?", args, null);
         ArrayList<WiSeSensorAssociation> associations = null;
         if(cursor != null && cursor.moveToFirst()) {
@@ -965,9 +965,9 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public boolean isDeviceLinked(long deviceTempId, long organizationId) {
+    public boolean hasSensorLinksPair(long deviceTempId, long organizationId) {
         boolean linked = false;
-        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(deviceTempId), String.valueOf(organizationId), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = this.context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, SensorLinkContract.SensorLinkEntry.PROJECTION, "s_device_temp_id=? AND s_organization_id=? AND s_link_type=? AND user_id=?", args, null);
         if(cursor != null && cursor.getCount() > 0) {
             linked = true;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.domain.model.UseCaseError;
@@ -93,7 +93,7 @@ public class SqliteUserStore implements UserDao {
      * the two cases apart by the value alone.
      */
     @Override
-    public long insert6(WiSeUser user) {
+    public long insert(WiSeUser user) {
 
         if (!isUserPresent(user.getUserId())) {
             ContentValues values = toContentValues(user);
@@ -102,7 +102,7 @@ public class SqliteUserStore implements UserDao {
             // ".../users/42" gives 42. A null URI or a non-numeric last segment throws here.
             return Long.parseLong(insertionUri.getLastPathSegment());
         } else {
-            return update11(user);
+            return update(user);
         }
     }
 
@@ -268,7 +268,7 @@ public class SqliteUserStore implements UserDao {
      * number of rows changed. That number is 0 when the user is absent.
      */
     @Override
-    public long update11(WiSeUser user) {
+    public long update(WiSeUser user) {
 
         ContentValues values = toContentValues(user);
 
@@ -327,14 +327,14 @@ public class SqliteUserStore implements UserDao {
     }
 
     @Override
-    public void delete11(WiSeUser user) {
+    public void delete(WiSeUser user) {
         String where = "cloud_id=? AND user_id=?";
         String[] selectionArgs = new String[]{String.valueOf(user.getUserId()), String.valueOf(SamsungApp.getCurrentUserId())};
         context.getContentResolver().delete(UserContract2.UserEntry.CONTENT_URI, where, selectionArgs);
     }
 
     @Override
-    public int countUserMatches(@ae WiSeUser id) {
+    public int countUserMatches(@NonNull WiSeUser id) {
         int updated;
         String where = "cloud_id=? AND user_id=?";
         String[] selectionArgs = new String[]{String.valueOf(id.getUserId()), String.valueOf(SamsungApp.getCurrentUserId())};

@@ -11,7 +11,7 @@ import com.samsung.lighting.storage.contract.ServerSyncContract.ServerSyncEntry;
 
 /**
  * Stores one last-synced time per api id for the signed-in user; every read and write is scoped by
- * SamsungApp.getUserId().
+ * SamsungApp.getCurrentUserId().
  */
 public final class SyncTimeStore implements KeyValueStore {
 
@@ -25,7 +25,7 @@ public final class SyncTimeStore implements KeyValueStore {
     @Override
     public synchronized long putString(int apiId, String value) {
         long entryId = 0;
-        String[] selectionArgs = {String.valueOf(apiId), String.valueOf(SamsungApp.getUserId())};
+        String[] selectionArgs = {String.valueOf(apiId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("last_synced_time", value);
         // Update first and insert only when no row matched, so repeated calls keep one row per api
@@ -40,7 +40,7 @@ public final class SyncTimeStore implements KeyValueStore {
             // api_id and user_id are added only on the insert path; the update path leaves the key
             // columns as they are.
             values.put("api_id", apiId);
-            values.put("user_id", SamsungApp.getUserId());
+            values.put("user_id", SamsungApp.getCurrentUserId());
 
             Uri insertUri = context.getContentResolver().insert(
                     ServerSyncEntry.getContentUri(), values);
@@ -62,7 +62,7 @@ public final class SyncTimeStore implements KeyValueStore {
         // "0" is returned when no row exists for this key and user.
         String value = "0";
 
-        String[] selectionArgs = {String.valueOf(key), String.valueOf(SamsungApp.getUserId())};
+        String[] selectionArgs = {String.valueOf(key), String.valueOf(SamsungApp.getCurrentUserId())};
         String selection = "api_id=? AND user_id=?";
         Cursor cursor = context.getContentResolver().query(ServerSyncEntry.CONTENT_URI,
                 ServerSyncEntry.PROJECTION, selection, selectionArgs, null);

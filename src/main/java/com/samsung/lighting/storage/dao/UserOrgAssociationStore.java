@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Association rows for the signed-in user; each query and write also filters on user_id from
- * SamsungApp.getUserId().
+ * SamsungApp.getCurrentUserId().
  */
 public class UserOrgAssociationStore implements UserOrgAssociationDao {
 
@@ -47,7 +47,7 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
         values.put("updated_timestamp", item.getUpdatedTime());
         values.put("sync_status", item.getStatus());
         values.put("offline_priority", item.getType());
-        values.put("user_id", SamsungApp.getUserId());
+        values.put("user_id", SamsungApp.getCurrentUserId());
 
         return values;
     }
@@ -56,7 +56,7 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
     public long getUserOrgId(long userId, long orgId) {
         // Despite the name, this deletes the matching rows and returns how many were removed.
         String selection = "user_cloud_id=? AND org_cloud_id=? AND user_id=?";
-        String[] selectionArgs = { String.valueOf(userId), String.valueOf(orgId), String.valueOf(SamsungApp.getUserId()) };
+        String[] selectionArgs = { String.valueOf(userId), String.valueOf(orgId), String.valueOf(SamsungApp.getCurrentUserId()) };
         return context.getContentResolver().delete(UserOrgAssociationEntry.CONTENT_URI, selection, selectionArgs);
     }
 
@@ -82,7 +82,7 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
         ArrayList<WiSeUserOrgAssociation> items = new ArrayList<>();
 
         String selection = "user_id=?";
-        String[] selectionArgs = new String[]{String.valueOf(SamsungApp.getUserId())};
+        String[] selectionArgs = new String[]{String.valueOf(SamsungApp.getCurrentUserId())};
 
         Cursor devCursor = context.getContentResolver().query(UserOrgAssociationEntry.CONTENT_URI,
                 UserOrgAssociationEntry.PROJECTION,
@@ -112,7 +112,7 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
         // Get orgs from org table using cloud ids from the user org list
         String selection = "cloud_id IN (SELECT DISTINCT org_cloud_id FROM tbl_wise_user_org_association WHERE user_cloud_id=?) AND user_id=?";
 
-        String[] selectionArgs = { String.valueOf(userId), String.valueOf(SamsungApp.getUserId()) };
+        String[] selectionArgs = { String.valueOf(userId), String.valueOf(SamsungApp.getCurrentUserId()) };
 
         Cursor cursor = context.getContentResolver().query(OrganizationContract.OrganizationEntry.CONTENT_URI,
                 OrganizationContract.OrganizationEntry.PROJECTION,
@@ -146,7 +146,7 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
         // This deletes every association whose user_cloud_id equals the argument and returns the
         // count removed.
         String selection = "user_cloud_id=? AND user_id=?";
-        String[] selectionArgs = {String.valueOf(referenceOrgId), String.valueOf(SamsungApp.getUserId())};
+        String[] selectionArgs = {String.valueOf(referenceOrgId), String.valueOf(SamsungApp.getCurrentUserId())};
         orgId = context.getContentResolver().delete(UserOrgAssociationEntry.CONTENT_URI, selection, selectionArgs);
 
         return orgId;
@@ -160,7 +160,7 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
     @Override
     public WiSeUserOrgAssociation getUserOrgByPair(long userId, long orgId) {
         String selection = "user_cloud_id=? AND org_cloud_id=? AND user_id=?";
-        String[] selectionArgs = { String.valueOf(userId), String.valueOf(orgId), String.valueOf(SamsungApp.getUserId()) };
+        String[] selectionArgs = { String.valueOf(userId), String.valueOf(orgId), String.valueOf(SamsungApp.getCurrentUserId()) };
 
         Cursor devCursor = context.getContentResolver().query(UserOrgAssociationEntry.CONTENT_URI,
                 UserOrgAssociationEntry.PROJECTION, selection, selectionArgs, null);
@@ -187,7 +187,7 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
         long orgId;
 
         String selection = "org_cloud_id=? AND user_id=?";
-        String[] selectionArgs = {String.valueOf(referenceOrgId), String.valueOf(SamsungApp.getUserId())};
+        String[] selectionArgs = {String.valueOf(referenceOrgId), String.valueOf(SamsungApp.getCurrentUserId())};
         // Removes every association of the given org for the signed-in user and returns the count.
         orgId = context.getContentResolver().delete(UserOrgAssociationEntry.CONTENT_URI, selection, selectionArgs);
         return orgId;
@@ -200,7 +200,7 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
         String selection = "user_cloud_id=? AND org_cloud_id=? AND user_id=?";
 
         String[] selectionArgs = {String.valueOf(item.getOrganizationId()), String.valueOf(
-                item.getAssignedTime()), String.valueOf(SamsungApp.getUserId())};
+                item.getAssignedTime()), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = toContentValues(item);
 
         // Returns the number of rows changed, so 0 means the pair was not found and nothing was
@@ -215,7 +215,7 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
         // Get orgs from org table whose cloud ids are not in the user org list
         String selection = "cloud_id NOT IN (SELECT DISTINCT org_cloud_id FROM tbl_wise_user_org_association WHERE user_cloud_id=?) AND user_id=?";
 
-        String[] selectionArgs = { String.valueOf(userId), String.valueOf(SamsungApp.getUserId()) };
+        String[] selectionArgs = { String.valueOf(userId), String.valueOf(SamsungApp.getCurrentUserId()) };
 
         Cursor cursor = context.getContentResolver().query(OrganizationContract.OrganizationEntry.CONTENT_URI,
                 OrganizationContract.OrganizationEntry.PROJECTION,

@@ -60,7 +60,7 @@ public class UserPrivilegeStore implements UserPrivilegeDao {
         values.put("p_offline_priority", item.getType());
         // Every written row gets p_error_code 1, on both the insert and the update path.
         values.put("p_error_code", 1);
-        values.put("user_id", SamsungApp.getUserId());
+        values.put("user_id", SamsungApp.getCurrentUserId());
 
         return values;
     }
@@ -98,7 +98,7 @@ public class UserPrivilegeStore implements UserPrivilegeDao {
         ArrayList<WiSeUserPrivilege> items = new ArrayList<>();
 
         String selection = "p_user_cloud_id=? AND user_id=?";
-        String[] selectionArgs = { String.valueOf(userId), String.valueOf(SamsungApp.getUserId()) };
+        String[] selectionArgs = { String.valueOf(userId), String.valueOf(SamsungApp.getCurrentUserId()) };
 
         Cursor devCursor = context.getContentResolver().query(UserOrgPermissionEntry.CONTENT_URI,
                 UserOrgPermissionEntry.PROJECTION,
@@ -128,7 +128,7 @@ public class UserPrivilegeStore implements UserPrivilegeDao {
         ArrayList<WiSeUserPrivilege> items = new ArrayList<>();
 
         String selection = "p_user_cloud_id=? AND p_org_cloud_id=? AND user_id=?";
-        String[] selectionArgs = { String.valueOf(userId), String.valueOf(orgId), String.valueOf(SamsungApp.getUserId()) };
+        String[] selectionArgs = { String.valueOf(userId), String.valueOf(orgId), String.valueOf(SamsungApp.getCurrentUserId()) };
 
         Cursor devCursor = context.getContentResolver().query(UserOrgPermissionEntry.CONTENT_URI,
                 UserOrgPermissionEntry.PROJECTION,
@@ -166,7 +166,7 @@ public class UserPrivilegeStore implements UserPrivilegeDao {
         String selection = "p_user_cloud_id=? AND p_org_cloud_id=? AND p_permission_index=? AND user_id=?";
 
         String[] selectionArgs = {String.valueOf(item.getUserId()),
-                String.valueOf(item.getDeviceId()), String.valueOf(item.getFlags()), String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(item.getDeviceId()), String.valueOf(item.getFlags()), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues values = toContentValues(item);
         long cnt = writer.update(UserOrgPermissionEntry.CONTENT_URI, values, selection
@@ -181,7 +181,7 @@ public class UserPrivilegeStore implements UserPrivilegeDao {
 
         // The argument is compared with p_permission, not with a user column.
         String selection = "p_permission=? AND user_id=?";
-        String[] selectionArgs = {String.valueOf(userId), String.valueOf(SamsungApp.getUserId())};
+        String[] selectionArgs = {String.valueOf(userId), String.valueOf(SamsungApp.getCurrentUserId())};
 
         Cursor devCursor = context.getContentResolver().query(UserOrgPermissionEntry.CONTENT_URI,
                 UserOrgPermissionEntry.PROJECTION,
@@ -214,7 +214,7 @@ public class UserPrivilegeStore implements UserPrivilegeDao {
     public List<WiSeUserPrivilege> getPrivilegeList(long userId, long orgId) {
 
         String selection = "p_user_cloud_id=? AND p_org_cloud_id=? AND user_id=?";
-        String[] args = {String.valueOf(userId), String.valueOf(orgId), String.valueOf(SamsungApp.getUserId())};
+        String[] args = {String.valueOf(userId), String.valueOf(orgId), String.valueOf(SamsungApp.getCurrentUserId())};
 
         Cursor cursor = context.getContentResolver().query(UserOrgPermissionEntry.CONTENT_URI,
                 UserOrgPermissionEntry.PROJECTION,
@@ -246,7 +246,7 @@ public class UserPrivilegeStore implements UserPrivilegeDao {
         String selection = "p_user_cloud_id=? AND p_org_cloud_id=? AND p_permission=? AND user_id=?";
 
         String[] selectionArgs = {String.valueOf(item.getUserId()),
-                String.valueOf(item.getDeviceId()), String.valueOf(item.getStartTime()), String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(item.getDeviceId()), String.valueOf(item.getStartTime()), String.valueOf(SamsungApp.getCurrentUserId())};
 
         orgId = context.getContentResolver().delete(UserOrgPermissionEntry.CONTENT_URI,
                 selection, selectionArgs);
@@ -258,7 +258,7 @@ public class UserPrivilegeStore implements UserPrivilegeDao {
     public long countPrivileges(long orgId) {
         String selection = "p_user_cloud_id=? AND user_id=?";
 
-        String[] selectionArgs = { String.valueOf(orgId), String.valueOf(SamsungApp.getUserId()) };
+        String[] selectionArgs = { String.valueOf(orgId), String.valueOf(SamsungApp.getCurrentUserId()) };
         // Despite the name, this deletes every row whose p_user_cloud_id equals the argument and
         // returns how many were removed.
         return context.getContentResolver().delete(UserOrgPermissionEntry.CONTENT_URI,
@@ -266,7 +266,7 @@ public class UserPrivilegeStore implements UserPrivilegeDao {
     }
 
     @Override
-    public ArrayList<WiSeUserPrivilege> getPrivilegeListByUser(long userId) {
+    public ArrayList<WiSeUserPrivilege> getPrivileges(long userId) {
         return null;
     }
 
@@ -275,7 +275,7 @@ public class UserPrivilegeStore implements UserPrivilegeDao {
         boolean ret = false;
         String selection = "p_user_cloud_id=? AND p_permission=? AND user_id=?";
 
-        String[] args = { String.valueOf(orgId), String.valueOf(permission), String.valueOf(SamsungApp.getUserId()) };
+        String[] args = { String.valueOf(orgId), String.valueOf(permission), String.valueOf(SamsungApp.getCurrentUserId()) };
 
         Cursor cursor = context.getContentResolver().query(UserOrgPermissionEntry.CONTENT_URI,
                 UserOrgPermissionEntry.PROJECTION,
@@ -298,10 +298,10 @@ public class UserPrivilegeStore implements UserPrivilegeDao {
     }
 
     @Override
-    public long getPrivilegeTotal(long orgId) {
+    public long getPrivilegeId(long orgId) {
         String selection = "p_org_cloud_id=? AND user_id=?";
 
-        String[] selectionArgs = { String.valueOf(orgId), String.valueOf(SamsungApp.getUserId()) };
+        String[] selectionArgs = { String.valueOf(orgId), String.valueOf(SamsungApp.getCurrentUserId()) };
         // Despite the name, this deletes every row for the org and returns the number deleted.
         return context.getContentResolver().delete(UserOrgPermissionEntry.CONTENT_URI,
                 selection, selectionArgs);

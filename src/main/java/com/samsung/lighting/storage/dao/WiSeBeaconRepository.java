@@ -16,7 +16,7 @@ import com.samsung.lighting.storage.contract.BeaconContract;
 import com.samsung.lighting.storage.contract.BeaconLibraryContract;
 import com.samsung.lighting.storage.contract.ListenedBeaconContract;
 import com.samsung.lighting.util.AppLogger;
-import com.samsung.lighting.util.AppPreferences;
+import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
 import com.jaldevex.cloud.beacon.WiseCloudBeacon;
 import com.evrabex.wiseconnect.beacon.WiSeMeshBeacon;
@@ -221,7 +221,7 @@ public class WiSeBeaconRepository {
                     beaconModel.setSelectionState(0);
                     beaconModel.setConfiguredState(1);
                     // The preference is read for each row, but its value is not used.
-                    new AppPreferences(context).getBoolean2("is_skipped_log_in");
+                    new PreferenceStore(context).getBoolean2("is_skipped_log_in");
                     beaconModels.add(beaconModel);
                 } while (cursor.moveToNext());
             }
@@ -306,7 +306,7 @@ public class WiSeBeaconRepository {
                 " AND minor_id='" + minor + "'" +
                 " AND major_id='" + major + "'" +
                 " AND prefix='" + escapeSql(prefix) + "'" +
-                " AND user_id=" + SamsungApp.getUserId();
+                " AND user_id=" + SamsungApp.getCurrentUserId();
 
         Cursor cursor = context.getContentResolver().query(BeaconContract.BeaconEntry.CONTENT_URI,
                 null,
@@ -463,7 +463,7 @@ public class WiSeBeaconRepository {
     public ArrayList<BeaconModel> getConfiguredBeacons(long deviceCloudId) {
         ArrayList<BeaconModel> beaconModels = new ArrayList<BeaconModel>();
         String selection = "long_id='" + deviceCloudId + "'" +
-                " AND user_id=" + SamsungApp.getUserId();
+                " AND user_id=" + SamsungApp.getCurrentUserId();
         Cursor cursor = resolver.query(BeaconContract.BeaconEntry.CONTENT_URI,
                 null,
                 selection,
@@ -533,7 +533,7 @@ public class WiSeBeaconRepository {
         AppLogger.logInfo(TAG, "Mesh device cloud id ==>" + deviceCloudId + "Beacon slot ==>" + slot);
         String selection = "long_id=" + deviceCloudId +
                 " AND slots=" + slot +
-                " AND user_id=" + SamsungApp.getUserId();
+                " AND user_id=" + SamsungApp.getCurrentUserId();
 
         ContentValues values = new ContentValues();
         values.put("error_code", errorCode);
@@ -651,7 +651,7 @@ public class WiSeBeaconRepository {
         // Only the current user's configured rows for this device uuid are removed. The number of
         // deleted rows is returned.
         String selection = "device_uuid='" + escapeSql(deviceUuid) + "'" +
-                " AND user_id=" + SamsungApp.getUserId();
+                " AND user_id=" + SamsungApp.getCurrentUserId();
         return context.getContentResolver().delete(BeaconContract.BeaconEntry.CONTENT_URI, selection, null);
 
     }
@@ -766,9 +766,9 @@ public class WiSeBeaconRepository {
             values.put("sync_status", beacon.getSyncStatus());
             values.put("created_time", beacon.getCreatedTime());
             values.put("updated_time", beacon.getUpdatedTime());
-            values.put("user_id", SamsungApp.getUserId());
+            values.put("user_id", SamsungApp.getCurrentUserId());
             values.put("updated_time", beacon.getUpdatedTime());
-            values.put("user_id", SamsungApp.getUserId());
+            values.put("user_id", SamsungApp.getCurrentUserId());
             values.put("eddystone_uuid", beacon.getEddystoneUuid());
             values.put("name_space_id", beacon.getNameSpaceId());
             values.put("instance_id", beacon.getInstanceId());
@@ -786,7 +786,7 @@ public class WiSeBeaconRepository {
             // insert replaces.
             String selection =
                     "slots=" + beacon.getSlot() + " AND long_id=" + beacon.getLongId() +
-                            " AND user_id=" + SamsungApp.getUserId();
+                            " AND user_id=" + SamsungApp.getCurrentUserId();
 
             context.getContentResolver().delete(BeaconContract.BeaconEntry.CONTENT_URI, selection, null);
 
@@ -807,7 +807,7 @@ public class WiSeBeaconRepository {
     public ArrayList<WiSeMeshBeacon> getAllMeshBeacons() {
         // Rows pending deletion (priority 34) are left out. The ascending id order keeps the list
         // in insertion order.
-        String selection = "offline_priority!= 34 AND user_id=" + SamsungApp.getUserId();
+        String selection = "offline_priority!= 34 AND user_id=" + SamsungApp.getCurrentUserId();
         Cursor cursor = resolver.query(BeaconLibraryContract.BeaconLibraryEntry.CONTENT_URI, null,
                 selection, null, "TableNonConnectableInfo_id ASC");
         ArrayList<WiSeMeshBeacon> meshBeacons = cursorToMeshBeacons(cursor);
@@ -845,7 +845,7 @@ public class WiSeBeaconRepository {
         AppLogger.logInfo(TAG, "Mesh device cloud id ==>" + meshDeviceId + "Beacon slot ==>" + slot);
         String selection = "long_id=" + meshDeviceId +
                 " AND slots=" + slot +
-                " AND user_id=" + SamsungApp.getUserId();
+                " AND user_id=" + SamsungApp.getCurrentUserId();
         ContentValues values = new ContentValues();
         values.put("cloud_id", cloudId);
         values.put("sync_status", 1);
@@ -916,7 +916,7 @@ public class WiSeBeaconRepository {
         // Despite the method name, this deletes from the listened table. It filters on user_id, so
         // that column must exist in the listened table.
         String selection = "device_uuid='" + escapeSql(deviceUuid) + "'" +
-                " AND user_id=" + SamsungApp.getUserId();
+                " AND user_id=" + SamsungApp.getCurrentUserId();
         return context.getContentResolver().delete(ListenedBeaconContract.ListenedBeaconEntry.CONTENT_URI, selection, null);
     }
 
@@ -1088,7 +1088,7 @@ public class WiSeBeaconRepository {
         // match is returned, and null is returned when none exists.
         String query = "cloud_id='" + meshId + "'" +
                 " AND slots=" + slotNumber +
-                " AND user_id=" + SamsungApp.getUserId();
+                " AND user_id=" + SamsungApp.getCurrentUserId();
         Cursor cursor = resolver.query(BeaconContract.BeaconEntry.CONTENT_URI, null, query, null, null, null);
         if (cursor != null) {
             try {
@@ -1211,7 +1211,7 @@ public class WiSeBeaconRepository {
     public void deleteMeshDevice(String deviceUuid) {
         // Matches deleteConfiguredByDeviceUuid but does not return the number of deleted rows.
         String selection = "device_uuid='" + escapeSql(deviceUuid) + "'" +
-                " AND user_id=" + SamsungApp.getUserId();
+                " AND user_id=" + SamsungApp.getCurrentUserId();
         context.getContentResolver().delete(BeaconContract.BeaconEntry.CONTENT_URI, selection, null);
     }
 
@@ -1271,7 +1271,7 @@ public class WiSeBeaconRepository {
         // Every configured row of the current user with this mesh device id gets the cloud id as
         // its long id.
         String selection = "mesh_device_id=" + deviceMeshId +
-                " AND user_id=" + SamsungApp.getUserId();
+                " AND user_id=" + SamsungApp.getCurrentUserId();
 
         ContentValues values = new ContentValues();
         values.put("long_id", cloudId);
@@ -1549,7 +1549,7 @@ public class WiSeBeaconRepository {
         // Returns false when a configured row of the current user already has this cloud id, and
         // true when none does.
         String selection = "cloud_id='" + cloudId + "'" +
-                " AND user_id=" + SamsungApp.getUserId();
+                " AND user_id=" + SamsungApp.getCurrentUserId();
         Cursor cursor = context.getContentResolver().query(BeaconContract.BeaconEntry.CONTENT_URI,
                 null,
                 selection,
@@ -1631,7 +1631,7 @@ public class WiSeBeaconRepository {
      * @return Cursor for all unsynced configured beacons.
      */
     public synchronized Cursor queryUnsyncedConfigured() {
-        String query = "sync_status=0 AND error_code = 1 AND user_id=" + SamsungApp.getUserId();
+        String query = "sync_status=0 AND error_code = 1 AND user_id=" + SamsungApp.getCurrentUserId();
         Cursor cursor = context.getContentResolver().query(BeaconContract.BeaconEntry.CONTENT_URI,
                 null,
                 query,
@@ -1673,7 +1673,7 @@ public class WiSeBeaconRepository {
      */
     public boolean hasMeshLongId(long longId) {
         String selection = "long_id = " + longId + " AND " +
-                "user_id=" + SamsungApp.getUserId();
+                "user_id=" + SamsungApp.getCurrentUserId();
         Cursor cursor = context.getContentResolver().query(BeaconContract.BeaconEntry.CONTENT_URI,
                 null,
                 selection,
@@ -1701,7 +1701,7 @@ public class WiSeBeaconRepository {
     public void removeConfiguredByLongId(long longId) {
         AppLogger.logDebug(TAG, " device long id for deletion >>>" + longId);
         String selection = "long_id='" + longId + "'" +
-                " AND user_id=" + SamsungApp.getUserId();
+                " AND user_id=" + SamsungApp.getCurrentUserId();
 
         // The delete runs inside the log call, and its row count is what gets logged. Removing the
         // log statement would also remove the delete.
@@ -1767,7 +1767,7 @@ public class WiSeBeaconRepository {
         // Removes only the current user's configured rows for this long id.
         String selection = "long_id=" +
                 "'" + meshId + "'" + " AND " +
-                "user_id=" + SamsungApp.getUserId();
+                "user_id=" + SamsungApp.getCurrentUserId();
 
         context.getContentResolver().delete(BeaconContract.BeaconEntry.CONTENT_URI,
                 selection,

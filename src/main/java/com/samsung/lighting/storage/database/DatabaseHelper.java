@@ -6,10 +6,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.samsung.lighting.storage.contract.BeaconContract;
+import com.samsung.lighting.storage.contract.BeaconLibraryContract;
 import com.samsung.lighting.storage.contract.DeviceContract;
 import com.samsung.lighting.storage.contract.DeviceGroupAssociationContract;
 import com.samsung.lighting.storage.contract.GalleryContract;
 import com.samsung.lighting.storage.contract.GroupAssociationContract;
+import com.samsung.lighting.storage.contract.ListenedBeaconContract;
 import com.samsung.lighting.storage.contract.UserContract;
 import com.samsung.lighting.storage.migration.DbMigrator;
 import com.samsung.lighting.storage.schema.TableSchemaProvider;
@@ -107,6 +109,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(TableSchemaProvider.getInstance().getCreateStatement("tbl_wise_user_org_permission"));
         db.execSQL(TableSchemaProvider.getInstance().getCreateStatement(UserContract.UserAccountsEntry.tableName));
         db.execSQL(TableSchemaProvider.getInstance().getCreateStatement(BeaconContract.BeaconEntry.tableName));
+        // The listened and library beacon statements have no IF NOT EXISTS, so they come last.
+        db.execSQL(TableSchemaProvider.getInstance().getCreateStatement(ListenedBeaconContract.ListenedBeaconEntry.TABLE_NAME));
+        db.execSQL(TableSchemaProvider.getInstance().getCreateStatement(BeaconLibraryContract.BeaconLibraryEntry.TABLE_NAME));
     }
 
     /**

@@ -125,7 +125,7 @@ public class DeviceValuesMapper {
         }
         // The user id is read from app-wide state at mapping time, not from the device, so the row
         // belongs to whichever user is current when this runs.
-        content.put("user_id", SamsungApp.getUserId());
+        content.put("user_id", SamsungApp.getCurrentUserId());
 
         return content;
     }

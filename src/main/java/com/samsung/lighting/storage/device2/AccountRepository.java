@@ -12,23 +12,23 @@ public interface AccountRepository {
 
     void addCallback(Callback callback);
 
-    long getAccountIdByKey(@javax.a.g String accountName);
+    long getAccountIdByKey(@javax.annotation.Nonnull String accountName);
 
-    long getAccountByPair(long firstId, long secondId);
+    long getAccountIdByPair(long firstId, long secondId);
 
-    long insert(Account account);
+    long insert2(Account account);
 
     long getMaxId();
 
     long getAccountById(long id);
 
-    long getAccountIdByName(long id, @javax.a.g String name);
+    long getAccountIdByName(long id, @javax.annotation.Nonnull String name);
 
     long getAccountIdByPairRange(long firstId, long secondId);
 
     long getAccountIdByType(long id, int type);
 
-    boolean exists(@javax.a.g String name);
+    boolean exists(@javax.annotation.Nonnull String name);
 
     long getTotal();
 }

@@ -55,8 +55,8 @@ public class ContentResolverHelper {
     public final int updateLogged(Uri uri, ContentValues values, String selection, String[] selectionArgs, int userId, boolean syncReq) {
         int rowsUpdated = 0;
 
-        if (SamsungApp.getInstance() == null) return -1;
-        ContentResolver resolver = SamsungApp.getInstance().getContentResolver();
+        if (SamsungApp.getContext() == null) return -1;
+        ContentResolver resolver = SamsungApp.getContext().getContentResolver();
 
 
         try {
@@ -64,7 +64,7 @@ public class ContentResolverHelper {
             // Sync is started only after the update has returned; if the update throws, no sync is
             // started.
             if (syncReq) {
-                syncHelper.startWithListener(SamsungApp.getInstance(), null);
+                syncHelper.startSync(SamsungApp.getContext(), null);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -77,13 +77,13 @@ public class ContentResolverHelper {
     public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs, boolean syncReq) {
         int rowsUpdated = 0;
 
-        if (SamsungApp.getInstance() == null) return -1;
-        ContentResolver resolver = SamsungApp.getInstance().getContentResolver();
+        if (SamsungApp.getContext() == null) return -1;
+        ContentResolver resolver = SamsungApp.getContext().getContentResolver();
 
         rowsUpdated = resolver.update(uri, values, selection, selectionArgs);
 
         if (syncReq) {
-            syncHelper.startWithListener(SamsungApp.getInstance(), null);
+            syncHelper.startSync(SamsungApp.getContext(), null);
         }
 
         return rowsUpdated;
@@ -95,14 +95,14 @@ public class ContentResolverHelper {
      */
     public final Uri insert(Uri uri, ContentValues values, boolean syncReq) {
         Uri returnID = null;
-        if (SamsungApp.getInstance() == null) return null;
-        ContentResolver resolver = SamsungApp.getInstance().getContentResolver();
+        if (SamsungApp.getContext() == null) return null;
+        ContentResolver resolver = SamsungApp.getContext().getContentResolver();
 
         try {
             returnID = resolver.insert(uri, values);
 
             if (syncReq) {
-                syncHelper.startWithListener(SamsungApp.getInstance(), null);
+                syncHelper.startSync(SamsungApp.getContext(), null);
             }
 
         } catch (Exception e) {
@@ -125,8 +125,8 @@ public class ContentResolverHelper {
 
         if(null == callback) return;
 
-        if (SamsungApp.getInstance() == null) return;
-        final ContentResolver resolver = SamsungApp.getInstance().getContentResolver();
+        if (SamsungApp.getContext() == null) return;
+        final ContentResolver resolver = SamsungApp.getContext().getContentResolver();
 
         Handler.Callback selfCallback = new Handler.Callback() {
             @Override
@@ -202,7 +202,7 @@ public class ContentResolverHelper {
     public void rawQueryAsync(final String tableName, final String joinTable,final String joinCondition, final String condition, final String[] args,
                               final String order, final int offset,final int limit, final Callback<Cursor> callback) {
 
-        if (SamsungApp.getInstance() == null) return;
+        if (SamsungApp.getContext() == null) return;
 
         if (null == callback) return;
         Handler.Callback selfCallback = new Handler.Callback() {
@@ -255,7 +255,7 @@ public class ContentResolverHelper {
                 }
 
                 // A new provider object is created on each call just to reach the database.
-                AppContentProvider contentProvider = new AppContentProvider(SamsungApp.getInstance());
+                AppContentProvider contentProvider = new AppContentProvider(SamsungApp.getContext());
                 SQLiteDatabase db = contentProvider.openDatabase();
                     try {
                         Cursor cursor = db.rawQuery(queryBuilder.toString(), args);

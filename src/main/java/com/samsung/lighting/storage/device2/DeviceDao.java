@@ -3,7 +3,7 @@ package com.samsung.lighting.storage.device2;
 import android.support.annotation.NonNull;
 
 import com.samsung.lighting.domain.model.WiSeDevice;
-import com.samsung.lighting.storage.device2.impl.device.DeviceSaveCallback;
+import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.jaldevex.cloud.device.CloudDevice;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public interface DeviceDao {
 
     long getDeviceIdPair(long id, long otherId);
 
-    long getKindCount(long kind);
+    long getLastSeen(long id);
 
     /**
      * Query methods that take a Callback return nothing; their results arrive later through that
@@ -35,9 +35,9 @@ public interface DeviceDao {
 
     long insert(@NonNull WiSeDevice device);
 
-    long delete(WiSeDevice device);
+    long updateName(WiSeDevice device);
 
-    long getDeviceId(long id, int type);
+    long getDeviceIdByType(long id, int type);
 
     long save(WiSeDevice device);
 
@@ -45,7 +45,7 @@ public interface DeviceDao {
 
     int getStateById(long id);
 
-    void setFlags(long id, int flags);
+    void setDeviceMode(long id, int flags);
 
     long getDeviceIdByName(@NonNull String name);
 
@@ -55,7 +55,7 @@ public interface DeviceDao {
 
     boolean isFlagged(String name);
 
-    boolean exists(String name);
+    boolean isNameTaken(String name);
 
     void queryDevicesByKind(int kind, Callback callback);
 
@@ -63,7 +63,7 @@ public interface DeviceDao {
 
     int countByGroupType(long type, int status);
 
-    void queryDevicesSorted(int kind, int status, Callback callback);
+    void queryDevicesPage(int kind, int status, Callback callback);
 
     WiSeDevice getDeviceByKey(String accessKey);
 
@@ -82,13 +82,13 @@ public interface DeviceDao {
 
     void setDeviceEnabled(long id, int status);
 
-    long getMaxId();
+    long clear();
 
-    long update(@NonNull WiSeDevice device);
+    long updateByTempId(@NonNull WiSeDevice device);
 
-    void clear();
+    void resetSyncStatus();
 
-    long getCountByPair(long id, long otherId);
+    long countByPair(long id, long otherId);
 
     boolean hasType(int type);
 
@@ -96,9 +96,9 @@ public interface DeviceDao {
 
     void queryDevicesAsync(int kind, Callback callback);
 
-    void queryDevicesByState(int state, Callback callback);
+    void queryDevicesSorted(int state, Callback callback);
 
-    boolean isNameTaken(String name, long id);
+    boolean hasNameAndId(String name, long id);
 
     long getCount();
 
@@ -108,7 +108,7 @@ public interface DeviceDao {
 
     boolean isDeviceEnabled(int type, long id);
 
-    boolean isDeviceActive(int type, long id);
+    boolean isDeviceOfType(int type, long id);
 
     boolean isDeviceFlagged(int type);
 
@@ -122,13 +122,13 @@ public interface DeviceDao {
      */
     void saveWithFlag(WiSeDevice device, int flag);
 
-    long getDeviceIdByKind(long kind, long status);
+    long getRevisionPair(long kind, long status);
 
-    long getDeviceIdByIndex(int index, long id);
+    long getDeviceIdByKind(int index, long id);
 
     int getFlags(WiSeDevice device);
 
-    void saveCloudDevices(@NonNull ArrayList<CloudDevice> cloudDevices, @NonNull DeviceSaveCallback callback);
+    void saveCloudDevices(@NonNull ArrayList<CloudDevice> cloudDevices, @NonNull DeviceRepositoryImpl.Completion callback);
 
     long getDeviceCount(long id);
 
@@ -143,11 +143,11 @@ public interface DeviceDao {
 
     WiSeDevice getDeviceByPair(long id, long otherId);
 
-    WiSeDevice getDeviceByKeys(long id, long otherId);
+    WiSeDevice getDeviceByGroup(long id, long otherId);
 
     WiSeDevice getDeviceByName(String name);
 
-    boolean isDevicePresent(long id);
+    boolean isDeviceActive(long id);
 
     int getTypeByName(String name);
 
@@ -155,5 +155,5 @@ public interface DeviceDao {
 
     int countByType(int kind);
 
-    ArrayList<WiSeDevice> getDevices();
+    ArrayList<WiSeDevice> getDeviceList();
 }

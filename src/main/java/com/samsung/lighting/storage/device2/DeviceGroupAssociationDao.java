@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * WiSeDeviceGroupAssociation record.
  */
 public interface DeviceGroupAssociationDao {
-    void setLinkFlag(long id, int flag);
+    void setDeviceLinkState(long id, int flag);
 
     void setLinkEnabled(long id, int enabled);
 
@@ -30,7 +30,7 @@ public interface DeviceGroupAssociationDao {
 
     boolean hasLink(long deviceId, long groupId);
 
-    long getLinkCountByPair(long deviceId, long groupId);
+    long getLinkCountPair(long deviceId, long groupId);
 
     long getLinkCount(long id);
 
@@ -51,13 +51,13 @@ public interface DeviceGroupAssociationDao {
 
     long getLinkIdOther(int type, long id, int status);
 
-    long getLinkIdByState(long id, int state);
+    long getLinkIdByType(long id, int state);
 
     long getCount();
 
     ArrayList<WiSeGroup> getGroups(long deviceId, long groupId, int status);
 
-    long update(@NonNull WiSeDeviceGroupAssociation association);
+    long insert3(@NonNull WiSeDeviceGroupAssociation association);
 
     long delete(@NonNull WiSeDeviceGroupAssociation association);
 
@@ -84,7 +84,7 @@ public interface DeviceGroupAssociationDao {
      */
     WiSeDeviceGroupAssociation getAssociation(long deviceId, long groupId, long userId, int status);
 
-    ArrayList<WiSeDeviceGroupAssociation> getAssociationsByPair(long deviceId, long groupId);
+    ArrayList<WiSeDeviceGroupAssociation> getAssociations(long deviceId, long groupId);
 
     ArrayList<WiSeDevice> getDeviceList(int type, long id, int status);
 

@@ -15,17 +15,17 @@ public interface GroupAssociationDao {
 
     void removeLinks(long groupId, long otherId);
 
-    void clearLinks(long id);
+    void deleteLinks(long id);
 
     /**
-     * deleteLink, getLinkPage, insertLink and getLinkId all take the same groupId, deviceId, flags
+     * deleteLink, getLinkPage, insertLink and getLinkState all take the same groupId, deviceId, flags
      * triple.
      */
     long deleteLink(long groupId, long deviceId, long flags);
 
     ArrayList<WiSeGroup> getGroupsForLink(long groupId, long otherId);
 
-    void removeLink(long id);
+    void getLinkById(long id);
 
     void setLinkState(long groupId, long otherId);
 
@@ -40,16 +40,16 @@ public interface GroupAssociationDao {
      */
     void queryLinks(int kind, Callback<ArrayList<WiSeGroupAssociation>> callback);
 
-    long update(WiSeGroupAssociation association);
+    long updateAssociation(WiSeGroupAssociation association);
 
     /**
      * Counts links matched on three ids at once.
      */
-    int countLinks(long id, long gid, long did);
+    long countLinks(long id, long gid, long did);
 
     long insertLink(long groupId, long deviceId, long flags);
 
-    long getLinkId(long groupId, long deviceId, long flags);
+    int getLinkState(long groupId, long deviceId, long flags);
 
     long insert(WiSeGroupAssociation association);
 }

@@ -11,42 +11,42 @@ import java.util.List;
  * Storage access for WiSeGroup records, with synchronous lookups and paged async queries.
  */
 public interface GroupDao {
-    void queryGroups(int kind, Callback<ArrayList<WiSeGroup>> callback);
+    void queryGroupsAsync(int kind, Callback<ArrayList<WiSeGroup>> callback);
 
     WiSeGroup getGroupByIndex(int index, long id, int status);
 
     boolean isGroupEnabled(long id, int status);
 
     /**
-     * Callback comes first here and in queryList, but last in queryGroupsPage and
+     * Callback comes first here and in queryGroupsPaged, but last in queryGroups and
      * queryGroupsRange; limit and offset keep the same order in all four.
      */
-    void query(Callback<List<WiSeGroup>> callback, int type, int limit, int offset);
+    void queryGroupList(Callback<List<WiSeGroup>> callback, int type, int limit, int offset);
 
-    void queryList(Callback<ArrayList<WiSeGroup>> callback, int type, int limit, int offset);
+    void queryGroupsPaged(Callback<ArrayList<WiSeGroup>> callback, int type, int limit, int offset);
 
-    int delete(WiSeGroup group);
+    int updateGroupState(WiSeGroup group);
 
     long insert(@NonNull WiSeGroup group);
 
-    long update(@NonNull WiSeGroup group);
+    long updateGroup(@NonNull WiSeGroup group);
 
     int countGroups(int type, int status);
 
     int save(WiSeGroup group);
 
-    boolean isGroupNamed(String name, int type);
+    boolean hasGroupNamed(String name, int type);
 
     long getGroupIdTriple(long id, long otherId, int type);
 
     /**
      * Looks up a group id by its key and type.
      */
-    long getGroupIdByKey(long groupKey, int groupType);
+    long getGroupStatus(long groupKey, int groupType);
 
-    void setFlag(int type, int flag);
+    void setGroupFlag(int type, int flag);
 
-    void queryGroupsPage(int type, int limit, int offset, Callback<ArrayList<WiSeGroup>> callback);
+    void queryGroups(int type, int limit, int offset, Callback<ArrayList<WiSeGroup>> callback);
 
     void queryGroupsRange(int type, int limit, int offset, Callback<ArrayList<WiSeGroup>> callback);
 
@@ -68,7 +68,7 @@ public interface GroupDao {
 
     WiSeGroup getGroupByKey(int index, long id, int status);
 
-    WiSeGroup getGroup(long id, int type);
+    WiSeGroup getGroupByIndex(long id, int type);
 
     boolean hasGroupPair(int type, int status);
 
@@ -78,5 +78,5 @@ public interface GroupDao {
 
     long getGroupIdByRef(long ref);
 
-    long getGroupId(int index, long id, int status);
+    long deleteGroup(int index, long id, int status);
 }

@@ -8,7 +8,7 @@ import com.samsung.lighting.domain.model.WiSeOrganization;
  * Storage access for WiSeOrganization records.
  */
 public interface OrganizationDao {
-    void queryOrgs(int kind, Callback callback);
+    void queryOrgsAsync(int kind, Callback callback);
 
     void queryOrgsByKind(int kind, Callback callback);
 
@@ -18,15 +18,15 @@ public interface OrganizationDao {
 
     boolean isOrgPresent(long id);
 
-    void setOrgFlag(int type, int flag);
+    void setErrorCodeByIconId(int type, int flag);
 
-    long getOrgIdByRef(long ref);
+    long deleteOrganization(long ref);
 
     void clear();
 
     void queryOrgsSorted(int kind, Callback callback);
 
-    long getCount();
+    long deleteAll();
 
     WiSeOrganization getOrganizationByName(String orgName);
 
@@ -40,9 +40,9 @@ public interface OrganizationDao {
 
     long getOrgIdPair(long id, long otherId);
 
-    void queryOrgsPage(int limit, int offset, Callback callback);
+    void queryOrgs(int limit, int offset, Callback callback);
 
-    long delete(@NonNull WiSeOrganization organization);
+    long updateWithoutNetworkId(@NonNull WiSeOrganization organization);
 
     long insert(@NonNull WiSeOrganization organization);
 

@@ -30,7 +30,7 @@ public interface ScheduleAssociationDao {
 
     void clear();
 
-    long update(@NonNull WiSeScheduleAssociation association);
+    long updateAssociation(@NonNull WiSeScheduleAssociation association);
 
     /**
      * Deletion by four ids, the same key set that getAssociation uses.
@@ -45,7 +45,7 @@ public interface ScheduleAssociationDao {
 
     ArrayList<WiSeScheduleAssociation> getAssociationsForSchedule(long scheduleId);
 
-    long insert(@NonNull WiSeScheduleAssociation association);
+    long updateIfExists(@NonNull WiSeScheduleAssociation association);
 
     void clearAssociation(long id);
 
@@ -57,7 +57,7 @@ public interface ScheduleAssociationDao {
 
     long getAssociationTotal(long scheduleId, long deviceId);
 
-    long delete(@NonNull WiSeScheduleAssociation association);
+    long getState(@NonNull WiSeScheduleAssociation association);
 
     long getAssociationIdPair(long scheduleId, long deviceId);
 

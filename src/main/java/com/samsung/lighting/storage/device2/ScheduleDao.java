@@ -26,7 +26,7 @@ public interface ScheduleDao {
 
     void querySchedulesByKind(int kind, Callback callback);
 
-    long delete(@NonNull WiSeSchedule schedule);
+    long updateNameAndStatus(@NonNull WiSeSchedule schedule);
 
     ArrayList<WiSeSchedule> getSchedulesByKind(int kind, long id);
 
@@ -38,7 +38,7 @@ public interface ScheduleDao {
 
     WiSeSchedule getScheduleByIndex(int index, long id);
 
-    void querySchedules(int kind, Callback callback);
+    void querySchedulesAsync(int kind, Callback callback);
 
     /**
      * Combines kind and id filters with paging; results arrive through the callback.
@@ -49,11 +49,11 @@ public interface ScheduleDao {
 
     void setScheduleEnabled(long id, int status);
 
-    long update(@NonNull WiSeSchedule schedule);
+    long updateSchedule(@NonNull WiSeSchedule schedule);
 
     boolean isScheduleFlagged(int type);
 
-    boolean isSchedulePresent(long id);
+    boolean isScheduleActive(long id);
 
     /**
      * Single lookups return one WiSeSchedule, while the Pair and Total methods return long values
@@ -69,13 +69,13 @@ public interface ScheduleDao {
 
     long getScheduleIdPair(long id, long otherId);
 
-    long getScheduleRevision(long id);
+    long clearSceneCloudId(long id);
 
     long getScheduleTotal(long id, long otherId);
 
-    long getLinkedScheduleId(long id, long otherId);
+    long getScheduleRevision(long id, long otherId);
 
     boolean isScheduleNamed(String name);
 
-    void querySchedulesPage(int limit, int offset, Callback callback);
+    void querySchedules(int limit, int offset, Callback callback);
 }

@@ -289,12 +289,12 @@ public class UserListActivity extends NavigationViewActivity implements View.OnC
     }
 
     @Override
-    protected View showPermissionRationale() {
+    protected View createContentView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_list_master, null, false);
     }
 
     @Override
-    protected int hideKeyboard() {
+    protected int getNavigationMenuItemId() {
         return R.id.nav_user_settings;
     }
 }

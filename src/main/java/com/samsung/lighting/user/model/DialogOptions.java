@@ -1,6 +1,6 @@
 package com.samsung.lighting.user.model;
 
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 /**
  * Texts and behavior for a yes/no dialog; the tag is handed back to the listener.
@@ -10,15 +10,15 @@ public class DialogOptions {
     /**
      * Defaults: no title or message, buttons "Yes" and "No", cancelable.
      */
-    @ae
+    @NonNull
     private String title = "";
-    @ae
+    @NonNull
     private String message = "";
 
-    @ae
+    @NonNull
     private String positiveText = "Yes";
 
-    @ae
+    @NonNull
     private String negativeText = "No";
 
     private boolean cancelable = true;
@@ -39,7 +39,7 @@ public class DialogOptions {
         listener = builder.listener;
     }
 
-    @ae
+    @NonNull
     public String getTitle() {
         return title;
     }
@@ -55,7 +55,7 @@ public class DialogOptions {
         this.tag = tag;
     }
 
-    public void setTitle(@ae String title) {
+    public void setTitle(@NonNull String title) {
         this.title = title;
     }
 
@@ -63,30 +63,30 @@ public class DialogOptions {
         this.cancelable = cancelable;
     }
 
-    @ae
+    @NonNull
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(@ae String message) {
+    public void setMessage(@NonNull String message) {
         this.message = message;
     }
 
-    @ae
+    @NonNull
     public String getPositiveText() {
         return positiveText;
     }
 
-    public void setPositiveText(@ae String positiveText) {
+    public void setPositiveText(@NonNull String positiveText) {
         this.positiveText = positiveText;
     }
 
-    @ae
+    @NonNull
     public String getNegativeText() {
         return negativeText;
     }
 
-    public void setNegativeText(@ae String negativeText) {
+    public void setNegativeText(@NonNull String negativeText) {
         this.negativeText = negativeText;
     }
 
@@ -107,13 +107,13 @@ public class DialogOptions {
      * Only the title is required; other fields keep the defaults unless set.
      */
     public static class Builder {
-        @ae
+        @NonNull
         private String title = "";
-        @ae
+        @NonNull
         private String message = "";
-        @ae
+        @NonNull
         private String positiveText = "Yes";
-        @ae
+        @NonNull
         private String negativeText = "No";
         private boolean cancelable = true;
         private Object tag;
@@ -122,11 +122,11 @@ public class DialogOptions {
         /**
          * The title given here replaces the empty default.
          */
-        public Builder(@ae String title) {
+        public Builder(@NonNull String title) {
             this.title = title;
         }
 
-        public Builder setListener(@ae Listener listener) {
+        public Builder setListener(@NonNull Listener listener) {
             this.listener = listener;
             return this;
         }
@@ -136,7 +136,7 @@ public class DialogOptions {
             return this;
         }
 
-        public Builder setMessage(@ae String message) {
+        public Builder setMessage(@NonNull String message) {
             this.message = message;
             return this;
         }
@@ -153,12 +153,12 @@ public class DialogOptions {
             return new DialogOptions(this);
         }
 
-        public Builder setPositiveText(@ae String positiveText) {
+        public Builder setPositiveText(@NonNull String positiveText) {
             this.positiveText = positiveText;
             return this;
         }
 
-        public Builder setNegativeText(@ae String negativeText) {
+        public Builder setNegativeText(@NonNull String negativeText) {
             this.negativeText = negativeText;
             return this;
         }

@@ -14,7 +14,7 @@ import com.samsung.lighting.presentation.ui.activities.BaseActivity;
 import com.samsung.lighting.callback2.ResultCallback;
 import com.samsung.lighting.callback2.UserCallback;
 import com.samsung.lighting.user.UserSelector;
-import com.samsung.lighting.user.adapter.TabPagerAdapter;
+import com.samsung.lighting.presentation.ui.adapter.TabPagerAdapter;
 import com.samsung.lighting.user.custom_views.NonSwipeViewPager;
 import com.samsung.lighting.user.model.DialogOptions;
 import com.samsung.lighting.user.presenter.NewUserPresenter;
@@ -77,7 +77,7 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
     private void setupPages() {
         // Fragment order matters: getFragment(0) and getFragment(1) are cast to these two types
         // elsewhere.
-        pagerAdapter = new TabPagerAdapter(j());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         AddUserDetailsFragment basicDetailFragment = AddUserDetailsFragment.newInstance();
         basicDetailFragment.setUser(user);
         pagerAdapter.addFragment(basicDetailFragment, getString(R.string.basic_details));
@@ -110,7 +110,7 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
     private void initPermissionsPresenter() {
         // The presenter is built only for the permissions page, which relies on the adapter
         // already holding the fragment at index 1.
-        AssignPrivilegesFragment assignPrivilegesFragment = (AssignPrivilegesFragment) pagerAdapter.getFragment(1);
+        AssignPrivilegesFragment assignPrivilegesFragment = (AssignPrivilegesFragment) pagerAdapter.getItem(1);
         new NewUserPresenter(assignPrivilegesFragment, this);
     }
 
@@ -166,10 +166,10 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
         // From page 0 the user is handed to page 1 before switching. A select on page 1 ends the
         // screen.
         if (viewPager.getCurrentItem() == 0) {
-            AssignPrivilegesFragment assignPrivilegesFragment = (AssignPrivilegesFragment) pagerAdapter.getFragment(1);
+            AssignPrivilegesFragment assignPrivilegesFragment = (AssignPrivilegesFragment) pagerAdapter.getItem(1);
             assignPrivilegesFragment.updateUser(selectedUser);
             viewPager.setCurrentItem(1);
-            pagerAdapter.getFragment(1).O();
+            pagerAdapter.getItem(1).onResume();
         } else if (viewPager.getCurrentItem() == 1) {
             finish();
         }
@@ -179,15 +179,15 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
     public void deselectUser(WiSeUser selectedUser) {
         // Only acts on page 1. It returns the user to the details page.
         if (viewPager.getCurrentItem() == 1) {
-            AddUserDetailsFragment detailsFragment = (AddUserDetailsFragment) pagerAdapter.getFragment(0);
+            AddUserDetailsFragment detailsFragment = (AddUserDetailsFragment) pagerAdapter.getItem(0);
             detailsFragment.setUser(selectedUser);
             viewPager.setCurrentItem(0);
-            pagerAdapter.getFragment(0).O();
+            pagerAdapter.getItem(0).onResume();
         }
     }
 
     @Override
-    public WiSeUser getUser() {
+    public WiSeUser getSelectedUser() {
         return user;
     }
 
@@ -201,14 +201,14 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
         // Back on page 1 carries the permissions page's user back to page 0 instead of leaving, so
         // edits are kept.
         if (viewPager.getCurrentItem() == 1) {
-            AssignPrivilegesFragment assignPrivilegesFragment = (AssignPrivilegesFragment) pagerAdapter.getFragment(1);
+            AssignPrivilegesFragment assignPrivilegesFragment = (AssignPrivilegesFragment) pagerAdapter.getItem(1);
             WiSeUser updatedUser = assignPrivilegesFragment.getUser();
-            AddUserDetailsFragment detailsFragment = (AddUserDetailsFragment) pagerAdapter.getFragment(0);
+            AddUserDetailsFragment detailsFragment = (AddUserDetailsFragment) pagerAdapter.getItem(0);
             detailsFragment.setUser(updatedUser);
             viewPager.setCurrentItem(0);
-            pagerAdapter.getFragment(0).O();
+            pagerAdapter.getItem(0).onResume();
         } else if (viewPager.getCurrentItem() == 0) {
-            AddUserDetailsFragment detailsFragment = (AddUserDetailsFragment) pagerAdapter.getFragment(0);
+            AddUserDetailsFragment detailsFragment = (AddUserDetailsFragment) pagerAdapter.getItem(0);
             // Leaving with unsaved input asks first. With none, the screen closes at once.
             if (detailsFragment.hasAnyInput()) {
                 confirmDiscard();

@@ -48,12 +48,12 @@ public class AddUserDetailsFragment extends Fragment implements View.OnClickList
      */
     private void populateFields() {
         // When editing user details.
-        if (listener.hasUser() && listener.getUser() != null) {
-            user = listener.getUser();
+        if (listener.hasUser() && listener.getSelectedUser() != null) {
+            user = listener.getSelectedUser();
             fillUserFields();
         }
         // save organizationName
-        PreferenceStore store = new PreferenceStore(s());
+        PreferenceStore store = new PreferenceStore(getContext());
         organizationName = store.getStoredString("organization_name");
 
         // The phone field holds the full login in the form "name@organization". Only the part
@@ -83,7 +83,7 @@ public class AddUserDetailsFragment extends Fragment implements View.OnClickList
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    passwordLayout.setHint(b(R.string.password_optional));
+                    passwordLayout.setHint(getString(R.string.password_optional));
                 }
             }, 100L);
         }
@@ -190,7 +190,7 @@ public class AddUserDetailsFragment extends Fragment implements View.OnClickList
      * failure is reported, and only that field's error is shown.
      */
     private boolean validateInputs() {
-        InputValidator validator = new InputValidator(s());
+        InputValidator validator = new InputValidator(getContext());
 
         // trim and remove all the front and trailing spaces if any.
         String name = userNameEdit.getText().toString().trim().replaceFirst("\\\\s++$", "");
@@ -252,14 +252,14 @@ public class AddUserDetailsFragment extends Fragment implements View.OnClickList
             valid = password.equals(passwordConfirm);
             if (!valid) {
                 confirmPasswordLayout.setErrorEnabled(true);
-                confirmPasswordLayout.setError(b(R.string.invalid_confirm_password));
+                confirmPasswordLayout.setError(getString(R.string.invalid_confirm_password));
                 return valid;
             }
 
             valid = TextUtils.isEmpty(rootOrgError);
             if (!valid) {
                 rootOrgLayout.setErrorEnabled(true);
-                rootOrgLayout.setError(b(R.string.root_org_can_not_empty));
+                rootOrgLayout.setError(getString(R.string.root_org_can_not_empty));
                 return valid;
             }
 
@@ -289,22 +289,22 @@ public class AddUserDetailsFragment extends Fragment implements View.OnClickList
     private void bindViews() {
         // The views are looked up from the fragment's root view, so nothing is bound until that
         // view exists.
-        if (N() == null) {
+        if (getView() == null) {
             return;
         }
-        userNameLayout = (TextInputLayout) N().findViewById(R.id.til_user_name);
-        emailLayout = (TextInputLayout) N().findViewById(R.id.til_user_mail);
-        passwordLayout = (TextInputLayout) N().findViewById(R.id.til_password);
-        confirmPasswordLayout = (TextInputLayout) N().findViewById(R.id.til_password_confirm);
-        rootOrgLayout = (TextInputLayout) N().findViewById(R.id.til_root_org_name);
+        userNameLayout = (TextInputLayout) getView().findViewById(R.id.til_user_name);
+        emailLayout = (TextInputLayout) getView().findViewById(R.id.til_user_mail);
+        passwordLayout = (TextInputLayout) getView().findViewById(R.id.til_password);
+        confirmPasswordLayout = (TextInputLayout) getView().findViewById(R.id.til_password_confirm);
+        rootOrgLayout = (TextInputLayout) getView().findViewById(R.id.til_root_org_name);
 
-        userNameEdit = (TextInputEditText) N().findViewById(R.id.et_user_name);
-        emailEdit = (TextInputEditText) N().findViewById(R.id.et_user_mail);
-        passwordEdit = (TextInputEditText) N().findViewById(R.id.et_user_password);
-        confirmPasswordEdit = (TextInputEditText) N().findViewById(R.id.et_user_confirm_password);
-        rootOrgEdit = (TextInputEditText) N().findViewById(R.id.et_user_root_org_name);
+        userNameEdit = (TextInputEditText) getView().findViewById(R.id.et_user_name);
+        emailEdit = (TextInputEditText) getView().findViewById(R.id.et_user_mail);
+        passwordEdit = (TextInputEditText) getView().findViewById(R.id.et_user_password);
+        confirmPasswordEdit = (TextInputEditText) getView().findViewById(R.id.et_user_confirm_password);
+        rootOrgEdit = (TextInputEditText) getView().findViewById(R.id.et_user_root_org_name);
 
-        nextButton = (Button) N().findViewById(R.id.button_next);
+        nextButton = (Button) getView().findViewById(R.id.button_next);
         // The fields must be bound before populateFields runs, because it writes to them directly.
         nextButton.setOnClickListener(this);
 
@@ -318,13 +318,13 @@ public class AddUserDetailsFragment extends Fragment implements View.OnClickList
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        nextButton.setCompoundDrawablesWithIntrinsicBounds(null, null, v().getDrawable(R.drawable.ic_next_white), null);
+                        nextButton.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_next_white), null);
                         return false;
                     case MotionEvent.ACTION_UP:
-                        nextButton.setCompoundDrawablesWithIntrinsicBounds(null, null, v().getDrawable(R.drawable.ic_next_blue), null);
+                        nextButton.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_next_blue), null);
                         return false;
                     case MotionEvent.ACTION_CANCEL:
-                        nextButton.setCompoundDrawablesWithIntrinsicBounds(null, null, v().getDrawable(R.drawable.ic_next_blue), null);
+                        nextButton.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_next_blue), null);
                         return false;
                 }
                 return false;
@@ -333,8 +333,8 @@ public class AddUserDetailsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // Refills the fields on resume only when a user was already set, for example through
         // setUser.
         if (user != null) {
@@ -363,7 +363,7 @@ public class AddUserDetailsFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        if (N() == null) {
+        if (getView() == null) {
             return;
         }
         bindViews();
@@ -393,8 +393,8 @@ public class AddUserDetailsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
         // The listener is cleared when the host is detached. Callers of listener must therefore
         // handle null.
         listener = null;

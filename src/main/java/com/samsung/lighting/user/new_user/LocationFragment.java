@@ -58,7 +58,7 @@ public class LocationFragment extends Fragment implements LocationContract.Locat
 
     @Override
     public void showNoLocationFound() {
-        ToastUtils.showToast(s(), b(R.string.no_location_found));
+        ToastUtils.showToast(getContext(), getString(R.string.no_location_found));
 
     }
 
@@ -97,7 +97,7 @@ public class LocationFragment extends Fragment implements LocationContract.Locat
         // locationList is only set when a view exists. initAdapter and bindAdapter run either way.
         if (view != null) {
             locationList = view.findViewById(R.id.recycler_view_locations);
-            locationList.setLayoutManager(new LinearLayoutManager(s()));
+            locationList.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         initAdapter();
         bindAdapter();
@@ -109,12 +109,12 @@ public class LocationFragment extends Fragment implements LocationContract.Locat
 
     @Override
     public void showUserError(@NonNull WiSeUser user, @NonNull String msg) {
-        ToastUtils.showToast(s(), msg);
+        ToastUtils.showToast(getContext(), msg);
 
     }
 
     @Override
-    public void onResult(@NonNull LocationContract.LocationPresenter presenter) {
+    public void setPresenter(@NonNull LocationContract.LocationPresenter presenter) {
         // The presenter registers itself here and must not be null. Later calls that use it would
         // fail otherwise.
         this.presenter = Preconditions.checkNotNull(presenter, "Location list presenter can't be null.");
@@ -122,7 +122,7 @@ public class LocationFragment extends Fragment implements LocationContract.Locat
 
     @Override
     public void showMessage(@NonNull String msg) {
-        ToastUtils.showToast(s(), msg);
+        ToastUtils.showToast(getContext(), msg);
     }
 
     @Override
@@ -135,10 +135,10 @@ public class LocationFragment extends Fragment implements LocationContract.Locat
     public void setRefreshing(final boolean show) {
         // The refresh layout lives in the fragment's view, so nothing happens before it exists or
         // after it is gone.
-        if (N() == null) {
+        if (getView() == null) {
             return;
         }
-        final MulticolorSwipeRefreshLayout swipeRefreshLayout = N().findViewById(R.id.locations_refresh_layout);
+        final MulticolorSwipeRefreshLayout swipeRefreshLayout = getView().findViewById(R.id.locations_refresh_layout);
         // Posting defers the change until the layout has been laid out.
         swipeRefreshLayout.post(new Runnable()
         {
@@ -152,7 +152,7 @@ public class LocationFragment extends Fragment implements LocationContract.Locat
 
     @Override
     public void showLoadError() {
-        ToastUtils.showToast(s(), b(R.string.location_load_error_msg));
+        ToastUtils.showToast(getContext(), getString(R.string.location_load_error_msg));
 
     }
 
@@ -164,7 +164,7 @@ public class LocationFragment extends Fragment implements LocationContract.Locat
     @Override
     public void showProgress(boolean show) {
         if (show) {
-            ProgressDialogHelper.showProgressDialog(s(), b(R.string.pd_msg));
+            ProgressDialogHelper.showProgressDialog(getContext(), getString(R.string.pd_msg));
         } else {
             ProgressDialogHelper.hideProgressDialog();
         }
@@ -172,7 +172,7 @@ public class LocationFragment extends Fragment implements LocationContract.Locat
 
     @Override
     public void showSelectionRequired() {
-        ToastUtils.showToast(s(), b(R.string.please_select_at_least_one_location));
+        ToastUtils.showToast(getContext(), getString(R.string.please_select_at_least_one_location));
     }
 
     @Override
@@ -186,12 +186,12 @@ public class LocationFragment extends Fragment implements LocationContract.Locat
 
     @Override
     public void showWarning(@NonNull String msg) {
-        ToastUtils.showToast(s(), msg);
+        ToastUtils.showToast(getContext(), msg);
     }
 
     @Override
     public void showCreateSuccess() {
-        ToastUtils.showToast(s(), b(R.string.user_create_success));
+        ToastUtils.showToast(getContext(), getString(R.string.user_create_success));
 
     }
 
@@ -203,16 +203,16 @@ public class LocationFragment extends Fragment implements LocationContract.Locat
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
         // References to the host and presenter are dropped here, so later callbacks skip them.
         listener = null;
         presenter = null;
     }
 
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Loading starts only when the page becomes visible and a presenter has registered.
         if (visible && presenter != null) {
             presenter.start();

@@ -1,9 +1,9 @@
 package com.samsung.lighting.user.presenter;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
-import com.google.a.b.ad;
+import com.google.common.base.Preconditions;
 import com.samsung.lighting.cloud.CloudApi;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeOrganization;
@@ -35,10 +35,10 @@ public class AddUserPresenter implements LocationPresenter {
     private final Context context;
 
 
-    public AddUserPresenter(@ae LocationView view, @ae Context context) {
+    public AddUserPresenter(@NonNull LocationView view, @NonNull Context context) {
         // Fails at once on a null view or context.
-        this.view = ad.a(view, "Location view cannot be null.");
-        this.context = ad.a(context, "Location context cannot be null.");
+        this.view = Preconditions.checkNotNull(view, "Location view cannot be null.");
+        this.context = Preconditions.checkNotNull(context, "Location context cannot be null.");
         // The view is given this presenter in the constructor, so it can call back right away.
         view.setPresenter(this);
     }
@@ -46,7 +46,7 @@ public class AddUserPresenter implements LocationPresenter {
     /**
      * Only the first user in the list counts; an empty or null list gives null.
      */
-    private WiSeCloudUser extractUser(@ae ApiResponse response) {
+    private WiSeCloudUser extractUser(@NonNull ApiResponse response) {
         UserListResponse userListResponse = (UserListResponse) response;
         if (userListResponse != null) {
             ArrayList<WiSeCloudUser> users = userListResponse.getUsers();
@@ -60,7 +60,7 @@ public class AddUserPresenter implements LocationPresenter {
     /**
      * Same rule as extractUser; -1 means no user.
      */
-    private long extractUserId(@ae ApiResponse response) {
+    private long extractUserId(@NonNull ApiResponse response) {
         UserListResponse userListResponse = (UserListResponse) response;
         if (userListResponse != null) {
             ArrayList<WiSeCloudUser> users = userListResponse.getUsers();
@@ -127,7 +127,7 @@ public class AddUserPresenter implements LocationPresenter {
     }
 
     @Override
-    public void setUser(@ae final WiSeUser user) {
+    public void setUser(@NonNull final WiSeUser user) {
         CloudApi api = new CloudApi(context);
         ErrorInfo errorInfo = api.updateUserInfo(user, new CloudCallback() {
             @Override

@@ -1,11 +1,11 @@
 package com.samsung.lighting.user.presenter;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.widget.TextView;
 
-import com.google.a.b.ad;
-import com.google.a.b.al;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 import com.samsung.lighting.cloud.CloudApi;
 import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.storage.device2.UserDao;
@@ -29,10 +29,10 @@ public class EditUserAccountPresenter implements ViewEditUserContract.ViewEditUs
 	private final Context context;
 	private final String logTag = EditUserAccountPresenter.class.getCanonicalName();
 
-	public EditUserAccountPresenter(@ae final ViewEditUserContract.ViewEditUserView view, @ae final WiSeUser user, @ae final Context context) {
-		this.view = ad.a(view, "view can't be null.");
-		this.user = ad.a(user, "wiSeUser can't be null.");
-		this.context = ad.a(context, "context can't be null.");
+	public EditUserAccountPresenter(@NonNull final ViewEditUserContract.ViewEditUserView view, @NonNull final WiSeUser user, @NonNull final Context context) {
+		this.view = Preconditions.checkNotNull(view, "view can't be null.");
+		this.user = Preconditions.checkNotNull(user, "wiSeUser can't be null.");
+		this.context = Preconditions.checkNotNull(context, "context can't be null.");
 		this.view.setPresenter(this);
 	}
 
@@ -78,7 +78,7 @@ public class EditUserAccountPresenter implements ViewEditUserContract.ViewEditUs
 		String mask = "";
 		if ((user != null) && (user.getPassword() != null)) {
 
-				mask = al.a("*", user.getPassword().trim().length());
+				mask = Strings.repeat("*", user.getPassword().trim().length());
 		}
 		return mask;
 	}
@@ -129,7 +129,7 @@ public class EditUserAccountPresenter implements ViewEditUserContract.ViewEditUs
 	}
 
 	@Override
-	public void onDisableAccountConfirmed(@ae final WiSeUser user) {
+	public void onDisableAccountConfirmed(@NonNull final WiSeUser user) {
 		final ErrorInfo errorInfo = new CloudApi(context).fetchUser(user, new CloudCallback() {
 			@Override
 			public void onFailure(final CloudRequest request, final ApiError apiError) {

@@ -1,9 +1,9 @@
 package com.samsung.lighting.user.presenter;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
-import com.google.a.b.ad;
+import com.google.common.base.Preconditions;
 import com.samsung.lighting.domain.model.WiSeOrganization;
 import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.storage.dao.UserOrgAssociationStore;
@@ -17,10 +17,10 @@ public class EditUserOrganizationPresenter implements ViewEditPrivilegesContract
 	private final WiSeUser user;
 	private final Context context;
 
-	public EditUserOrganizationPresenter(@ae final ViewEditPrivilegesContract.ViewEditPrivilegesView view, @ae final WiSeUser user, @ae final Context context) {
-		this.view = ad.a(view, "view can't be null.");
-		this.user = ad.a(user, "wiSeUser can't be null.");
-		this.context = ad.a(context, "context can't be null.");
+	public EditUserOrganizationPresenter(@NonNull final ViewEditPrivilegesContract.ViewEditPrivilegesView view, @NonNull final WiSeUser user, @NonNull final Context context) {
+		this.view = Preconditions.checkNotNull(view, "view can't be null.");
+		this.user = Preconditions.checkNotNull(user, "wiSeUser can't be null.");
+		this.context = Preconditions.checkNotNull(context, "context can't be null.");
 		this.view.setPresenter(this);
 	}
 

@@ -1,9 +1,9 @@
 package com.samsung.lighting.user.presenter;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
-import com.google.a.b.ad;
+import com.google.common.base.Preconditions;
 import com.samsung.lighting.domain.model.WiSeOrganization;
 import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.domain.model.WiSeUserPrivilege;
@@ -20,9 +20,9 @@ public class EditUserPrivilegePresenter implements EditUserPrivilegesContract.Pr
 	private final EditUserPrivilegesContract.PrivilegesView view;
 	private final Context context;
 
-	public EditUserPrivilegePresenter(@ae final EditUserPrivilegesContract.PrivilegesView view, @ae final Context context) {
-		this.view = ad.a(view, "WiSePrivilege view cannot be null.");
-		this.context = ad.a(context, "WiSePrivilege context cannot be null.");
+	public EditUserPrivilegePresenter(@NonNull final EditUserPrivilegesContract.PrivilegesView view, @NonNull final Context context) {
+		this.view = Preconditions.checkNotNull(view, "WiSePrivilege view cannot be null.");
+		this.context = Preconditions.checkNotNull(context, "WiSePrivilege context cannot be null.");
 		this.view.setPresenter(this);
 	}
 
@@ -48,7 +48,7 @@ public class EditUserPrivilegePresenter implements EditUserPrivilegesContract.Pr
 	}
 
 	@Override
-	public void loadPrivileges(@ae final WiSeUser user, @ae final WiSeOrganization organization) {
+	public void loadPrivileges(@NonNull final WiSeUser user, @NonNull final WiSeOrganization organization) {
 		view.showProgress(true);
 		UserPrivilegeStore store = new UserPrivilegeStore(context);
 		List<WiSeUserPrivilege> privileges = store.getPrivilegeList(user.getUserId(),organization.getCreatedTime());
@@ -56,7 +56,7 @@ public class EditUserPrivilegePresenter implements EditUserPrivilegesContract.Pr
 	}
 
 	@Override
-	public void revokePrivilege(@ae final PrivilegeRevokeRequest revokeRequest) {
+	public void revokePrivilege(@NonNull final PrivilegeRevokeRequest revokeRequest) {
 		view.showProgress(true);
 		view.showPrivilegeRemoved(revokeRequest);
 		view.showProgress(false);

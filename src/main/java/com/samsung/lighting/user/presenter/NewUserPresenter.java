@@ -1,14 +1,14 @@
 package com.samsung.lighting.user.presenter;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.google.a.b.ad;
-import com.google.a.b.al;
-import com.google.a.b.s;
-import com.google.a.d.em;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
+import com.google.common.base.Function;
+import com.google.common.collect.Multimaps;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.cloud.CloudApi;
 import com.samsung.lighting.data.PrivilegeLoader;
@@ -58,13 +58,13 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 	private List<WiSeUserPrivilege> privileges;
 	private WiSeUser user;
 
-	public NewUserPresenter(@ae UserDetailsContract.UserDetailsView view, @ae final Context context) {
-		this.view = ad.a(view, "WiSePrivilege view cannot be null.");
-		this.context = ad.a(context, "WiSePrivilege context cannot be null.");
+	public NewUserPresenter(@NonNull UserDetailsContract.UserDetailsView view, @NonNull final Context context) {
+		this.view = Preconditions.checkNotNull(view, "WiSePrivilege view cannot be null.");
+		this.context = Preconditions.checkNotNull(context, "WiSePrivilege context cannot be null.");
 		this.view.setPresenter(this);
 	}
 
-	private WiSeCloudUser getUserFromResponse(@ae final ApiResponse response) {
+	private WiSeCloudUser getUserFromResponse(@NonNull final ApiResponse response) {
 		final UserListResponse resp = (UserListResponse) response;
 		final ArrayList<WiSeCloudUser> users =
 				resp.getUsers();
@@ -83,10 +83,10 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 		return cu;
 	}
 
-	private ErrorInfo createUser( @ae final WiSeUser user,
+	private ErrorInfo createUser( @NonNull final WiSeUser user,
 								 final ArrayList<WiSeOrganization> scope,
 								 final ArrayList<WiSeUserPrivilege> upArrayList,
-								 @ae final CloudCallback callback
+								 @NonNull final CloudCallback callback
 	) {
 		final AccountRequest req = attachSessionInfo(new AccountRequest());
 		WiSeUser  user1 = user;
@@ -98,10 +98,10 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 		return CloudManager.getInstance().getAuthService().invoke(req, callback);
 	}
 
-	private ErrorInfo updateUserRequest( @ae final WiSeUser user,
+	private ErrorInfo updateUserRequest( @NonNull final WiSeUser user,
 											final ArrayList<WiSeOrganization> scope,
 											final ArrayList<WiSeUserPrivilege> upArrayList,
-											@ae final CloudCallback callback
+											@NonNull final CloudCallback callback
 	) {
 		final UserListRequest req = attachSessionInfo(new UserListRequest());
 		WiSeUser  user1 = user;
@@ -187,7 +187,7 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 		showApiResult(info);
 	}
 
-	private  void saveUserOrgAssociations(@ae final WiSeCloudUser user) {
+	private  void saveUserOrgAssociations(@NonNull final WiSeCloudUser user) {
 		final UserOrgAssociationDao dao = new UserOrgAssociationStore(context);
 		for (final WiSeCloudUser.UserStats us : user.getStatList()) {
 			if (us != null) {
@@ -272,12 +272,12 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 	}
 
 	@Override
-	public void setUser(@ae final WiSeUser user) {
+	public void setUser(@NonNull final WiSeUser user) {
 		this.user = user;
 	}
 
 	@Override
-	public void createUser( @ae final WiSeUser user,
+	public void createUser( @NonNull final WiSeUser user,
                                                 final ArrayList<WiSeOrganization> organizations,
                                                 final ArrayList<WiSeUserPrivilege> upArrayList) {
 
@@ -337,7 +337,7 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 
 
 	@Override
-	public void updateUser( @ae final WiSeUser user,
+	public void updateUser( @NonNull final WiSeUser user,
                                                 final ArrayList<WiSeOrganization> organizations,
                                                 final ArrayList<WiSeUserPrivilege> upArrayList) {
 		final ErrorInfo info = updateUserRequest(user, organizations,upArrayList, new CloudCallback() {
@@ -401,19 +401,19 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 	}
 
 	@Override
-	public Map<Long, Collection<WiSeUserPrivilege>> groupPrivileges(@ae final ArrayList<WiSeUserPrivilege> privileges) {
-		Map<Long, Collection<WiSeUserPrivilege>> groups = em.a(
-				privileges, new s() {
+	public Map<Long, Collection<WiSeUserPrivilege>> groupPrivileges(@NonNull final ArrayList<WiSeUserPrivilege> privileges) {
+		Map<Long, Collection<WiSeUserPrivilege>> groups = Multimaps.index(
+				privileges, new Function() {
 							   public Long keyOf(final WiSeUserPrivilege privilege) {
 								   return privilege.getDeviceId();
 							   }
 
 							   @Override
-							   public Object f(Object o) {
+							   public Object apply(Object o) {
 								   return this.keyOf((WiSeUserPrivilege) o);
 							   }
 						   }
-		).c();
+		).asMap();
 		return groups;
 	}
 
@@ -453,13 +453,13 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 	}
 
 	@Override
-	public void setPrivileges(@ae List<WiSeUserPrivilege> privileges) {
+	public void setPrivileges(@NonNull List<WiSeUserPrivilege> privileges) {
 		this.privileges = new ArrayList<>(privileges);
 	}
 
 	// True when an unsaved privilege value differs from the stored one, or nothing is stored yet.
 	@Override
-	public boolean hasPrivilege(@ae Map<Long, Collection<WiSeUserPrivilege>> groups , long phoneId) {
+	public boolean hasPrivilege(@NonNull Map<Long, Collection<WiSeUserPrivilege>> groups , long phoneId) {
 		if(groups == null){
 			return Boolean.FALSE;
 		}
@@ -500,7 +500,7 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 	}
 
 	@Override
-	public boolean isValidUser(@ae WiSeUser user) {
+	public boolean isValidUser(@NonNull WiSeUser user) {
 		if(user != null && user.getPassword() != null && user.getPassword().length()>0){
 			return Boolean.TRUE;
 		}
@@ -510,7 +510,7 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 	private String maskedPassword() {
 		String mask = "";
 		if ((user != null) && (user.getPassword() != null)) {
-			mask = al.a("*", user.getPassword().trim().length());
+			mask = Strings.repeat("*", user.getPassword().trim().length());
 		}
 		return mask;
 	}

@@ -1,8 +1,8 @@
 package com.samsung.lighting.user.task;
 
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
-import com.google.a.b.ad;
+import com.google.common.base.Preconditions;
 import com.samsung.lighting.user.executor.RunnableExecutor;
 import com.samsung.lighting.user.executor.TaskExecutor;
 
@@ -18,12 +18,12 @@ public abstract class AbstractTask implements Startable {
     protected volatile boolean running;
     protected volatile boolean cancelled;
 
-    public AbstractTask(@ae TaskExecutor taskExecutor, @ae RunnableExecutor uiExecutor) {
+    public AbstractTask(@NonNull TaskExecutor taskExecutor, @NonNull RunnableExecutor uiExecutor) {
 
         // Both executors are required; a null one is rejected here.
-        ad.a(taskExecutor);
+        Preconditions.checkNotNull(taskExecutor);
         this.taskExecutor = taskExecutor;
-        ad.a(uiExecutor);
+        Preconditions.checkNotNull(uiExecutor);
         this.uiExecutor = uiExecutor;
     }
 
@@ -57,7 +57,7 @@ public abstract class AbstractTask implements Startable {
 
         // Set before submitting so isRunning is already true when execute returns.
         running = true;
-        ad.a(taskExecutor);
+        Preconditions.checkNotNull(taskExecutor);
         taskExecutor.execute(this);
     }
 }

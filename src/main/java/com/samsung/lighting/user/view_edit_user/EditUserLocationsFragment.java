@@ -57,7 +57,7 @@ public class EditUserLocationsFragment extends Fragment implements ViewEditPrivi
         EditUserLocationsFragment fragment = new EditUserLocationsFragment();
         Bundle args = new Bundle();
         args.putParcelable(USER_ARG, user);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,8 +86,8 @@ public class EditUserLocationsFragment extends Fragment implements ViewEditPrivi
      * the organizations, so returning to the screen always refreshes the list.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
 
         // 1 enables and 0 disables the spinner; other states leave it unchanged
         if (user.getStatus4() == 1) {
@@ -104,19 +104,19 @@ public class EditUserLocationsFragment extends Fragment implements ViewEditPrivi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.view_edit_user_locations_fragment, container, false);
     }
 
     @Override
     public void clearOrganizations() {
         // Shows a toast only and leaves any earlier adapter contents in place.
-        ToastUtils.showToast(s(), b(R.string.no_location_found));
+        ToastUtils.showToast(getContext(), getString(R.string.no_location_found));
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host must implement the selection listener; attaching to any other context fails
         // immediately, so a wrong host is caught at attach time, not on the first selection.
@@ -128,14 +128,14 @@ public class EditUserLocationsFragment extends Fragment implements ViewEditPrivi
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         locationsSpinner = (AppCompatSpinner) view.findViewById(R.id.locations_spinner);
 
         setupSpinner();
         // The new presenter is not stored here; it is expected to register itself through
         // setPresenter, and only then can the resume step load data.
-        new EditUserOrganizationPresenter(this, user, s());
+        new EditUserOrganizationPresenter(this, user, getContext());
     }
 
     @Override
@@ -156,9 +156,9 @@ public class EditUserLocationsFragment extends Fragment implements ViewEditPrivi
         // The adapter is created once with the first list and only updated afterwards, so the
         // spinner keeps the same adapter for the whole view lifetime.
         if (locationsAdapter == null) {
-            locationsAdapter = new OrganizationAdapter<>(s(), android.R.layout.simple_spinner_item, organizations);
+            locationsAdapter = new OrganizationAdapter<>(getContext(), android.R.layout.simple_spinner_item, organizations);
             locationsSpinner.setAdapter(locationsAdapter);
-            locationsAdapter.setTextColor(ContextCompat.getColor(s(), R.color.text_grey));
+            locationsAdapter.setTextColor(ContextCompat.getColor(getContext(), R.color.text_grey));
 
         } else {
             locationsAdapter.setOrganizations(organizations);
@@ -178,19 +178,19 @@ public class EditUserLocationsFragment extends Fragment implements ViewEditPrivi
     @Override
     public void showProgress(boolean shown) {
         if (shown) {
-            ProgressDialogHelper.showProgressDialog(s(), b(R.string.pd_msg));
+            ProgressDialogHelper.showProgressDialog(getContext(), getString(R.string.pd_msg));
         } else {
             ProgressDialogHelper.hideProgressDialog();
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The user is null when no arguments were set; the resume step reads its status and would
         // then fail.
-        if (o() != null) {
-            user = o().getParcelable(USER_ARG);
+        if (getArguments() != null) {
+            user = getArguments().getParcelable(USER_ARG);
         }
     }
 
@@ -204,9 +204,9 @@ public class EditUserLocationsFragment extends Fragment implements ViewEditPrivi
     }
 
     @Override
-    public void h() {
-        super.h();
-        ToastUtils.cancelToast(s());
+    public void onDetach() {
+        super.onDetach();
+        ToastUtils.cancelToast(getContext());
         presenter = null;
         listener = null;
     }

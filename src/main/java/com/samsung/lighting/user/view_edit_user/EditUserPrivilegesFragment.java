@@ -60,7 +60,7 @@ public class EditUserPrivilegesFragment extends Fragment implements
         Bundle args = new Bundle();
 
         args.putParcelable(USER_ARG, user);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,31 +77,31 @@ public class EditUserPrivilegesFragment extends Fragment implements
      * after an organization is selected.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         if (presenter != null) {
             presenter.execute();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.view_edit_user_privileges_fragment, container, false);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.view_edit_privileges_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter is created and attached before the presenter exists, so results delivered to
         // showPrivileges always find an adapter.
         setupAdapter();
         attachAdapter();
         // The presenter is not stored here; it is expected to register itself through
         // setPresenter.
-        new EditUserPrivilegePresenter(this, s());
+        new EditUserPrivilegePresenter(this, getContext());
     }
 
     /**
@@ -121,7 +121,7 @@ public class EditUserPrivilegesFragment extends Fragment implements
         final PrivilegeRevokeRequest request = UserMapper.createPrivilege(user, privilege);
 
         DialogOptions options =
-                new DialogOptions.Builder(b(R.string.revoke_location_confirmation_message)).setTag(request).setListener(new DialogOptions.Listener() {
+                new DialogOptions.Builder(getString(R.string.revoke_location_confirmation_message)).setTag(request).setListener(new DialogOptions.Listener() {
                     @Override
                     public void onConfirm(Object tag) {
                         // The presenter is not null-checked here; confirming after detach would
@@ -134,7 +134,7 @@ public class EditUserPrivilegesFragment extends Fragment implements
                         LogHelper.logDebug(EditUserPrivilegesFragment.this.tag, "Cancelled revoking.");
                     }
                 }).build();
-        ProgressDialogHelper.showAlertDialog(t(), options);
+        ProgressDialogHelper.showAlertDialog(getActivity(), options);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class EditUserPrivilegesFragment extends Fragment implements
     @Override
     public void showProgress(boolean active) {
         if (active) {
-            ProgressDialogHelper.showProgressDialog(s(), b(R.string.pd_msg));
+            ProgressDialogHelper.showProgressDialog(getContext(), getString(R.string.pd_msg));
         } else {
             ProgressDialogHelper.hideProgressDialog();
         }
@@ -163,34 +163,34 @@ public class EditUserPrivilegesFragment extends Fragment implements
 
     @Override
     public void showNoPrivileges() {
-        ToastUtils.showToast(s(), b(R.string.no_privileges_found));
+        ToastUtils.showToast(getContext(), getString(R.string.no_privileges_found));
         ArrayList<WiSeUserPrivilege> privilegeArrayList = new ArrayList<>();
         adapter.setPrivileges(privilegeArrayList);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The user stays null when no arguments were set, and it is passed on to loading and
         // revoke requests.
-        if (o() != null) {
-            user = o().getParcelable(USER_ARG);
+        if (getArguments() != null) {
+            user = getArguments().getParcelable(USER_ARG);
         }
     }
 
     @Override
     public void showRevokeFailed(@NonNull PrivilegeRevokeRequest request) {
-        ToastUtils.showToast(s(), b(R.string.user_org_association_remove_fail));
+        ToastUtils.showToast(getContext(), getString(R.string.user_org_association_remove_fail));
     }
 
     @Override
     public void showLoadError() {
-        ToastUtils.showToast(s(), b(R.string.privileges_load_error));
+        ToastUtils.showToast(getContext(), getString(R.string.privileges_load_error));
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
         presenter = null;
     }
 }

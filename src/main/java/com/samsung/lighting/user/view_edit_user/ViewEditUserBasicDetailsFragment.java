@@ -17,7 +17,7 @@ import com.google.common.base.Preconditions;
 import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.presentation.ui.custom_views.RoundedImageView;
 import com.samsung.lighting.user.model.DialogOptions;
-import com.samsung.lighting.user.presenter.EditUserPresenter;
+import com.samsung.lighting.user.presenter.EditUserAccountPresenter;
 import com.samsung.lighting.util.NetworkUtils;
 import com.samsung.lighting.util.ProgressDialogHelper;
 import com.samsung.lighting.util.ToastUtils;
@@ -49,7 +49,7 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
         ViewEditUserBasicDetailsFragment fragment = new ViewEditUserBasicDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(ARG_USER, userData);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -57,7 +57,7 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
      * Updates the user icon.
      */
     private void updateUserIcon() {
-        if (user == null || N() == null) {
+        if (user == null || getView() == null) {
             return;
         }
 
@@ -76,8 +76,8 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
     private void showDisableConfirmDialog() {
         // The confirmation string resource is passed as the builder's first argument, and the
         // title resource is set as the message.
-        DialogOptions options = new DialogOptions.Builder(b(R.string.disable_account_confirmation_msg))
-                .setMessage(b(R.string.disable_account_confirmation_title))
+        DialogOptions options = new DialogOptions.Builder(getString(R.string.disable_account_confirmation_msg))
+                .setMessage(getString(R.string.disable_account_confirmation_title))
                 .setListener(new DialogOptions.Listener() {
                     @Override
                     public void onConfirm(Object data) {
@@ -90,7 +90,7 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
                 }).build();
 
         // The presenter is only called after the user confirms this dialog.
-        ProgressDialogHelper.showAlertDialog(t(), options);
+        ProgressDialogHelper.showAlertDialog(getActivity(), options);
     }
 
 
@@ -105,16 +105,16 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         if (presenter != null) {
             presenter.start();
         }
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
         presenter = null;
         listener = null;
     }
@@ -122,7 +122,7 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
     @Override
     public void showProgress(boolean show) {
         if (show) {
-            ProgressDialogHelper.showProgressDialog(s(), b(R.string.pd_msg));
+            ProgressDialogHelper.showProgressDialog(getContext(), getString(R.string.pd_msg));
         } else {
             ProgressDialogHelper.hideProgressDialog();
         }
@@ -130,7 +130,7 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
 
     @Override
     public void showError(@NonNull String message) {
-        ToastUtils.showToast(s(), message);
+        ToastUtils.showToast(getContext(), message);
     }
 
     @Override
@@ -139,10 +139,10 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
             case R.id.disable_account_image_view:
                 // The disable action is offered only when online. Offline, a toast is shown
                 // instead and the presenter is not called.
-                if (NetworkUtils.isNetworkAvailable(t())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     showDisableConfirmDialog();
                 } else {
-                    ToastUtils.showToast(t(), t().getString(R.string.offline_error));
+                    ToastUtils.showToast(getActivity(), getActivity().getString(R.string.offline_error));
                 }
                 break;
             case R.id.show_text_view:
@@ -169,14 +169,14 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
         updateUserIcon();
         // The presenter is expected to register itself through setPresenter. O relies on this to
         // start it.
-        new EditUserPresenter(this, user, s());
+        new EditUserAccountPresenter(this, user, getContext());
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Runs before onViewCreated, so user is set by the time the presenter is created.
-        Bundle bundle = o();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             user = bundle.getParcelable(ARG_USER);
             updateUserIcon();
@@ -185,29 +185,29 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
 
     @Override
     public void showDisplayName(String name) {
-        if (N() == null || name == null) {
+        if (getView() == null || name == null) {
             return;
         }
-        final TextView displayNameTextView = (TextView) N().findViewById(R.id.display_name_text_view);
+        final TextView displayNameTextView = (TextView) getView().findViewById(R.id.display_name_text_view);
         displayNameTextView.setText(name);
     }
 
     @Override
     public void showUserName(String userName) {
-        if (N() == null || userName == null) {
+        if (getView() == null || userName == null) {
             return;
         }
 
-        final TextView userNameEditText = (TextView) N().findViewById(R.id.user_name_text_view);
+        final TextView userNameEditText = (TextView) getView().findViewById(R.id.user_name_text_view);
         userNameEditText.setText(userName);
     }
 
     @Override
     public void showUserType(String userType) {
-        if (N() == null || userType == null) {
+        if (getView() == null || userType == null) {
             return;
         }
-        final TextView userTypeEditText = (TextView) N().findViewById(R.id.user_type_text_view);
+        final TextView userTypeEditText = (TextView) getView().findViewById(R.id.user_type_text_view);
         Spanned spanned;
         // The user type string may contain HTML markup. It is rendered with the flags-based
         // overload on API 24 and later.
@@ -222,25 +222,25 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
 
     @Override
     public void showEmail(String emailString) {
-        if (N() == null || emailString == null) {
+        if (getView() == null || emailString == null) {
             return;
         }
-        final TextView emailTextView = (TextView) N().findViewById(R.id.email_text_view);
+        final TextView emailTextView = (TextView) getView().findViewById(R.id.email_text_view);
         emailTextView.setText(emailString);
     }
 
     @Override
     public void showPassword(String password) {
-        if (N() == null || password == null) {
+        if (getView() == null || password == null) {
             return;
         }
-        final TextView passwordTextView = (TextView) N().findViewById(R.id.password_text_view);
+        final TextView passwordTextView = (TextView) getView().findViewById(R.id.password_text_view);
         passwordTextView.setText(password);
     }
 
     @Override
     public void showPasswordValue(String passwordValue) {
-        if (N() == null || passwordValue == null) {
+        if (getView() == null || passwordValue == null) {
             return;
         }
 
@@ -249,7 +249,7 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
 
     @Override
     public void setPasswordTag(String password) {
-        if (N() == null || password == null) {
+        if (getView() == null || password == null) {
             return;
         }
 
@@ -258,7 +258,7 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
 
     @Override
     public void showToggleText(String passwordToggle) {
-        if (N() == null || passwordToggle == null) {
+        if (getView() == null || passwordToggle == null) {
             return;
         }
 
@@ -267,35 +267,35 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
 
     @Override
     public void setDisableEnabled(boolean isEnable) {
-        if (N() == null) {
+        if (getView() == null) {
             return;
         }
     }
 
     @Override
     public void setDisabledLabelVisible(boolean isVisible) {
-        if (N() == null) {
+        if (getView() == null) {
             return;
         }
-        final TextView disabledTextView = (TextView) N().findViewById(R.id.disabled_text_view);
+        final TextView disabledTextView = (TextView) getView().findViewById(R.id.disabled_text_view);
         // The visibility is inverted: passing true hides the label and passing false shows it.
         disabledTextView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void showDisableAccount() {
-        if (N() == null) {
+        if (getView() == null) {
             return;
         }
-        N().findViewById(R.id.disable_account_image_view).setVisibility(View.VISIBLE);
+        getView().findViewById(R.id.disable_account_image_view).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideDisableAccount() {
-        if (N() == null) {
+        if (getView() == null) {
             return;
         }
-        N().findViewById(R.id.disable_account_image_view).setVisibility(View.GONE);
+        getView().findViewById(R.id.disable_account_image_view).setVisibility(View.GONE);
     }
 
     @Override
@@ -308,8 +308,8 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
     public void onUserUpdated(@NonNull final WiSeUser updatedUser) {
         // The update may arrive off the main thread, so it is posted to the UI thread. If the
         // fragment is detached, the update is dropped.
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (user != null) {

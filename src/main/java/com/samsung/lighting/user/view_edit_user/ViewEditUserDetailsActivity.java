@@ -60,7 +60,7 @@ public class ViewEditUserDetailsActivity extends BaseActivity implements ViewEdi
     private void showBasicDetails() {
         ViewEditUserBasicDetailsFragment userBasicDetailsFragment = ViewEditUserBasicDetailsFragment.newInstance(user);
         if (userBasicDetailsFragment != null) {
-            com.samsung.lighting.util.FragmentUtils.replaceFragment(j(), userBasicDetailsFragment, R.id.view_edit_user_details_fragment_container);
+            com.samsung.lighting.util.FragmentUtils.replaceFragment(getSupportFragmentManager(), userBasicDetailsFragment, R.id.view_edit_user_details_fragment_container);
         } else {
             AppLogger.logError(tag, "Can't load null ViewEditUserDetailsFragment.");
         }
@@ -74,7 +74,7 @@ public class ViewEditUserDetailsActivity extends BaseActivity implements ViewEdi
     private void showLocations() {
         EditUserLocationsFragment editUserLocationsFragment = EditUserLocationsFragment.newInstance(user);
         if (editUserLocationsFragment != null) {
-            com.samsung.lighting.util.FragmentUtils.replaceFragment(j(), editUserLocationsFragment, R.id.view_edit_user_locations_fragment_container);
+            com.samsung.lighting.util.FragmentUtils.replaceFragment(getSupportFragmentManager(), editUserLocationsFragment, R.id.view_edit_user_locations_fragment_container);
         } else {
             AppLogger.logError(tag, "Can't load null ViewEditUserLocationsFragment.");
         }
@@ -88,7 +88,7 @@ public class ViewEditUserDetailsActivity extends BaseActivity implements ViewEdi
     private void showPrivileges() {
         EditUserPrivilegesFragment editUserPrivilegesFragment = EditUserPrivilegesFragment.newInstance(user);
         if (editUserPrivilegesFragment != null) {
-            com.samsung.lighting.util.FragmentUtils.replaceFragment(j(), editUserPrivilegesFragment, R.id.view_edit_user_privileges_fragment_container);
+            com.samsung.lighting.util.FragmentUtils.replaceFragment(getSupportFragmentManager(), editUserPrivilegesFragment, R.id.view_edit_user_privileges_fragment_container);
         } else {
             AppLogger.logError(tag, "Can't load null ViewEditUserPrivilegesFragment.");
         }
@@ -121,7 +121,7 @@ public class ViewEditUserDetailsActivity extends BaseActivity implements ViewEdi
     public void onOrganizationSelected(@NonNull WiSeOrganization organization) {
         // Forwards the organization chosen in the locations fragment to the privileges fragment,
         // if that fragment is currently in the container.
-        Fragment fragment = j().a(R.id.view_edit_user_privileges_fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.view_edit_user_privileges_fragment_container);
         if (fragment instanceof EditUserPrivilegesFragment) {
             ((EditUserPrivilegesFragment) fragment).onOrganizationSelected(organization);
         }
@@ -137,7 +137,7 @@ public class ViewEditUserDetailsActivity extends BaseActivity implements ViewEdi
             //on status 4 zero the text view will be hide
             hideKeyboard();
 
-            Fragment fragment = j().a(R.id.view_edit_user_locations_fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.view_edit_user_locations_fragment_container);
             if (fragment instanceof EditUserLocationsFragment) {
                 ((EditUserLocationsFragment) fragment).setSpinnerEnabled(false);
             }

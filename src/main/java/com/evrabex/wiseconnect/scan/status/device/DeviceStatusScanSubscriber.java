@@ -3,7 +3,7 @@ package com.evrabex.wiseconnect.scan.status.device;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import com.evrabex.wiseconnect.ble.AdvertiseHelper;
 import com.evrabex.wiseconnect.scan.ScanSubscriber;
@@ -143,7 +143,7 @@ public class DeviceStatusScanSubscriber extends ScanSubscriber
      * @param listener {@link ScanListener}
      * @return {@link OperationResult}
      */
-    public synchronized OperationResult unsubscribe(@ae WiSeDeviceStatusScanData scanData, @ae ScanListener listener)
+    public synchronized OperationResult unsubscribe(@NonNull WiSeDeviceStatusScanData scanData, @NonNull ScanListener listener)
     {
         OperationResult operationResult = new OperationResult();
 

@@ -2,7 +2,7 @@ package com.evrabex.wiseconnect.scan.status.device;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.x;
+import android.support.annotation.IntRange;
 
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.util.WiSeSdkException;
@@ -50,7 +50,7 @@ public class WiSeDeviceStatusScanData implements Parcelable
      * Only zero and negatives are rejected; any positive period is stored as is, and a rejected
      * value leaves the previous period unchanged.
      */
-    public void setScanPeriod(@x(a = 500) int tScanPeriodMilliSec)
+    public void setScanPeriod(@IntRange(from = 500) int tScanPeriodMilliSec)
     {
         if (tScanPeriodMilliSec <= 0)
         {
@@ -111,4 +111,24 @@ public class WiSeDeviceStatusScanData implements Parcelable
         }
     };
 
+    int sequenceNumber;
+
+    public int getSequenceNumber() {
+        return sequenceNumber;
+    }
+
+    public void setSequenceNumber(int sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+
+    /** Mesh id of the device the scan asks. */
+    int meshId;
+
+    public int getMeshId() {
+        return meshId;
+    }
+
+    public void setMeshId(int meshId) {
+        this.meshId = meshId;
+    }
 }

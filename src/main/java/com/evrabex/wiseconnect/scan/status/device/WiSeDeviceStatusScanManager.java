@@ -69,7 +69,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
     public WiSeDeviceStatusScanManager(Context context) {
         this.context = context;
         bleScanner = new BleScanner(context);
-        sessionManager = DeviceStatusScanSubscriber.getInstance8(context);
+        sessionManager = DeviceStatusScanSubscriber.getInstance(context);
     }
 
     @Override
@@ -86,14 +86,14 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
             operationResult.setMessage("Please enable Bluetooth, and retry performed operation.");
             operationResult.setErrorCode(1000);
             if (listener != null)
-                listener.onScanFailed(scanData, operationResult.toError());
+                listener.onScanFailed(scanData, operationResult.getError());
             return operationResult;
         } else if (listener != null && !bleAdvertiser.isBluetoothEnabled()) {
             Logger.info("WISE SDK : WiSeDeviceStatusScanManager", "Please enable Bluetooth, and retry performed operation.");
             operationResult.setMessage("Please enable Bluetooth, and retry performed operation.");
             operationResult.setErrorCode(1000);
             if (listener != null)
-                listener.onScanFailed(scanData, operationResult.toError());
+                listener.onScanFailed(scanData, operationResult.getError());
             return operationResult;
 
         } else {
@@ -270,7 +270,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
                 } else {
                     result.setMessage("Operating  some device(s). Please wait some time. Error code :" + state);
                     result.setErrorCode(1225);
-                    if (scanListener != null) scanListener.onScanFailed(scanData, result.toError());
+                    if (scanListener != null) scanListener.onScanFailed(scanData, result.getError());
                     return result;
                 }
 
@@ -286,14 +286,14 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
                 } else {
                     result.setMessage("Operating  some device(s). Please wait some time. Error code :" + state);
                     result.setErrorCode(1225);
-                    if (scanListener != null) scanListener.onScanFailed(scanData, result.toError());
+                    if (scanListener != null) scanListener.onScanFailed(scanData, result.getError());
                     return result;
 
                 }
             } else {
                 result.setMessage("Your device is not supporting BLE, Android 4.3 (API-18) or higher required.");
                 result.setErrorCode(1011);
-                if (scanListener != null) scanListener.onScanFailed(scanData, result.toError());
+                if (scanListener != null) scanListener.onScanFailed(scanData, result.getError());
                 return result;
             }
 
@@ -301,7 +301,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
 
             result.setMessage("Operating  some device(s). Please wait some time. Error code :" + state);
             result.setErrorCode(1225);
-            if (scanListener != null) scanListener.onScanFailed(scanData, result.toError());
+            if (scanListener != null) scanListener.onScanFailed(scanData, result.getError());
             return result;
 
         }
@@ -447,8 +447,8 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
                     // The same timer is stored on both the subscriber and the session manager, so
                     // either one can cancel it.
                     Timer scanTimer = createScanTimeout(scanData, scanListener);
-                    sessionManager.findSubscriber(scanData, scanListener).setTimer2(scanTimer);
-                    sessionManager.setTimer2(scanTimer);
+                    sessionManager.findSubscriber(scanData, scanListener).setTimer(scanTimer);
+                    sessionManager.setTimer(scanTimer);
                     sessionManager.setReceiver(scanReceiver);
 
                 } catch (Exception e) {
@@ -464,7 +464,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
     private OperationResult stopScanSession(WiSeDeviceStatusScanData scanData, final ScanListener scanListener) {
 
 
-        DeviceStatusScanSubscriber instance = DeviceStatusScanSubscriber.getInstance8(context);
+        DeviceStatusScanSubscriber instance = DeviceStatusScanSubscriber.getInstance(context);
         OperationResult result = instance.unsubscribe(scanData, scanListener);
         return result;
     }
@@ -587,7 +587,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
             // The record comes as a hex string. If it is missing or shorter than 8 bytes, the
             // catch below logs the error and drops the record.
             byte[] scanRecord = HexUtils.hexToBytes(intent.getStringExtra("scanRecord"));
-            ArrayList<DeviceStatusScanSubscriber> subscribers = sessionManager.getSubscribers2();
+            ArrayList<DeviceStatusScanSubscriber> subscribers = sessionManager.getStatusSubscribers();
             // The record type is checked once here, and every subscriber then decodes the same
             // record with its own network info.
             if (scanRecord[7] == 20) {
@@ -604,7 +604,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
     }
 
     private void notifyScanFailed(int errorCode) {
-        ArrayList<DeviceStatusScanSubscriber> subscribers = sessionManager.getSubscribers2();
+        ArrayList<DeviceStatusScanSubscriber> subscribers = sessionManager.getStatusSubscribers();
         for (int i = 0; i < subscribers.size(); i++) {
             DeviceStatusScanSubscriber subscriber = subscribers.get(i);
             // This type check always passes for non-null entries, since the list is typed to
@@ -650,7 +650,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
         WiSeDeviceStatusScanResult existing = null;
         while (iterator.hasNext()) {
             WiSeDeviceStatusScanResult next = iterator.next();
-            if (next.getDeviceId() == result.getDeviceId()) {
+            if (next.getSourceId() == result.getSourceId()) {
                 existing = next;
                 break;
             }

@@ -1,6 +1,6 @@
 package com.jaldevex.cloud.api.records.group;
 
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.api.records.DeviceInfo;
@@ -17,7 +17,7 @@ public class GroupListResult extends ApiResponse {
     private ArrayList<DeviceInfo> groupList = new ArrayList<>();
     private int groupCount;
 
-    public void setGroupList(@ae ArrayList<DeviceInfo> groupList) {
+    public void setGroupList(@NonNull ArrayList<DeviceInfo> groupList) {
         this.groupList = groupList;
     }
 

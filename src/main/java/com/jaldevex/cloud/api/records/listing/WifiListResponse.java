@@ -1,6 +1,6 @@
 package com.jaldevex.cloud.api.records.listing;
 
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import com.jaldevex.cloud.CloudRequest;
 import com.jaldevex.cloud.api.records.ScheduleRecord;
@@ -25,14 +25,14 @@ public class WifiListResponse extends CloudRequest {
     }
 
     private ArrayList<ScheduleRecord> wifiList = new ArrayList<>();
-    public void addWifi(@ae ScheduleRecord record){
+    public void addWifi(@NonNull ScheduleRecord record){
         wifiList.add(record);
     }
 
     /**
      * Replaces the list reference; later addWifi calls then modify the caller's list.
      */
-    public void setWifiList(@ae ArrayList<ScheduleRecord> wifiList) {
+    public void setWifiList(@NonNull ArrayList<ScheduleRecord> wifiList) {
         this.wifiList = wifiList;
     }
 

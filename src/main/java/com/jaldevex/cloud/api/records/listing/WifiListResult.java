@@ -1,6 +1,6 @@
 package com.jaldevex.cloud.api.records.listing;
 
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.api.records.ScheduleRecord;
@@ -17,11 +17,11 @@ public class WifiListResult extends ApiResponse {
 
     private ArrayList<ScheduleRecord> wifiList = new ArrayList<>();
 
-    public void addWifi(@ae ScheduleRecord record) {
+    public void addWifi(@NonNull ScheduleRecord record) {
         wifiList.add(record);
     }
 
-    public void setWifiList(@ae ArrayList<ScheduleRecord> wifiList) {
+    public void setWifiList(@NonNull ArrayList<ScheduleRecord> wifiList) {
         this.wifiList = wifiList;
     }
 

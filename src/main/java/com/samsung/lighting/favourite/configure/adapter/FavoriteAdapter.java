@@ -108,7 +108,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // clickListener must be set before any row is clicked; there is no null check
                 // here.
-                clickListener.onViewEvent(group, holder1.actionView, (Integer) holder1.actionView.getTag(), position);
+                clickListener.onItemClick(group, holder1.actionView, position, (Integer) holder1.actionView.getTag());
             }
         });
     }

@@ -104,7 +104,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter implements ItemTo
 
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN) {
+                        if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                             dragStartListener.onStartDrag(holder);
                         }
                         // Returning false lets the touch continue to other handlers after the drag
@@ -137,7 +137,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter implements ItemTo
     public void setGroups(List<WiSeGroup> groups) {
         if (groups == null) return;
         this.groups = groups;
-        f();
+        notifyDataSetChanged();
     }
 
     /**
@@ -154,7 +154,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter implements ItemTo
     }
 
     public void refresh() {
-        f();
+        notifyDataSetChanged();
     }
 
     public boolean isDragEnabled() {
@@ -164,7 +164,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter implements ItemTo
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(groups, fromPosition, toPosition);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -172,7 +172,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter implements ItemTo
     public void onItemDismiss(int position) {
         WiSeGroup favouriteGroup = groups.get(position);
         groups.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         removeListener.onFavouriteRemoved(favouriteGroup);
     }
 

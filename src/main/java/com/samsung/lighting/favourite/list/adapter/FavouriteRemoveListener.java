@@ -1,6 +1,6 @@
 package com.samsung.lighting.favourite.list.adapter;
 
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
 
 import com.samsung.lighting.domain.model.WiSeGroup;
 
@@ -8,5 +8,5 @@ public interface FavouriteRemoveListener {
     /**
      * Receives the group whose favourite was removed, by star tap or by swipe.
      */
-    void onFavouriteRemoved(@ae WiSeGroup group);
+    void onFavouriteRemoved(@NonNull WiSeGroup group);
 }

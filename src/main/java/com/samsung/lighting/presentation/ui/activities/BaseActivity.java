@@ -14,10 +14,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
 import android.provider.Settings;
-import android.support.annotation.af;
-import android.support.v4.app.b_2;
-import android.support.v4.content.c_2;
-import android.support.v4.content.g;
+import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -80,10 +80,10 @@ public abstract class BaseActivity extends AppCompatActivity  {
     public void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        l().c(false);
-        l().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     public boolean isGpsEnabled() {
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
     }
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The permission list must be built here, because onStart reads it. Subclasses that
@@ -291,7 +291,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
         List<String> requestedPermissions = new ArrayList<>();
         for (String i : permissionsList) {
             if (i != null) {
-                if (b_2.a(this, i)){
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, i)){
                     requestedPermissions.add(i);
                 }
             }
@@ -305,7 +305,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
     private ArrayList<String> filterDeniedPermissions(ArrayList<String> permissions) {
         ArrayList<String> needed = new ArrayList<>();
         for (String p : permissions) {
-            if (c_2.b(this, p) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED)
                 needed.add(p);
         }
         return needed;
@@ -317,14 +317,14 @@ public abstract class BaseActivity extends AppCompatActivity  {
      */
     public void registerUiUpdates(OnItemSelectedListener listener) {
         this.uiUpdateListener = listener;
-        g
-                .a(this).a(uiUpdateReceiver,
+        LocalBroadcastManager
+                .getInstance(this).registerReceiver(uiUpdateReceiver,
                 new IntentFilter("ACTION_UI_UPDATE"));
     }
 
     public void unregisterUiUpdates() {
         this.uiUpdateListener = null;
-        g.a(this).a(uiUpdateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(uiUpdateReceiver);
     }
 
     /**
@@ -364,7 +364,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
 
                 // Only the permissions that are still denied are requested, all in one system
                 // dialog under PERMISSION_REQUEST_CODE.
-                b_2.a(this, neededPermissions.toArray(
+                ActivityCompat.requestPermissions(this, neededPermissions.toArray(
                         new String[neededPermissions.size()]), PERMISSION_REQUEST_CODE);
 
                 if (perms != null) {
@@ -381,8 +381,8 @@ public abstract class BaseActivity extends AppCompatActivity  {
             case PERMISSION_REQUEST_CODE: {
                 // The rationale is shown only when storage is still denied on API 23 or later and
                 // the system says to explain. Location results alone never show it.
-                if ((b_2
-                        .b(this,
+                if ((ActivityCompat
+                        .checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -440,9 +440,9 @@ public abstract class BaseActivity extends AppCompatActivity  {
         Log.d(TAG, "ACTIVITY NAME>>>" + this.getClass().getName());
         Log.d(TAG, "ACTIVITY NAME>>>" + this.getClass().getSimpleName());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        l().a(title);
-        l().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -454,15 +454,15 @@ public abstract class BaseActivity extends AppCompatActivity  {
     }
 
     public void setSubtitle(String title) {
-        l().b(title);
+        getSupportActionBar().setSubtitle(title);
     }
 
     public void setTitleText(String title) {
 
-        ActionBar actionBar = l();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.a(title);
+            actionBar.setTitle(title);
             // The toolbar's own title is cleared, so the title appears only once, in the custom
             // toolbar_title view.
             toolbar.setTitle("");
@@ -488,7 +488,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
                         // The privilege must load as non-null. On the dashboard itself, nothing
                         // happens.
                         if (!(BaseActivity.this instanceof DashboardActivity) && value != null) {
-                            b_2.b(BaseActivity.this);
+                            ActivityCompat.finishAffinity(BaseActivity.this);
                             Intent intent = new Intent(BaseActivity.this, DashboardActivity.class);
                             // CLEAR_TOP brings back an existing dashboard instead of stacking a
                             // new one. This screen then finishes.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -30,7 +30,7 @@ import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeGroupAssociation;
 import com.samsung.lighting.domain.model.WiSeIcon;
 import com.samsung.lighting.interactor.GroupOperationInteractor;
-import com.samsung.lighting.presentation.ui.adapter.GroupListAdapter2;
+import com.samsung.lighting.presentation.ui.adapter.GroupAssociationAdapter;
 import com.samsung.lighting.callback2.AssociationCallback;
 import com.samsung.lighting.callback2.GroupCallback;
 import com.samsung.lighting.callback2.ResultCallback;
@@ -83,7 +83,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     private GroupCallback groupPresenter;
     private AssociationCallback associationPresenter;
     private RecyclerView recyclerView;
-    private GroupListAdapter2 groupAdapter;
+    private GroupAssociationAdapter groupAdapter;
     private LinearLayoutManager layoutManager;
     private Context context;
     private int pageOffset = 0, pageSize = 100;
@@ -95,7 +95,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     private TextView deviceListTitle;
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // context is assigned before super.onCreate so anything reached from the base class during
         // creation already sees a non-null context.
         context = this;
@@ -301,7 +301,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
         // it instead of making a new one.
         groupPresenter = new GroupPresenter(context, this);
 
-        groupAdapter = new GroupListAdapter2(this);
+        groupAdapter = new GroupAssociationAdapter(this);
         groupAdapter.setListener(this);
         layoutManager = new LinearLayoutManager(this);
 
@@ -335,7 +335,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
         renameText.setOnClickListener(clickListener);
         deleteButton.setOnClickListener(clickListener);
         tuneDelayText.setOnClickListener(clickListener);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -346,9 +346,9 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
                 super.onScrolled(recyclerView, dx, dy);
                 // Paging is only checked while scrolling down.
                 if (dy > 0) {
-                    visibleItemCount = layoutManager.G();
-                    totalItemCount = layoutManager.U();
-                    firstVisiblePosition = layoutManager.s();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                     // The next page is requested when the last visible row reaches the end of what
                     // is loaded and no load is running. loading is set to true in loadGroupPage

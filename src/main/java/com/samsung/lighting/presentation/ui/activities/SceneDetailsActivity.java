@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -45,10 +45,10 @@ import com.samsung.lighting.rgb.ColorChangeListener;
 import com.samsung.lighting.rgb.ColorPicker;
 import com.samsung.lighting.rgb.SeekBarRgb;
 import com.samsung.lighting.rgb.SeekBarWarmCool;
-import com.samsung.lighting.storage.dao.AssociationDao;
 import com.samsung.lighting.storage.device2.DeviceDao;
 import com.samsung.lighting.storage.device2.GroupDao;
-import com.samsung.lighting.storage.dao.impl.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.sync.BeaconEventListener;
@@ -90,7 +90,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     private static final int TYPE_ELEMENT = 0;
 
     TextView TvSceneName;
-    android.support.v7.app.c_2 dialogue;
+    android.support.v7.app.AlertDialog dialogue;
     SwipeRefreshLayout swipeRefreshLayout;
     LinearLayoutManager layoutManager;
     DeviceListAdapter deviceListAdapter;
@@ -111,7 +111,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
 
 
     private ImageView ivFavourite;
-    private AssociationDao deviceGroupAssociationDao;
+    private DeviceGroupAssociationDao deviceGroupAssociationDao;
 
     private Context mContext;
 
@@ -158,7 +158,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 deviceListAdapter.setGroup(group);
                 if (!TextUtils.isEmpty(SceneDetailsActivity.this.group.getName())) {
-                    setToolbarTitle(SceneDetailsActivity.this.group.getName());
+                    setTitleText(SceneDetailsActivity.this.group.getName());
                     if (SceneDetailsActivity.this.group.getFavouriteIndex() > 0) {
                         ivFavourite.setImageResource(R.drawable.ic_favorited);
                         if ("Samsung".equals("iGuzzini")) {
@@ -166,7 +166,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 } else {
-                    SceneDetailsActivity.this.setToolbarTitle(SceneDetailsActivity.this.getString(R.string.scene_setting));
+                    SceneDetailsActivity.this.setTitleText(SceneDetailsActivity.this.getString(R.string.scene_setting));
                 }
 
             }
@@ -195,13 +195,13 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         // 230. All other beacon events are ignored.
         if (reason != -1 || operation != 230)
             return;
-        showProgress(swipeRefreshLayout, false);
+        setRefreshing(swipeRefreshLayout, false);
         loadDevices(0);
     }
 
     @Override
     public void onResult(int operation, ApiError error) {
-        showProgress(swipeRefreshLayout, false);
+        setRefreshing(swipeRefreshLayout, false);
     }
 
 
@@ -616,16 +616,16 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initListeners() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls can trigger paging.
                 if (dy > 0) //check for scroll down
                 {
-                    visibleItemCount = layoutManager.G();
-                    totalItemCount = layoutManager.U();
-                    pastVisiblesItems = layoutManager.s();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                     if (!isLoading) {
                         // Loads the next page once the last visible row reaches the end of the
@@ -649,7 +649,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void startSync() {
-        showProgress(swipeRefreshLayout, true);
+        setRefreshing(swipeRefreshLayout, true);
         OfflineSyncManager.getInstance().startWithListener(mContext, SceneDetailsActivity.this);
         // Operation 230 is the value onDetected waits for before reloading the device list.
         SyncManager.getInstance().startWithListener(mContext, 230, SceneDetailsActivity.this);
@@ -1189,18 +1189,18 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showDeleteDialog() {
-        new android.support.v7.app.c_2.a_2(this)
-                .a(getString(R.string.delete))
-                .b(getString(R.string.warn_msg_delete_scene))
-                .a(false)
-                .a(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(getString(R.string.delete))
+                .setMessage(getString(R.string.warn_msg_delete_scene))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         interactor.deleteScene(group);
                     }
                 })
-                .b(getString(R.string.no), null)
-                .c();
+                .setNegativeButton(getString(R.string.no), null)
+                .show();
     }
 
     private void showChangePictureDialog() {
@@ -1254,7 +1254,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void initViews() {
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_device);
-        setupSwipeRefresh(swipeRefreshLayout);
+        setSwipeRefreshColors(swipeRefreshLayout);
         Intent intent = getIntent();
         meshGroupId = intent.getIntExtra("GROUP_MESH_ID", 0);
         orgId = intent.getLongExtra("ORGANIZATION_CLOUD_ID", 0);
@@ -1293,7 +1293,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         // Pull-to-refresh is turned off here, so startSync only runs if something enables it
         // again.
         swipeRefreshLayout.setEnabled(false);
-        deviceGroupAssociationDao = new DeviceGroupAssociationDao(mContext);
+        deviceGroupAssociationDao = new DeviceGroupAssociationDaoImpl(mContext);
     }
 
     public void pickImageFromGallery() {
@@ -1408,7 +1408,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    protected void onCreate(@af Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         mContext = SceneDetailsActivity.this;
@@ -1884,7 +1884,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         view.findViewById(R.id.ll_fanControl).setVisibility(View.INVISIBLE);
         if (group == null)
             return;
-        DeviceGroupAssociationDao dao = new DeviceGroupAssociationDao(mContext);
+        DeviceGroupAssociationDao dao = new DeviceGroupAssociationDaoImpl(mContext);
         int flag = dao.getAssociation(1501, group.getGroupMeshId(), group.getOrganizationId(), 3);
 
         // Bit 2 of the stored association value shows the fan controls. The constant string

@@ -16,7 +16,7 @@ import com.samsung.lighting.presentation.ui.devicesetup.SelectGroupFragment;
  * Three fixed commissioning pages share one device: rename, group selection, then element linking.
  * Actions from each page are relayed to the outer listener.
  */
-public class CommissionPagerAdapter extends android.support.v4.app.t implements ActionListener {
+public class CommissionPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter implements ActionListener {
 
     private WiSeDevice device;
     private SparseArray<Fragment> fragments = new SparseArray<>();

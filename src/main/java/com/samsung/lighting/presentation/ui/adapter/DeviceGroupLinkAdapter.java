@@ -14,7 +14,8 @@ import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeSensorAssociation;
 import com.samsung.lighting.interactor.AddDeviceInteractor;
 import com.samsung.lighting.presentation.ui.adapter.permission.DeviceViewHolder;
-import com.samsung.lighting.storage.database.dao.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
 import com.samsung.lighting.util.AppUtility;
@@ -62,7 +63,7 @@ public class DeviceGroupLinkAdapter extends BaseAdapter {
         // Mode 0 reads the device-group association index; other modes read the sensor
         // association's max value for this setting's end.
         if(mode == 0){
-            ArrayList<WiSeDeviceGroupAssociation> associations = new DeviceGroupAssociationDao(context)
+            ArrayList<WiSeDeviceGroupAssociation> associations = new DeviceGroupAssociationDaoImpl(context)
                 .getAssociationPage(group.getMeshGroupId(), group.getSceneId(), group.getGroupKind());
             WiSeDeviceGroupAssociation assoc = AppUtility.findDeviceGroupAssociation(associations, group.getMeshGroupId(), device.getDeviceId());
             if(assoc != null){
@@ -106,7 +107,7 @@ public class DeviceGroupLinkAdapter extends BaseAdapter {
 
                 // Both link lists are re-read at click time so the decision reflects the current
                 // database state, not the state at bind.
-                ArrayList<WiSeDeviceGroupAssociation> deviceLinks = new DeviceGroupAssociationDao(context)
+                ArrayList<WiSeDeviceGroupAssociation> deviceLinks = new DeviceGroupAssociationDaoImpl(context)
                         .getAssociationPage(group.getMeshGroupId(), group.getSceneId(), group.getGroupKind());
                 ArrayList<WiSeSensorAssociation> sensorLinks = new SensorAssociationDbStore(context)
                         .getSensorLinksByKind(group.getMeshGroupId(), group.getSceneId(), group.getGroupKind());

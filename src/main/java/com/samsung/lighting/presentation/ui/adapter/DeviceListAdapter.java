@@ -2,7 +2,7 @@ package com.samsung.lighting.presentation.ui.adapter;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
-import android.support.annotation.aj;
+import android.support.annotation.RequiresApi;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Lists devices for one group and chooses icons, tags and backgrounds from group, sensor and lock
  * state. Icon tags carry the action code passed to the listener on click.
  */
-public class DeviceListAdapter extends RecyclerView.a_2 {
+public class DeviceListAdapter extends RecyclerView.Adapter {
 
     private ArrayList<WiSeDevice> devices;
     private Context context;
@@ -42,7 +42,7 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Before setDevices or addDevices, the list counts as empty.
         return devices == null ? 0 : devices.size();
     }
@@ -52,9 +52,9 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
                 (parent.getContext()).inflate(R.layout.rv_device_list_item, parent, false));
     }
 
-    @aj(b = 21)
+    @RequiresApi(api = 21)
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindDevice((DeviceViewHolder) holder, position);
     }
 
@@ -63,10 +63,10 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
      */
     public void setGroup(WiSeGroup group) {
         this.group = group;
-        f();
+        notifyDataSetChanged();
     }
 
-    @aj(b = 21)
+    @RequiresApi(api = 21)
     public void bindDevice(final DeviceViewHolder holder, final int position) {
         final WiSeDevice device = devices.get(position);
         holder.deviceName.setText(device.getSerialNumber());
@@ -105,7 +105,7 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
                 if ((association != null && association.getIndex() > 0) || sensorAssociation != null) {
                     holder.dallyIcon.setVisibility(View.GONE);
                     holder.deviceIcon.setVisibility(View.VISIBLE);
-                    holder.deviceLayout.setBackgroundColor(android.support.v4.content.c_2.c(context, R.color.gray_back));
+                    holder.deviceLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.gray_back));
                     // association may be null here when only the sensor association matched;
                     // bindGroupAssociation dereferences it only for scene groups, where a null
                     // association would throw.
@@ -115,7 +115,7 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
                     holder.dallyIcon.setVisibility(View.GONE);
                     holder.deviceIcon.setVisibility(View.VISIBLE);
                     holder.settingsIcon.setVisibility(View.GONE);
-                    holder.deviceLayout.setBackgroundColor(android.support.v4.content.c_2.c(context, R.color.white));
+                    holder.deviceLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
                 }
                 WiSeSensorAssociation sensorAssociationForDevice = AppUtility.findSensorAssociationForDevice(sensorAssociations, group.getMeshGroupId(), device);
                 if (sensorAssociationForDevice == null) {
@@ -141,7 +141,7 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
                 if (association == null && associationSource == null) {
                     if (device.getLockState() == 3) {
                         holder.settingsIcon.setVisibility(View.GONE);
-                        holder.deviceLayout.setBackgroundColor(android.support.v4.content.c_2.c(context, R.color.white));
+                        holder.deviceLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
                         holder.deviceIcon.setVisibility(View.GONE);
                         holder.dallyIcon.setVisibility(View.VISIBLE);
                         holder.retryIcon.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
                         holder.dallyIcon.setVisibility(View.GONE);
                         holder.deviceIcon.setVisibility(View.VISIBLE);
                         holder.settingsIcon.setVisibility(View.GONE);
-                        holder.deviceLayout.setBackgroundColor(android.support.v4.content.c_2.c(context, R.color.white));
+                        holder.deviceLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
                         holder.deviceIcon.setImageDrawable(context.getDrawable(R.drawable.ic_add_black));
                         holder.deviceIcon.setTag(301);
                     }
@@ -171,10 +171,10 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
                     }
                     holder.dallyIcon.setVisibility(View.GONE);
                     holder.deviceIcon.setVisibility(View.VISIBLE);
-                    holder.deviceIcon.setImageDrawable(android.support.v4.content.c_2.a(context, R.drawable.ic_remove_black));
+                    holder.deviceIcon.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_remove_black));
                     // Tag 302 is sent on tap so the listener treats this as removal.
                     holder.deviceIcon.setTag(302);
-                    holder.deviceLayout.setBackgroundColor(android.support.v4.content.c_2.c(context, R.color.gray_back));
+                    holder.deviceLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.gray_back));
                     // Lock state 3 replaces the remove icon with the dally icon and hides settings
                     // and retry, overriding the lines above.
                     if (device.getLockState() == 3) {
@@ -227,12 +227,12 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
                 // white.
                 if (sensorAssociation != null && sensorAssociation.getComparator() == 1) {
                     if (sensorAssociation.getValueMode() != 4) {
-                        holder.deviceLayout.setBackgroundColor(android.support.v4.content.c_2.c(context, R.color.gray_back));
+                        holder.deviceLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.gray_back));
                     } else {
-                        holder.deviceLayout.setBackgroundColor(android.support.v4.content.c_2.c(context, R.color.white));
+                        holder.deviceLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
                     }
                 } else {
-                    holder.deviceLayout.setBackgroundColor(android.support.v4.content.c_2.c(context, R.color.white));
+                    holder.deviceLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
                 }
             } else {
 
@@ -252,11 +252,11 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
                     holder.deviceIcon.setImageDrawable(context.getDrawable(R.drawable.ic_remove_black));
                     // Tags 100 and 101 distinguish add from remove for standard-range devices.
                     holder.deviceIcon.setTag(101);
-                    holder.deviceLayout.setBackgroundColor(android.support.v4.content.c_2.c(context, R.color.gray_back));
+                    holder.deviceLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.gray_back));
                 } else {
                     holder.deviceIcon.setImageDrawable(context.getDrawable(R.drawable.ic_add_black));
                     holder.deviceIcon.setTag(100);
-                    holder.deviceLayout.setBackgroundColor(android.support.v4.content.c_2.c(context, R.color.white));
+                    holder.deviceLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
                 }
 
             }
@@ -265,9 +265,9 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
         // Listeners are bound after icons and tags are set so clicks read the final tags.
         bindDeviceActions(holder, device, position);
         if (!device.getOnline()) {
-            holder.dallyIcon.setImageDrawable(android.support.v4.content.c_2.a(context, R.drawable.ic_arrow_down));
+            holder.dallyIcon.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_arrow_down));
         } else {
-            holder.dallyIcon.setImageDrawable(android.support.v4.content.c_2.a(context, R.drawable.ic_arrow_up));
+            holder.dallyIcon.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_arrow_up));
         }
     }
 
@@ -316,9 +316,9 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
 
             holder.settingsIcon.setVisibility(View.VISIBLE);
             if (association.getBrightness() == 1)
-                holder.settingsIcon.setColorFilter(android.support.v4.content.c_2.c(context, R.color.green), PorterDuff.Mode.MULTIPLY);
+                holder.settingsIcon.setColorFilter(android.support.v4.content.ContextCompat.getColor(context, R.color.green), PorterDuff.Mode.MULTIPLY);
             else
-                holder.settingsIcon.setColorFilter(android.support.v4.content.c_2.c(context, R.color.black), PorterDuff.Mode.MULTIPLY);
+                holder.settingsIcon.setColorFilter(android.support.v4.content.ContextCompat.getColor(context, R.color.black), PorterDuff.Mode.MULTIPLY);
         } else {
 
             holder.settingsIcon.setVisibility(View.INVISIBLE);
@@ -341,16 +341,16 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
 
     public void setDevices(ArrayList<WiSeDevice> devices) {
         this.devices = devices;
-        f();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b(final int position) {
-        return super.b(position);
+    public int getItemViewType(final int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
-    public RecyclerView.w b(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -365,7 +365,7 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
             this.devices = new ArrayList<>();
         }
         this.devices.addAll(devices);
-        f();
+        notifyDataSetChanged();
     }
 
     public ArrayList<WiSeDeviceGroupAssociation> getGroupAssociations() {
@@ -375,12 +375,12 @@ public class DeviceListAdapter extends RecyclerView.a_2 {
     public void setGroupAssociations(final ArrayList<WiSeDeviceGroupAssociation> groupAssociations) {
         this.groupAssociations = groupAssociations;
         // Each setter refreshes the whole list because any association change can alter every row.
-        f();
+        notifyDataSetChanged();
     }
 
     public void setSensorAssociations(final ArrayList<WiSeSensorAssociation> sensorAssociations) {
         this.sensorAssociations = sensorAssociations;
-        f();
+        notifyDataSetChanged();
     }
 
     public ArrayList<WiSeSensorAssociation> getSensorAssociations() {

@@ -14,7 +14,8 @@ import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeSensorAssociation;
 import com.samsung.lighting.interactor.GroupDetailsInteractor;
 import com.samsung.lighting.presentation.ui.adapter.permission.DeviceViewHolder;
-import com.samsung.lighting.storage.database.dao.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
 import com.samsung.lighting.util.AppUtility;
 import com.samsung.lighting.util.ToastUtils;
@@ -107,7 +108,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
         int selected = 0;
 
         if (mode == 0) {
-            DeviceGroupAssociationDao dbStore = new DeviceGroupAssociationDao(context);
+            DeviceGroupAssociationDao dbStore = new DeviceGroupAssociationDaoImpl(context);
             ArrayList<WiSeDeviceGroupAssociation> association = dbStore.getGroupAssociations(
                     group.getMeshGroupId(),
                     group.getSceneId(),
@@ -167,7 +168,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
         holder.deviceIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceGroupAssociationDao grpDbstore = new DeviceGroupAssociationDao(context);
+                DeviceGroupAssociationDao grpDbstore = new DeviceGroupAssociationDaoImpl(context);
                 ArrayList<WiSeDeviceGroupAssociation> association = grpDbstore.getGroupAssociations(
                         group.getMeshGroupId(),
                         group.getSceneId(),

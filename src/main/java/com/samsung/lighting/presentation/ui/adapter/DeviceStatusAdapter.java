@@ -1,7 +1,7 @@
 package com.samsung.lighting.presentation.ui.adapter;
 
 import android.graphics.Color;
-import android.support.annotation.aj;
+import android.support.annotation.RequiresApi;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -54,13 +54,13 @@ public class DeviceStatusAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    @aj(b = 21)
+    @RequiresApi(api = 21)
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((DeviceStatusViewHolder) holder, position);
 
     }
 
-    @aj(b = 21)
+    @RequiresApi(api = 21)
     public void bindItem(final DeviceStatusViewHolder holder, final int position){
         final WiSeDevice device = devices.get(position);
         holder.nameText.setText(device.getSerialNumber());

@@ -116,9 +116,9 @@ public class FirmwareAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             // The item is passed as null with -1 as the third argument; the receiver tells the
-            // icon and the OTA button apart by the view and identifies the row only through f().
+            // icon and the OTA button apart by the view and identifies the row only through getAdapterPosition().
             if (listener != null)
-                listener.onItemClick(null, view, -1, f());
+                listener.onItemClick(null, view, -1, getAdapterPosition());
         }
     }
 }

@@ -9,19 +9,19 @@ import java.util.List;
  * Same pairing as the titled adapter but without null checks, so a null title is stored and
  * returned as is.
  */
-public class FragmentAdapter extends android.support.v4.app.s {
+public class FragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private final List<Fragment> fragments;
     private final List<String> titles;
 
-    public FragmentAdapter(android.support.v4.app.p fm) {
+    public FragmentAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.fragments = new ArrayList<>();
         this.titles = new ArrayList<>();
     }
 
     @Override
-    public Fragment a(final int position) {
+    public Fragment getItem(final int position) {
         return fragments.get(position);
     }
 
@@ -34,12 +34,12 @@ public class FragmentAdapter extends android.support.v4.app.s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(final int position) {
+    public CharSequence getPageTitle(final int position) {
         return titles.get(position);
     }
 

@@ -1,7 +1,7 @@
 package com.samsung.lighting.presentation.ui.adapter;
 
 import android.content.Context;
-import android.support.annotation.aj;
+import android.support.annotation.RequiresApi;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -68,7 +68,7 @@ public class GroupAssociationAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    @aj(b = 21)
+    @RequiresApi(api = 21)
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((DeviceCompactViewHolder) holder, position);
 
@@ -79,7 +79,7 @@ public class GroupAssociationAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    @aj(b = 21)
+    @RequiresApi(api = 21)
     public void bindItem(final DeviceCompactViewHolder holder, final int position){
         final WiSeGroup group = groups.get(position);
         holder.deviceName.setText(group.getDisplayName());

@@ -18,7 +18,7 @@ import java.util.List;
  * Shows groups and scenes in one list; view type comes from getType2, with 0 and 2 as group cards
  * and 3 as scene cards.
  */
-public class GroupListAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final static int SPACING_LARGE = 14;
     public final static int SPACING_SMALL = 12;
@@ -32,13 +32,13 @@ public class GroupListAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Before setGroups is called the list is treated as empty.
         return groups != null ? groups.size() : 0; //returns size of the list
     }
 
     @Override
-    public void a(RecyclerView.w holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final WiSeGroup group = groups.get(position);
         // A null entry is left unbound, keeping whatever the recycled holder showed before.
         if (group == null)
@@ -50,7 +50,7 @@ public class GroupListAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 // list must not change type between create and bind.
                 GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
                 groupViewHolder.bindGroup(group, position);
-                groupViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
+                groupViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Selection is exclusive: only entries sharing the clicked group's mesh id
@@ -60,7 +60,7 @@ public class GroupListAdapter extends RecyclerView.a_2<RecyclerView.w> {
                         }//Select item
                         // A full refresh is needed because every entry's enabled state may have
                         // changed.
-                        f();//Notify to update view
+                        notifyDataSetChanged();//Notify to update view
                         if (listener != null)
                             listener.onGroupAction(group, position);//Notify the listener
                     }
@@ -69,13 +69,13 @@ public class GroupListAdapter extends RecyclerView.a_2<RecyclerView.w> {
             case 3:
                 SceneViewHolder sceneViewHolder = (SceneViewHolder) holder;
                 sceneViewHolder.bindScene(group, position);
-                sceneViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
+                sceneViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         for (WiSeGroup wiSeGroup : groups) {
                             wiSeGroup.setEnabled(group.getMeshId() == wiSeGroup.getMeshId());
                         }//Select item
-                        f();//Notify to update view
+                        notifyDataSetChanged();//Notify to update view
                         if (listener != null)
                             listener.onGroupAction(group, position);//Notify the listener
                     }
@@ -105,14 +105,14 @@ public class GroupListAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
 
     @Override
-    public int b(final int position) {
+    public int getItemViewType(final int position) {
         // Assumes groups is set and position is in range; unlike the item count there is no null
         // guard.
         return groups.get(position).getType2();
     }
 
     @Override
-    public RecyclerView.w b(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View view = null;
         switch (viewType) {
             case 0:

@@ -58,7 +58,7 @@ public class GroupListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The cast holds because getItemViewType returns getType2, so type 3 rows are
                 // created as SceneViewHolder.
                 SceneViewHolder sceneViewHolder = (SceneViewHolder) holder;
-                sceneViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
+                sceneViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping toggles the tapped scene's mesh and turns off all others, so at

@@ -5,25 +5,25 @@ import android.support.v4.app.Fragment;
 import com.samsung.lighting.presentation.ui.dashboard.ActionListener;
 
 /**
- * Pager adapter for scenes. It holds the action listener but, as shown, supplies no pages: b()
- * returns 0, so a(int) is never asked for a page.
+ * Pager adapter for scenes. It holds the action listener but, as shown, supplies no pages: getCount()
+ * returns 0, so getItem(int) is never asked for a page.
  */
-public class ScenePagerAdapter extends android.support.v4.app.t implements com.samsung.lighting.presentation.ui.dashboard.ActionListener {
+public class ScenePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter implements com.samsung.lighting.presentation.ui.dashboard.ActionListener {
 
     private ActionListener listener;
 
-    public ScenePagerAdapter(android.support.v4.app.p fragmentManager, ActionListener actionListener) {
+    public ScenePagerAdapter(android.support.v4.app.FragmentManager fragmentManager, ActionListener actionListener) {
         super(fragmentManager);
         this.listener = actionListener;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return null;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 0;
     }
 

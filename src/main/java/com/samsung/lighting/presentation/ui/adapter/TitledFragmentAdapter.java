@@ -9,19 +9,19 @@ import java.util.List;
  * Keeps fragments and their titles in two parallel lists that stay the same length because
  * addFragment appends to both.
  */
-public class TitledFragmentAdapter extends android.support.v4.app.t {
+public class TitledFragmentAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private final List<Fragment> fragments;
     private final List<String> titles;
 
-    public TitledFragmentAdapter(android.support.v4.app.p fm) {
+    public TitledFragmentAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
         fragments = new ArrayList<>();
         titles = new ArrayList<>();
     }
 
     @Override
-    public Fragment a(final int position) {
+    public Fragment getItem(final int position) {
         return fragments.get(position);
     }
 
@@ -36,7 +36,7 @@ public class TitledFragmentAdapter extends android.support.v4.app.t {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -50,7 +50,7 @@ public class TitledFragmentAdapter extends android.support.v4.app.t {
     }
 
     @Override
-    public CharSequence c(final int position) {
+    public CharSequence getPageTitle(final int position) {
         return titles.get(position);
     }
 

@@ -19,13 +19,13 @@ import java.util.ArrayList;
  * RecyclerView adapter that shows one row per WiSeUser, in the order of the list last given to
  * setUsers.
  */
-public class UserListAdapter extends RecyclerView.a_2 {
+public class UserListAdapter extends RecyclerView.Adapter {
 
     private ArrayList<WiSeUser> users;
     private ViewEventListener listener;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (users == null) {
             return 0;
         }
@@ -37,7 +37,7 @@ public class UserListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindUserViewHolder((UserViewHolder) holder, position);
     }
 
@@ -102,12 +102,12 @@ public class UserListAdapter extends RecyclerView.a_2 {
      */
     public void setUsers(ArrayList<WiSeUser> users) {
         this.users = users;
-        f();
+        notifyDataSetChanged();
     }
 
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createUserViewHolder(parent, viewType);
     }
 }

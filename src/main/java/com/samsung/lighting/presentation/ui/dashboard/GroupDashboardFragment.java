@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -40,9 +40,9 @@ import com.samsung.lighting.rgb.ColorChangeListener;
 import com.samsung.lighting.rgb.ColorPicker;
 import com.samsung.lighting.rgb.SeekBarRgb;
 import com.samsung.lighting.rgb.SeekBarWarmCool;
-import com.samsung.lighting.storage.data.DeviceGroupAssociationStore;
-import com.samsung.lighting.storage.data.dao.DeviceGroupAssociationDao;
-import com.samsung.lighting.storage.data.dao.GroupAssociationDao;
+import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
+import com.samsung.lighting.storage.dao.GroupAssociationDao;
 import com.samsung.lighting.sync.BeaconEventListener;
 import com.samsung.lighting.sync.OfflineSyncManager;
 import com.samsung.lighting.sync.SyncManager;
@@ -130,7 +130,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
             if (displayMode == 2) {
                 s = getString(R.string.no_spaces_selected);
             }
-            ToastUtils.showToast(t(), s);
+            ToastUtils.showToast(getActivity(), s);
         } else {
             // The warm/cool value is stored inverted: a value of 30 is saved as intensity 70. Any
             // colour choice is also cleared, so the next send is a plain level with the ring shown
@@ -211,7 +211,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     private void showFanDialog() {
-        final CustomDialog customDialog = new CustomDialog(t());
+        final CustomDialog customDialog = new CustomDialog(getActivity());
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // The dialog is shown before its window attributes are set, so the full width is applied
         // to the window that is actually displayed.
@@ -223,7 +223,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         customDialog.setTitleText(getString(R.string.fan_control));
 
 
-        LayoutInflater inflater = LayoutInflater.from(t());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View popupLayout = inflater.inflate(R.layout.dialog_fan_regulator, null);
         final Button fanOffButton = (Button) popupLayout.findViewById(R.id.btnFanOff);
         final Button speedLowButton = (Button) popupLayout.findViewById(R.id.btnSpeedLow);
@@ -358,7 +358,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         dialog.setTitleText(context.getString(R.string.operation_failed));
         dialog.setTitleColor(ContextCompat.getColor(context, R.color.black));
 
-        LayoutInflater inflater = t().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View popUpView = inflater.inflate(R.layout.dialog_alert_window, null);
         dialog.setView(popUpView);
 
@@ -381,7 +381,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     private void showColorDialog() {
-        final CustomDialog customDialog = new CustomDialog(t());
+        final CustomDialog customDialog = new CustomDialog(getActivity());
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(customDialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -390,7 +390,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         customDialog.setTitleText(getString(R.string.dimming_color));
 
 
-        LayoutInflater inflater = LayoutInflater.from(t());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View popupLayout = inflater.inflate(R.layout.dialog_rgb, null);
         customDialog.setView(popupLayout);
 
@@ -466,7 +466,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
             if (displayMode == 2) {
                 s = getString(R.string.no_spaces_selected);
             }
-            ToastUtils.showToast(t(), s);
+            ToastUtils.showToast(getActivity(), s);
         } else {
             selectedGroup.setHue(value);
             pendingOperation = selectedGroup.getLastOperation();
@@ -483,12 +483,12 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
 
     private void syncSensors(boolean sync) {
 
-        DeviceGroupAssociationStore daoFilter = new DeviceGroupAssociationDao(context);
+        DeviceGroupAssociationDao daoFilter = new DeviceGroupAssociationDaoImpl(context);
         ArrayList<WiSeDevice> devices = new ArrayList<>();
 
         if (!sync) {
             ArrayList<WiSeDevice> pendingDevices = new ArrayList<>();
-            DeviceGroupAssociationDao daoMap = new DeviceGroupAssociationDao(context);
+            DeviceGroupAssociationDao daoMap = new DeviceGroupAssociationDaoImpl(context);
             pendingDevices = daoMap.getDevicePage(selectedGroup.getMeshGroupId(), selectedGroup.getSceneId(), 0);
 
             if (pendingDevices != null && pendingDevices.size() > 0) {
@@ -538,7 +538,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
             sensorOperationButton.setImageResource(R.drawable.ic_disable_sensors);
         }
 
-        DeviceGroupAssociationDao daoMap = new DeviceGroupAssociationDao(context);
+        DeviceGroupAssociationDao daoMap = new DeviceGroupAssociationDaoImpl(context);
         ArrayList<WiSeDevice> pendingDevices = daoMap.getDevicesFiltered(selectedGroup.getMeshGroupId(),
                 selectedGroup.getSceneId(), 0, appVersion);
         if (pendingDevices.size() > 0) {
@@ -683,8 +683,8 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     private void setControlsEnabled(final boolean enabled) {
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     rgbPanelButton.setEnabled(enabled);
@@ -718,7 +718,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         }
 
         /* Bit 2 of the regulator link value marks fan control support */
-        DeviceGroupAssociationDao groupDeviceAssociationDao = new DeviceGroupAssociationDao(context);
+        DeviceGroupAssociationDao groupDeviceAssociationDao = new DeviceGroupAssociationDaoImpl(context);
         // The link value is read as a bit set. For example, 3 & 2 = 2 shows the fan control, while
         // 1 & 2 = 0 keeps it hidden.
         int fanLink = groupDeviceAssociationDao.insertLink(1501,
@@ -732,16 +732,16 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     private void initViews(View v) {
-        preferences = new PreferenceStore(t());
+        preferences = new PreferenceStore(getActivity());
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
         swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.dashSwipeRefreshLayout);
         swipeRefresh.setRefreshing(false);
         setRefreshColors(swipeRefresh);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(t(),
-                v().getInteger(R.integer.dashboard_group_grid_column));
+        layoutManager = new GridLayoutManager(getActivity(),
+                getResources().getInteger(R.integer.dashboard_group_grid_column));
         recyclerView.setLayoutManager(layoutManager);
-        groupAdapter = new GroupListAdapter(t());
+        groupAdapter = new GroupListAdapter(getActivity());
         groupAdapter.setListener(this);
         recyclerView.setAdapter(groupAdapter);
         rgbPanelButton = (ImageView) v.findViewById(R.id.iv_rgbPannel);
@@ -782,8 +782,8 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
             controlsLayout.setVisibility(View.VISIBLE);
         }
 
-        groupCommandSender = new GroupOperationInteractor(t());
-        spaceCommandSender = new RemoteOperationsInteractor(t(), this);
+        groupCommandSender = new GroupOperationInteractor(getActivity());
+        spaceCommandSender = new RemoteOperationsInteractor(getActivity(), this);
         /* Load from the local database */
         reloadGroups();
     }
@@ -801,7 +801,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     private boolean hasDevices(WiSeGroup group) {
-        DeviceGroupAssociationDao dao = new DeviceGroupAssociationDao(context);
+        DeviceGroupAssociationDao dao = new DeviceGroupAssociationDaoImpl(context);
         ArrayList<WiSeDevice> devices = dao.getDeviceList(group.getMeshGroupId(),
                 group.getSceneId(), 0);
         return (devices != null && devices.size() > 0);
@@ -819,7 +819,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
             if (wiSeGroups.size() <= 0) {
                 return;
             }
-            DeviceGroupAssociationStore daoMap = new DeviceGroupAssociationDao(context);
+            DeviceGroupAssociationDao daoMap = new DeviceGroupAssociationDaoImpl(context);
             for (WiSeGroup group : wiSeGroups) {
                 int fanLink = daoMap.insertLink(1501,
                         group.getMeshGroupId(), group.getSceneId(), 0);
@@ -834,7 +834,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     private boolean hasCompatibleDevices(WiSeGroup group) {
 
         boolean isCompatible = false;
-        DeviceGroupAssociationStore daoFilter = new DeviceGroupAssociationDao(context);
+        DeviceGroupAssociationDao daoFilter = new DeviceGroupAssociationDaoImpl(context);
         ArrayList<WiSeDevice> devices = daoFilter.getDevicePage(group.getMeshGroupId(), group.getSceneId(),
                 0);
 
@@ -865,7 +865,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         Bundle args = new Bundle();
         args.putInt(PARENT_WINDOW_KEY, displayMode);
         GroupDashboardFragment fragment = new GroupDashboardFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -1002,8 +1002,8 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     private void toggleRefreshing(final boolean refreshing) {
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The spinner change is posted 500 ms later on the UI thread.
@@ -1019,8 +1019,8 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // Sync listeners are added here and removed in P and k.
         SyncManager.getInstance().addListener(this);
         OfflineSyncManager.getInstance().addListener(this);
@@ -1028,22 +1028,22 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
         /* Stop listening for sync events */
         OfflineSyncManager.getInstance().removeListener(this);
         SyncManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void Q() {
+    public void onDestroy() {
         hideProgress3();
-        super.Q();
+        super.onDestroy();
     }
 
     @Override
-    @af
-    public View onCreateView(final LayoutInflater inflater, @af final ViewGroup container, @af final Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.recycler_with_swipe_refresh, container, false);
     }
 
@@ -1065,17 +1065,17 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
 
     @Override
     public void onGroupUpdated(long callbackId, WiSeGroup newGroup) {
-        if (t() == null) {
+        if (getActivity() == null) {
 
         }
     }
 
     @Override
     public void onRemoteOperationSent(long callbackId, final WiSeGroup updatedGroup, final int operation) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideProgress();
@@ -1092,10 +1092,10 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     @Override
     public void onRemoteOperationFailed(long callbackId, final WiSeGroup updatedGroup, final ApiError error,
                                         final int operation) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideProgress();
@@ -1109,10 +1109,10 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
 
     @Override
     public void onGroupsChanged(long callbackId, final WiSeGroup updatedGroup, ArrayList<WiSeGroup> type, ArrayList<WiSeGroup> ids, final int operation) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideProgress();
@@ -1138,7 +1138,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void onViewCreated(final View view, @af final Bundle savedInstanceState) {
+    public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         setupSeekBars();
@@ -1156,10 +1156,10 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
 
     @Override
     public void onGroupOperationSuccess(final WiSeGroup group, final int operation) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideProgress3();
@@ -1176,10 +1176,10 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
 
     @Override
     public void onGroupOperationFailed(final WiSeGroup group, final OperationError error, final int operation) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideProgress3();
@@ -1202,10 +1202,10 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     @Override
     public void onGroupOperationCompleted(final WiSeGroup group, ArrayList<WiSeGroup> devices,
                                           ArrayList<WiSeGroup> newStates, final int operation) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideProgress3();
@@ -1237,7 +1237,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     @Override
     public void filterGrantedPermissions(final ArrayList<WiSeGroup> groups) {
 
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -1245,11 +1245,11 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         final int groupId = preferences.getInt2("selected_group", 0);
         final int spaceId = preferences.getInt2("selected_space", 0);
 
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (groups == null) {
-                    Toast.makeText(t(), getString(R.string.no_group_found), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_group_found), Toast.LENGTH_SHORT).show();
                     onGroupAction(null, -1);
                     groupAdapter.setGroups((List<WiSeGroup>) null);
                 } else {
@@ -1323,10 +1323,10 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     @Override
     public void onSensorOperationSuccess(final ArrayList<WiSeDevice> successDevices, final ArrayList<WiSeDevice> failedDevices,
                                          final WiSeGroup responseGroup, final int operation) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideProgress3();
@@ -1367,7 +1367,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
             selectedGroup = mWiSeGroup;
             lastGroup = mWiSeGroup;
             updateFanVisibility();
-            DeviceGroupAssociationStore dao = new DeviceGroupAssociationDao(context);
+            DeviceGroupAssociationDao dao = new DeviceGroupAssociationDaoImpl(context);
 
             ArrayList<WiSeDevice> devicesList = dao.getDeviceList(selectedGroup.getMeshGroupId(),
                     selectedGroup.getSceneId(), selectedGroup.getType2());
@@ -1449,7 +1449,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
      */
     public void reloadGroups() {
         if (groupPoller == null) {
-            groupPoller = new GroupPresenter(s(), this);
+            groupPoller = new GroupPresenter(getContext(), this);
         }
         // The presenter is asked for type 2 entries in space mode and type 0 otherwise.
         if (displayMode == 2) {
@@ -1460,11 +1460,11 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void b(@af final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, displayMode keeps its default of 2, which lists spaces.
-        if (o() != null) {
-            displayMode = o().getInt(PARENT_WINDOW_KEY);
+        if (getArguments() != null) {
+            displayMode = getArguments().getInt(PARENT_WINDOW_KEY);
         }
     }
 
@@ -1475,7 +1475,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
 
     @Override
     public void onSensorOperationFailed(final WiSeGroup responseGroup, final int operation) {
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideProgress3();
@@ -1512,17 +1512,17 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Reloads only when the fragment becomes visible and attached to an activity.
-        if (t() != null && isVisibleToUser && A()) {
+        if (getActivity() != null && isVisibleToUser && isAdded()) {
             reloadGroups();
         }
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDetach() {
+        super.onDetach();
         SyncManager.getInstance().removeListener(this);
         OfflineSyncManager.getInstance().removeListener(this);
     }
@@ -1595,7 +1595,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
             default:
                 return;
         }
-        ToastUtils.showToast(t(), message);
+        ToastUtils.showToast(getActivity(), message);
     }
 
     @Override

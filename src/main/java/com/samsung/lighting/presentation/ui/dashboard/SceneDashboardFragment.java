@@ -99,12 +99,12 @@ public class SceneDashboardFragment extends BaseGroupFragment
 
 
     /**
-     * Does nothing when t() is null. Otherwise it posts to the UI thread and then changes the
+     * Does nothing when getActivity() is null. Otherwise it posts to the UI thread and then changes the
      * spinner 500 ms later, so a later call can land after an earlier one.
      */
     private void setRefreshingDelayed(final boolean refreshing) {
-        if (t() != null) {
-            t().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefresh.postDelayed(new Runnable() {
@@ -133,7 +133,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
                 public void onClick(View view) {
                     if (selectedScene == null) {
                         ToastUtils.showToast(
-                                t(), b(R.string.no_scene));
+                                getActivity(), getString(R.string.no_scene));
                         return;
                     }
                     operateScene(selectedScene);
@@ -157,11 +157,11 @@ public class SceneDashboardFragment extends BaseGroupFragment
 
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new GridLayoutManager(t(),
-                v().getInteger(R.integer.dashboard_scene_grid_column));
+        layoutManager = new GridLayoutManager(getActivity(),
+                getResources().getInteger(R.integer.dashboard_scene_grid_column));
 
         recyclerView.setLayoutManager(layoutManager);
-        sceneAdapter = new GroupListAdapter(t());
+        sceneAdapter = new GroupListAdapter(getActivity());
 
         sceneAdapter.setListener(this);
         recyclerView.setAdapter(sceneAdapter);
@@ -197,7 +197,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
             public void onClick(View view) {
                 if (selectedScene == null) {
                     ToastUtils.showToast(
-                            t(), b(R.string.no_scene));
+                            getActivity(), getString(R.string.no_scene));
                     return;
                 }
                 operateScene(selectedScene);
@@ -212,10 +212,10 @@ public class SceneDashboardFragment extends BaseGroupFragment
             }
         });
 
-        sceneController = new SceneOperationInteractor(t(), this);
-        groupController = new RemoteOperationsInteractor(t(),this);
+        sceneController = new SceneOperationInteractor(getActivity(), this);
+        groupController = new RemoteOperationsInteractor(getActivity(),this);
         groupLoader = new GroupPresenter(
-                s(), this);
+                getContext(), this);
         // Starts the first scene load; its results arrive in filterGrantedPermissions().
         groupLoader.moveGroup(3, 0, 16);
 
@@ -247,7 +247,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
             if (group.getStatus()==1){
                 groupController.sendGroupOperation(group.getMeshId(),group, 527, this);
             }else {
-                ToastUtils.showToast(context,b(R.string.scene_not_synced));
+                ToastUtils.showToast(context,getString(R.string.scene_not_synced));
             }
         }
         else{
@@ -274,7 +274,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
         dialog.setTitleText(context.getString(R.string.operation_failed));
         dialog.setTitleColor(ContextCompat.getColor(context,R.color.black));
 
-        LayoutInflater inflater = t().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View dialogView = inflater.inflate(R.layout.dialog_alert_window, null);
 
@@ -328,15 +328,15 @@ public class SceneDashboardFragment extends BaseGroupFragment
      * Registers with both sync managers; P() removes the same listeners.
      */
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         OfflineSyncManager.getInstance().addListener(this);
         SyncManager.getInstance().addListener(this);
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
         OfflineSyncManager.getInstance().removeListener(this);
         SyncManager.getInstance().removeListener(this);
     }
@@ -364,7 +364,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
         int selected_scene = prefs.getInt2("selected_scene",0);
         int index;
         if (groups == null) {
-            Toast.makeText(t(), b(R.string.no_scene),
+            Toast.makeText(getActivity(), getString(R.string.no_scene),
                     Toast.LENGTH_SHORT).show();
             // With a null list, the controls are reset through onGroupAction(null, -1).
             onGroupAction(null, -1);
@@ -410,7 +410,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
                 sceneAdapter.setGroups(null);
             }
         }
-        sceneAdapter.f();
+        sceneAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -579,13 +579,13 @@ public class SceneDashboardFragment extends BaseGroupFragment
     }
 
     /**
-     * Callbacks can arrive off the UI thread, so the toast is posted to it. It is skipped when t()
+     * Callbacks can arrive off the UI thread, so the toast is posted to it. It is skipped when getActivity()
      * is null.
      */
     @Override
     public void onRemoteOperationSent(long groupId, WiSeGroup group, int operationType) {
-        if(t()==null) return;
-        t().runOnUiThread(new Runnable() {
+        if(getActivity()==null) return;
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtils.showToast(context,R.string.remote_operation_send);
@@ -595,8 +595,8 @@ public class SceneDashboardFragment extends BaseGroupFragment
 
     @Override
     public void onRemoteOperationFailed(long groupId, WiSeGroup group, ApiError error, int operationType) {
-        if (t() == null) return;
-         t().runOnUiThread(new Runnable() {
+        if (getActivity() == null) return;
+         getActivity().runOnUiThread(new Runnable() {
              @Override
              public void run() {
                  setSeekBarsEnabled(true);
@@ -630,7 +630,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
     public void loadGroups() {
         if(groupLoader==null)
            groupLoader = new GroupPresenter(
-                   s(), this);
+                   getContext(), this);
 
         groupLoader.moveGroup(3, 0, 16);
     }
@@ -639,14 +639,14 @@ public class SceneDashboardFragment extends BaseGroupFragment
      * Removes only the offline sync listener; the online sync listener is removed in P().
      */
     @Override
-    public void k() {
-        super.k();
+    public void onDetach() {
+        super.onDetach();
         OfflineSyncManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             updateDefaultImageVisibility();
         }

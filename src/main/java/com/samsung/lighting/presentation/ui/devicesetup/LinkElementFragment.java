@@ -1,7 +1,7 @@
 package com.samsung.lighting.presentation.ui.devicesetup;
 
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -56,18 +56,18 @@ public class LinkElementFragment extends Fragment implements View.OnClickListene
         Bundle args = new Bundle();
         args.putParcelable(KEY_WISE_DEVICE, d);
         args.putParcelable(KEY_WISE_GROUP, g);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_link_element, container, false);
     }
 
     @Override
-    public void a(View view, @af Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews();
         setClickListeners();
         hideOkButton();
@@ -75,20 +75,20 @@ public class LinkElementFragment extends Fragment implements View.OnClickListene
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (o() != null) {
-            device = o().getParcelable(KEY_WISE_DEVICE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            device = getArguments().getParcelable(KEY_WISE_DEVICE);
             // The parcel supplies only the UUID, and the stored record replaces it so the screen
             // reflects the repository's current state. A missing device parcel throws here.
-            device = new DeviceRepositoryImpl(t()).getDeviceById(device.getUuid());
-            group = o().getParcelable(KEY_WISE_GROUP);
+            device = new DeviceRepositoryImpl(getActivity()).getDeviceById(device.getUuid());
+            group = getArguments().getParcelable(KEY_WISE_GROUP);
         }
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // Tabs and adapters are set up only when both device and group are present; otherwise the
         // list stays empty.
         if (device != null && group != null) {
@@ -100,13 +100,13 @@ public class LinkElementFragment extends Fragment implements View.OnClickListene
     private void showElements() {
         elementTab.setSelected(true);
         sensorTab.setSelected(false);
-        elementTab.setTextColor(ContextCompat.c(s(), R.color.white));
-        sensorTab.setTextColor(ContextCompat.c(s(), R.color.blue));
+        elementTab.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+        sensorTab.setTextColor(ContextCompat.getColor(getContext(), R.color.blue));
         // The adapter is built here only if loadAdapters did not build it, which needs dataSource
         // to be non-null. Both adapters are handed over again so the interactor always holds the
         // current pair.
         if (elementAdapter == null && device != null && group != null && adapterBinder != null) {
-            elementAdapter = new DeviceGroupLinkAdapter(dataSource.getGroups(), device, group, ELEMENT_TYPE, s(), adapterBinder);
+            elementAdapter = new DeviceGroupLinkAdapter(dataSource.getGroups(), device, group, ELEMENT_TYPE, getContext(), adapterBinder);
             adapterBinder.setAdapters(elementAdapter, sensorAdapter);
         }
         deviceTypeList.setAdapter(elementAdapter);
@@ -115,27 +115,27 @@ public class LinkElementFragment extends Fragment implements View.OnClickListene
     private void showSensors() {
         elementTab.setSelected(false);
         sensorTab.setSelected(true);
-        elementTab.setTextColor(ContextCompat.c(s(), R.color.blue));
-        sensorTab.setTextColor(ContextCompat.c(s(), R.color.white));
+        elementTab.setTextColor(ContextCompat.getColor(getContext(), R.color.blue));
+        sensorTab.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         if (sensorAdapter == null && device != null && group != null && adapterBinder != null) {
-            sensorAdapter = new DeviceGroupLinkAdapter(dataSource.getSubGroups(), device, group, SENSOR_TYPE, s(), adapterBinder);
+            sensorAdapter = new DeviceGroupLinkAdapter(dataSource.getSubGroups(), device, group, SENSOR_TYPE, getContext(), adapterBinder);
             adapterBinder.setAdapters(elementAdapter, sensorAdapter);
         }
         deviceTypeList.setAdapter(sensorAdapter);
     }
 
     private void bindViews() {
-        if (N() != null) {
-            elementTab = N().findViewById(R.id.tv_select_element);
-            sensorTab = N().findViewById(R.id.tv_select_sensor);
-            deviceTypeList = N().findViewById(R.id.lv_device_type);
-            cancelLayout = N().findViewById(R.id.ll_cancel);
+        if (getView() != null) {
+            elementTab = getView().findViewById(R.id.tv_select_element);
+            sensorTab = getView().findViewById(R.id.tv_select_sensor);
+            deviceTypeList = getView().findViewById(R.id.lv_device_type);
+            cancelLayout = getView().findViewById(R.id.ll_cancel);
         }
     }
 
     private void hideOkButton() {
-        if (N() != null) {
-            LinearLayout linearLayout = N().findViewById(R.id.ll_ok);
+        if (getView() != null) {
+            LinearLayout linearLayout = getView().findViewById(R.id.ll_ok);
             if (linearLayout != null)
                 linearLayout.setVisibility(View.GONE);
         }
@@ -155,8 +155,8 @@ public class LinkElementFragment extends Fragment implements View.OnClickListene
         if (device != null) {
             elementTab.setSelected(true);
             sensorTab.setSelected(false);
-            elementTab.setTextColor(ContextCompat.c(s(), R.color.white));
-            sensorTab.setTextColor(ContextCompat.c(s(), R.color.blue));
+            elementTab.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+            sensorTab.setTextColor(ContextCompat.getColor(getContext(), R.color.blue));
             elementTab.setVisibility(View.VISIBLE);
             sensorTab.setVisibility(View.GONE);
             // The device type decides which of the element and sensor tabs are shown
@@ -182,7 +182,7 @@ public class LinkElementFragment extends Fragment implements View.OnClickListene
     private void loadAdapters() {
         if (device != null && group != null) {
 
-            DeviceMappingReader reader = new DeviceMappingReader(s());
+            DeviceMappingReader reader = new DeviceMappingReader(getContext());
             // Lock state 1 picks the mapping by capability 1, whatever the device type.
             if (device.getLockState() == 1) {
                 dataSource = reader.findMappingByCapability(1);
@@ -190,8 +190,8 @@ public class LinkElementFragment extends Fragment implements View.OnClickListene
                 dataSource = reader.findMappingByDeviceType(device.getDeviceType());
             }
             if (dataSource != null) {
-                elementAdapter = new DeviceGroupLinkAdapter(dataSource.getGroups(), device, group, ELEMENT_TYPE, s(), adapterBinder);
-                sensorAdapter = new DeviceGroupLinkAdapter(dataSource.getSubGroups(), device, group, SENSOR_TYPE, s(), adapterBinder);
+                elementAdapter = new DeviceGroupLinkAdapter(dataSource.getGroups(), device, group, ELEMENT_TYPE, getContext(), adapterBinder);
+                sensorAdapter = new DeviceGroupLinkAdapter(dataSource.getSubGroups(), device, group, SENSOR_TYPE, getContext(), adapterBinder);
                 adapterBinder.setAdapters(elementAdapter, sensorAdapter);
             }
             // With no mapping found, elementAdapter keeps its earlier value, which is null the
@@ -226,15 +226,15 @@ public class LinkElementFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // References are dropped here, so a later pass through the setup guard skips building tabs
         // and adapters.
-        super.h();
+        super.onDestroyView();
         navigator = null;
         device = null;
         group = null;

@@ -1,7 +1,7 @@
 package com.samsung.lighting.presentation.ui.devicesetup;
 
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -38,49 +38,49 @@ public class RenameDeviceFragment extends Fragment implements View.OnClickListen
         fragment.listener = a;
         Bundle args = new Bundle();
         args.putParcelable(KEY_WISE_DEVICE, d);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_rename_device, container, false);
     }
 
     @Override
-    public void a(View view, @af Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Without a device, only a toast is shown. No click listeners are attached, so the ok and
         // cancel areas do nothing.
-        if (N() != null && device != null) {
-            TextView title = N().findViewById(R.id.text_view_title);
+        if (getView() != null && device != null) {
+            TextView title = getView().findViewById(R.id.text_view_title);
             if (title != null) {
-                title.setText(b(R.string.rename_fragment_title));
+                title.setText(getString(R.string.rename_fragment_title));
             }
-            TextInputLayout editText = N().findViewById(R.id.til_rename);
+            TextInputLayout editText = getView().findViewById(R.id.til_rename);
             if (editText != null && editText.getEditText() != null) {
                 editText.getEditText().setText(device.getSerialNumber().trim());
             }
-            LinearLayout linearLayout = N().findViewById(R.id.ll_ok);
+            LinearLayout linearLayout = getView().findViewById(R.id.ll_ok);
             if (linearLayout != null) {
                 linearLayout.setOnClickListener(this);
             }
-            RelativeLayout relativeLayout = N().findViewById(R.id.ll_cancel);
+            RelativeLayout relativeLayout = getView().findViewById(R.id.ll_cancel);
             if (relativeLayout != null) {
                 relativeLayout.setOnClickListener(this);
             }
         } else {
-            ToastUtils.showToast(s(), b(R.string.invalid_data_to_this_page));
+            ToastUtils.showToast(getContext(), getString(R.string.invalid_data_to_this_page));
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (o() != null) {
-            device = o().getParcelable(KEY_WISE_DEVICE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            device = getArguments().getParcelable(KEY_WISE_DEVICE);
             // This lookup uses the device id, while the other screens look devices up by UUID.
-            device = new DeviceRepositoryImpl(t()).getDeviceById(device.getDeviceId());
+            device = new DeviceRepositoryImpl(getActivity()).getDeviceById(device.getDeviceId());
         }
     }
 
@@ -97,16 +97,16 @@ public class RenameDeviceFragment extends Fragment implements View.OnClickListen
     }
 
     private void applyRename() {
-        if (device != null && N() != null) {
-            TextInputLayout textInputLayout = N().findViewById(R.id.til_rename);
+        if (device != null && getView() != null) {
+            TextInputLayout textInputLayout = getView().findViewById(R.id.til_rename);
             if (textInputLayout != null && textInputLayout.getEditText() != null) {
                 String name = textInputLayout.getEditText().getText().toString().replaceFirst("\\\\s++$", "").trim();
-                InputValidator validator = new InputValidator(t());
+                InputValidator validator = new InputValidator(getActivity());
                 String errorMsg = validator.validateName(name.trim());
                 if (errorMsg != null)
                     textInputLayout.setError(errorMsg);
                 else {
-                    DeviceDao dao = new DeviceRepositoryImpl(t());
+                    DeviceDao dao = new DeviceRepositoryImpl(getActivity());
                     // The record is reloaded before comparing, so both the check and the write
                     // work on stored values rather than on the copy taken at creation.
                     device = dao.getDeviceById(device.getDeviceId());
@@ -114,7 +114,7 @@ public class RenameDeviceFragment extends Fragment implements View.OnClickListen
                     // keeping the current name never reports that it already exists.
                     if (!(name.trim().equals(device.getSerialNumber()))) {
                         if (dao.isFlagged(name)) {
-                            textInputLayout.setError(v().getString(R.string.message_name_exists));
+                            textInputLayout.setError(getResources().getString(R.string.message_name_exists));
                             return;
                         }
                         device.setSerialNumber(name.trim());
@@ -130,7 +130,7 @@ public class RenameDeviceFragment extends Fragment implements View.OnClickListen
                 }
             }
         } else {
-            ToastUtils.showToast(s(), b(R.string.invalid_mesh_device));
+            ToastUtils.showToast(getContext(), getString(R.string.invalid_mesh_device));
         }
     }
 
@@ -141,8 +141,8 @@ public class RenameDeviceFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         listener = null;
     }
 }

@@ -1,7 +1,7 @@
 package com.samsung.lighting.presentation.ui.devicesetup;
 
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -52,28 +52,28 @@ public class SelectGroupFragment extends Fragment implements View.OnClickListene
         fragment.adapterBinder = adapterBinder;
         Bundle args = new Bundle();
         args.putParcelable(KEY_WISE_DEVICE, d);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_select_group, container, false);
     }
 
     @Override
-    public void a(View view, @af Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        if (N() != null && device != null) {
-            TextView title = N().findViewById(R.id.text_view_title);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getView() != null && device != null) {
+            TextView title = getView().findViewById(R.id.text_view_title);
             if (title != null) {
-                title.setText(b(R.string.select_group_fragment_title));
+                title.setText(getString(R.string.select_group_fragment_title));
             }
-            LinearLayout linearLayout = N().findViewById(R.id.ll_ok);
+            LinearLayout linearLayout = getView().findViewById(R.id.ll_ok);
             if (linearLayout != null) {
                 linearLayout.setOnClickListener(this);
             }
-            RelativeLayout relativeLayout = N().findViewById(R.id.ll_cancel);
+            RelativeLayout relativeLayout = getView().findViewById(R.id.ll_cancel);
             if (relativeLayout != null) {
                 relativeLayout.setOnClickListener(this);
             }
@@ -81,11 +81,11 @@ public class SelectGroupFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (o() != null) {
-            device = o().getParcelable(KEY_WISE_DEVICE);
-            device = new DeviceRepositoryImpl(t()).getDeviceById(device.getUuid());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            device = getArguments().getParcelable(KEY_WISE_DEVICE);
+            device = new DeviceRepositoryImpl(getActivity()).getDeviceById(device.getUuid());
             AppLogger.logVerbose("Rename issue","updated time -"+System.currentTimeMillis());
         }
     }
@@ -120,35 +120,35 @@ public class SelectGroupFragment extends Fragment implements View.OnClickListene
                 listener.onAction(4, null);
                 // The device is reloaded so the add uses the stored record rather than the one
                 // read at creation.
-                device=new DeviceRepositoryImpl(t()).getDeviceById(device.getUuid());
+                device=new DeviceRepositoryImpl(getActivity()).getDeviceById(device.getUuid());
                 adapterBinder.addToGroupWithAssociations(device, selectedGroup[0], null,1, 301);
             }
         } else {
-            ToastUtils.showToast(s(), b(R.string.no_group_selected));
+            ToastUtils.showToast(getContext(), getString(R.string.no_group_selected));
         }
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         listener = null;
         selectedGroup[0] = null;
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser)
             loadGroups();
     }
 
     private void loadGroups() {
-        GroupDao groupStorage = new GroupStorage(t());
+        GroupDao groupStorage = new GroupStorage(getActivity());
         Callback<ArrayList<WiSeGroup>> listener = new Callback<ArrayList<WiSeGroup>>() {
             @Override
             public void onError(UseCaseError error) {
                 ProgressDialogHelper.dismiss();
-                ToastUtils.showToast(t(), b(R.string.no_groups_available));
+                ToastUtils.showToast(getActivity(), getString(R.string.no_groups_available));
                 finishOnUiThread();
             }
 
@@ -165,19 +165,19 @@ public class SelectGroupFragment extends Fragment implements View.OnClickListene
                     }
                     populateSpinner(groupNames, data);
                 } else {
-                    ToastUtils.showToast(t(), b(R.string.no_groups_available));
+                    ToastUtils.showToast(getActivity(), getString(R.string.no_groups_available));
                     finishOnUiThread();
                 }
             }
         };
-        ProgressDialogHelper.show(t(), v().getString(R.string.pd_msg));
+        ProgressDialogHelper.show(getActivity(), getResources().getString(R.string.pd_msg));
         groupStorage.queryGroups(0, 0, 16, listener);
     }
 
     private void finishOnUiThread() {
-        // When t() is null, nothing is posted and the screen stays open.
-        if (t() != null)
-            t().runOnUiThread(new Runnable() {
+        // When getActivity() is null, nothing is posted and the screen stays open.
+        if (getActivity() != null)
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (SelectGroupFragment.this.listener != null) {
@@ -189,8 +189,8 @@ public class SelectGroupFragment extends Fragment implements View.OnClickListene
     }
 
     private void populateSpinner(List<String> groupNames, ArrayList<WiSeGroup> groups) {
-        Spinner spinner = N().findViewById(R.id.sp_group);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(s(), android.R.layout.simple_spinner_dropdown_item, groupNames);
+        Spinner spinner = getView().findViewById(R.id.sp_group);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, groupNames);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

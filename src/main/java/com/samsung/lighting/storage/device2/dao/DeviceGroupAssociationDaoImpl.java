@@ -18,7 +18,9 @@ import com.samsung.lighting.storage.contentprovider.AppContentProvider;
 import com.samsung.lighting.storage.contract.DeviceGroupAssociationContract.DeviceGroupAssociationEntry;
 import com.samsung.lighting.storage.device2.DeviceDao;
 import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
+import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
+import com.samsung.lighting.storage.dao.GroupStorage;
 
 import java.util.ArrayList;
 
@@ -81,10 +83,10 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
             association.setOffset(cursor.getInt(cursor.getColumnIndexOrThrow("sensor_element_value")));
             association.setTemperature(cursor.getInt(cursor.getColumnIndexOrThrow("sensor_pending_status")));
             association.setOrder(cursor.getInt(cursor.getColumnIndexOrThrow("d_g_error_status")));
-            association.setCreatedTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("d_g_created_timestamp")));
-            association.setUpdatedTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("d_g_updated_timestamp")));
-            association.setSyncStatus(cursor.getInt(cursor.getColumnIndexOrThrow("d_g_sync_status")));
-            association.setOfflinePriority(cursor.getInt(cursor.getColumnIndexOrThrow("d_g_offline_priority")));
+            association.setCreatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("d_g_created_timestamp")));
+            association.setUpdatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("d_g_updated_timestamp")));
+            association.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow("d_g_sync_status")));
+            association.setType(cursor.getInt(cursor.getColumnIndexOrThrow("d_g_offline_priority")));
         } catch (OutOfMemoryError ex) {
             // Cannot proceed further, fall back to the partly filled object.
         }
@@ -144,7 +146,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // The arguments are read before buildValues() may change the association.
         final String[] whereArgs = new String[]{String.valueOf(association.getGroupId()), String.valueOf(association.getAssociationId()),
                 String.valueOf(association.getDeviceType()), String.valueOf(association.getLastUpdated()),
-                String.valueOf(association.getStatus2()), String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(association.getStatus2()), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = buildValues(association);
         // The temp id is dropped from the update so that a matched row keeps its stored temp id.
         // The where clause can match the row through that id.
@@ -182,7 +184,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         }
 
         if(group != null) {
-            association.setOffset(group.getMeshId());
+            association.setOffset(group.getMeshGroupId());
         }
 
         values.put("d_g_group_cloud_id", association.getDeviceId());
@@ -206,16 +208,16 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         values.put("direction", association.getFade());
         values.put("custom_enabled", association.getBrightness());
         values.put("d_g_error_status", association.getOrder());
-        values.put("d_g_created_timestamp", association.getCreatedTimestamp());
-        values.put("d_g_updated_timestamp", association.getUpdatedTimestamp());
-        values.put("d_g_sync_status", association.getSyncStatus());
-        values.put("d_g_offline_priority", association.getOfflinePriority());
+        values.put("d_g_created_timestamp", association.getCreatedTime());
+        values.put("d_g_updated_timestamp", association.getUpdatedTime());
+        values.put("d_g_sync_status", association.getStatus());
+        values.put("d_g_offline_priority", association.getType());
         // Every insert or update built here resets the error code to 1, whatever error code the
         // row held before.
         values.put("d_g_error_code", 1);
         // All rows are scoped to the current user id, and every query and delete in this class
         // filters on it.
-        values.put("user_id", SamsungApp.getUserId());
+        values.put("user_id", SamsungApp.getCurrentUserId());
         return values;
     }
 
@@ -240,7 +242,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         database = provider.openDatabase();
         final String[] whereArgs = new String[]{
                 String.valueOf(groupId), String.valueOf(groupType),
-                String.valueOf(gateway), String.valueOf(energyLevel), String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(gateway), String.valueOf(energyLevel), String.valueOf(SamsungApp.getCurrentUserId())};
         final Cursor cursor = database.rawQuery(query, whereArgs);
         // When the query yields no rows, 0 is returned.
         if (cursor != null && cursor.moveToFirst()) {
@@ -277,7 +279,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     public long getCount() {
         // Every association of the current user is deleted, and the deleted row count is returned.
         final String where = "user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver().delete(
                 DeviceGroupAssociationEntry.getContentUri(), where,
                 whereArgs);
@@ -296,7 +298,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // The links are matched by device mesh id, with no check on any cloud id.
         final String where = "d_g_device_mesh_id=? AND d_g_organization_id=? AND d_g_group_type=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(agent), String.valueOf(gateway),
-                String.valueOf(groupLocked), String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(groupLocked), String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver().delete(DeviceGroupAssociationEntry.getContentUri(), where, whereArgs);
     }
 
@@ -309,7 +311,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     @Override
     public long getLinkCount(@NonNull final long groupId) {
         final String where = "d_g_device_cloud_id=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(groupId), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(groupId), String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver().delete(
                 DeviceGroupAssociationEntry.getContentUri(), where,
                 whereArgs);
@@ -327,7 +329,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // Only links of the given group type are removed. Other types linked to the same group
         // cloud id stay.
         final String where = "d_g_group_cloud_id=? AND d_g_group_type=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(agentId), String.valueOf(dataType), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(agentId), String.valueOf(dataType), String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver().delete(
                 DeviceGroupAssociationEntry.getContentUri(), where,
                 whereArgs);
@@ -373,7 +375,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // which follows the order of the column list, not the order of the parameters.
         final String select = "d_g_device_cloud_id=? AND d_g_group_cloud_id=? AND d_g_organization_id=? AND d_g_group_type=? AND user_id=?";
         final ContentResolver resolver = context.getContentResolver();
-        final String[] selectArgs = new String[]{String.valueOf(deviceId), String.valueOf(groupId), String.valueOf(gatewayId), String.valueOf(type), String.valueOf(SamsungApp.getUserId())};
+        final String[] selectArgs = new String[]{String.valueOf(deviceId), String.valueOf(groupId), String.valueOf(gatewayId), String.valueOf(type), String.valueOf(SamsungApp.getCurrentUserId())};
         final String sortOrder = null;
         final Cursor cursor = resolver.query(DeviceGroupAssociationEntry.CONTENT_URI, DeviceGroupAssociationEntry.PROJECTION, select, selectArgs, sortOrder);
         // Only the first matching row is converted. Any further matches are ignored.
@@ -406,7 +408,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // query.
         final String query = "SELECT * FROM tbl_wise_device JOIN tbl_wise_device_group_association ON(temp_id=d_g_device_temp_id) WHERE (d_g_group_mesh_id=? AND d_g_organization_id=? AND d_g_link_type=? AND tbl_wise_device.user_id=? AND d_g_group_type=?)";
         final String[] args = new String[]{
-                String.valueOf(channel), String.valueOf(deviceLocked), String.valueOf(1), String.valueOf(SamsungApp.getUserId()),
+                String.valueOf(channel), String.valueOf(deviceLocked), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId()),
                 String.valueOf(highAlarm)
         };
         final Cursor cursor = database.rawQuery(query, args);
@@ -446,7 +448,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         database = provider.openDatabase();
         final String query = "SELECT * FROM tbl_wise_group JOIN tbl_wise_device_group_association ON(mesh_id=d_g_group_mesh_id) WHERE d_g_organization_id=? AND d_g_device_temp_id=? AND d_g_group_type=? AND tbl_wise_device.user_id=?";
         final String[] args = new String[]{
-                String.valueOf(old), String.valueOf(oldorg), String.valueOf(newObj), String.valueOf(SamsungApp.getUserId())
+                String.valueOf(old), String.valueOf(oldorg), String.valueOf(newObj), String.valueOf(SamsungApp.getCurrentUserId())
         };
         final Cursor cursor = database.rawQuery(query, args);
         groups = new ArrayList<WiSeGroup>();
@@ -475,7 +477,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     @Override
     public void linkGroup(final long key, final WiSeGroup group, int n) {
         final String where = "d_g_group_cloud_id=? AND d_g_device_temp_id=? AND d_g_group_mesh_id!=0 AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(group.getMeshId()), String.valueOf(key), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(group.getMeshId()), String.valueOf(key), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentResolver resolver = context.getContentResolver();
         final ContentValues values = new ContentValues();
         values.put("sensor_pending_status", n);
@@ -486,7 +488,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         long updateCount = (long) resolver.update(DeviceGroupAssociationEntry.CONTENT_URI, values, where,
                 whereArgs
         );
-        LogHelper.logVerbose("Update status", "UpdateCount" + updateCount);
+        AppLogger.logVerbose("Update status", "UpdateCount" + updateCount);
     }
 
     /**
@@ -505,7 +507,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // Links whose offline priority is 22 are left out of the check.
         final String query = "SELECT * FROM tbl_wise_device JOIN tbl_wise_device_group_association ON(temp_id=d_g_device_temp_id) WHERE d_g_group_mesh_id=? AND d_g_organization_id=? AND tbl_wise_device.user_id=? AND d_g_offline_priority!=?";
         final String[] args = new String[]{
-                String.valueOf(channel), String.valueOf(deviceLocked), String.valueOf(SamsungApp.getUserId()), String.valueOf(22)
+                String.valueOf(channel), String.valueOf(deviceLocked), String.valueOf(SamsungApp.getCurrentUserId()), String.valueOf(22)
         };
         final Cursor cursor = database.rawQuery(query, args);
         // Any matching row at all counts as existing.
@@ -532,7 +534,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         final ContentResolver resolver = context.getContentResolver();
         final String where = "d_g_device_cloud_id=? AND d_g_group_cloud_id=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(device),
-                String.valueOf(groupId), String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(groupId), String.valueOf(SamsungApp.getCurrentUserId())};
         final Cursor cursor = resolver.query(
                 DeviceGroupAssociationEntry.CONTENT_URI, DeviceGroupAssociationEntry.PROJECTION,
                 where, whereArgs, null);
@@ -563,7 +565,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         final String query = "SELECT * FROM tbl_wise_device JOIN tbl_wise_device_group_association ON(mesh_id=d_g_device_mesh_id) WHERE d_g_group_mesh_id=? AND d_g_group_type=? AND d_g_organization_id=? AND device_type=? AND tbl_wise_device.user_id=?";
         final String[] args = new String[]{
                 String.valueOf(deviceLocked), String.valueOf(mGatewayRef),
-                String.valueOf(lockState), String.valueOf(channel), String.valueOf(SamsungApp.getUserId())
+                String.valueOf(lockState), String.valueOf(channel), String.valueOf(SamsungApp.getCurrentUserId())
         };
         final Cursor cursor = database.rawQuery(query, args);
         if (cursor != null) {
@@ -594,7 +596,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     public long getLinkIdOther(int agentLocked, long gateway, int oldSelectors) {
         final String where = "d_g_group_mesh_id=? AND d_g_organization_id=? AND d_g_group_type=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(agentLocked), String.valueOf(gateway),
-                String.valueOf(oldSelectors), String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(oldSelectors), String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver().delete(
                 DeviceGroupAssociationEntry.getContentUri(), where, whereArgs);
     }
@@ -608,7 +610,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     @Override
     public long getLinkIdByKey(long groupCloudId) {
         final String where = "d_g_group_cloud_id=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(groupCloudId), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(groupCloudId), String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver().delete(
                 DeviceGroupAssociationEntry.getContentUri(), where, whereArgs);
     }
@@ -623,7 +625,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     @Override
     public long getLinkStatus(long groupCloudId, int groupMeshProof) {
         final String where = "d_g_device_cloud_id=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(groupCloudId), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(groupCloudId), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = new ContentValues();
         values.put("d_g_device_mesh_id", groupMeshProof);
         // Every relinked row also gets the current time as its updated timestamp.
@@ -640,7 +642,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return The row id of the inserted link, or 0 if it already existed.
      */
     @Override
-    public long update2(@NonNull final WiSeDeviceGroupAssociation association) {
+    public long insert(@NonNull final WiSeDeviceGroupAssociation association) {
         final long currentRow;
         // The device id is checked against d_g_group_cloud_id and the group id against
         // d_g_device_cloud_id. This matches the columns that buildValues writes for these fields.
@@ -676,7 +678,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // string parameter is not used.
         final String query = "SELECT * FROM tbl_wise_device JOIN tbl_wise_device_group_association ON(temp_id=d_g_device_temp_id) WHERE (d_g_group_mesh_id=? AND sensor_pending_status=? AND d_g_organization_id=? AND d_g_link_type=? AND tbl_wise_device.user_id=? AND d_g_group_type=?)";
         final String[] args = new String[]{
-                String.valueOf(gatewayId), String.valueOf(1), String.valueOf(agentId), String.valueOf(1), String.valueOf(SamsungApp.getUserId()),
+                String.valueOf(gatewayId), String.valueOf(1), String.valueOf(agentId), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId()),
                 String.valueOf(brightness)
         };
         final Cursor cursor = database.rawQuery(query, args);
@@ -711,7 +713,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // of 0 are excluded.
         final String selection = "d_g_device_temp_id=? AND d_g_sync_status=? AND d_g_organization_id=? AND d_g_group_mesh_id!=0 AND user_id=?";
         final String[] selectionArgs = new String[]{
-                String.valueOf(key), String.valueOf(0), String.valueOf(oldkey), String.valueOf(SamsungApp.getUserId())
+                String.valueOf(key), String.valueOf(0), String.valueOf(oldkey), String.valueOf(SamsungApp.getCurrentUserId())
         };
         final ContentResolver resolver = context.getContentResolver();
         final Cursor cursor = resolver.query(DeviceGroupAssociationEntry.CONTENT_URI, DeviceGroupAssociationEntry.PROJECTION, selection, selectionArgs, null);
@@ -739,7 +741,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     @Override
     public void unlinkGroup(final long channel, final long agent, int connId) {
         final String where = "d_g_group_cloud_id=? AND d_g_device_cloud_id=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(channel), String.valueOf(agent), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(channel), String.valueOf(agent), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentResolver resolver = context.getContentResolver();
         final ContentValues values = new ContentValues();
         // Only the error code changes. The sync status and the timestamps stay as they are.
@@ -760,7 +762,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // Only synchronized links, with sync status 1, are deleted. Unsynchronized links of the
         // device remain until they are synced.
         final String where = "d_g_device_cloud_id=? AND d_g_sync_status=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(cloudKey), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(cloudKey), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver().delete(
                 DeviceGroupAssociationEntry.getContentUri(), where,
                 whereArgs);
@@ -776,7 +778,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     @Override
     public synchronized long getLinkIdPair(long cloudKey, long temporalKey) {
         final String where = "d_g_group_cloud_id=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(cloudKey), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(cloudKey), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = new ContentValues();
         // Every changed row also gets the current time as its updated timestamp.
         values.put("d_g_group_cloud_id", temporalKey);
@@ -793,7 +795,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return The row id of the inserted link.
      */
     @Override
-    public synchronized long delete2(@NonNull final WiSeDeviceGroupAssociation link) {
+    public synchronized long replace(@NonNull final WiSeDeviceGroupAssociation link) {
         // The matching link is deleted before the insert, and the two steps run as separate
         // provider calls. If the insert fails, the old link is already gone.
         save(link);
@@ -819,7 +821,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         database = provider.openDatabase();
         final String query = "SELECT * FROM tbl_wise_device JOIN tbl_wise_device_group_association ON(temp_id=d_g_device_temp_id) WHERE (d_g_group_mesh_id=? AND d_g_organization_id=? AND d_g_link_type=? AND tbl_wise_device.user_id=? AND d_g_group_type=?)";
         final String[] args = new String[]{
-                String.valueOf(gateway), String.valueOf(agentRef), String.valueOf(1), String.valueOf(SamsungApp.getUserId()),
+                String.valueOf(gateway), String.valueOf(agentRef), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId()),
                 String.valueOf(groupRef)
         };
         final Cursor cursor = database.rawQuery(query, args);
@@ -849,7 +851,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     @Override
     public void setLinkState(final long id, final int org) {
         final String where = "d_g_organization_id=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(id), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(id), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = new ContentValues();
         // Every link in the organization for the current user gets the same error code.
         values.put("d_g_error_code", org);
@@ -867,7 +869,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     public long getCountByDevice(long org) {
         // Every link of the organization for the current user is deleted.
         final String where = "d_g_organization_id=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(org), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(org), String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver().delete(
                 DeviceGroupAssociationEntry.getContentUri(), where,
                 whereArgs);
@@ -881,9 +883,9 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return the number of updated rows
      */
     @Override
-    public synchronized long setLinkFlag(long key, long reseed) {
+    public synchronized long getLinkIdByDevice(long key, long reseed) {
         final String where = "d_g_device_cloud_id=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(key), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(key), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = new ContentValues();
         // Every changed row also gets the current time as its updated timestamp.
         values.put("d_g_device_cloud_id", reseed);
@@ -907,7 +909,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // mapping in buildValues.
         final String where = "d_g_device_mesh_id=? AND d_g_group_mesh_id=? AND d_g_organization_id=? AND d_g_group_type=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(current.getGroupType()), String.valueOf(current.getDeviceType()),
-                String.valueOf(current.getLastUpdated()), String.valueOf(current.getStatus2()), String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(current.getLastUpdated()), String.valueOf(current.getStatus2()), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentResolver resolver = context.getContentResolver();
         return resolver.delete(DeviceGroupAssociationEntry.getContentUri(), where, whereArgs);
     }
@@ -931,7 +933,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // Links with offline priority 22 are skipped.
         final String query = "SELECT * FROM tbl_wise_device JOIN tbl_wise_device_group_association ON(temp_id=d_g_device_temp_id) WHERE (d_g_group_mesh_id=? AND d_g_organization_id=? AND d_g_group_type=? AND tbl_wise_device.user_id=? AND d_g_offline_priority!=?) ORDER BY device_parent_id ASC";
         final String[] args = new String[]{
-                String.valueOf(channel), String.valueOf(deviceLocked), String.valueOf(highAlarm), String.valueOf(SamsungApp.getUserId()), String.valueOf(22)
+                String.valueOf(channel), String.valueOf(deviceLocked), String.valueOf(highAlarm), String.valueOf(SamsungApp.getCurrentUserId()), String.valueOf(22)
         };
         final Cursor cursor = database.rawQuery(query, args);
         devices = new ArrayList<WiSeDevice>();
@@ -967,7 +969,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     @Override
     public void setDeviceLinkState(long key, int flagId) {
         final String where = "d_g_device_cloud_id=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(key), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(key), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = new ContentValues();
         values.put("d_g_error_code", flagId);
         context.getContentResolver().update(DeviceGroupAssociationEntry.CONTENT_URI, values, where,
@@ -984,7 +986,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     @Override
     public synchronized long getLinkCountPair(long key, long giud) {
         final String where = "d_g_organization_id=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(key), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(key), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = new ContentValues();
         // Every changed row also gets the current time as its updated timestamp.
         values.put("d_g_organization_id", giud);
@@ -1001,12 +1003,12 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return The number of deleted rows.
      */
     @Override
-    public long merge(@NonNull final WiSeDeviceGroupAssociation deviceLink) {
+    public long delete(@NonNull final WiSeDeviceGroupAssociation deviceLink) {
         final String where = "d_g_device_cloud_id=? AND d_g_group_cloud_id=? AND d_g_organization_id=? AND d_g_group_type=? AND user_id=?";
         // The association id is bound as the device cloud id and the device id as the group cloud
         // id.
         final String[] whereArgs = new String[]{String.valueOf(deviceLink.getAssociationId()), String.valueOf(deviceLink.getDeviceId()),
-                String.valueOf(deviceLink.getLastUpdated()), String.valueOf(deviceLink.getStatus2()), String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(deviceLink.getLastUpdated()), String.valueOf(deviceLink.getStatus2()), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentResolver resolver = context.getContentResolver();
         return resolver.delete(DeviceGroupAssociationEntry.getContentUri(), where, whereArgs);
     }
@@ -1024,7 +1026,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // The result is limited to links with link type 1 and a group mesh id other than 0.
         final String where = "d_g_device_mesh_id=? AND d_g_organization_id=? AND d_g_group_type=? AND d_g_group_mesh_id!=0 AND d_g_link_type=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(type), String.valueOf(owner),
-                String.valueOf(subType), String.valueOf(1), String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(subType), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentResolver resolver = context.getContentResolver();
         final Cursor cursor = resolver.query(DeviceGroupAssociationEntry.CONTENT_URI,
                 DeviceGroupAssociationEntry.PROJECTION, where,
@@ -1049,7 +1051,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     @Override
     public void setLinkEnabled(long key, int state) {
         final String where = "d_g_group_cloud_id=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(key), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(key), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = new ContentValues();
         values.put("d_g_error_code", state);
         context.getContentResolver().update(DeviceGroupAssociationEntry.CONTENT_URI, values, where,
@@ -1071,7 +1073,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // id of 0 is not excluded here.
         final String selection = "d_g_group_mesh_id=? AND d_g_organization_id=? AND d_g_group_type=? AND d_g_link_type=? AND user_id=?";
         final String[] selectionArgs = new String[]{
-                String.valueOf(groupMeshProofKey), String.valueOf(userKey), String.valueOf(state), String.valueOf(1), String.valueOf(SamsungApp.getUserId())
+                String.valueOf(groupMeshProofKey), String.valueOf(userKey), String.valueOf(state), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId())
         };
         final ContentResolver resolver = context.getContentResolver();
         final Cursor cursor = resolver.query(DeviceGroupAssociationEntry.CONTENT_URI, DeviceGroupAssociationEntry.PROJECTION, selection, selectionArgs, null);
@@ -1098,7 +1100,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     @Override
     public void removeLink(long agentId, long link) {
         final String where = "d_g_device_cloud_id=? AND d_g_group_cloud_id=? AND user_id=?";
-        final String[] whereArgs = new String[]{String.valueOf(agentId), String.valueOf(link), String.valueOf(SamsungApp.getUserId())};
+        final String[] whereArgs = new String[]{String.valueOf(agentId), String.valueOf(link), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = new ContentValues();
         // Sync status 1 marks the link as synchronized, which makes it eligible for deletion by
         // getCountByGroup. Its offline priority is reset to 0.
@@ -1126,7 +1128,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // kept.
         final String query = "SELECT * FROM tbl_wise_device JOIN tbl_wise_device_group_association ON(temp_id=d_g_device_temp_id) WHERE (d_g_group_mesh_id=? AND d_g_organization_id=? AND d_g_group_mesh_id!=0 AND d_g_link_type=? AND tbl_wise_device.user_id=? AND d_g_group_type=?) Group By uuid";
         final String[] args = new String[]{
-                String.valueOf(group), String.valueOf(parentKey), String.valueOf(1), String.valueOf(SamsungApp.getUserId()), String.valueOf(alaram)
+                String.valueOf(group), String.valueOf(parentKey), String.valueOf(1), String.valueOf(SamsungApp.getCurrentUserId()), String.valueOf(alaram)
         };
         final Cursor cursor = database.rawQuery(query, args);
         devices = new ArrayList<WiSeDevice>();

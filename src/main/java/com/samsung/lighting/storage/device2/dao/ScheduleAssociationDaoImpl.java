@@ -14,13 +14,14 @@ import com.samsung.lighting.storage.contentprovider.AppContentProvider;
 import com.samsung.lighting.storage.contract.ScheduleAssociationContract;
 import com.samsung.lighting.storage.device2.ContentResolverHelper;
 import com.samsung.lighting.storage.device2.ScheduleAssociationDao;
+import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 
 import java.util.ArrayList;
 
 /**
  * DAO for schedule associations, each row linking a schedule, a scene and a device within an
  * organization. Every query and write is scoped to the current user through
- * SamsungApp.getUserId(), so rows belonging to another user are never read or changed here.
+ * SamsungApp.getCurrentUserId(), so rows belonging to another user are never read or changed here.
  */
 public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
     private ContentResolverHelper database;
@@ -37,6 +38,11 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
      * an empty list, never null. The cursor is closed only when it has rows, so an empty non-null
      * cursor is left open.
      */
+    // Columns and WiSeScheduleAssociation fields: schedule_cloud_id scheduleId, schedule_mesh_id
+    // groupIndex, schedule_scene_cloud_id targetId, schedule_scene_mesh_id sourceType,
+    // schedule_device_cloud_id startTime, schedule_device_temp_id endTime,
+    // schedule_organization_cloud_id delay, schedule_device_mesh_id repeatCount, schedule_action
+    // state, schedule_error_code priority, is_pending targetType.
     private ArrayList<WiSeScheduleAssociation> readAssociations(Cursor cursor) {
         ArrayList<WiSeScheduleAssociation> associations = new ArrayList<>();
         if (cursor != null && cursor.getCount() > 0) {
@@ -44,17 +50,17 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
                 cursor.moveToFirst();
                 do {
                     WiSeScheduleAssociation association = new WiSeScheduleAssociation();
-                    association.setScheduleCloudId(cursor.getLong(cursor.getColumnIndex("schedule_cloud_id")));
-                    association.setScheduleMeshId(cursor.getInt(cursor.getColumnIndex("schedule_mesh_id")));
-                    association.setSceneCloudId(cursor.getLong(cursor.getColumnIndex("schedule_scene_cloud_id")));
-                    association.setSceneMeshId(cursor.getInt(cursor.getColumnIndex("schedule_scene_mesh_id")));
-                    association.setDeviceCloudId(cursor.getLong(cursor.getColumnIndex("schedule_device_cloud_id")));
-                    association.setDeviceTempId(cursor.getLong(cursor.getColumnIndex("schedule_device_temp_id")));
-                    association.setDeviceMeshId(cursor.getInt(cursor.getColumnIndex("schedule_device_mesh_id")));
-                    association.setOrganizationCloudId(cursor.getLong(cursor.getColumnIndex("schedule_organization_cloud_id")));
-                    association.setAction(cursor.getInt(cursor.getColumnIndex("schedule_action")));
-                    association.setErrorCode(cursor.getInt(cursor.getColumnIndex("schedule_error_code")));
-                    association.setPending(cursor.getInt(cursor.getColumnIndex("is_pending")));
+                    association.setScheduleId(cursor.getLong(cursor.getColumnIndex("schedule_cloud_id")));
+                    association.setGroupIndex(cursor.getInt(cursor.getColumnIndex("schedule_mesh_id")));
+                    association.setTargetId(cursor.getLong(cursor.getColumnIndex("schedule_scene_cloud_id")));
+                    association.setSourceType(cursor.getInt(cursor.getColumnIndex("schedule_scene_mesh_id")));
+                    association.setStartTime(cursor.getLong(cursor.getColumnIndex("schedule_device_cloud_id")));
+                    association.setEndTime(cursor.getLong(cursor.getColumnIndex("schedule_device_temp_id")));
+                    association.setRepeatCount(cursor.getInt(cursor.getColumnIndex("schedule_device_mesh_id")));
+                    association.setDelay(cursor.getLong(cursor.getColumnIndex("schedule_organization_cloud_id")));
+                    association.setState(cursor.getInt(cursor.getColumnIndex("schedule_action")));
+                    association.setPriority(cursor.getInt(cursor.getColumnIndex("schedule_error_code")));
+                    association.setTargetType(cursor.getInt(cursor.getColumnIndex("is_pending")));
                     association.setType(cursor.getInt(cursor.getColumnIndex("offline_priority")));
                     // The timestamps use getColumnIndexOrThrow and fail fast if the column is
                     // absent; the other columns use getColumnIndex, which returns -1 for a missing
@@ -89,22 +95,22 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
      */
     private ContentValues toContentValues(WiSeScheduleAssociation association) {
         ContentValues values = new ContentValues();
-        values.put("schedule_cloud_id", association.getScheduleCloudId());
-        values.put("schedule_mesh_id", association.getScheduleMeshId());
-        values.put("schedule_scene_cloud_id", association.getSceneCloudId());
-        values.put("schedule_scene_mesh_id", association.getSceneMeshId());
-        values.put("schedule_device_cloud_id", association.getDeviceCloudId());
-        values.put("schedule_device_temp_id", association.getDeviceTempId());
-        values.put("schedule_device_mesh_id", association.getDeviceMeshId());
-        values.put("schedule_organization_cloud_id", association.getOrganizationCloudId());
-        values.put("schedule_action", association.getAction());
-        values.put("schedule_error_code", association.getErrorCode());
-        values.put("is_pending", association.getPending());
+        values.put("schedule_cloud_id", association.getScheduleId());
+        values.put("schedule_mesh_id", association.getGroupIndex());
+        values.put("schedule_scene_cloud_id", association.getTargetId());
+        values.put("schedule_scene_mesh_id", association.getSourceType());
+        values.put("schedule_device_cloud_id", association.getStartTime());
+        values.put("schedule_device_temp_id", association.getEndTime());
+        values.put("schedule_device_mesh_id", association.getRepeatCount());
+        values.put("schedule_organization_cloud_id", association.getDelay());
+        values.put("schedule_action", association.getState());
+        values.put("schedule_error_code", association.getPriority());
+        values.put("is_pending", association.getTargetType());
         values.put("offline_priority", association.getType());
         values.put("sync_status", association.getStatus());
         values.put("created_timestamp", association.getCreatedTime());
         values.put("updated_timestamp", association.getCreatedTime());
-        values.put("user_id", SamsungApp.getUserId());
+        values.put("user_id", SamsungApp.getCurrentUserId());
         return values;
     }
 
@@ -123,7 +129,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
     }
 
     @Override
-    public WiSeScheduleAssociation getScheduleAssociation(long scheduleCloudId, long sceneCloudId, long deviceCloudId, long organizationCloudId) {
+    public WiSeScheduleAssociation getAssociation(long scheduleCloudId, long sceneCloudId, long deviceCloudId, long organizationCloudId) {
         String where = "schedule_cloud_id=? AND " +
                 "schedule_scene_cloud_id=? AND " +
                 "schedule_device_cloud_id=? AND " +
@@ -135,7 +141,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
                 String.valueOf(sceneCloudId),
                 String.valueOf(deviceCloudId),
                 String.valueOf(organizationCloudId),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
 
         ContentResolver resolver = context.getContentResolver();
@@ -162,7 +168,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
         String[] args = new String[]{
                 String.valueOf(kind),
                 String.valueOf(organizationCloudId),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
 
         ContentResolver resolver = context.getContentResolver();
@@ -183,7 +189,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
 
         String[] args = new String[]{
                 String.valueOf(organizationCloudId),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
 
         ContentResolver resolver = context.getContentResolver();
@@ -204,7 +210,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
 
         String[] args = new String[]{
                 String.valueOf(2),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
 
         ContentValues values = new ContentValues();
@@ -227,7 +233,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
         String[] args = new String[]{
                 String.valueOf(oldScheduleCloudId),
                 String.valueOf(newScheduleCloudId),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
 
         ContentResolver resolver = context.getContentResolver();
@@ -245,7 +251,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
 
         String[] args = new String[]{
                 String.valueOf(oldSceneCloudId),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
 
         ContentValues values = new ContentValues();
@@ -269,7 +275,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
                 String.valueOf(sceneId),
                 String.valueOf(deviceId),
                 String.valueOf(organizationId),
-                String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
         ContentResolver resolver = context.getContentResolver();
         resolver.delete(ScheduleAssociationContract.ScheduleAssociationEntry.CONTENT_URI, selection, selectionArgs);
 
@@ -284,12 +290,12 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
                 "schedule_device_temp_id=?) AND " +
                 "schedule_organization_cloud_id=? AND " +
                 "user_id=?";
-        String[] args = new String[]{String.valueOf(association.getScheduleMeshId()),
-                String.valueOf(association.getSceneMeshId()),
-                String.valueOf(association.getDeviceCloudId()),
-                String.valueOf(association.getDeviceTempId()),
-                String.valueOf(association.getOrganizationCloudId()),
-                String.valueOf(SamsungApp.getUserId())
+        String[] args = new String[]{String.valueOf(association.getGroupIndex()),
+                String.valueOf(association.getSourceType()),
+                String.valueOf(association.getStartTime()),
+                String.valueOf(association.getEndTime()),
+                String.valueOf(association.getDelay()),
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
 
         ContentValues values = toContentValues(association);
@@ -316,10 +322,10 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
 
         String[] args = new String[]{
                 String.valueOf(organizationCloudId),
-                String.valueOf(SamsungApp.getUserId()),
+                String.valueOf(SamsungApp.getCurrentUserId()),
                 String.valueOf(scheduleMeshId),
                 String.valueOf(1),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
 
         // This raw query goes straight to the database, not through the ContentResolver, because
@@ -354,7 +360,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
                 "user_id=?";
         String[] args = new String[]{
                 String.valueOf(oldDeviceCloudId),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
         ContentResolver resolver = context.getContentResolver();
         resolver.delete(ScheduleAssociationContract.ScheduleAssociationEntry.CONTENT_URI, where, args);
@@ -366,7 +372,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
                 "user_id=?";
         String[] args = new String[]{
                 String.valueOf(oldScheduleCloudId),
-                String.valueOf(SamsungApp.getUserId())};
+                String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues values = new ContentValues();
         values.put("schedule_cloud_id", newScheduleCloudId);
@@ -380,7 +386,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
     public ArrayList<WiSeScheduleAssociation> getAssociationsOfKind(int kind, long userCloudId) {
         String where = "offline_priority=? AND " +
                 "user_id=?";
-        String[] args = new String[]{String.valueOf(kind), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(kind), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentResolver resolver = context.getContentResolver();
         // The query runs before markPending, but the rows are read from the cursor afterwards.
@@ -400,7 +406,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
                 "user_id=?";
         String[] args = new String[]{
                 String.valueOf(sceneCloudId),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
         ContentResolver resolver = context.getContentResolver();
         resolver.delete(ScheduleAssociationContract.ScheduleAssociationEntry.CONTENT_URI, where, args);
@@ -463,12 +469,12 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
                 "schedule_organization_cloud_id=? AND " +
                 "user_id=?";
         String[] args = new String[]{
-                String.valueOf(association.getScheduleMeshId()),
-                String.valueOf(association.getSceneMeshId()),
-                String.valueOf(association.getDeviceCloudId()),
-                String.valueOf(association.getDeviceTempId()),
-                String.valueOf(association.getOrganizationCloudId()),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(association.getGroupIndex()),
+                String.valueOf(association.getSourceType()),
+                String.valueOf(association.getStartTime()),
+                String.valueOf(association.getEndTime()),
+                String.valueOf(association.getDelay()),
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(ScheduleAssociationContract.ScheduleAssociationEntry.CONTENT_URI, null, selection, args, null);
@@ -483,7 +489,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
     public synchronized long getAssociationRevision(long oldOrganizationCloudId, long newOrganizationCloudId) {
         String where = "schedule_organization_cloud_id=? AND " +
                 "user_id=?";
-        String[] args = new String[]{String.valueOf(oldOrganizationCloudId), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(oldOrganizationCloudId), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues values = new ContentValues();
         values.put("schedule_organization_cloud_id", newOrganizationCloudId);
@@ -517,7 +523,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
                 String.valueOf(kind),
                 String.valueOf(organizationCloudId),
                 String.valueOf(1),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
 
         ContentResolver resolver = context.getContentResolver();
@@ -529,7 +535,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
     public long getAssociationTotal(long oldDeviceCloudId, long newDeviceCloudId) {
         String where = "schedule_device_cloud_id=? AND " +
                 "user_id=?";
-        String[] args = new String[]{String.valueOf(oldDeviceCloudId), String.valueOf(SamsungApp.getUserId())};
+        String[] args = new String[]{String.valueOf(oldDeviceCloudId), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentValues values = new ContentValues();
         values.put("schedule_device_cloud_id", newDeviceCloudId);
@@ -548,11 +554,11 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
                 "schedule_organization_cloud_id=? AND " +
                 "user_id=?";
         String[] args = new String[]{
-                String.valueOf(association.getScheduleMeshId()),
-                String.valueOf(association.getSceneMeshId()),
-                String.valueOf(association.getDeviceTempId()),
-                String.valueOf(association.getOrganizationCloudId()),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(association.getGroupIndex()),
+                String.valueOf(association.getSourceType()),
+                String.valueOf(association.getEndTime()),
+                String.valueOf(association.getDelay()),
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
         ContentResolver resolver = context.getContentResolver();
         resolver.update(ScheduleAssociationContract.ScheduleAssociationEntry.CONTENT_URI, values, where, args);
@@ -567,11 +573,11 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
                 "schedule_organization_cloud_id=? AND " +
                 "user_id=?";
         String[] args = new String[]{
-                String.valueOf(association.getScheduleMeshId()),
-                String.valueOf(association.getSceneMeshId()),
-                String.valueOf(association.getDeviceTempId()),
-                String.valueOf(association.getOrganizationCloudId()),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(association.getGroupIndex()),
+                String.valueOf(association.getSourceType()),
+                String.valueOf(association.getEndTime()),
+                String.valueOf(association.getDelay()),
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
         ContentResolver resolver = context.getContentResolver();
         resolver.delete(ScheduleAssociationContract.ScheduleAssociationEntry.CONTENT_URI, where, args);
@@ -592,11 +598,11 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
                 "schedule_organization_cloud_id=? AND " +
                 "user_id=?";
         String[] args = new String[]{
-                String.valueOf(association.getScheduleCloudId()),
-                String.valueOf(association.getSceneCloudId()),
-                String.valueOf(association.getDeviceCloudId()),
-                String.valueOf(association.getOrganizationCloudId()),
-                String.valueOf(SamsungApp.getUserId())
+                String.valueOf(association.getScheduleId()),
+                String.valueOf(association.getTargetId()),
+                String.valueOf(association.getStartTime()),
+                String.valueOf(association.getDelay()),
+                String.valueOf(SamsungApp.getCurrentUserId())
         };
         ContentValues values = new ContentValues();
         values.put("offline_priority", 0);

@@ -25,6 +25,8 @@ public class FixedWidgetGroup implements Parcelable {
 
     private int iconIndex = 0;
 
+    private int meshId = 0;
+
 
 
 
@@ -114,6 +116,14 @@ public class FixedWidgetGroup implements Parcelable {
 
     public int getOperationCode() {
         return operationCode;
+    }
+
+    public void setMeshId(final int meshId) {
+        this.meshId = meshId;
+    }
+
+    public int getMeshId() {
+        return meshId;
     }
 
     public int getIconIndex() {

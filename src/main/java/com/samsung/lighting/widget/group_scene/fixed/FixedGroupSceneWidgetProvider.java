@@ -18,13 +18,13 @@ import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.samsung.lighting.presentation.ui.activities.DashboardActivity;
 import com.samsung.lighting.presentation.ui.activities.SignInActivity;
 import com.samsung.lighting.util.AppUtility;
-import com.samsung.lighting.util.LogUtils;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.PreferenceStore;
-import com.samsung.lighting.widget.group_scene.data.WidgetDataSource;
-import com.samsung.lighting.widget.group_scene.data.WidgetDataSourceImpl;
 import com.samsung.lighting.widget.group_scene.entity.FixedWidgetGroup;
 import com.samsung.lighting.widget.group_scene.entity.RowViewIds;
 import com.samsung.lighting.widget.group_scene.interactor.WidgetOperationInteractor;
+import com.samsung.lighting.widget.group_scene.repository.FixedWidgetGroupRepository;
+import com.samsung.lighting.widget.group_scene.repository.FixedWidgetGroupSource;
 import com.samsung.slp_lighting.R;
 import com.evrabex.wiseconnect.util.OperationResult;
 
@@ -55,7 +55,7 @@ public class FixedGroupSceneWidgetProvider extends AppWidgetProvider {
 
     private static final String SEPARATOR = ",";
 
-    private WidgetDataSource dataSource = null;
+    private FixedWidgetGroupSource dataSource = null;
 
     private List<FixedWidgetGroup> groups = null;
 
@@ -226,13 +226,13 @@ public class FixedGroupSceneWidgetProvider extends AppWidgetProvider {
     private void sendGroupOperation(Context context, FixedWidgetGroup group) {
         final WidgetOperationInteractor interactor
                 = new WidgetOperationInteractor(context);
-        LogUtils.logDebug(TAG, "Operation cloud Id :" + group.getCloudId());
-        LogUtils.logDebug(TAG, "Operation code :" + group.getOperationCode());
-        LogUtils.logDebug(TAG, "Operation item type :" + group.getItemType());
+        AppLogger.logDebug(TAG, "Operation cloud Id :" + group.getCloudId());
+        AppLogger.logDebug(TAG, "Operation code :" + group.getOperationCode());
+        AppLogger.logDebug(TAG, "Operation item type :" + group.getItemType());
         final OperationResult operationResult
                 = interactor.sendGroupCommand(group.getCloudId(), group.getOperationCode(), group.getItemType());
         if (operationResult.getResultCode() != 0) {
-            LogUtils.logError(TAG, operationResult.getMessage());
+            AppLogger.logError(TAG, operationResult.getMessage());
         }
     }
 
@@ -497,7 +497,7 @@ public class FixedGroupSceneWidgetProvider extends AppWidgetProvider {
 
     private void ensureDataSource(Context context) {
         if (dataSource == null) {
-            dataSource = new WidgetDataSourceImpl(context);
+            dataSource = new FixedWidgetGroupRepository(context);
         }
     }
 

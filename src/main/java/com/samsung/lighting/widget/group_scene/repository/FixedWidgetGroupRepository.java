@@ -73,8 +73,8 @@ public class FixedWidgetGroupRepository implements FixedWidgetGroupSource {
                 fixedWidgetGroup.setName(groupName);
                 fixedWidgetGroup.setCloudId(groupCloudId);
                 fixedWidgetGroup.setMeshId(groupMeshId);
-                fixedWidgetGroup.setViewType(viewType);
-                fixedWidgetGroup.setIconId(iconId);
+                fixedWidgetGroup.setItemType(viewType);
+                fixedWidgetGroup.setIconIndex(iconId);
 
                 // Ids 0 to 32 are built-in icons; anything outside that range is looked up in the
                 // gallery, and if not found the group is kept without an image.
@@ -83,8 +83,8 @@ public class FixedWidgetGroupRepository implements FixedWidgetGroupSource {
                     GalleryIconStore galleryIconStore = new GalleryIconStore(context);
                     WiSeIcon wiSeIcon = galleryIconStore.getIconByIndex(organisationId, iconId);
                     if(wiSeIcon != null) {
-                        fixedWidgetGroup.setIconImage(wiSeIcon.getImage());
-                        fixedWidgetGroup.setIconImageUrl(wiSeIcon.getImageUrl());
+                        fixedWidgetGroup.setImageUrl(wiSeIcon.getIconPath());
+                        fixedWidgetGroup.setFallbackImageUrl(wiSeIcon.getIconUrl());
                     }
                 }
 

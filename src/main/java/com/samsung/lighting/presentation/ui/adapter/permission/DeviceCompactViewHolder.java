@@ -13,7 +13,7 @@ import com.samsung.slp_lighting.R;
  * The smaller device row: only name, icons, layout and card, without the settings, sensor-pending
  * and dally views.
  */
-public class DeviceCompactViewHolder extends RecyclerView.w {
+public class DeviceCompactViewHolder extends RecyclerView.ViewHolder {
 
     public TextView deviceName;
     public CardView cardView;

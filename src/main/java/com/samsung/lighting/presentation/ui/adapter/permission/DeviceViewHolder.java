@@ -12,7 +12,7 @@ import com.samsung.slp_lighting.R;
 /**
  * Holds the views of a full device row. Every view is looked up once, when the holder is built.
  */
-public class DeviceViewHolder extends RecyclerView.w {
+public class DeviceViewHolder extends RecyclerView.ViewHolder {
 
     public TextView deviceName;
     public CardView cardView;

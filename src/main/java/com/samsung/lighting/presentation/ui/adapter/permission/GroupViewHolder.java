@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Binds a group tile: name, selected state and image.
  */
-public class GroupViewHolder extends RecyclerView.w {
+public class GroupViewHolder extends RecyclerView.ViewHolder {
 
     private TextView groupName;
     private RoundedImageView groupImage;
@@ -54,10 +54,10 @@ public class GroupViewHolder extends RecyclerView.w {
         if( wiSeGroup.isEnabled()) {
             // Both branches set the text colour to white, so only the text itself depends on the
             // enabled state.
-            groupName.setTextColor(android.support.v4.content.c_2.c(context, R.color.white));
+            groupName.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
             groupNameTrimmed = "";
         } else{
-            groupName.setTextColor(android.support.v4.content.c_2.c(context, R.color.white));
+            groupName.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
             // names longer than 14 characters are cut to 12 plus an ellipsis
             groupNameTrimmed = wiSeGroup.getName2();
             // A 15-character name becomes its first 12 characters plus "...", which is 15

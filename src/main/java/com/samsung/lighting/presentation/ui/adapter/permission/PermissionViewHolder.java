@@ -9,7 +9,7 @@ import com.samsung.slp_lighting.R;
 /**
  * Holds only the permission name text view of a row.
  */
-public class PermissionViewHolder extends RecyclerView.w {
+public class PermissionViewHolder extends RecyclerView.ViewHolder {
 
     public TextView permissionName;
 

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Binds a scene tile. Scenes use the WiSeGroup model.
  */
-public class SceneViewHolder extends RecyclerView.w {
+public class SceneViewHolder extends RecyclerView.ViewHolder {
 
     private Context context;
     public View itemView;
@@ -46,9 +46,9 @@ public class SceneViewHolder extends RecyclerView.w {
         // Enabled scenes are shown selected with white text, others with blue text.
         sceneLayout.setSelected(scene.isEnabled());
         if(scene.isEnabled()) {
-            sceneName.setTextColor(android.support.v4.content.c_2.c(context, R.color.white));
+            sceneName.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
          } else{
-            sceneName.setTextColor(android.support.v4.content.c_2.c(context, R.color.blue));
+            sceneName.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.blue));
          }
     }
 

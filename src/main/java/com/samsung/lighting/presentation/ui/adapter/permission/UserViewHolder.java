@@ -12,7 +12,7 @@ import com.samsung.slp_lighting.R;
  * Holds the views of a user row used by UserListAdapter. Any id absent from the layout leaves its
  * field null.
  */
-public class UserViewHolder extends RecyclerView.w {
+public class UserViewHolder extends RecyclerView.ViewHolder {
 
     public TextView userName;
     public RoundedImageView userIcon;

@@ -1,0 +1,48 @@
+package com.evrabex.wiseconnect.util;
+
+import java.util.Arrays;
+
+/**
+ * Places the 16-byte encrypted block of a packet. A light's advertisement carries it at bytes
+ * 13 to 28 of the scan record (see WiSeBulkPairService); {@link #decrypt(byte[])} takes it from
+ * there, or returns a copy of a bare 16-byte block. {@link #addPadding(byte[])} gives the 16-byte
+ * block that goes out (a copy, whatever the mode set last).
+ */
+public final class ScanDataDecryptor {
+
+    public static final int BLOCK_START = 13;
+    public static final int BLOCK_LENGTH = 16;
+
+    private static int mode;
+
+    private ScanDataDecryptor() {
+    }
+
+    public static void setMode(int cipherMode) {
+        mode = cipherMode;
+    }
+
+    public static int getMode() {
+        return mode;
+    }
+
+    public static byte[] decrypt(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        if (data.length == BLOCK_LENGTH) {
+            return Arrays.copyOf(data, BLOCK_LENGTH);
+        }
+        if (data.length >= BLOCK_START + BLOCK_LENGTH) {
+            return Arrays.copyOfRange(data, BLOCK_START, BLOCK_START + BLOCK_LENGTH);
+        }
+        return null;
+    }
+
+    public static byte[] addPadding(byte[] data) {
+        if (data == null || data.length != BLOCK_LENGTH) {
+            return null;
+        }
+        return Arrays.copyOf(data, BLOCK_LENGTH);
+    }
+}

@@ -1,0 +1,28 @@
+package com.jaldevex.cloud.dispatch;
+
+import com.jaldevex.cloud.CloudCallback;
+import com.jaldevex.cloud.dispatch.geo.GeoPointRequest;
+import com.jaldevex.cloud.dispatch.model.ModelListRequest;
+import com.jaldevex.cloud.response.alternate.AlternateResponse;
+import com.jaldevex.cloud.response.list.ModelListResponse;
+import com.jaldevex.cloud.response.rate.RateResponse;
+import com.jaldevex.cloud.utils.ErrorInfo;
+
+/**
+ * The organization calls as the app holds them (dispatch2.OrganizationManager): one overload per
+ * request type; the ErrorInfo covers errors found before sending.
+ */
+public interface RequestDispatcher {
+
+    ErrorInfo dispatchDevice(ModelListRequest request, CloudCallback callback);
+
+    ErrorInfo dispatchDevice(GeoPointRequest request, CloudCallback callback);
+
+    ErrorInfo dispatchDevice(ModelListResponse request, CloudCallback callback);
+
+    ErrorInfo dispatchDevice(AlternateResponse request, CloudCallback callback);
+
+    ErrorInfo dispatchDevice(RateResponse request, CloudCallback callback);
+
+    ErrorInfo dispatchDeviceStatus(ModelListResponse request, CloudCallback callback);
+}

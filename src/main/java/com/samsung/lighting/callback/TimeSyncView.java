@@ -1,0 +1,9 @@
+package com.samsung.lighting.callback;
+
+/**
+ * Shows the date and time that TimeSyncManager has set on the mesh.
+ */
+public interface TimeSyncView {
+
+    void showDate(String date);
+}

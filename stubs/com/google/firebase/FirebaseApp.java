@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Firebase's FirebaseApp (Google's push service, not to be had here). Only the member
+ * the app calls: initializeApp keeps the application context and returns the one instance.
+ */
+package com.google.firebase;
+
+import android.content.Context;
+
+public class FirebaseApp {
+
+    private static FirebaseApp instance;
+
+    private final Context context;
+
+    private FirebaseApp(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        if (instance == null) {
+            instance = new FirebaseApp(context.getApplicationContext());
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,642 @@
+package standin.cloud;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * STAND-IN for the lighting cloud server (outside code that cannot be had): a small HTTP server on
+ * 127.0.0.1 that answers each path the cloud client (com.jaldevex.cloud) calls in the envelope the
+ * managers parse, {"Response":{"Status":{"statusCode":20001,"statusMessage":..},"Data":..}}.
+ *
+ * It keeps in memory what it is sent, so a later read returns it; nothing is answered from canned
+ * domain data. Accounts: "signup" stores a user (and its organization), "login" checks the
+ * password and opens a session (token, phone ids, the organization's network key), "login/1"
+ * closes it; OTPs are issued by "otpverification" and "forgot" and can be read with
+ * {@link #lastOtp(String)} (the mail or SMS a person would get). Users ("user", "user/1"),
+ * privileges ("user-privilege-settings") and every other resource are kept per first path
+ * segment: a request with a JSON body stores its items and echoes them with an id and status,
+ * a request without a body lists what the resource holds.
+ *
+ * Failures come only from the state: an unknown user, a wrong password or OTP, a closed session
+ * give a status other than 20001. {@link #failNext(int, int)} makes the next calls answer an HTTP
+ * error, to exercise a client's retries.
+ *
+ * The app reaches it only through its own setting (stored server URL, preference "my_url", or the
+ * URL callback given to CloudManager.initialize2): {@link #baseUrl()} ends with "/" because the
+ * client appends paths without a leading one.
+ */
+public class CloudStandIn {
+
+    public static final int OK = 20001;
+    public static final int BAD_CREDENTIALS = 20002;
+    public static final int BAD_TOKEN = 20003;
+    public static final int BAD_OTP = 20004;
+    public static final int NOT_FOUND = 20005;
+    public static final int EXISTS = 20006;
+
+    /** One request as received. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, String> headers;
+        public final String body;
+
+        Call(String method, String path, Map<String, String> query, Map<String, String> headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + query + " " + body;
+        }
+    }
+
+    private final HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final Object lock = new Object();
+    private final List<Call> calls = new CopyOnWriteArrayList<>();
+
+    private final List<JSONObject> users = new ArrayList<>();
+    private final List<JSONObject> organizations = new ArrayList<>();
+    private final Map<String, JSONObject> sessions = new LinkedHashMap<>();
+    /** Phones that have logged in, by "userId/appId": phoneLongId. */
+    private final Map<String, Integer> phones = new LinkedHashMap<>();
+    /** Issued OTPs by user name, e-mail or phone. */
+    private final Map<String, String> otps = new LinkedHashMap<>();
+    /** Everything else, by first path segment. */
+    private final Map<String, List<JSONObject>> resources = new LinkedHashMap<>();
+    private long nextId = 1;
+    private int failCount;
+    private int failStatus;
+
+    private CloudStandIn(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts the server on 127.0.0.1 on a free port. */
+    public static CloudStandIn start() {
+        return start(0);
+    }
+
+    /** Starts the server on 127.0.0.1 on the given port (0: a free one). */
+    public static CloudStandIn start(int port) {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            CloudStandIn standIn = new CloudStandIn(server);
+            server.createContext("/", standIn::handle);
+            server.start();
+            return standIn;
+        } catch (IOException e) {
+            throw new IllegalStateException("cloud stand-in could not start", e);
+        }
+    }
+
+    /** The server URL to store as the app's server setting, e.g. "http://127.0.0.1:40123/". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Every request received so far, oldest first. */
+    public List<Call> calls() {
+        return Collections.unmodifiableList(new ArrayList<>(calls));
+    }
+
+    /** The last OTP issued for this user name, e-mail or phone, or null. */
+    public String lastOtp(String identity) {
+        synchronized (lock) {
+            return otps.get(identity);
+        }
+    }
+
+    /** The next {@code times} requests are answered with this HTTP status and no envelope. */
+    public void failNext(int httpStatus, int times) {
+        synchronized (lock) {
+            failStatus = httpStatus;
+            failCount = times;
+        }
+    }
+
+    /** Prints the URL and serves until the process is killed. */
+    public static void main(String[] args) throws InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        CloudStandIn standIn = start(port);
+        System.out.println(standIn.baseUrl());
+        System.out.flush();
+        Thread.currentThread().join();
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String rawPath = exchange.getRequestURI().getRawPath();
+            String path = URLDecoder.decode(rawPath.startsWith("/") ? rawPath.substring(1) : rawPath, "UTF-8");
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            Map<String, String> headers = new LinkedHashMap<>();
+            Headers h = exchange.getRequestHeaders();
+            for (String name : h.keySet()) {
+                headers.put(name.toLowerCase(), h.getFirst(name));
+            }
+            String body = read(exchange.getRequestBody());
+            Call call = new Call(exchange.getRequestMethod(), path, query, headers, body);
+            calls.add(call);
+            int injected = 0;
+            synchronized (lock) {
+                if (failCount > 0) {
+                    failCount--;
+                    injected = failStatus;
+                }
+            }
+            if (injected != 0) {
+                send(exchange, injected, "injected failure");
+                return;
+            }
+            JSONObject answer;
+            synchronized (lock) {
+                answer = answer(call);
+            }
+            send(exchange, 200, answer.toString());
+        } catch (RuntimeException | JSONException e) {
+            send(exchange, 500, String.valueOf(e));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> parseQuery(String raw) throws IOException {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+        return map;
+    }
+
+    // ---------------------------------------------------------------- envelope
+
+    private static JSONObject envelope(int code, String message, Object data) throws JSONException {
+        JSONObject status = new JSONObject().put("statusCode", code).put("statusMessage", message);
+        JSONObject response = new JSONObject().put("Status", status);
+        if (data != null) {
+            response.put("Data", data);
+        }
+        return new JSONObject().put("Response", response);
+    }
+
+    private static JSONObject ok(Object data) throws JSONException {
+        return envelope(OK, "Success", data);
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    private JSONObject answer(Call call) throws JSONException {
+        String path = call.path;
+        int slash = path.indexOf('/');
+        String resource = slash < 0 ? path : path.substring(0, slash);
+        String rest = slash < 0 ? "" : path.substring(slash + 1);
+        Object body = parseBody(call.body);
+        String token = param(call, "token");
+        JSONObject session = token == null ? null : sessions.get(token);
+        if (token != null && !token.isEmpty() && session == null && !"login".equals(resource)) {
+            return envelope(BAD_TOKEN, "Invalid token", null);
+        }
+        switch (resource) {
+            case "login":
+                return rest.isEmpty() ? login(call, (JSONObject) asObject(body)) : logout(token, session);
+            case "signup":
+                return signup(call, asObject(body));
+            case "otpverification":
+                return rest.isEmpty() ? issueOtp(asObject(body)) : verifyOtp(asObject(body));
+            case "forgot":
+                return forgot(asObject(body));
+            case "reset":
+                return reset(asObject(body));
+            case "change-password":
+                return changePassword(session, asObject(body));
+            case "check-user-exists":
+                return userExists(asObject(body));
+            case "user-email-verification":
+                return userExists(asObject(body));
+            case "user":
+                return user(call, session, rest, body);
+            case "user-privilege-settings":
+                return privilegeSettings(call, body);
+            default:
+                return generic(call, resource, body);
+        }
+    }
+
+    private static Object parseBody(String body) throws JSONException {
+        String s = body == null ? "" : body.trim();
+        if (s.startsWith("{")) {
+            return new JSONObject(s);
+        }
+        if (s.startsWith("[")) {
+            return new JSONArray(s);
+        }
+        return null;
+    }
+
+    private static JSONObject asObject(Object body) {
+        return body instanceof JSONObject ? (JSONObject) body : new JSONObject();
+    }
+
+    /** A header, else a query parameter, of that name (auth values come as either). */
+    private static String param(Call call, String name) {
+        String v = call.headers.get(name.toLowerCase());
+        if (v == null) {
+            v = call.query.get(name);
+        }
+        return v;
+    }
+
+    private long newId() {
+        return nextId++;
+    }
+
+    private String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x));
+        }
+        return sb.toString();
+    }
+
+    private JSONObject findUser(String identity) {
+        if (identity == null || identity.isEmpty()) {
+            return null;
+        }
+        for (JSONObject u : users) {
+            if (identity.equals(u.optString("userName")) || identity.equals(u.optString("userEmail"))
+                    || identity.equals(u.optString("userPhone"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject userById(long id) {
+        for (JSONObject u : users) {
+            if (u.optLong("userId") == id) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject organization(long id) {
+        for (JSONObject o : organizations) {
+            if (o.optLong("organizationId") == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject newOrganization(String name, long parentId) throws JSONException {
+        long id = newId();
+        JSONObject org = new JSONObject().put("organizationId", id).put("organizationName", name)
+                .put("parentId", parentId).put("networkId", id).put("networkKey", hex(16));
+        organizations.add(org);
+        return org;
+    }
+
+    // ---------------------------------------------------------------- accounts
+
+    private JSONObject signup(Call call, JSONObject body) throws JSONException {
+        String userName = param(call, "customerId");
+        if (userName == null || userName.isEmpty() || "null".equals(userName)) {
+            userName = body.optString("userEmail");
+        }
+        String otp = body.optString("userOTP");
+        if (!otp.isEmpty() && !otp.equals(otps.get(body.optString("userEmail")))
+                && !otp.equals(otps.get(body.optString("userPhone")))) {
+            return envelope(BAD_OTP, "Invalid OTP", null);
+        }
+        JSONObject detail;
+        if (findUser(userName) != null || findUser(body.optString("userEmail")) != null) {
+            detail = new JSONObject().put("userId", 0).put("status", EXISTS).put("message", "User already exists");
+        } else {
+            JSONObject org = organization(body.optLong("organizationId"));
+            if (org == null) {
+                org = newOrganization(body.optString("organizationName", userName), 0);
+            }
+            JSONObject user = new JSONObject(body.toString());
+            user.remove("userOTP");
+            user.put("userName", userName).put("userId", newId()).put("userStatus", 1)
+                    .put("organizationId", org.getLong("organizationId"))
+                    .put("timestamp", String.valueOf(System.currentTimeMillis()));
+            users.add(user);
+            detail = new JSONObject().put("userId", user.getLong("userId")).put("name", user.optString("name"))
+                    .put("status", 1).put("message", "Signed up");
+        }
+        return ok(new JSONObject().put("userDetails", new JSONArray().put(detail)));
+    }
+
+    private JSONObject login(Call call, JSONObject body) throws JSONException {
+        JSONObject user = findUser(body.optString("userName"));
+        if (user == null || !body.optString("userPassword").equals(user.optString("userPassword"))) {
+            return envelope(BAD_CREDENTIALS, "Invalid user name or password", null);
+        }
+        JSONObject org = organization(user.optLong("organizationId"));
+        String appId = body.optString("appId");
+        String phoneKey = user.getLong("userId") + "/" + appId;
+        Integer phoneId = phones.get(phoneKey);
+        if (phoneId == null) {
+            phoneId = phones.size() + 1;
+            phones.put(phoneKey, phoneId);
+        }
+        String token = hex(16);
+        JSONObject session = new JSONObject().put("token", token).put("userId", user.getLong("userId"))
+                .put("organizationId", org.getLong("organizationId")).put("phoneLongId", phoneId).put("appId", appId);
+        sessions.put(token, session);
+        JSONArray details = new JSONArray();
+        for (JSONObject o : organizations) {
+            if (o.optLong("parentId") == org.getLong("organizationId")) {
+                details.put(o);
+            }
+        }
+        JSONObject data = new JSONObject()
+                .put("token", token)
+                .put("userId", user.getLong("userId"))
+                .put("userName", user.optString("userName"))
+                .put("userEmail", user.optString("userEmail"))
+                .put("userPhone", user.optString("userPhone"))
+                .put("userDisplayName", user.optString("userDisplayName"))
+                .put("userType", user.optInt("userType"))
+                .put("organizationId", org.getLong("organizationId"))
+                .put("organizationName", org.optString("organizationName"))
+                .put("networkId", org.getLong("networkId"))
+                .put("networkKey", org.getString("networkKey"))
+                .put("phoneLongId", phoneId)
+                .put("phoneMeshId", String.valueOf(phoneId))
+                .put("organizationCount", details.length())
+                .put("organizationDetails", details)
+                .put("timestamp", String.valueOf(System.currentTimeMillis()));
+        return ok(data);
+    }
+
+    private JSONObject logout(String token, JSONObject session) throws JSONException {
+        if (session == null) {
+            return envelope(BAD_TOKEN, "Invalid token", null);
+        }
+        sessions.remove(token);
+        return ok(new JSONObject());
+    }
+
+    private void issue(String identity, String otp) {
+        if (identity != null && !identity.isEmpty()) {
+            otps.put(identity, otp);
+        }
+    }
+
+    private JSONObject issueOtp(JSONObject body) throws JSONException {
+        String otp = String.format("%06d", random.nextInt(1000000));
+        issue(body.optString("userName"), otp);
+        issue(body.optString("userEmail"), otp);
+        issue(body.optString("userPhone"), otp);
+        return ok(new JSONObject().put("otpId", newId()).put("status", 1).put("message", "OTP sent"));
+    }
+
+    private JSONObject verifyOtp(JSONObject body) throws JSONException {
+        String otp = body.optString("otp");
+        for (String key : new String[]{"userName", "userEmail", "userPhone"}) {
+            String id = body.optString(key);
+            if (!otp.isEmpty() && !id.isEmpty() && otp.equals(otps.get(id))) {
+                return ok(new JSONObject().put("status", 1).put("message", "OTP verified"));
+            }
+        }
+        return envelope(BAD_OTP, "Invalid OTP", null);
+    }
+
+    private JSONObject forgot(JSONObject body) throws JSONException {
+        JSONObject user = null;
+        for (String key : new String[]{"userName", "userEmail", "userPhone"}) {
+            if (user == null) {
+                user = findUser(body.optString(key));
+            }
+        }
+        if (user == null) {
+            return envelope(NOT_FOUND, "User not found", null);
+        }
+        String otp = String.format("%06d", random.nextInt(1000000));
+        issue(user.optString("userName"), otp);
+        issue(user.optString("userEmail"), otp);
+        issue(user.optString("userPhone"), otp);
+        return ok(new JSONObject().put("status", 1).put("message", "OTP sent"));
+    }
+
+    private JSONObject reset(JSONObject body) throws JSONException {
+        String otp = body.optString("otp");
+        for (Map.Entry<String, String> e : otps.entrySet()) {
+            JSONObject user = findUser(e.getKey());
+            if (!otp.isEmpty() && otp.equals(e.getValue()) && user != null) {
+                user.put("userPassword", body.optString("userPassword"));
+                otps.values().removeIf(otp::equals);
+                return ok(new JSONObject().put("status", 1).put("message", "Password reset"));
+            }
+        }
+        return envelope(BAD_OTP, "Invalid OTP", null);
+    }
+
+    private JSONObject changePassword(JSONObject session, JSONObject body) throws JSONException {
+        if (session == null) {
+            return envelope(BAD_TOKEN, "Invalid token", null);
+        }
+        JSONObject user = userById(session.getLong("userId"));
+        if (user == null || !body.optString("oldPassword").equals(user.optString("userPassword"))) {
+            return envelope(BAD_CREDENTIALS, "Old password does not match", null);
+        }
+        user.put("userPassword", body.optString("newPassword"));
+        return ok(new JSONObject().put("status", 1).put("message", "Password changed"));
+    }
+
+    private JSONObject userExists(JSONObject body) throws JSONException {
+        boolean exists = findUser(body.optString("userName")) != null || findUser(body.optString("userEmail")) != null;
+        return ok(new JSONObject().put("status", exists ? 1 : 0)
+                .put("message", exists ? "User exists" : "User does not exist"));
+    }
+
+    // ---------------------------------------------------------------- users and privileges
+
+    /** A user as the client reads it back: the stored record without the password. */
+    private static JSONObject publicUser(JSONObject user) throws JSONException {
+        JSONObject u = new JSONObject(user.toString());
+        u.remove("userPassword");
+        u.put("status", 1).put("message", "Success");
+        return u;
+    }
+
+    private JSONObject user(Call call, JSONObject session, String rest, Object body) throws JSONException {
+        if (session == null) {
+            return envelope(BAD_TOKEN, "Invalid token", null);
+        }
+        long orgId = session.getLong("organizationId");
+        JSONArray out = new JSONArray();
+        if (body instanceof JSONObject && ((JSONObject) body).length() > 0) {
+            JSONObject in = (JSONObject) body;
+            JSONObject user = in.has("userId") ? userById(in.optLong("userId")) : null;
+            if (user == null && rest.isEmpty()) {
+                // create
+                if (findUser(in.optString("userName")) != null) {
+                    out.put(new JSONObject().put("userId", 0).put("tempId", in.optLong("tempId"))
+                            .put("status", EXISTS).put("message", "User already exists"));
+                    return ok(new JSONObject().put("userDetails", out));
+                }
+                user = new JSONObject(in.toString());
+                user.put("userId", newId()).put("organizationId", orgId)
+                        .put("timestamp", String.valueOf(System.currentTimeMillis()));
+                users.add(user);
+            } else if (user != null) {
+                // update: the stored record takes every key sent
+                for (java.util.Iterator<String> it = in.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    user.put(k, in.get(k));
+                }
+                user.put("timestamp", String.valueOf(System.currentTimeMillis()));
+            } else {
+                // lookup by e-mail
+                user = findUser(in.optString("userEmail"));
+                if (user == null) {
+                    return envelope(NOT_FOUND, "User not found", null);
+                }
+            }
+            out.put(publicUser(user));
+            return ok(new JSONObject().put("userDetails", out));
+        }
+        for (JSONObject u : users) {
+            if (u.optLong("organizationId") == orgId) {
+                out.put(publicUser(u));
+            }
+        }
+        return ok(new JSONObject().put("userCount", out.length()).put("userDetails", out));
+    }
+
+    private JSONObject privilegeSettings(Call call, Object body) throws JSONException {
+        List<JSONObject> store = resources.computeIfAbsent("user-privilege-settings", k -> new ArrayList<>());
+        if (body instanceof JSONArray) {
+            JSONArray in = (JSONArray) body;
+            JSONArray out = new JSONArray();
+            for (int i = 0; i < in.length(); i++) {
+                JSONObject p = in.optJSONObject(i);
+                if (p == null) {
+                    continue;
+                }
+                store.removeIf(s -> s.optLong("userId") == p.optLong("userId")
+                        && s.optLong("indexId") == p.optLong("indexId"));
+                JSONObject saved = new JSONObject(p.toString())
+                        .put("timestamp", String.valueOf(System.currentTimeMillis()));
+                store.add(saved);
+                out.put(new JSONObject(saved.toString()).put("status", 1).put("message", "Success"));
+            }
+            return ok(out);
+        }
+        String userId = call.query.get("userId");
+        JSONArray details = new JSONArray();
+        for (JSONObject p : store) {
+            if (userId == null || userId.isEmpty() || userId.equals(String.valueOf(p.optLong("userId")))) {
+                details.put(p);
+            }
+        }
+        return ok(new JSONObject().put("privilegeCount", details.length()).put("privilegeDetails", details));
+    }
+
+    // ---------------------------------------------------------------- everything else
+
+    /**
+     * A body is stored under the first path segment (each element of an array, or the object) and
+     * echoed back with an "id" (kept when sent), status 1 and a message; a call without a body
+     * gets the list the segment holds.
+     */
+    private JSONObject generic(Call call, String resource, Object body) throws JSONException {
+        List<JSONObject> store = resources.computeIfAbsent(resource, k -> new ArrayList<>());
+        if (body instanceof JSONArray) {
+            JSONArray in = (JSONArray) body;
+            JSONArray out = new JSONArray();
+            for (int i = 0; i < in.length(); i++) {
+                JSONObject item = in.optJSONObject(i);
+                if (item != null) {
+                    out.put(keep(store, item));
+                }
+            }
+            return ok(out);
+        }
+        if (body instanceof JSONObject && ((JSONObject) body).length() > 0) {
+            return ok(keep(store, (JSONObject) body));
+        }
+        JSONArray out = new JSONArray();
+        for (JSONObject item : store) {
+            out.put(item);
+        }
+        return ok(out);
+    }
+
+    private JSONObject keep(List<JSONObject> store, JSONObject item) throws JSONException {
+        JSONObject saved = new JSONObject(item.toString());
+        if (!saved.has("id")) {
+            saved.put("id", newId());
+        }
+        saved.put("timestamp", String.valueOf(System.currentTimeMillis()));
+        store.add(saved);
+        return new JSONObject(saved.toString()).put("status", 1).put("message", "Success");
+    }
+}
