@@ -34,9 +34,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * password and opens a session (token, phone ids, the organization's network key), "login/1"
  * closes it; OTPs are issued by "otpverification" and "forgot" and can be read with
  * {@link #lastOtp(String)} (the mail or SMS a person would get). Users ("user", "user/1"),
- * privileges ("user-privilege-settings") and every other resource are kept per first path
- * segment: a request with a JSON body stores its items and echoes them with an id and status,
- * a request without a body lists what the resource holds.
+ * privileges ("user-privilege-settings"), apps and app preferences have their own routes; every
+ * other resource is kept per first path segment ("wise-"/"bulk" prefixes share it): a request
+ * with a JSON body adds or updates its items (by the resource's id key, e.g. "groupId") and echoes
+ * them with that id and a status, a "bulk..."/"delete" segment or a DELETE removes them, and a
+ * request without a body gets the list in the shape the managers read (e.g. "groupDetails" and
+ * "groupCount"), see {@link #LISTS}.
  *
  * Failures come only from the state: an unknown user, a wrong password or OTP, a closed session
  * give a status other than 20001. {@link #failNext(int, int)} makes the next calls answer an HTTP
@@ -278,6 +281,11 @@ public class CloudStandIn {
                 return user(call, session, rest, body);
             case "user-privilege-settings":
                 return privilegeSettings(call, body);
+            case "app":
+            case "app-registration":
+                return registerApp(asObject(body));
+            case "app-preference":
+                return appPreference(rest, body);
             default:
                 return generic(call, resource, body);
         }
@@ -600,43 +608,229 @@ public class CloudStandIn {
         return ok(new JSONObject().put("privilegeCount", details.length()).put("privilegeDetails", details));
     }
 
+    // ---------------------------------------------------------------- apps and their preferences
+
+    /** Registers (or updates) a phone app; the answer carries its "appId". */
+    private JSONObject registerApp(JSONObject body) throws JSONException {
+        List<JSONObject> store = resources.computeIfAbsent("app", k -> new ArrayList<>());
+        JSONObject app = null;
+        for (JSONObject a : store) {
+            if (!body.optString("deviceId").isEmpty() && body.optString("deviceId").equals(a.optString("deviceId"))) {
+                app = a;
+            }
+        }
+        if (app == null) {
+            app = new JSONObject().put("appId", newId());
+            store.add(app);
+        }
+        for (java.util.Iterator<String> it = body.keys(); it.hasNext(); ) {
+            String k = it.next();
+            if (!"appId".equals(k)) {
+                app.put(k, body.get(k));
+            }
+        }
+        return ok(new JSONObject(app.toString()));
+    }
+
+    /**
+     * "app-preference" stores the preferences sent (one per "allPhone" and "type"), "app-preference/1"
+     * with a body deletes those named, without one lists them.
+     */
+    private JSONObject appPreference(String rest, Object body) throws JSONException {
+        List<JSONObject> store = resources.computeIfAbsent("app-preference", k -> new ArrayList<>());
+        if (body instanceof JSONArray) {
+            JSONArray in = (JSONArray) body;
+            JSONArray out = new JSONArray();
+            for (int i = 0; i < in.length(); i++) {
+                JSONObject p = in.optJSONObject(i);
+                if (p == null) {
+                    continue;
+                }
+                store.removeIf(s -> s.optInt("allPhone") == p.optInt("allPhone") && s.optInt("type") == p.optInt("type"));
+                if (rest.isEmpty()) {
+                    store.add(new JSONObject(p.toString()).put("phoneId", p.optInt("allPhone"))
+                            .put("timestamp", String.valueOf(System.currentTimeMillis())));
+                }
+                out.put(new JSONObject(p.toString()).put("status", 1).put("message", "Success"));
+            }
+            return ok(out);
+        }
+        JSONArray details = new JSONArray();
+        for (JSONObject p : store) {
+            details.put(p);
+        }
+        return ok(new JSONObject().put("appPreferenceCount", details.length()).put("appPreferenceDetails", details));
+    }
+
     // ---------------------------------------------------------------- everything else
 
     /**
-     * A body is stored under the first path segment (each element of an array, or the object) and
-     * echoed back with an "id" (kept when sent), status 1 and a message; a call without a body
-     * gets the list the segment holds.
+     * Lists as the managers read them: collection -> {details key, count key, id key}. A
+     * collection is the first path segment without a "wise-", "bulk-" or "bulk" prefix.
+     */
+    private static final String[][] LISTS = {
+            {"group", "groupDetails", "groupCount", "groupId"},
+            {"logical-group-association", "associationDetails", "associationCount", "associationId"},
+            {"device", "deviceDetails", "deviceCount", "deviceId"},
+            {"scheduler", "schedulerDetails", "schedulerCount", "schedulerId"},
+            {"device-scheduler", "schedulerDetails", "schedulerCount", "schedulerId"},
+            {"room", "roomsDetails", "roomsCount", "roomId"},
+            {"sensor", "sensorAssociationDetails", "sensorAssociationCount", "sensorId"},
+            {"library", "beaconDetails", "beaconCount", "beaconId"},
+            {"configure", "beaconDetails", "beaconCount", "beaconId"},
+            {"listen", "beaconDeviceAssociationDetails", "beaconDeviceAssociationCount", "associationId"},
+            {"floor", "floorDetails", "floorCount", "floorId"},
+            {"office", "officeDetails", "officeCount", "officeId"},
+            {"region", "regionDetails", "regionCount", "regionId"},
+            {"zonelocation", "zoneDetails", "zoneCount", "zoneId"},
+            {"zone", "zoneDetails", "zoneCount", "zoneId"},
+            {"infant", "infantDetails", "infantCount", "infantId"},
+            {"subscription", "subscriptionDetails", "subscriptionCount", "subscriptionId"},
+            {"message", "messageDetails", "messageCount", "messageId"},
+            {"upload-icon", "iconsDetails", "iconsCount", "iconId"},
+            {"workstation", "wsDetails", "wsCount", "wsId"},
+            {"ws-reserve", "reservationDetails", "reservationCount", "reservationId"},
+            {"organization", "subOrganizationDetails", "organizationCount", "organizationId"},
+            {"alert-category", "alertCategoryDetails", "alertCategoryCount", "alertCategoryId"},
+            {"alert-channel", "alertChannelDetails", "alertChannelCount", "alertChannelId"},
+            {"alert-configuration", "alertSettingsDetails", "alertSettingsCount", "alertSettingsId"},
+            {"alert-settings", "alertSettingsDetails", "alertSettingsCount", "alertSettingsId"},
+            {"alert-details", "alertDetails", "alertCount", "alertId"},
+            {"map-file", "mapListDetails", "mapListCount", "mapId"},
+            {"tagsettings", "tagSettingsDetails", "tagCount", "tagId"},
+            {"wifi-configuration", "wifiConfiguration", "wifiCount", "wifiId"},
+            {"sync", "apiDetails", "apiCount", "apiId"},
+            {"user-privilege", "privilegeDetails", "privilegeCount", "apiId"},
+    };
+
+    private static String collection(String resource) {
+        String c = resource;
+        for (String prefix : new String[]{"wise-", "bulk-", "bulk", "delete-"}) {
+            if (c.startsWith(prefix) && c.length() > prefix.length()) {
+                c = c.substring(prefix.length());
+            }
+        }
+        if (c.endsWith("delete") && c.length() > 6) {
+            c = c.substring(0, c.length() - 6);
+        }
+        return c;
+    }
+
+    private static String[] listOf(String collection) {
+        for (String[] l : LISTS) {
+            if (l[0].equals(collection)) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** camelCase of the collection + "Id", e.g. "scene-scheduler" -> "sceneSchedulerId". */
+    private static String idKey(String collection) {
+        String[] l = listOf(collection);
+        if (l != null) {
+            return l[3];
+        }
+        StringBuilder sb = new StringBuilder();
+        boolean up = false;
+        for (char ch : collection.toCharArray()) {
+            if (ch == '-' || ch == '_') {
+                up = true;
+            } else {
+                sb.append(up ? Character.toUpperCase(ch) : ch);
+                up = false;
+            }
+        }
+        return sb.append("Id").toString();
+    }
+
+    /**
+     * A body is kept in the collection of the first path segment: each element of an array, or
+     * the object. An item whose id key names a kept item updates it, any other is added with a
+     * new id; a "bulk..."/"...delete"/"delete-..." segment or a DELETE removes the items named.
+     * The answer echoes each item as kept, with status 1 and a message. A call without a body gets
+     * the collection (the items whose keys match the query's), as the list the managers read, or
+     * as a plain array for collections the managers read that way.
      */
     private JSONObject generic(Call call, String resource, Object body) throws JSONException {
-        List<JSONObject> store = resources.computeIfAbsent(resource, k -> new ArrayList<>());
+        String name = collection(resource);
+        List<JSONObject> store = resources.computeIfAbsent(name, k -> new ArrayList<>());
+        String key = idKey(name);
+        boolean delete = "DELETE".equals(call.method) || !name.equals(resource) && !resource.startsWith("wise-");
         if (body instanceof JSONArray) {
             JSONArray in = (JSONArray) body;
             JSONArray out = new JSONArray();
             for (int i = 0; i < in.length(); i++) {
                 JSONObject item = in.optJSONObject(i);
                 if (item != null) {
-                    out.put(keep(store, item));
+                    out.put(delete ? remove(store, key, item) : keep(store, key, item));
                 }
             }
             return ok(out);
         }
         if (body instanceof JSONObject && ((JSONObject) body).length() > 0) {
-            return ok(keep(store, (JSONObject) body));
+            JSONObject item = (JSONObject) body;
+            return ok(delete ? remove(store, key, item) : keep(store, key, item));
         }
         JSONArray out = new JSONArray();
         for (JSONObject item : store) {
-            out.put(item);
+            if (matches(item, call.query)) {
+                out.put(item);
+            }
         }
-        return ok(out);
+        String[] list = listOf(name);
+        if (list == null) {
+            return ok(out);
+        }
+        return ok(new JSONObject().put(list[1], out).put(list[2], out.length()));
     }
 
-    private JSONObject keep(List<JSONObject> store, JSONObject item) throws JSONException {
-        JSONObject saved = new JSONObject(item.toString());
-        if (!saved.has("id")) {
-            saved.put("id", newId());
+    private static boolean matches(JSONObject item, Map<String, String> query) {
+        for (Map.Entry<String, String> q : query.entrySet()) {
+            if (item.has(q.getKey()) && !String.valueOf(item.opt(q.getKey())).equals(q.getValue())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static JSONObject find(List<JSONObject> store, String key, JSONObject item) {
+        long id = item.optLong(key, item.optLong("id"));
+        if (id <= 0) {
+            return null;
+        }
+        for (JSONObject s : store) {
+            if (s.optLong(key) == id) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject keep(List<JSONObject> store, String key, JSONObject item) throws JSONException {
+        JSONObject saved = find(store, key, item);
+        if (saved == null) {
+            saved = new JSONObject();
+            long id = newId();
+            saved.put(key, id).put("id", id);
+            store.add(saved);
+        }
+        for (java.util.Iterator<String> it = item.keys(); it.hasNext(); ) {
+            String k = it.next();
+            if (!k.equals(key) && !"id".equals(k)) {
+                saved.put(k, item.get(k));
+            }
         }
         saved.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        store.add(saved);
         return new JSONObject(saved.toString()).put("status", 1).put("message", "Success");
+    }
+
+    private JSONObject remove(List<JSONObject> store, String key, JSONObject item) throws JSONException {
+        JSONObject saved = find(store, key, item);
+        if (saved == null) {
+            return new JSONObject(item.toString()).put("status", 0).put("message", "Not found");
+        }
+        store.remove(saved);
+        return new JSONObject(saved.toString()).put("status", 1).put("message", "Deleted");
     }
 }

@@ -107,6 +107,9 @@ public class HttpRequest {
                 if (requestBuilder.isDebugMode()) {
                     Log.w(TAG, "try " + (i + 1) + "/" + tries + " failed: " + result.message);
                 }
+            } catch (RuntimeException e) {
+                // a request that cannot be sent at all (bad url or header): no retry
+                return new Result(NO_RESPONSE, e.getClass().getSimpleName() + ": " + e.getMessage());
             }
         }
         return result != null ? result : new Result(NO_RESPONSE, "Cancelled");

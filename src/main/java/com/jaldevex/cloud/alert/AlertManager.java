@@ -253,7 +253,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         queueItem.setOperationId(request.getOperationId());
         // The result arrives later through the listener. This call returns only the queue status,
         // and the callback fires once the request completes.
-        int queueStatus = networkClient.enqueue(queueItem);
+        int queueStatus = networkClient.add(queueItem);
 
         // The enqueue result replaces any earlier code, so a successful enqueue returns the queue
         // status rather than a validation code.
@@ -498,7 +498,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         queueItem.setMethod(0);
         queueItem.setRequest(httpRequest);
         queueItem.setOperationId(request.getOperationId());
-        int queueStatus = networkClient.enqueue(queueItem);
+        int queueStatus = networkClient.add(queueItem);
 
         errorInfo.setCode(queueStatus);
         errorInfo.setExtraCode(networkClient.getPosition(queueItem));
@@ -652,7 +652,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         queueItem.setRequest(httpRequest);
         queueItem.setOperationId(request.getOperationId());
 
-        int queueStatus = networkClient.enqueue(queueItem);
+        int queueStatus = networkClient.add(queueItem);
         errorInfo.setCode(queueStatus);
         errorInfo.setExtraCode(networkClient.getPosition(queueItem));
 
@@ -795,7 +795,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         queueItem.setRequest(httpRequest);
         queueItem.setOperationId(request.getOperationId());
 
-        int queueStatus = networkClient.enqueue(queueItem);
+        int queueStatus = networkClient.add(queueItem);
         errorInfo.setCode(queueStatus);
         errorInfo.setExtraCode(networkClient.getPosition(queueItem));
 
@@ -963,7 +963,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         queueItem.setRequest(httpRequest);
         queueItem.setOperationId(request.getOperationId());
 
-        int queueStatus = networkClient.enqueue(queueItem);
+        int queueStatus = networkClient.add(queueItem);
         errorInfo.setCode(queueStatus);
         errorInfo.setExtraCode(networkClient.getPosition(queueItem));
 
@@ -1137,7 +1137,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         queueItem.setMethod(0);
         queueItem.setRequest(httpRequest);
         queueItem.setOperationId(request.getOperationId());
-        int queueStatus = networkClient.enqueue(queueItem);
+        int queueStatus = networkClient.add(queueItem);
 
         errorInfo.setCode(queueStatus);
         errorInfo.setExtraCode(networkClient.getPosition(queueItem));
@@ -1146,7 +1146,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
     }
 
     @Override
-    public ErrorInfo visitGroupEntry(ItemRecord request, CloudCallback callback) {
+    public ErrorInfo visitItemRecord(ItemRecord request, CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException(tag + " : WiSeCloudResponseCallback is Null");
         }
@@ -1277,7 +1277,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         queueItem.setRequest(httpRequest);
         queueItem.setOperationId(request.getOperationId());
 
-        int queueStatus = networkClient.enqueue(queueItem);
+        int queueStatus = networkClient.add(queueItem);
         errorInfo.setCode(queueStatus);
         errorInfo.setExtraCode(networkClient.getPosition(queueItem));
 
@@ -1450,7 +1450,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         queueItem.setMethod(0);
         queueItem.setRequest(httpRequest);
         queueItem.setOperationId(request.getOperationId());
-        int queueStatus = networkClient.enqueue(queueItem);
+        int queueStatus = networkClient.add(queueItem);
 
         errorInfo.setCode(queueStatus);
         errorInfo.setExtraCode(networkClient.getPosition(queueItem));
@@ -1460,7 +1460,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
 
 
     @Override
-    public ErrorInfo escalateAlerts(ChannelSet request, CloudCallback callback) {
+    public ErrorInfo visitChannelSet(ChannelSet request, CloudCallback callback) {
 
         if (callback == null) {
             throw new IllegalArgumentException(tag + " : WiSeCloudResponseCallback is Null");
@@ -1643,7 +1643,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         queueItem.setMethod(0);
         queueItem.setRequest(httpRequest);
         queueItem.setOperationId(request.getOperationId());
-        int queueStatus = networkClient.enqueue(queueItem);
+        int queueStatus = networkClient.add(queueItem);
 
         errorInfo.setCode(queueStatus);
         errorInfo.setExtraCode(networkClient.getPosition(queueItem));
@@ -1652,7 +1652,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
     }
 
     @Override
-    public ErrorInfo updateSubscription(Viewport request, CloudCallback callback) {
+    public ErrorInfo visitViewport(Viewport request, CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException(tag + " : WiSeCloudResponseCallback is Null");
         }
@@ -1814,7 +1814,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         queueItem.setMethod(0);
         queueItem.setRequest(httpRequest);
         queueItem.setOperationId(request.getOperationId());
-        int queueStatus = networkClient.enqueue(queueItem);
+        int queueStatus = networkClient.add(queueItem);
 
         errorInfo.setCode(queueStatus);
         errorInfo.setExtraCode(networkClient.getPosition(queueItem));
@@ -1823,7 +1823,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
     }
 
     @Override
-    public ErrorInfo getAlertDetails(TransferInfo request, CloudCallback callback) {
+    public ErrorInfo visitTransferInfo(TransferInfo request, CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException(tag + " : WiSeCloudResponseCallback is Null");
         }
@@ -1964,7 +1964,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         queueItem.setRequest(httpRequest);
         queueItem.setOperationId(request.getOperationId());
 
-        int queueStatus = networkClient.enqueue(queueItem);
+        int queueStatus = networkClient.add(queueItem);
 
         errorInfo.setCode(queueStatus);
         errorInfo.setExtraCode(networkClient.getPosition(queueItem));
@@ -1974,7 +1974,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
 
 
     @Override
-    public ErrorInfo getAlertCategories(Status request, CloudCallback callback) {
+    public ErrorInfo visitGroupEntry(Status request, CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException(tag + " : WiSeCloudResponseCallback is Null");
         }
@@ -2102,7 +2102,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         queueItem.setRequest(httpRequest);
         queueItem.setOperationId(request.getOperationId());
 
-        int queueStatus = networkClient.enqueue(queueItem);
+        int queueStatus = networkClient.add(queueItem);
         errorInfo.setCode(queueStatus);
         errorInfo.setExtraCode(networkClient.getPosition(queueItem));
 
@@ -2110,7 +2110,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
     }
 
     @Override
-    public ErrorInfo getAlertChannels(Result request, CloudCallback callback) {
+    public ErrorInfo visitResult(Result request, CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException(tag + " : WiSeCloudResponseCallback is Null");
         }
@@ -2239,7 +2239,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         queueItem.setRequest(httpRequest);
         queueItem.setOperationId(request.getOperationId());
 
-        int queueStatus = networkClient.enqueue(queueItem);
+        int queueStatus = networkClient.add(queueItem);
         errorInfo.setCode(queueStatus);
         errorInfo.setExtraCode(networkClient.getPosition(queueItem));
 

@@ -125,11 +125,12 @@ public class DashBoardManager extends BaseParser implements DashBoardProvider {
                                 for (int i = 0; (maxValue > 0) && (i < jsonArray.length()) && (jsonArray.optJSONObject(i) != null); i++) {
 
                                     JSONObject object = jsonArray.optJSONObject(i);
-                                    // parseTrackRecord fills the common fields first. The setters
+                                    // parseStatusModel fills the common fields first. The setters
                                     // below then take values from the infant fields.
-                                    TrackRecord record = (TrackRecord) parseTrackRecord(object, new TrackRecord());
+                                    TrackRecord record = (TrackRecord) parseStatusModel(object, new TrackRecord());
 
-                                    record.setOrganizationId(object.optInt("organizationId", 0));
+                                    // organizationId goes into the endTime slot.
+                                    record.setEndTime(object.optInt("organizationId", 0));
 
                                     // Infant fields are carried in TrackRecord slots with other
                                     // names: infantId goes into startTime and tagId goes into

@@ -70,4 +70,14 @@ public class DirectOperationRequest extends CloudRequest {
         return operations;
     }
 
+    /** HTTP method of the call (RequestBuilder numbering); unset leaves the manager's default. */
+    private int type = ApiConstants.failureCode;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

@@ -63,7 +63,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
     }
 
     @Override
-    public ErrorInfo getDeviceStatus(final DeviceStatusRequest request, final CloudCallback callback) {
+    public ErrorInfo visitDeviceStatusRequest(final DeviceStatusRequest request, final CloudCallback callback) {
         // The callback is checked first, so a call with both arguments null reports the callback
         // and not the request.
         if (callback == null) {
@@ -125,7 +125,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
                 // Top-level array responses are ignored and no callback fires, so each endpoint is
                 // expected to answer with a JSON object.
                 @Override
-                public void onArray(JSONArray response) {
+                public void onArrayResponse(JSONArray response) {
 
                 }
 
@@ -142,7 +142,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
             // whatever fields were added before the failure.
             try {
                 mBody.put("action", request.getState());
-                mBody.put("checkOutInterval", request.getCheckOutInterval());
+                mBody.put("checkOutInterval", request.getTimestamp());
 
             } catch (JSONException e) {
                 ThrowableExtension.printStackTrace(e);
@@ -204,7 +204,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
     }
 
     @Override
-    public ErrorInfo addInfants(final InfantAddRequest request, final CloudCallback callback) {
+    public ErrorInfo visitInfantAddRequest(final InfantAddRequest request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudInfantManager : WiSeCloudResponseCallback is Null");
         }
@@ -288,7 +288,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
                 }
 
                 @Override
-                public void onArray(JSONArray response) {
+                public void onArrayResponse(JSONArray response) {
 
                 }
 
@@ -373,7 +373,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
     }
 
     @Override
-    public ErrorInfo addInfantBatch(final InfantBatchRequest request, final CloudCallback callback) {
+    public ErrorInfo visitInfantBatchRequest(final InfantBatchRequest request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudInfantManager : WiSeCloudResponseCallback is Null");
         }
@@ -430,7 +430,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
                 }
 
                 @Override
-                public void onArray(JSONArray response) {
+                public void onArrayResponse(JSONArray response) {
 
                 }
 
@@ -494,7 +494,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
     }
 
     @Override
-    public ErrorInfo getProfile(final ProfileRequest request, final CloudCallback callback) {
+    public ErrorInfo visitProfileRequest(final ProfileRequest request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudInfantManager : WiSeCloudResponseCallback is Null");
         }
@@ -579,7 +579,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
                 }
 
                 @Override
-                public void onArray(JSONArray response) {
+                public void onArrayResponse(JSONArray response) {
 
                 }
 
@@ -636,7 +636,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
     }
 
     @Override
-    public ErrorInfo getDeviceStatusById(final InfantPositionReading request, final CloudCallback callback) {
+    public ErrorInfo visitInfantPosition(final InfantPositionReading request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudInfantManager : WiSeCloudResponseCallback is Null");
         }
@@ -709,7 +709,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
                 }
 
                 @Override
-                public void onArray(JSONArray response) {
+                public void onArrayResponse(JSONArray response) {
 
                 }
 
@@ -725,7 +725,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
             RequestBuilder requestBuilder = RequestUtils.applyRequestOptions(headerBuilder, request);
             // The infant id is appended directly to the path, so infant 42 is requested as
             // "infantposition/42".
-            String BASE_URL_SUFFIX = "infantposition/" + request.getInfantId();
+            String BASE_URL_SUFFIX = "infantposition/" + request.getDeviceId2();
             if (!TextUtils.isEmpty(request.getBaseUrl())) {
                 BASE_URL_SUFFIX = request.getBaseUrl();
             }
@@ -759,7 +759,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
     }
 
     @Override
-    public ErrorInfo updateZoneRules(final ZoneRuleBatch request, final CloudCallback callback) {
+    public ErrorInfo visitZoneRuleBatch(final ZoneRuleBatch request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudInfantManager : WiSeCloudResponseCallback is Null");
         }
@@ -817,7 +817,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
                 }
 
                 @Override
-                public void onArray(JSONArray response) {
+                public void onArrayResponse(JSONArray response) {
 
                 }
 
@@ -899,7 +899,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
     }
 
     @Override
-    public ErrorInfo associateTagsToInfants(final AlarmBatch request, final CloudCallback callback) {
+    public ErrorInfo visitAlarmBatch(final AlarmBatch request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudInfantManager : WiSeCloudResponseCallback is Null");
         }
@@ -960,7 +960,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
                 }
 
                 @Override
-                public void onArray(JSONArray response) {
+                public void onArrayResponse(JSONArray response) {
 
                 }
 
@@ -1027,7 +1027,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
     }
 
     @Override
-    public ErrorInfo getProbableInfantPositions(final InfantPositionReading request, final CloudCallback callback) {
+    public ErrorInfo visitSettingsUpdate(final InfantPositionReading request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudInfantManager : WiSeCloudResponseCallback is Null");
         }
@@ -1100,7 +1100,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
                 }
 
                 @Override
-                public void onArray(JSONArray response) {
+                public void onArrayResponse(JSONArray response) {
 
                 }
 
@@ -1119,7 +1119,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
             // minProbability is passed through as the request's accuracy value, and type=1 selects
             // the probable-position variant of the infantposition endpoint. For infant 42 with
             // accuracy 0.5 the suffix is "infantposition/42?type=1&minProbability=0.5".
-            String BASE_URL_SUFFIX = "infantposition/" + request.getInfantId() + "?type=1&minProbability=" + request.getAccuracy();
+            String BASE_URL_SUFFIX = "infantposition/" + request.getDeviceId2() + "?type=1&minProbability=" + request.getAccuracy();
             if (!TextUtils.isEmpty(request.getBaseUrl())) {
                 BASE_URL_SUFFIX = request.getBaseUrl();
             }
@@ -1154,7 +1154,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
     }
 
     @Override
-    public ErrorInfo getInfantPositionsByLayer(final InfantPositionReading request, final CloudCallback callback) {
+    public ErrorInfo visitSettingsSync(final InfantPositionReading request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudInfantManager : WiSeCloudResponseCallback is Null");
         }
@@ -1245,7 +1245,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
                 }
 
                 @Override
-                public void onArray(JSONArray response) {
+                public void onArrayResponse(JSONArray response) {
 
                 }
 

@@ -7,7 +7,6 @@ import com.jaldevex.cloud.BaseParser;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.RequestUtils;
-import com.jaldevex.cloud.response.alternate.AlternateDataResponse;
 import com.jaldevex.cloud.response.alternate.AlternateResponse;
 import com.jaldevex.cloud.dispatch.geo.GeoPointRequest;
 import com.jaldevex.cloud.dispatch.geo.GeoPointResponse;
@@ -526,7 +525,7 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
             @Override
             public void onSuccess(final JSONObject obj) {
                 if (obj != null) {
-                    final AlternateDataResponse responses = new AlternateDataResponse(obj);
+                    final ModelListResponse responses = new ModelListResponse(obj);
                     final JSONObject objects = obj.optJSONObject("Response");
                     if (getStatusObject(objects) != null) {
                         final ApiResponse response = parseStatus(objects.optJSONObject("Status"), responses);
@@ -559,7 +558,7 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
                                 models2.setCost(request.getOrganizationId());
                                 models.add(models2);
                             }
-                            ((AlternateDataResponse) response).setModels(models);
+                            ((ModelListResponse) response).setModels(models);
                             callback.onSuccess(request, response);
                         } else if (callback != null) {
                             callback.onFailure(request, new ApiError(105, "Invalid Response"));

@@ -217,7 +217,7 @@ public class MapManager extends BaseParser implements MapHandler {
                                     JSONObject jsonObject = devicesArray.optJSONObject(i);
                                     // parseStatusModel is expected to return the same WiSeCloudMap
                                     // it is given, which the cast relies on.
-                                    WiSeCloudMap map = (WiSeCloudMap) parseStatusModel(jsonObject, new WiSeCloudMap());
+                                    MapDetails map = (MapDetails) parseStatusModel(jsonObject, new MapDetails());
                                     map.setLayerId(jsonObject.optInt("layerId", 0));
                                     map.setVersion(jsonObject.optString("version"));
                                     map.setFileName(jsonObject.optString("fileName"));

@@ -225,8 +225,8 @@ public class CloudOperationManager implements CloudOperationApi {
             // directly to baseUrl, so it must not start with a separator the base already ends
             // with.
             String apiUrl = "directopstatus";
-            if (!TextUtils.isEmpty(request.getEndpoint())){
-                apiUrl = request.getEndpoint();
+            if (!TextUtils.isEmpty(request.getBaseUrl())){
+                apiUrl = request.getBaseUrl();
             }
             requestBuilder.setListener(responseListener);
             requestBuilder.setUrl(baseUrl + apiUrl);
@@ -248,7 +248,7 @@ public class CloudOperationManager implements CloudOperationApi {
             QueueItem queueItem = new QueueItem();
             queueItem.setFailureCount(0);
             queueItem.setTask(apiCall);
-            queueItem.setPriority(request.getPriority());
+            queueItem.setPriority(request.getOperationId());
             // The request is not executed here; the queue owns it from this point, and its add
             // result becomes the returned code.
             result.setCode(requestManager.add(queueItem));
@@ -378,8 +378,8 @@ public class CloudOperationManager implements CloudOperationApi {
             requestBuilder.setBody(feedbacks.toString());
 
             String apiUrl = "operate/1";
-            if (!TextUtils.isEmpty(request.getEndpoint())){
-                apiUrl = request.getEndpoint();
+            if (!TextUtils.isEmpty(request.getBaseUrl())){
+                apiUrl = request.getBaseUrl();
             }
             requestBuilder.setListener(responseListener);
             requestBuilder.setUrl(baseUrl + apiUrl);
@@ -402,7 +402,7 @@ public class CloudOperationManager implements CloudOperationApi {
             QueueItem queueItem = new QueueItem();
             queueItem.setFailureCount(0);
             queueItem.setTask(apiCall);
-            queueItem.setPriority(request.getPriority());
+            queueItem.setPriority(request.getOperationId());
             result.setCode(requestManager.add(queueItem));
 
             int pos = requestManager.indexOf(queueItem);
@@ -491,7 +491,7 @@ public class CloudOperationManager implements CloudOperationApi {
             operate.put("rgb",  request.getColor());
             // The timestamp is the send time on this device, sent as a string.
             operate.put("timestamp", System.currentTimeMillis() + "");
-            operate.put("organizationId",request.getOperationOrganizationId());
+            operate.put("organizationId",request.getOrganizationId());
             // The key names mirror the direct-operation body, but the values come from differently
             // named getters; the server keys must stay as they are.
             operate.put("direction", request.getRequestType());
@@ -505,8 +505,8 @@ public class CloudOperationManager implements CloudOperationApi {
         requestBuilder.setBody(operate.toString());
 
         String apiUrl = "operate";
-        if (!TextUtils.isEmpty(request.getEndpoint())) {
-            apiUrl = request.getEndpoint();
+        if (!TextUtils.isEmpty(request.getBaseUrl())) {
+            apiUrl = request.getBaseUrl();
         }
         requestBuilder.setListener(responseListener);
         requestBuilder.setUrl(baseUrl + apiUrl);
@@ -526,7 +526,7 @@ public class CloudOperationManager implements CloudOperationApi {
         QueueItem queueItem = new QueueItem();
         queueItem.setFailureCount(0);
         queueItem.setTask(apiCall);
-        queueItem.setPriority(request.getPriority());
+        queueItem.setPriority(request.getOperationId());
         int code = requestManager.add(queueItem);
 
         // The ErrorInfo is created only after queueing, since its code is the queue's add result.
@@ -608,8 +608,8 @@ public class CloudOperationManager implements CloudOperationApi {
             // are, because the server reads them by name.
             operate.put("id", params.getSessionId());
             operate.put("operationId", params.getMode());
-            operate.put("operationType",  params.getOperationType());
-            operate.put("operationCategory", params.getOperationCategory());
+            operate.put("operationType",  params.getRetryCount3());
+            operate.put("operationCategory", params.getPriority());
             operate.put("portId", params.getTimeout());
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
@@ -621,8 +621,8 @@ public class CloudOperationManager implements CloudOperationApi {
 
         // "remote-operate" is the default path, replaced by any non-empty endpoint on params.
         String apiUrl = "remote-operate";
-        if (!TextUtils.isEmpty(params.getEndpoint())) {
-            apiUrl = params.getEndpoint();
+        if (!TextUtils.isEmpty(params.getBaseUrl())) {
+            apiUrl = params.getBaseUrl();
         }
         requestBuilder.setListener(responseListener);
         requestBuilder.setUrl(baseUrl + apiUrl);

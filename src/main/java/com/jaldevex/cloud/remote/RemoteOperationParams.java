@@ -1,5 +1,7 @@
 package com.jaldevex.cloud.remote;
 
+import com.jaldevex.cloud.utils.ApiConstants;
+
 import com.jaldevex.cloud.CloudRequest;
 
 /**
@@ -90,5 +92,16 @@ public class RemoteOperationParams extends CloudRequest {
 
     public int getPriority() {
         return priority;
+    }
+
+    /** HTTP method of the call (RequestBuilder numbering); unset leaves the manager's default. */
+    private int type = ApiConstants.failureCode;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -161,5 +161,8 @@ public class RemoteOperationRequest extends CloudRequest {
         return color;
     }
 
-
+    /** HTTP method of the call: the request type set through setRequestType. */
+    public int getType() {
+        return requestType;
+    }
 }

@@ -309,8 +309,8 @@ public class ShutterOperationManager implements ShutterOperations {
         // this whole path, and is always appended to the server base URL.
         customRequestUrl = "sensor/1";
 
-        if (!TextUtils.isEmpty(shutterRemoteLinkRequest.getCustomUrl())) {
-            customRequestUrl = shutterRemoteLinkRequest.getCustomUrl();
+        if (!TextUtils.isEmpty(shutterRemoteLinkRequest.getBaseUrl())) {
+            customRequestUrl = shutterRemoteLinkRequest.getBaseUrl();
         }
 
         requestBuilder.setListener(httpResponseListener);
@@ -318,8 +318,8 @@ public class ShutterOperationManager implements ShutterOperations {
 
         // Timeouts below 10000 are ignored, so the builder keeps its own defaults. A value of
         // 5000, for example, is dropped.
-        if (shutterRemoteLinkRequest.getConnectionTimeout() >= 10000) {
-            requestBuilder.setConnectTimeout(shutterRemoteLinkRequest.getConnectionTimeout());
+        if (shutterRemoteLinkRequest.getConnectTimeout() >= 10000) {
+            requestBuilder.setConnectTimeout(shutterRemoteLinkRequest.getConnectTimeout());
         }
 
         if (shutterRemoteLinkRequest.getReadTimeout() >= 10000) {
@@ -341,7 +341,7 @@ public class ShutterOperationManager implements ShutterOperations {
         queueItem.setTag(shutterRemoteLinkRequest.getTag());
         // The code returned is the enqueue result and the extra code is the queue status. Neither
         // reflects the server outcome, which only reaches the callback.
-        errorInfo.setCode(requestManager.enqueue(queueItem));
+        errorInfo.setCode(requestManager.add(queueItem));
         errorInfo.setExtraCode(requestManager.getQueueStatus(queueItem));
         return errorInfo;
     }
@@ -504,15 +504,15 @@ public class ShutterOperationManager implements ShutterOperations {
         // differs between the two.
         customRequestUrl = "sensor/1";
 
-        if (!TextUtils.isEmpty(shutterRemoteLinkUpdateRequest.getCustomUrl())) {
-            customRequestUrl = shutterRemoteLinkUpdateRequest.getCustomUrl();
+        if (!TextUtils.isEmpty(shutterRemoteLinkUpdateRequest.getBaseUrl())) {
+            customRequestUrl = shutterRemoteLinkUpdateRequest.getBaseUrl();
         }
 
         requestBuilder.setListener(httpResponseListener);
         requestBuilder.setUrl(baseUrl + customRequestUrl);
 
-        if (shutterRemoteLinkUpdateRequest.getConnectionTimeout() >= 10000) {
-            requestBuilder.setConnectTimeout(shutterRemoteLinkUpdateRequest.getConnectionTimeout());
+        if (shutterRemoteLinkUpdateRequest.getConnectTimeout() >= 10000) {
+            requestBuilder.setConnectTimeout(shutterRemoteLinkUpdateRequest.getConnectTimeout());
         }
 
         if (shutterRemoteLinkUpdateRequest.getReadTimeout() >= 10000) {
@@ -530,7 +530,7 @@ public class ShutterOperationManager implements ShutterOperations {
         queueItem.setType(0);
         queueItem.setRequest(httpRequest);
         queueItem.setTag(shutterRemoteLinkUpdateRequest.getTag());
-        errorInfo.setCode(requestManager.enqueue(queueItem));
+        errorInfo.setCode(requestManager.add(queueItem));
         errorInfo.setExtraCode(requestManager.getQueueStatus(queueItem));
         return errorInfo;
     }
@@ -647,7 +647,7 @@ public class ShutterOperationManager implements ShutterOperations {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", getShutterRemoteLinkRequest.getToken());
         params.put("phoneId", "" + getShutterRemoteLinkRequest.getPhoneId());
-        params.put("start", "" + getShutterRemoteLinkRequest.getStart());
+        params.put("start", "" + getShutterRemoteLinkRequest.getStartTime());
         params.put("limit", "" + getShutterRemoteLinkRequest.getLimit());
         params.put("organizationId", "" + getShutterRemoteLinkRequest.getOrganizationId());
 
@@ -655,16 +655,16 @@ public class ShutterOperationManager implements ShutterOperations {
         requestBuilder.setParams(params);
         // The prepared builder replaces the one above. The parameters set before this call only
         // survive if prepare keeps them.
-        requestBuilder = RequestUtils.prepare(requestBuilder, getShutterRemoteLinkRequest);
+        requestBuilder = RequestUtils.applyRequestOptions(requestBuilder, getShutterRemoteLinkRequest);
 
         String customRequestUrl = "";
 
         // Paging goes both in the query string and in the parameters. A custom URL drops the
         // query-string copy, so start and limit must then be part of that URL.
-        customRequestUrl = "sensor/1?start="+getShutterRemoteLinkRequest.getStart()+"&limit="+getShutterRemoteLinkRequest.getLimit();
+        customRequestUrl = "sensor/1?start="+getShutterRemoteLinkRequest.getStartTime()+"&limit="+getShutterRemoteLinkRequest.getLimit();
 
-        if (!TextUtils.isEmpty(getShutterRemoteLinkRequest.getCustomUrl())) {
-            customRequestUrl = getShutterRemoteLinkRequest.getCustomUrl();
+        if (!TextUtils.isEmpty(getShutterRemoteLinkRequest.getBaseUrl())) {
+            customRequestUrl = getShutterRemoteLinkRequest.getBaseUrl();
         }
 
         requestBuilder.setListener(httpResponseListener);
@@ -672,8 +672,8 @@ public class ShutterOperationManager implements ShutterOperations {
 
         // The same 10000 minimum applies as in the other calls. Smaller values leave the builder's
         // default timeout in place.
-        if (getShutterRemoteLinkRequest.getConnectionTimeout() >= 10000) {
-            requestBuilder.setConnectTimeout(getShutterRemoteLinkRequest.getConnectionTimeout());
+        if (getShutterRemoteLinkRequest.getConnectTimeout() >= 10000) {
+            requestBuilder.setConnectTimeout(getShutterRemoteLinkRequest.getConnectTimeout());
         }
 
         if (getShutterRemoteLinkRequest.getReadTimeout() >= 10000) {
@@ -692,7 +692,7 @@ public class ShutterOperationManager implements ShutterOperations {
         queueItem.setType(0);
         queueItem.setRequest(httpRequest);
         queueItem.setTag(getShutterRemoteLinkRequest.getTag());
-        errorInfo.setCode(requestManager.enqueue(queueItem));
+        errorInfo.setCode(requestManager.add(queueItem));
         errorInfo.setExtraCode(requestManager.getQueueStatus(queueItem));
         return errorInfo;
 

@@ -107,4 +107,59 @@ public class ShutterRemoteLinkModel {
         LogBridge.e(logTag, logMessage);
         return 1001;
     }
+
+    // The link as the shutter calls name it: the shutter device ("grpDvcId") is the shutter cloud
+    // id, the remote ("sensorId") the remote cloud id and the channel the slot; status and message
+    // are the server's per-link result.
+    private int status = ApiConstants.failureCode;
+    private String message;
+    private long sequenceNumber;
+
+    public long getDeviceId() {
+        return getShutterCloudId();
+    }
+
+    public void setDeviceId(long deviceId) {
+        setShutterCloudId(deviceId);
+    }
+
+    public long getSensorId() {
+        return getRemoteCloudId();
+    }
+
+    public void setSensorId(int sensorId) {
+        setRemoteCloudId(sensorId);
+    }
+
+    public int getChannel() {
+        return getSlot();
+    }
+
+    public void setChannel(int channel) {
+        setSlot(channel);
+    }
+
+    public long getSequenceNumber() {
+        return sequenceNumber;
+    }
+
+    public void setSequenceNumber(long sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

@@ -1540,7 +1540,7 @@ public class TagManager extends BaseParser implements CloudRequestHandler {
      * @param callback receives the result of the request
      */
     @Override
-    public ErrorInfo updateTagSettings(final ZoneItemResponse request, final CloudCallback callback) {
+    public ErrorInfo checkConfig(final ZoneItemResponse request, final CloudCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException(logTag + " : WiSeCloudResponseCallback is Null");
         }

@@ -108,10 +108,11 @@ public class ZoneManager extends BaseParser implements ZoneService {
                                 zone = (WiSeCloudZone) parseStatusModel(zoneJSON, zone);
 
                                 zone.setZoneId(zoneJSON.optInt("zoneId"));
-                                zone.setZoneType(zoneJSON.optInt("zoneType"));
+                                zone.setPriority(zoneJSON.optInt("zoneType"));
                                 zone.setParentId(zoneJSON.optInt("organizationId"));
                                 zone.setZoneName(zoneJSON.optString("zoneName"));
-                                zone.setLayerId(zoneJSON.optLong("layerId"));
+                                // The layerId value is stored through setEnterTime.
+                                zone.setEnterTime(zoneJSON.optLong("layerId"));
 
                                 zoneslist.add(zone);
                             }
@@ -163,7 +164,7 @@ public class ZoneManager extends BaseParser implements ZoneService {
             for (WiSeCloudZone zone : request.getZones()) {
                 JSONObject object = new JSONObject();
                 object.put("zoneName", zone.getZoneName());
-                object.put("zoneType", zone.getZoneType());
+                object.put("zoneType", zone.getPriority());
                 object.put("organizationId", zone.getParentId());
                 object.put("zoneId", zone.getZoneId());
                 bulkArray.put(object);
@@ -408,11 +409,12 @@ public class ZoneManager extends BaseParser implements ZoneService {
                                     zone = (WiSeCloudZone) parseStatusModel(zoneJSON, zone);
 
                                     zone.setZoneId(zoneJSON.optInt("zoneId"));
-                                    zone.setZoneType(zoneJSON.optInt("zoneType"));
+                                    zone.setPriority(zoneJSON.optInt("zoneType"));
                                     zone.setTimestamp(zoneJSON.optString("timestamp"));
-                                    zone.setListenerId(zoneJSON.optInt("listenerId"));
+                                    zone.setStartTime(zoneJSON.optInt("listenerId"));
                                     zone.setParentId(zoneJSON.optInt("organizationId"));
-                                    zone.setLayerId(zoneJSON.optLong("layerId"));
+                                    // The layerId value is stored through setEnterTime.
+                                    zone.setEnterTime(zoneJSON.optLong("layerId"));
 
 
                                     zones.add(zone);
@@ -552,7 +554,7 @@ public class ZoneManager extends BaseParser implements ZoneService {
                                 zone.setZoneId(zoneJSON.optInt("zoneId"));
                                 zone.setParentId(zoneJSON.optInt("organizationId"));
                                 zone.setZoneName(zoneJSON.optString("zoneName"));
-                                zone.setZoneType(zoneJSON.optInt("zoneType"));
+                                zone.setPriority(zoneJSON.optInt("zoneType"));
                                 // The listenerId value is stored through setStartTime, so callers
                                 // read a listener id from the start time field.
                                 zone.setStartTime(zoneJSON.optLong("listenerId"));
@@ -677,8 +679,9 @@ public class ZoneManager extends BaseParser implements ZoneService {
                                 Group zone = new Group();
                                 zone = (Group) parseStatusModel(zoneJSON, zone);
 
-                                zone.setZoneId(zoneJSON.optInt("zoneId"));
-                                zone.setOrganizationId(zoneJSON.optInt("organizationId"));
+                                // Group keeps the zone id as its begin and the organization id as its end.
+                                zone.setBegin(zoneJSON.optInt("zoneId"));
+                                zone.setEnd(zoneJSON.optInt("organizationId"));
 
                                 // A zone with no listenerMap gets no readings set at all, rather
                                 // than an empty list.

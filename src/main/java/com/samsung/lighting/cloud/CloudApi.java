@@ -138,7 +138,7 @@ public class CloudApi extends CloudServiceBase {
         // The stored "appId" is read at call time, so signing up before it is saved sends whatever
         // getIntOrMinusOne returns for a missing key.
         request.setPassword(prefs.getIntOrMinusOne("appId"));
-        return CloudManager.getInstance().getAuthService().sendRequest(request, callback);
+        return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
 
@@ -154,7 +154,7 @@ public class CloudApi extends CloudServiceBase {
         request.addUser(UserMapper.toCloudUser(user));
         PreferenceStore store = new PreferenceStore(context);
         request.setGroupName(store.getIntOrMinusOne("appId"));
-        return CloudManager.getInstance().getAuthService().sendRequest(request, callback);
+        return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
     public ErrorInfo registerDevice(CloudCallback callback) {
@@ -162,7 +162,7 @@ public class CloudApi extends CloudServiceBase {
         // The OS string carries the Android release, for example "ANDROID_9".
         request.setOsInfo("ANDROID_" + Build.VERSION.RELEASE);
         request.setModelInfo(Build.MODEL);
-        request.setAppVersion(Utility.getAppVersionName(context));
+        request.setAppVersion(Utility.getAppVersion(context));
         request.setProjectId(AppConfig.PROJECT_ID.intValue());
         String deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         request.setDeviceId(deviceId);
@@ -189,7 +189,7 @@ public class CloudApi extends CloudServiceBase {
         PreferenceStore prefs = new PreferenceStore(context);
         request.setPhone(prefs.getIntOrMinusOne("appId"));
         request.setOtpType(2);
-        return CloudManager.getInstance().getAuthService().sendRequest(request, callback);
+        return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
     public ErrorInfo sendPairing(String userName, String validate, CloudCallback callback) {
@@ -208,7 +208,7 @@ public class CloudApi extends CloudServiceBase {
         WifiListResponse request = attachSession(new WifiListResponse());
         // toItems reorders listItems in place as a side effect.
         request.setWifiList(toItems(listItems));
-        return CloudManager.getInstance().getAuthService().sendRequest(request, callback);
+        return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
     /**
@@ -231,7 +231,7 @@ public class CloudApi extends CloudServiceBase {
         request.setLevel(direction);
         // The ErrorInfo from sendRequest is discarded, so callers learn of failures only through
         // the callback.
-        CloudManager.getInstance().getAuthService().sendRequest(request, callback);
+        CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
     public void archive(String direction, int limit, CloudCallback callback) {
@@ -239,19 +239,19 @@ public class CloudApi extends CloudServiceBase {
         request.setLimit(limit);
         request.setStartIndex(direction);
         // Unlike the other calls, this uses the archive service.
-        CloudManager.getInstance().getArchiveService().sendRequest(request, callback);
+        CloudManager.getInstance().getArchiveService().handle(request, callback);
     }
 
     public ErrorInfo fetchUser(@NonNull WiSeUser user, @NonNull CloudCallback callback) {
         SyncRequest request = attachSession(new SyncRequest());
         // The user must be non-null; its id is passed as the request timestamp.
         request.setTimestamp(user.getUserId());
-        return CloudManager.getInstance().getAuthService().sendRequest(request, callback);
+        return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
     public ErrorInfo fetchList(CloudCallback callback) {
         LogoutRequest request = attachSession(new LogoutRequest());
-        return CloudManager.getInstance().getAuthService().sendRequest(request, callback);
+        return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
     public ErrorInfo requestWithSession(String userId, CloudCallback callback) {
@@ -262,7 +262,7 @@ public class CloudApi extends CloudServiceBase {
         request.setEmail(userId);
         request.setCodeLength(0);
         request.setAppId(new PreferenceStore(context).getIntOrMinusOne("appId"));
-        return CloudManager.getInstance().getAuthService().sendRequest(request, callback);
+        return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
     public ErrorInfo sendKeyValue(String pass, String new_pass, CloudCallback callback) {
@@ -270,7 +270,7 @@ public class CloudApi extends CloudServiceBase {
         // Both values are hashed with SHA-512 before sending.
         request.setNewPassword(Utility.sha512Of(pass));
         request.setOldPassword(Utility.sha512Of(new_pass));
-        return CloudManager.getInstance().getAuthService().sendRequest(request, callback);
+        return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
     public ErrorInfo sendUpdate(String fname, String lname, CloudCallback callback) {
@@ -279,7 +279,7 @@ public class CloudApi extends CloudServiceBase {
         request.setPageSize(1);
         request.setLastName(lname);
         request.setAppId(new PreferenceStore(context).getIntOrMinusOne("appId"));
-        return CloudManager.getInstance().getAuthService().sendRequest(request, callback);
+        return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
     /**
@@ -287,7 +287,7 @@ public class CloudApi extends CloudServiceBase {
      */
     public void syncAll(CloudCallback callback) {
         CommandResponse request = attachSession(new CommandResponse());
-        CloudManager.getInstance().getAuthService().sendRequest(request, callback);
+        CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
     public ErrorInfo submitSession(String userId, String source, CloudCallback callback) {
@@ -297,7 +297,7 @@ public class CloudApi extends CloudServiceBase {
         request.setEmail(userId);
         request.setReferenceId(source);
         request.setCode(new PreferenceStore(context).getIntOrMinusOne("appId"));
-        return CloudManager.getInstance().getAuthService().sendRequest(request, callback);
+        return CloudManager.getInstance().getAuthService().visit(request, callback);
 
     }
 
@@ -306,7 +306,7 @@ public class CloudApi extends CloudServiceBase {
         request.setOtp(source);
         request.setPassword(Utility.sha512Of(new_pass));
         request.setAppId(new PreferenceStore(context).getIntOrMinusOne("appId"));
-        return CloudManager.getInstance().getAuthService().sendRequest(request, callback);
+        return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
     //endregion
 }

@@ -67,7 +67,7 @@ public class CloudBeaconService extends CloudServiceBase {
         request.setStart(start);
         // The requestId argument is used as the page limit, not as an identifier.
         request.setLimit(requestId);
-        operationId = CloudManager.getInstance().getBeaconService().enqueue(request, callBack).getOperationId();
+        operationId = CloudManager.getInstance().getBeaconService().handle(request, callBack).getExtraCode();
         return operationId;
     }
 
@@ -82,7 +82,7 @@ public class CloudBeaconService extends CloudServiceBase {
             request.setPhoneId(prefs2.getLong2("phone_long_id"));
             request.setBeaconIds(cloudBeacons);
             request.setOrganizationId(prefs2.getLong2("root_org"));
-            CloudManager.getInstance().getBeaconService().enqueue(request, callback);
+            CloudManager.getInstance().getBeaconService().handle(request, callback);
         }
     }
 
@@ -96,7 +96,7 @@ public class CloudBeaconService extends CloudServiceBase {
             double end = startId.doubleValue();
             request.setStartLimit(end);
             request.setEndLimit(requestId);
-            operationId = CloudManager.getInstance().getBeaconService().enqueue(request, callBack).getOperationId();
+            operationId = CloudManager.getInstance().getBeaconService().handle(request, callBack).getExtraCode();
         }
         return operationId;
     }
@@ -107,7 +107,7 @@ public class CloudBeaconService extends CloudServiceBase {
         ConfigureRequest request = new ConfigureRequest();
         request = attachSession(request);
         request.setBeacons(cloudBeaconList);
-        CloudManager.getInstance().getBeaconService().enqueue(request, callback);
+        CloudManager.getInstance().getBeaconService().handle(request, callback);
     }
 
     public int fetchBeacons(String beaconId, int requestId, CloudCallback callBack) {
@@ -119,7 +119,7 @@ public class CloudBeaconService extends CloudServiceBase {
             double start = startId.doubleValue();
             request.setStart(start);
             request.setLimit(requestId);
-            operationId = CloudManager.getInstance().getBeaconService().enqueue(request, callBack).getOperationId();
+            operationId = CloudManager.getInstance().getBeaconService().handle(request, callBack).getExtraCode();
         }
         return operationId;
     }
@@ -128,7 +128,7 @@ public class CloudBeaconService extends CloudServiceBase {
         AddLibraryRequest request = new AddLibraryRequest();
         request = attachSession(request);
         request.setBeacons(beacons);
-        CloudManager.getInstance().getBeaconService().enqueue(request, callBack);
+        CloudManager.getInstance().getBeaconService().handle(request, callBack);
     }
 
     /**
@@ -145,7 +145,7 @@ public class CloudBeaconService extends CloudServiceBase {
         request.setCursor(end);
         request.setLimit(requestId);
         ArchiveManager archiveManager = new ArchiveManager();
-        return archiveManager.handle(request, callBack).getOperationId();
+        return archiveManager.handle(request, callBack).getExtraCode();
     }
 
     public void updateBeaconList(ArrayList<WiseCloudBeacon> beacons, CloudCallback callBack) {
@@ -154,7 +154,7 @@ public class CloudBeaconService extends CloudServiceBase {
         request.setBeacons(beacons);
         // Uses update on the beacon service rather than enqueue, although the request type is the
         // same AddLibraryRequest used by sendBeaconBatch.
-        CloudManager.getInstance().getBeaconService().update(request, callBack);
+        CloudManager.getInstance().getBeaconService().dispatch(request, callBack);
 
     }
 
@@ -167,14 +167,14 @@ public class CloudBeaconService extends CloudServiceBase {
         request.setStartIndex(endBookmarkValue);
         request.setLimit(requestId);
         ArchiveManager archiveManager = new ArchiveManager();
-        return archiveManager.handle(request, callBack).getOperationId();
+        return archiveManager.handle(request, callBack).getExtraCode();
     }
 
     public void sendBeaconSettings(ArrayList<WiseCloudBeacon> addedCloudBeacons, CloudCallback callback) {
         SetBeaconAlreadyAddedListenRequest request = new SetBeaconAlreadyAddedListenRequest();
         request = attachSession(request);
         request.setBeacons(addedCloudBeacons);
-        CloudManager.getInstance().getBeaconService().enqueue(request, callback);
+        CloudManager.getInstance().getBeaconService().handle(request, callback);
 
     }
 }

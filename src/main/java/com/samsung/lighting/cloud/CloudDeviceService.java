@@ -71,7 +71,7 @@ public class CloudDeviceService extends CloudServiceBase {
         // written again, which overrides the session value.
         request.setRequestId(prefs.getLong2("sub_org"));
         request.setOrganizationId(prefs.getLong2("root_org"));
-        return deviceApi.editDevice(request, callback);
+        return deviceApi.handleEditDevice(request, callback);
     }
 
     public ErrorInfo fetchDeviceById(String roomId, CloudCallback callback) {
@@ -81,7 +81,7 @@ public class CloudDeviceService extends CloudServiceBase {
             request.setRequestId(prefs.getLong2("sub_org"));
             request.setOrganizationId(prefs.getLong2("root_org"));
             request.setDeviceId(roomId);
-            return deviceApi.fetchDevice(request, callback);
+            return deviceApi.handleDeviceId(request, callback);
         } else {
             // Offline calls return this locally built ErrorInfo with code 406 instead of reaching
             // the cloud handler.
@@ -150,7 +150,7 @@ public class CloudDeviceService extends CloudServiceBase {
         double endBookmarkValue = end.doubleValue();
         request.setLocation(endBookmarkValue);
         if (deviceApi != null)
-            deviceApi.fetchDevices(request, callBack);
+            deviceApi.handleGetAllDevices(request, callBack);
     }
 
     public void sendDeviceBatch(ArrayList<CloudDevice> deviceId, CloudCallback callBack) {
@@ -412,7 +412,7 @@ public class CloudDeviceService extends CloudServiceBase {
             devices.add(device);
         }
         request.setDevices(devices);
-        deviceApi.deleteDevices(request, callBack);
+        deviceApi.handleDeleteDevice(request, callBack);
 
     }
 
@@ -425,6 +425,6 @@ public class CloudDeviceService extends CloudServiceBase {
             devices.add(device);
         }
         request.setDevices(devices);
-        deviceApi.editDevice(request, callBack);
+        deviceApi.handleEditDevice(request, callBack);
     }
 }

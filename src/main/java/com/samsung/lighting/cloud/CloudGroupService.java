@@ -41,14 +41,14 @@ public class CloudGroupService extends CloudServiceBase {
 
     public CloudGroupService(Context context) {
         super(context);
-        groupApi = CloudManager.getInstance().getHeartbeatService();
+        groupApi = CloudManager.getInstance().getGroupRequestHandler();
     }
 
     public ArrayList<GroupInfo> buildGroupList(ArrayList<WiSeGroup> simpleGroup) {
         ArrayList<GroupInfo> deviceList = new ArrayList<>();
         for (WiSeGroup group : simpleGroup) {
             // Each group is converted with the service context; a null input list throws.
-            deviceList.add(group.toCloudGroup(context));
+            deviceList.add(group.toCloudModel(context));
         }
         return deviceList;
     }
@@ -67,7 +67,7 @@ public class CloudGroupService extends CloudServiceBase {
             BigDecimal start = new BigDecimal(startTime);
             double bookMarkValue = start.doubleValue();
             request.setStartTime(bookMarkValue);
-            groupApi.fetchGroups(request, callBack);
+            groupApi.getAllGroups(request, callBack);
         } catch (Exception e) {
             callBack.onFailure(request, (ApiError) null);
             AppLogger.logError(LOG_TAG, e.getMessage());
@@ -84,7 +84,7 @@ public class CloudGroupService extends CloudServiceBase {
         AddGroupRequest request = new AddGroupRequest();
         request = attachSession(request);
         request.sendGroups(buildGroupList(groupDeviceList));
-        groupApi.createGroups(request, callback);
+        groupApi.addGroup(request, callback);
     }
 
     public int fetchGroupArchive(int level, String level2, int level3, CloudCallback callBack) {
@@ -98,13 +98,13 @@ public class CloudGroupService extends CloudServiceBase {
         ArchiveVisitor archiveManager = CloudManager.getInstance().getArchiveService();
         // Unlike the device archive calls, there is no null check on the archive service, so a
         // missing service throws.
-        return archiveManager.handle(request, callBack).getOperationId();
+        return archiveManager.handle(request, callBack).getExtraCode();
     }
 
     public ArrayList<GroupSettings> buildAssociationList(ArrayList<WiSeGroupAssociation> groupDeviceList) {
         ArrayList<GroupSettings> deviceList = new ArrayList<>();
         for (WiSeGroupAssociation eachObject : groupDeviceList) {
-            deviceList.add(eachObject.toCloudSettings());
+            deviceList.add(eachObject.toCloudModel());
         }
         return deviceList;
     }
@@ -117,7 +117,7 @@ public class CloudGroupService extends CloudServiceBase {
         EditGroupRequest request = new EditGroupRequest();
         request = attachSession(request);
         request.sendGroups(buildGroupList(groupDeviceList));
-        groupApi.editGroups(request, callback);
+        groupApi.editGroup(request, callback);
     }
 
     public void fetchLocations(String startTime, int limit, CloudCallback callBack) {
@@ -128,7 +128,7 @@ public class CloudGroupService extends CloudServiceBase {
         DeleteGroupRequest request = new DeleteGroupRequest();
         request = attachSession(request);
         request.setGroups(buildGroupList(groupDeviceList));
-        groupApi.deleteGroups(request, callback);
+        groupApi.deleteGroup(request, callback);
     }
 
     public void fetchGroupAssociations(String level, int level2, CloudCallback callBack) {
@@ -139,7 +139,7 @@ public class CloudGroupService extends CloudServiceBase {
             // The start time is passed as a string here, not parsed, so only exceptions from the
             // handler call reach the catch.
             request.setStartTime(level);
-            groupApi.fetchGroupsSince(request, callBack);
+            groupApi.getGroupsSince(request, callBack);
         } catch (Exception e) {
             callBack.onFailure(request, (ApiError) null);
             AppLogger.logError(LOG_TAG, e.getMessage());
@@ -153,7 +153,7 @@ public class CloudGroupService extends CloudServiceBase {
         GroupListRequest request = new GroupListRequest();
         request = attachSession(request);
         request.setGroups(buildAssociationList(groupRanges));
-        groupApi.syncGroupList(request, callback);
+        groupApi.editGroupAssociations(request, callback);
     }
 
     public int fetchGroupAssociationArchive(String level, int level2, CloudCallback callBack) {
@@ -164,7 +164,7 @@ public class CloudGroupService extends CloudServiceBase {
         request.setStartIndex(level);
         request.setLimit(level2);
         ArchiveVisitor archiveManager = CloudManager.getInstance().getArchiveService();
-        return archiveManager.handle(request, callBack).getOperationId();
+        return archiveManager.handle(request, callBack).getExtraCode();
     }
 
     /**

@@ -140,7 +140,7 @@ public class CloudScheduleService extends CloudServiceBase {
 
         ScheduleItemRequest scheduleItemRequest = attachSession(new ScheduleItemRequest());
         scheduleItemRequest.setScheduleItems(buildScheduleParams(schedules));
-        new ScheduleManager().sendItems(scheduleItemRequest, callback);
+        new ScheduleManager().submit(scheduleItemRequest, callback);
 
     }
 
@@ -155,21 +155,21 @@ public class CloudScheduleService extends CloudServiceBase {
         getScheduleRequest.setDeviceId(0L);
         getScheduleRequest.setEndTime(0L);
         if (scheduleService != null) {
-            scheduleService.getSchedules(getScheduleRequest, callback);
+            scheduleService.fetch(getScheduleRequest, callback);
         }
     }
 
     public void sendScheduleAdds(final ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
         AddOrEditScheduleRequest request = attachSession(new AddOrEditScheduleRequest());
         request.setScheduleDetailsList(buildScheduleDetails(schedules));
-        new ScheduleManager().addSchedules(request, callback);
+        new ScheduleManager().addSchedule(request, callback);
     }
 
     /**
      * The longitude argument is stored as the precision, and accuracy is always 0. Latitude text
      * that is null or not a number throws here, before any request is sent.
      */
-    public void fetchScheduleAssociationArchive(String latitude, int longitude, CloudCallback callback) {
+    public void sendGeoPoint(String latitude, int longitude, CloudCallback callback) {
         ScheduleGeoPointRequest geoPointRequest = attachSession(new ScheduleGeoPointRequest());
         geoPointRequest.setPrecision(longitude);
         geoPointRequest.setLatitude(new BigDecimal(latitude).doubleValue());
@@ -182,7 +182,7 @@ public class CloudScheduleService extends CloudServiceBase {
     public void sendScheduleEdits(ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
         AddOrEditScheduleRequest request = attachSession(new AddOrEditScheduleRequest());
         request.setScheduleDetailsList(buildScheduleDetails(schedules));
-        new ScheduleManager().editSchedules(request, callback);
+        new ScheduleManager().editSchedule(request, callback);
     }
 
     /**
@@ -204,7 +204,7 @@ public class CloudScheduleService extends CloudServiceBase {
         return CloudManager.getInstance().getArchiveService().handle(schedulePagedRequest, callback);
     }
 
-    public ErrorInfo fetchScheduleAssociations(String startIndex, int limit, CloudCallback callback) {
+    public ErrorInfo fetchScheduleAssociationArchive(String startIndex, int limit, CloudCallback callback) {
         ScheduleSinceRequest request = new ScheduleSinceRequest();
         long rootOrgId = prefs.getLong2("root_org");
         long subOrgId = prefs.getLong2("sub_org");
@@ -233,19 +233,19 @@ public class CloudScheduleService extends CloudServiceBase {
 
         SceneScheduleAssociationRequest request = attachSession(new SceneScheduleAssociationRequest());
         request.setSchedulers(buildSchedulerInfos(associations));
-        new ScheduleManager().addAssociations(request, callback);
+        new ScheduleManager().submit(request, callback);
     }
 
     public void sendScheduleDelinks(final ArrayList<WiSeScheduleAssociation> associations, CloudCallback callback) {
         SceneScheduleAssociationRequest request = attachSession(new SceneScheduleAssociationRequest());
         request.setSchedulers(buildSchedulerInfos(associations));
-        new ScheduleManager().editAssociations(request, callback);
+        new ScheduleManager().fetch(request, callback);
     }
 
     public void sendOfflineSchedules(final ArrayList<WiSeSchedule> schedules, CloudCallback callback) {
         ScheduleCancelRequest request = attachSession(new ScheduleCancelRequest());
         request.setScheduleReferences(buildScheduleReferences(schedules));
-        new ScheduleManager().cancelSchedules(request, callback);
+        new ScheduleManager().deleteSchedule(request, callback);
     }
 
 }

@@ -247,7 +247,7 @@ public class GroupDetailsInteractor {
 
                         scheduleAssociationStore.getState(scheduleAssociation);
                     }
-                    scheduleStore.update8(schedule);
+                    scheduleStore.updateSchedule(schedule);
                 }
             }
         }
@@ -492,7 +492,7 @@ public class GroupDetailsInteractor {
 
                     // The group row is stored only on this error-terminated path; the
                     // success-terminated path above leaves that to `finishGroupUpdate`.
-                    groupStore.update6(group);
+                    groupStore.updateGroup(group);
 
                     view.hideProgress();
                     if (removed.size() == devices.size()) {
@@ -1395,7 +1395,7 @@ public class GroupDetailsInteractor {
                     // last device has answered.
                     saveScene(group);
 
-                    groupStore.update6(group);
+                    groupStore.updateGroup(group);
                 }
             }
 
@@ -1491,7 +1491,7 @@ public class GroupDetailsInteractor {
                 // These two calls sit outside the end-of-chain branch, so on this path they run
                 // after every reported error, including errors in the middle of the chain.
                 saveScene(group);
-                groupStore.update6(group);
+                groupStore.updateGroup(group);
             }
 
             @Override
@@ -1534,7 +1534,7 @@ public class GroupDetailsInteractor {
      * stored before the device list is read.
      */
     public void removeDevices(WiSeGroup group, boolean isUnlinking) {
-        groupStore.update6(group);
+        groupStore.updateGroup(group);
 
         ArrayList<WiSeDevice> currentDevices = deviceGroupStore.getDeviceListByGroup(group.getMeshGroupId(),
                 group.getSceneId(), group.getType2());
@@ -1679,12 +1679,12 @@ public class GroupDetailsInteractor {
     }
 
     public void storeGroupAndFinish(WiSeGroup groupToRemove) {
-        groupStore.update6(groupToRemove);
+        groupStore.updateGroup(groupToRemove);
         view.onComplete();
     }
 
     public void storeGroup(WiSeGroup group) {
-        groupStore.update6(group);
+        groupStore.updateGroup(group);
     }
 
     /**
@@ -1717,7 +1717,7 @@ public class GroupDetailsInteractor {
             groupStore.deleteGroupByTriple(group.getMeshGroupId(), group.getSceneId(), group.getType2());
 
         } else {
-            groupStore.update6(group);
+            groupStore.updateGroup(group);
         }
         view.onGroupSaved();
     }

@@ -122,7 +122,7 @@ public class GroupOperationInteractor {
                 try {
                     cloudManager.addGroupOperationStatus(group, group.getOperationStatus());
                 } catch (JSONException e) {
-                    Logger.e(TAG, "EXCEPTION OCCURRED WHILE ADDING GROUP OPERATION STATUS TO DB : " + e.getLocalizedMessage());
+                    Logger.error(TAG, "EXCEPTION OCCURRED WHILE ADDING GROUP OPERATION STATUS TO DB : " + e.getLocalizedMessage());
                 }
             }
         }
@@ -425,7 +425,7 @@ public class GroupOperationInteractor {
                     // group is sent.
                     operationStartTime = System.currentTimeMillis();
 
-                    Logger.d(TAG, "onGroupOperationSuccess(): Group operation app started: " + operationStartTime);
+                    Logger.debug(TAG, "onGroupOperationSuccess(): Group operation app started: " + operationStartTime);
 
                     logOperationCodeUpdate(newGroup, operationCode);
                     groupSuccess.add(group[0]);
@@ -456,7 +456,7 @@ public class GroupOperationInteractor {
 
                 @Override
                 public void onSuperGroup(WiSeGroup group, ArrayList<WiSeGroup> operatedGroup, ArrayList<WiSeGroup> failuredGroup, int resultCode) {
-                    Logger.d(TAG, "SUPER_GROUp CALl");
+                    Logger.debug(TAG, "SUPER_GROUp CALl");
                 }
 
                 @Override
@@ -529,7 +529,7 @@ public class GroupOperationInteractor {
                 group[0] = iterator.next();
                 copyGroupFields(group[0], groupSuper);
                 operationStartTime = System.currentTimeMillis();
-                Logger.d(TAG, "operateSuperGroup(): Group operation app started: " + operationStartTime);
+                Logger.debug(TAG, "operateSuperGroup(): Group operation app started: " + operationStartTime);
                 int groupDelay = 0;
                 // A single group gets delay 0. With n groups the first one is given (n-1) times
                 // the delay unit.

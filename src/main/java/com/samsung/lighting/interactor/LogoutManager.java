@@ -165,7 +165,7 @@ public class LogoutManager  {
         SyncManager.getInstance().resume();
         OfflineSyncManager.getInstance().resume();
         ToastUtils.showProgress(context, context.getString(ResourceUtil.getStringResourceId("pd_msg", context)));
-        OfflineSyncManager.getInstance().restartWithListener(context,remoteOperationSyncListener);
+        OfflineSyncManager.getInstance().startSync(context,remoteOperationSyncListener);
     }
 
     /**

@@ -265,7 +265,7 @@ public class RemoteOperationsInteractor implements CloudCallback {
         group.setStatus(0);
         // Type 17 for a positive mesh id, 16 otherwise.
         group.setType(group.getMeshId() > 0L ? 17 : 16);
-        manager.update6(group);
+        manager.updateGroup(group);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class SignInInteractor {
             Iterator it = rates.iterator();
             while (it.hasNext()) {
                 Segment rate = (Segment) it.next();
-                biggestMax = biggestMax.max(new BigDecimal(rate.getUpdatedTime()));
+                biggestMax = biggestMax.max(new BigDecimal(rate.getElevation()));
                 WiSeOrganization organization = new WiSeOrganization(this.context, rate);
                 organization.setSyncState(1);
                 WiSeUserOrgAssociation association = new WiSeUserOrgAssociation();

@@ -181,4 +181,33 @@ public class BeaconLibraryItem implements Parcelable {
             return newItemArray(count);
         }
     };
+
+    // Members WiSeBeaconRepository reads and writes (added with the storage part).
+    private int syncStatus;
+
+    public int getSyncStatus() {
+        return syncStatus;
+    }
+
+    public void setSyncStatus(int syncStatus) {
+        this.syncStatus = syncStatus;
+    }
+    private int offlinePriority;
+
+    public int getOfflinePriority() {
+        return offlinePriority;
+    }
+
+    public void setOfflinePriority(int offlinePriority) {
+        this.offlinePriority = offlinePriority;
+    }
+    private long createdTime;
+
+    public long getCreatedTime() {
+        return createdTime;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
 }

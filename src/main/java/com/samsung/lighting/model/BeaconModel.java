@@ -497,4 +497,100 @@ public class BeaconModel implements Parcelable {
         parcel.writeString(this.extra12);
     }
 
+    // Members WiSeBeaconRepository reads and writes (added with the storage part).
+    private long cloudId;
+
+    public void setCloudId(long cloudId) {
+        this.cloudId = cloudId;
+    }
+    private long longId;
+
+    public void setLongId(long longId) {
+        this.longId = longId;
+    }
+    private int meshId;
+
+    public void setMeshId(int meshId) {
+        this.meshId = meshId;
+    }
+    private int meshDeviceId;
+
+    public void setMeshDeviceId(int meshDeviceId) {
+        this.meshDeviceId = meshDeviceId;
+    }
+    private int slot;
+
+    public void setSlot(int slot) {
+        this.slot = slot;
+    }
+    private String deviceUuid;
+
+    public void setDeviceUuid(String deviceUuid) {
+        this.deviceUuid = deviceUuid;
+    }
+    private String eddystoneUuid;
+
+    public void setEddystoneUuid(String eddystoneUuid) {
+        this.eddystoneUuid = eddystoneUuid;
+    }
+    private String instanceId;
+
+    public void setInstanceId(String instanceId) {
+        this.instanceId = instanceId;
+    }
+    private String reservedFutureUse;
+
+    public void setReservedFutureUse(String reservedFutureUse) {
+        this.reservedFutureUse = reservedFutureUse;
+    }
+    private int deviceCapability;
+
+    public void setDeviceCapability(int deviceCapability) {
+        this.deviceCapability = deviceCapability;
+    }
+    private int deviceConfigType;
+
+    public void setDeviceConfigType(int deviceConfigType) {
+        this.deviceConfigType = deviceConfigType;
+    }
+    private int minRssi;
+
+    public void setMinRssi(int minRssi) {
+        this.minRssi = minRssi;
+    }
+    private String altBeaconAdType;
+
+    public void setAltBeaconAdType(String altBeaconAdType) {
+        this.altBeaconAdType = altBeaconAdType;
+    }
+    private String manufactureId;
+
+    public void setManufactureId(String manufactureId) {
+        this.manufactureId = manufactureId;
+    }
+    private String beaconCode;
+
+    public void setBeaconCode(String beaconCode) {
+        this.beaconCode = beaconCode;
+    }
+    private String altBeaconId;
+
+    public void setAltBeaconId(String altBeaconId) {
+        this.altBeaconId = altBeaconId;
+    }
+    private String mfgReserved;
+
+    public void setMfgReserved(String mfgReserved) {
+        this.mfgReserved = mfgReserved;
+    }
+    private int selectionState;
+
+    public void setSelectionState(int selectionState) {
+        this.selectionState = selectionState;
+    }
+    private int configuredState;
+
+    public void setConfiguredState(int configuredState) {
+        this.configuredState = configuredState;
+    }
 }

@@ -118,4 +118,67 @@ public class LibraryBeaconRecord {
         this.status = status;
     }
 
+    // Members WiSeBeaconRepository reads and writes (added with the storage part).
+    private long beaconCloudId;
+
+    public long getBeaconCloudId() {
+        return beaconCloudId;
+    }
+
+    public void setBeaconCloudId(long beaconCloudId) {
+        this.beaconCloudId = beaconCloudId;
+    }
+    private long deviceCloudId;
+
+    public long getDeviceCloudId() {
+        return deviceCloudId;
+    }
+
+    public void setDeviceCloudId(long deviceCloudId) {
+        this.deviceCloudId = deviceCloudId;
+    }
+    private int action;
+
+    public int getAction() {
+        return action;
+    }
+
+    public void setAction(int action) {
+        this.action = action;
+    }
+    private int beaconMeshId;
+
+    public int getBeaconMeshId() {
+        return beaconMeshId;
+    }
+    private int offlinePriority;
+
+    public int getOfflinePriority() {
+        return offlinePriority;
+    }
+    private int syncStatus;
+
+    public int getSyncStatus() {
+        return syncStatus;
+    }
+    private long createdTime;
+
+    public long getCreatedTime() {
+        return createdTime;
+    }
+    private long updatedTime;
+
+    public long getUpdatedTime() {
+        return updatedTime;
+    }
+    private String deviceUuid;
+
+    public String getDeviceUuid() {
+        return deviceUuid;
+    }
+    private int deviceMeshId;
+
+    public int getDeviceMeshId() {
+        return deviceMeshId;
+    }
 }

@@ -27,18 +27,17 @@ public class AccountRepository implements SignInView {
     }
 
     @Override
-    public void notifySaved() {
+    public void onSignInCompleted() {
         // callback and account are set only by login; a notification that arrives before login
         // throws on the null callback.
         callback.onSuccess(account);
     }
 
     @Override
-    public Integer[] getAccountIds() {
+    public Integer[] getDefaultIcons() {
         return new Integer[0];
     }
 
-    @Override
     public Integer[] getSyncIds() {
         return new Integer[0];
     }
@@ -81,8 +80,8 @@ public class AccountRepository implements SignInView {
     }
 
     /**
-     * The account and callback are kept before the interactor starts, because notifySaved and
-     * onSyncError report back through them.
+     * The account and callback are kept before the interactor starts, because onSignInCompleted and
+     * showError report back through them.
      */
     public void login(@Nonnull Context context, @Nonnull Account account, @Nonnull AccountSaveCallback callback) {
         this.account = account;
@@ -118,33 +117,31 @@ public class AccountRepository implements SignInView {
     }
 
     @Override
-    public void onProgress(String message) {
+    public void showProgress(String message) {
         // no use
     }
 
     @Override
-    public void onStatusChanged(String status) {
+    public void showUserNameError(String status) {
         // no use
     }
 
 
     @Override
-    public void onDataLoaded(String message) {
+    public void showPasswordError(String message) {
         // no use
     }
 
-    @Override
     public void onMessage(String message) {
         // no use
     }
 
 
     @Override
-    public void onSyncError(String error) {
+    public void showError(String error) {
         callback.onError(account);
     }
 
-    @Override
     public void onFinished() {
         // no use
     }

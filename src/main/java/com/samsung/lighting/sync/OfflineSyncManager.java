@@ -282,7 +282,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
     }
 
     /**
-     * Clears queuePending so that a refused start reports the 101 error, unlike startSilentSync.
+     * Clears queuePending so that a refused start reports the 101 error, unlike sync.
      */
     public void startSync(Context context, BeaconEventListener listener) {
         queuePending = false;
@@ -295,7 +295,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
     /**
      * Starts the sync without reporting the "queue pending" error when it cannot start.
      */
-    public void startSilentSync(Context context, BeaconEventListener listener) {
+    public void sync(Context context, BeaconEventListener listener) {
         addListener(listener);
         this.context = context;
         preferences = new PreferenceStore(context);
@@ -329,25 +329,25 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 // every table that refers to it. Any other value is stored as the group's status
                 // code in those tables.
                 if (status == 1) {
-                    groupDao.updateGroupIds(group.getCloudId(), group.getLastSeen(), group.getOrder());
-                    deviceDao.getDeviceIdByGroup(group.getCloudId(), group.getLastSeen());
-                    scheduleStorage.getScheduleIdPair(group.getCloudId(), group.getLastSeen());
-                    scheduleAssociationDao.countAssociations(group.getCloudId(), group.getLastSeen());
-                    groupLinkStorage.getLinkIdPair(group.getCloudId(), group.getLastSeen());
-                    sensorLinkStorage.getSensorIdPair(group.getCloudId(), group.getLastSeen());
+                    groupDao.updateGroupIds(group.getGroupId(), group.getLastSeen(), group.getOrder());
+                    deviceDao.getDeviceIdByGroup(group.getGroupId(), group.getLastSeen());
+                    scheduleStorage.getScheduleIdPair(group.getGroupId(), group.getLastSeen());
+                    scheduleAssociationDao.countAssociations(group.getGroupId(), group.getLastSeen());
+                    groupLinkStorage.getLinkIdPair(group.getGroupId(), group.getLastSeen());
+                    sensorLinkStorage.getSensorIdPair(group.getGroupId(), group.getLastSeen());
                     // Order 2 marks the group's links and order 0 removes them; any other order
                     // leaves the links alone.
                     if (group.getOrder() == 2) {
-                        groupAssociationStorage.setLinkState(group.getCloudId(), group.getLastSeen());
+                        groupAssociationStorage.setLinkState(group.getGroupId(), group.getLastSeen());
                     } else if (group.getOrder() == 0) {
-                        groupAssociationStorage.removeLinks(group.getCloudId(), group.getLastSeen());
+                        groupAssociationStorage.removeLinks(group.getGroupId(), group.getLastSeen());
                     }
                 } else {
-                    groupDao.setGroupEnabled(group.getCloudId(), status);
-                    deviceDao.setDeviceStatus(group.getCloudId(), status);
-                    scheduleStorage.setScheduleEnabled(group.getCloudId(), status);
-                    groupLinkStorage.setLinkStatus(group.getCloudId(), status);
-                    sensorLinkStorage.setSensorState(group.getCloudId(), status);
+                    groupDao.setGroupEnabled(group.getGroupId(), status);
+                    deviceDao.setDeviceStatus(group.getGroupId(), status);
+                    scheduleStorage.setScheduleEnabled(group.getGroupId(), status);
+                    groupLinkStorage.setLinkStatus(group.getGroupId(), status);
+                    sensorLinkStorage.setSensorState(group.getGroupId(), status);
                 }
             }
         }

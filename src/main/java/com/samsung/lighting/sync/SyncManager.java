@@ -95,8 +95,8 @@ import com.jaldevex.cloud.beacon.get.GetBeaconsRequest;
 import com.jaldevex.cloud.beacon.get.GetBeaconsResponse;
 import com.jaldevex.cloud.device.CloudDevice;
 import com.jaldevex.cloud.device.association.CloudDeviceGroupAssociation;
-import com.jaldevex.cloud.device.get.GetDevicesRequest;
-import com.jaldevex.cloud.device.get.GetDevicesResponse;
+import com.jaldevex.cloud.device.query.GetAllDevicesRequest;
+import com.jaldevex.cloud.device.query.GetAllDevicesResponse;
 import com.jaldevex.cloud.group.CloudGroup;
 import com.jaldevex.cloud.group.CloudGroupAssociation;
 import com.jaldevex.cloud.group.association.GetGroupAssociationsRequest;
@@ -832,7 +832,7 @@ public class SyncManager implements IconCallback, CloudCallback {
             handleGroupResponse(groupType, response);
         } else if (response instanceof GetGroupAssociationsResponse) {
             handleGroupAssociationResponse(response);
-        } else if (response instanceof GetDevicesResponse) {
+        } else if (response instanceof GetAllDevicesResponse) {
             handleDeviceResponse(response);
         } else if (response instanceof GetSensorAssociationsResponse) {
             handleSensorAssociationResponse(response);
@@ -920,7 +920,7 @@ public class SyncManager implements IconCallback, CloudCallback {
             }
         } else if (request instanceof GetScenesRequest) {
             op = 220;
-        } else if (request instanceof GetDevicesRequest) {
+        } else if (request instanceof GetAllDevicesRequest) {
             op = 230;
         } else if (request instanceof GetSensorAssociationsRequest) {
             op = 240;
@@ -1992,7 +1992,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     private void handleDeviceResponse(final ApiResponse response) {
         try {
 
-            final GetDevicesResponse resp = (GetDevicesResponse) response;
+            final GetAllDevicesResponse resp = (GetAllDevicesResponse) response;
             final ArrayList deviceArrayList = resp.getDevices();
             if ((null != deviceArrayList) && deviceArrayList.size() > 0) {
 
@@ -2002,8 +2002,8 @@ public class SyncManager implements IconCallback, CloudCallback {
                     @Override
                     public void onComplete() {
 
-                        if (resp.getTotalCount() - PAGE_SIZE > 0) {
-                            AppLogger.logDebug(TAG, "Device get api response count : " + resp.getTotalCount());
+                        if (resp.getCount() - PAGE_SIZE > 0) {
+                            AppLogger.logDebug(TAG, "Device get api response count : " + resp.getCount());
                             requestDeviceSync();
                         }
 

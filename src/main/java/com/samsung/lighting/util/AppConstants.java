@@ -140,6 +140,10 @@ public interface AppConstants {
     int    SYNC_PAGE_SIZE = 100;
     int    SYNC_SUCCESSFUL = 0;
     /**
+     * Client type sent at sign-up and sign-in: the Android app.
+     */
+    int    CLIENT_TYPE = 2;
+    /**
      * Map zoom level sent with a geo point request.
      */
     Integer DEFAULT_ZOOM = 15;

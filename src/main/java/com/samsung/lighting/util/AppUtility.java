@@ -40,7 +40,7 @@ import com.evrabex.wiseconnect.devices.WiSeCCTTube;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGB;
 import com.evrabex.wiseconnect.devices.WiSeMeshRGBWLed;
 import com.evrabex.wiseconnect.devices.WiseMeshTwoToneBulb;
-import com.evrabex.wiseconnect.util.RangeTypes;
+import com.evrabex.wiseconnect.util.DeviceTypes;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -1203,9 +1203,9 @@ public class AppUtility extends Activity
     public static boolean isSupportedScanResult(WiSeScanResult result)
     {
         // Standard-range, bridge-range and tag device types are rejected.
-        return !RangeTypes.isStandardRangeType(result.getDeviceType())
-                && !RangeTypes.isBridgeRangeType(result.getDeviceType())
-                && !RangeTypes.isTagType(result.getDeviceType());
+        return !DeviceTypes.isStandardRangeType(result.getDeviceType())
+                && !DeviceTypes.isBridgeRangeType(result.getDeviceType())
+                && !DeviceTypes.isTagType(result.getDeviceType());
     }
 
     public static WiSeDeviceGroupAssociation findDeviceGroupLink(ArrayList<WiSeDeviceGroupAssociation> list, final int groupLinkId, final long deviceId)
@@ -1246,15 +1246,15 @@ public class AppUtility extends Activity
                 switch (deviceSelectionOption)
                 {
                     case 0:
-                        return !RangeTypes.isBridgeRangeType(meshDevice.getDeviceType())
-                                && !RangeTypes.isRangeElevenType(meshDevice.getDeviceType())
-                                && !RangeTypes.isTagType(meshDevice.getDeviceType());
+                        return !DeviceTypes.isBridgeRangeType(meshDevice.getDeviceType())
+                                && !DeviceTypes.isRangeElevenType(meshDevice.getDeviceType())
+                                && !DeviceTypes.isTagType(meshDevice.getDeviceType());
 
                     default:
-                        return !RangeTypes.isBridgeRangeType(meshDevice.getDeviceType())
-                                && !RangeTypes.isRangeElevenType(meshDevice.getDeviceType())
-                                && !RangeTypes.isTagType(meshDevice.getDeviceType())
-                                && !RangeTypes.isStandardRangeType(meshDevice.getDeviceType());
+                        return !DeviceTypes.isBridgeRangeType(meshDevice.getDeviceType())
+                                && !DeviceTypes.isRangeElevenType(meshDevice.getDeviceType())
+                                && !DeviceTypes.isTagType(meshDevice.getDeviceType())
+                                && !DeviceTypes.isStandardRangeType(meshDevice.getDeviceType());
                 }
             }
         }));

@@ -23,7 +23,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements BeaconEve
         // Broadcasts also fire when a connection is lost, so sync starts only if a network is
         // available at that moment.
         if (NetworkUtil.isNetworkAvailable(context)) {
-            OfflineSyncManager.getInstance().startWithListener(context, this);
+            OfflineSyncManager.getInstance().startSync(context, this);
             // Passes -1 as the second argument; its meaning depends on SyncManager.
             SyncManager.getInstance().startWithListener(context, -1, this);
             AppLogger.logDebug(TAG, "GOT NETWORK , START SYNCING....");

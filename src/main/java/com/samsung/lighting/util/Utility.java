@@ -132,13 +132,13 @@ public class Utility extends Activity {
         int _return = 0;
         DeviceMappingReader mappingReader = new DeviceMappingReader(context);
         MeshSettings settings = null;
-        // A positive profile id takes precedence; otherwise the product id is used to find the
-        // settings.
-        if (wiseNewDevice.getProfileId() > 0) {
-            settings = mappingReader.findByProfileId(wiseNewDevice
-                    .getProfileId());
+        // A positive profile (capability) takes precedence; otherwise the product id is used to
+        // find the settings.
+        if (wiseNewDevice.getLockState() > 0) {
+            settings = mappingReader.findMappingByCapability(wiseNewDevice
+                    .getLockState());
         } else {
-            settings = mappingReader.findByProductId(wiseNewDevice.getProductId());
+            settings = mappingReader.findMappingByDeviceType(wiseNewDevice.getProductId());
         }
 
         if (settings == null) return _return;
@@ -721,16 +721,16 @@ public class Utility extends Activity {
                 // Type 0 excludes remotes, bridges and switches; any other value also excludes
                 // sensors.
                 if (filterType == 0) {
-                    _return = !com.evrabex.wiseconnect.util.DeviceTypes.isRemote(input.getProductId()) &&
-                            !com.evrabex.wiseconnect.util.DeviceTypes.isBridge(input.getProductId())
-                            && !com.evrabex.wiseconnect.util.DeviceTypes.isSwitch(input.getProductId());
+                    _return = !com.evrabex.wiseconnect.util.DeviceTypes.isRemoteRangeType(input.getProductId()) &&
+                            !com.evrabex.wiseconnect.util.DeviceTypes.isBridgeRangeType(input.getProductId())
+                            && !com.evrabex.wiseconnect.util.DeviceTypes.isDimmerSwitchType(input.getProductId());
                     return _return;
 
                 } else {
-                    _return = !com.evrabex.wiseconnect.util.DeviceTypes.isRemote(input.getProductId()) &&
-                            !com.evrabex.wiseconnect.util.DeviceTypes.isBridge(input.getProductId())
-                            && !com.evrabex.wiseconnect.util.DeviceTypes.isSwitch(input.getProductId()) &&
-                            !com.evrabex.wiseconnect.util.DeviceTypes.isSensor(input.getProductId());
+                    _return = !com.evrabex.wiseconnect.util.DeviceTypes.isRemoteRangeType(input.getProductId()) &&
+                            !com.evrabex.wiseconnect.util.DeviceTypes.isBridgeRangeType(input.getProductId())
+                            && !com.evrabex.wiseconnect.util.DeviceTypes.isDimmerSwitchType(input.getProductId()) &&
+                            !com.evrabex.wiseconnect.util.DeviceTypes.isSensorOrVendorType(input.getProductId());
                     return _return;
                 }
             }
@@ -945,9 +945,9 @@ public class Utility extends Activity {
     public static boolean isFirmwareUpdateSupportedScan(WiSeScanResult scanResult) {
 
         // Same rule as isFirmwareUpdateSupported, applied to the values from a scan.
-        boolean _return = (scanResult.getProductId() == 1023 ||
-                scanResult.getProductId() == 1029 ||
-                scanResult.getProductId() == 1502) &&
+        boolean _return = (scanResult.getDeviceType() == 1023 ||
+                scanResult.getDeviceType() == 1029 ||
+                scanResult.getDeviceType() == 1502) &&
                 com.evrabex.wiseconnect.util.VersionUtils.compareVersions(scanResult.getFirmwareVersion(), MIN_FIRMWARE_VERSION) >= 0;
 
 
@@ -957,9 +957,9 @@ public class Utility extends Activity {
     public static boolean isSupportedScanResult(WiSeScanResult scanResult) {
 
         // Sensors, remotes and switches are rejected; bridges are not excluded here.
-        boolean _return = !com.evrabex.wiseconnect.util.DeviceTypes.isSensor(scanResult.getProductId()) &&
-                !com.evrabex.wiseconnect.util.DeviceTypes.isRemote(scanResult.getProductId()) &&
-                !com.evrabex.wiseconnect.util.DeviceTypes.isSwitch(scanResult.getProductId());
+        boolean _return = !com.evrabex.wiseconnect.util.DeviceTypes.isSensorOrVendorType(scanResult.getDeviceType()) &&
+                !com.evrabex.wiseconnect.util.DeviceTypes.isRemoteRangeType(scanResult.getDeviceType()) &&
+                !com.evrabex.wiseconnect.util.DeviceTypes.isDimmerSwitchType(scanResult.getDeviceType());
 
         return _return;
     }

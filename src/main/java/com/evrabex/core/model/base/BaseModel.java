@@ -1,14 +1,16 @@
 package com.evrabex.core.model.base;
 
+import com.jaldevex.cloud.model.Message2;
+
 /**
- * Common base of the SDK's data models: the name, status, title, level and the timing and
- * priority fields that records such as alerts carry. Subclasses may keep their own fields and
+ * Common base of the SDK's data models: a {@link Message2} (status, message, timestamp, which the
+ * parsers fill through BaseParser.parseStatusModel) with the name, title, level and the timing
+ * and priority fields that records such as alerts carry. Subclasses may keep their own fields and
  * override these accessors.
  */
-public class BaseModel {
+public class BaseModel extends Message2 {
 
     private String nickname;
-    private int status;
     private String title;
     private int level;
     private long createdAt;
@@ -29,14 +31,6 @@ public class BaseModel {
 
     public void setNickName(String nickname) {
         this.nickname = nickname;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 
     public String getTitle() {

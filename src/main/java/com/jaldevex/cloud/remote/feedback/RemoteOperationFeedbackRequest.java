@@ -74,4 +74,26 @@ public class RemoteOperationFeedbackRequest extends CloudRequest {
     public ArrayList<RemoteOperationFeedbackUpdateModel> getFeedbacks() {
         return feedbacks;
     }
+
+    /** HTTP method of the call (RequestBuilder numbering); unset leaves the manager's default. */
+    private int type = ApiConstants.failureCode;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    /** Network id copied into every feedback entry ("networkId"). */
+    private long networkId;
+
+    public long getNetworkId() {
+        return networkId;
+    }
+
+    public void setNetworkId(long networkId) {
+        this.networkId = networkId;
+    }
 }

@@ -71,5 +71,26 @@ public class GetShutterRemoteLinkRequest extends CloudRequest
     public int getLimit() {
         return limit;
     }
-      
+
+    /** HTTP method of the call (RequestBuilder numbering); unset keeps the builder's choice. */
+    private int requestMethod = ApiConstants.failureCode;
+
+    /** Tag of the queued call. */
+    private String tag;
+
+    public int getRequestMethod() {
+        return requestMethod;
+    }
+
+    public void setRequestMethod(int requestMethod) {
+        this.requestMethod = requestMethod;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
 }

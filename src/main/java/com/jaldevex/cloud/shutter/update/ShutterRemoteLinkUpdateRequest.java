@@ -1,5 +1,7 @@
 package com.jaldevex.cloud.shutter.update;
 
+import com.jaldevex.cloud.utils.ApiConstants;
+
 import com.jaldevex.cloud.CloudRequest;
 import com.jaldevex.cloud.shutter.ShutterRemoteLinkModel;
 import com.jaldevex.cloud.utils.log.LogBridge;
@@ -47,5 +49,27 @@ public class ShutterRemoteLinkUpdateRequest extends CloudRequest
     public ArrayList<ShutterRemoteLinkModel> getLinks()
     {
         return links;
+    }
+
+    /** HTTP method of the call (RequestBuilder numbering); unset keeps the builder's choice. */
+    private int requestMethod = ApiConstants.failureCode;
+
+    /** Tag of the queued call. */
+    private String tag;
+
+    public int getRequestMethod() {
+        return requestMethod;
+    }
+
+    public void setRequestMethod(int requestMethod) {
+        this.requestMethod = requestMethod;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 }

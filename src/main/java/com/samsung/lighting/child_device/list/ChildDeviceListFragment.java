@@ -32,7 +32,7 @@ import com.samsung.lighting.sync.OfflineSyncManager;
 import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.CustomDialog;
 import com.samsung.lighting.util.NaturalOrderComparator;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.ProgressDialogHelper;
 import com.samsung.lighting.util.ToastUtils;
 import com.samsung.slp_lighting.R;
@@ -43,6 +43,7 @@ import com.evrabex.wiseconnect.devices.WiSeMeshTag;
 import com.evrabex.wiseconnect.devices.WiSeVendorDevice;
 import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.util.OperationResult;
+import com.jaldevex.cloud.utils.ErrorInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,7 +121,7 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
     }
 
     private void startOtaActivity() {
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             Intent intent = new Intent(new Intent(getContext(),
                     OtaFromCloudActivity.class));
             // The parent's vendor id is overwritten before conversion, so the mesh device passed
@@ -171,7 +172,7 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
 
     private void registerDeviceListeners() {
         setRefreshingDelayed(swipeRefreshLayout, true);
-        OfflineSyncManager.getInstance().startWithListener(getContext(), this);
+        OfflineSyncManager.getInstance().startSync(getContext(), this);
         // 230 is the sync type that onDetected waits for before hiding the spinner and reloading.
         SyncManager.getInstance().startWithListener(getContext(), 230, this);
 
@@ -190,10 +191,10 @@ public class ChildDeviceListFragment extends Fragment implements ChildDeviceList
 
     private void checkFirmwareVersion(WiSeDevice device) {
         CloudSyncService mCloudSyncService = new CloudSyncService(getContext());
-        OperationResult result = mCloudSyncService.updateDevice(device, new FirmwareCheckCallback(this));
+        ErrorInfo result = mCloudSyncService.updateDevice(device, new FirmwareCheckCallback(this));
         // A nonzero code means the request was not sent; otherwise the result arrives in
         // FirmwareCheckCallback.
-        if (result.getResultCode() != 0) {
+        if (result.getCode() != 0) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -10,7 +10,7 @@ import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.storage.device2.Callback;
 import com.samsung.lighting.storage.device2.DeviceDao;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.ResultCallback;
 import com.evrabex.wiseconnect.util.OperationError;
@@ -75,7 +75,7 @@ public class ChildDevicePresenter implements ChildDeviceListContract.Presenter {
                             , reason);
                 }
                 view.showConnectableModeFailed(device);
-                LogHelper.logVerbose("FileUtility", "connectable failed");
+                AppLogger.logVerbose("FileUtility", "connectable failed");
             }
 
             @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.samsung.lighting.domain.model.WiSeDevice;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.slp_lighting.R;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
             holder.nameText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.text_grey));
         }
 
-        LogHelper.logVerbose(tag,"Device +"+device.getSerialNumber()+" Lamp status :"+device.getHue()+" System error status :"+device.getCtSetting());
+        AppLogger.logVerbose(tag,"Device +"+device.getSerialNumber()+" Lamp status :"+device.getHue()+" System error status :"+device.getCtSetting());
 
         // The info icon is shown when either the hue or the CT setting is non-zero, and hidden
         // only when both are zero.

@@ -1471,6 +1471,17 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 	}
 
     // Members the callers use (added with the app-data part).
+    private String profileKey;
+    private String profileValue;
+
+    public void setProfileKey(String profileKey) {
+        this.profileKey = profileKey;
+    }
+
+    public void setProfileValue(String profileValue) {
+        this.profileValue = profileValue;
+    }
+
     private int address;
 
     public int getAddress() {
@@ -1819,11 +1830,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public void setPirTriggerOnIntensity(int pirTriggerOnIntensity) {
         this.pirTriggerOnIntensity = pirTriggerOnIntensity;
     }
-    private long profileId;
 
-    public long getProfileId() {
-        return profileId;
-    }
     private int responseTime;
 
     public void setResponseTime(int responseTime) {

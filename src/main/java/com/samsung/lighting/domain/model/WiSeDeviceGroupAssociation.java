@@ -548,9 +548,9 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
     public void setSpeed(int speed) {
         this.speed = speed;
     }
-    private long startedAt;
+    private int startedAt;
 
-    public long getStartedAt() {
+    public int getStartedAt() {
         return startedAt;
     }
     private int stateValue;

@@ -335,6 +335,16 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
 	};
 
     // Members the callers use (added with the app-data part).
+    private int sensorMeshId;
+
+    public void setSensorMeshId(int sensorMeshId) {
+        this.sensorMeshId = sensorMeshId;
+    }
+
+    public void setTargetMeshId(int targetMeshId) {
+        this.targetMeshId = targetMeshId;
+    }
+
     private long associatedGroupId;
 
     public long getAssociatedGroupId() {

@@ -151,65 +151,64 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
     }
 
     @Override
-    public void onDeviceAdded(WiSeDevice device) {
+    public void onDeviceGroupUpdated(WiSeDevice device) {
 
     }
 
     @Override
-    public void onDeviceLinked(WiSeDevice device, WiSeGroup group, int id, int code) {
+    public void showLdrWarning(WiSeDevice device, WiSeGroup group, int id, int code) {
     }
 
     @Override
-    public void onDevicesLoaded(ArrayList<WiSeDevice> devices) {
+    public void showDevices(ArrayList<WiSeDevice> devices) {
 
     }
 
     @Override
-    public void onDevicesLinked(ArrayList<WiSeDevice> devices, WiSeGroup group) {
+    public void showDevicesForGroup(ArrayList<WiSeDevice> devices, WiSeGroup group) {
     }
 
-    @Override
     public void onDevicesChanged(ArrayList<WiSeDevice> devices, ArrayList<WiSeDevice> removed) {
 
     }
 
     @Override
-    public void onDevicesRemoved(ArrayList<WiSeDevice> removed) {
+    public void showRecentDevices(ArrayList<WiSeDevice> removed) {
 
     }
 
     @Override
-    public void onSensorsLoaded(ArrayList<WiSeSensorAssociation> sensors) {
+    public void showSensorAssociations(ArrayList<WiSeSensorAssociation> sensors) {
 
     }
 
     @Override
-    public void onEmpty() {
+    public void hideProgress() {
 
     }
 
     @Override
-    public void onDeviceStatusChanged(WiSeDevice device) {
+    public void onSensorLinkUpdated(WiSeDevice device) {
 
     }
 
     @Override
-    public void onAssociationsLoaded(ArrayList<WiSeDeviceGroupAssociation> associations) {
+    public void showDeviceGroupAssociations(ArrayList<WiSeDeviceGroupAssociation> associations) {
 
     }
 
     @Override
-    public void onMessage(String message) {
+    public void showProgress(String message) {
 
     }
 
     @Override
-    public void onDeviceUpdated(WiSeDevice device) {
+    public void onSensorDisabled(WiSeDevice device) {
 
     }
 
     @Override
-    public void onNameChanged(String name) {
+    public void showMessage(String name) {
 
     }
 
@@ -226,31 +225,28 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
     }
 
     @Override
-    public void onCleared() {
+    public void onGroupRemoved() {
 
     }
 
     @Override
-    public void onGroupAdded(WiSeGroup group) {
+    public void showGroup(WiSeGroup group) {
 
     }
 
     @Override
-    public void onDeviceRemoved(WiSeDevice removed) {
+    public void onSensorDisableFailed(WiSeDevice removed) {
 
     }
 
-    @Override
     public void onRefresh() {
 
     }
 
-    @Override
     public void onDestroyed() {
 
     }
 
-    @Override
     public void onReady() {
 
     }

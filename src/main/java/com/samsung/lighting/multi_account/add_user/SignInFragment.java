@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.samsung.lighting.SamsungApp;
-import com.samsung.lighting.callback.ForgotPasswordCallback;
+import com.samsung.lighting.callback.ForgotPasswordView;
 import com.samsung.lighting.callback.SignInView;
 import com.samsung.lighting.domain.model.SignInDataItem;
 import com.samsung.lighting.domain.model.WiSeUserPrivilege;
@@ -36,8 +36,8 @@ import com.samsung.lighting.storage.dao.UserPrivilegeStore;
 import com.samsung.lighting.user.ValueCallback;
 import com.samsung.lighting.util.CustomDialog;
 import com.samsung.lighting.util.InputValidator;
-import com.samsung.lighting.util.LogHelper;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.AppLogger;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ToastUtils;
 import com.samsung.lighting.util.UserPrivilegeUtils;
@@ -115,7 +115,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
         forgotPasswordDialog.show();
         forgotPasswordDialog.getWindow().setAttributes(layoutParams);
 
-        forgotPasswordDialog.setHeading(getString(R.string.forgot_password_heading));
+        forgotPasswordDialog.setTitleText(getString(R.string.forgot_password_heading));
 
         LayoutInflater factory = getActivity().getLayoutInflater();
         View dialogLayout = factory.inflate(R.layout.dialog_forgot_password, null);
@@ -136,7 +136,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
                     String confirmError = validator.validate(newItemInput.getText().toString(), true);
                     if (confirmError != null) {
                         newItemInput.setError(confirmError);
-                        LogHelper.logDebug(TAG, confirmError);
+                        AppLogger.logDebug(TAG, confirmError);
                     } else {
                         requestPasswordReset(email);
                     }
@@ -149,8 +149,8 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
             }
         };
 
-        forgotPasswordDialog.setOkClickListener(listener);
-        forgotPasswordDialog.setCancelClickListener(listener);
+        forgotPasswordDialog.setOkListener(listener);
+        forgotPasswordDialog.setCancelListener(listener);
     }
 
     /**
@@ -158,10 +158,10 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
      */
     private void navigateAfterSignIn() {
         // A sub_org value of 0 or less is treated as no location selected.
-        long subOrgId = SamsungApp.getPreferences().getLong("sub_org");
+        long subOrgId = SamsungApp.getPreferences().getLong2("sub_org");
         FixedGroupSceneWidgetProvider.sendUpdateBroadcast(getContext());
         if (subOrgId > 0) {
-            long userId = SamsungApp.getPreferences().getLong("user_id");
+            long userId = SamsungApp.getPreferences().getLong2("user_id");
             ArrayList<WiSeUserPrivilege> privileges =
                     new UserPrivilegeStore(getContext()).getPrivilegesPair(userId, subOrgId);
             // Navigation and closing happen inside the callback, so the host activity stays open
@@ -183,13 +183,12 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
     }
 
     private void requestPasswordReset(String credential) {
-        ForgotPasswordCallback forgotPasswordCallback = new ForgotPasswordCallback() {
+        ForgotPasswordView forgotPasswordCallback = new ForgotPasswordView() {
             @Override
-            public void onNetworkError() {
+            public void showNoNetwork() {
                 ToastUtils.showMessage(getContext(), getResources().getString(R.string.network_connection_error));
             }
 
-            @Override
             public void onError(int errorCode, String message) {
                 // This path neither dismisses the progress dialog nor closes the forgot-password
                 // dialog.
@@ -197,7 +196,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
             }
 
             @Override
-            public void onResponse(ApiResponse response) {
+            public void showResponse(ApiResponse response) {
                 ToastUtils.dismissProgressDialog(getContext());
 
                 // Only status 20001 counts as success; any other status shows a generic error but
@@ -206,7 +205,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
                     long code = response.getCode();
                     String message = response.getMessage();
 
-                    LogHelper.logInfo(TAG, "FORGOT PASSWORD SUCCESS  " + code + ":::" + message);
+                    AppLogger.logInfo(TAG, "FORGOT PASSWORD SUCCESS  " + code + ":::" + message);
                     ToastUtils.showSuccessMessage(getContext(), R.string.forgot_password_success);
                     // Returns early only when no dialog exists; otherwise control falls through to
                     // the shared dismiss below.
@@ -219,9 +218,9 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void showError(ApiError error) {
 
-                LogHelper.logInfo(TAG, "FORGOT PASSWORD FAILED  " + error);
+                AppLogger.logInfo(TAG, "FORGOT PASSWORD FAILED  " + error);
                 ToastUtils.dismissProgressDialog(getContext());
                 if (error != null) {
                     ToastUtils.showMessage(getContext(), error.getMessage());
@@ -235,14 +234,13 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
                 if (forgotPasswordDialog != null) {
                     forgotPasswordDialog.dismiss();
                 }
-                LogHelper.logInfo(TAG, "FORGOT PASSWORD FAILED  " + error);
+                AppLogger.logInfo(TAG, "FORGOT PASSWORD FAILED  " + error);
             }
 
-            @Override
             public void onRegistrationFailed(ApiError error) {
                 ToastUtils.dismissProgressDialog(getContext());
                 if (error != null) {
-                    LogHelper.logInfo(TAG, "APP REGISTRATION FAILED  " + error);
+                    AppLogger.logInfo(TAG, "APP REGISTRATION FAILED  " + error);
                     ToastUtils.showMessage(getContext(), error.getMessage());
                 }
                 if (forgotPasswordDialog != null) {
@@ -259,7 +257,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 
         // The progress dialog is shown only when a network is available, but the request is sent
         // either way so the callback can report the network error.
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
 
             String msg = getString(R.string.pd_msg);
             ToastUtils.showProgressDialog(getContext(), msg);
@@ -272,7 +270,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 
 
     @Override
-    public void onSignInSuccess() {
+    public void onSignInCompleted() {
         hideProgress();
         signInButton.setEnabled(true);
         // The user name is saved from the field as typed, untrimmed, while sign-in sends the
@@ -283,7 +281,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
     }
 
     @Override
-    public Integer[] getRequiredPermissions() {
+    public Integer[] getDefaultIcons() {
         return PermissionConstants.REQUIRED_PERMISSIONS;
     }
 
@@ -345,29 +343,26 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
     }
 
     @Override
-    public void onSignInError(String message) {
+    public void showError(String message) {
         signInButton.setEnabled(true);
         hideProgress();
         showErrorMessage(message);
     }
 
     @Override
-    public void onSuccess(String message) {
+    public void showProgress(String message) {
         ToastUtils.showProgressDialog(getContext(), message);
 
     }
 
-    @Override
     public void showErrorMessage(String message) {
         ToastUtils.showMessage(getContext(), message);
     }
 
-    @Override
     public void hideProgress() {
         ToastUtils.dismissProgressDialog(getContext());
     }
 
-    @Override
     public Integer[] getOptionalPermissions() {
         return PermissionConstants.OPTIONAL_PERMISSIONS;
     }

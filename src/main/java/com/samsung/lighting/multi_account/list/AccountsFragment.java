@@ -35,7 +35,7 @@ import com.samsung.lighting.storage.dao.PendingSyncChecker;
 import com.samsung.lighting.storage.dao.UserPrivilegeStore;
 import com.samsung.lighting.user.ValueCallback;
 import com.samsung.lighting.user.model.DialogOptions;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ProgressDialogHelper;
 import com.samsung.lighting.util.TabStateResetter;
@@ -255,7 +255,7 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
     public void onAccountClicked(@Nonnull Account account) {
         // Switching needs the network; while offline only a toast is shown and the account status
         // is left unchanged.
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             PendingSyncChecker mAccountStore = new PendingSyncChecker(getContext());
             // The prompt is only shown while the fragment is attached, since the dialog needs a
             // live context.
@@ -295,7 +295,7 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
         DialogOptions options = new DialogOptions.Builder(getString(R.string.multi_account_remove_confirmation_msg))
                 .setPositiveText(getString(R.string.multi_account_remove))
                 .setNegativeText(getString(R.string.multi_account_cancel))
-                .setTitle(getString(R.string.multi_account_remove_confirmation_title)).setListener(new DialogOptions.Listener() {
+                .setMessage(getString(R.string.multi_account_remove_confirmation_title)).setListener(new DialogOptions.Listener() {
                     @Override
                     public void onConfirm(Object o) {
                         // The removed account's token and IDs are written to preferences before
@@ -387,11 +387,11 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
     private void openCurrentLocation() {
         // A stored sub-org above zero is treated as a selected location; zero or less sends the
         // user to pick or create one.
-        long currentSpace = SamsungApp.getPreferences().getLong("sub_org");
+        long currentSpace = SamsungApp.getPreferences().getLong2("sub_org");
         FixedGroupSceneWidgetProvider.sendUpdateBroadcast(getContext());
         if (currentSpace > 0) {
             UserPrivilegeStore privilegeStore = new UserPrivilegeStore(getContext());
-            long userId = SamsungApp.getPreferences().getLong("user_id");
+            long userId = SamsungApp.getPreferences().getLong2("user_id");
             // Privileges are looked up for the current user in that location, and the first one
             // decides which screen opens.
             ArrayList<WiSeUserPrivilege> privileges = privilegeStore.getPrivilegesPair(userId, currentSpace);

@@ -56,7 +56,7 @@ public class ManageAccountsActivity extends NavigationViewActivity
 
     private void setupHeaderListener() {
         // When logged out, the navigation icon is removed so the drawer cannot be opened.
-        if (!new PreferenceStore(this).getBoolean("is_logged_in") &&
+        if (!new PreferenceStore(this).getBoolean2("is_logged_in") &&
                 getToolbar()!=null) {
             getToolbar().setNavigationIcon(null);
         }
@@ -73,7 +73,7 @@ public class ManageAccountsActivity extends NavigationViewActivity
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(mIntent);
             this.finish();
-        } else if (SamsungApp.getLoggedInUserId() <= 0) {
+        } else if (SamsungApp.getCurrentUserId() <= 0) {
             ToastUtils.showToast(this, getString(R.string.tap_on_list_to_login));
             hideProgress();
         }

@@ -59,7 +59,7 @@ public class GroupPresenter extends BasePresenter implements GroupCallback {
 
     @Override
     public void renameGroup(long mGroupId, int KEY_ORG) {
-        WiSeGroup assGrp = storage.getGroupById(
+        WiSeGroup assGrp = storage.getGroupByIndex(
                 mGroupId,
                 KEY_ORG);
         view.onGroupUpdated(assGrp);
@@ -120,7 +120,7 @@ public class GroupPresenter extends BasePresenter implements GroupCallback {
                         type = 16;
                     }
                     tmp.setType(type);
-                    storage.update(tmp);
+                    storage.updateGroup(tmp);
                 }
             }
         }
@@ -151,7 +151,7 @@ public class GroupPresenter extends BasePresenter implements GroupCallback {
         // discarded and nothing is saved.
         if (group.getMeshId() > 0) {
             group.setType(18);
-            storage.update(group);
+            storage.updateGroup(group);
             return;
         }
         storage.getGroupStatus(group.getMeshId(),
@@ -206,7 +206,7 @@ public class GroupPresenter extends BasePresenter implements GroupCallback {
             type = 16;
         }
         next.setType(type);
-        this.storage.update(next);
+        this.storage.updateGroup(next);
         view.onGroupDeleted(next);
     }
 }

@@ -59,7 +59,7 @@ public class IconPresenter extends BasePresenter implements IconCallback {
 
         // The icon is stored before the view is told, so the view only sees an icon that has
         // already been persisted.
-        storage.saveIcon(icon);
+        storage.save(icon);
         if (view != null) {
             view.onIconPreviewed(icon);
         }
@@ -86,7 +86,7 @@ public class IconPresenter extends BasePresenter implements IconCallback {
 
     @Override
     public void deleteIcon(WiSeIcon context) {
-        storage.saveIcon(context);
+        storage.save(context);
         if (view != null) {
             view.onIconDeleted(context);
         }

@@ -374,7 +374,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
 
             // Flag 519 is written on every save path, whatever color temperature came in.
             schedule.setColorTemp(519);
-            this.scheduleStore.update8(schedule);
+            this.scheduleStore.updateSchedule(schedule);
             if (allDevices == null || allDevices.size() <= 0) {
                 this.view.hideProgress();
                 schedule.setRepeatDays(scheduledGroup.getMeshGroupId());
@@ -587,7 +587,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             schedule.setType(51);
         }
         schedule.setStatus(0);
-        scheduleStore.update8(schedule);
+        scheduleStore.updateSchedule(schedule);
         this.loadSchedules();
     }
 
@@ -697,7 +697,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                             schedule.setStartTime(0L);
                             schedule.setStopTime(0L);
                         }
-                        this.scheduleStore.update8(schedule);
+                        this.scheduleStore.updateSchedule(schedule);
 
                         this.view.onScheduleGroupDevicesUpdated(schedule, targetGroup, pendingSuccessDevices, pendingFailureDevices);
                         break;
@@ -710,7 +710,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 }
                 this.view.hideProgress();
             } else if (flag == 518) {
-                this.scheduleStore.update8(schedule);
+                this.scheduleStore.updateSchedule(schedule);
                 this.view.hideProgress();
                 this.view.onScheduleError(schedule, targetGroup, UseCaseError.create(2004, "No devices responded for this operation."));
             } else if (flag == 105) {
@@ -978,7 +978,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
     }
 
     @Override
-    public void scheduleDevices(WiSeSchedule schedule, int bri, int org) {
+    public void scheduleLastItem(WiSeSchedule schedule, int bri, int org) {
         // The group is found from the schedule's repeat days and timestamp. If none is found, no
         // devices are reported.
         WiSeGroup assignedGroup = this.groupStore.getGroupByIndex(schedule.getRepeatDays(), schedule.getTimestamp(), bri);

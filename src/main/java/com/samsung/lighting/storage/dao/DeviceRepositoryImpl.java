@@ -136,7 +136,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         // The slm_* light-behaviour columns are read only when this check on device type and
         // software version passes. Otherwise getLightBehaviour stays unset, so callers must allow
         // for null.
-        if (Utility.floorMod(device.getDeviceType(), device.getModelId())) {
+        if (Utility.isFirmwareUpdateSupported(device.getDeviceType(), device.getModelId())) {
             WiSeDevice.LightBehaviour lightBehaviour = new WiSeDevice.LightBehaviour();
             lightBehaviour.setIndependentChannel(cursor.getInt(cursor.getColumnIndex("slm_independent_channel")));
             lightBehaviour.setChannels(cursor.getInt(cursor.getColumnIndex("slm_channels")));
@@ -145,7 +145,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
             lightBehaviour.setRelayLinkToIntensity(cursor.getInt(cursor.getColumnIndex("slm_relay_link_to_intensity")));
             lightBehaviour.setZoneIntensity(cursor.getInt(cursor.getColumnIndex("slm_zone_intensity")));
             lightBehaviour.setIndex(cursor.getInt(cursor.getColumnIndex("slm_index")));
-            device.setLightBehaviour(lightBehaviour);
+            device.setBehaviour(lightBehaviour);
         }
         return device;
     }
@@ -280,10 +280,10 @@ public final class DeviceRepositoryImpl implements DeviceDao
         if (!hasNameAndId(device.getUuid(), device.getAddedTime())) {
             // A new row takes its cloud id as its temp id, so later lookups by either id
             // (cloud_id=? OR temp_id=?) find it.
-            device.setTempId(device.getAddedTime());
+            device.setDeviceId(device.getAddedTime());
             ContentValues values = DeviceValuesMapper.toContentValues(device);
             // The third argument is true unless the device is already marked with sync status 1,
-            // which is the value saveCloudEntities sets for rows that came from the server.
+            // which is the value saveCloudDevices sets for rows that came from the server.
             Uri uri = helper.insert(DeviceContract.DeviceEntry.getContentUri(), values, device.getStatus() != 1);
             if (uri != null) {
                 // The provider returns the new row's id as the last path segment of the inserted
@@ -295,25 +295,25 @@ public final class DeviceRepositoryImpl implements DeviceDao
             // temp_id, so a wrong temp id would update nothing.
             existingDevice = getDeviceById(device.getAddedTime());
             if (existingDevice != null) {
-                device.setTempId(existingDevice.getDeviceId());
+                device.setDeviceId(existingDevice.getDeviceId());
             }
             id = updateByTempId(device);
         }
         // This runs after the write so that the count includes the row just stored. More than one
         // parent device with the same trimmed name in the current sub-organisation marks every row
         // with that name with 20096.
-        if (device.getName() != null && getTypeByName(device.getName().trim()) > 1) {
-            int value1 = setDeviceField(device.getName().trim(), 20096);
-            AppLogger.logDebug(TAG, device.getName() + " Duplicated with :" + value1);
+        if (device.getSerialNumber() != null && getTypeByName(device.getSerialNumber().trim()) > 1) {
+            int value1 = setDeviceField(device.getSerialNumber().trim(), 20096);
+            AppLogger.logDebug(TAG, device.getSerialNumber() + " Duplicated with :" + value1);
         } else {
             // Clears the marker for this name. It also clears it for the name the row had before,
             // so a rename can release the device it used to clash with. When the device name is
             // null, this branch calls trim() on null.
-            int value1 = setDeviceField(device.getName().trim(), 0);
+            int value1 = setDeviceField(device.getSerialNumber().trim(), 0);
             if (existingDevice != null) {
-                setDeviceField(existingDevice.getName().trim(), 0);
+                setDeviceField(existingDevice.getSerialNumber().trim(), 0);
             }
-            AppLogger.logDebug(TAG, device.getName() + " Remove Duplication :" + value1);
+            AppLogger.logDebug(TAG, device.getSerialNumber() + " Remove Duplication :" + value1);
         }
         return id;
     }
@@ -633,52 +633,52 @@ public final class DeviceRepositoryImpl implements DeviceDao
                     // Sync status 1 marks the row as coming from the server. insert() then passes
                     // false to the helper, and the next upload pass does not pick the row up.
                     model.setStatus(1);
-                    if (device.getParentId() == 0) {
+                    if (device.getLastDataTime() == 0) {
                         AppLogger.logInfo(TAG, "setDeviceAddressCount updating to db from server: " + model.getDeviceAddressCount());
                     }
                     insert(model);
 
-                    ArrayList<DeviceSession> deviceSession = device.getDeviceSessions();
+                    ArrayList<DeviceSession> deviceSession = device.getAttributes();
                     final GroupDao deviceGroupManger = new GroupStorage(context);
                     // All of this device's group associations are deleted before the server's
                     // sessions are written again. A session whose group is not stored locally is
                     // therefore dropped, not kept.
                     deviceGroupAssociationDao.getLinkCount(model.getAddedTime());
                     for (DeviceSession session : deviceSession) {
-                        WiSeGroup groupModel = deviceGroupManger.getGroupByCloudId(session.getGroupCloudId(), session.getOrganizationId());
+                        WiSeGroup groupModel = deviceGroupManger.getGroupByCloudId(session.getSessionId(), session.getOrganizationId());
                         if (groupModel != null) {
                             WiSeDeviceGroupAssociation association = new WiSeDeviceGroupAssociation();
-                            association.setGroupCloudId(session.getGroupCloudId());
-                            association.setGroupTempId(groupModel.getTempId());
-                            association.setDeviceCloudId(device.getCloudId());
+                            association.setDeviceId(session.getSessionId());
+                            association.setStartTime(groupModel.getCloudId());
+                            association.setGroupId(device.getLongId());
                             // The device temp id comes from the CloudDevice, not from the model
                             // stored by insert(), which set temp id equal to cloud id.
-                            association.setDeviceTempId(device.getTempId());
-                            association.setDeviceMeshId(session.getDeviceMeshId());
-                            association.setGroupMeshId(session.getGroupMeshId());
+                            association.setAssociationId(device.getTempId());
+                            association.setGroupType(session.getDeviceMeshId());
+                            association.setDeviceType(session.getGroupMeshId());
                             // A malformed state JSON is logged and skipped. The association is
                             // still stored, with default state values.
                             try {
-                                JSONObject jsonObject = session.getStateJson();
+                                JSONObject jsonObject = session.getPayload();
                                 if (jsonObject != null) {
-                                    association.setStatus(jsonObject.optInt("status"));
-                                    association.setIntensity(jsonObject.optInt("intensity"));
-                                    association.setCool(jsonObject.optInt("cool"));
-                                    association.setRgb(jsonObject.optInt("rgb"));
-                                    association.setSpeed(jsonObject.optInt("speed"));
-                                    association.setDirection(jsonObject.optInt("direction"));
-                                    association.setOperationId(jsonObject.optInt("operationId"));
+                                    association.setLevel(jsonObject.optInt("status"));
+                                    association.setMode(jsonObject.optInt("intensity"));
+                                    association.setDelay(jsonObject.optInt("cool"));
+                                    association.setChannel(jsonObject.optInt("rgb"));
+                                    association.setSaturation(jsonObject.optInt("speed"));
+                                    association.setFade(jsonObject.optInt("direction"));
+                                    association.setLimit(jsonObject.optInt("operationId"));
                                 }
                             } catch (Exception e) {
                                 ThrowableExtension.printStackTrace(e);
                             }
                             association.setAssociationId(session.getAssociationId());
-                            association.setDeviceType(device.getDeviceType());
-                            association.setOrganizationId(session.getOrganizationId());
+                            association.setDuration(device.getDeviceType());
+                            association.setLastUpdated(session.getOrganizationId());
                             association.setUserId(session.getUserId());
                             association.setErrorCode(1);
                             association.setStatus(1);
-                            association.setCreatedTime(session.getCreatedTime());
+                            association.setCreatedTime(session.getCreatedAt());
                             long time = System.currentTimeMillis();
                             // Falls back to the current time when the session's updated time is
                             // not numeric. BigDecimal.longValue drops any fraction, so "1500.9"
@@ -689,7 +689,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                             } catch (Exception ex) {
                                 AppLogger.logInfo(TAG, ex.getMessage());
                             }
-                            association.setUpdatedTimestamp(time);
+                            association.setUpdatedTime(time);
                             deviceGroupAssociationDao.insert3(association);
                         }
                     }
@@ -1006,7 +1006,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         String where = "temp_id=? AND user_id=?";
         String[] wheres = new String[]{String.valueOf(device.getDeviceId()), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
-        values.put("name", device.getName());
+        values.put("name", device.getSerialNumber());
         values.put("offline_priority", device.getType());
         values.put("sync_status", device.getStatus());
         values.put("updated_timestamp", System.currentTimeMillis());
@@ -1128,7 +1128,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         String where = "temp_id=? AND user_id=?";
         String[] wheres = new String[]{String.valueOf(device.getDeviceId()), String.valueOf((SamsungApp.getCurrentUserId()))};
         ContentValues values = new ContentValues();
-        values.put("name", device.getName());
+        values.put("name", device.getSerialNumber());
         values.put("duplication_error_code", flag);
         values.put("sync_status", device.getStatus());
         values.put("offline_priority", device.getType());

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 /**
  * Data access for rows of the group association table; every query, update and delete here is
  * limited to the current user's id.
+ * Callers also name this class GroupAssociationStorage, GroupAssociationStore, GroupAssociationDbStore and GroupAssociationDaoImpl.
  */
 public class GroupAssociationDao implements com.samsung.lighting.storage.device2.GroupAssociationDao {
     private Context context;

@@ -42,7 +42,7 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
         // changing one place alone stops them finding the rows they wrote.
         values.put("user_cloud_id", item.getOrganizationId());
         values.put("org_cloud_id", item.getAssignedTime());
-        values.put("permission", item.getPermission());
+        values.put("permission", item.getAccessLevel());
         values.put("created_timestamp", item.getCreatedTime());
         values.put("updated_timestamp", item.getUpdatedTime());
         values.put("sync_status", item.getStatus());

@@ -28,6 +28,7 @@ import java.util.HashMap;
 
 /**
  * <h1>Repository for handling beacons.</h1>
+ * Callers also name this class BeaconStore.
  */
 public class WiSeBeaconRepository {
 
@@ -64,21 +65,21 @@ public class WiSeBeaconRepository {
         // row, because this method neither moves nor closes it.
         beaconModel.setCloudId(cursor.getLong(cursor.getColumnIndex("cloud_id")));
         beaconModel.setLongId(cursor.getLong(cursor.getColumnIndex("long_id")));
-        beaconModel.setMajor(cursor.getInt(cursor.getColumnIndex("major_id")));
-        beaconModel.setMinor(cursor.getInt(cursor.getColumnIndex("minor_id")));
+        beaconModel.setPulse(cursor.getInt(cursor.getColumnIndex("major_id")));
+        beaconModel.setGain(cursor.getInt(cursor.getColumnIndex("minor_id")));
         beaconModel.setMeshId(cursor.getInt(cursor.getColumnIndex("mesh_id")));
         beaconModel.setMeshDeviceId(cursor.getInt(cursor.getColumnIndex("mesh_device_id")));
         beaconModel.setSlot(cursor.getInt(cursor.getColumnIndex("slots")));
         beaconModel.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
         beaconModel.setTxPower(cursor.getInt(cursor.getColumnIndex("tx_power")));
-        beaconModel.setAdvInterval(cursor.getInt(cursor.getColumnIndex("adv_inetrval")));
+        beaconModel.setInterval(cursor.getInt(cursor.getColumnIndex("adv_inetrval")));
         beaconModel.setDeviceUuid(cursor.getString(cursor.getColumnIndex("device_uuid")));
-        beaconModel.setBeaconUuid(cursor.getString(cursor.getColumnIndex("beacon_uuid")));
+        beaconModel.setUuid(cursor.getString(cursor.getColumnIndex("beacon_uuid")));
         beaconModel.setPrefix(cursor.getString(cursor.getColumnIndex("prefix")));
         beaconModel.setEddystoneUuid(cursor.getString(cursor.getColumnIndex("eddystone_uuid")));
-        beaconModel.setNameSpaceId(cursor.getString(cursor.getColumnIndex("name_space_id")));
+        beaconModel.setNamespaceId(cursor.getString(cursor.getColumnIndex("name_space_id")));
         beaconModel.setInstanceId(cursor.getString(cursor.getColumnIndex("instance_id")));
-        beaconModel.setEncodedUrl(cursor.getString(cursor.getColumnIndex("encoded_url")));
+        beaconModel.setUrl(cursor.getString(cursor.getColumnIndex("encoded_url")));
         beaconModel.setReservedFutureUse(cursor.getString(cursor.getColumnIndex("reserved_future_use")));
         beaconModel.setDeviceCapability(cursor.getInt(cursor.getColumnIndex("device_capability")));
         beaconModel.setDeviceConfigType(cursor.getInt(cursor.getColumnIndex("item_device_config_type")));
@@ -89,7 +90,7 @@ public class WiSeBeaconRepository {
         beaconModel.setBeaconCode(cursor.getString(cursor.getColumnIndex("beacon_code")));
         beaconModel.setAltBeaconId(cursor.getString(cursor.getColumnIndex("alt_beacon_id")));
         beaconModel.setMfgReserved(cursor.getString(cursor.getColumnIndex("mfg_reserved")));
-        beaconModel.setRssi(cursor.getInt(cursor.getColumnIndex("mRssi")));
+        beaconModel.setSignal(cursor.getInt(cursor.getColumnIndex("mRssi")));
         beaconModel.setBeaconName(cursor.getString(cursor.getColumnIndex("beacon_name")));
         // Every model built from the configured table starts unselected and marked as configured.
         beaconModel.setSelectionState(0);
@@ -192,21 +193,21 @@ public class WiSeBeaconRepository {
                     BeaconModel beaconModel = new BeaconModel();
                     beaconModel.setCloudId(cursor.getLong(cursor.getColumnIndex("cloud_id")));
                     beaconModel.setLongId(cursor.getLong(cursor.getColumnIndex("long_id")));
-                    beaconModel.setMajor(cursor.getInt(cursor.getColumnIndex("major_id")));
-                    beaconModel.setMinor(cursor.getInt(cursor.getColumnIndex("minor_id")));
+                    beaconModel.setPulse(cursor.getInt(cursor.getColumnIndex("major_id")));
+                    beaconModel.setGain(cursor.getInt(cursor.getColumnIndex("minor_id")));
                     beaconModel.setMeshId(cursor.getInt(cursor.getColumnIndex("mesh_id")));
                     beaconModel.setMeshDeviceId(cursor.getInt(cursor.getColumnIndex("mesh_device_id")));
                     beaconModel.setSlot(cursor.getInt(cursor.getColumnIndex("slots")));
                     beaconModel.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
                     beaconModel.setTxPower(cursor.getInt(cursor.getColumnIndex("tx_power")));
-                    beaconModel.setAdvInterval(cursor.getInt(cursor.getColumnIndex("adv_inetrval")));
+                    beaconModel.setInterval(cursor.getInt(cursor.getColumnIndex("adv_inetrval")));
                     beaconModel.setDeviceUuid(cursor.getString(cursor.getColumnIndex("device_uuid")));
-                    beaconModel.setBeaconUuid(cursor.getString(cursor.getColumnIndex("beacon_uuid")));
+                    beaconModel.setUuid(cursor.getString(cursor.getColumnIndex("beacon_uuid")));
                     beaconModel.setPrefix(cursor.getString(cursor.getColumnIndex("prefix")));
                     beaconModel.setEddystoneUuid(cursor.getString(cursor.getColumnIndex("eddystone_uuid")));
-                    beaconModel.setNameSpaceId(cursor.getString(cursor.getColumnIndex("name_space_id")));
+                    beaconModel.setNamespaceId(cursor.getString(cursor.getColumnIndex("name_space_id")));
                     beaconModel.setInstanceId(cursor.getString(cursor.getColumnIndex("instance_id")));
-                    beaconModel.setEncodedUrl(cursor.getString(cursor.getColumnIndex("encoded_url")));
+                    beaconModel.setUrl(cursor.getString(cursor.getColumnIndex("encoded_url")));
                     beaconModel.setReservedFutureUse(cursor.getString(cursor.getColumnIndex("reserved_future_use")));
                     beaconModel.setDeviceCapability(cursor.getInt(cursor.getColumnIndex("device_capability")));
                     beaconModel.setDeviceConfigType(cursor.getInt(cursor.getColumnIndex("item_device_config_type")));
@@ -216,7 +217,7 @@ public class WiSeBeaconRepository {
                     beaconModel.setBeaconCode(cursor.getString(cursor.getColumnIndex("beacon_code")));
                     beaconModel.setAltBeaconId(cursor.getString(cursor.getColumnIndex("alt_beacon_id")));
                     beaconModel.setMfgReserved(cursor.getString(cursor.getColumnIndex("mfg_reserved")));
-                    beaconModel.setRssi(cursor.getInt(cursor.getColumnIndex("mRssi")));
+                    beaconModel.setSignal(cursor.getInt(cursor.getColumnIndex("mRssi")));
                     beaconModel.setBeaconName(cursor.getString(cursor.getColumnIndex("beacon_name")));
                     beaconModel.setSelectionState(0);
                     beaconModel.setConfiguredState(1);
@@ -584,7 +585,7 @@ public class WiSeBeaconRepository {
         // Only rows whose sync status is 0 take the new name, priority and status. A row that is
         // already synced keeps its values.
         String selection = "beacon_cloudId='" +
-                item.getCloudId() + "'" + " AND " +
+                item.getCreatedAt() + "'" + " AND " +
                 "sync_status=0";
         ContentValues values = new ContentValues();
         values.put("device_beacon_name", item.getName());
@@ -1013,14 +1014,14 @@ public class WiSeBeaconRepository {
      * @param item Beacon to be inserted in library table.
      */
     public void saveLibraryItem(BeaconLibraryItem item) {
-        String selection = "beacon_cloudId=" + item.getCloudId();
+        String selection = "beacon_cloudId=" + item.getCreatedAt();
         ContentValues contentValues = new ContentValues();
         contentValues.put("major_id", item.getMajor());
         contentValues.put("minor_id", item.getMinor());
         contentValues.put("uuid", item.getUuid());
         contentValues.put("prefix", item.getPrefix());
-        contentValues.put("beacon_mesh_Id", item.getMeshId());
-        contentValues.put("beacon_cloudId", item.getCloudId());
+        contentValues.put("beacon_mesh_Id", item.getType());
+        contentValues.put("beacon_cloudId", item.getCreatedAt());
         long curDate = System.currentTimeMillis();
         // Update date
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy h:mm a");
@@ -1030,7 +1031,7 @@ public class WiSeBeaconRepository {
         contentValues.put("offline_priority", item.getOfflinePriority());
         contentValues.put("sync_status", item.getSyncStatus());
         contentValues.put("created_time", item.getCreatedTime());
-        contentValues.put("updated_time", item.getUpdatedTime());
+        contentValues.put("updated_time", item.getLastUpdated());
         context.getContentResolver().update(BeaconLibraryContract.BeaconLibraryEntry.CONTENT_URI,
                 contentValues, selection, null);
         // The insert runs whether or not the update matched any rows. The update changes rows that
@@ -1169,7 +1170,7 @@ public class WiSeBeaconRepository {
                     // Runs a separate library query for each listened row. getLibraryItem returns
                     // null when the library has no row with that cloud id, so the record's library
                     // item can be null.
-                    record.setLibraryItem(getLibraryItem(listenedBeaconId));
+                    record.setItem(getLibraryItem(listenedBeaconId));
                     record.setAction(mode);
                     list.add(record);
                 } while (cursor.moveToNext());

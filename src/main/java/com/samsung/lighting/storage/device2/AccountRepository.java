@@ -4,6 +4,7 @@ import com.samsung.lighting.multi_account.Account;
 
 /**
  * Storage access for Account records.
+ * Callers also name it storage.dao.AccountDao.
  */
 public interface AccountRepository {
     Account getAccountRecord(long accountKey);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 /**
  * Storage access for links between devices and groups, each link held as a
  * WiSeDeviceGroupAssociation record.
+ * Callers also import it from storage.dao, storage.db.dao, storage.database.dao and storage.data.dao.
  */
 public interface DeviceGroupAssociationDao {
     void setDeviceLinkState(long id, int flag);

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Storage access for WiSeScheduleAssociation records linking schedules to devices.
+ * Callers also import it from storage.dao.
  */
 public interface ScheduleAssociationDao {
 

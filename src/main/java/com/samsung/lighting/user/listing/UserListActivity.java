@@ -17,6 +17,7 @@ import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.domain.model.WiSeUserOrgAssociation;
+import com.samsung.lighting.domain.model.WiSeUserPrivilege;
 import com.samsung.lighting.presentation.ui.activities.NavigationViewActivity;
 import com.samsung.lighting.presentation.ui.adapter.UserListAdapter;
 import com.samsung.lighting.presentation.ui.custom_views.RoundedImageView;
@@ -29,8 +30,9 @@ import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.user.new_user.AddUserActivity;
 import com.samsung.lighting.user.view_edit_user.ViewEditUserDetailsActivity;
 import com.samsung.lighting.util.AppUtility;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.ToastUtils;
+import com.samsung.lighting.util.UserPrivilegeUtils;
 import com.samsung.lighting.util.ViewEventListener;
 import com.samsung.slp_lighting.R;
 import com.jaldevex.cloud.utils.ApiError;
@@ -104,25 +106,32 @@ public class UserListActivity extends NavigationViewActivity implements View.OnC
         OfflineSyncManager.getInstance().sync(context, this);
         // 270 must match the sync type checked in onDetected, or the spinner never stops and the
         // list is not reloaded.
-        SyncManager.getInstance().sync(context, 270, this);
+        SyncManager.getInstance().startWithListener(context, 270, this);
     }
 
     private void showUserName(WiSeUser user) {
         // Takes the part of the phone value before "@". The header keeps its old text when that
         // part is null or blank.
-        String name = AppUtility.substringBefore(user.getPhone(), "@");
+        String name = AppUtility.splitFirstPart(user.getPhone(), "@");
         if (name != null && !name.trim().equals(""))
             userNameView.setText(name);
     }
 
+    /**
+     * Shows in the drawer only the items that the signed-in user's privileges allow.
+     */
+    private void loadUserPrivileges() {
+        new UserPrivilegeUtils(this).updateMenuForPrivileges(navigationView.getMenu(), new ArrayList<WiSeUserPrivilege>());
+    }
+
     private void fetchUsers(int start) {
-        presenter.loadUsers(2, start, PAGE_SIZE);
+        presenter.loadUsersByOrg(2, start, PAGE_SIZE);
     }
 
     private void updateHeaderUser() {
         // The id comes from app-wide stored preferences under "user_id". The result arrives in
         // onUserLoaded.
-        long userId = SamsungApp.getInstance().getLong("user_id");
+        long userId = SamsungApp.getPreferences().getLong2("user_id");
         presenter.loadUser(userId);
     }
 
@@ -253,7 +262,7 @@ public class UserListActivity extends NavigationViewActivity implements View.OnC
         switch (view.getId()) {
             case R.id.fabAdd:
                 // Adding a user needs a network, so offline the user gets a toast instead.
-                if (NetworkUtils.isNetworkAvailable(UserListActivity.this)) {
+                if (NetworkUtil.isNetworkAvailable(UserListActivity.this)) {
                     startActivity(new Intent(UserListActivity.this, AddUserActivity.class));
                 } else {
                     ToastUtils.showToast(this, getString(R.string.offline_error));

@@ -18,7 +18,7 @@ import com.samsung.lighting.presentation.ui.adapter.TabPagerAdapter;
 import com.samsung.lighting.user.custom_views.NonSwipeViewPager;
 import com.samsung.lighting.user.model.DialogOptions;
 import com.samsung.lighting.user.presenter.NewUserPresenter;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.ProgressDialogHelper;
 import com.samsung.lighting.util.ToastUtils;
 import com.samsung.slp_lighting.R;
@@ -237,7 +237,7 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
 
                     @Override
                     public void onCancel(Object data) {
-                        LogHelper.logDebug(tag, "Not discarding the changes.");
+                        AppLogger.logDebug(tag, "Not discarding the changes.");
                     }
                 })
                 .build();

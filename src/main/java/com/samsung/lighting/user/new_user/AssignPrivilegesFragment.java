@@ -29,7 +29,7 @@ import com.samsung.lighting.user.adapter.PrivilegeAdapter;
 import com.samsung.lighting.user.model.DialogOptions;
 import com.samsung.lighting.user.model.Folder;
 import com.samsung.lighting.util.AppUtility;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.UnsignedLongUtil;
 import com.samsung.lighting.util.ViewEventListener;
 import com.samsung.lighting.util.UserPrivilegeUtils;
@@ -645,7 +645,7 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
         switch (view.getId()) {
             case R.id.button_done:
                 // Nothing is sent while offline; an error toast is shown instead.
-                if (NetworkUtils.isOnline(getActivity())) {
+                if (NetworkUtil.isOnline(getActivity())) {
                     if (!listener.hasUser()) {
                         // A new user with no organization picked must confirm assigning the
                         // default privileges first.

@@ -14,7 +14,7 @@ import com.samsung.lighting.storage.dao.UserOrgAssociationStore;
 import com.samsung.lighting.storage.device2.Callback;
 import com.samsung.lighting.user.new_user.LocationContract.LocationPresenter;
 import com.samsung.lighting.user.new_user.LocationContract.LocationView;
-import com.samsung.lighting.util.ResourceUtils;
+import com.samsung.lighting.util.DeviceNameHelper;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudRequest;
@@ -135,7 +135,7 @@ public class AddUserPresenter implements LocationPresenter {
                 view.showProgress(false);
                 WiSeCloudUser wiSeUser = extractUser(response);
                 if (wiSeUser == null) {
-                    view.showWarning(context.getString(ResourceUtils.
+                    view.showWarning(context.getString(DeviceNameHelper.
                             getResourceId(context, "string", "api_invoke_invalid_status")));
                 } else {
                     // Status 1 means created; this path returns without navigateNext.
@@ -147,7 +147,7 @@ public class AddUserPresenter implements LocationPresenter {
                         // The server message is trimmed; without one a generic string is shown.
                         String message = wiSeUser.getMessage() != null
                                 ? wiSeUser.getMessage().trim()
-                                : context.getString(ResourceUtils.
+                                : context.getString(DeviceNameHelper.
                                 getResourceId(context, "string", "something_went_wrong"));
                         view.showMessage(message);
                     }
@@ -161,7 +161,7 @@ public class AddUserPresenter implements LocationPresenter {
                 // A null error or message falls back to the generic string.
                 String message = "";
                 if (error == null || error.getMessage() == null) {
-                    message = context.getString(ResourceUtils.
+                    message = context.getString(DeviceNameHelper.
                             getResourceId(context, "string", "something_went_wrong"));
                 } else {
                     message = error.getMessage().trim();
@@ -179,14 +179,14 @@ public class AddUserPresenter implements LocationPresenter {
                 // null.
                 String message = errorInfo.getMessage() != null
                         ? errorInfo.getMessage()
-                        : context.getString(ResourceUtils.
+                        : context.getString(DeviceNameHelper.
                         getResourceId(context, "string", "something_went_wrong"));
                 view.showWarning(message);
             } else {
                 view.showProgress(true);
             }
         } else {
-            view.showWarning(context.getString(ResourceUtils.
+            view.showWarning(context.getString(DeviceNameHelper.
                     getResourceId(context, "string", "api_invoke_invalid_status")));
         }
     }

@@ -13,7 +13,7 @@ import com.samsung.lighting.storage.dao.AccountStore;
 import com.samsung.lighting.storage.dao.SqliteUserStore;
 import com.samsung.lighting.user.view_edit_user.ViewEditUserContract;
 import com.samsung.lighting.util.DeviceNameHelper;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.Utility;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
@@ -123,7 +123,7 @@ public class EditUserAccountPresenter implements ViewEditUserContract.ViewEditUs
 						break;
 				}
 			} catch (final NumberFormatException nfe) {
-				LogHelper.logError(logTag, nfe.getLocalizedMessage());
+				AppLogger.logError(logTag, nfe.getLocalizedMessage());
 			}
 		}
 	}
@@ -154,9 +154,9 @@ public class EditUserAccountPresenter implements ViewEditUserContract.ViewEditUs
 						final UserDao dao = new SqliteUserStore(context);
 						if ((dao != null) && (dao.countUserMatches(user) > 0)) {
 							new AccountStore(context).getAccountById(user.getUserId());
-							LogHelper.logDebug(logTag, "User account status updated in local DB.");
+							AppLogger.logDebug(logTag, "User account status updated in local DB.");
 						} else {
-							LogHelper.logDebug(logTag, "User account status not updated in local DB.");
+							AppLogger.logDebug(logTag, "User account status not updated in local DB.");
 						}
 						view.onUserUpdated(user);
 						view.setDisabledLabelVisible(false);

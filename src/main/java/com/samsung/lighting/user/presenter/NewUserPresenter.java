@@ -29,7 +29,7 @@ import com.samsung.lighting.storage.dao.UserPrivilegeStore;
 import com.samsung.lighting.user.model.Folder;
 import com.samsung.lighting.user.new_user.UserDetailsContract;
 import com.samsung.lighting.util.DeviceNameHelper;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
 import com.jaldevex.cloud.ApiResponse;
@@ -117,9 +117,9 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 	private <T> T attachSessionInfo(final T request) {
 		if (request instanceof CloudRequest) {
 			final CloudRequest req = (CloudRequest) request;
-			req.setToken(SamsungApp.getPreferences().getString("web_token"));
-			req.setPhoneId(SamsungApp.getPreferences().getLong("phone_long_id"));
-			req.setOrganizationId(SamsungApp.getPreferences().getLong("root_org"));
+			req.setToken(SamsungApp.getPreferences().getString2("web_token"));
+			req.setPhoneId(SamsungApp.getPreferences().getLong2("phone_long_id"));
+			req.setOrganizationId(SamsungApp.getPreferences().getLong2("root_org"));
 		}
 		return request;
 	}
@@ -200,11 +200,11 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 				dao.update(uoa);
 				final long ret = dao.insert(uoa);
 				if (ret <= 0) {
-					LogHelper.logDebug(EMPTY, "User Location Mapping not inserted. USER ID ==> " +
+					AppLogger.logDebug(EMPTY, "User Location Mapping not inserted. USER ID ==> " +
 							user.getUserId() + " ORG ID ==> " + us.getStartTime());
 				}
 			} else {
-				LogHelper.logDebug(EMPTY, "organization is null in replaceUserOrgAssociationDetails cu");
+				AppLogger.logDebug(EMPTY, "organization is null in replaceUserOrgAssociationDetails cu");
 			}
 		}
 	}
@@ -418,7 +418,7 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 	}
 
 	@Override
-	public void onShowPasswordClicked(TextView v) {
+	public void bindNameView(TextView v) {
 		if ((v.getTag() != null) && (v.getTag().toString().trim().length() > 0)) {
 			try {
 				final int tag = Integer.parseInt(v.getTag().toString().trim());
@@ -437,7 +437,7 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 						break;
 				}
 			} catch (final NumberFormatException nfe) {
-				LogHelper.logError(EMPTY, nfe.getLocalizedMessage());
+				AppLogger.logError(EMPTY, nfe.getLocalizedMessage());
 			}
 		}
 	}

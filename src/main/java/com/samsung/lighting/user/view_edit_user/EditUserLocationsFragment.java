@@ -17,7 +17,7 @@ import com.samsung.lighting.domain.model.WiSeOrganization;
 import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.user.adapter.OrganizationAdapter;
 import com.samsung.lighting.user.presenter.EditUserOrganizationPresenter;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.ProgressDialogHelper;
 import com.samsung.lighting.util.ToastUtils;
 import com.samsung.slp_lighting.R;
@@ -76,7 +76,7 @@ public class EditUserLocationsFragment extends Fragment implements ViewEditPrivi
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-                LogHelper.logDebug(tag, "On Nothing selected");
+                AppLogger.logDebug(tag, "On Nothing selected");
             }
         });
     }

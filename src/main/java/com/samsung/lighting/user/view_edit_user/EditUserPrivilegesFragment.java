@@ -19,7 +19,7 @@ import com.samsung.lighting.user.adapter.PrivilegeListAdapter;
 import com.samsung.lighting.user.model.DialogOptions;
 import com.samsung.lighting.user.model.PrivilegeRevokeRequest;
 import com.samsung.lighting.user.presenter.EditUserPrivilegePresenter;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.ProgressDialogHelper;
 import com.samsung.lighting.util.ToastUtils;
 import com.samsung.slp_lighting.R;
@@ -131,7 +131,7 @@ public class EditUserPrivilegesFragment extends Fragment implements
 
                     @Override
                     public void onCancel(Object tag) {
-                        LogHelper.logDebug(EditUserPrivilegesFragment.this.tag, "Cancelled revoking.");
+                        AppLogger.logDebug(EditUserPrivilegesFragment.this.tag, "Cancelled revoking.");
                     }
                 }).build();
         ProgressDialogHelper.showAlertDialog(getActivity(), options);

@@ -18,7 +18,7 @@ import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.presentation.ui.custom_views.RoundedImageView;
 import com.samsung.lighting.user.model.DialogOptions;
 import com.samsung.lighting.user.presenter.EditUserAccountPresenter;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.ProgressDialogHelper;
 import com.samsung.lighting.util.ToastUtils;
 import com.samsung.slp_lighting.R;
@@ -139,7 +139,7 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
             case R.id.disable_account_image_view:
                 // The disable action is offered only when online. Offline, a toast is shown
                 // instead and the presenter is not called.
-                if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     showDisableConfirmDialog();
                 } else {
                     ToastUtils.showToast(getActivity(), getActivity().getString(R.string.offline_error));

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Provides clean and simple data access to Wise device group association.
+ * Callers also name this class DeviceGroupAssociationStorage, DeviceGroupAssociationStore and DeviceGroupAssociationDbStore.
  */
 public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociationDao {
     /**

@@ -22,6 +22,7 @@ import java.util.ArrayList;
  * DAO for schedule associations, each row linking a schedule, a scene and a device within an
  * organization. Every query and write is scoped to the current user through
  * SamsungApp.getCurrentUserId(), so rows belonging to another user are never read or changed here.
+ * Callers also name this class ScheduleAssociationStorage, ScheduleAssociationStore and ScheduleAssociationDbStore.
  */
 public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
     private ContentResolverHelper database;

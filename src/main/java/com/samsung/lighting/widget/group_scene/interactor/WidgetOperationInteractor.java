@@ -47,7 +47,7 @@ public class WidgetOperationInteractor {
         // A group with a positive mesh id gets type 17, otherwise 16.
         int type = wiseGroup.getMeshId() > 0 ? 17 : 16;
         wiseGroup.setType(type);
-        storage.update6(wiseGroup);
+        storage.updateGroupState(wiseGroup);
     }
 
     /**

@@ -1,0 +1,155 @@
+/*
+ * Stand-in for a WiSe mesh light (the lights themselves can't be had). It plays a light through
+ * Robolectric's Bluetooth shadows: it advertises what a light advertises (a commissioning
+ * advertisement, a status reply encrypted with the network key) by handing scan results to the
+ * shadow Bluetooth LE scanner, and it reads what the phone advertises to it from the shadow
+ * advertiser. The byte layouts are the SDK's own (BleStatusChecker, PacketUtils,
+ * WiSeDeviceStatusScanManager); nothing here is product data. The shadows are reached by
+ * reflection (Robolectric's Shadow.extract), since stubs/ is compiled without the test libraries;
+ * it runs only under Robolectric.
+ */
+package standin.light;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.AdvertiseData;
+import android.bluetooth.le.BluetoothLeAdvertiser;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.os.SystemClock;
+import android.util.SparseArray;
+
+import com.evrabex.wiseconnect.util.AesCipher;
+import com.evrabex.wiseconnect.util.ByteUtils;
+import com.evrabex.wiseconnect.util.Crc16;
+
+public class StandInLight {
+
+    /** Manufacturer id the SDK accepts by default (WiSeConnect), as the record carries it. */
+    public static final int MANUFACTURER_ID = 407;
+
+    private final String macAddress;
+    private final byte[] identifier;
+    private final int deviceType;
+
+    /**
+     * @param macAddress the light's Bluetooth address, "AA:BB:CC:DD:EE:FF"
+     * @param identifier its 6-byte identifier (serial number / uuid)
+     * @param deviceType its device type, e.g. 1001
+     */
+    public StandInLight(String macAddress, byte[] identifier, int deviceType) {
+        this.macAddress = macAddress;
+        this.identifier = identifier;
+        this.deviceType = deviceType;
+    }
+
+    public BluetoothDevice device() {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddress);
+    }
+
+    /**
+     * The 32-byte advertisement of a light waiting to be commissioned: length, flags, then bytes
+     * 5-6 the manufacturer id, byte 7 = 1 (commission mode), bytes 8-13 the identifier, bytes
+     * 14-15 the device type.
+     */
+    public byte[] commissioningRecord() {
+        byte[] record = new byte[32];
+        record[0] = 0x1E;
+        record[1] = (byte) 0xFF;
+        byte[] manufacturer = ByteUtils.toBytes(MANUFACTURER_ID, 2);
+        record[5] = manufacturer[0];
+        record[6] = manufacturer[1];
+        record[7] = 0x01;
+        System.arraycopy(identifier, 0, record, 8, 6);
+        byte[] type = ByteUtils.toBytes(deviceType, 2);
+        record[14] = type[0];
+        record[15] = type[1];
+        return record;
+    }
+
+    /**
+     * A status reply as WiSeDeviceStatusScanManager reads it: byte 7 the packet type, bytes 8-9
+     * the network id, then the 16-byte block (CRC-16 of bytes 2-15 in bytes 0-1, the source id
+     * in byte 2 and the payload after it) encrypted with the network key.
+     */
+    public byte[] statusRecord(int packetType, long networkId, byte[] networkKey, int sourceId, byte[] payload)
+            throws Exception {
+        byte[] plain = new byte[16];
+        plain[2] = (byte) sourceId;
+        for (int i = 0; i < payload.length && 3 + i < 16; i++) {
+            plain[3 + i] = payload[i];
+        }
+        byte[] body = new byte[14];
+        System.arraycopy(plain, 2, body, 0, 14);
+        byte[] crc = Crc16.calculate(body);
+        plain[0] = crc[0];
+        plain[1] = crc[1];
+        byte[] block = new AesCipher(networkKey).encrypt(plain);
+        byte[] record = new byte[32];
+        record[0] = 0x1E;
+        record[1] = (byte) 0xFF;
+        record[7] = (byte) packetType;
+        byte[] nwId = ByteUtils.toBytes(networkId, 2);
+        record[8] = nwId[0];
+        record[9] = nwId[1];
+        System.arraycopy(block, 0, record, 13, 16);
+        return record;
+    }
+
+    /** Sends one advertisement to every scan the phone has running. */
+    public void advertise(byte[] record, int rssi) {
+        ScanRecord scanRecord = ScanRecord.parseFromBytes(record);
+        ScanResult result = new ScanResult(device(), scanRecord, rssi, SystemClock.elapsedRealtimeNanos());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Object scanner = shadow(adapter.getBluetoothLeScanner());
+        // The shadow keeps the result for scans started later; scans already running get it now.
+        call(scanner, "addScanResult", new Class<?>[]{ScanResult.class}, result);
+        java.util.Set<?> running = (java.util.Set<?>) call(scanner, "getScanCallbacks", new Class<?>[0]);
+        for (Object callback : new java.util.ArrayList<Object>(running)) {
+            ((ScanCallback) callback).onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+    }
+
+    private static Object shadow(Object instance) {
+        try {
+            return Class.forName("org.robolectric.shadow.api.Shadow")
+                    .getMethod("extract", Object.class).invoke(null, instance);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("The stand-in light needs Robolectric's shadows", e);
+        }
+    }
+
+    private static Object call(Object target, String method, Class<?>[] types, Object... args) {
+        try {
+            return target.getClass().getMethod(method, types).invoke(target, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Shadow call " + method + " failed", e);
+        }
+    }
+
+    /**
+     * What the phone last advertised to the lights: the manufacturer data of its last
+     * advertisement, or null when it advertised none.
+     */
+    public static byte[] lastReceived() {
+        BluetoothLeAdvertiser advertiser = BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser();
+        if (advertiser == null) {
+            return null;
+        }
+        AdvertiseData data = (AdvertiseData) call(shadow(advertiser), "getLastAdvertisingData", new Class<?>[0]);
+        if (data == null) {
+            return null;
+        }
+        SparseArray<byte[]> manufacturerData = data.getManufacturerSpecificData();
+        return manufacturerData.size() > 0 ? manufacturerData.valueAt(0) : null;
+    }
+
+    /** The number of advertisements the phone started. */
+    public static int advertisementCount() {
+        BluetoothLeAdvertiser advertiser = BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser();
+        return advertiser == null ? 0
+                : (Integer) call(shadow(advertiser), "getAdvertisementRequestCount", new Class<?>[0]);
+    }
+}
