@@ -70,32 +70,96 @@ public class StandInLight {
     }
 
     /**
-     * A status reply as WiSeDeviceStatusScanManager reads it: byte 7 the packet type, bytes 8-9
-     * the network id, then the 16-byte block (CRC-16 of bytes 2-15 in bytes 0-1, the source id
-     * in byte 2 and the payload after it) encrypted with the network key.
+     * The advertisement of a light waiting for a firmware update: a manufacturer-data structure
+     * over bytes 1-15 (manufacturer id at 5-6, byte 7 = 0, the identifier at 8-13) followed by
+     * the light's complete local name, which BleOtaHandler matches with the device's name.
      */
-    public byte[] statusRecord(int packetType, long networkId, byte[] networkKey, int sourceId, byte[] payload)
-            throws Exception {
+    public byte[] otaRecord(String name) {
+        byte[] nameBytes = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] record = new byte[Math.max(32, 18 + nameBytes.length)];
+        record[0] = 0x0F;
+        record[1] = (byte) 0xFF;
+        byte[] manufacturer = ByteUtils.toBytes(MANUFACTURER_ID, 2);
+        record[5] = manufacturer[0];
+        record[6] = manufacturer[1];
+        record[7] = 0x00;
+        System.arraycopy(identifier, 0, record, 8, 6);
+        record[16] = (byte) (nameBytes.length + 1);
+        record[17] = 0x09;
+        System.arraycopy(nameBytes, 0, record, 18, nameBytes.length);
+        return record;
+    }
+
+    /**
+     * A device status reply as WiSeDeviceStatusScanManager reads it: byte 7 = 20, bytes 8-9 the
+     * network id, byte 11 the channel (source id), bytes 13-28 the 16-byte block encrypted with
+     * the network key: CRC-16 (bytes 0-1, over bytes 2-15), the light's mesh id (low nibble of
+     * byte 4, byte 5), the sequence number it answers (bytes 6-7), then up to 8 payload bytes.
+     */
+    public byte[] deviceStatusReply(long networkId, int channel, byte[] networkKey, int meshId, int sequence,
+                                    byte[] payload) throws Exception {
         byte[] plain = new byte[16];
-        plain[2] = (byte) sourceId;
-        for (int i = 0; i < payload.length && 3 + i < 16; i++) {
-            plain[3 + i] = payload[i];
+        plain[4] = (byte) ((meshId >> 8) & 0x0F);
+        plain[5] = (byte) meshId;
+        byte[] seq = ByteUtils.toBytes(sequence, 2);
+        plain[6] = seq[0];
+        plain[7] = seq[1];
+        for (int i = 0; i < payload.length && 8 + i < 16; i++) {
+            plain[8 + i] = payload[i];
         }
-        byte[] body = new byte[14];
-        System.arraycopy(plain, 2, body, 0, 14);
-        byte[] crc = Crc16.calculate(body);
+        return reply(networkId, channel, networkKey, plain);
+    }
+
+    /**
+     * The status reply of a light being paired in bulk, as WiSeBulkPairService reads it: the
+     * same frame as a status reply, the block holding the light's identifier and encrypted with
+     * {@code key} (the light's pairing key for the first packet, the network key for the second).
+     */
+    public byte[] pairingReply(long networkId, int sourceId, byte[] key) throws Exception {
+        byte[] plain = new byte[16];
+        System.arraycopy(identifier, 0, plain, 2, 6);
+        return reply(networkId, sourceId, key, plain);
+    }
+
+    /** Frame of a status reply: byte 7 = 20, bytes 8-9 network id, byte 11 source id, block at 13-28. */
+    private static byte[] reply(long networkId, int sourceId, byte[] key, byte[] plain) throws Exception {
+        byte[] crc = Crc16.calculate(java.util.Arrays.copyOfRange(plain, 2, 16));
         plain[0] = crc[0];
         plain[1] = crc[1];
-        byte[] block = new AesCipher(networkKey).encrypt(plain);
         byte[] record = new byte[32];
         record[0] = 0x1E;
         record[1] = (byte) 0xFF;
-        record[7] = (byte) packetType;
+        record[7] = 20;
         byte[] nwId = ByteUtils.toBytes(networkId, 2);
         record[8] = nwId[0];
         record[9] = nwId[1];
-        System.arraycopy(block, 0, record, 13, 16);
+        record[11] = (byte) (sourceId & 0x7F);
+        System.arraycopy(new AesCipher(key).encrypt(plain), 0, record, 13, 16);
         return record;
+    }
+
+    /**
+     * Reads an operation packet the phone advertised, as a light does: the 16-byte block at bytes
+     * 5-20 is AES-encrypted with the network key, but the phone overwrites the top three bits of
+     * its first byte with the retry count (BasePacketCreator.applyPadding), so each of the eight
+     * values is tried and the one whose CRC-16 (bytes 0-1, over bytes 2-15) matches is the packet.
+     * Returns the 16 plain bytes, or null when none matches.
+     */
+    public static byte[] readOperation(byte[] packet, byte[] networkKey) throws Exception {
+        if (packet == null || packet.length < 21) {
+            return null;
+        }
+        AesCipher cipher = new AesCipher(networkKey);
+        for (int retry = 0; retry < 8; retry++) {
+            byte[] block = java.util.Arrays.copyOfRange(packet, 5, 21);
+            block[0] = (byte) ((block[0] & 0x1F) | (retry << 5));
+            byte[] plain = cipher.decrypt(block);
+            byte[] crc = Crc16.calculate(java.util.Arrays.copyOfRange(plain, 2, 16));
+            if (crc[0] == plain[0] && crc[1] == plain[1]) {
+                return plain;
+            }
+        }
+        return null;
     }
 
     /** Sends one advertisement to every scan the phone has running. */

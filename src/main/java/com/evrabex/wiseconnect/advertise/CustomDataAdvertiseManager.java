@@ -191,7 +191,7 @@ public	OperationResult advertise(WiSeMeshDevice device,byte[] data,boolean needs
 					 // The advertiser's own result is discarded here; the caller gets resultStore
 					 // with no code set.
 					 new BleAdvertiser<>(context,device.getNetworkInfo()
-					 ).sendPacketToDevice(
+					 ).advertiseOperation(
 							device,new DeviceOperationPacketCreator(device.getNetworkInfo()),data, operationCallback);
 					return resultStore;
 				}

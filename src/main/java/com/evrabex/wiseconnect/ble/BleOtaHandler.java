@@ -61,10 +61,10 @@ public class BleOtaHandler {
     BluetoothManager bluetoothManager;
     static BluetoothGatt gatt;
 
-    private final UUID defaultUuid = UUID.fromString("");
-    private final UUID fallbackUuid = UUID.fromString("");
-    private final UUID alternateUuid = UUID.fromString("");
-    private final UUID defaultServiceUuid = UUID.fromString("");
+    private final UUID defaultUuid = UUID.fromString("c3c3c3c3-c3c3-c3c3-c3c3-c3c3c3c3c3c3");
+    private final UUID fallbackUuid = UUID.fromString("c4c4c4c4-c4c4-c4c4-c4c4-c4c4c4c4c4c4");
+    private final UUID alternateUuid = UUID.fromString("c5c5c5c5-c5c5-c5c5-c5c5-c5c5c5c5c5c5");
+    private final UUID defaultServiceUuid = UUID.fromString("c6c6c6c6-c6c6-c6c6-c6c6-c6c6c6c6c6c6");
 
     private UUID writeCharUuid = defaultUuid;
     private UUID notifyCharUuid = fallbackUuid;
@@ -152,9 +152,9 @@ public class BleOtaHandler {
 
     protected boolean connect(String address, boolean bool) {
         if (!bool) {
-            writeCharUuid = UUID.fromString("");
-            notifyCharUuid = UUID.fromString("");
-            serviceUuid = UUID.fromString("");
+            writeCharUuid = UUID.fromString("c7c7c7c7-c7c7-c7c7-c7c7-c7c7c7c7c7c7");
+            notifyCharUuid = UUID.fromString("c8c8c8c8-c8c8-c8c8-c8c8-c8c8c8c8c8c8");
+            serviceUuid = UUID.fromString("c9c9c9c9-c9c9-c9c9-c9c9-c9c9c9c9c9c9");
         }
         bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();

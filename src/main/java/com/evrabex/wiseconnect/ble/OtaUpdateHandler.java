@@ -176,9 +176,9 @@ public class OtaUpdateHandler {
         new Thread(r).start();
     }
 
-    private UUID dataCharacteristicUuid = UUID.fromString("");
-    private UUID controlCharacteristicUuid = UUID.fromString("");
-    private UUID serviceUuid = UUID.fromString("");
+    private UUID dataCharacteristicUuid = UUID.fromString("c1c1c1c1-c1c1-c1c1-c1c1-c1c1c1c1c1c1");
+    private UUID controlCharacteristicUuid = UUID.fromString("c2c2c2c2-c2c2-c2c2-c2c2-c2c2c2c2c2c2");
+    private UUID serviceUuid = UUID.fromString("c0c0c0c0-c0c0-c0c0-c0c0-c0c0c0c0c0c0");
 
     BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
@@ -415,14 +415,14 @@ public class OtaUpdateHandler {
 
     protected boolean connect(final String address, boolean isLegacy) {
         if (!isLegacy) {
-            dataCharacteristicUuid = UUID.fromString("");
-            controlCharacteristicUuid = UUID.fromString("");
-            serviceUuid = UUID.fromString("");
+            dataCharacteristicUuid = UUID.fromString("d1d1d1d1-d1d1-d1d1-d1d1-d1d1d1d1d1d1");
+            controlCharacteristicUuid = UUID.fromString("d2d2d2d2-d2d2-d2d2-d2d2-d2d2d2d2d2d2");
+            serviceUuid = UUID.fromString("d0d0d0d0-d0d0-d0d0-d0d0-d0d0d0d0d0d0");
 
         } else {
-            dataCharacteristicUuid = UUID.fromString("");
-            controlCharacteristicUuid = UUID.fromString("");
-            serviceUuid = UUID.fromString("");
+            dataCharacteristicUuid = UUID.fromString("e1e1e1e1-e1e1-e1e1-e1e1-e1e1e1e1e1e1");
+            controlCharacteristicUuid = UUID.fromString("e2e2e2e2-e2e2-e2e2-e2e2-e2e2e2e2e2e2");
+            serviceUuid = UUID.fromString("e0e0e0e0-e0e0-e0e0-e0e0-e0e0e0e0e0e0");
         }
 
         bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);

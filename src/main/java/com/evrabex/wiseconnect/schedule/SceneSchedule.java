@@ -54,7 +54,14 @@ public class SceneSchedule extends WiSeScheduleData {
     /** Time of the schedule whose status is asked. */
     com.evrabex.wiseconnect.util.ScheduleTime scheduleTime;
 
+    /** The time set for this schedule, or else its hour and minute. */
     public com.evrabex.wiseconnect.util.ScheduleTime getScheduleTime() {
+        if (scheduleTime == null) {
+            com.evrabex.wiseconnect.util.ScheduleTime time = new com.evrabex.wiseconnect.util.ScheduleTime();
+            time.setHour(getHour());
+            time.setMinute(getMinute());
+            return time;
+        }
         return scheduleTime;
     }
 

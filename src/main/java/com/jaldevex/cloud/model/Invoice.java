@@ -168,4 +168,87 @@ public class Invoice extends TagDevice {
     public String getLabel() {
         return label;
     }
+
+    // Tag values the tag manager reads from the cloud (deviceUuid, tagMajor, tagMinor, versions ...).
+    private String deviceUuid;
+    private int major;
+    private int minor;
+    private String pairingKey;
+    private String firmwareVersion;
+    private String hardwareVersion;
+    private String softwareVersion;
+    private int deviceType;
+    private double latitude;
+
+    public String getDeviceUuid() {
+        return deviceUuid;
+    }
+
+    public void setDeviceUuid(String deviceUuid) {
+        this.deviceUuid = deviceUuid;
+    }
+
+    public int getMajor() {
+        return major;
+    }
+
+    public void setMajor(int major) {
+        this.major = major;
+    }
+
+    public int getMinor() {
+        return minor;
+    }
+
+    public void setMinor(int minor) {
+        this.minor = minor;
+    }
+
+    public String getPairingKey() {
+        return pairingKey;
+    }
+
+    public void setPairingKey(String pairingKey) {
+        this.pairingKey = pairingKey;
+    }
+
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public void setFirmwareVersion(String firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
+    }
+
+    public String getHardwareVersion() {
+        return hardwareVersion;
+    }
+
+    public void setHardwareVersion(String hardwareVersion) {
+        this.hardwareVersion = hardwareVersion;
+    }
+
+    public String getSoftwareVersion() {
+        return softwareVersion;
+    }
+
+    public void setSoftwareVersion(String softwareVersion) {
+        this.softwareVersion = softwareVersion;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
 }

@@ -414,4 +414,141 @@ public class WiSeCloudAlert extends WiSeCloudAlertsubscription implements Parcel
     public String getUrl() {
         return url;
     }
+
+    // Alert values the alert manager reads from the cloud and sends back.
+    private long endTime2;
+    private int snoozeTime;
+    private int alertType;
+    private int thisPhoneSubscriptionId;
+    private int overriddenSubscriptionId;
+    private String name5;
+    private String message4;
+    private String note2;
+    private int state2;
+    private String extraMessage;
+    private int layerId;
+    private long mapLongId;
+    private String listenerName;
+    private int tagMeshId;
+    private String tagName;
+
+    public long getEndTime2() {
+        return endTime2;
+    }
+
+    public void setEndTime2(long endTime2) {
+        this.endTime2 = endTime2;
+    }
+
+    public int getSnoozeTime() {
+        return snoozeTime;
+    }
+
+    public void setSnoozeTime(int snoozeTime) {
+        this.snoozeTime = snoozeTime;
+    }
+
+    public int getAlertType() {
+        return alertType;
+    }
+
+    public void setAlertType(int alertType) {
+        this.alertType = alertType;
+    }
+
+    public int getThisPhoneSubscriptionId() {
+        return thisPhoneSubscriptionId;
+    }
+
+    public void setThisPhoneSubscriptionId(int thisPhoneSubscriptionId) {
+        this.thisPhoneSubscriptionId = thisPhoneSubscriptionId;
+    }
+
+    public int getOverriddenSubscriptionId() {
+        return overriddenSubscriptionId;
+    }
+
+    public void setOverriddenSubscriptionId(int overriddenSubscriptionId) {
+        this.overriddenSubscriptionId = overriddenSubscriptionId;
+    }
+
+    public String getName5() {
+        return name5;
+    }
+
+    public void setName5(String name5) {
+        this.name5 = name5;
+    }
+
+    public String getMessage4() {
+        return message4;
+    }
+
+    public void setMessage4(String message4) {
+        this.message4 = message4;
+    }
+
+    public String getNote2() {
+        return note2;
+    }
+
+    public void setNote2(String note2) {
+        this.note2 = note2;
+    }
+
+    public int getState2() {
+        return state2;
+    }
+
+    public void setState2(int state2) {
+        this.state2 = state2;
+    }
+
+    public String getExtraMessage() {
+        return extraMessage;
+    }
+
+    public void setExtraMessage(String extraMessage) {
+        this.extraMessage = extraMessage;
+    }
+
+    public int getLayerId() {
+        return layerId;
+    }
+
+    public void setLayerId(int layerId) {
+        this.layerId = layerId;
+    }
+
+    public long getMapLongId() {
+        return mapLongId;
+    }
+
+    public void setMapLongId(long mapLongId) {
+        this.mapLongId = mapLongId;
+    }
+
+    public String getListenerName() {
+        return listenerName;
+    }
+
+    public void setListenerName(String listenerName) {
+        this.listenerName = listenerName;
+    }
+
+    public int getTagMeshId() {
+        return tagMeshId;
+    }
+
+    public void setTagMeshId(int tagMeshId) {
+        this.tagMeshId = tagMeshId;
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+
+    public void setTagName(String tagName) {
+        this.tagName = tagName;
+    }
 }

@@ -373,4 +373,24 @@ public class WiSeCloudInfant extends BaseModel implements Parcelable {
             return new WiSeCloudInfant[size];
         }
     };
+
+    // The infant's cloud id and its tag's battery level, as the infant and alert managers fill them.
+    private long infantId;
+    private int batteryLevel;
+
+    public long getInfantId() {
+        return infantId;
+    }
+
+    public void setInfantId(long infantId) {
+        this.infantId = infantId;
+    }
+
+    public int getBatteryLevel() {
+        return batteryLevel;
+    }
+
+    public void setBatteryLevel(int batteryLevel) {
+        this.batteryLevel = batteryLevel;
+    }
 }

@@ -209,4 +209,15 @@ public class WiSeCloudInfantPosition extends WiSeCloudInfant implements Parcelab
 	public void setState(int state) {
 		this.state = state;
 	}
+
+    // The listener (reader) that reported the position.
+    private long listenerId;
+
+    public long getListenerId() {
+        return listenerId;
+    }
+
+    public void setListenerId(long listenerId) {
+        this.listenerId = listenerId;
+    }
 }

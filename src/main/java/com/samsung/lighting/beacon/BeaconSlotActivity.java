@@ -30,7 +30,7 @@ public class BeaconSlotActivity extends BaseActivity {
         setupToolbarWithTitle(getString(R.string.beacon_slots));
 
         WiSeDevice device = getIntent().getParcelableExtra("mDevice");
-        long deviceId = device != null ? device.getDeviceId() : 0;
+        long deviceId = device != null ? device.getAddedTime() : 0;
 
         List<BeaconModel> configured = device != null
                 ? new WiSeBeaconRepository(this).getConfiguredBeacons(device.getAddedTime())

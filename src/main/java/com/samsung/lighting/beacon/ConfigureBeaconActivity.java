@@ -223,7 +223,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
         }
 
         // The value read from altMeasuredPower goes to setAdType, and the one from altReserved
-        // goes to setReserved. Keep this pairing in step with buildAltModel.
+        // goes to setBeaconTxPower. Keep this pairing in step with buildAltModel.
         int intReserve = 0;
         if (!TextUtils.isEmpty(adtype)) {
             intReserve = Integer.parseInt(adtype, 16);
@@ -239,11 +239,11 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
 
             beacon.setBeaconId(beaconId);
             beacon.setAdType(intReserve);
-            beacon.setRssi2(intRm);
+            beacon.setBeaconRssi(intRm);
             beacon.setManufacturerId(manufacturerId);
             beacon.setTxPower(txPowerInt);
             beacon.setInterval(intervalInt);
-            beacon.setReserved(intAtype);
+            beacon.setBeaconTxPower(intAtype);
             beacon.setBeaconCode(beaconCodeByte);
         } else {
             return null;
@@ -393,7 +393,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
     }
 
     /**
-     * Builds the UID frame from hex inputs. The reserved value is stored with setTxPower3. Returns
+     * Builds the UID frame from hex inputs. The reserved value is stored with setBeaconTxPower. Returns
      * null when validateEddystoneUid rejects the input.
      */
     private WiSeEddystoneBeacon buildUidBeacon() {
@@ -430,7 +430,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
             beacon.setFrameData(frameData);
             beacon.setTxPower(txPowerInt);
             beacon.setInterval(intervalInt);
-            beacon.setTxPower3(intReserve);
+            beacon.setBeaconTxPower(intReserve);
         } else {
             return null;
         }
@@ -467,10 +467,10 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
         Boolean aBoolean = super.validateEddystoneUrl(url, futureUse, intervalInt, txPowerInt, reserve);
         if (aBoolean) {
             byte[] prefixData = ByteUtils.hexToBytes(futureUse);
-            beacon.setPrefixBytes(prefixData);
+            beacon.setFrameData(prefixData);
             beacon.setTxPower(txPowerInt);
             beacon.setInterval(intervalInt);
-            beacon.setReserved(intReserve);
+            beacon.setBeaconTxPower(intReserve);
             beacon.setUrl(url);
             // The length is checked on the encoded bytes, not the typed text. Compressed scheme
             // and suffix codes can make a longer string fit.
@@ -954,12 +954,12 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
         deviceLongId = b.getLong("deviceLongId", -1);
         beaconId = b.getLong("beaconId", 0L);
         if (deviceLongId != -1) {
-            device = deviceStore.getDevice(deviceLongId);
+            device = deviceStore.getDeviceById(deviceLongId);
         }
         if (device == null) {
             return;
         }
-        meshDevice = device.getMeshDevice(this);
+        meshDevice = device.toMeshDevice(this);
         if (meshDevice == null) {
             return;
         }
@@ -1102,7 +1102,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                         // obtained again, so the new mesh device is built after the change.
                         int strenght = device.getSignalStrength();
                         device.setSignalStrength(strenght + 1);
-                        meshDevice = device.getMeshDevice(ConfigureBeaconActivity.this);
+                        meshDevice = device.toMeshDevice(ConfigureBeaconActivity.this);
                         if (beaconType == 1) {
                             //Mesh
                             configData = buildMeshData();
@@ -1110,7 +1110,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                                 return;
                             }
                             // Fixed values: -1 for the two unused fields and -45 for the last one.
-                            beacon = new WiSeMeshBeacon(generateRandomId(), configData.getTxPower(), configData.getInterval(), -1, -1, configData.getUuid(), configData.getMajor(), configData.getMinor(), -45);
+                            beacon = new WiSeMeshBeacon(generateRandomId(), configData.getTxPower(), configData.getInterval(), -1, -1, configData.getUuid(), configData.getMajorId(), configData.getMinorId(), -45);
                             beacon.setLabel(configData.getExtraData());
                             enableRequest.setBeaconData(configData);
                             enableRequest.setMeshBeacon(beacon);
@@ -1125,7 +1125,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                                 return;
                             }
                             beacon = new WiSeAltBeacon();
-                            beacon.setRandomId(generateRandomId());
+                            beacon.setMeshType(generateRandomId());
                             beacon.setTxPower(altBeacon.getTxPower());
                             enableRequest = buildAltModel();
                             enableRequest.setMeshBeacon(beacon);
@@ -1139,7 +1139,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                                 return;
                             }
                             beacon = new WiSeEddystoneBeacon();
-                            beacon.setRandomId(generateRandomId());
+                            beacon.setMeshType(generateRandomId());
                             beacon.setTxPower(uidBeacon.getTxPower());
                             enableRequest = buildUidModel();
                             enableRequest.setMeshBeacon(beacon);
@@ -1153,7 +1153,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                                 return;
                             }
                             beacon = new WiSeEddystoneUrlBeacon();
-                            beacon.setRandomId(generateRandomId());
+                            beacon.setMeshType(generateRandomId());
                             beacon.setTxPower(urlBeacon.getTxPower());
                             enableRequest = buildUrlModel();
                             enableRequest.setMeshBeacon(beacon);

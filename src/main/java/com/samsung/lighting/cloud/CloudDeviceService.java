@@ -7,7 +7,8 @@ import com.samsung.lighting.domain.model.PirTriggerSetting;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
 import com.samsung.lighting.domain.model.WiSeGroup;
-import com.samsung.lighting.storage.db.dao.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.Base64Utils;
 import com.samsung.lighting.util.NetworkUtil;
@@ -160,7 +161,7 @@ public class CloudDeviceService extends CloudServiceBase {
         request.setOrganizationId(prefs.getLong2("root_org"));
         request.setDevices(deviceId);
         // This batch goes to the feedback service rather than the device handler.
-        CloudManager.getInstance().getFeedbackService().submit(request, callBack);
+        CloudManager.getInstance().getFeedbackService().executeAddDevice(request, callBack);
     }
 
     public void unregisterDevice(WiSeDevice deviceCommand, CloudCallback callback) {
@@ -242,14 +243,14 @@ public class CloudDeviceService extends CloudServiceBase {
         // getBehaviour is never called and the state carries no options.
         if (Utility.isFirmwareUpdateSupported(cloudDevice.getDeviceType(), cloudDevice.getGroupName())) {
             DeviceStatus.Options options = new DeviceStatus.Options();
-            options.setBass(deviceCommand.getBehaviour().getBass());
-            options.setTreble(deviceCommand.getBehaviour().getTreble());
-            options.setTone(deviceCommand.getBehaviour().getTone());
-            options.setVolume(deviceCommand.getBehaviour().getVolume());
-            options.setBalance(deviceCommand.getBehaviour().getBalance());
-            options.setGain(deviceCommand.getBehaviour().getGain());
-            options.setBitrate(deviceCommand.getBehaviour().getBitrate());
-            state.setTimeout(deviceCommand.getBehaviour().getVolume());
+            options.setBass(deviceCommand.getBehaviour().getPowerState());
+            options.setTreble(deviceCommand.getBehaviour().getDimmingMode());
+            options.setTone(deviceCommand.getBehaviour().getOccupancyMode());
+            options.setVolume(deviceCommand.getBehaviour().getTimerDuration());
+            options.setBalance(deviceCommand.getBehaviour().getSensorTimeout());
+            options.setGain(deviceCommand.getBehaviour().getWakeDelay());
+            options.setBitrate(deviceCommand.getBehaviour().getStartupMode());
+            state.setTimeout(deviceCommand.getBehaviour().getTimerDuration());
             state.setOptions(options);
         }
 
@@ -280,7 +281,7 @@ public class CloudDeviceService extends CloudServiceBase {
 
         ArrayList<DeviceSession> sessions = new ArrayList<>();
 
-        DeviceGroupAssociationDao dgaDao = new DeviceGroupAssociationDao(this.context);
+        DeviceGroupAssociationDao dgaDao = new DeviceGroupAssociationDaoImpl(this.context);
         ArrayList<WiSeDeviceGroupAssociation> dgaList = dgaDao.getAssociations(deviceCommand.getDeviceId(), this.prefs.getLong2("sub_org"));
 
         // With no stored associations, a single session is made from the group at index 0 in

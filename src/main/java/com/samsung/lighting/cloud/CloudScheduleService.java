@@ -12,6 +12,7 @@ import com.jaldevex.cloud.schedule3.ScheduleDetails;
 import com.jaldevex.cloud.schedule3.ScheduleManager;
 import com.jaldevex.cloud.schedule3.ScheduleParams;
 import com.jaldevex.cloud.schedule3.ScheduleService;
+import com.jaldevex.cloud.schedule.association.get.GetScheduleAssociationsRequest;
 import com.jaldevex.cloud.schedule.cancel.ScheduleCancelRequest;
 import com.jaldevex.cloud.schedule.cancel.ScheduleReference;
 import com.jaldevex.cloud.schedule4.GetScheduleRequest;
@@ -202,6 +203,14 @@ public class CloudScheduleService extends CloudServiceBase {
         schedulePagedRequest.setLimit(limit);
         schedulePagedRequest.setSubOrganizationId(subOrgId);
         return CloudManager.getInstance().getArchiveService().handle(schedulePagedRequest, callback);
+    }
+
+    /**
+     * One page of the schedule associations, for the sync.
+     */
+    public ErrorInfo fetchScheduleAssociations(String startIndex, int limit, CloudCallback callback) {
+        GetScheduleAssociationsRequest request = attachSession(new GetScheduleAssociationsRequest());
+        return scheduleService.fetch(request, callback);
     }
 
     public ErrorInfo fetchScheduleAssociationArchive(String startIndex, int limit, CloudCallback callback) {

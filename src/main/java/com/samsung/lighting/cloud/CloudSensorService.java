@@ -21,7 +21,7 @@ public class CloudSensorService extends CloudServiceBase {
         sensorApi = new IconManager();
     }
 
-    public void sendSensorData(String sensorId, int requestId, int iconType, CloudCallback callback) {
+    public void fetchIcons(String sensorId, int requestId, int iconType, CloudCallback callback) {
         IconDetailsRequest request = attachSession(new IconDetailsRequest());
         // This repeats the zeroing already done in attachSession.
         request.setRequestId(0L);

@@ -104,8 +104,8 @@ public class DeviceMappingReader {
                             // light {controlType 2, mask 3} with a type entry {controlType 2,
                             // controlElement 5} gives id 2, mask 3, element 5.
                             item.setId(controlType);
-                            item.setMask(mask);
-                            item.setControlElement(controlElement);
+                            item.setEnd(mask);
+                            item.setStart(controlElement);
                             item.setName(name);
                             groups.add(item);
                         }
@@ -127,8 +127,8 @@ public class DeviceMappingReader {
                             int controlElement = s.optInt("controlElement");
                             String name = s.optString("name");
                             item.setId(controlType);
-                            item.setMask(mask);
-                            item.setControlElement(controlElement);
+                            item.setEnd(mask);
+                            item.setStart(controlElement);
                             item.setName(name);
                             subGroups.add(item);
                         }
@@ -181,8 +181,8 @@ public class DeviceMappingReader {
                             int controlElement = dTypes.optInt("controlElement");
                             String name = dTypes.optString("name");
                             item.setId(controlType);
-                            item.setMask(mask);
-                            item.setControlElement(controlElement);
+                            item.setEnd(mask);
+                            item.setStart(controlElement);
                             item.setName(name);
                             groups.add(item);
                         }
@@ -203,8 +203,8 @@ public class DeviceMappingReader {
                             int controlElement = s.optInt("controlElement");
                             String name = s.optString("name");
                             item.setId(controlType);
-                            item.setMask(mask);
-                            item.setControlElement(controlElement);
+                            item.setEnd(mask);
+                            item.setStart(controlElement);
                             item.setName(name);
                             subGroups.add(item);
                         }
@@ -253,8 +253,8 @@ public class DeviceMappingReader {
                         String name = dTypes.optString("name");
                         MeshSettings.Item item = new MeshSettings.Item();
                         item.setId(controlType);
-                        item.setMask(mask);
-                        item.setControlElement(controlElement);
+                        item.setEnd(mask);
+                        item.setStart(controlElement);
                         item.setName(name);
                         groups.add(item);
                     }
@@ -274,8 +274,8 @@ public class DeviceMappingReader {
                         String name = s.optString("name");
                         MeshSettings.Item item = new MeshSettings.Item();
                         item.setId(controlType);
-                        item.setMask(mask);
-                        item.setControlElement(controlElement);
+                        item.setEnd(mask);
+                        item.setStart(controlElement);
                         item.setName(name);
                         subGroups.add(item);
                     }

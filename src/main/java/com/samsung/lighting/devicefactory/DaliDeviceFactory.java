@@ -25,7 +25,7 @@ public class DaliDeviceFactory {
     // Picks a negative id that is not yet used by a stored device
     public static long nextFreeDeviceId(Context context) {
 
-        long generateRandomNumber = (Utility.generateRandomNumber()) * (-1);
+        long generateRandomNumber = (Utility.randomId()) * (-1);
 
         DeviceRepositoryImpl repository = new DeviceRepositoryImpl(context);
 

@@ -419,9 +419,9 @@ public class DeviceGroupLinker {
             if (wiSeMeshDevice != null && wiSeMeshDevice instanceof WiSeMeshDeviceV2) {
                 WiSeMeshGroup wiSeMeshGroup = group.toMeshGroup(context);
                 if (operation == 1) {
-                    return ((WiSeMeshDeviceV2) wiSeMeshDevice).removeSensorFromGroup(context, wiSeMeshAssociation, wiSeMeshGroup, callback);
+                    return ((WiSeMeshDeviceV2) wiSeMeshDevice).resetSensorOnGroup(context, wiSeMeshAssociation, wiSeMeshGroup, callback);
                 } else {
-                    return ((WiSeMeshDeviceV2) wiSeMeshDevice).addSensorToGroup(context, wiSeMeshAssociation, wiSeMeshGroup, callback);
+                    return ((WiSeMeshDeviceV2) wiSeMeshDevice).sendSensorToGroup(context, wiSeMeshAssociation, wiSeMeshGroup, callback);
                 }
             }
         }

@@ -179,7 +179,7 @@ public class GroupDetailsInteractor {
                 WiSeScene scene = (WiSeScene) group.toMeshGroup(context);
                 // The group's capacity is used as the scene type for the activation.
                 scene.setSceneType(group.getCapacity());
-                return ((WiSeMeshDeviceV2) device.toMeshDevice(context)).activateScene(context, scene, callback);
+                return ((WiSeMeshDeviceV2) device.toMeshDevice(context)).createScene(context, scene, callback);
             } else {
                 view.showMessage("Operation not supported");
                 Logger.debug(logTag, "Operation not supported");
@@ -284,7 +284,7 @@ public class GroupDetailsInteractor {
             if (group.toMeshGroup(context) instanceof WiSeScene) {
                 WiSeScene scene = (WiSeScene) group.toMeshGroup(context);
                 scene.setSceneType(group.getCapacity());
-                OperationResult operationResult = ((WiSeMeshDeviceV2) device.toMeshDevice(context)).deactivateScene(context, scene, callback);
+                OperationResult operationResult = ((WiSeMeshDeviceV2) device.toMeshDevice(context)).deleteScene(context, scene, callback);
 
                 if (operationResult.getCode() == 0)  {
                     view.onSuccess(context.getString(ResourceUtil.getStringResourceId("pd_msg",context)));
@@ -993,10 +993,10 @@ public class GroupDetailsInteractor {
             OperationResult operationResult;
 
             if (action == 301) {
-                operationResult = wiSeMeshDeviceV2.activateScene(context,
+                operationResult = wiSeMeshDeviceV2.createScene(context,
                         scene, callback);
             } else {
-                operationResult = wiSeMeshDeviceV2.deactivateScene(context,
+                operationResult = wiSeMeshDeviceV2.deleteScene(context,
                         scene, callback);
             }
 
@@ -1267,7 +1267,7 @@ public class GroupDetailsInteractor {
 
             WiSeMeshDeviceV2 meshDevice = (WiSeMeshDeviceV2) deviceToRemove.toMeshDevice(context);
 
-            OperationResult operationResult = meshDevice.activateScene(context, scene, callback);
+            OperationResult operationResult = meshDevice.createScene(context, scene, callback);
             if (operationResult.getCode() == 0) {
                 view.onSuccess(context.getString(ResourceUtil.getStringResourceId("pd_msg",context)));
 

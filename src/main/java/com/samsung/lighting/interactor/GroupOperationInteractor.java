@@ -80,9 +80,9 @@ public class GroupOperationInteractor {
                 WiSeMeshGroup meshGroup = groupMain.toMeshGroup(context);
                 // Operation 1 enables the group sensor. Every other value disables it.
                 if (operation == 1) {
-                    result = ((WiSeMeshDeviceV2) device1).enableGroupSensor(context, wiSeMeshSensor, meshGroup, callback);
+                    result = ((WiSeMeshDeviceV2) device1).enableGroupSensor(context, meshGroup, wiSeMeshSensor, callback);
                 } else {
-                    result = ((WiSeMeshDeviceV2) device1).disableGroupSensor(context, wiSeMeshSensor, meshGroup, callback);
+                    result = ((WiSeMeshDeviceV2) device1).disableGroupSensor(context, meshGroup, wiSeMeshSensor, callback);
                 }
             }
         }
@@ -600,7 +600,7 @@ public class GroupOperationInteractor {
                 if (wiSeMeshGroup != null) {
                     newGroup.setSequenceNumber((int) wiSeMeshGroup.getSequenceNumber());
                     newGroup.setColor(wiSeMeshGroup.getColor());
-                    newGroup.setIntensity(wiSeMeshGroup.getIntensity());
+                    newGroup.setIntensity(wiSeMeshGroup.getBrightness());
                 }
                 newGroup.setStatus(status);
                 // Without a listener only the status row is written. With a listener the full
@@ -652,13 +652,13 @@ public class GroupOperationInteractor {
         // A local operation sends with no callback and reports success at once, without waiting
         // for the mesh and without persisting anything.
         if (isLocalOperation) {
-            mesh.operate(context, operationCode, delay, null);
+            mesh.sendOperationWithDelay(context, operationCode, delay, null);
             if (listener != null) {
                 listener.onSuccess(newGroup, operationCode);
             }
         } else {
             Logger.info(TAG, "OPERATION DELAY" + delay);
-            mesh.operate(context, operationCode, delay, callback);
+            mesh.sendOperationWithDelay(context, operationCode, delay, callback);
         }
     }
 

@@ -95,7 +95,7 @@ public class RemoteOperationsInteractor implements CloudCallback {
             if (operation == 506) {
                 networkRequest.setFlags(group.getDelay());
             }
-            networkRequest.setRgbColor(group.toMeshGroup(context).getRgbColor());
+            networkRequest.setRgbColor(group.toMeshGroup(context).getColor());
             // A sub type of -1 is sent as 0.
             networkRequest.setSubType(group.toMeshGroup(context).getSubType() != -1 ? group.toMeshGroup(context).getSubType() : 0);
             networkRequest.setDeviceLongId(deviceLongId);

@@ -27,21 +27,20 @@ import com.samsung.lighting.domain.model.WiSeSensorAssociation;
 import com.samsung.lighting.model.BeaconModel;
 import com.samsung.lighting.storage.device2.Callback;
 import com.samsung.lighting.storage.device2.DeviceDao;
-import com.samsung.lighting.storage.dao.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
 import com.samsung.lighting.storage.dao.GroupAssociationDao;
 import com.samsung.lighting.storage.device2.GroupDao;
 import com.samsung.lighting.storage.device2.IconDao;
 import com.samsung.lighting.storage.device2.OrganizationDao;
-import com.samsung.lighting.storage.dao.ScheduleAssociationDao;
+import com.samsung.lighting.storage.device2.ScheduleAssociationDao;
 import com.samsung.lighting.storage.device2.ScheduleDao;
 import com.samsung.lighting.storage.device2.SensorAssociationDao;
-import com.samsung.lighting.storage.dao.impl.DeviceGroupAssociationStorage;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GalleryIconStore;
-import com.samsung.lighting.storage.dao.impl.GroupAssociationStorage;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.dao.OrganizationStorage;
-import com.samsung.lighting.storage.dao.impl.ScheduleAssociationStorage;
+import com.samsung.lighting.storage.device2.dao.ScheduleAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.ScheduleRepository;
 import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
 import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
@@ -318,11 +317,11 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             GroupDao groupDao = new GroupStorage(context);
             DeviceDao deviceDao = new DeviceRepositoryImpl(context);
             ScheduleDao scheduleStorage = new ScheduleRepository(context);
-            DeviceGroupAssociationDao groupLinkStorage = new DeviceGroupAssociationStorage(context);
-            GroupAssociationDao groupAssociationStorage = new GroupAssociationStorage(context);
+            DeviceGroupAssociationDao groupLinkStorage = new DeviceGroupAssociationDaoImpl(context);
+            GroupAssociationDao groupAssociationStorage = new GroupAssociationDao(context);
             SensorAssociationDao sensorLinkStorage = new SensorAssociationDbStore(context);
             List<GroupInfo> groups = ((AddGroupResponse) response).getGroups();
-            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationStorage(context);
+            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
             for (GroupInfo group : groups) {
                 int status = group.getCategory();
                 // Category 1 means the cloud accepted the group, so its new ids are written into
@@ -423,7 +422,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
 
     private void syncDeletedGroupAssociations() {
         AppLogger.logInfo(CLASS_NAME, "syncDeletedGroupDetails function called");
-        GroupAssociationDao groupAssociation = new GroupAssociationStorage(context);
+        GroupAssociationDao groupAssociation = new GroupAssociationDao(context);
         final CloudGroupService groupService = new CloudGroupService(context);
         Callback<ArrayList<WiSeGroupAssociation>> callback = new Callback<ArrayList<WiSeGroupAssociation>>() {
             @Override
@@ -474,10 +473,10 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             GroupDao groupsStorage = new GroupStorage(context);
             DeviceDao deviceStorage = new DeviceRepositoryImpl(context);
             ScheduleDao scheduleStorage = new ScheduleRepository(context);
-            DeviceGroupAssociationDao groupLinkStorage = new DeviceGroupAssociationStorage(context);
+            DeviceGroupAssociationDao groupLinkStorage = new DeviceGroupAssociationDaoImpl(context);
             SensorAssociationDao sensorLinkStorage = new SensorAssociationDbStore(context);
             List<SceneInfo> groups = ((AddSceneResponse) response).getItems();
-            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationStorage(context);
+            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
             for (SceneInfo group : groups) {
                 int status = group.getStatus();
                 if (status == 1) {
@@ -510,7 +509,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             // it checks the type first.
             ArrayList<ScheduleReference> schedules = ((ScheduleReferenceResponse) response).getScheduleReferences();
             ScheduleDao scheduleStorage = new ScheduleRepository(context);
-            ScheduleAssociationDao sceneNotificationStorage = new ScheduleAssociationStorage(context);
+            ScheduleAssociationDao sceneNotificationStorage = new ScheduleAssociationDaoImpl(context);
             for (ScheduleReference scheduleReference : schedules) {
                 scheduleStorage.getScheduleTotal(scheduleReference.getScheduleId(), scheduleReference.getTimestamp());
                 sceneNotificationStorage.linkSchedule(scheduleReference.getScheduleId(), scheduleReference.getTimestamp());
@@ -525,7 +524,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             ArrayList<ScheduleParams> schedules = ((ScheduleItemResponse) response).getScheduleItems();
             if ((null != schedules) && (schedules.size() > 0)) {
                 ScheduleDao scheduleStorage = new ScheduleRepository(context);
-                ScheduleAssociationDao sceneNotificationStorage = new ScheduleAssociationStorage(context);
+                ScheduleAssociationDao sceneNotificationStorage = new ScheduleAssociationDaoImpl(context);
                 for (ScheduleParams schedule : schedules) {
                     // Only schedules with a positive phone id are written back; entries with 0 or
                     // a negative id are skipped.
@@ -577,7 +576,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         ArrayList<SchedulerInfo> schedulerDetails = ((SceneScheduleAssociationResponse) response).getSchedulers();
         if ((null != schedulerDetails) && (schedulerDetails.size() > 0)) {
 
-            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationStorage(context);
+            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
 
             for (SchedulerInfo scheduler : schedulerDetails) {
 
@@ -661,11 +660,11 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         boolean isDeviceAdded = false;
         if (response instanceof AddDeviceResponse) {
             DeviceDao deviceTable = new DeviceRepositoryImpl(context);
-            new DeviceGroupAssociationStorage(context);
-            DeviceGroupAssociationDao groupLinkStorage = new DeviceGroupAssociationStorage(context);
+            new DeviceGroupAssociationDaoImpl(context);
+            DeviceGroupAssociationDao groupLinkStorage = new DeviceGroupAssociationDaoImpl(context);
             SensorAssociationDao sensorLinkDao = new SensorAssociationDbStore(context);
             GroupDao groupStorage = new GroupStorage(context);
-            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationStorage(context);
+            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
             List<CloudDevice> devices = ((AddDeviceResponse) response).getDevices();
             for (CloudDevice device : devices) {
                 int addStatus = device.getHopCount();
@@ -747,7 +746,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             DeviceDao deviceTable = new DeviceRepositoryImpl(context);
 
             List<CloudDevice> devices = ((EditDeviceResponse) response).getDevices();
-            DeviceGroupAssociationDao groupLinkStorage = new DeviceGroupAssociationStorage(context);
+            DeviceGroupAssociationDao groupLinkStorage = new DeviceGroupAssociationDaoImpl(context);
             GroupDao groupsStorage = new GroupStorage(context);
             for (CloudDevice device : devices) {
                 device.getStatus();
@@ -1033,7 +1032,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
 
 
     private void syncScheduleLinking() {
-        ScheduleAssociationStorage scheduleAssociationDao = new ScheduleAssociationStorage(context);
+        ScheduleAssociationDaoImpl scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
         // 51 selects the pending links and 53 below selects the pending unlinks, both for the
         // current sub_org.
         ArrayList<WiSeScheduleAssociation> linkedSchedules
@@ -1049,7 +1048,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
 
 
     private void syncScheduleDelinking() {
-        ScheduleAssociationStorage scheduleAssociationDao = new ScheduleAssociationStorage(context);
+        ScheduleAssociationDaoImpl scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
         ArrayList<WiSeScheduleAssociation> delinkedSchedules
                 = scheduleAssociationDao.getAssociationsOfKind(53,
                 preferences.getLong2("sub_org"));
@@ -1160,7 +1159,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             ScheduleRepository scheduleStorage = new ScheduleRepository(context);
             scheduleStorage.clear();
         } else if (request instanceof SceneScheduleAssociationRequest) {
-            ScheduleAssociationStorage scheduleAssociationDao = new ScheduleAssociationStorage(context);
+            ScheduleAssociationDaoImpl scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
             scheduleAssociationDao.clear();
         }
     }
@@ -1387,7 +1386,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
 
     private synchronized void updateGroupAssociations(ApiResponse response) {
         if (response instanceof GroupListResponse) {
-            GroupAssociationDao groupsStorage = new GroupAssociationStorage(context);
+            GroupAssociationDao groupsStorage = new GroupAssociationDao(context);
             List<GroupSettings> groups = ((GroupListResponse) response).getGroups();
             for (GroupSettings group : groups) {
                 int status = group.getStatusCode();
@@ -1408,10 +1407,10 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             GroupDao groupTable = new GroupStorage(context);
             DeviceDao deviceTable = new DeviceRepositoryImpl(context);
             ScheduleDao scheduleStorage = new ScheduleRepository(context);
-            DeviceGroupAssociationDao groupLinkStorage = new DeviceGroupAssociationStorage(context);
+            DeviceGroupAssociationDao groupLinkStorage = new DeviceGroupAssociationDaoImpl(context);
             SensorAssociationDao sensorLinkStorage = new SensorAssociationDbStore(context);
             List<Segment> items = ((AddOrganizationResponse) response).getModels();
-            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationStorage(context);
+            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
             for (Segment item : items) {
                 int status = item.getStatus();
                 if (status == 1) {

@@ -11,8 +11,8 @@ import com.samsung.lighting.util.AppConstants;
 import com.samsung.lighting.cloud.CloudBeaconService;
 import com.samsung.lighting.cloud.CloudDeviceService;
 import com.samsung.lighting.cloud.CloudGroupService;
-import com.samsung.lighting.cloud.CloudIconService;
-import com.samsung.lighting.cloud.CloudOrganizationService;
+import com.samsung.lighting.cloud.CloudSensorService;
+import com.samsung.lighting.cloud.AccountStatusApi;
 import com.samsung.lighting.cloud.AppPreferenceService;
 import com.samsung.lighting.cloud.CloudScheduleService;
 import com.samsung.lighting.cloud.CloudSensorAssociationService;
@@ -34,32 +34,31 @@ import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.domain.model.WiSeUserOrgAssociation;
 import com.samsung.lighting.domain.model.WiSeUserPrivilege;
 import com.samsung.lighting.storage.device2.DeviceDao;
-import com.samsung.lighting.storage.dao.DeviceGroupAssociationDao;
+import com.samsung.lighting.storage.device2.DeviceGroupAssociationDao;
 import com.samsung.lighting.storage.dao.GroupAssociationDao;
 import com.samsung.lighting.storage.device2.GroupDao;
 import com.samsung.lighting.storage.device2.IconDao;
 import com.samsung.lighting.storage.device2.KeyValueStore;
 import com.samsung.lighting.storage.device2.OrganizationDao;
-import com.samsung.lighting.storage.dao.ScheduleAssociationDao;
+import com.samsung.lighting.storage.device2.ScheduleAssociationDao;
 import com.samsung.lighting.storage.device2.ScheduleDao;
 import com.samsung.lighting.storage.device2.SensorAssociationDao;
 import com.samsung.lighting.storage.device2.UserDao;
 import com.samsung.lighting.storage.device2.UserOrgAssociationDao;
 import com.samsung.lighting.storage.device2.UserPrivilegeDao;
-import com.samsung.lighting.storage.dao.impl.BeaconStore;
-import com.samsung.lighting.storage.dao.impl.DeviceGroupAssociationStore;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GalleryIconStore;
-import com.samsung.lighting.storage.dao.impl.GroupAssociationStore;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.dao.OrganizationStorage;
-import com.samsung.lighting.storage.dao.impl.ScheduleAssociationStore;
+import com.samsung.lighting.storage.device2.dao.ScheduleAssociationDaoImpl;
 import com.samsung.lighting.storage.dao.ScheduleRepository;
 import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
 import com.samsung.lighting.storage.dao.SqliteUserStore;
 import com.samsung.lighting.storage.dao.SyncTimeStore;
 import com.samsung.lighting.storage.dao.UserOrgAssociationStore;
 import com.samsung.lighting.storage.dao.UserPrivilegeStore;
+import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
 import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.PreferenceStore;
@@ -505,7 +504,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     }
 
     private void requestOrganizationArchiveSync() {
-        CloudOrganizationService organizationService = new CloudOrganizationService(context);
+        AccountStatusApi organizationService = new AccountStatusApi(context);
         if (store != null && markPending(110))
             organizationService.fetchOrganizationArchive(store.getString(4), PAGE_SIZE, this);
     }
@@ -558,7 +557,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     }
 
     private void requestOrganizationSync() {
-        CloudOrganizationService organizationService = new CloudOrganizationService(context);
+        AccountStatusApi organizationService = new AccountStatusApi(context);
         if (store != null && markPending(200))
             organizationService.fetchOrganizations(store.getString(5), PAGE_SIZE, this);
     }
@@ -568,7 +567,7 @@ public class SyncManager implements IconCallback, CloudCallback {
         // is pending blocks the other, and the first response to arrive clears the id. Unlike the
         // others, this method does not check the store for null.
         if (markPending(190))
-            new CloudIconService(context).fetchIcons(store.getString(90), PAGE_SIZE, 0, this);
+            new CloudSensorService(context).fetchIcons(store.getString(90), PAGE_SIZE, 0, this);
     }
 
     private void requestUserSync() {
@@ -1144,7 +1143,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     private void handleGroupAssociationArchiveResponse(final ApiResponse response) {
         try {
 
-            GroupAssociationDao dbStore = new GroupAssociationStore(context);
+            GroupAssociationDao dbStore = new GroupAssociationDao(context);
             GroupAssociationArchiveResponse archiveResponse = (GroupAssociationArchiveResponse) response;
             ArrayList<CloudGroupAssociation> archivedList = archiveResponse.getAssociations();
             if (archivedList != null && archivedList.size() > 0) {
@@ -1192,7 +1191,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     private void handleDeviceGroupAssociationArchiveResponse(ApiResponse response) {
         try {
 
-            DeviceGroupAssociationDao dbStore = new DeviceGroupAssociationStore(context);
+            DeviceGroupAssociationDao dbStore = new DeviceGroupAssociationDaoImpl(context);
             DeviceGroupAssociationArchiveResponse responseArchive = (DeviceGroupAssociationArchiveResponse) response;
             ArrayList<CloudDeviceGroupAssociation> archivedList = responseArchive.getAssociations();
             if ((null != archivedList) && archivedList.size() > 0) {
@@ -1249,7 +1248,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                         DeviceDao mDeviceDao = new DeviceRepositoryImpl(context);
                         GroupDao mGroupDao = new GroupStorage(context);
                         ScheduleDao mScheduleDao = new ScheduleRepository(context);
-                        ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationStore(context);
+                        ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
                         BigDecimal mx = new BigDecimal(0.0);
 
                         for (CloudScheduleAssociation scheduleAssociationItem : scheduleList) {
@@ -1316,7 +1315,7 @@ public class SyncManager implements IconCallback, CloudCallback {
         if (scheduleList != null && scheduleList.size() > 0) {
             BigDecimal mx = new BigDecimal(0.0);
             ScheduleDao scheduleDao = new ScheduleRepository(context);
-            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationStore(context);
+            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
 
             for (CloudSchedule scheduleInfo : scheduleList) {
 
@@ -1358,7 +1357,7 @@ public class SyncManager implements IconCallback, CloudCallback {
         ArrayList<CloudScheduleAssociation> archivedList = archiveResponse.getAssociations();
         if (archivedList != null && archivedList.size() > 0) {
             BigDecimal mx = new BigDecimal(0.0);
-            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationStore(context);
+            ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
             for (CloudScheduleAssociation archived : archivedList) {
                 if (archived != null) {
                     mx = mx.max(new BigDecimal(archived.getUpdatedTime()));
@@ -1702,7 +1701,7 @@ public class SyncManager implements IconCallback, CloudCallback {
         ArrayList<CloudScene> cloudScenes = scenesResponse.getScenes();
         if (null != cloudScenes && cloudScenes.size() > 0) {
 
-            DeviceGroupAssociationStore groupAssociationStore = new DeviceGroupAssociationStore(context);
+            DeviceGroupAssociationDaoImpl groupAssociationStore = new DeviceGroupAssociationDaoImpl(context);
             BigDecimal mx = new BigDecimal(0.0);
 
             for (CloudScene cloudScene : cloudScenes) {
@@ -1853,7 +1852,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                     try {
                         ArrayList<CloudGroupAssociation> associations = associationsResponse.getAssociations();
                         if (associations != null && associations.size() > 0) {
-                            GroupAssociationDao groupAssociationDao = new GroupAssociationStore(context);
+                            GroupAssociationDao groupAssociationDao = new GroupAssociationDao(context);
                             GroupDao groupDao = new GroupStorage(context);
                             BigDecimal mx = new BigDecimal(0.0);
                             for (CloudGroupAssociation cloudAssociation : associations) {
@@ -2058,7 +2057,7 @@ public class SyncManager implements IconCallback, CloudCallback {
 
                 @Override
                 protected Void doInBackground(Void... params) {
-                    BeaconStore beaconStore = new BeaconStore(context);
+                    WiSeBeaconRepository beaconStore = new WiSeBeaconRepository(context);
                     BigDecimal mx = new BigDecimal(0.0);
                     // Calls getBeacons().size() without a null check, so a null list throws inside
                     // the background task. The key is written after every beacon, not once per

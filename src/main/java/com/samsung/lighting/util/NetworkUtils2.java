@@ -145,7 +145,7 @@ public class NetworkUtils2 {
 
             randomNetworkId[1] = (byte) (random1.nextInt(126 - 1) + 1);
 
-            networkId = (int) ByteUtils.bytesToInt(randomNetworkId);
+            networkId = (int) ByteUtils.bytesToInt(randomNetworkId, randomNetworkId.length);
 
 
             Logger.verbose(logTag, "networkID generated>>>" + "first:" + randomNetworkId[0] + "second: " + randomNetworkId[1]);

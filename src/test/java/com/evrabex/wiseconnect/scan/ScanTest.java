@@ -11,6 +11,7 @@ import com.evrabex.wiseconnect.commissioning.DeviceCommissioning;
 import com.evrabex.wiseconnect.commissioning.ScanCallback2;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.util.OperationError;
+import com.evrabex.wiseconnect.util.StateHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,8 @@ public class ScanTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         assertEquals(0, WiSeConnect.initialize(app, new WiseNetworkInfo(0x0123, KEY, 1)).getCode());
+        // The SDK keeps one busy state for the whole process; each scan starts from idle.
+        StateHandler.setState(0);
     }
 
     /** The system's part: it runs the scanner service the SDK asked for. */

@@ -31,4 +31,33 @@ public class ItemRecord extends CloudRequest {
     public String getLabel() {
         return label;
     }
+
+    // Paging and alert type filter of the alert configuration list.
+    private long start;
+    private int limit;
+    private int alertType;
+
+    public long getStart() {
+        return start;
+    }
+
+    public void setStart(long start) {
+        this.start = start;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    public int getAlertType() {
+        return alertType;
+    }
+
+    public void setAlertType(int alertType) {
+        this.alertType = alertType;
+    }
 }

@@ -63,4 +63,50 @@ public class AlertBatch extends GetMessageRequest {
 		return pageNumber;
 	}
 
+    // Path and filters of the message (alert) list: version, start, type, infant and grouping.
+    private int version;
+    private long start;
+    private int type;
+    private long infantId;
+    private int grouped;
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public long getStart() {
+        return start;
+    }
+
+    public void setStart(long start) {
+        this.start = start;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public long getInfantId() {
+        return infantId;
+    }
+
+    public void setInfantId(long infantId) {
+        this.infantId = infantId;
+    }
+
+    public int getGrouped() {
+        return grouped;
+    }
+
+    public void setGrouped(int grouped) {
+        this.grouped = grouped;
+    }
 }

@@ -54,4 +54,33 @@ public class AlertSettings extends CloudRequest {
 	public String getLabel() {
 		return label;
 	}
+
+    // Paging and category filter of the alert settings and alert type lists.
+    private long start;
+    private int limit;
+    private int alertCategory;
+
+    public long getStart() {
+        return start;
+    }
+
+    public void setStart(long start) {
+        this.start = start;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    public int getAlertCategory() {
+        return alertCategory;
+    }
+
+    public void setAlertCategory(int alertCategory) {
+        this.alertCategory = alertCategory;
+    }
 }

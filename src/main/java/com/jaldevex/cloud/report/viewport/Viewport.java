@@ -87,4 +87,60 @@ public class Viewport extends CloudRequest {
 	public int getZoomLevel() {
 		return zoomLevel;
 	}
+
+    // The subscription the alert subscription call sends.
+    private int allPhone;
+    private long maskValue;
+    private int subscriptionId;
+    private int trackingSubscriptionId;
+    private int subscriptionLevel;
+    private long userId;
+
+    public int getAllPhone() {
+        return allPhone;
+    }
+
+    public void setAllPhone(int allPhone) {
+        this.allPhone = allPhone;
+    }
+
+    public long getMaskValue() {
+        return maskValue;
+    }
+
+    public void setMaskValue(long maskValue) {
+        this.maskValue = maskValue;
+    }
+
+    public int getSubscriptionId() {
+        return subscriptionId;
+    }
+
+    public void setSubscriptionId(int subscriptionId) {
+        this.subscriptionId = subscriptionId;
+    }
+
+    public int getTrackingSubscriptionId() {
+        return trackingSubscriptionId;
+    }
+
+    public void setTrackingSubscriptionId(int trackingSubscriptionId) {
+        this.trackingSubscriptionId = trackingSubscriptionId;
+    }
+
+    public int getSubscriptionLevel() {
+        return subscriptionLevel;
+    }
+
+    public void setSubscriptionLevel(int subscriptionLevel) {
+        this.subscriptionLevel = subscriptionLevel;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
 }

@@ -187,4 +187,11 @@ public class ScheduleRequest {
     public long getProductId() {
         return productId;
     }
+
+    // Members the callers use (added with the app-data part).
+    private String modelName;
+
+    public void setModelName(String modelName) {
+        this.modelName = modelName;
+    }
 }

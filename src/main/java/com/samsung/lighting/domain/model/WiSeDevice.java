@@ -864,7 +864,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		WiSeMeshDevice wiSeMeshDevice = DeviceTypes.createDevice(getDeviceType());
 		// A fresh six byte array is always set as the device address, so it is all zero.
 		byte[] bytes = new byte[6];
-		wiSeMeshDevice.setDeviceAddress(bytes);
+		wiSeMeshDevice.setAddress(bytes);
 		wiSeMeshDevice.setMeshAddress(getMeshAddress());
 		wiSeMeshDevice.setSequenceNumber((long) getSignalStrength());
 		wiSeMeshDevice.setName(getSerialNumber());
@@ -932,12 +932,12 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 
 		// Tube and fan range types are both cast to WiSeMeshT5Tube, so every type those checks
 		// accept must be created as that class.
-		if (DeviceTypes.isTubeType(wiSeMeshDevice.getTypeId()) || DeviceTypes.isFanRangeType(wiSeMeshDevice.getTypeId())) {
+		if (DeviceTypes.isTubeType(wiSeMeshDevice.getDeviceType()) || DeviceTypes.isFanRangeType(wiSeMeshDevice.getDeviceType())) {
 			((WiSeMeshT5Tube) wiSeMeshDevice).setLevel(brightness);
-		} else if (DeviceTypes.isTwoToneBulbType(wiSeMeshDevice.getTypeId())) {
+		} else if (DeviceTypes.isTwoToneBulbType(wiSeMeshDevice.getDeviceType())) {
 			((WiseMeshTwoToneBulb) wiSeMeshDevice).setBrightness(brightness);
 			((WiseMeshTwoToneBulb) wiSeMeshDevice).setTemperature(colorTempKelvin);
-		} else if (DeviceTypes.isWindSensorType(wiSeMeshDevice.getTypeId())) {
+		} else if (DeviceTypes.isWindSensorType(wiSeMeshDevice.getDeviceType())) {
 			((WiSeMeshWindSensor) wiSeMeshDevice).setWindSpeed((long) brightness);
 		} else if (wiSeMeshDevice instanceof DimmerSwitchDualTone) {
 			((DimmerSwitchDualTone) wiSeMeshDevice).setBrightness(brightness < 0 ? 0 : brightness);
@@ -949,11 +949,11 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 			((WiSeCCTTube) wiSeMeshDevice).setBrightness(brightness);
 			((WiSeCCTTube) wiSeMeshDevice).setColorTemperature(colorTempKelvin);
 		}
-		if (DeviceTypes.isMultiSensorType(wiSeMeshDevice.getTypeId())) {
+		if (DeviceTypes.isMultiSensorType(wiSeMeshDevice.getDeviceType())) {
 			((WiSeMeshMultiSensor) wiSeMeshDevice).reset();
 			((WiSeMeshMultiSensor) wiSeMeshDevice).setMode(sensorValue);
 		}
-		if (DeviceTypes.isPirTimerType(wiSeMeshDevice.getTypeId())) {
+		if (DeviceTypes.isPirTimerType(wiSeMeshDevice.getDeviceType())) {
 			((WiSeMeshPIRTimer) wiSeMeshDevice).setMode(sensorValue);
 		}
 
@@ -1999,5 +1999,22 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 
     public void setWarm(int warm) {
         this.warm = warm;
+    }
+
+    // Members the callers use (added with the app-data part).
+    private int associationType;
+
+    public void setAssociationType(int associationType) {
+        this.associationType = associationType;
+    }
+    private long elementId;
+
+    public void setElementId(long elementId) {
+        this.elementId = elementId;
+    }
+    private int targetAddress;
+
+    public void setTargetAddress(int targetAddress) {
+        this.targetAddress = targetAddress;
     }
 }

@@ -582,4 +582,10 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
     public void setUpdatedTimestamp(long updatedTimestamp) {
         this.updatedTimestamp = updatedTimestamp;
     }
+
+    // Members the callers use (added with the app-data part).
+
+    public void setPowerState(int powerState) {
+        this.powerState = powerState;
+    }
 }

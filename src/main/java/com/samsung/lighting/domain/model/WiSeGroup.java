@@ -806,4 +806,18 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
     public int getWarmth() {
         return warmth;
     }
+
+    // Members the callers use (added with the app-data part).
+
+    public void setColorMode(int colorMode) {
+        this.colorMode = colorMode;
+    }
+
+    public void setSaturation(int saturation) {
+        this.saturation = saturation;
+    }
+
+    public void setWarmth(int warmth) {
+        this.warmth = warmth;
+    }
 }

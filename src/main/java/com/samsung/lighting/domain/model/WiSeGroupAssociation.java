@@ -78,14 +78,15 @@ public class WiSeGroupAssociation extends WiSeBaseModel {
     }
 
     /**
-     * Only mode, groupId, deviceId and timestamp are sent. The types and status3 are not.
+     * Only mode, groupId, deviceId and timestamp are sent (as the cloud's action, superGroupId,
+     * subGroupId and tempId). The types and status3 are not.
      */
     public GroupSettings toCloudModel() {
         GroupSettings cloudModel = new GroupSettings();
-        cloudModel.setMode(mode);
-        cloudModel.setGroupId(groupId);
-        cloudModel.setDeviceId(deviceId);
-        cloudModel.setTimestamp(timestamp);
+        cloudModel.setAttempts(mode);
+        cloudModel.setEnd(groupId);
+        cloudModel.setLastUpdate(deviceId);
+        cloudModel.setStart(timestamp);
         return cloudModel;
     }
 

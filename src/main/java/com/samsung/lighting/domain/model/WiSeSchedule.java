@@ -295,8 +295,8 @@ public class WiSeSchedule extends WiSeBaseModel implements Parcelable {
 		}
 		WiSeScheduleData scheduleData = new WiSeScheduleData();
 		// ends one minute after the start time
-		scheduleData.setEndTime(startTime + 60*1000);
-		scheduleData.setStartTime(startTime);
+		scheduleData.setEndTimeMillis(startTime + 60*1000);
+		scheduleData.setStartTimeMillis(startTime);
 		scheduleData.setDuration(duration);
 		scheduleData.setMode(mode);
 		scheduleData.setActionType(actionType);

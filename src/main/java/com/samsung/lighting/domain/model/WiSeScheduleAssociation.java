@@ -332,4 +332,20 @@ public class WiSeScheduleAssociation extends WiSeBaseModel {
     public void setTriggerTime(long triggerTime) {
         this.triggerTime = triggerTime;
     }
+
+    // Members the callers use (added with the app-data part).
+    private int deviceMeshId;
+
+    public void setDeviceMeshId(int deviceMeshId) {
+        this.deviceMeshId = deviceMeshId;
+    }
+    private long scheduleMeshId;
+
+    public void setScheduleMeshId(long scheduleMeshId) {
+        this.scheduleMeshId = scheduleMeshId;
+    }
+
+    public void setScheduleType(int scheduleType) {
+        this.scheduleType = scheduleType;
+    }
 }

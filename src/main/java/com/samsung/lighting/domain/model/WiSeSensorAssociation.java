@@ -567,4 +567,43 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
     public int getThreshold() {
         return threshold;
     }
+
+    // Members the callers use (added with the app-data part).
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+    private int deviceMeshId;
+
+    public void setDeviceMeshId(int deviceMeshId) {
+        this.deviceMeshId = deviceMeshId;
+    }
+    private long groupRowId;
+
+    public void setGroupRowId(long groupRowId) {
+        this.groupRowId = groupRowId;
+    }
+
+    public void setNetworkId(long networkId) {
+        this.networkId = networkId;
+    }
+    private long sensorCloudId;
+
+    public void setSensorCloudId(long sensorCloudId) {
+        this.sensorCloudId = sensorCloudId;
+    }
+    private long subOrgId;
+
+    public void setSubOrgId(long subOrgId) {
+        this.subOrgId = subOrgId;
+    }
+    private long targetCloudId;
+
+    public void setTargetCloudId(long targetCloudId) {
+        this.targetCloudId = targetCloudId;
+    }
+
+    public void setThreshold(int threshold) {
+        this.threshold = threshold;
+    }
 }

@@ -131,7 +131,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
         // The schedule data must carry its target device before the V2 operation is sent.
         scheduleData.setDevice(meshDeviceV2);
 
-        return meshDeviceV2.scheduleOperation4(context, scheduleData, statusListener);
+        return meshDeviceV2.scheduleOperation(context, scheduleData, statusListener);
     }
 
     // Picks a negative id that no stored schedule uses yet.

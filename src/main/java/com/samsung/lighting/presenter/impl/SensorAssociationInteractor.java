@@ -120,12 +120,12 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 // association is getting created.
                 if (flag)
                 {
-                    meshDeviceCommon.addSceneAssociation(context, scene, sensor,
+                    meshDeviceCommon.enableSceneSensor(context, scene, sensor,
                             callback);
                 }
                 else
                 {
-                    meshDeviceCommon.removeSceneAssociation(context, scene,
+                    meshDeviceCommon.disableSceneSensor(context, scene,
                             sensor, callback);
                 }
             }
@@ -137,24 +137,24 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     // model.
                     if (meshTarget instanceof WiSeVendorDevice)
                     {
-                        meshDeviceCommon.addVendorDeviceAssociation(context,
+                        meshDeviceCommon.enableOnGroup(context,
                                 (WiSeVendorDevice) meshTarget, meshGroup, callback);
                     }
                     else
                     {
-                        meshDeviceCommon.addGroupAssociation(context, meshGroup, sensor, callback);
+                        meshDeviceCommon.enableGroupSensor(context, meshGroup, sensor, callback);
                     }
                 }
                 else
                 {
                     if (meshTarget instanceof WiSeVendorDevice)
                     {
-                        meshDeviceCommon.removeVendorDeviceAssociation(context,
+                        meshDeviceCommon.disableOnGroup(context,
                                 (WiSeVendorDevice) meshTarget, meshGroup, callback);
                     }
                     else
                     {
-                        meshDeviceCommon.removeGroupAssociation(context, meshGroup, sensor, callback);
+                        meshDeviceCommon.disableGroupSensor(context, meshGroup, sensor, callback);
                     }
                 }
 
@@ -162,7 +162,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         }
         else
         {
-            meshDevice.addSensorAssociation(context, sensor, callback);
+            meshDevice.applySensorConfiguration(context, sensor, callback);
         }
 
     }

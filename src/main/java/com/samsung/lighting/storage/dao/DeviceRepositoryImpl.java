@@ -627,7 +627,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                 // list stays 0.
                 BigDecimal updateTime = new BigDecimal(0.0);
                 for (CloudDevice device : cloudDevices) {
-                    BigDecimal currentTime = new BigDecimal(device.getUpdatedTime());
+                    BigDecimal currentTime = new BigDecimal(device.getLastSeen());
                     updateTime = updateTime.max(currentTime);
                     WiSeDevice model = new WiSeDevice(context, device);
                     // Sync status 1 marks the row as coming from the server. insert() then passes
@@ -644,8 +644,11 @@ public final class DeviceRepositoryImpl implements DeviceDao
                     // sessions are written again. A session whose group is not stored locally is
                     // therefore dropped, not kept.
                     deviceGroupAssociationDao.getLinkCount(model.getAddedTime());
+                    // A DeviceSession carries the group cloud id in sessionId, the organization in startedAt,
+                    // the association id in endedAt, the user in expiresAt, the device and group mesh ids in
+                    // mode and level, the state in payload and the updated time in label.
                     for (DeviceSession session : deviceSession) {
-                        WiSeGroup groupModel = deviceGroupManger.getGroupByCloudId(session.getSessionId(), session.getOrganizationId());
+                        WiSeGroup groupModel = deviceGroupManger.getGroupByCloudId(session.getSessionId(), session.getStartedAt());
                         if (groupModel != null) {
                             WiSeDeviceGroupAssociation association = new WiSeDeviceGroupAssociation();
                             association.setDeviceId(session.getSessionId());
@@ -653,9 +656,9 @@ public final class DeviceRepositoryImpl implements DeviceDao
                             association.setGroupId(device.getLongId());
                             // The device temp id comes from the CloudDevice, not from the model
                             // stored by insert(), which set temp id equal to cloud id.
-                            association.setAssociationId(device.getTempId());
-                            association.setGroupType(session.getDeviceMeshId());
-                            association.setDeviceType(session.getGroupMeshId());
+                            association.setAssociationId(device.getDeviceId());
+                            association.setGroupType(session.getMode());
+                            association.setDeviceType(session.getLevel());
                             // A malformed state JSON is logged and skipped. The association is
                             // still stored, with default state values.
                             try {
@@ -672,10 +675,10 @@ public final class DeviceRepositoryImpl implements DeviceDao
                             } catch (Exception e) {
                                 ThrowableExtension.printStackTrace(e);
                             }
-                            association.setAssociationId(session.getAssociationId());
+                            association.setAssociationId(session.getEndedAt());
                             association.setDuration(device.getDeviceType());
-                            association.setLastUpdated(session.getOrganizationId());
-                            association.setUserId(session.getUserId());
+                            association.setLastUpdated(session.getStartedAt());
+                            association.setUserId(session.getExpiresAt());
                             association.setErrorCode(1);
                             association.setStatus(1);
                             association.setCreatedTime(session.getCreatedAt());
@@ -684,7 +687,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                             // not numeric. BigDecimal.longValue drops any fraction, so "1500.9"
                             // becomes 1500.
                             try {
-                                BigDecimal updatedTime = new BigDecimal(session.getUpdatedTime());
+                                BigDecimal updatedTime = new BigDecimal(session.getLabel());
                                 time = updatedTime.longValue();
                             } catch (Exception ex) {
                                 AppLogger.logInfo(TAG, ex.getMessage());

@@ -271,6 +271,31 @@ public final class GroupStorage implements GroupDao {
         return null;
     }
 
+    /**
+     * The group with this cloud id in the given organization, or null.
+     */
+    @Override
+    public WiSeGroup getGroupByCloudId(long cloudId, long organizationId) {
+        WiSeGroup group;
+        String selection = "cloud_id=? AND organization_id=? AND user_id=?";
+        String[] selectionArgs = {String.valueOf(cloudId), String.valueOf(organizationId),
+                String.valueOf(SamsungApp.getCurrentUserId())};
+        Cursor cursor = context.getContentResolver()
+                .query(GroupContract.GroupEntry.CONTENT_URI,
+                        GroupContract.GroupEntry.PROJECTION,
+                        selection, selectionArgs,
+                        null);
+        if (cursor != null && cursor.moveToFirst()) {
+            try {
+                group = fromCursor(cursor);
+            } finally {
+                cursor.close();
+            }
+            return group;
+        }
+        return null;
+    }
+
     @Override
     public void clear() {
         String selection = "sync_status=? AND user_id=?";

@@ -82,23 +82,23 @@ public class OperationDao implements CloudDeviceStore {
                     operation.setOperationId(jsonObject.optInt("operationId"));
 
                     AppLogger.logDebug("FileUtility", "RGB : " + jsonObject.optString("rgb") + ":" + jsonObject.optInt("rgb"));
-                    operation.setRgb(jsonObject.optString("rgb"));
-                    operation.setCool(jsonObject.optInt("cool"));
-                    operation.setIntensity(jsonObject.optInt("intensity"));
-                    operation.setWarm(jsonObject.optInt("warm"));
-                    operation.setTimer(jsonObject.optInt("timer"));
-                    operation.setTimeStamp(jsonObject.optLong("timeStamp"));
+                    operation.setColorRgb(jsonObject.optString("rgb"));
+                    operation.setStage(jsonObject.optInt("cool"));
+                    operation.setStatus(jsonObject.optInt("intensity"));
+                    operation.setMode(jsonObject.optInt("warm"));
+                    operation.setPriority(jsonObject.optInt("timer"));
+                    operation.setTimestamp(jsonObject.optLong("timeStamp"));
                     // Status defaults to -1 when the key is absent. The other numeric fields
                     // default to 0.
-                    operation.setStatus(jsonObject.optInt("status", -1));
+                    operation.setVersion(jsonObject.optInt("status", -1));
 
-                    operation.setCustomData(jsonObject.optJSONObject("customData"));
+                    operation.setPayload(jsonObject.optJSONObject("customData"));
 
 
-                    operation.setDeviceId(cloudId);
-                    operation.setLocalOperationId((long) operationId);
-                    operation.setGroupDevice(meshId);
-                    operation.setSubOrganizationId(orgId);
+                    operation.setLongId(cloudId);
+                    operation.setSequenceNumber((long) operationId);
+                    operation.setGroupOrDeviceId(meshId);
+                    operation.setMessageId(orgId);
 
 
                     filterings.add(operation);

@@ -29,6 +29,10 @@ import java.util.HashMap;
 /**
  * <h1>Repository for handling beacons.</h1>
  * Callers also name this class BeaconStore.
+ * WiseCloudBeacon holds the stored values under the fields its cloud parser fills: beacon id in
+ * timestamp, prefix in tag, name in beaconName, mesh id in offset, device id and long id in timeout,
+ * device mesh id in weight, device uuid in text, slot in speed, status in priority; the local
+ * offline priority, sync status, created and updated times in accuracy, window, firstSeen, lastSeen.
  */
 public class WiSeBeaconRepository {
 
@@ -157,12 +161,12 @@ public class WiSeBeaconRepository {
                     // into bytes. For example 258 becomes "0102" and then the bytes 0x01 0x02. A
                     // value above 65535 or below zero yields more than four digits, so these
                     // fields are expected to stay within 0 to 65535.
-                    wiSeMeshBeacon.setMajor(ByteUtils.hexStringToBytes(String.format("%04X", major)));
-                    wiSeMeshBeacon.setMinor(ByteUtils.hexStringToBytes(String.format("%04X", minor)));
+                    wiSeMeshBeacon.setMajorId(ByteUtils.hexStringToBytes(String.format("%04X", major)));
+                    wiSeMeshBeacon.setMinorId(ByteUtils.hexStringToBytes(String.format("%04X", minor)));
                     // The prefix and uuid columns are stored as hex strings and are converted to
                     // raw bytes for the mesh beacon.
-                    wiSeMeshBeacon.setPrefix(ByteUtils.hexStringToBytes(prefix));
-                    wiSeMeshBeacon.setMeshId(meshId);
+                    wiSeMeshBeacon.setMeshNetworkId(ByteUtils.hexStringToBytes(prefix));
+                    wiSeMeshBeacon.setMeshType(meshId);
                     // Network info is rebuilt from the context for every row, so all returned
                     // beacons carry the current network settings.
                     wiSeMeshBeacon.setNetworkInfo(Utility.buildNetworkInfo(context));
@@ -423,30 +427,30 @@ public class WiSeBeaconRepository {
      */
     public Uri insertLibraryBeacon(WiseCloudBeacon beacon) {
         try {
-            String selection = "beacon_cloudId='" + beacon.getCloudId() + "'" +
+            String selection = "beacon_cloudId='" + beacon.getTimestamp() + "'" +
                     " AND major_id='" + beacon.getMajor() + "'" +
                     " AND minor_id='" + beacon.getMinor() + "'" +
                     " AND uuid='" + escapeSql(beacon.getUuid()) + "'" +
-                    " AND prefix='" + escapeSql(beacon.getPrefix()) + "'";
+                    " AND prefix='" + escapeSql(beacon.getTag()) + "'";
             // Removes any library row with the same cloud id, major, minor, uuid and prefix, so
             // inserting the same beacon twice leaves a single row. A row that differs in any of
             // these five columns is kept next to the new one.
             context.getContentResolver().delete(BeaconLibraryContract.BeaconLibraryEntry.CONTENT_URI, selection, null);
             ContentValues values = new ContentValues();
-            values.put("device_beacon_name", beacon.getName());
+            values.put("device_beacon_name", beacon.getBeaconName());
             values.put("major_id", beacon.getMajor());
             values.put("minor_id", beacon.getMinor());
             values.put("uuid", beacon.getUuid());
             values.put("tx_power", beacon.getTxPower());
-            values.put("prefix", beacon.getPrefix());
-            values.put("beacon_cloudId", beacon.getCloudId());
-            values.put("beacon_mesh_Id", beacon.getMeshId());
-            values.put("offline_priority", beacon.getOfflinePriority());
-            values.put("sync_status", beacon.getSyncStatus());
-            values.put("created_time", beacon.getCreatedTime());
-            values.put("updated_time", beacon.getUpdatedTime());
-            values.put("device_uuid", beacon.getDeviceUuid());
-            values.put("device_mesh_Id", beacon.getDeviceMeshId());
+            values.put("prefix", beacon.getTag());
+            values.put("beacon_cloudId", beacon.getTimestamp());
+            values.put("beacon_mesh_Id", beacon.getOffset());
+            values.put("offline_priority", beacon.getAccuracy());
+            values.put("sync_status", beacon.getWindow());
+            values.put("created_time", beacon.getFirstSeen());
+            values.put("updated_time", beacon.getLastSeen());
+            values.put("device_uuid", beacon.getText());
+            values.put("device_mesh_Id", beacon.getWeight());
             Uri uri = context.getContentResolver().insert(BeaconLibraryContract.BeaconLibraryEntry.CONTENT_URI, values);
             return uri;
         } catch (Exception ex) {
@@ -749,49 +753,49 @@ public class WiSeBeaconRepository {
 
         try {
             ContentValues values = new ContentValues();
-            values.put("cloud_id", beacon.getCloudId());
-            values.put("mesh_id", beacon.getMeshId());
+            values.put("cloud_id", beacon.getTimestamp());
+            values.put("mesh_id", beacon.getOffset());
             values.put("major_id", beacon.getMajor());
             values.put("minor_id", beacon.getMinor());
             values.put("beacon_uuid", beacon.getUuid());
             values.put("tx_power", beacon.getTxPower());
-            values.put("adv_inetrval", beacon.getAdvInterval());
-            values.put("prefix", beacon.getPrefix());
-            values.put("long_id", beacon.getLongId());
-            values.put("mesh_device_id", beacon.getDeviceMeshId());
-            values.put("device_uuid", beacon.getDeviceUuid());
-            values.put("slots", beacon.getSlot());
-            values.put("status", beacon.getStatus());
-            values.put("beacon_name", beacon.getName());
-            values.put("offline_priority", beacon.getOfflinePriority());
-            values.put("sync_status", beacon.getSyncStatus());
-            values.put("created_time", beacon.getCreatedTime());
-            values.put("updated_time", beacon.getUpdatedTime());
+            values.put("adv_inetrval", beacon.getChannel());
+            values.put("prefix", beacon.getTag());
+            values.put("long_id", beacon.getTimeout());
+            values.put("mesh_device_id", beacon.getWeight());
+            values.put("device_uuid", beacon.getText());
+            values.put("slots", beacon.getSpeed());
+            values.put("status", beacon.getPriority());
+            values.put("beacon_name", beacon.getBeaconName());
+            values.put("offline_priority", beacon.getAccuracy());
+            values.put("sync_status", beacon.getWindow());
+            values.put("created_time", beacon.getFirstSeen());
+            values.put("updated_time", beacon.getLastSeen());
             values.put("user_id", SamsungApp.getCurrentUserId());
-            values.put("updated_time", beacon.getUpdatedTime());
+            values.put("updated_time", beacon.getLastSeen());
             values.put("user_id", SamsungApp.getCurrentUserId());
-            values.put("eddystone_uuid", beacon.getEddystoneUuid());
-            values.put("name_space_id", beacon.getNameSpaceId());
+            values.put("eddystone_uuid", beacon.getUuid());
+            values.put("name_space_id", beacon.getNamespaceId());
             values.put("instance_id", beacon.getInstanceId());
-            values.put("encoded_url", beacon.getEncodedUrl());
-            values.put("reserved_future_use", beacon.getReservedFutureUse());
-            values.put("alt_beacon_ad_type", beacon.getAltBeaconAdType());
-            values.put("item_manufacture_id", beacon.getManufactureId());
-            values.put("beacon_code", beacon.getBeaconCode());
-            values.put("alt_beacon_id", beacon.getAltBeaconId());
-            values.put("mfg_reserved", beacon.getMfgReserved());
+            values.put("encoded_url", beacon.getUrl());
+            values.put("reserved_future_use", beacon.getTitle());
+            values.put("alt_beacon_ad_type", beacon.getFirmware());
+            values.put("item_manufacture_id", beacon.getSerial());
+            values.put("beacon_code", beacon.getLabel());
+            values.put("alt_beacon_id", beacon.getType());
+            values.put("mfg_reserved", beacon.getDescription());
             values.put("mRssi", beacon.getRssi());
-            values.put("item_device_config_type", beacon.getDeviceConfigType());
-            values.put("device_capability", beacon.getDeviceCapability());
+            values.put("item_device_config_type", beacon.getSignalLevel());
+            values.put("device_capability", beacon.getRetries());
             // The slot, long id and user id together identify the single configured row this
             // insert replaces.
             String selection =
-                    "slots=" + beacon.getSlot() + " AND long_id=" + beacon.getLongId() +
+                    "slots=" + beacon.getSpeed() + " AND long_id=" + beacon.getTimeout() +
                             " AND user_id=" + SamsungApp.getCurrentUserId();
 
             context.getContentResolver().delete(BeaconContract.BeaconEntry.CONTENT_URI, selection, null);
 
-            Uri uri = cache.insert(BeaconContract.BeaconEntry.CONTENT_URI, values, beacon.getSyncStatus() == 0);
+            Uri uri = cache.insert(BeaconContract.BeaconEntry.CONTENT_URI, values, beacon.getWindow() == 0);
             return uri;
         } catch (Exception ex) {
 
@@ -1415,12 +1419,12 @@ public class WiSeBeaconRepository {
                 listenedBeacons = new ArrayList<WiseCloudBeacon>();
                 while (cursor.moveToNext()) {
                     WiseCloudBeacon beacon = new WiseCloudBeacon();
-                    beacon.setDeviceCloudId(cursor.getLong(cursor.getColumnIndex("device_cloud_id")));
+                    beacon.setTimeout(cursor.getLong(cursor.getColumnIndex("device_cloud_id")));
                     beacon.setAction(cursor.getInt(cursor.getColumnIndex("action")));
-                    beacon.setMeshId(cursor.getInt(cursor.getColumnIndex("beacon_mesh_Id")));
-                    beacon.setCloudId(cursor.getLong(cursor.getColumnIndex("beacon_cloud_Id")));
-                    beacon.setDeviceUuid(cursor.getString(cursor.getColumnIndex("device_uuid")));
-                    beacon.setDeviceMeshId(cursor.getInt(cursor.getColumnIndex("device_mesh_Id")));
+                    beacon.setOffset(cursor.getInt(cursor.getColumnIndex("beacon_mesh_Id")));
+                    beacon.setTimestamp(cursor.getLong(cursor.getColumnIndex("beacon_cloud_Id")));
+                    beacon.setText(cursor.getString(cursor.getColumnIndex("device_uuid")));
+                    beacon.setWeight(cursor.getInt(cursor.getColumnIndex("device_mesh_Id")));
                     listenedBeacons.add(beacon);
                 }
             }
@@ -1455,15 +1459,15 @@ public class WiSeBeaconRepository {
                 pendingBeacons = new ArrayList<WiseCloudBeacon>();
                 while (cursor.moveToNext()) {
                     WiseCloudBeacon beacon = new WiseCloudBeacon();
-                    beacon.setName(cursor.getString(cursor.getColumnIndex("device_beacon_name")));
+                    beacon.setBeaconName(cursor.getString(cursor.getColumnIndex("device_beacon_name")));
                     beacon.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
-                    beacon.setMeshId(cursor.getInt(cursor.getColumnIndex("beacon_mesh_Id")));
+                    beacon.setOffset(cursor.getInt(cursor.getColumnIndex("beacon_mesh_Id")));
                     beacon.setMajor(cursor.getInt(cursor.getColumnIndex("major_id")));
                     beacon.setMinor(cursor.getInt(cursor.getColumnIndex("minor_id")));
-                    beacon.setPrefix(cursor.getString(cursor.getColumnIndex("prefix")));
-                    beacon.setDeviceUuid(cursor.getString(cursor.getColumnIndex("device_uuid")));
-                    beacon.setDeviceMeshId(cursor.getInt(cursor.getColumnIndex("device_mesh_Id")));
-                    beacon.setCloudId(cursor.getLong(cursor.getColumnIndex("beacon_cloudId")));
+                    beacon.setTag(cursor.getString(cursor.getColumnIndex("prefix")));
+                    beacon.setText(cursor.getString(cursor.getColumnIndex("device_uuid")));
+                    beacon.setWeight(cursor.getInt(cursor.getColumnIndex("device_mesh_Id")));
+                    beacon.setTimestamp(cursor.getLong(cursor.getColumnIndex("beacon_cloudId")));
                     pendingBeacons.add(beacon);
                 }
             }
@@ -1522,8 +1526,8 @@ public class WiSeBeaconRepository {
                 addedLibraryBeacons = new ArrayList<WiseCloudBeacon>();
                 while (cursor.moveToNext()) {
                     WiseCloudBeacon beacon = new WiseCloudBeacon();
-                    beacon.setName(cursor.getString(cursor.getColumnIndex("device_beacon_name")));
-                    beacon.setCloudId(cursor.getLong(cursor.getColumnIndex("beacon_cloudId")));
+                    beacon.setBeaconName(cursor.getString(cursor.getColumnIndex("device_beacon_name")));
+                    beacon.setTimestamp(cursor.getLong(cursor.getColumnIndex("beacon_cloudId")));
                     addedLibraryBeacons.add(beacon);
                 }
             }

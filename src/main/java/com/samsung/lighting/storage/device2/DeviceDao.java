@@ -19,6 +19,7 @@ public interface DeviceDao {
 
     WiSeDevice getDeviceByRef(long ref);
 
+    /** Callers also call it getDevice(long): by cloud id or temp id. */
     WiSeDevice getDeviceById(long id);
 
     ArrayList<WiSeDevice> getAllDevices();
@@ -33,6 +34,7 @@ public interface DeviceDao {
      */
     void queryDevicesByType(int type, Callback callback);
 
+    /** Callers also call it saveDevice: inserts, or updates a device with the same uuid and cloud id. */
     long insert(@NonNull WiSeDevice device);
 
     long updateName(WiSeDevice device);
@@ -65,6 +67,7 @@ public interface DeviceDao {
 
     void queryDevicesPage(int kind, int status, Callback callback);
 
+    /** Callers also call it getDevice(String): by uuid. */
     WiSeDevice getDeviceByKey(String accessKey);
 
     long getDeviceIdByGroup(long kind, long status);
@@ -130,6 +133,7 @@ public interface DeviceDao {
 
     void saveCloudDevices(@NonNull ArrayList<CloudDevice> cloudDevices, @NonNull DeviceRepositoryImpl.Completion callback);
 
+    /** Callers also call it deleteDevice(long): deletes the device with this cloud id and its links. */
     long getDeviceCount(long id);
 
     long updateWithFlag(@NonNull WiSeDevice device, int flag);

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 public interface DeviceGroupAssociationDao {
     void setDeviceLinkState(long id, int flag);
 
+    /** Callers also call it setLinkStatus: sets the error code of the links of a group cloud id. */
     void setLinkEnabled(long id, int enabled);
 
     long getLinkStatus(long id, int type);
@@ -33,6 +34,7 @@ public interface DeviceGroupAssociationDao {
 
     long getLinkCountPair(long deviceId, long groupId);
 
+    /** Callers also call it deleteByDeviceId or deleteByDeviceCloudId: deletes the links of a device cloud id. */
     long getLinkCount(long id);
 
     long getLinkIdPair(long deviceId, long groupId);
@@ -58,6 +60,7 @@ public interface DeviceGroupAssociationDao {
 
     ArrayList<WiSeGroup> getGroups(long deviceId, long groupId, int status);
 
+    /** Callers also call it insertAssociation, insertOrUpdate or saveAssociation: updates the matching link or inserts it. */
     long insert3(@NonNull WiSeDeviceGroupAssociation association);
 
     long delete(@NonNull WiSeDeviceGroupAssociation association);

@@ -20,6 +20,7 @@ public interface GroupAssociationDao {
     /**
      * deleteLink, getLinkPage, insertLink and getLinkState all take the same groupId, deviceId, flags
      * triple.
+     * Callers also call it deleteAssociations(parent, group, organization).
      */
     long deleteLink(long groupId, long deviceId, long flags);
 
@@ -29,6 +30,7 @@ public interface GroupAssociationDao {
 
     void setLinkState(long groupId, long otherId);
 
+    /** Callers also call it getAssociations(parent, group, organization). */
     ArrayList<WiSeGroupAssociation> getLinkPage(long groupId, long deviceId, long flags);
 
     long delete(WiSeGroupAssociation association);

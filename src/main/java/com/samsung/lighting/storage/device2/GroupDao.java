@@ -27,6 +27,7 @@ public interface GroupDao {
 
     int updateGroupState(WiSeGroup group);
 
+    /** Callers also call it saveGroup: inserts, or updates the group with the same cloud id and type. */
     long insert(@NonNull WiSeGroup group);
 
     long updateGroup(@NonNull WiSeGroup group);
@@ -37,6 +38,7 @@ public interface GroupDao {
 
     boolean hasGroupNamed(String name, int type);
 
+    /** Callers also call it updateGroupIds: replaces a group cloud id. */
     long getGroupIdTriple(long id, long otherId, int type);
 
     /**
@@ -70,8 +72,11 @@ public interface GroupDao {
 
     WiSeGroup getGroupByIndex(long id, int type);
 
+    WiSeGroup getGroupByCloudId(long cloudId, long organizationId);
+
     boolean hasGroupPair(int type, int status);
 
+    /** Callers also call it deleteGroupsById: deletes the group with this cloud id and its links. */
     long getGroupCount(long id);
 
     void setGroupEnabled(long groupId,int enabledStatus);

@@ -20,6 +20,7 @@ public interface OrganizationDao {
 
     void setErrorCodeByIconId(int type, int flag);
 
+    /** Callers also call it getOrgIdByRef: deletes the organization with this cloud id and its rows. */
     long deleteOrganization(long ref);
 
     void clear();

@@ -52,6 +52,7 @@ public interface ScheduleAssociationDao {
 
     ArrayList<WiSeScheduleAssociation> getAssociationsOfKind(int kind, long id);
 
+    /** Callers also call it insert: updates the matching association or inserts it. */
     long save(@NonNull WiSeScheduleAssociation association);
 
     ArrayList<WiSeDevice> getDevicesForAssociation(int kind, long id);
@@ -62,5 +63,6 @@ public interface ScheduleAssociationDao {
 
     long getAssociationIdPair(long scheduleId, long deviceId);
 
+    /** Callers also call it findAssociation: by schedule, scene, device and organization cloud ids. */
     WiSeScheduleAssociation getAssociation(long scheduleId, long deviceId, long groupId, long userId);
 }

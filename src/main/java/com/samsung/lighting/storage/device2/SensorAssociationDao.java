@@ -15,6 +15,7 @@ public interface SensorAssociationDao {
 
     ArrayList<WiSeSensorAssociation> getSensorLinksPage(int type, long id, int page);
 
+    /** Callers also call it setSensorState(groupCloudId, errorCode): sets the error code of a group cloud id. */
     void setSensorMode(long id, int mode);
 
     long delete(@NonNull WiSeSensorAssociation association);
@@ -78,6 +79,7 @@ public interface SensorAssociationDao {
      */
     void setSensorStatus(long deviceId, long groupId, long sensorId, int state, int flag);
 
+    /** Callers also call it getSensorLinkList: links waiting to be synced. */
     ArrayList<WiSeSensorAssociation> getAllLinks();
 
     ArrayList<WiSeDevice> getSensorDeviceList(int type, long id);
@@ -96,6 +98,7 @@ public interface SensorAssociationDao {
 
     ArrayList<WiSeDevice> getDevicesForSensor(long sensorId);
 
+    /** Callers also call it getSensorLinkAll: unlinked rows waiting to be synced. */
     ArrayList<WiSeSensorAssociation> getAllSensors();
 
     long getSensorIdByKeys(long id, int type, int state, long otherId);
@@ -108,6 +111,7 @@ public interface SensorAssociationDao {
 
     int countSensorLinks(long id);
 
+    /** Callers also call it getSensorIdTriple: replaces an organization id. */
     long getSensorLinksCount(long gid, long did);
 
     /**

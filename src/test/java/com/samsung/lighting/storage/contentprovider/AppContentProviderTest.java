@@ -2,7 +2,6 @@ package com.samsung.lighting.storage.contentprovider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentResolver;
@@ -11,6 +10,17 @@ import android.database.Cursor;
 import android.net.Uri;
 
 
+import com.samsung.lighting.storage.contract.BeaconContract.BeaconEntry;
+import com.samsung.lighting.storage.contract.BeaconLibraryContract.BeaconLibraryEntry;
+import com.samsung.lighting.storage.contract.GalleryContract.GalleryEntry;
+import com.samsung.lighting.storage.contract.GroupAssociationContract.GroupAssociationEntry;
+import com.samsung.lighting.storage.contract.OperationContract.OperationEntry;
+import com.samsung.lighting.storage.contract.OrganizationContract.OrganizationEntry;
+import com.samsung.lighting.storage.contract.ScheduleAssociationContract.ScheduleAssociationEntry;
+import com.samsung.lighting.storage.contract.SensorLinkContract.SensorLinkEntry;
+import com.samsung.lighting.storage.contract.ServerSyncContract.ServerSyncEntry;
+import com.samsung.lighting.storage.contract.UserContract2.UserEntry;
+import com.samsung.lighting.storage.contract.UserOrgAssociationContract.UserOrgAssociationEntry;
 import com.samsung.lighting.storage.contract.DeviceContract.DeviceEntry;
 import com.samsung.lighting.storage.contract.DeviceGroupAssociationContract.DeviceGroupAssociationEntry;
 import com.samsung.lighting.storage.contract.GroupContract.GroupEntry;
@@ -82,18 +92,42 @@ public class AppContentProviderTest {
         assertEquals("Wake up", readText(ScheduleEntry.CONTENT_URI, "schedule_name", "schedule_scene_cloud_id=?", new String[]{"701"}));
     }
 
-    /** Accounts and listened beacons have contracts and daos that go through the provider. */
+    /**
+     * Every contract's URI and projection is served: its table is whitelisted by the provider and
+     * created by DatabaseHelper with the contract's columns (accounts and the listened and library
+     * beacon tables were missing from one or the other).
+     */
     @Test
-    public void accountAndListenedBeaconTablesAreReachable() {
+    public void everyContractProjectionIsServed() {
+        Object[][] contracts = {
+                {DeviceEntry.contentUri, DeviceEntry.PROJECTION},
+                {GroupEntry.CONTENT_URI, GroupEntry.PROJECTION},
+                {DeviceGroupAssociationEntry.CONTENT_URI, DeviceGroupAssociationEntry.PROJECTION},
+                {ScheduleEntry.CONTENT_URI, ScheduleEntry.PROJECTION},
+                {ScheduleAssociationEntry.CONTENT_URI, ScheduleAssociationEntry.PROJECTION},
+                {GroupAssociationEntry.contentUri, GroupAssociationEntry.projection},
+                {GalleryEntry.contentUri, GalleryEntry.projection},
+                {OrganizationEntry.CONTENT_URI, OrganizationEntry.PROJECTION},
+                {SensorLinkEntry.CONTENT_URI, SensorLinkEntry.PROJECTION},
+                {ServerSyncEntry.CONTENT_URI, ServerSyncEntry.PROJECTION},
+                {OperationEntry.CONTENT_URI, OperationEntry.PROJECTION},
+                {UserEntry.CONTENT_URI, UserEntry.PROJECTION},
+                {UserOrgAssociationEntry.CONTENT_URI, UserOrgAssociationEntry.PROJECTION},
+                {UserAccountsEntry.contentUri, UserAccountsEntry.projection},
+                {BeaconEntry.CONTENT_URI, BeaconEntry.projection},
+                {ListenedBeaconEntry.CONTENT_URI, ListenedBeaconEntry.PROJECTION},
+                {BeaconLibraryEntry.CONTENT_URI, BeaconLibraryEntry.PROJECTION},
+        };
+        for (Object[] contract : contracts) {
+            try (Cursor c = resolver.query((Uri) contract[0], (String[]) contract[1], null, null, null)) {
+                assertNotNull(contract[0].toString(), c);
+                assertEquals(((String[]) contract[1]).length, c.getColumnCount());
+            }
+        }
         ContentValues account = new ContentValues();
         account.put(UserAccountsEntry.userName, "ann");
         assertNotNull(resolver.insert(UserAccountsEntry.contentUri, account));
         assertEquals("ann", readText(UserAccountsEntry.contentUri, UserAccountsEntry.userName, null, null));
-
-        ContentValues heard = new ContentValues();
-        heard.put("device_cloud_id", "42");
-        assertNotNull(resolver.insert(ListenedBeaconEntry.CONTENT_URI, heard));
-        assertEquals(1, resolver.delete(ListenedBeaconEntry.CONTENT_URI, "device_cloud_id='42'", null));
     }
 
     /** A table name outside the whitelist never reaches SQL. */

@@ -36,7 +36,7 @@ import com.samsung.lighting.user.ValueCallback;
 import com.samsung.lighting.util.AppUtility;
 import com.samsung.lighting.util.CustomDialog;
 import com.samsung.lighting.util.GPSTracker;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.OnItemSelectedListener;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ToastUtils;
@@ -157,8 +157,8 @@ public abstract class BaseActivity extends AppCompatActivity  {
             return;
 
         PreferenceStore ps = new PreferenceStore(this);
-        long subOrgId = ps.getLong("sub_org");
-        boolean isLoggedIn = ps.getBoolean("is_logged_in");
+        long subOrgId = ps.getLong2("sub_org");
+        boolean isLoggedIn = ps.getBoolean2("is_logged_in");
         if ((subOrgId <= 0) && (isLoggedIn)) {
             Intent intent = new Intent(BaseActivity.this, LocationActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
             } else {
                 // The GPS prompt is shown only where runtime permissions apply, GPS is off, and
                 // the screen is one of the four that need location.
-                if ((AppUtility.needsRuntimePermissions()) && (!isGpsEnabled()) &&
+                if ((AppUtility.isMarshmallowOrAbove()) && (!isGpsEnabled()) &&
                         ((this instanceof DashboardActivity)
                                 || (this instanceof DeviceCommissioningActivity)
                                 || (this instanceof DeviceListActivity)
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
 
         // onStart runs on every return to the screen. The request is filtered, so permissions that
         // are already granted are not asked for again.
-        if(AppUtility.needsRuntimePermissions()) {
+        if(AppUtility.isMarshmallowOrAbove()) {
             requestPermissionsFor(permissionsToRequest);
         }
     }
@@ -230,9 +230,9 @@ public abstract class BaseActivity extends AppCompatActivity  {
                 (this instanceof SceneActivity) ||
                 (this instanceof ScheduleActivity) ||
                 (this instanceof LocationActivity)) {
-            boolean showWelcome = preferences.getBoolean("INTRO_SCREEN_SHOWN");
-            boolean syncAlert = preferences.getBoolean("SHOW_DATA_SYNC_ALERT");
-            boolean createAccount = preferences.getBoolean("IS_CREATE_ACCOUNT");
+            boolean showWelcome = preferences.getBoolean2("INTRO_SCREEN_SHOWN");
+            boolean syncAlert = preferences.getBoolean2("SHOW_DATA_SYNC_ALERT");
+            boolean createAccount = preferences.getBoolean2("IS_CREATE_ACCOUNT");
             // It opens when the intro was never shown, or when a sync alert or a create-account
             // flag is pending.
             if (!showWelcome || syncAlert || createAccount) {
@@ -278,7 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
             // id is -1 when it is missing.
             if (intent.getAction().equals("ACTION_UI_UPDATE")) {
                 if (uiUpdateListener != null) {
-                    LogHelper.logVerbose(TAG, "BROAD CAST FOR UI UPDATE : " + intent.getIntExtra("EXTRA_OPERATION_ID", -1));
+                    AppLogger.logVerbose(TAG, "BROAD CAST FOR UI UPDATE : " + intent.getIntExtra("EXTRA_OPERATION_ID", -1));
                 }
             }
         }
@@ -405,7 +405,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
         wmlp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.show();
         dialog.getWindow().setAttributes(wmlp);
-        dialog.setHeading(getString(com.samsung.slp_lighting.R.string.permission_allow));
+        dialog.setTitleText(getString(com.samsung.slp_lighting.R.string.permission_allow));
         View dialogView = getLayoutInflater().inflate(R.layout.layout_default_dialog_view, null);
         dialog.setView(dialogView);
 
@@ -428,8 +428,8 @@ public abstract class BaseActivity extends AppCompatActivity  {
                 }
             }
         };
-        dialog.setOnCancelClickListener(listener);
-        dialog.setOnOkClickListener(listener);
+        dialog.setCancelListener(listener);
+        dialog.setOkListener(listener);
     }
 
     /**
@@ -482,7 +482,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
             @Override
             public void onDoubleClick(View view) {
                 final UserPrivilegeUtils privilegeUtils = new UserPrivilegeUtils(BaseActivity.this);
-                privilegeUtils.loadPrivilegeForCurrentUser(0L, new ValueCallback<WiSeUserPrivilege>() {
+                privilegeUtils.loadPrivilegeByType(0L, new ValueCallback<WiSeUserPrivilege>() {
                     @Override
                     public void onValue(WiSeUserPrivilege value) {
                         // The privilege must load as non-null. On the dashboard itself, nothing

@@ -23,7 +23,7 @@ import com.samsung.lighting.storage.device2.Callback;
 import com.samsung.lighting.storage.device2.DeviceDao;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.util.Base64Utils;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.ToastUtils;
 import com.samsung.lighting.util.Utility;
 import com.samsung.slp_lighting.R;
@@ -82,7 +82,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                 // shows syncing. The byte is signed, so values from 0x80 upward are negative and
                 // fall into the else branch.
                 if (payloadData[2] > 63) {
-                    LogHelper.logInfo(tag, "setDeviceAddressCount while asking device type on refresh in progress: " + payloadData[2]);
+                    AppLogger.logInfo(tag, "setDeviceAddressCount while asking device type on refresh in progress: " + payloadData[2]);
                     hideProgress();
                     device.setTemperatureValue(payloadData[2]);
                     showError(getString(R.string.addressing_progress));
@@ -143,7 +143,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LogHelper.logVerbose(tag, "FailureIndex" + current[0] + "SuccessList" + successCount);
+                        AppLogger.logVerbose(tag, "FailureIndex" + current[0] + "SuccessList" + successCount);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -177,7 +177,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
             // The slot number travels to the device as the interval of the configuration settings.
             conFigSettings.setInterval(current[0]);
             wiSeMeshDevice.setConfigurationSettings(conFigSettings);
-            LogHelper.logVerbose(tag, "DALI index" + current[0]);
+            AppLogger.logVerbose(tag, "DALI index" + current[0]);
             OperationResult operationResult = wiSeMeshDevice.runDaliOperation(this, pid, scanStatusListener);
             if (operationResult != null && operationResult.getErrorCode() == 0) {
                 // The progress text is one-based. Slot 0 shows "-1".
@@ -224,7 +224,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
 
                     wiSeDevice.setStatus(0);
                     wiSeDevice.setType(wiSeDevice.getDeviceId() < 0 ? 26 : 27);
-                    LogHelper.logVerbose(tag, "Device +" + wiSeDevice.getDeviceName() + " Lamp status :" + wiSeDevice.getLampStatus() + " System error status :" + wiSeDevice.getSystemErrorStatus());
+                    AppLogger.logVerbose(tag, "Device +" + wiSeDevice.getDeviceName() + " Lamp status :" + wiSeDevice.getLampStatus() + " System error status :" + wiSeDevice.getSystemErrorStatus());
                     deviceStore.update3(wiSeDevice);
                 }
             }
@@ -264,7 +264,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
             public void onStatusChanged(WiSeMeshDevice device, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long timeStamp) {
                 ToastUtils.dismissProgress(context);
                 ToastUtils.showMessage(context, "Software version check failed !!!");
-                LogHelper.logError(tag, "Read firmware version operation failed");
+                AppLogger.logError(tag, "Read firmware version operation failed");
                 if (destDevice.getParentDevice() == null) {
                     deviceStore.insertWithFlag(destDevice, wiSeAdvancedOperationResult.getRssi());
                 } else {
@@ -281,7 +281,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                 } else {
                     deviceStore.insertWithFlag(destDevice.getParentDevice(), 111);
                 }
-                LogHelper.logError(tag, "Read firmware version operation failed");
+                AppLogger.logError(tag, "Read firmware version operation failed");
             }
 
             @Override
@@ -317,11 +317,11 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                     // version in the model id field. showVersionCheckSuccess reads them back under
                     // those field names.
                     destDevice.setVendorId(softWareVersion);
-                    LogHelper.logError(tag, softWareVersion);
+                    AppLogger.logError(tag, softWareVersion);
                 }
 
                 String version = String.valueOf(firstDigitHardWare) + "." + String.valueOf(secondDigitHardWare) + "." + String.valueOf(thirdDigitHardWare);
-                LogHelper.logError(tag, version);
+                AppLogger.logError(tag, version);
                 destDevice.setModelId(version);
 
                 if (destDevice.getParentDevice() == null) {
@@ -407,7 +407,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
     private void onAddressingStep(byte[] payloadData, int current, int count, int index, int pid) {
         if (current + 1 == count) {
             device.setTemperatureValue(count);
-            LogHelper.logInfo(tag, "setDeviceAddressCount while asking device type on refresh complete: " + payloadData[2]);
+            AppLogger.logInfo(tag, "setDeviceAddressCount while asking device type on refresh complete: " + payloadData[2]);
             hideProgress();
             showError(getString(R.string.operation_success));
             runOnUiThread(new Runnable() {
@@ -428,7 +428,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                 syncDevices(pendingDevices);
             }
             pendingDevices = new ArrayList<>();
-            LogHelper.logInfo(tag, "setDeviceAddressCount while asking device type on refresh not complete: " + payloadData[2]);
+            AppLogger.logInfo(tag, "setDeviceAddressCount while asking device type on refresh not complete: " + payloadData[2]);
             device.setTemperatureValue(current);
             successCount++;
             // The next slot is index + 1, not current + 1. The two are equal here because
@@ -500,7 +500,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
             public void onStatusChanged(WiSeMeshDevice device, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long timeStamp) {
                 ToastUtils.dismissProgress(context);
                 ToastUtils.showMessage(context, "Software version check failed !!!");
-                LogHelper.logError(tag, "Read firmware version operation failed");
+                AppLogger.logError(tag, "Read firmware version operation failed");
                 if (destDevice.getParentDevice() == null) {
                     deviceStore.insertWithFlag(destDevice, wiSeAdvancedOperationResult.getRssi());
                 } else {
@@ -517,7 +517,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                 }
                 ToastUtils.dismissProgress(context);
                 ToastUtils.showMessage(context, "Software version check failed !!!");
-                LogHelper.logError(tag, "Read firmware version operation failed");
+                AppLogger.logError(tag, "Read firmware version operation failed");
             }
 
             @Override
@@ -533,7 +533,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
 
 
                 String version = String.valueOf(firstDigit) + "." + String.valueOf(secondDigit) +"."+ String.valueOf(thirdDigit);
-                LogHelper.logError(tag, version);
+                AppLogger.logError(tag, version);
                 // The firmware version goes into the label field. showFirmwareCheckSuccess shows
                 // it from that field.
                 destDevice.setDeviceLabel(version);
@@ -670,7 +670,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                 // The raw count byte is stored before the branch, so even a run that starts
                 // addressing keeps the old count on the device.
                 DaliDeviceConfigSettingsActivity.this.device.setTemperatureValue(payload[2]);
-                LogHelper.logInfo(tag, "setDeviceAddressCount on dali addressing : " + payload[2]);
+                AppLogger.logInfo(tag, "setDeviceAddressCount on dali addressing : " + payload[2]);
                 if (payload[2] > 63) {
                     DaliDeviceConfigSettingsActivity.this.hideProgress();
                     DaliDeviceConfigSettingsActivity.this.device.setTemperatureValue(payload[2]);
@@ -680,7 +680,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                     } else {
                         DaliDeviceConfigSettingsActivity.this.device.setType(27);
                     }
-                    LogHelper.logInfo(tag, "setDeviceAddressCount on dali addressing in progress : " + payload[2]);
+                    AppLogger.logInfo(tag, "setDeviceAddressCount on dali addressing in progress : " + payload[2]);
                     showError(getString(R.string.addressing_progress));
                     runOnUiThread(new Runnable() {
                         @Override
@@ -762,7 +762,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                     }
                     deviceStore.update3(DaliDeviceConfigSettingsActivity.this.device);
                     deviceStore.insertWithFlag(DaliDeviceConfigSettingsActivity.this.device, pdId);
-                    LogHelper.logInfo(tag, "setDeviceAddressCount while asking cunt on refresh : " + payload[2]);
+                    AppLogger.logInfo(tag, "setDeviceAddressCount while asking cunt on refresh : " + payload[2]);
                     showError(getString(R.string.addressing_progress));
                     runOnUiThread(new Runnable() {
                         @Override
@@ -780,7 +780,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                         DaliDeviceConfigSettingsActivity.this.device.setType(27);
                     }
                     deviceStore.insertWithFlag(DaliDeviceConfigSettingsActivity.this.device, pdId);
-                    LogHelper.logInfo(tag, "setDeviceAddressCount while asking cunt on refresh : " + payload[2]);
+                    AppLogger.logInfo(tag, "setDeviceAddressCount while asking cunt on refresh : " + payload[2]);
                     showError(getString(R.string.addressing_not_done));
                 } else {
                     readNewDevices(payload);
@@ -850,7 +850,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                     public void run() {
                         setRefreshIconReset();
                         resetChildDevices(DaliDeviceConfigSettingsActivity.this.device);
-                        LogHelper.logInfo(tag, "setDeviceAddressCount while reset device  complete: 0");
+                        AppLogger.logInfo(tag, "setDeviceAddressCount while reset device  complete: 0");
                         DaliDeviceConfigSettingsActivity.this.device.setTemperatureValue(0);
                         deviceStore.update3(DaliDeviceConfigSettingsActivity.this.device);
                         deviceStore.insertWithFlag(DaliDeviceConfigSettingsActivity.this.device, pdId);
@@ -988,7 +988,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                     deviceStore.update3(DaliDeviceConfigSettingsActivity.this.device);
                     showError(message);
                 } else {
-                    LogHelper.logError(tag, "checkDallyErrorStatus check failed>>>>>>>>>>>>.... invalid decrypted data");
+                    AppLogger.logError(tag, "checkDallyErrorStatus check failed>>>>>>>>>>>>.... invalid decrypted data");
                     showError(getString(R.string.device_status_failed));
                 }
                 deviceStore.insertWithFlag(DaliDeviceConfigSettingsActivity.this.device, pid);

@@ -46,7 +46,7 @@ import com.samsung.lighting.util.BitmapLoader;
 import com.samsung.lighting.util.CustomDialog;
 import com.samsung.lighting.util.ImageUtils;
 import com.samsung.lighting.util.InputValidator;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.NaturalOrderComparator;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ProgressDialogHelper;
@@ -224,7 +224,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
                                     Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
                                     saveGroupIcon(mutableBitmap);
                                 } else {
-                                    LogHelper.logDebug(TAG, "Could not save null bitmap.");
+                                    AppLogger.logDebug(TAG, "Could not save null bitmap.");
                                 }
                             }
                         });
@@ -251,7 +251,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
         ImageStore.getInstance().saveLocationIcon(context, bitmap, group, new ImageStore.OnIconSavedListener() {
             @Override
             public void onIconSaved(WiSeIcon icon, File file) {
-                LogHelper.logDebug(TAG, "Icon saved successfully");
+                AppLogger.logDebug(TAG, "Icon saved successfully");
                 group.setName(icon.getIconUrl());
                 group.setDescription(icon.getIconName());
                 group.setIconId(icon.getVersion());
@@ -499,7 +499,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
         PreferenceStore store = new PreferenceStore(context);
 
         // stored delay multiplier, the seek bar never goes below 2
-        final int tune = store.getInt("space_operation_multiplier", 4);
+        final int tune = store.getInt2("space_operation_multiplier", 4);
         final String currentValue = String.valueOf(tune);
         if (tune < 2) {
             seekBar.setProgress(2);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.samsung.lighting.domain.model.ScanHistory;
 import com.samsung.lighting.util.DeviceNameHelper;
-import com.samsung.lighting.util.LogHelper;
+import com.samsung.lighting.util.AppLogger;
 import com.samsung.slp_lighting.R;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.sensors.WiSeSensorScanResult;
@@ -238,7 +238,7 @@ public class SensorListAdapter extends BaseAdapter {
                             sensorViewHolder.blueValue.setText("B :" + blue);
                         }
                         else {
-                            LogHelper.logInfo(TAG, "Selected byte :" + scanResult.getData()[3]);
+                            AppLogger.logInfo(TAG, "Selected byte :" + scanResult.getData()[3]);
                             sensorViewHolder.sensorValue.setText(bytesToHex(scanResult.getData()));
                         }
                     }

@@ -1,0 +1,146 @@
+package com.evrabex.wiseconnect.ble;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.evrabex.wiseconnect.WiSeConnect;
+import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.WiseNetworkInfo;
+import com.evrabex.wiseconnect.beacon.BeaconEnableDisableCallback;
+import com.evrabex.wiseconnect.beacon.WiSeBeaconData;
+import com.evrabex.wiseconnect.beacon.WiSeMeshBeacon;
+import com.evrabex.wiseconnect.devices.ResultCallback;
+import com.evrabex.wiseconnect.devices.WiSeMeshBulb;
+import com.evrabex.wiseconnect.ota.OtaCallback;
+import com.evrabex.wiseconnect.util.OperationError;
+import com.evrabex.wiseconnect.util.StateHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.light.StandInLight;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: custom data advertising, beacon configuration and the start of an OTA update. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BeaconOtaCustomDataTest {
+
+    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+
+    private Application app;
+    private WiseNetworkInfo info;
+    private WiSeMeshBulb bulb;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        info = new WiseNetworkInfo(0x0123, KEY, 1);
+        assertEquals(0, WiSeConnect.initialize(app, info).getCode());
+        StateHandler.setState(0);
+        bulb = new WiSeMeshBulb();
+        bulb.setNetworkInfo(info);
+        bulb.setType(5);
+        bulb.setDeviceType(1001);
+    }
+
+    @Test
+    public void customDataAndBeaconEnableAreAdvertisedToTheLight() throws Exception {
+        byte[] data = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77};
+        assertEquals(0, WiSeConnect.getGateway(app).advertise(bulb, data, false, new NoResult()).getCode());
+        shadowOf(Looper.getMainLooper()).idle();
+        byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
+        assertNotNull(plain);
+        assertEquals(5, plain[5]);
+        assertArrayEquals(data, Arrays.copyOfRange(plain, 9, 16));
+
+        StateHandler.setState(0);
+        final List<Integer> operations = new ArrayList<>();
+        WiSeMeshBeacon beacon = new WiSeMeshBeacon(2, 3, 10, 1, 7, new byte[16], new byte[]{0, 1}, new byte[]{0, 2}, -60);
+        int before = StandInLight.advertisementCount();
+        assertEquals(0, WiSeConnect.getBeacons(app).enableBeacon(bulb, beacon, 0, new BeaconEnableDisableCallback() {
+            public void onEnableDisable(WiSeMeshDevice device, WiSeBeaconData d, OperationError error, int op) {
+                operations.add(op);
+            }
+
+            public void onEnableDisableListener(WiSeMeshDevice device, WiSeMeshBeacon b, int op) {
+                operations.add(op);
+            }
+        }).getCode());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, StandInLight.advertisementCount());
+        byte[] packet = StandInLight.lastReceived();
+        assertEquals(0x13, packet[0]);
+        assertEquals(5, packet[4]);
+
+        // An interval outside 1-600 is refused before anything goes on air.
+        WiSeMeshBeacon invalid = new WiSeMeshBeacon(2, 3, 1000, 1, 7, new byte[16], new byte[]{0, 1}, new byte[]{0, 2}, -60);
+        assertEquals(3005, WiSeConnect.getBeacons(app).enableBeacon(bulb, invalid, 0, new BeaconEnableDisableCallback() {
+            public void onEnableDisable(WiSeMeshDevice device, WiSeBeaconData d, OperationError error, int op) { }
+
+            public void onEnableDisableListener(WiSeMeshDevice device, WiSeMeshBeacon b, int op) { }
+        }).getCode());
+        assertEquals(before + 1, StandInLight.advertisementCount());
+    }
+
+    @Test
+    public void otaUpdateScansUntilTheLightInUpdateModeIsFound() throws Exception {
+        File firmware = File.createTempFile("light", ".bin");
+        FileOutputStream out = new FileOutputStream(firmware);
+        out.write(new byte[64]);
+        out.close();
+        bulb.setName("WiSe Bulb");
+        bulb.setFirmwareVersion("2.1.0");
+        final List<String> events = new ArrayList<>();
+        assertEquals(0, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, firmware, 0, new OtaCallback() {
+            public void onStart() { events.add("start"); }
+            public void onProgress(float per) { }
+            public void onProgressInfo(float per, String message, String timetaken) { }
+            public void onProgressRate(float per, int bytesLength) { }
+            public void onError(int errorCode, String errorMessage) { events.add("error " + errorCode); }
+            public void onSuccess() { }
+            public void onCancel() { }
+            public void onFinish() { events.add("finish"); }
+        }));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("start"));
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size());
+
+        StandInLight light = new StandInLight("00:11:22:33:44:77", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        light.advertise(light.otaRecord("Other"), -50);
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size());
+        light.advertise(light.otaRecord("WiSe Bulb"), -50);
+        // Found: the scan stops and the SDK goes on to connect to the light.
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        firmware.delete();
+    }
+
+    static class NoResult implements ResultCallback {
+        public void onSuccess(WiSeMeshDevice d, int s, long q) { }
+        public void onError(WiSeMeshDevice d, OperationError e, int c) { }
+        public void onResponse(WiSeMeshDevice d, Object o, int c, long q) { }
+        public void onStatus(WiSeMeshDevice d, int o) { }
+        public void onValue(WiSeMeshDevice d, long c) { }
+        public byte[] encodePayload(BluetoothDevice b, long g, int t) { return null; }
+    }
+}

@@ -1,0 +1,135 @@
+package com.evrabex.wiseconnect.devices;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.evrabex.wiseconnect.WiSeConnect;
+import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.WiseNetworkInfo;
+import com.evrabex.wiseconnect.group.GroupOperationCallback;
+import com.evrabex.wiseconnect.group.WiSeMeshGroup;
+import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
+import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
+import com.evrabex.wiseconnect.scene.WiSeScene;
+import com.evrabex.wiseconnect.schedule.WiSeScheduleData;
+import com.evrabex.wiseconnect.util.OperationError;
+import com.evrabex.wiseconnect.util.StateHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.light.StandInLight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 4: an operation on a device, a group, a scene and a schedule is advertised, and a light
+ * reads it in the packet creators' format: 0x13, network id, channel, target id, then the
+ * encrypted block holding CRC-16, the 6-byte header (0x01, channel, target id, sequence number)
+ * and the command payload.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OperationsTest {
+
+    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+
+    private Application app;
+    private WiseNetworkInfo info;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        info = new WiseNetworkInfo(0x0123, KEY, 1);
+        assertEquals(0, WiSeConnect.initialize(app, info).getCode());
+        // The SDK keeps one busy state for the whole process; each operation starts from idle.
+        StateHandler.setState(0);
+    }
+
+    private byte[] advertised(int targetId) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        byte[] packet = StandInLight.lastReceived();
+        assertNotNull(packet);
+        assertEquals(0x13, packet[0]);
+        assertEquals(0x01, packet[1]);
+        assertEquals(0x23, packet[2]);
+        assertEquals(0x01, packet[3]);
+        assertEquals(targetId & 0x7F, packet[4]);
+        byte[] plain = StandInLight.readOperation(packet, KEY);
+        assertNotNull("CRC of the decrypted block matches", plain);
+        assertEquals(0x01, plain[2]);
+        assertEquals(0x01, plain[3]);
+        assertEquals(targetId & 0xFF, plain[5] & 0xFF);
+        return plain;
+    }
+
+    @Test
+    public void deviceGroupSceneAndScheduleOperationsAreAdvertised() throws Exception {
+        WiSeMeshBulb bulb = new WiSeMeshBulb();
+        bulb.setNetworkInfo(info);
+        bulb.setType(5);
+        bulb.setDeviceType(1001);
+        assertEquals(0, bulb.performOperation(app, 1, new NoResult()).getCode());
+        byte[] device = advertised(5);
+        assertEquals(1, device[8]);
+
+        GroupOperationCallback groupCallback = new NoGroupResult();
+        WiSeMeshGroup group = new WiSeMeshGroup(0x0105, "Hall", 1);
+        group.initialize(info);
+        StateHandler.setState(0);
+        assertEquals(0, group.sendOperationWithCallback(app, 501, groupCallback).getCode());
+        advertised(0x05);
+
+        WiSeScene scene = new WiSeScene();
+        scene.setMeshId(0x0107);
+        scene.setSceneType(512);
+        scene.initialize(info);
+        StateHandler.setState(0);
+        assertEquals(0, scene.activate(app, groupCallback).getCode());
+        advertised(0x07);
+
+        WiSeScheduleData schedule = new WiSeScheduleData();
+        schedule.setHour(7);
+        schedule.setMinute(30);
+        StateHandler.setState(0);
+        assertEquals(0, bulb.scheduleOperation(app, schedule, new NoStatus()).getCode());
+        advertised(5);
+    }
+
+    static class NoResult implements ResultCallback {
+        public void onSuccess(WiSeMeshDevice d, int s, long q) { }
+        public void onError(WiSeMeshDevice d, OperationError e, int c) { }
+        public void onResponse(WiSeMeshDevice d, Object o, int c, long q) { }
+        public void onStatus(WiSeMeshDevice d, int o) { }
+        public void onValue(WiSeMeshDevice d, long c) { }
+        public byte[] encodePayload(BluetoothDevice b, long g, int t) { return null; }
+    }
+
+    static class NoGroupResult implements GroupOperationCallback {
+        public void notifyGroupStatus(WiSeMeshGroup g, int s, long t) { }
+        public void notifyGroupError(WiSeMeshGroup g, OperationError e, int o) { }
+        public void notifyGroupData(WiSeMeshGroup g, Object d, int o, long t) { }
+        public void onResult(WiSeMeshGroup g, long r) { }
+        public void onResult(WiSeMeshGroup g, int r) { }
+        public byte[] onDeviceResponse(BluetoothDevice d, long m, int t) { return null; }
+    }
+
+    static class NoStatus implements ScanStatusListener {
+        public void onStatusResult(WiSeMeshDevice d, WiSeAdvancedOperationResult r, long t) { }
+        public void onStatusChanged(WiSeMeshDevice d, WiSeAdvancedOperationResult r, long t) { }
+        public void onStatusResults(WiSeMeshDevice d, WiSeAdvancedOperationResult[] r) { }
+        public void onScanError(WiSeMeshDevice d, OperationError e, long t) { }
+        public byte[] parseAdvertisement(BluetoothDevice b, long t, int r) { return null; }
+    }
+}
