@@ -701,6 +701,9 @@ public class CloudStandIn {
             {"wifi-configuration", "wifiConfiguration", "wifiCount", "wifiId"},
             {"sync", "apiDetails", "apiCount", "apiId"},
             {"user-privilege", "privilegeDetails", "privilegeCount", "apiId"},
+            {"feature-permission", "featureDetails", "featureCount", "featureId"},
+            {"scheduler-archive", "schedulerArchiveDetails", "schedulerArchiveCount", "schedulerId"},
+            {"room-archive", "roomArchiveDetails", "roomArchiveCount", "roomId"},
     };
 
     private static String collection(String resource) {

@@ -91,6 +91,76 @@ public class StandInLight {
     }
 
     /**
+     * The advertisement of a thermometer, as the SDK's thermometer scan reads it: byte 7 = 37,
+     * bytes 8-9 the device id, bytes 11-30 the 20-byte nonce carrying the reading.
+     */
+    public byte[] thermometerRecord(int deviceId, byte[] nonce) {
+        byte[] record = new byte[31];
+        record[0] = 0x1E;
+        record[1] = (byte) 0xFF;
+        record[7] = 37;
+        byte[] id = ByteUtils.toBytes(deviceId, 2);
+        record[8] = id[0];
+        record[9] = id[1];
+        System.arraycopy(nonce, 0, record, 11, Math.min(20, nonce.length));
+        return record;
+    }
+
+    /**
+     * A sensor's reading as the SDK's sensor scan reads it: byte 7 = 0x14, bytes 8-9 the network
+     * id, byte 10 the sensor's mesh id, bytes 13-28 a block encrypted with the network key whose
+     * byte 3 and the high nibble of byte 4 give the mesh id, bytes 6-7 the device id and bytes
+     * 8-15 the reading.
+     */
+    public byte[] sensorRecord(long networkId, int meshId, byte[] networkKey, byte[] reading) throws Exception {
+        return meshRecord(0x14, networkId, meshId, networkKey, reading);
+    }
+
+    /** A bridge's diagnostic frame: the sensor layout with frame type 0x23 (BridgeDiagnosticScanner). */
+    public byte[] diagnosticRecord(long networkId, int meshId, byte[] networkKey, byte[] data) throws Exception {
+        return meshRecord(0x23, networkId, meshId, networkKey, data);
+    }
+
+    private static byte[] meshRecord(int type, long networkId, int meshId, byte[] networkKey, byte[] reading)
+            throws Exception {
+        byte[] plain = new byte[16];
+        plain[3] = (byte) meshId;
+        plain[4] = (byte) (((meshId >> 8) & 0x0F) << 4);
+        byte[] id = ByteUtils.toBytes(meshId, 2);
+        plain[6] = id[0];
+        plain[7] = id[1];
+        System.arraycopy(reading, 0, plain, 8, Math.min(8, reading.length));
+        byte[] record = new byte[32];
+        record[0] = 0x1E;
+        record[1] = (byte) 0xFF;
+        record[7] = (byte) type;
+        byte[] nwId = ByteUtils.toBytes(networkId, 2);
+        record[8] = nwId[0];
+        record[9] = nwId[1];
+        record[10] = (byte) meshId;
+        System.arraycopy(new AesCipher(networkKey).encrypt(plain), 0, record, 13, 16);
+        return record;
+    }
+
+    /**
+     * A beacon frame as the SDK's beacon scan reads it: the 4-byte prefix at 5-8 (byte 7 the
+     * frame type, 0x02), the 16-byte uuid at 9-24, major at 25-26 and minor at 27-28.
+     */
+    public byte[] beaconRecord(byte[] uuid, byte[] major, byte[] minor) {
+        byte[] record = new byte[30];
+        record[0] = 0x1D;
+        record[1] = (byte) 0xFF;
+        record[5] = 0x4C;
+        record[6] = 0x00;
+        record[7] = 0x02;
+        record[8] = 0x15;
+        System.arraycopy(uuid, 0, record, 9, 16);
+        System.arraycopy(major, 0, record, 25, 2);
+        System.arraycopy(minor, 0, record, 27, 2);
+        return record;
+    }
+
+    /**
      * A device status reply as WiSeDeviceStatusScanManager reads it: byte 7 = 20, bytes 8-9 the
      * network id, byte 11 the channel (source id), bytes 13-28 the 16-byte block encrypted with
      * the network key: CRC-16 (bytes 0-1, over bytes 2-15), the light's mesh id (low nibble of

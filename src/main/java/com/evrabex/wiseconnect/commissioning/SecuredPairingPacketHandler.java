@@ -76,7 +76,7 @@ public class SecuredPairingPacketHandler {
 		/**
 		 * Byte 4 to 9 = scanned QR code bytes 10 to 15
 		 */
-		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getSerialNumber());
+		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getFirmwareVersion());
 		Logger.info(logTag, "FULL SCANNED QR CODE DATA LENGTH IN BYTES:" + scannedQrcodeData.length);
 		// The QR code must decode to at least 16 bytes, because bytes 10 to 15 are copied below. A
 		// shorter code makes the method return null, and every caller passes that null on.
@@ -119,7 +119,7 @@ public class SecuredPairingPacketHandler {
 		/**
 		 * Byte0 to13 = network key bytes 0 to 13
 		 */
-		byte[] scannedQrCodeData = ByteUtils.stringToBytes(scanResult.getSerialNumber());
+		byte[] scannedQrCodeData = ByteUtils.stringToBytes(scanResult.getFirmwareVersion());
 		Logger.info(logTag, "FULL SCANNED QR CODE DATA LENGTH IN BYTES:" + scannedQrCodeData.length);
 		if (scannedQrCodeData.length >= 16) {
 			int k = 0;
@@ -217,7 +217,7 @@ public class SecuredPairingPacketHandler {
 		RetVal[i++] = scanResult.getNetworkInfo().getNetworkKey()[14];
 		RetVal[i++] = scanResult.getNetworkInfo().getNetworkKey()[15];
 
-		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getSerialNumber());
+		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getFirmwareVersion());
 		Logger.info(logTag, "FULL SCANNED QR CODE DATA LENGTH IN BYTES:" + scannedQrcodeData.length);
 		// The QR length is checked only after the packet is fully built. A short QR code still
 		// gives null, but any exception raised earlier while building is not prevented by this
@@ -273,7 +273,7 @@ public class SecuredPairingPacketHandler {
 		tempArray[j++] = 0;
 		tempArray[j++] = 0;
 
-		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getSerialNumber());
+		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getFirmwareVersion());
 		Logger.info(logTag, "FULL SCANNED QR CODE DATA LENGTH IN BYTES:" + scannedQrcodeData.length);
 		if (scannedQrcodeData.length >= 16) {
 
@@ -313,7 +313,7 @@ public class SecuredPairingPacketHandler {
 		Logger.verbose(logTag, "4k device ID" + meshIdByte);
 		packetToSend[1] = meshIdByte;
 
-		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getSerialNumber());
+		byte[] scannedQrcodeData = ByteUtils.stringToBytes(scanResult.getFirmwareVersion());
 		Logger.info(logTag, "FULL SCANNED QR CODE DATA LENGTH IN BYTES:" + scannedQrcodeData.length);
 		if (scannedQrcodeData.length >= 16) {
 			int k = 4;
@@ -463,7 +463,7 @@ public class SecuredPairingPacketHandler {
 			try {
 				// The converted QR bytes are discarded. This call only has an effect if the
 				// conversion throws, which the catch then swallows.
-				ByteUtils.stringToBytes(scanResult.getSerialNumber());
+				ByteUtils.stringToBytes(scanResult.getFirmwareVersion());
 				encryptedData = encryptWithKey(dataToEncrypt, key);
 			} catch (Exception e) {
 			}
@@ -590,7 +590,7 @@ public class SecuredPairingPacketHandler {
 
 			byte[] encryptedData = null;
 			try {
-				ByteUtils.stringToBytes(scanResult.getSerialNumber());
+				ByteUtils.stringToBytes(scanResult.getFirmwareVersion());
 				encryptedData = encryptWithKey(dataToEncrypt, key);
 			} catch (Exception e) {
 			}
@@ -659,7 +659,7 @@ public class SecuredPairingPacketHandler {
 
 			byte[] encryptedData = null;
 			try {
-				ByteUtils.stringToBytes(scanResult.getSerialNumber());
+				ByteUtils.stringToBytes(scanResult.getFirmwareVersion());
 				encryptedData = encryptWithKey(dataToEncrypt, key);
 			} catch (Exception e) {
 			}
@@ -796,7 +796,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getPairingPacket(WiSeScanResult scanResult, int meshId) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
+			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
 				return encryptPairingPacket(scanResult, meshId);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -809,7 +809,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getPairingPacketEncrypted(WiSeScanResult scanResult, int meshId, byte[] key) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
+			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
 				return encryptPairingInfoWithKey(scanResult, meshId, key);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -822,7 +822,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getQrDevicePacket(WiSeScanResult scanResult, int meshId, int passThroughOption) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
+			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
 				return encryptQrPacketWithId(scanResult, meshId, passThroughOption);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -835,7 +835,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getQrDevicePacketEncrypted(WiSeScanResult scanResult, int meshId, int passthrough, byte[] key) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
+			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
 				return encryptQrPacketWithKey(scanResult, meshId, passthrough, key);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -848,7 +848,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getEncryptedDeviceInfo(WiSeScanResult scanResult, int meshId, byte[] key) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
+			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
 				return encryptDeviceInfoWithKey(scanResult, key);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -865,7 +865,7 @@ public class SecuredPairingPacketHandler {
 	 */
 	public byte[] encryptDeviceInfo(WiSeScanResult scanResult, int meshId) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
+			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
 				return encryptDeviceInfo(scanResult);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -878,7 +878,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getQrDataPacket(WiSeScanResult scanResult, int meshId) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
+			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
 				return encryptQrData(scanResult);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -891,7 +891,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getDataPacketEncrypted(WiSeScanResult scanResult, int meshId, byte[] key) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
+			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
 				return encryptDataPacketWithKey(scanResult, meshId, key);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -904,7 +904,7 @@ public class SecuredPairingPacketHandler {
 
 	public byte[] getMotherPacketEncrypted(WiSeScanResult scanResult, int meshId, byte[] key) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
+			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
 				return encryptMotherPacketKeyed(scanResult, meshId, key);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
@@ -919,7 +919,7 @@ public class SecuredPairingPacketHandler {
 		if (MeshValidator.isValidMeshId(meshId)) {
 			// Despite its name, this method returns the unencrypted mother tag frame. The key is
 			// passed on but never used.
-			if ((!TextUtils.isEmpty(scanResult.getSerialNumber())))
+			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
 				return encryptMotherTagPacket(scanResult, meshId, key);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");

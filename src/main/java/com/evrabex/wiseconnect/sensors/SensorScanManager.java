@@ -36,7 +36,7 @@ public class SensorScanManager implements SensorScanner {
     public SensorScanManager(Context context) {
         this.context = context;
         serviceIntent = new Intent(context, WiSeBleScannerService.class);
-        scanner = SensorScanSubscriber.getInstance(this.context);
+        scanner = SensorScanSubscriber.getSensorInstance(this.context);
     }
 
     public static SensorScanManager getInstance(Context context) {
@@ -155,7 +155,7 @@ public class SensorScanManager implements SensorScanner {
         if (context != null){
             instance = null;
             if(scanner==null)
-                scanner = SensorScanSubscriber.getInstance(context);
+                scanner = SensorScanSubscriber.getSensorInstance(context);
             int result = ((SensorScanSubscriber) scanner).removeSensorSubscriber(scannedDevice, listener);
             if (scanner.getSubscribers().size() <= 0) {
                 if (context != null) {

@@ -40,7 +40,8 @@ public class WiSeSensorScanResult implements Parcelable {
             deviceId = ByteUtils.toLong(Arrays.copyOfRange(payload, 6, 8));
             setDeviceId(deviceId);
         }
-        if (meshDevice.getNetworkInfo() != null) {
+        // ThermometerScanResult passes no mesh device, so its network id stays 0.
+        if (meshDevice != null && meshDevice.getNetworkInfo() != null) {
             networkId = meshDevice.getNetworkInfo().getNetworkId();
         }
     }

@@ -455,7 +455,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             for (GroupInfo group : groups) {
                 int status = group.getCategory();
                 if (status == 1) {
-                    groupsStorage.saveGroup(new WiSeGroup(context, group));
+                    groupsStorage.save(new WiSeGroup(context, group));
                 } else {
                     groupsStorage.setGroupEnabled(group.getLastSeen(), status);
                 }
@@ -695,7 +695,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                                 // A retry count of exactly 1 inserts the link row; any other value
                                 // saves it over an existing one.
                                 if (group.getRetryCount() == 1) {
-                                    groupLinkStorage.insertAssociation(groupLinkEntity);
+                                    groupLinkStorage.insert(groupLinkEntity);
                                 } else {
                                     groupLinkStorage.save(groupLinkEntity);
                                 }
@@ -752,7 +752,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 device.getStatus();
                 WiSeDevice deviceEntity = new WiSeDevice(context, device);
                 deviceEntity.setSceneIdValue(deviceTable.getKindByName(deviceEntity.getUuid()));
-                deviceTable.saveDevice(deviceEntity);
+                deviceTable.save(deviceEntity);
                 List<DeviceSession> groups = device.getAttributes();
                 // Unlike updateDevices, there is no null check here, so a device with no attribute
                 // list throws.
@@ -770,7 +770,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                         // Same rule as in updateDevices: a retry count of 1 inserts the link,
                         // anything else saves it.
                         if (group.getRetryCount() == 1) {
-                            groupLinkStorage.insertAssociation(groupLinkEntity);
+                            groupLinkStorage.insert(groupLinkEntity);
                         } else {
                             groupLinkStorage.save(groupLinkEntity);
                         }

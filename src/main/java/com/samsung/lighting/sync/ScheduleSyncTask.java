@@ -40,7 +40,7 @@ class ScheduleSyncTask extends AsyncTask<Void, Void, Void>{
 				mx = mx.max(bigDecimal);
 
 				WiSeSchedule wiSeSchedule = new WiSeSchedule();
-				WiSeGroup group = groupDao.getGroupByKey(scheduleDetails.getSceneId(), 3);
+				WiSeGroup group = groupDao.getGroupByIndex(scheduleDetails.getSceneId(), 3);
 				if(group != null){
 					// This scene id is overwritten on the next line, and several other fields
 					// below are also set twice; the last call wins.

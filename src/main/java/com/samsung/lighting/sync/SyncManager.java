@@ -949,7 +949,7 @@ public class SyncManager implements IconCallback, CloudCallback {
             DeviceDao deviceDao = new DeviceRepositoryImpl(context);
             for (CloudDevice sceneDevice : sceneDevices) {
 
-                WiSeDevice device = deviceDao.getDevice(sceneDevice.getDeviceId());
+                WiSeDevice device = deviceDao.getDeviceById(sceneDevice.getDeviceId());
                 int meshId = device == null ? 0 : device.getMeshId();
 
                 WiSeDeviceGroupAssociation deviceGroup = new WiSeDeviceGroupAssociation(sceneDevice.getDeviceId(), meshId, scene.getSceneId(), scene.getMeshGroupId(), scene.getOrganizationId(), 3);
@@ -1255,9 +1255,9 @@ public class SyncManager implements IconCallback, CloudCallback {
 
                             mx = mx.max(new BigDecimal(scheduleAssociationItem.getUpdatedTime()));
 
-                            WiSeDevice device = mDeviceDao.getDevice(scheduleAssociationItem.getDeviceId());
-                            WiSeGroup group = mGroupDao.getGroupByKey(scheduleAssociationItem.getSceneId(), 3);
-                            WiSeSchedule schedule = mScheduleDao.getSchedule(scheduleAssociationItem.getOwnerId(), scheduleAssociationItem.getScheduleId());
+                            WiSeDevice device = mDeviceDao.getDeviceById(scheduleAssociationItem.getDeviceId());
+                            WiSeGroup group = mGroupDao.getGroupByIndex(scheduleAssociationItem.getSceneId(), 3);
+                            WiSeSchedule schedule = mScheduleDao.getScheduleByPair(scheduleAssociationItem.getOwnerId(), scheduleAssociationItem.getScheduleId());
                             if (group != null && schedule != null && device != null) {
                                 WiSeScheduleAssociation wiSeScheduleAssociation = new WiSeScheduleAssociation();
                                 wiSeScheduleAssociation.setMeshDeviceId(device.getMeshId());
@@ -1274,7 +1274,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                                 ((WiSeBaseModel) wiSeScheduleAssociation).setSyncStatus(0);
                                 wiSeScheduleAssociation.setGroupType(scheduleAssociationItem.getGroupType());
 
-                                scheduleAssociationDao.insert(wiSeScheduleAssociation);
+                                scheduleAssociationDao.save(wiSeScheduleAssociation);
                             }
                         }
 
@@ -1322,7 +1322,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                 if (scheduleInfo != null) {
                     mx = mx.max(new BigDecimal(scheduleInfo.getUpdatedTime()));
                     long date = Utility.parseLeadingLong(scheduleInfo.getUpdatedTime());
-                    WiSeSchedule schedule = scheduleDao.getSchedule(scheduleInfo.getOwnerId(), scheduleInfo.getScheduleId());
+                    WiSeSchedule schedule = scheduleDao.getScheduleByPair(scheduleInfo.getOwnerId(), scheduleInfo.getScheduleId());
                     if (schedule != null && date > schedule.getUpdatedTime()) {
                         scheduleDao.deleteSchedule(scheduleInfo.getOwnerId(), scheduleInfo.getScheduleId());
                     }
@@ -1418,7 +1418,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                             userOrgAssociation.setRole(userOrganization.getRole());
                             userOrgAssociation.setCreatedTime(userOrganization.getCreatedTime());
                             userOrgAssociation.setUpdatedTime(userOrganization.getUpdatedTime());
-                            mAssociationDao.deleteAssociation(userOrgAssociation);
+                            mAssociationDao.delete(userOrgAssociation);
                             // An insert result of 0 or less counts as failed and is only logged.
                             if (mAssociationDao.insert(userOrgAssociation) <= 0L) {
                                 AppLogger.logDebug(TAG, "User Location Mapping not inserted. " +
@@ -1861,8 +1861,8 @@ public class SyncManager implements IconCallback, CloudCallback {
                                 association.setAssociationId(cloudAssociation.getAssociationId());
                                 association.setParentGroupId(cloudAssociation.getParentGroupId());
                                 association.setChildGroupId(cloudAssociation.getChildGroupId());
-                                WiSeGroup parentGroup = groupDao.getGroupByKey(cloudAssociation.getParentGroupId(), 2);
-                                WiSeGroup childGroup = groupDao.getGroupByKey(cloudAssociation.getChildGroupId(), 0);
+                                WiSeGroup parentGroup = groupDao.getGroupByIndex(cloudAssociation.getParentGroupId(), 2);
+                                WiSeGroup childGroup = groupDao.getGroupByIndex(cloudAssociation.getChildGroupId(), 0);
                                 if (parentGroup != null) {
                                     association.setParentGroupId(parentGroup.getMeshGroupId());
                                 }
@@ -1920,9 +1920,9 @@ public class SyncManager implements IconCallback, CloudCallback {
 
                             for (CloudSensorAssociation association : sensorAssocList) {
                                 mx = mx.max(new BigDecimal(association.getUpdatedTime()));
-                                WiSeGroup group = mGroupDao.getGroupByKey(association.getGroupId(), 0);
-                                WiSeDevice sensorDevice = mDeviceDao.getDevice(association.getSensorDeviceId());
-                                WiSeDevice targetDevice = mDeviceDao.getDevice(association.getTargetDeviceId());
+                                WiSeGroup group = mGroupDao.getGroupByIndex(association.getGroupId(), 0);
+                                WiSeDevice sensorDevice = mDeviceDao.getDeviceById(association.getSensorDeviceId());
+                                WiSeDevice targetDevice = mDeviceDao.getDeviceById(association.getTargetDeviceId());
 
                                 WiSeSensorAssociation sensorLink = new WiSeSensorAssociation();
                                 sensorLink.setAssociationId(association.getAssociationId());

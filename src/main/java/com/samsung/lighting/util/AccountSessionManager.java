@@ -80,12 +80,11 @@ public class AccountSessionManager implements SignInView {
     }
 
     @Override
-    public void reportAccount() {
+    public void onSignInCompleted() {
         // Requires login to have run first; otherwise listener is null and this throws.
         listener.onLoginSuccess(account);
     }
 
-    @Override
     public void onStop() {
 
     }
@@ -105,36 +104,34 @@ public class AccountSessionManager implements SignInView {
     }
 
     @Override
-    public void onTokenExpired(String message) {
+    public void showError(String message) {
         // A token expiry during login is reported as a login failure for the stored account.
         listener.onLoginFailure(account);
     }
 
     @Override
-    public Integer[] getIds() {
+    public Integer[] getDefaultIcons() {
         return new Integer[0];
     }
 
     @Override
-    public void onSyncProgress(String s) {
+    public void showProgress(String s) {
 
     }
 
     @Override
-    public void onDataChanged(String s) {
+    public void showUserNameError(String s) {
 
     }
 
     @Override
-    public void onDataUpdated (String message) {
+    public void showPasswordError (String message) {
 
     }
 
-    @Override
     public Integer[] getSyncIds () {
         return new Integer[0];
     }
-    @Override
     public void onRequestFailed(String s) {
 
     }
@@ -156,7 +153,7 @@ public class AccountSessionManager implements SignInView {
         preferenceStore.putBoolean("is_skipped_log_in", false);
         preferenceStore.putString("network_key", a.getNetworkKey());
         preferenceStore.putLong("network_id1", a.getNetworkId());
-        preferenceStore.putString("phone_long_id", a.getPhoneLongId());
+        preferenceStore.putLong("phone_long_id", a.getPhoneLongId());
         // Narrowed to int, so values outside the int range wrap.
         preferenceStore.putInt("source_id", (int) a.getSourceId());
         preferenceStore.putInt("bridge_info", a.getBridge());
@@ -169,7 +166,7 @@ public class AccountSessionManager implements SignInView {
         preferenceStore.putString("ts_non_opn_msgs", a.getNonOperationTimestamp());
         preferenceStore.putString("ts_opn_msgs", a.getOperationTimestamp());
         preferenceStore.putString("web_token", a.getSessionToken());
-        preferenceStore.putString("user_id", a.getCloudId());
+        preferenceStore.putLong("user_id", a.getCloudId());
 
         preferenceStore.putString("message_id", a.getMessageId());
 

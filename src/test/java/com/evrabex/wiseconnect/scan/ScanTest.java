@@ -6,10 +6,22 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.evrabex.wiseconnect.WiSeConnect;
+import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.commissioning.DeviceCommissioning;
 import com.evrabex.wiseconnect.commissioning.ScanCallback2;
+import com.evrabex.wiseconnect.beacon.WiSeBeaconScanResult;
+import com.evrabex.wiseconnect.beacon.WiSeMeshBeacon;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
+import com.evrabex.wiseconnect.devices.WiSeMeshBridge;
+import com.evrabex.wiseconnect.scan.a.BeaconScanCallback;
+import com.evrabex.wiseconnect.scan.bridge.BridgeDiagnosticScanner;
+import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
+import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
+import com.evrabex.wiseconnect.scan.thermometer.ThermometerScanListener;
+import com.evrabex.wiseconnect.sensors.SensorScanListener;
+import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
+import com.evrabex.wiseconnect.sensors.WiSeSensorScanResult;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.StateHandler;
 
@@ -89,5 +101,107 @@ public class ScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, found.size());
         commissioner.stopScan(callback);
+    }
+
+    @Test
+    public void thermometerScanReportsTheReading() {
+        final List<WiSeSensorScanResult> readings = new ArrayList<>();
+        assertEquals(0, WiSeConnect.getThermometer(app).startScan(new ThermometerScanListener() {
+            public void onFinished(long timestamp) { }
+            public void onResult(WiSeSensorScanResult result) {
+                readings.add(result);
+            }
+            public void onStopped() { }
+            public void onResults(List<WiSeSensorScanResult> results) { }
+            public void onError(int errorCode) { }
+        }));
+        runScannerService();
+
+        StandInLight thermometer = new StandInLight("00:11:22:33:44:99", new byte[]{1, 2, 3, 4, 5, 6}, 4001);
+        byte[] nonce = new byte[20];
+        nonce[0] = 21;
+        thermometer.advertise(thermometer.thermometerRecord(0x0102, nonce), -70);
+        // A commissioning advertisement is no thermometer reading.
+        thermometer.advertise(thermometer.commissioningRecord(), -70);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, readings.size());
+        assertEquals(0x0102, readings.get(0).getDeviceId());
+        assertEquals(21, readings.get(0).getNonce()[0]);
+        assertEquals(-70, readings.get(0).getRssi());
+    }
+
+    @Test
+    public void sensorScanReportsTheReadingOfThatSensorOnly() throws Exception {
+        WiSeMeshSensor sensor = new WiSeMeshSensor();
+        sensor.setNetworkInfo(WiSeConnect.getNetworkInfo());
+        sensor.setType(0x21);
+        final List<WiSeSensorScanResult> readings = new ArrayList<>();
+        WiSeConnect.getSensors(app).startScan(sensor, new SensorScanListener() {
+            public void onScanResult(WiSeSensorScanResult result) {
+                readings.add(result);
+            }
+            public void onScanResults(List<WiSeSensorScanResult> results) { }
+            public void onScanFinished(WiSeMeshDevice meshDevice) { }
+            public void onScanError(int errCode) { }
+            public void onScanStopped() { }
+        });
+        runScannerService();
+
+        StandInLight light = new StandInLight("00:11:22:33:44:AA", new byte[]{1, 2, 3, 4, 5, 6}, 2001);
+        byte[] reading = {9, 8, 7, 6, 5, 4, 3, 2};
+        light.advertise(light.sensorRecord(0x0123, 0x22, KEY, reading), -65);
+        light.advertise(light.sensorRecord(0x0123, 0x21, KEY, reading), -65);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, readings.size());
+        assertEquals(0x21, readings.get(0).getDeviceId());
+        assertEquals(9, readings.get(0).getNonce()[0]);
+    }
+
+    @Test
+    public void beaconScanReportsTheWatchedBeaconOnly() {
+        byte[] uuid = new byte[16];
+        uuid[0] = 0x5A;
+        WiSeMeshBeacon beacon = new WiSeMeshBeacon(2, 3, 10, 1, 7, uuid, new byte[]{0, 1}, new byte[]{0, 2}, -60);
+        final List<WiSeBeaconScanResult> seen = new ArrayList<>();
+        assertEquals(0, WiSeConnect.getScanner(app).startBeaconScan(beacon, new BeaconScanCallback() {
+            public void onScanResult(WiSeBeaconScanResult result) {
+                seen.add(result);
+            }
+            public void onScanError(int errorCode) { }
+            public void onScanComplete() { }
+        }));
+        runScannerService();
+
+        StandInLight light = new StandInLight("00:11:22:33:44:BB", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        light.advertise(light.beaconRecord(uuid, new byte[]{0, 1}, new byte[]{0, 3}), -60);
+        light.advertise(light.beaconRecord(uuid, new byte[]{0, 1}, new byte[]{0, 2}), -60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, seen.size());
+    }
+
+    @Test
+    public void bridgeDiagnosticScanReportsTheBridgesFrame() throws Exception {
+        WiSeMeshBridge bridge = new WiSeMeshBridge();
+        bridge.setNetworkInfo(WiSeConnect.getNetworkInfo());
+        bridge.setType(0x31);
+        final List<WiSeAdvancedOperationResult> frames = new ArrayList<>();
+        assertEquals(0, new BridgeDiagnosticScanner(app).startScan(bridge, 10000, new ScanStatusListener() {
+            public void onStatusResult(WiSeMeshDevice d, WiSeAdvancedOperationResult r, long t) {
+                frames.add(r);
+            }
+            public void onStatusChanged(WiSeMeshDevice d, WiSeAdvancedOperationResult r, long t) { }
+            public void onStatusResults(WiSeMeshDevice d, WiSeAdvancedOperationResult[] r) { }
+            public void onScanError(WiSeMeshDevice d, OperationError e, long t) { }
+            public byte[] parseAdvertisement(android.bluetooth.BluetoothDevice b, long t, int r) { return null; }
+        }).getCode());
+        runScannerService();
+
+        StandInLight light = new StandInLight("00:11:22:33:44:CC", new byte[]{1, 2, 3, 4, 5, 6}, 13001);
+        light.advertise(light.diagnosticRecord(0x0123, 0x32, KEY, new byte[]{1}), -60);
+        light.advertise(light.diagnosticRecord(0x0123, 0x31, KEY, new byte[]{1}), -60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, frames.size());
     }
 }

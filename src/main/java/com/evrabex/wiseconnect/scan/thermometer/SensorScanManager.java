@@ -84,8 +84,10 @@ public class SensorScanManager implements ThermometerScanner {
         ArrayList<ScanSubscriber> subscribers = subscriber.getSubscribers();
         for (int i = 0; i < subscribers.size(); i++) {
             ScanSubscriber scanSubscriber = subscribers.get(i);
-            if (scanSubscriber instanceof ThermometerScanSubscriber) {
-                ThermometerScanSubscriber thermometerScanSubscriber = (ThermometerScanSubscriber) scanSubscriber;
+            // The shared list holds plain ScanSubscribers (addSubscriber makes no
+            // ThermometerScanSubscriber), so the thermometer's subscribers are told by their listener.
+            if (scanSubscriber.getCallbackTarget() instanceof ThermometerScanListener) {
+                ScanSubscriber thermometerScanSubscriber = scanSubscriber;
                 if (thermometerScanSubscriber.getCallbackTarget() != null && thermometerScanSubscriber.getCallbackTarget() instanceof ThermometerScanListener) {
                     if (scanData.length >= 31 && scanData[7] == (byte) 37) {
                         byte[] deviceIdByte = Arrays.copyOfRange(scanData, 8, 10);

@@ -138,13 +138,13 @@ public final class DeviceRepositoryImpl implements DeviceDao
         // for null.
         if (Utility.isFirmwareUpdateSupported(device.getDeviceType(), device.getModelId())) {
             WiSeDevice.LightBehaviour lightBehaviour = new WiSeDevice.LightBehaviour();
-            lightBehaviour.setIndependentChannel(cursor.getInt(cursor.getColumnIndex("slm_independent_channel")));
-            lightBehaviour.setChannels(cursor.getInt(cursor.getColumnIndex("slm_channels")));
-            lightBehaviour.setMixing(cursor.getInt(cursor.getColumnIndex("slm_mixing")));
-            lightBehaviour.setRelayPresent(cursor.getInt(cursor.getColumnIndex("slm_relay_present")));
-            lightBehaviour.setRelayLinkToIntensity(cursor.getInt(cursor.getColumnIndex("slm_relay_link_to_intensity")));
-            lightBehaviour.setZoneIntensity(cursor.getInt(cursor.getColumnIndex("slm_zone_intensity")));
-            lightBehaviour.setIndex(cursor.getInt(cursor.getColumnIndex("slm_index")));
+            lightBehaviour.setStartupMode(cursor.getInt(cursor.getColumnIndex("slm_independent_channel")));
+            lightBehaviour.setWakeDelay(cursor.getInt(cursor.getColumnIndex("slm_channels")));
+            lightBehaviour.setTimerDuration(cursor.getInt(cursor.getColumnIndex("slm_mixing")));
+            lightBehaviour.setSensorTimeout(cursor.getInt(cursor.getColumnIndex("slm_relay_present")));
+            lightBehaviour.setOccupancyMode(cursor.getInt(cursor.getColumnIndex("slm_relay_link_to_intensity")));
+            lightBehaviour.setDimmingMode(cursor.getInt(cursor.getColumnIndex("slm_zone_intensity")));
+            lightBehaviour.setPowerState(cursor.getInt(cursor.getColumnIndex("slm_index")));
             device.setBehaviour(lightBehaviour);
         }
         return device;

@@ -110,17 +110,19 @@ public class DeviceValuesMapper {
         content.put("uwb_op_mode", device.getSceneId());
 
         /**
-         *  SLM channel fields, stored only for supported device types.
+         *  SLM channel fields, stored only for supported device types. LightBehaviour keeps them
+         *  as startupMode, wakeDelay, timerDuration, sensorTimeout, occupancyMode, dimmingMode and
+         *  powerState, in the column order below; readDevice reads them back the same way.
          * */
         if (Utility.isFirmwareUpdateSupported(device.getDeviceType(), device.getModelId())) {
             if (device.getBehaviour() != null) {
-                content.put("slm_independent_channel", device.getBehaviour().getIndependentChannel());
-                content.put("slm_channels", device.getBehaviour().getChannels());
-                content.put("slm_mixing", device.getBehaviour().getMixing());
-                content.put("slm_relay_present", device.getBehaviour().getRelayPresent());
-                content.put("slm_relay_link_to_intensity", device.getBehaviour().getRelayLinkToIntensity());
-                content.put("slm_zone_intensity", device.getBehaviour().getZoneIntensity());
-                content.put("slm_index", device.getBehaviour().getIndex());
+                content.put("slm_independent_channel", device.getBehaviour().getStartupMode());
+                content.put("slm_channels", device.getBehaviour().getWakeDelay());
+                content.put("slm_mixing", device.getBehaviour().getTimerDuration());
+                content.put("slm_relay_present", device.getBehaviour().getSensorTimeout());
+                content.put("slm_relay_link_to_intensity", device.getBehaviour().getOccupancyMode());
+                content.put("slm_zone_intensity", device.getBehaviour().getDimmingMode());
+                content.put("slm_index", device.getBehaviour().getPowerState());
             }
         }
         // The user id is read from app-wide state at mapping time, not from the device, so the row

@@ -19,7 +19,7 @@ import com.samsung.lighting.interactor.DeviceOperations;
 import com.samsung.lighting.storage.device2.DeviceDao;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.util.AppLogger;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.ToastUtils;
 import com.samsung.slp_lighting.R;
 import com.jaldevex.cloud.ApiResponse;
@@ -178,7 +178,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
     private void openOtaFromCloud() {
 
 
-        if (NetworkUtils.isNetworkAvailable(DeviceAdditionalSettingsActivity.this)) {
+        if (NetworkUtil.isNetworkAvailable(DeviceAdditionalSettingsActivity.this)) {
 
             Intent otaIntent = new Intent(new Intent(DeviceAdditionalSettingsActivity.this, OtaFromCloudActivity.class));
             otaIntent.putExtra("EXTRA_WISE_DEVICE", device.toMeshDevice(DeviceAdditionalSettingsActivity.this));
@@ -239,7 +239,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
         Bundle bundle = new Bundle();
         WiSeMeshDevice meshDevice = device.toMeshDevice(context);
         bundle.putParcelable("scanResult", null);
-        bundle.putByteArray("pairingKey", meshDevice.getNetworkInfo().getKey());
+        bundle.putByteArray("pairingKey", meshDevice.getNetworkInfo().getNetworkKey());
         bundle.putInt("deviceMeshId", meshDevice.getType());
         bundle.putBoolean("isConnectible", false);
         bundle.putBoolean("isReconfigure", true);
@@ -676,7 +676,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
             // The cloud version check needs a network connection, so it is checked before any
             // request is built.
             case R.id.txt_ota:
-                if (NetworkUtils.isNetworkAvailable(DeviceAdditionalSettingsActivity.this)) {
+                if (NetworkUtil.isNetworkAvailable(DeviceAdditionalSettingsActivity.this)) {
                     checkFirmwareVersion(device);
                 } else {
                     ToastUtils.showError(context, getString(R.string.network_connection_error));

@@ -150,7 +150,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
         // The refresh spinner is turned on here and turned off in onDetected or onResult once a
         // sync listener reports back.
         setRefreshing(refreshLayout, true);
-        OfflineSyncManager.getInstance().startWithListener(context, this);
+        OfflineSyncManager.getInstance().sync(context, this);
         // 210 is the same code that onDetected checks together with -1 to decide that this sync
         // has finished.
         SyncManager.getInstance().startWithListener(context, 210, this);

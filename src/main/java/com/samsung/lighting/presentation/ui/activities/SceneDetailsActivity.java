@@ -293,7 +293,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 }
                 ToastUtils.showToast(SceneDetailsActivity.this, message);
-                deviceListAdapter.refresh();
+                deviceListAdapter.notifyDataSetChanged();
             }
         });
         // Links are reloaded after settings are applied, since the per-device values live in them.
@@ -306,7 +306,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                deviceListAdapter.refresh();
+                deviceListAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -416,7 +416,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 ToastUtils.showToast(SceneDetailsActivity.this, getString(R.string.operation_failed));
-                deviceListAdapter.refresh();
+                deviceListAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -469,7 +469,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                deviceListAdapter.refresh();
+                deviceListAdapter.notifyDataSetChanged();
             }
         });
         deviceDetails = device;
@@ -571,7 +571,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void updateNetworkInfo() {
-        WiseNetworkInfo networkInfo = AppUtility.getNetworkInfo(this);
+        WiseNetworkInfo networkInfo = AppUtility.buildNetworkInfo(this);
         if (group != null) {
             group.setNetworkName(networkInfo.getNetworkName());
             group.setNetworkKey(Base64Utils.encode(networkInfo.getNetworkKey()));
@@ -606,10 +606,10 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 if (sensorAdapter != null) {
-                    sensorAdapter.updateDevice(device);
+                    sensorAdapter.setDevice(device);
                 }
                 if (elementAdapter != null) {
-                    elementAdapter.updateDevice(device);
+                    elementAdapter.setDevice(device);
                 }
             }
         });
@@ -650,7 +650,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void startSync() {
         setRefreshing(swipeRefreshLayout, true);
-        OfflineSyncManager.getInstance().startWithListener(mContext, SceneDetailsActivity.this);
+        OfflineSyncManager.getInstance().sync(mContext, SceneDetailsActivity.this);
         // Operation 230 is the value onDetected waits for before reloading the device list.
         SyncManager.getInstance().startWithListener(mContext, 230, SceneDetailsActivity.this);
     }
@@ -700,7 +700,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         // * 38 / 100 = 22.8, which rounds to 23. A colour temperature of 100 puts the slider at 0.
         float progressValue = warmCoolValue * 38.0F / 100.0F;
         int progressPercentage = Math.round(progressValue);
-        String maxLevelText = AppUtility.formatColorTemperature(progressPercentage);
+        String maxLevelText = com.samsung.lighting.util.Utility.toColorTemperature(progressPercentage);
         Logger.info(TAG, "displayValues() progress value : " + progressValue + "::" + warmCoolValue + "=>:" + progressPercentage + "=>" + maxLevelText);
         tvWarmCool.setText(maxLevelText);
         sb_warmCool.setProgress(progressPercentage);
@@ -777,7 +777,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 // dialog opened with.
                 float t = ((float) progressValue / 38) * 100;
                 int value = Math.round(t);
-                String maxLevelText = AppUtility.formatColorTemperature(progressValue);
+                String maxLevelText = com.samsung.lighting.util.Utility.toColorTemperature(progressValue);
                 Logger.verbose(TAG, "onStopTrackingTouch()  progress value: " + t + ":" + progressValue + "=>" + maxLevelText + ":" + value + "=>");
                 tvWarmCool.setText(maxLevelText);
                 group.setOperationMode(513);
@@ -798,7 +798,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 group.setOperationMode(513);
                 float t = ((float) progressValue / 38) * 100;
                 int value = Math.round(t);
-                String maxLevelText = AppUtility.formatColorTemperature(progressValue);
+                String maxLevelText = com.samsung.lighting.util.Utility.toColorTemperature(progressValue);
                 Logger.debug(TAG, "onProgressChanged() progress value : " + t + ":" + progressValue + "=>" + maxLevelText + ":" + value + "=>");
                 tvWarmCool.setText(maxLevelText);
                 sb_rgb.setCircleProgressColor(-1);
@@ -939,7 +939,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         int warmCoolValue = 100 - value;
         float progressValue = warmCoolValue * 38.0F / 100.0F;
         int progress = Math.round(progressValue);
-        String maxLevelText = AppUtility.formatColorTemperature(progress);
+        String maxLevelText = com.samsung.lighting.util.Utility.toColorTemperature(progress);
         Logger.info(TAG, "displayValues() progress value : " + progressValue + "::" + warmCoolValue + "=>:" + progress + "=>" + maxLevelText);
         tvWarmCool.setText(maxLevelText);
         sb_warmCool.setProgress(progress);
@@ -1024,7 +1024,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 int progressValue = seekBar.getProgress();
                 float t = ((float) progressValue / 38) * 100;
                 int value = Math.round(t);
-                String maxLevelText = AppUtility.formatColorTemperature(progressValue);
+                String maxLevelText = com.samsung.lighting.util.Utility.toColorTemperature(progressValue);
 
                 Logger.verbose(TAG, "onStopTrackingTouch()  progress value: " + t + ":" + progressValue + "=>" + maxLevelText + ":" + value + "=>");
                 tvWarmCool.setText(maxLevelText);
@@ -1045,7 +1045,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 deviceGroupAssociation.setLimit(513);
                 float t = ((float) progress / 38) * 100;
                 int value = Math.round(t);
-                String maxLevelText = AppUtility.formatColorTemperature(progress);
+                String maxLevelText = com.samsung.lighting.util.Utility.toColorTemperature(progress);
                 Logger.debug(TAG, "onProgressChanged() progress value : " + t + ":" + progress + "=>" + maxLevelText + ":" + value + "=>");
                 tvWarmCool.setText(maxLevelText);
                 sb_rgb.setCircleProgressColor(-1);
@@ -1902,7 +1902,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                deviceListAdapter.refresh();
+                deviceListAdapter.notifyDataSetChanged();
             }
         });
         loadAssociations();

@@ -50,7 +50,7 @@ import com.samsung.lighting.util.AppUtility;
 import com.samsung.lighting.util.CustomDialog;
 import com.samsung.lighting.util.ImageUtils;
 import com.samsung.lighting.util.NaturalOrderComparator;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.NetworkUtils2;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ProgressDialogHelper;
@@ -187,7 +187,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         toggleRefreshing(true);
 
         if (simulated) {
-            OfflineSyncManager.getInstance().startWithListener(context, this);
+            OfflineSyncManager.getInstance().sync(context, this);
             // A pull-to-refresh starts both the offline and online sync with code -1. onComplete
             // and onResult stop the spinner only for -1.
             SyncManager.getInstance().startWithListener(context, -1, this);
@@ -650,7 +650,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
             // dropped.
             if (!delayed) {
                 /* Fall back to the cloud when the network is available */
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     // A cloud id of 0 or less means the group has no cloud copy, so nothing is
                     // sent.
                     if (selectedGroup.getCloudId() > 0) {

@@ -38,7 +38,7 @@ import com.samsung.lighting.util.AppUtility;
 import com.samsung.lighting.util.ImageUtils;
 import com.samsung.lighting.util.CustomDialog;
 import com.samsung.lighting.util.NaturalOrderComparator;
-import com.samsung.lighting.util.NetworkUtils;
+import com.samsung.lighting.util.NetworkUtil;
 import com.samsung.lighting.util.NetworkUtils2;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ToastUtils;
@@ -231,7 +231,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
         setRefreshingDelayed(true);
 
         SyncManager.getInstance().startWithListener(context,-1,this);
-        OfflineSyncManager.getInstance().startWithListener(context,this);
+        OfflineSyncManager.getInstance().sync(context,this);
     }
 
     /**
@@ -243,7 +243,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
         if(NetworkUtils2.isBluetoothEnabled()){
             sceneController.applyScene(group);
         }
-        else if(NetworkUtils.isNetworkAvailable(context)){
+        else if(NetworkUtil.isNetworkAvailable(context)){
             if (group.getStatus()==1){
                 groupController.sendGroupOperation(group.getMeshId(),group, 527, this);
             }else {
@@ -447,7 +447,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
             int ivd = 100 - bv;
             float fcv = (ivd * 38f)/100f;
             int cv = Math.round(fcv);
-            String cta = AppUtility.getColorTemperatureText(cv);
+            String cta = com.samsung.lighting.util.Utility.toColorTemperature(cv);
             Logger.info(tag, "displayValues() progress value : "+fcv+"::"+ivd +"=>:"+cv+"=>"+cta );
             footerText.setText(cta);
             warmCoolSeekBar.setProgress(cv);

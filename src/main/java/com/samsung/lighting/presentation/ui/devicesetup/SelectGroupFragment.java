@@ -147,14 +147,14 @@ public class SelectGroupFragment extends Fragment implements View.OnClickListene
         Callback<ArrayList<WiSeGroup>> listener = new Callback<ArrayList<WiSeGroup>>() {
             @Override
             public void onError(UseCaseError error) {
-                ProgressDialogHelper.dismiss();
+                ProgressDialogHelper.hideProgressDialog();
                 ToastUtils.showToast(getActivity(), getString(R.string.no_groups_available));
                 finishOnUiThread();
             }
 
             @Override
             public void onSuccess(ArrayList<WiSeGroup> data) {
-                ProgressDialogHelper.dismiss();
+                ProgressDialogHelper.hideProgressDialog();
                 // A null or empty result is handled the same way as an error: a toast is shown and
                 // the screen closes.
                 if (data != null && data.size() > 0) {
@@ -170,7 +170,7 @@ public class SelectGroupFragment extends Fragment implements View.OnClickListene
                 }
             }
         };
-        ProgressDialogHelper.show(getActivity(), getResources().getString(R.string.pd_msg));
+        ProgressDialogHelper.showProgressDialog(getActivity(), getResources().getString(R.string.pd_msg));
         groupStorage.queryGroups(0, 0, 16, listener);
     }
 
