@@ -3,14 +3,15 @@ package com.evrabex.wiseconnect;
 import android.bluetooth.le.AdvertiseSettings;
 
 /**
- * Bluetooth settings of the SDK (see WiSeConnect.setBleConfigurations): how long scans, connects
- * and pairings may take, how the phone advertises, and the type of configuration (1 is the one
- * the settings screen creates).
+ * Bluetooth settings of the SDK (see WiSeConnect.setBleConfigurations): how long scans take (also
+ * how long a request is advertised before its status scan; by default the SDK's scan period),
+ * connect and pairing timeouts, how the phone advertises, and the type of configuration (1 is the
+ * one the settings screen creates).
  */
 public class BleConfigurations {
 
     private int type = 1;
-    private int scanDuration = 10000;
+    private int scanDuration = com.evrabex.wiseconnect.util.DeviceConstants2.SCAN_PERIOD_MS;
     private int connectTimeout = 120000;
     private int advInterval = 3000;
     private int pairTimeout = 30000;

@@ -25,4 +25,22 @@ public interface RequestDispatcher {
     ErrorInfo dispatchDevice(RateResponse request, CloudCallback callback);
 
     ErrorInfo dispatchDeviceStatus(ModelListResponse request, CloudCallback callback);
+
+    // The same calls under the names the app's AccountStatusApi uses.
+
+    default ErrorInfo dispatch(GeoPointRequest request, CloudCallback callback) {
+        return dispatchDevice(request, callback);
+    }
+
+    default ErrorInfo dispatch(AlternateResponse request, CloudCallback callback) {
+        return dispatchDevice(request, callback);
+    }
+
+    default ErrorInfo dispatch(RateResponse request, CloudCallback callback) {
+        return dispatchDevice(request, callback);
+    }
+
+    default ErrorInfo dispatchStatus(ModelListResponse request, CloudCallback callback) {
+        return dispatchDeviceStatus(request, callback);
+    }
 }

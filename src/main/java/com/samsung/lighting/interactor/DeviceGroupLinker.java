@@ -390,7 +390,7 @@ public class DeviceGroupLinker {
         WiSeMeshDevice wiSeMeshDevice = device.toMeshDevice(context);
         if (wiSeMeshDevice instanceof WiSeMeshDeviceV2) {
             WiSeMeshGroup wiSeMeshGroup = group.toMeshGroup(context);
-            OperationResult operationResult = WiSeConnect.getGroupManager(context).removeDeviceFromGroup(wiSeMeshDevice, wiSeMeshGroup, callback);
+            OperationResult operationResult = WiSeConnect.getDevices(context).removeFromGroup(wiSeMeshDevice, wiSeMeshGroup, callback);
             // Status 0 means the request was accepted and the reply will come through the
             // callback; any other status is shown to the user at once.
             if (operationResult.getStatus() == 0) {
@@ -724,11 +724,11 @@ public class DeviceGroupLinker {
             WiSeGroup grp = group;
             WiSeMeshGroup wiSeMeshGroup = grp.toMeshGroup(context);
             operationResult =
-                    WiSeConnect.getGroupManager(context).addDeviceToGroup(meshDevice, wiSeMeshGroup, linkDeviceToGroup);
+                    WiSeConnect.getDevices(context).applyToGroup(meshDevice, wiSeMeshGroup, linkDeviceToGroup);
         } else {
             WiSeMeshGroup wiSeMeshGroup = group.toMeshGroup(context);
             operationResult =
-                    WiSeConnect.getGroupManager(context).removeDeviceFromGroup(meshDevice, wiSeMeshGroup, linkDeviceToGroup);
+                    WiSeConnect.getDevices(context).removeFromGroup(meshDevice, wiSeMeshGroup, linkDeviceToGroup);
         }
 
         // Status 0 means the request is pending and the callback will report back; anything else

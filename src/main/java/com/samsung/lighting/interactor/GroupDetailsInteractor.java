@@ -333,7 +333,7 @@ public class GroupDetailsInteractor {
 
         final WiSeDevice[] current = new WiSeDevice[1];
 
-        final DeviceGroupAssociationStorage associationStore = new DeviceGroupAssociationDaoImpl(context);
+        final DeviceGroupAssociationDaoImpl associationStore = new DeviceGroupAssociationDaoImpl(context);
         final ResultCallback callback = new ResultCallback() {
 
             @Override

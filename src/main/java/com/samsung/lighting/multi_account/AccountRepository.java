@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.samsung.lighting.callback.SignInView;
 import com.samsung.lighting.interactor.SignInInteractor;
-import com.samsung.lighting.storage.dao.AccountDao;
 import com.samsung.lighting.storage.dao.AccountStore;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.SyncTimeStore;
@@ -63,7 +62,7 @@ public class AccountRepository implements SignInView {
      * The lookup by cloud id is not used; the insert runs whether or not a matching row exists.
      */
     public long saveAccount(@Nonnull Context context, @Nonnull Account account) {
-        AccountDao accountDao = new AccountStore(context);
+        com.samsung.lighting.storage.device2.AccountRepository accountDao = new AccountStore(context);
         accountDao.getAccountById(account.getCloudId());
         return accountDao.insert2(account);
     }
@@ -103,7 +102,7 @@ public class AccountRepository implements SignInView {
      * cloud id and FLAG_ON counts as a duplicate; the account is not inserted here.
      */
     public void upsertAccount(@Nonnull Account newAccount, @Nonnull Context context, @Nonnull AccountUpsertCallback callback) {
-        AccountDao accountDao = new AccountStore(context);
+        com.samsung.lighting.storage.device2.AccountRepository accountDao = new AccountStore(context);
 
         accountDao.getCount();
         newAccount.setStatus(Account.FLAG_ON);

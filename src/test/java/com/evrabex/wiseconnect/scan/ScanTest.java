@@ -18,6 +18,9 @@ import com.evrabex.wiseconnect.scan.a.BeaconScanCallback;
 import com.evrabex.wiseconnect.scan.bridge.BridgeDiagnosticScanner;
 import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
+import com.evrabex.wiseconnect.scan.status.device.ScanListener;
+import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanData;
+import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanResult;
 import com.evrabex.wiseconnect.scan.thermometer.ThermometerScanListener;
 import com.evrabex.wiseconnect.sensors.SensorScanListener;
 import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
@@ -39,6 +42,7 @@ import java.util.List;
 import standin.light.StandInLight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: what a light advertises reaches the caller's scan listener, decoded. */
@@ -203,5 +207,42 @@ public class ScanTest {
         light.advertise(light.diagnosticRecord(0x0123, 0x31, KEY, new byte[]{1}), -60);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, frames.size());
+    }
+
+    @Test
+    public void deviceStatusScanReportsTheLightsReplyToItsRequest() throws Exception {
+        WiSeDeviceStatusScanData data = new WiSeDeviceStatusScanData();
+        data.setNetworkInfo(WiSeConnect.getNetworkInfo());
+        data.setScanType(7);
+        data.setScanPeriod(2000);
+        final List<WiSeDeviceStatusScanResult> results = new ArrayList<>();
+        assertEquals(0, WiSeConnect.getDeviceStatusScanner(app).startScan(data, new ScanListener() {
+            public void onScanStarted(WiSeDeviceStatusScanData d) { }
+            public void onScanFailed(WiSeDeviceStatusScanData d, OperationError error) { }
+            public void onResultReceived(WiSeDeviceStatusScanData d, WiSeDeviceStatusScanResult result) {
+                results.add(result);
+            }
+            public void onResultsReceived(WiSeDeviceStatusScanData d, List<WiSeDeviceStatusScanResult> r) { }
+            public byte[] createPacket(long counter, int levelId) {
+                return null;
+            }
+        }).getCode());
+        // The request is advertised for the scan period, then the SDK listens for replies.
+        StandInLight light = new StandInLight("00:11:22:33:44:88", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        boolean listening = false;
+        for (int i = 0; i < 120 && !listening; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(30);
+            listening = shadowOf(app).getNextStartedService() != null;
+        }
+        assertTrue(listening);
+        runScannerService();
+        // A reply to another request (sequence 8) is dropped; the one to sequence 7 is reported.
+        light.advertise(light.deviceStatusReply(0x0123, 1, KEY, 5, 8, new byte[]{1}), -55);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, results.size());
+        light.advertise(light.deviceStatusReply(0x0123, 1, KEY, 5, 7, new byte[]{1}), -55);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
     }
 }

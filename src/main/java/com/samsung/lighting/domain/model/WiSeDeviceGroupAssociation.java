@@ -584,6 +584,12 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
     }
 
     // Members the callers use (added with the app-data part).
+    private long userId;
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
 
     public void setPowerState(int powerState) {
         this.powerState = powerState;

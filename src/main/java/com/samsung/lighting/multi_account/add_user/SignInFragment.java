@@ -202,8 +202,8 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
                 // Only status 20001 counts as success; any other status shows a generic error but
                 // still dismisses the dialog.
                 if (response.statusCode == 20001) {
-                    long code = response.getCode();
-                    String message = response.getMessage();
+                    long code = response.getStatusCode();
+                    String message = response.getStatusMessage();
 
                     AppLogger.logInfo(TAG, "FORGOT PASSWORD SUCCESS  " + code + ":::" + message);
                     ToastUtils.showSuccessMessage(getContext(), R.string.forgot_password_success);

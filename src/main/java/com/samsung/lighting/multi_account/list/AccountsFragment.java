@@ -259,7 +259,7 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
             PendingSyncChecker mAccountStore = new PendingSyncChecker(getContext());
             // The prompt is only shown while the fragment is attached, since the dialog needs a
             // live context.
-            if (mAccountStore.hasPendingSync() && this.isAdded())
+            if (mAccountStore.isReady() && this.isAdded())
                 showSyncDialog(account);
             else {
                 // Status 1 marks the current account and is set before the switch starts.

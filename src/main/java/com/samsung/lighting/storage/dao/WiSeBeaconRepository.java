@@ -748,6 +748,7 @@ public class WiSeBeaconRepository {
      *
      * @param beacon Beacon to be added.
      * @return Uri object for inserted record to configured {@code Table}, or null on failure.
+     * Callers also call it saveBeacon.
      */
     public Uri insertConfiguredBeacon(WiseCloudBeacon beacon) {
 

@@ -58,6 +58,7 @@ public interface ScheduleDao {
     /**
      * Single lookups return one WiSeSchedule, while the Pair and Total methods return long values
      * for an (id, otherId) pair.
+     * Callers also call it getSchedule(organizationId, scheduleCloudId), with the two ids the other way round.
      */
     WiSeSchedule getScheduleByPair(long id, long otherId);
 
@@ -71,6 +72,7 @@ public interface ScheduleDao {
 
     long clearSceneCloudId(long id);
 
+    /** Callers also call it deleteSchedule(organizationId, scheduleCloudId), with the two ids the other way round. */
     long getScheduleTotal(long id, long otherId);
 
     long getScheduleRevision(long id, long otherId);

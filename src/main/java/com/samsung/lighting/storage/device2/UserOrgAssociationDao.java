@@ -10,12 +10,14 @@ import java.util.List;
  * Storage access for WiSeUserOrgAssociation records linking users to organizations.
  */
 public interface UserOrgAssociationDao {
+    /** Callers also call it removeAssociation(userId, orgId): deletes that association. */
     long getUserOrgId(long userId, long orgId);
 
     long insert(WiSeUserOrgAssociation userOrgAssociation);
 
     ArrayList<WiSeUserOrgAssociation> getAllUserOrgs();
 
+    /** Callers also call it deleteUserAssociations(userId): deletes the associations of a user. */
     long getUserOrgIdByRef(long ref);
 
     long update(WiSeUserOrgAssociation userOrgAssociation);
@@ -32,5 +34,6 @@ public interface UserOrgAssociationDao {
      */
     List<WiSeOrganization> getOrganizationsForUser(long userId);
 
+    /** Callers also call it deleteAssociation. */
     long delete(WiSeUserOrgAssociation userOrgAssociation);
 }

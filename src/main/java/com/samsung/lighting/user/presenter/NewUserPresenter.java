@@ -95,7 +95,7 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 		req.addUser(applyUserOrgStatus(cu, upArrayList));
 		final int appId = new PreferenceStore(context).getIntOrMinusOne("appId");
 		req.setGroupId(appId);
-		return CloudManager.getInstance().getAuthService().invoke(req, callback);
+		return CloudManager.getInstance().getAuthService().visit(req, callback);
 	}
 
 	private ErrorInfo updateUserRequest( @NonNull final WiSeUser user,
@@ -111,7 +111,7 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 		req.addUser(applyUserOrgStatus(cu, upArrayList));
 		final int appId = new PreferenceStore(context).getIntOrMinusOne("appId");
 		req.setGroupId(appId);
-		return CloudManager.getInstance().getAuthService().invoke(req, callback);
+		return CloudManager.getInstance().getAuthService().visit(req, callback);
 	}
 
 	private <T> T attachSessionInfo(final T request) {

@@ -1,39 +1,10 @@
 package com.jaldevex.cloud.schedule.scene.geo;
 
-import com.jaldevex.cloud.CloudRequest;
+import com.jaldevex.cloud.scene.geo.GeoPointRequest;
 
 /**
- * Geo points of a scene schedule.
+ * Geo points of a scene schedule: the geo point request (latitude, precision, accuracy) under the
+ * name CloudScheduleService uses, sent through ScheduleService.submit(GeoPointRequest).
  */
-public class ScheduleGeoPointRequest extends CloudRequest {
-
-    private double latitude;
-
-    private int precision;
-
-    private int accuracy;
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public int getPrecision() {
-        return precision;
-    }
-
-    public void setPrecision(int precision) {
-        this.precision = precision;
-    }
-
-    public int getAccuracy() {
-        return accuracy;
-    }
-
-    public void setAccuracy(int accuracy) {
-        this.accuracy = accuracy;
-    }
+public class ScheduleGeoPointRequest extends GeoPointRequest {
 }

@@ -44,7 +44,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
         // Indexes 1 to 32 select a built-in icon
         if (group.getIconIndex() > 0 && group.getIconIndex() <= 32) {
-            groupImg.setImageResource(AppUtility.getGroupIcon(group.getIconIndex()));
+            groupImg.setImageResource(AppUtility.getRoomIconRes(group.getIconIndex()));
         } else {
             String text = group.getName();
             if (TextUtils.isEmpty(text)) {

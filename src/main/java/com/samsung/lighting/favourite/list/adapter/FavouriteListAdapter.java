@@ -54,7 +54,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter implements ItemTo
     private void setGroupImage(WiSeGroup existingGroup, ImageView image) {
         long gType = existingGroup.getGroupType();
         if (gType > 0 && gType <= 32) {
-            image.setImageResource(AppUtility.getGroupTypeIcon((int) gType));
+            image.setImageResource(AppUtility.getRoomIconRes((int) gType));
         } else {
             String iconFileId = existingGroup.getIconFileId();
             if (TextUtils.isEmpty(iconFileId)) {

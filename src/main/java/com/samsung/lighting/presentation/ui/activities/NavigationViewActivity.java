@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -13,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.samsung.lighting.SamsungCompatApplication;
 import com.samsung.slp_lighting.R;
 
 /**
@@ -105,7 +105,8 @@ public abstract class NavigationViewActivity extends BaseActivity
         } else if (id == R.id.nav_meshota) {
             intent.setClass(activity, OtaUpdateActivity.class);
         } else if (id == R.id.nav_logout) {
-            ((SamsungCompatApplication) activity.getApplication()).logout();
+            // the application logs out on this in-process broadcast (SamsungCompatApplication)
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_INVALID_AUTH"));
             return true;
         } else {
             return false;

@@ -862,7 +862,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
                 finish();
                 return;
             }
-            loadedDevice = deviceRepository.getDeviceByKey(cloudId);
+            loadedDevice = deviceRepository.getDeviceById(cloudId);
         }
         device = loadedDevice;
     }

@@ -81,7 +81,7 @@ public class LinkElementFragment extends Fragment implements View.OnClickListene
             device = getArguments().getParcelable(KEY_WISE_DEVICE);
             // The parcel supplies only the UUID, and the stored record replaces it so the screen
             // reflects the repository's current state. A missing device parcel throws here.
-            device = new DeviceRepositoryImpl(getActivity()).getDeviceById(device.getUuid());
+            device = new DeviceRepositoryImpl(getActivity()).getDeviceByKey(device.getUuid());
             group = getArguments().getParcelable(KEY_WISE_GROUP);
         }
     }

@@ -85,7 +85,7 @@ public class SelectGroupFragment extends Fragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             device = getArguments().getParcelable(KEY_WISE_DEVICE);
-            device = new DeviceRepositoryImpl(getActivity()).getDeviceById(device.getUuid());
+            device = new DeviceRepositoryImpl(getActivity()).getDeviceByKey(device.getUuid());
             AppLogger.logVerbose("Rename issue","updated time -"+System.currentTimeMillis());
         }
     }
@@ -120,7 +120,7 @@ public class SelectGroupFragment extends Fragment implements View.OnClickListene
                 listener.onAction(4, null);
                 // The device is reloaded so the add uses the stored record rather than the one
                 // read at creation.
-                device=new DeviceRepositoryImpl(getActivity()).getDeviceById(device.getUuid());
+                device=new DeviceRepositoryImpl(getActivity()).getDeviceByKey(device.getUuid());
                 adapterBinder.addToGroupWithAssociations(device, selectedGroup[0], null,1, 301);
             }
         } else {
