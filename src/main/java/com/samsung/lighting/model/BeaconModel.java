@@ -373,12 +373,14 @@ public class BeaconModel implements Parcelable {
     public void setExtra10(String extra10) {
         this.extra10 = extra10;
     }
+    /** The beacon's major id; callers also call it setMajor. */
     public void setPulse(int pulse) {
         this.pulse = pulse;
     }
     public void setExtra11(String extra11) {
         this.extra11 = extra11;
     }
+    /** The beacon's minor id; callers also call it setMinor. */
     public void setGain(int gain) {
         this.gain = gain;
     }

@@ -25,6 +25,7 @@ public interface GroupDao {
 
     void queryGroupsPaged(Callback<ArrayList<WiSeGroup>> callback, int type, int limit, int offset);
 
+    /** Callers also call it delete5: stores the group's operation state. */
     int updateGroupState(WiSeGroup group);
 
     /** Callers also call it saveGroup: inserts, or updates the group with the same cloud id and type. */
@@ -34,6 +35,7 @@ public interface GroupDao {
 
     int countGroups(int type, int status);
 
+    /** Callers also call it getFavouriteCount: counts the favourite groups of the group's type. */
     int save(WiSeGroup group);
 
     boolean hasGroupNamed(String name, int type);
