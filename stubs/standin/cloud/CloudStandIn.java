@@ -670,6 +670,7 @@ public class CloudStandIn {
      */
     private static final String[][] LISTS = {
             {"group", "groupDetails", "groupCount", "groupId"},
+            {"scene", "sceneDetails", "sceneCount", "sceneId"},
             {"logical-group-association", "associationDetails", "associationCount", "associationId"},
             {"device", "deviceDetails", "deviceCount", "deviceId"},
             {"scheduler", "schedulerDetails", "schedulerCount", "schedulerId"},

@@ -2890,4 +2890,95 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 	public void onConnected() {
 		setTimestamp(System.currentTimeMillis());
 	}
+
+	// Members the app calls under these names: aliases of the fields above, and the plain device
+	// details the app copies to and from its own device model.
+	public com.evrabex.wiseconnect.commissioning.config.WiSeDeviceConfigurationSettings getConfigurationSettings() { return getConfigSettings(); }
+	public void setConfigurationSettings(com.evrabex.wiseconnect.commissioning.config.WiSeDeviceConfigurationSettings settings) { setConfigSettings(settings); }
+	public byte[] getSignature() { return getAddress(); }
+	public long getSequenceCount() { return getSequenceNumber2(); }
+	public int getRetryAttempts() { return getRetryCount(); }
+	public int getStatus() { return getState(); }
+	public String getVersion() { return getFirmwareVersion(); }
+	public WiseNetworkInfo getCredentials() { return getNetworkInfo(); }
+	public void setNetworkKey(byte[] networkKey) {
+		if (networkInfo == null) {
+			networkInfo = new WiseNetworkInfo(0, networkKey, channel);
+		} else {
+			networkInfo.setNetworkKey(networkKey);
+		}
+	}
+	public void setParentDevice(WiSeMeshDevice parent) { setParent(parent); }
+	public OperationResult runDaliOperation(Context context, int requestCode, ScanStatusListener listener) {
+		return performTypedStatusOperation(context, requestCode, listener);
+	}
+	public OperationResult sendConfigOperation(Context context, int requestCode, ResultCallback callback) {
+		return sendTypedOperation(context, requestCode, callback);
+	}
+
+	private String modelId;
+	private String vendorId;
+	private String description;
+	private String deviceName;
+	private String deviceLabel;
+	private String groupName;
+	private int groupId;
+	private int deviceCode;
+	private int modelNumber;
+	private int outputLevel;
+	private int energyLevel;
+	private int shortId;
+	private int meshId;
+	private int meshAddress;
+	private int deviceMeshId;
+	private int deviceIndex;
+	private int alertCount;
+	private int motionCount;
+	private int doorCount;
+	private int lastKnownState;
+	private long deviceId;
+
+	public String getModelId() { return modelId; }
+	public void setModelId(String modelId) { this.modelId = modelId; }
+	public String getVendorId() { return vendorId; }
+	public void setVendorId(String vendorId) { this.vendorId = vendorId; }
+	public String getDescription() { return description; }
+	public void setDescription(String description) { this.description = description; }
+	public String getDeviceName() { return deviceName; }
+	public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
+	public String getDeviceLabel() { return deviceLabel; }
+	public void setDeviceLabel(String deviceLabel) { this.deviceLabel = deviceLabel; }
+	public String getGroupName() { return groupName; }
+	public void setGroupName(String groupName) { this.groupName = groupName; }
+	public int getGroupId() { return groupId; }
+	public void setGroupId(int groupId) { this.groupId = groupId; }
+	public int getDeviceCode() { return deviceCode; }
+	public void setDeviceCode(int deviceCode) { this.deviceCode = deviceCode; }
+	public int getCode() { return deviceCode; }
+	public int getModelNumber() { return modelNumber; }
+	public void setModelNumber(int modelNumber) { this.modelNumber = modelNumber; }
+	public int getOutputLevel() { return outputLevel; }
+	public void setOutputLevel(int outputLevel) { this.outputLevel = outputLevel; }
+	public int getEnergyLevel() { return energyLevel; }
+	public void setEnergyLevel(int energyLevel) { this.energyLevel = energyLevel; }
+	public int getShortId() { return shortId; }
+	public void setShortId(int shortId) { this.shortId = shortId; }
+	public int getMeshId() { return meshId; }
+	public void setMeshId(int meshId) { this.meshId = meshId; }
+	public int getMeshAddress() { return meshAddress; }
+	public void setMeshAddress(int meshAddress) { this.meshAddress = meshAddress; }
+	public int getDeviceMeshId() { return deviceMeshId; }
+	public void setDeviceMeshId(int deviceMeshId) { this.deviceMeshId = deviceMeshId; }
+	public int getDeviceIndex() { return deviceIndex; }
+	public void setDeviceIndex(int deviceIndex) { this.deviceIndex = deviceIndex; }
+	public int getAlertCount() { return alertCount; }
+	public void setAlertCount(int alertCount) { this.alertCount = alertCount; }
+	public int getMotionCount() { return motionCount; }
+	public void setMotionCount(int motionCount) { this.motionCount = motionCount; }
+	public int getDoorCount() { return doorCount; }
+	public void setDoorCount(int doorCount) { this.doorCount = doorCount; }
+	public int getLastKnownState() { return lastKnownState; }
+	public void setLastKnownState(int lastKnownState) { this.lastKnownState = lastKnownState; }
+	public long getDeviceId() { return deviceId; }
+	public void setDeviceId(long deviceId) { this.deviceId = deviceId; }
 }

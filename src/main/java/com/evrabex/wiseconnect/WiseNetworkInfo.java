@@ -96,4 +96,12 @@ public class WiseNetworkInfo implements Parcelable {
         dest.writeInt(networkKey != null ? networkKey.length : 0);
         dest.writeByteArray(networkKey);
     }
+
+    private String userName;
+    private String networkName;
+
+    public String getUserName() { return userName; }
+    public void setUserName(String userName) { this.userName = userName; }
+    public String getNetworkName() { return networkName; }
+    public void setNetworkName(String networkName) { this.networkName = networkName; }
 }

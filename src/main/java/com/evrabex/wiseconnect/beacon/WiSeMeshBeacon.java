@@ -145,4 +145,12 @@ public class WiSeMeshBeacon extends WiSeBeaconData implements Parcelable {
 	public void setLabel(byte[] label) {
 		this.label = label == null ? null : new String(label, java.nio.charset.StandardCharsets.UTF_8);
 	}
+
+	public String getBeaconName() {
+		return getLabel();
+	}
+
+	public void setBeaconName(String beaconName) {
+		setLabel(beaconName);
+	}
 }

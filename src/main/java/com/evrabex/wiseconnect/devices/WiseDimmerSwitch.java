@@ -88,4 +88,9 @@ public class WiseDimmerSwitch extends WiSeMeshT5Tube implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
     }
+
+    /** The dimmer's level, under the name the app sets it by. */
+    public void setBrightness(int brightness) {
+        setLevel(brightness);
+    }
 }

@@ -183,4 +183,8 @@ public class WiseMeshTwoToneBulb extends WiSeMeshDeviceV2 implements Parcelable 
         dest.writeInt(this.temperature);
     }
 
+    /** The cool-white value, sent with opcode 16 (see getTemperature). */
+    public int getCool() {
+        return getTemperature();
+    }
 }

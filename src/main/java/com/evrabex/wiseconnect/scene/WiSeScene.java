@@ -96,4 +96,8 @@ public class WiSeScene extends WiSeMeshGroup {
         return sceneType;
     }
 
+    private int level;
+
+    public int getLevel() { return level; }
+    public void setLevel(int level) { this.level = level; }
 }

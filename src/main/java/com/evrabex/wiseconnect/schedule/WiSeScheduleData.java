@@ -208,4 +208,21 @@ public class WiSeScheduleData implements Parcelable {
             return new WiSeScheduleData[size];
         }
     };
+
+    private long duration;
+    private int mode;
+    private int targetId;
+    private int brightness;
+    private int colorTemp;
+
+    public long getDuration() { return duration; }
+    public void setDuration(long duration) { this.duration = duration; }
+    public int getMode() { return mode; }
+    public void setMode(int mode) { this.mode = mode; }
+    public int getTargetId() { return targetId; }
+    public void setTargetId(int targetId) { this.targetId = targetId; }
+    public int getBrightness() { return brightness; }
+    public void setBrightness(int brightness) { this.brightness = brightness; }
+    public int getColorTemp() { return colorTemp; }
+    public void setColorTemp(int colorTemp) { this.colorTemp = colorTemp; }
 }

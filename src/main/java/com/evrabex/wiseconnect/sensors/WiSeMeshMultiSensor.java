@@ -351,5 +351,8 @@ public class WiSeMeshMultiSensor extends WiSeMeshSensor implements Parcelable {
         dest.writeInt(mode);
     }
 
-
+    /** The sensor's timeout, under the name the app reads it by. */
+    public int getTimer() {
+        return getTimeout();
+    }
 }

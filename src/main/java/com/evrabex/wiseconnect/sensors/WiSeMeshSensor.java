@@ -406,4 +406,18 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
     public void setMode(int mode) {
         this.mode = mode;
     }
+
+    public void setMeshSequenceNumber(long sequenceNumber) {
+        setSequenceNumber(sequenceNumber);
+    }
+
+    private int sensorType;
+
+    public int getSensorType() {
+        return sensorType;
+    }
+
+    public void setSensorType(int sensorType) {
+        this.sensorType = sensorType;
+    }
 }

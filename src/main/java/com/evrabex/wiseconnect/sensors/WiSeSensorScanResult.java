@@ -172,4 +172,9 @@ public class WiSeSensorScanResult implements Parcelable {
             return new WiSeSensorScanResult[size];
         }
     };
+
+    /** The decoded payload of the sensor's advertisement (the name the app reads it by). */
+    public byte[] getData() {
+        return getPayload();
+    }
 }

@@ -765,4 +765,117 @@ public class WiseCloudBeacon implements Parcelable {
     public void setData(String data) {
         this.data = data;
     }
+
+    // Names the app sets these by.
+    public void setAdvertisingInterval(int interval) { setInterval(interval); }
+    public void setRetry(int retry) { setRetries(retry); }
+    public void setTagName(String tagName) { setTag(tagName); }
+
+    // Beacon record fields the app keeps with the cloud beacon.
+    private long beaconId;
+    private long deviceId;
+    private int deviceBeaconId;
+    private int deviceType;
+    private String deviceDescription;
+    private String prefix;
+    private int beaconState;
+    private int syncStatus;
+    private int operationType;
+    private int status;
+    private long createdTime;
+    private long updatedTime;
+    private int regionId;
+    private int region;
+    private int pulse;
+    private int count;
+    private int maxCount;
+    private int slot;
+    private int configured;
+    private int enableState;
+    private String manufacturerId;
+    private String altBeaconCode;
+    private String measuredPower;
+    private String extra1;
+    private String extra2;
+    private String extra3;
+    private String extra4;
+    private String extra5;
+    private String extra6;
+    private String extra7;
+    private String extra8;
+    private String extra9;
+    private String extra10;
+    private String extra11;
+    private String extra12;
+
+    public long getBeaconId() { return beaconId; }
+    public void setBeaconId(long beaconId) { this.beaconId = beaconId; }
+    public long getDeviceId() { return deviceId; }
+    public void setDeviceId(long deviceId) { this.deviceId = deviceId; }
+    public int getDeviceBeaconId() { return deviceBeaconId; }
+    public void setDeviceBeaconId(int deviceBeaconId) { this.deviceBeaconId = deviceBeaconId; }
+    public int getDeviceType() { return deviceType; }
+    public void setDeviceType(int deviceType) { this.deviceType = deviceType; }
+    public String getDeviceDescription() { return deviceDescription; }
+    public void setDeviceDescription(String deviceDescription) { this.deviceDescription = deviceDescription; }
+    public String getPrefix() { return prefix; }
+    public void setPrefix(String prefix) { this.prefix = prefix; }
+    public int getBeaconState() { return beaconState; }
+    public void setBeaconState(int beaconState) { this.beaconState = beaconState; }
+    public int getSyncStatus() { return syncStatus; }
+    public void setSyncStatus(int syncStatus) { this.syncStatus = syncStatus; }
+    public int getOperationType() { return operationType; }
+    public void setOperationType(int operationType) { this.operationType = operationType; }
+    public int getStatus() { return status; }
+    public void setStatus(int status) { this.status = status; }
+    public long getCreatedTime() { return createdTime; }
+    public void setCreatedTime(long createdTime) { this.createdTime = createdTime; }
+    public long getUpdatedTime() { return updatedTime; }
+    public void setUpdatedTime(long updatedTime) { this.updatedTime = updatedTime; }
+    public int getRegionId() { return regionId; }
+    public void setRegionId(int regionId) { this.regionId = regionId; }
+    public int getRegion() { return region; }
+    public void setRegion(int region) { this.region = region; }
+    public int getPulse() { return pulse; }
+    public void setPulse(int pulse) { this.pulse = pulse; }
+    public int getCount() { return count; }
+    public void setCount(int count) { this.count = count; }
+    public int getMaxCount() { return maxCount; }
+    public void setMaxCount(int maxCount) { this.maxCount = maxCount; }
+    public int getSlot() { return slot; }
+    public void setSlot(int slot) { this.slot = slot; }
+    public int getConfigured() { return configured; }
+    public void setConfigured(int configured) { this.configured = configured; }
+    public int getEnableState() { return enableState; }
+    public void setEnableState(int enableState) { this.enableState = enableState; }
+    public String getManufacturerId() { return manufacturerId; }
+    public void setManufacturerId(String manufacturerId) { this.manufacturerId = manufacturerId; }
+    public String getAltBeaconCode() { return altBeaconCode; }
+    public void setAltBeaconCode(String altBeaconCode) { this.altBeaconCode = altBeaconCode; }
+    public String getMeasuredPower() { return measuredPower; }
+    public void setMeasuredPower(String measuredPower) { this.measuredPower = measuredPower; }
+    public String getExtra1() { return extra1; }
+    public void setExtra1(String extra1) { this.extra1 = extra1; }
+    public String getExtra2() { return extra2; }
+    public void setExtra2(String extra2) { this.extra2 = extra2; }
+    public String getExtra3() { return extra3; }
+    public void setExtra3(String extra3) { this.extra3 = extra3; }
+    public String getExtra4() { return extra4; }
+    public void setExtra4(String extra4) { this.extra4 = extra4; }
+    public String getExtra5() { return extra5; }
+    public void setExtra5(String extra5) { this.extra5 = extra5; }
+    public String getExtra6() { return extra6; }
+    public void setExtra6(String extra6) { this.extra6 = extra6; }
+    public String getExtra7() { return extra7; }
+    public void setExtra7(String extra7) { this.extra7 = extra7; }
+    public String getExtra8() { return extra8; }
+    public void setExtra8(String extra8) { this.extra8 = extra8; }
+    public String getExtra9() { return extra9; }
+    public void setExtra9(String extra9) { this.extra9 = extra9; }
+    public String getExtra10() { return extra10; }
+    public void setExtra10(String extra10) { this.extra10 = extra10; }
+    public String getExtra11() { return extra11; }
+    public void setExtra11(String extra11) { this.extra11 = extra11; }
+    public String getExtra12() { return extra12; }
+    public void setExtra12(String extra12) { this.extra12 = extra12; }
 }

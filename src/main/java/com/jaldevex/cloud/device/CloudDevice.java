@@ -1020,4 +1020,24 @@ public class CloudDevice {
     public void setOnlineCount(int onlineCount) {
         this.onlineCount = onlineCount;
     }
+
+    // Names the app reads these by.
+    public int getDeviceShortId() { return getShortId(); }
+    public String getDeviceUuid() { return getUuid(); }
+    public long getUpdatedTime() { return getUpdatedAt(); }
+
+    // Device fields the app keeps with the cloud device.
+    private int lastKnownState;
+    private String encryptionKey;
+    private int statusCode;
+    private int ctSetting;
+
+    public int getLastKnownState() { return lastKnownState; }
+    public void setLastKnownState(int lastKnownState) { this.lastKnownState = lastKnownState; }
+    public String getEncryptionKey() { return encryptionKey; }
+    public void setEncryptionKey(String encryptionKey) { this.encryptionKey = encryptionKey; }
+    public int getStatusCode() { return statusCode; }
+    public void setStatusCode(int statusCode) { this.statusCode = statusCode; }
+    public int getCtSetting() { return ctSetting; }
+    public void setCtSetting(int ctSetting) { this.ctSetting = ctSetting; }
 }

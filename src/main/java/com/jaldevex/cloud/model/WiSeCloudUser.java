@@ -521,4 +521,30 @@ public class WiSeCloudUser extends Message2 implements Parcelable {
 			return stepCount;
 		}
 	}
+
+	public long getUpdatedTime() {
+		return getUpdateTime();
+	}
+
+	/** One organization the user belongs to, with the user's role in it. */
+	public static class UserOrganization {
+		private long organizationId;
+		private int role;
+		private long createdTime;
+		private long updatedTime;
+
+		public long getOrganizationId() { return organizationId; }
+		public void setOrganizationId(long organizationId) { this.organizationId = organizationId; }
+		public int getRole() { return role; }
+		public void setRole(int role) { this.role = role; }
+		public long getCreatedTime() { return createdTime; }
+		public void setCreatedTime(long createdTime) { this.createdTime = createdTime; }
+		public long getUpdatedTime() { return updatedTime; }
+		public void setUpdatedTime(long updatedTime) { this.updatedTime = updatedTime; }
+	}
+
+	private ArrayList<UserOrganization> organizations;
+
+	public ArrayList<UserOrganization> getOrganizations() { return organizations; }
+	public void setOrganizations(ArrayList<UserOrganization> organizations) { this.organizations = organizations; }
 }

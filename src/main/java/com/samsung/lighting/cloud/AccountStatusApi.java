@@ -103,8 +103,7 @@ public class AccountStatusApi extends CloudServiceBase {
     }
 
     /**
-     * The second setName call runs after the first, so only the value from that later call stays
-     * on the request.
+     * The name carries the latitude; the stored "appId" goes in as the request's app id.
      */
     public ErrorInfo fetchGeoPoint(String latitude, CloudCallback callback) {
         ErrorInfo errorInfo = null;
@@ -113,7 +112,7 @@ public class AccountStatusApi extends CloudServiceBase {
         request.setZoom(AppConstants.DEFAULT_ZOOM.intValue());
         request.setName(latitude);
         // getIntOrMinusOne yields -1 when "appId" has not been stored.
-        request.setName(prefs.getIntOrMinusOne("appId"));
+        request.setDeviceId(prefs.getIntOrMinusOne("appId"));
         if (dispatcher != null) {
             errorInfo = dispatcher.dispatch(request, callback);
         }

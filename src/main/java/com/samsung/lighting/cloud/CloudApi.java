@@ -137,7 +137,7 @@ public class CloudApi extends CloudServiceBase {
         request.setOrganizationId(AppConfig.ORGANIZATION_ID);
         // The stored "appId" is read at call time, so signing up before it is saved sends whatever
         // getIntOrMinusOne returns for a missing key.
-        request.setPassword(prefs.getIntOrMinusOne("appId"));
+        request.setDeviceId(prefs.getIntOrMinusOne("appId"));
         return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
@@ -148,12 +148,12 @@ public class CloudApi extends CloudServiceBase {
      */
     public ErrorInfo updateUserInfo(@NonNull WiSeUser user, @NonNull CloudCallback callback) {
         UserListRequest request = new UserListRequest();
-        request.setWebToken(SamsungApp.getPreferences().getString2("web_token"));
+        request.setToken(SamsungApp.getPreferences().getString2("web_token"));
         request.setPhoneId(SamsungApp.getPreferences().getLong2("phone_long_id"));
-        request.setRootOrgId(SamsungApp.getPreferences().getLong2("root_org"));
+        request.setOrganizationId(SamsungApp.getPreferences().getLong2("root_org"));
         request.addUser(UserMapper.toCloudUser(user));
         PreferenceStore store = new PreferenceStore(context);
-        request.setGroupName(store.getIntOrMinusOne("appId"));
+        request.setDeviceId(store.getIntOrMinusOne("appId"));
         return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
@@ -187,7 +187,7 @@ public class CloudApi extends CloudServiceBase {
         GenerateOtpRequest request = new GenerateOtpRequest();
         request.setPurpose(purpose);
         PreferenceStore prefs = new PreferenceStore(context);
-        request.setPhone(prefs.getIntOrMinusOne("appId"));
+        request.setDeviceId(prefs.getIntOrMinusOne("appId"));
         request.setOtpType(2);
         return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
@@ -200,7 +200,7 @@ public class CloudApi extends CloudServiceBase {
         request.setPassword(Utility.sha512Of(validate));
         request.setClientId(1000);
         request.setLoginType(AppConstants.CLIENT_TYPE);
-        request.setAppId(prefs.getIntOrMinusOne("appId"));
+        request.setDeviceId(prefs.getIntOrMinusOne("appId"));
         return requestSender.visit(request, callback);
     }
 
@@ -257,11 +257,11 @@ public class CloudApi extends CloudServiceBase {
     public ErrorInfo requestWithSession(String userId, CloudCallback callback) {
         ForgotPasswordRequest request = new ForgotPasswordRequest();
         // Each PreferenceStore here is a fresh instance reading the same keys.
-        request.setWebToken(new PreferenceStore(context).getString2("web_token"));
+        request.setToken(new PreferenceStore(context).getString2("web_token"));
         request.setPhoneId(new PreferenceStore(context).getLong2("phone_long_id"));
         request.setEmail(userId);
         request.setCodeLength(0);
-        request.setAppId(new PreferenceStore(context).getIntOrMinusOne("appId"));
+        request.setDeviceId(new PreferenceStore(context).getIntOrMinusOne("appId"));
         return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
@@ -278,7 +278,7 @@ public class CloudApi extends CloudServiceBase {
         request.setFirstName(fname);
         request.setPageSize(1);
         request.setLastName(lname);
-        request.setAppId(new PreferenceStore(context).getIntOrMinusOne("appId"));
+        request.setDeviceId(new PreferenceStore(context).getIntOrMinusOne("appId"));
         return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
 
@@ -292,11 +292,11 @@ public class CloudApi extends CloudServiceBase {
 
     public ErrorInfo submitSession(String userId, String source, CloudCallback callback) {
         VerifyOtpRequest request = new VerifyOtpRequest();
-        request.setWebToken(new PreferenceStore(context).getString2("web_token"));
+        request.setToken(new PreferenceStore(context).getString2("web_token"));
         request.setPhoneId(new PreferenceStore(context).getLong2("phone_long_id"));
         request.setEmail(userId);
         request.setReferenceId(source);
-        request.setCode(new PreferenceStore(context).getIntOrMinusOne("appId"));
+        request.setDeviceId(new PreferenceStore(context).getIntOrMinusOne("appId"));
         return CloudManager.getInstance().getAuthService().visit(request, callback);
 
     }
@@ -305,7 +305,7 @@ public class CloudApi extends CloudServiceBase {
         ResetPasswordRequest request = new ResetPasswordRequest();
         request.setOtp(source);
         request.setPassword(Utility.sha512Of(new_pass));
-        request.setAppId(new PreferenceStore(context).getIntOrMinusOne("appId"));
+        request.setDeviceId(new PreferenceStore(context).getIntOrMinusOne("appId"));
         return CloudManager.getInstance().getAuthService().visit(request, callback);
     }
     //endregion

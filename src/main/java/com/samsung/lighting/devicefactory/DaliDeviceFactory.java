@@ -64,7 +64,7 @@ public class DaliDeviceFactory {
         device.setNetworkKey(Base64Utils.encode(gateway.getCredentials().getNetworkKey()));
         device.setUserName(gateway.getCredentials().getUserName());
 
-        device.setFirmwareVersion(Base64Utils.encode(gateway.getFirmwareVersion()));
+        device.setFirmwareVersion(Base64Utils.encode(gateway.getPairingKey()));
 
         device.setLastUpdate(gatewayDevice.getAddedTime());
 
@@ -74,7 +74,7 @@ public class DaliDeviceFactory {
 
         device.setTimestamp(0L);
 
-        device.setFirmwareVersion(Base64Utils.encode(gateway.getFirmwareVersion()));
+        device.setFirmwareVersion(Base64Utils.encode(gateway.getPairingKey()));
         device.setRgbValue(0);
         device.setBrightnessStep(0);
         device.setMaxIntensity(100);
@@ -207,7 +207,7 @@ public class DaliDeviceFactory {
         device.setNetworkKey(Base64Utils.encode(gateway.getCredentials().getNetworkKey()));
         device.setUserName(gateway.getCredentials().getUserName());
 
-        device.setFirmwareVersion(Base64Utils.encode(gateway.getFirmwareVersion()));
+        device.setFirmwareVersion(Base64Utils.encode(gateway.getPairingKey()));
 
         device.setLastUpdate(gatewayDevice.getAddedTime());
 
@@ -216,7 +216,7 @@ public class DaliDeviceFactory {
 
         device.setTimestamp(0L);
 
-        device.setFirmwareVersion(Base64Utils.encode(gateway.getFirmwareVersion()));
+        device.setFirmwareVersion(Base64Utils.encode(gateway.getPairingKey()));
         device.setRgbValue(0);
         device.setBrightnessStep(0);
         device.setMaxIntensity(100);

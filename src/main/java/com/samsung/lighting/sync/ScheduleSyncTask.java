@@ -46,7 +46,7 @@ class ScheduleSyncTask extends AsyncTask<Void, Void, Void>{
 					// below are also set twice; the last call wins.
 					wiSeSchedule.setSceneId(group.getMeshGroupId());
 				}
-				wiSeSchedule.setSceneId(scheduleDetails.getSceneId());
+				wiSeSchedule.setSceneId((int) scheduleDetails.getSceneId());
 				wiSeSchedule.setScheduleId(scheduleDetails.getScheduleId());
 				wiSeSchedule.setOwnerId(scheduleDetails.getOwnerId());
 				wiSeSchedule.setStartTime(scheduleDetails.getStartDate());

@@ -10,6 +10,8 @@ import com.jaldevex.cloud.scene.add.AddSceneResponse;
 import com.jaldevex.cloud.scene.create.CreateSceneRequest;
 import com.jaldevex.cloud.scene.delete.DeleteSceneRequest;
 import com.jaldevex.cloud.scene.delete.DeleteSceneResponse;
+import com.jaldevex.cloud.scene.get.GetAllScenesRequest;
+import com.jaldevex.cloud.scene.get.GetAllScenesResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Scenes through scene2.SceneManager against the cloud stand-in, as SceneService calls it
- * (scenes from WiSeGroup.toCloudModel): add, update, delete.
+ * (scenes from WiSeGroup.toCloudModel): add, list, update, delete.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -64,7 +66,7 @@ public class SceneManagerTest {
     }
 
     @Test
-    public void addUpdateDelete() throws Exception {
+    public void addListUpdateDelete() throws Exception {
         SceneDispatcher dispatcher = new SceneManager();
 
         AddSceneRequest add = session.attach(new AddSceneRequest());
@@ -74,6 +76,15 @@ public class SceneManagerTest {
         SceneInfo addedScene = ((AddSceneResponse) CloudSession.success(added)).getItems().get(0);
         assertEquals(1, addedScene.getStatus());
         assertEquals(55, addedScene.getLocalId());
+
+        GetAllScenesRequest fetch = session.attach(new GetAllScenesRequest());
+        fetch.setLimit(50);
+        fetch.setStartIndex(0);
+        Result listed = new Result();
+        dispatcher.dispatch(fetch, listed);
+        GetAllScenesResponse listAnswer = CloudSession.success(listed);
+        assertEquals("Evening", listAnswer.getSceneList().get(0).getSceneName());
+        assertEquals(9, listAnswer.getSceneList().get(0).getSceneMeshId());
 
         long cloudId = addedScene.getCloudId();
         CreateSceneRequest update = session.attach(new CreateSceneRequest());

@@ -424,4 +424,18 @@ public class WiSeDeviceConfigurationSettings implements Parcelable {
     public void setTriggerConfig(int triggerConfig) {
         this.triggerConfig = triggerConfig;
     }
+
+    private long scheduleTime;
+    private int sceneId;
+    private int subType;
+    private boolean defaultConfiguration;
+
+    public long getScheduleTime() { return scheduleTime; }
+    public void setScheduleTime(long scheduleTime) { this.scheduleTime = scheduleTime; }
+    public int getSceneId() { return sceneId; }
+    public void setSceneId(int sceneId) { this.sceneId = sceneId; }
+    public int getSubType() { return subType; }
+    public void setSubType(int subType) { this.subType = subType; }
+    public boolean isDefaultConfiguration() { return defaultConfiguration; }
+    public void setDefaultConfiguration(boolean defaultConfiguration) { this.defaultConfiguration = defaultConfiguration; }
 }

@@ -166,5 +166,52 @@ public class ListItem {
         return pageIndex;
     }
 
+    // Names the app reads these by.
+    public long getUpdatedTime() { return getUpdatedAt(); }
+    public long getCreatedTime() { return getCreatedAt(); }
 
+    // The device record fields a device list item carries.
+    private int status;
+    private int deviceType;
+    private long userId;
+    private String macAddress;
+    private String uuid;
+    private String name;
+    private long deviceId;
+    private int meshId;
+    private long cloudId;
+    private long subOrgId;
+    private String firmwareVersion;
+    private String hardwareVersion;
+    private long rootOrgId;
+    private String description;
+
+    public int getStatus() { return status; }
+    public void setStatus(int status) { this.status = status; }
+    public int getDeviceType() { return deviceType; }
+    public void setDeviceType(int deviceType) { this.deviceType = deviceType; }
+    public long getUserId() { return userId; }
+    public void setUserId(long userId) { this.userId = userId; }
+    public String getMacAddress() { return macAddress; }
+    public void setMacAddress(String macAddress) { this.macAddress = macAddress; }
+    public String getUuid() { return uuid; }
+    public void setUuid(String uuid) { this.uuid = uuid; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public long getDeviceId() { return deviceId; }
+    public void setDeviceId(long deviceId) { this.deviceId = deviceId; }
+    public int getMeshId() { return meshId; }
+    public void setMeshId(int meshId) { this.meshId = meshId; }
+    public long getCloudId() { return cloudId; }
+    public void setCloudId(long cloudId) { this.cloudId = cloudId; }
+    public long getSubOrgId() { return subOrgId; }
+    public void setSubOrgId(long subOrgId) { this.subOrgId = subOrgId; }
+    public String getFirmwareVersion() { return firmwareVersion; }
+    public void setFirmwareVersion(String firmwareVersion) { this.firmwareVersion = firmwareVersion; }
+    public String getHardwareVersion() { return hardwareVersion; }
+    public void setHardwareVersion(String hardwareVersion) { this.hardwareVersion = hardwareVersion; }
+    public long getRootOrgId() { return rootOrgId; }
+    public void setRootOrgId(long rootOrgId) { this.rootOrgId = rootOrgId; }
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
 }
