@@ -2981,4 +2981,9 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 	public void setLastKnownState(int lastKnownState) { this.lastKnownState = lastKnownState; }
 	public long getDeviceId() { return deviceId; }
 	public void setDeviceId(long deviceId) { this.deviceId = deviceId; }
+
+	/** Gives the device the network it operates in. */
+	public void initialize(WiseNetworkInfo networkInfo) {
+		setNetworkInfo(networkInfo);
+	}
 }

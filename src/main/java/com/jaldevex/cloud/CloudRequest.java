@@ -230,5 +230,17 @@ public class CloudRequest {
         }
     }
 
+    // Names the app sets the session by: the web token is the token, the root organization the
+    // organization id, and the app id travels in the device id slot (sent as "appId").
+    public void setWebToken(String webToken) {
+        setToken(webToken);
+    }
 
+    public void setRootOrgId(long rootOrgId) {
+        setOrganizationId(rootOrgId);
+    }
+
+    public void setAppId(int appId) {
+        setDeviceId(appId);
+    }
 }

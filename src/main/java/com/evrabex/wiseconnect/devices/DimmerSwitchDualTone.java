@@ -145,4 +145,27 @@ public class DimmerSwitchDualTone extends WiSeGenericPWMDevice implements Parcel
 	        return new DimmerSwitchDualTone[size];
 	    }
 	};
+
+	// The two channels under the names the app uses, in the order the schedule packet carries
+	// them (ScheduleCommandBuilder: PWM2 then PWM3): PWM2 the intensity, PWM3 the colour
+	// temperature (cool).
+	public void setBrightness(int brightness) {
+		setPwm2(brightness);
+	}
+
+	public int getIntensity() {
+		return getPwm2();
+	}
+
+	public void setColorTemperature(int colorTemperature) {
+		setPwm3(colorTemperature);
+	}
+
+	public void setTemperature(int temperature) {
+		setPwm3(temperature);
+	}
+
+	public int getCool() {
+		return getPwm3();
+	}
 }

@@ -1502,4 +1502,11 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
     public void setMeshSensor(com.evrabex.wiseconnect.sensors.WiSeMeshSensor meshSensor) {
         this.meshSensor = meshSensor;
     }
+
+    private int brightnessStep;
+    private int hue;
+
+    public int getBrightnessStep() { return brightnessStep; }
+    public void setBrightnessStep(int brightnessStep) { this.brightnessStep = brightnessStep; }
+    public void setHue(int hue) { this.hue = hue; }
 }

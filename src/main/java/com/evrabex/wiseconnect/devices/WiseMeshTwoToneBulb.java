@@ -183,8 +183,11 @@ public class WiseMeshTwoToneBulb extends WiSeMeshDeviceV2 implements Parcelable 
         dest.writeInt(this.temperature);
     }
 
-    /** The cool-white value, sent with opcode 16 (see getTemperature). */
+    /**
+     * The cool-white value: the temperature is the warm white, and warm and cool add up to 255
+     * (as the packet builders compute them).
+     */
     public int getCool() {
-        return getTemperature();
+        return 255 - getTemperature();
     }
 }

@@ -721,4 +721,15 @@ public class WiSeMeshGroup implements Parcelable {
     public static final int RETRY_COUNT_SEND = 3;
     /** Retry count after a reset. */
     public static final int RETRY_COUNT_RESET = 0;
+
+    /** -1 while unset. */
+    private int subType = -1;
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
 }

@@ -355,4 +355,11 @@ public class WiSeMeshMultiSensor extends WiSeMeshSensor implements Parcelable {
     public int getTimer() {
         return getTimeout();
     }
+
+    /** Back to the defaults: mode 30, timeout 5, intensity 6. */
+    public void reset() {
+        mode = WiSeMeshSensor.MODE_30;
+        timeout = 5;
+        intensity = 6;
+    }
 }

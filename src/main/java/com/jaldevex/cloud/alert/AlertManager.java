@@ -2245,4 +2245,14 @@ public class AlertManager extends BaseParser implements ResultVisitor {
 
         return errorInfo;
     }
+
+    @Override
+    public ErrorInfo sendRemoteOperation(com.jaldevex.cloud.remote.RemoteOperationRequest request, CloudCallback callback) {
+        return CloudManager.getInstance().getHeartbeatService().operate(request, callback);
+    }
+
+    @Override
+    public ErrorInfo execute(com.jaldevex.cloud.direct.DirectOperationRequest request, CloudCallback callback) {
+        return CloudManager.getInstance().getHeartbeatService().operateDevices(request, callback);
+    }
 }

@@ -47,4 +47,10 @@ public interface ResultVisitor {
     ErrorInfo validateAlertBatch(AlertBatch request, CloudCallback callback);
 
     ErrorInfo summarizeAlertBatch(AlertBatch request, CloudCallback callback);
+
+    /** A remote operation, sent by the operation service (CloudOperationApi.operate). */
+    ErrorInfo sendRemoteOperation(com.jaldevex.cloud.remote.RemoteOperationRequest request, CloudCallback callback);
+
+    /** A direct device operation, sent by the operation service (CloudOperationApi.operateDevices). */
+    ErrorInfo execute(com.jaldevex.cloud.direct.DirectOperationRequest request, CloudCallback callback);
 }

@@ -3176,4 +3176,94 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
         info.setExtraCode(requestQueue.indexOf(queueItem));
         return info;
     }
+
+    /**
+     * Enqueue a get organizations request: one page of the account's organizations, each record
+     * read as the organization model (id in duration, name in note, updated time in elevation).
+     */
+    @Override
+    public ErrorInfo visit(final com.jaldevex.cloud.organization.get.GetOrganizationsRequest request,
+                           final CloudCallback callback) {
+        return com.jaldevex.cloud.PagedFetch.fetch(request, "organization/1",
+                new com.jaldevex.cloud.PagedFetch.Page() {
+                    @Override
+                    public ApiResponse fill(JSONObject response, JSONArray records, int count) {
+                        com.jaldevex.cloud.organization.get.GetOrganizationsResponse result =
+                                new com.jaldevex.cloud.organization.get.GetOrganizationsResponse(response);
+                        ArrayList<com.jaldevex.cloud.model.CloudOrganization> organizations =
+                                new ArrayList<com.jaldevex.cloud.model.CloudOrganization>();
+                        for (int i = 0; i < records.length(); i++) {
+                            JSONObject details = records.optJSONObject(i);
+                            com.jaldevex.cloud.model.CloudOrganization organization =
+                                    new com.jaldevex.cloud.model.CloudOrganization();
+                            organization.setDuration(details.optLong("organizationId"));
+                            organization.setNote(details.optString("organizationName"));
+                            organization.setElevation(details.optLong("updatedTime"));
+                            organizations.add(organization);
+                        }
+                        result.setOrganizations(organizations);
+                        result.setTotalCount(count);
+                        return result;
+                    }
+                }, callback);
+    }
+
+    /**
+     * Enqueue a get privileges request for one user (all users for user id 0), answered as a
+     * GetPrivilegesResponse.
+     */
+    @Override
+    public ErrorInfo visit(final com.jaldevex.cloud.user.privilege.get.GetPrivilegesRequest request,
+                           final CloudCallback callback) {
+        return com.jaldevex.cloud.PagedFetch.fetch(request,
+                "user-privilege/1?userId=" + (request == null ? 0 : request.getUserId()),
+                new com.jaldevex.cloud.PagedFetch.Page() {
+                    @Override
+                    public ApiResponse fill(JSONObject response, JSONArray records, int count) {
+                        com.jaldevex.cloud.user.privilege.get.GetPrivilegesResponse result =
+                                new com.jaldevex.cloud.user.privilege.get.GetPrivilegesResponse(response);
+                        ArrayList<com.jaldevex.cloud.user.privilege.CloudPrivilege> privileges =
+                                com.jaldevex.cloud.PagedFetch.read(records,
+                                        new com.google.gson.reflect.TypeToken<ArrayList<com.jaldevex.cloud.user.privilege.CloudPrivilege>>() {
+                                        }.getType());
+                        result.setPrivileges(privileges);
+                        result.setTotalCount(count);
+                        return result;
+                    }
+                }, callback);
+    }
+
+    /** Sends the request through the visit overload of its class. */
+    @Override
+    public ErrorInfo sendRequest(com.jaldevex.cloud.CloudRequest request, CloudCallback callback) {
+        if (request instanceof AccountRequest) return visit((AccountRequest) request, callback);
+        if (request instanceof UserListRequest) return visit((UserListRequest) request, callback);
+        if (request instanceof ChangePasswordRequest) return visit((ChangePasswordRequest) request, callback);
+        if (request instanceof SyncRequest) return visit((SyncRequest) request, callback);
+        if (request instanceof ProfileRequest) return visit((ProfileRequest) request, callback);
+        if (request instanceof ForgotPasswordRequest) return visit((ForgotPasswordRequest) request, callback);
+        if (request instanceof GetUsersRequest) return visit((GetUsersRequest) request, callback);
+        if (request instanceof LoginRequest) return visit((LoginRequest) request, callback);
+        if (request instanceof LogoutRequest) return visit((LogoutRequest) request, callback);
+        if (request instanceof GenerateOtpRequest) return visit((GenerateOtpRequest) request, callback);
+        if (request instanceof VerifyOtpRequest) return visit((VerifyOtpRequest) request, callback);
+        if (request instanceof WifiListResponse) return visit((WifiListResponse) request, callback);
+        if (request instanceof CommandResponse) return visit((CommandResponse) request, callback);
+        if (request instanceof TimedCommandResponse) return visit((TimedCommandResponse) request, callback);
+        if (request instanceof ResetPasswordRequest) return visit((ResetPasswordRequest) request, callback);
+        if (request instanceof SignupRequest) return visit((SignupRequest) request, callback);
+        if (request instanceof CheckUserExistsRequest) return visit((CheckUserExistsRequest) request, callback);
+        if (request instanceof com.jaldevex.cloud.organization.get.GetOrganizationsRequest) {
+            return visit((com.jaldevex.cloud.organization.get.GetOrganizationsRequest) request, callback);
+        }
+        if (request instanceof com.jaldevex.cloud.user.privilege.get.GetPrivilegesRequest) {
+            return visit((com.jaldevex.cloud.user.privilege.get.GetPrivilegesRequest) request, callback);
+        }
+        throw new IllegalArgumentException("WiSeUserManger : no visit for " + request);
+    }
+
+    @Override
+    public ErrorInfo invoke(com.jaldevex.cloud.CloudRequest request, CloudCallback callback) {
+        return sendRequest(request, callback);
+    }
 }

@@ -723,4 +723,24 @@ public class ArchiveManager implements ArchiveVisitor {
                     }
                 }, callback);
     }
+
+    /** The archived user-organization associations of the organization. */
+    @Override
+    public ErrorInfo handle(com.jaldevex.cloud.archive.userorg.UserOrgArchiveRequest request, CloudCallback callback) {
+        return fetch(request, request == null ? 0 : request.validateSubOrganization(),
+                request == null ? "" : "user-organization-association-archive/1?orgId=" + request.getOrganizationId(),
+                new Page() {
+                    @Override
+                    public ApiResponse fill(JSONObject response, JSONArray records, int count) {
+                        com.jaldevex.cloud.archive.userorg.UserOrgArchiveResponse result =
+                                new com.jaldevex.cloud.archive.userorg.UserOrgArchiveResponse(response);
+                        ArrayList<com.jaldevex.cloud.archive.userorg.ArchivedUserOrgAssociation> associations = read(records,
+                                new TypeToken<ArrayList<com.jaldevex.cloud.archive.userorg.ArchivedUserOrgAssociation>>() {
+                                }.getType());
+                        result.setAssociations(associations);
+                        result.setTotalCount(count);
+                        return result;
+                    }
+                }, callback);
+    }
 }

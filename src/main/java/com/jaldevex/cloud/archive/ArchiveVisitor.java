@@ -34,6 +34,7 @@ public interface ArchiveVisitor
     ErrorInfo handleLegacy(AllArchivedDevicesRequest request, CloudCallback callback);
     public ErrorInfo handle(ArchiveRequest request, CloudCallback callback);
     public ErrorInfo handle(AllArchivedBeaconsRequest request, CloudCallback callback);
+    ErrorInfo handle(com.jaldevex.cloud.archive.userorg.UserOrgArchiveRequest request, CloudCallback callback);
 
 
     public ErrorInfo handle(InfantRequest request, CloudCallback callback);

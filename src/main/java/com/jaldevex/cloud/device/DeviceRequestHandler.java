@@ -61,4 +61,15 @@ public interface DeviceRequestHandler {
     ErrorInfo rollbackAddDevice(AddDeviceRequest request, CloudCallback listener);
 
     ErrorInfo handleDeleteDevice(DeleteDeviceRequest request, CloudCallback listener);
+
+    /** The names the app calls the device-firmware item requests by. */
+    ErrorInfo addUser(ItemListPageRequest request, CloudCallback listener);
+
+    ErrorInfo removeUser(ItemListPageRequest request, CloudCallback listener);
+
+    ErrorInfo updateDevice(ItemListRequest request, CloudCallback listener);
+
+    ErrorInfo removeDevice(ItemListRequest request, CloudCallback listener);
+
+    ErrorInfo addDevice(FirmwareUpdateViaBridgeRequest request, CloudCallback listener);
 }

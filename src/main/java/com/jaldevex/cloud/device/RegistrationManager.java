@@ -379,4 +379,29 @@ public class RegistrationManager implements DeviceRequestHandler {
                     }
                 }, listener);
     }
+
+    @Override
+    public ErrorInfo addUser(ItemListPageRequest request, CloudCallback listener) {
+        return handleTagResponse(request, listener);
+    }
+
+    @Override
+    public ErrorInfo removeUser(ItemListPageRequest request, CloudCallback listener) {
+        return handleTagResponseResult(request, listener);
+    }
+
+    @Override
+    public ErrorInfo updateDevice(ItemListRequest request, CloudCallback listener) {
+        return handleTagGroup(request, listener);
+    }
+
+    @Override
+    public ErrorInfo removeDevice(ItemListRequest request, CloudCallback listener) {
+        return handleTagGroupResult(request, listener);
+    }
+
+    @Override
+    public ErrorInfo addDevice(FirmwareUpdateViaBridgeRequest request, CloudCallback listener) {
+        return handleTagInfo(request, listener);
+    }
 }

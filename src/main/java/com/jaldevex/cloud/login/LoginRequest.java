@@ -89,4 +89,9 @@ public class LoginRequest extends CloudRequest {
         LogBridge.e(TAG, errorString);
         return 107;
     }
+
+    private int clientId;
+
+    public int getClientId() { return clientId; }
+    public void setClientId(int clientId) { this.clientId = clientId; }
 }

@@ -526,7 +526,10 @@ public class WiSeCloudUser extends Message2 implements Parcelable {
 		return getUpdateTime();
 	}
 
-	/** One organization the user belongs to, with the user's role in it. */
+	/**
+	 * One organization the user belongs to, as the user list's organizationDetails carry it (parsed
+	 * into the stat list: organizationId in startTime, permissionId in sessions).
+	 */
 	public static class UserOrganization {
 		private long organizationId;
 		private int role;
@@ -543,8 +546,18 @@ public class WiSeCloudUser extends Message2 implements Parcelable {
 		public void setUpdatedTime(long updatedTime) { this.updatedTime = updatedTime; }
 	}
 
-	private ArrayList<UserOrganization> organizations;
-
-	public ArrayList<UserOrganization> getOrganizations() { return organizations; }
-	public void setOrganizations(ArrayList<UserOrganization> organizations) { this.organizations = organizations; }
+	/** The user's organizations, read from the stat list; null when the list is null. */
+	public ArrayList<UserOrganization> getOrganizations() {
+		if (statList == null) {
+			return null;
+		}
+		ArrayList<UserOrganization> organizations = new ArrayList<UserOrganization>();
+		for (UserStats stats : statList) {
+			UserOrganization organization = new UserOrganization();
+			organization.setOrganizationId(stats.getStartTime());
+			organization.setRole(stats.getSessions());
+			organizations.add(organization);
+		}
+		return organizations;
+	}
 }

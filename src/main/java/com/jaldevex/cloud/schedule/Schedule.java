@@ -64,10 +64,10 @@ public class Schedule extends Message2 {
   @Expose
   private int priority;
   /**
-   * Without Expose this field is left out when Gson is set to honour only exposed fields, so a
-   * status read from JSON stays 0 and is not written out.
+   * Transient, so Gson leaves it out (the JSON "status" is the base class's): a status read from
+   * JSON stays 0 here and is not written out.
    */
-  private int status;
+  private transient int status;
 
   public void setDays(int days) {
     this.days = days;

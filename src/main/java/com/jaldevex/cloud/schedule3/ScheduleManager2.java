@@ -1917,5 +1917,28 @@ public class ScheduleManager2 implements ScheduleService{
         return addOrEditSchedule(request, callback);
     }
 
+    @Override
+    public ErrorInfo fetch(final com.jaldevex.cloud.schedule.association.get.GetScheduleAssociationsRequest request,
+                           CloudCallback callback) {
+        return com.jaldevex.cloud.PagedFetch.fetch(request, "schedule-association/1",
+                new com.jaldevex.cloud.PagedFetch.Page() {
+                    @Override
+                    public com.jaldevex.cloud.ApiResponse fill(org.json.JSONObject response, org.json.JSONArray records, int count) {
+                        com.jaldevex.cloud.schedule.association.get.GetScheduleAssociationsResponse result =
+                                new com.jaldevex.cloud.schedule.association.get.GetScheduleAssociationsResponse(response);
+                        java.util.ArrayList<com.jaldevex.cloud.schedule.association.CloudScheduleAssociation> associations =
+                                com.jaldevex.cloud.PagedFetch.read(records,
+                                        new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.jaldevex.cloud.schedule.association.CloudScheduleAssociation>>() {
+                                        }.getType());
+                        result.setAssociations(associations);
+                        result.setTotalCount(count);
+                        return result;
+                    }
+                }, callback);
+    }
 
+    @Override
+    public ErrorInfo getGeoPoints(com.jaldevex.cloud.schedule.scene.geo.ScheduleGeoPointRequest request, CloudCallback callback) {
+        return submit(request, callback);
+    }
 }

@@ -51,6 +51,12 @@ public interface ScheduleService {
 
     ErrorInfo fetch(SceneScheduleAssociationRequest request, CloudCallback callback);
 
+    /** One page of the schedule associations (a GetScheduleAssociationsResponse). */
+    ErrorInfo fetch(com.jaldevex.cloud.schedule.association.get.GetScheduleAssociationsRequest request, CloudCallback callback);
+
+    /** The geo points of a schedule; sent as the GeoPointRequest it is. */
+    ErrorInfo getGeoPoints(com.jaldevex.cloud.schedule.scene.geo.ScheduleGeoPointRequest request, CloudCallback callback);
+
 
     /**
      * addSchedule and editSchedule both take AddOrEditScheduleRequest; the method called decides

@@ -68,4 +68,7 @@ public class ErrorCodes {
     public static final int pagingOperation = DEFAULT_OPERATION_ID;
     public static final int sceneError = DEFAULT_OPERATION_ID;
     public static final int sceneOperationId = DEFAULT_OPERATION_ID;
+
+    public static final int ADD_BEACON = DEFAULT_OPERATION_ID;
+    public static final int CONFIGURE_BEACON = DEFAULT_OPERATION_ID;
 }

@@ -176,7 +176,7 @@ public class CloudScheduleService extends CloudServiceBase {
         geoPointRequest.setLatitude(new BigDecimal(latitude).doubleValue());
         geoPointRequest.setAccuracy(0);
         if (scheduleService != null) {
-            scheduleService.getGeoPoints(geoPointRequest, callback);
+            scheduleService.submit(geoPointRequest, callback);
         }
     }
 

@@ -328,7 +328,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 // every table that refers to it. Any other value is stored as the group's status
                 // code in those tables.
                 if (status == 1) {
-                    groupDao.updateGroupIds(group.getGroupId(), group.getLastSeen(), group.getOrder());
+                    groupDao.getGroupIdTriple(group.getGroupId(), group.getLastSeen(), group.getOrder());
                     deviceDao.getDeviceIdByGroup(group.getGroupId(), group.getLastSeen());
                     scheduleStorage.getScheduleIdPair(group.getGroupId(), group.getLastSeen());
                     scheduleAssociationDao.countAssociations(group.getGroupId(), group.getLastSeen());
@@ -345,8 +345,8 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     groupDao.setGroupEnabled(group.getGroupId(), status);
                     deviceDao.setDeviceStatus(group.getGroupId(), status);
                     scheduleStorage.setScheduleEnabled(group.getGroupId(), status);
-                    groupLinkStorage.setLinkStatus(group.getGroupId(), status);
-                    sensorLinkStorage.setSensorState(group.getGroupId(), status);
+                    groupLinkStorage.setLinkEnabled(group.getGroupId(), status);
+                    sensorLinkStorage.setSensorMode(group.getGroupId(), status);
                 }
             }
         }
@@ -482,7 +482,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 if (status == 1) {
                     // Unlike the other tables in this method, the link and sensor rows below are
                     // updated whatever the status is.
-                    groupsStorage.updateGroupIds(group.getLocalId(), group.getCloudId(), 3);
+                    groupsStorage.getGroupIdTriple(group.getLocalId(), group.getCloudId(), 3);
                     deviceStorage.getDeviceIdByGroup(group.getLocalId(), group.getCloudId());
                     scheduleStorage.getScheduleIdPair(group.getLocalId(), group.getCloudId());
                     scheduleAssociationDao.countAssociations(group.getLocalId(), group.getCloudId());
@@ -686,9 +686,9 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     if ((null != device.getAttributes()) && (device.getAttributes().size() > 0)) {
                         List<DeviceSession> groups = device.getAttributes();
                         for (DeviceSession group : groups) {
-                            WiSeGroup groupEntity = groupStorage.getGroupByIndex(group.getSessionId(), group.getStartedAt());
+                            WiSeGroup groupEntity = groupStorage.getGroupByIndex(group.getSessionId(), (int) group.getStartedAt());
                             if (null != groupEntity) {
-                                WiSeDeviceGroupAssociation groupLinkEntity = new WiSeDeviceGroupAssociation(device.getLongId(), device.getShortId(), group.getSessionId(), groupEntity.getMeshGroupId(), preferences.getLong2("sub_org"), group.getStartedAt());
+                                WiSeDeviceGroupAssociation groupLinkEntity = new WiSeDeviceGroupAssociation(device.getLongId(), device.getShortId(), group.getSessionId(), groupEntity.getMeshGroupId(), preferences.getLong2("sub_org"), (int) group.getStartedAt());
                                 groupLinkEntity.setStatus(1);
                                 groupLinkEntity.setIndex(group.getAttemptCount());
                                 groupLinkEntity.setPriority(group.getRetryCount());
@@ -705,7 +705,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 } else {
                     deviceTable.setDeviceMode(device.getLastSeen(), addStatus);
                     sensorLinkDao.setSensorEnabled(device.getLastSeen(), addStatus);
-                    sensorLinkDao.setSensorStatus(device.getLastSeen(), addStatus);
+                    sensorLinkDao.setSensorActive(device.getLastSeen(), addStatus);
                 }
             }
         }
@@ -757,10 +757,10 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 // Unlike updateDevices, there is no null check here, so a device with no attribute
                 // list throws.
                 for (DeviceSession group : groups) {
-                    WiSeGroup groupEntity = groupsStorage.getGroupByIndex(group.getSessionId(), group.getStartedAt());
+                    WiSeGroup groupEntity = groupsStorage.getGroupByIndex(group.getSessionId(), (int) group.getStartedAt());
                     if (null != groupEntity) {
 
-                        WiSeDeviceGroupAssociation groupLinkEntity = new WiSeDeviceGroupAssociation(device.getLongId(), device.getShortId(), group.getSessionId(), groupEntity.getMeshGroupId(), preferences.getLong2("sub_org"), group.getStartedAt());
+                        WiSeDeviceGroupAssociation groupLinkEntity = new WiSeDeviceGroupAssociation(device.getLongId(), device.getShortId(), group.getSessionId(), groupEntity.getMeshGroupId(), preferences.getLong2("sub_org"), (int) group.getStartedAt());
                         groupLinkEntity.setStatus(1);
                         groupLinkEntity.setType(0);
                         groupLinkEntity.setIndex(group.getAttemptCount());
@@ -904,7 +904,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         AppLogger.logInfo(CLASS_NAME, "syncSensorLinkingData function called");
         SensorAssociationDao sensorTable = new SensorAssociationDbStore(context);
         CloudSensorAssociationService sensorService = new CloudSensorAssociationService(context);
-        ArrayList<WiSeSensorAssociation> sensorLinks = sensorTable.getSensorLinkList();
+        ArrayList<WiSeSensorAssociation> sensorLinks = sensorTable.getAllLinks();
         if ((null != sensorLinks) && (sensorLinks.size() > 0)) {
             sensorService.sendSensorLinks(sensorLinks, OfflineSyncManager.this);
         } else {
@@ -920,7 +920,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
     private void syncSensorDelinkingData() {
         AppLogger.logInfo(CLASS_NAME, "syncSensorDeLinkingData function called");
         SensorAssociationDbStore sensorTable = new SensorAssociationDbStore(context);
-        ArrayList<WiSeSensorAssociation> sensorLinks = sensorTable.getSensorLinkAll();
+        ArrayList<WiSeSensorAssociation> sensorLinks = sensorTable.getAllSensors();
         CloudSensorAssociationService sensorService = new CloudSensorAssociationService(context);
         if ((null != sensorLinks) && (sensorLinks.size() > 0)) {
             sensorService.sendSensorDelinks(sensorLinks, OfflineSyncManager.this);
@@ -950,7 +950,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     sensorTable.setSensorPair(sensorLink.getDeviceId(), sensorLink.getSensorId());
                 } else {
                     sensorEntity.setType(2);
-                    sensorTable.linkSensorWithMode(sensorLink.getDeviceId(), sensorLink.getSensorId(), sensorLink.getGroupOrDeviceId(), sensorLink.getStatus(), sensorLink.getRetries());
+                    sensorTable.setSensorStatus(sensorLink.getDeviceId(), sensorLink.getSensorId(), sensorLink.getGroupOrDeviceId(), sensorLink.getStatus(), sensorLink.getRetries());
                 }
             }
         }
@@ -1242,7 +1242,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             try {
                 // If start throws, the error is only logged and the chain stops on this pass,
                 // because no callback will arrive.
-                new IconUploader(context, unSynchedIcon, this).start();
+                new IconUploader(context, unSynchedIcon, this).start4();
             } catch (Exception e) {
                 // The exception is only logged; the chain does not move on to organizations.
                 AppLogger.logDebug(LOG_TAG, "THREAD POOLL EXCPETIon called more than 10 times" + e.getMessage());
@@ -1367,7 +1367,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             List<Token> organizations = ((DeleteOrganizationResponse) response).getModels();
             for (Token organization : organizations) {
                 int status = organization.getStatus();
-                organizationTable.getOrgIdByRef(organization.getSerial());
+                organizationTable.deleteOrganization(organization.getSerial());
             }
         }
     }
@@ -1379,7 +1379,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             List<RequestMeta> groups = ((DeleteGroupResponse) response).getPrimaryItems();
             for (RequestMeta group : groups) {
                 int status = group.getType();
-                groupsStorage.deleteGroupsById(group.getRequestId().longValue());
+                groupsStorage.getGroupCount(group.getRequestId().longValue());
             }
         }
     }
@@ -1420,7 +1420,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     scheduleStorage.getScheduleRevision(item.getTempId(), item.getDuration());
                     scheduleAssociationDao.getAssociationRevision(item.getTempId(), item.getDuration());
                     groupLinkStorage.getLinkCountPair(item.getTempId(), item.getDuration());
-                    sensorLinkStorage.getSensorIdTriple(item.getTempId(), item.getDuration());
+                    sensorLinkStorage.getSensorLinksCount(item.getTempId(), item.getDuration());
                 } else {
                     organizationTable.setOrgStatus(item.getTempId(), status);
                     groupTable.setGroupStatus(item.getTempId(), status);
@@ -1448,7 +1448,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     organization.setAccountId(item.getRows());
                     organization.setUpdatedTime(System.currentTimeMillis());
                     organization.setStatus(1);
-                    organizationTable.saveOrganization(organization);
+                    organizationTable.insert(organization);
                 } else {
                     organizationTable.setOrgStatus(item.getDuration(), status);
                 }
@@ -1463,7 +1463,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             for (SceneInfo item : items) {
                 int status = item.getStatus();
                 if (status == 1) {
-                    groups.saveGroup(new WiSeGroup(context, item));
+                    groups.insert(new WiSeGroup(context, (GroupInfo) item));
                 } else {
                     groups.setGroupEnabled(item.getCreatedTime(), status);
                 }

@@ -425,12 +425,12 @@ public class SyncManager implements IconCallback, CloudCallback {
      * chain stops until the next call.
      */
     private void downloadNextIcon() {
-        ArrayList<WiSeIcon> icons = new GalleryIconStore(context).getPendingIcons();
+        ArrayList<WiSeIcon> icons = new GalleryIconStore(context).getUnusedIcons();
         if (icons != null && icons.size() > 0) {
             WiSeIcon cloudIcon = icons.get(0);
             AppLogger.logDebug(TAG, "DOWNLOADING FILE : \t" + cloudIcon.getIconUrl());
             try {
-                new IconDownloader(context, cloudIcon, this).start();
+                new IconDownloader(context, cloudIcon, this).start3();
             } catch (Exception e) {
 
                 AppLogger.logDebug(TAG, "THREAD POOLL EXCPETIon called more than 10 times" + e.getMessage());
@@ -953,7 +953,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                 int meshId = device == null ? 0 : device.getMeshId();
 
                 WiSeDeviceGroupAssociation deviceGroup = new WiSeDeviceGroupAssociation(sceneDevice.getDeviceId(), meshId, scene.getSceneId(), scene.getMeshGroupId(), scene.getOrganizationId(), 3);
-                deviceGroup.setCtSetting(sceneDevice.getCtSetting());
+                deviceGroup.setTemperature(sceneDevice.getCtSetting());
                 deviceGroup.setStatus(1);
                 associationDao.insert(deviceGroup);
             }
@@ -995,7 +995,7 @@ public class SyncManager implements IconCallback, CloudCallback {
             GroupDao groupDao = new GroupStorage(context);
             for (CloudGroup group : groups) {
                 mx = mx.max(new BigDecimal(group.getUpdatedTime()));
-                groupDao.deleteGroup(group.getGroupId(), group.getGroupType());
+                groupDao.getGroupStatus(group.getGroupId(), group.getGroupType());
             }
 
             if (groupType == 2) {
@@ -1048,15 +1048,15 @@ public class SyncManager implements IconCallback, CloudCallback {
                     // This sets the running maximum over the page, not this item's own time, so
                     // later items are compared against a time that can only grow.
                     association.setUpdatedTime(mx.longValue());
-                    WiSeSensorAssociation existing = sensorDao.findAssociation(association.getSensorDeviceId(), association.getTargetDeviceId(), association.getGroupId(),
-                            association.getSensorType(), association.getAssociationId(), association.getTargetType());
+                    WiSeSensorAssociation existing = sensorDao.findSensorLink(association.getSensorDeviceId(), association.getTargetDeviceId(), association.getGroupId(),
+                            association.getSensorType(), (int) association.getAssociationId(), association.getTargetType());
                     if (existing != null) {
                         long associatedTime = existing.getUpdatedTime() / 1000L;
                         if (association.getUpdatedTime() > associatedTime) {
                             AppLogger.logDebug(TAG, "Deleting Sensor association");
                             AppLogger.logDebug(TAG, "Sensor Association Archived Time:->" + association.getUpdatedTime());
                             AppLogger.logDebug(TAG, "Sensor Associated time:->" + existing.getUpdatedTime());
-                            sensorDao.deleteAssociation(association.getSensorDeviceId(), association.getTargetDeviceId(), association.getGroupId(), association.getAssociationId(), association.getTargetType());
+                            sensorDao.setSensorStatus(association.getSensorDeviceId(), association.getTargetDeviceId(), association.getGroupId(), (int) association.getAssociationId(), association.getTargetType());
                         } else {
                             AppLogger.logDebug(TAG, "Not deleting the sensor association");
                             AppLogger.logDebug(TAG, "Sensor Association Archived Time:->" + association.getUpdatedTime());
@@ -1088,7 +1088,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                 BigDecimal mx = new BigDecimal(0.0);
                 for (ArchivedUserOrgAssociation archived : archivedList) {
                     mx = mx.max(new BigDecimal(archived.getUpdatedTime()));
-                    mAssociationDao.removeAssociation(archived.getUserId(), archived.getOrganizationId());
+                    mAssociationDao.getUserOrgId(archived.getUserId(), archived.getOrganizationId());
                 }
                 store.putString(115, mx.toPlainString());
                 if (archiveResponse.getTotalCount() - PAGE_SIZE > 0) {
@@ -1154,7 +1154,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                     mx = mx.max(new BigDecimal(archived.getUpdatedTime()));
 
                     if (null != archived) {
-                        ArrayList<WiSeGroupAssociation> groupAssociations = dbStore.getAssociations(archived.getParentGroupId(), archived.getChildGroupId(), archived.getAssociationId());
+                        ArrayList<WiSeGroupAssociation> groupAssociations = dbStore.getLinkPage(archived.getParentGroupId(), archived.getChildGroupId(), archived.getAssociationId());
                         if ((null != groupAssociations) && groupAssociations.size() > 0) {
                             WiSeGroupAssociation groupAssociation = groupAssociations.get(0);
                             if (null != groupAssociation) {
@@ -1163,7 +1163,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                                     AppLogger.logDebug(TAG, "Deleting Group Association");
                                     AppLogger.logDebug(TAG, "Group Association Archived Time:->" + date);
                                     AppLogger.logDebug(TAG, "Group Associated time:->" + groupAssociation.getUpdatedTime());
-                                    dbStore.deleteAssociations(archived.getParentGroupId(), archived.getChildGroupId(), archived.getAssociationId());
+                                    dbStore.deleteLink(archived.getParentGroupId(), archived.getChildGroupId(), archived.getAssociationId());
                                 } else {
                                     AppLogger.logDebug(TAG, "Not deleting Group Association");
                                     AppLogger.logDebug(TAG, "Group Association Archived Time:->" + date);
@@ -1324,7 +1324,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                     long date = Utility.parseLeadingLong(scheduleInfo.getUpdatedTime());
                     WiSeSchedule schedule = scheduleDao.getScheduleByPair(scheduleInfo.getOwnerId(), scheduleInfo.getScheduleId());
                     if (schedule != null && date > schedule.getUpdatedTime()) {
-                        scheduleDao.deleteSchedule(scheduleInfo.getOwnerId(), scheduleInfo.getScheduleId());
+                        scheduleDao.getScheduleTotal(scheduleInfo.getOwnerId(), scheduleInfo.getScheduleId());
                     }
 
                     // The association lookup passes the start date as its first argument, but the
@@ -1366,7 +1366,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                     association.setGroupType(archived.getSceneId());
                     association.setMeshDeviceId(archived.getScheduleId());
                     association.setUpdatedTime(mx.longValue());
-                    WiSeScheduleAssociation existing = scheduleAssociationDao.findAssociation(archived.getOwnerId(), archived.getSceneId(), archived.getDeviceId(), archived.getScheduleId());
+                    WiSeScheduleAssociation existing = scheduleAssociationDao.getAssociation(archived.getOwnerId(), archived.getSceneId(), archived.getDeviceId(), archived.getScheduleId());
                     if (existing != null && association.getUpdatedTime() > existing.getUpdatedTime()) {
                         scheduleAssociationDao.deleteAssociation(archived.getOwnerId(), archived.getSceneId(), archived.getDeviceId(), archived.getScheduleId());
                     }
@@ -1415,7 +1415,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                             final WiSeUserOrgAssociation userOrgAssociation = new WiSeUserOrgAssociation();
                             userOrgAssociation.setUserId(wiSeCloudUser.getUserId());
                             userOrgAssociation.setOrganizationId(userOrganization.getOrganizationId());
-                            userOrgAssociation.setRole(userOrganization.getRole());
+                            userOrgAssociation.setAccessLevel(userOrganization.getRole());
                             userOrgAssociation.setCreatedTime(userOrganization.getCreatedTime());
                             userOrgAssociation.setUpdatedTime(userOrganization.getUpdatedTime());
                             mAssociationDao.delete(userOrgAssociation);
@@ -1469,7 +1469,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                                     mx = mx.max(tempBigDecimal);
                                     WiSeUser user = new WiSeUser(context, wiSeCloudUser);
                                     userDao.insert(user);
-                                    userOrgAssociationDao.deleteUserAssociations(user.getUserId());
+                                    userOrgAssociationDao.getUserOrgIdByRef(user.getUserId());
                                     if (wiSeCloudUser.getOrganizations() != null) {
                                         for (WiSeCloudUser.UserOrganization userOrganization : wiSeCloudUser
                                                 .getOrganizations()) {
@@ -1682,7 +1682,7 @@ public class SyncManager implements IconCallback, CloudCallback {
             GroupDao groupDao = new GroupStorage(context);
             for (CloudScene scene : scenes) {
                 mx = mx.max(new BigDecimal(scene.getUpdatedTime()));
-                groupDao.deleteGroup(scene.getGroupId(), 3);
+                groupDao.getGroupStatus(scene.getGroupId(), 3);
             }
             store.putString(110, mx.toPlainString());
         }
@@ -2028,12 +2028,12 @@ public class SyncManager implements IconCallback, CloudCallback {
                 DeviceDao deviceDao = new DeviceRepositoryImpl(context);
                 for (CloudDevice archivedDevice : archivedDevices) {
                     mx = mx.max(new BigDecimal(archivedDevice.getUpdatedTime()));
-                    WiSeDevice device = deviceDao.getDevice(archivedDevice.getDeviceUuid());
-                    deviceDao.deleteDevice(archivedDevice.getDeviceId());
+                    WiSeDevice device = deviceDao.getDeviceByKey(archivedDevice.getDeviceUuid());
+                    deviceDao.getDeviceCount(archivedDevice.getDeviceId());
                     if (device != null) {
                         List<WiSeDevice> devices = deviceDao.getDevicesByMacAddress(device.getMacAddress());
                         if (devices != null && devices.size() == 1) {
-                            int removed = deviceDao.deleteDuplicates(device.getMacAddress());
+                            int removed = deviceDao.setDeviceField(device.getMacAddress(), 0);
                             AppLogger.logDebug(TAG, "Removed duplicates in archive :" + removed);
                         }
                     }
@@ -2067,7 +2067,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                             mx = mx.max(new BigDecimal(beacon.getUpdatedTime()));
                             beacon.setStatus(1);
                             beacon.setSyncStatus(0);
-                            beaconStore.saveBeacon(beacon);
+                            beaconStore.insertConfiguredBeacon(beacon);
                             store.putString(118, mx.toPlainString());
                         }
                     }
@@ -2094,7 +2094,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     @Override
     public void onSaved(WiSeIcon icon) {
         AppLogger.logDebug(TAG, "DOWNLOD SUCCESS || \t" + icon.getIconUrl());
-        new GalleryIconStore(context).markDownloaded(icon);
+        new GalleryIconStore(context).save(icon);
         downloadNextIcon();
         notifyListenersProgress(270, 0);
     }

@@ -438,4 +438,7 @@ public class WiSeDeviceConfigurationSettings implements Parcelable {
     public void setSubType(int subType) { this.subType = subType; }
     public boolean isDefaultConfiguration() { return defaultConfiguration; }
     public void setDefaultConfiguration(boolean defaultConfiguration) { this.defaultConfiguration = defaultConfiguration; }
+
+    public BehaviourSettings getBehaviourSettings() { return getBehaviour(); }
+    public void setBehaviourSettings(BehaviourSettings behaviourSettings) { setBehaviour(behaviourSettings); }
 }

@@ -38,4 +38,7 @@ public class AddLibraryResponse extends ApiResponse {
 		return entries;
 	}
 
+	public ArrayList<ConfigureResponse.BeaconEntry> getBeaconResults() {
+		return getResults();
+	}
 }

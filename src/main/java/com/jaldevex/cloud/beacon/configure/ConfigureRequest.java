@@ -150,4 +150,17 @@ public class ConfigureRequest extends CloudRequest{
 			return 0;
 		}
 	}
+
+	// Names the app uses: the operation id, and adding one beacon to the list.
+	public void setOperationType(int operationType) {
+		setOperationId(operationType);
+	}
+
+	public int getOperationType() {
+		return getOperationId();
+	}
+
+	public void addBeacon(WiseCloudBeacon beacon) {
+		beacons.add(beacon);
+	}
 }

@@ -39,6 +39,10 @@ public class ConfigureResponse extends ApiResponse {
 		public void setConfig(ErrorInfo config) {
 			this.config = config;
 		}
+		public ErrorInfo getError() {
+			return getConfig();
+		}
+
 		public ErrorInfo getConfig() {
 			return config;
 		}

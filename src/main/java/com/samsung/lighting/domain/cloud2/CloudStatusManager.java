@@ -327,7 +327,7 @@ public class CloudStatusManager {
                         // in flight is skipped. If execute throws, the flag stays true and every
                         // later tick is skipped.
                         syncInProgress = true;
-                        CloudManager.getInstance().getNotificationService().execute(request, cloudCallback);
+                        CloudManager.getInstance().getHeartbeatService().operateDevices(request, cloudCallback);
                     } else {
                         if (callback != null) {
                             callback.onSuccess(request, null);

@@ -15,6 +15,7 @@ import java.util.List;
 public interface DeviceDao {
     WiSeDevice getDeviceByIndex(int index, long id);
 
+    /** Callers also call it deleteDuplicates(name): sets the duplication code of the top-level devices with this name; 0 clears it. */
     int setDeviceField(String name, int value);
 
     WiSeDevice getDeviceByRef(long ref);
@@ -153,6 +154,7 @@ public interface DeviceDao {
 
     boolean isDeviceActive(long id);
 
+    /** Counts the top-level devices with this name in the current organization (callers ask getDevicesByMacAddress(..).size()). */
     int getTypeByName(String name);
 
     int getStateByName(String name);

@@ -68,6 +68,7 @@ public interface SensorAssociationDao {
      */
     WiSeSensorAssociation getSensorLinkById(long deviceId, long groupId, int type, long sensorId, int state, int flag);
 
+    /** Callers also call it findAssociation: by device, sensor and group cloud ids, organization, control and sensor element. */
     WiSeSensorAssociation findSensorLink(long deviceId, long groupId, long userId, long orgId, int state, int flag);
 
     boolean hasSensorLink(int type, long id);
@@ -76,6 +77,7 @@ public interface SensorAssociationDao {
 
     /**
      * Same keys as setSensorState plus an extra flag.
+     * Callers also call it linkSensorWithMode or deleteAssociation: deletes the link of a device cloud id, sensor cloud id and group cloud id with this control and sensor element.
      */
     void setSensorStatus(long deviceId, long groupId, long sensorId, int state, int flag);
 

@@ -1021,7 +1021,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        // Sync listeners are added here and removed in P and k.
+        // Sync listeners are added here and removed in onPause and onDetach.
         SyncManager.getInstance().addListener(this);
         OfflineSyncManager.getInstance().addListener(this);
         reloadGroups();

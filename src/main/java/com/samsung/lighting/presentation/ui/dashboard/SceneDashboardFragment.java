@@ -325,7 +325,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
     }
 
     /**
-     * Registers with both sync managers; P() removes the same listeners.
+     * Registers with both sync managers; onPause() removes the same listeners.
      */
     @Override
     public void onResume() {
@@ -636,7 +636,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
     }
 
     /**
-     * Removes only the offline sync listener; the online sync listener is removed in P().
+     * Removes only the offline sync listener; the online sync listener is removed in onPause().
      */
     @Override
     public void onDetach() {
