@@ -82,7 +82,7 @@ public class RefusalsTest {
         bulb.setDeviceType(1001);
         // Mesh id 0x0100 has a zero low byte, which no light can take.
         bulb.setType(0x0100);
-        int sent = StandInLight.advertisementCount();
+        int sent = settledAdvertisementCount();
         // The device check fails before anything is built: code 801, no callback, nothing on air.
         assertEquals(801, bulb.performOperation(app, 1, new ResultCallback() {
             public void onSuccess(WiSeMeshDevice d, int s, long q) { }
@@ -97,5 +97,31 @@ public class RefusalsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reported.isEmpty());
         assertEquals(sent, StandInLight.advertisementCount());
+    }
+
+    /**
+     * The advertisement count once the advertiser's own timers (java.util.Timer, 100 ms stop plus
+     * 5 ms follow-up) left running by earlier tests in the same JVM have fired, and what they
+     * posted to the main looper has run: unchanged for 300 ms, waiting at most 3 s.
+     */
+    private static int settledAdvertisementCount() {
+        int count = StandInLight.advertisementCount();
+        long end = System.currentTimeMillis() + 3000;
+        long stableSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - stableSince < 300) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            int now = StandInLight.advertisementCount();
+            if (now != count) {
+                count = now;
+                stableSince = System.currentTimeMillis();
+            }
+        }
+        return count;
     }
 }

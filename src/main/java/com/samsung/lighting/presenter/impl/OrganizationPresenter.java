@@ -142,8 +142,8 @@ public class OrganizationPresenter extends BasePresenter implements Organization
         if (orgContext == null) {
             return;
         }
-        // The looked-up id is discarded; the view always receives the caller's object unchanged.
-        this.storage.getOrgIdByRef(
+        // The looked-up organization is discarded; the view always receives the caller's object unchanged.
+        this.storage.getOrganization(
                 orgContext.getOrgId()
         );
         view.onOrganizationSelected(orgContext);
