@@ -51,7 +51,7 @@ public class CloudSyncService {
         // The segment takes the ids already placed on the request, so these lines must stay after
         // the two setters above.
         segment.setDuration(pageRequest.getRequestId());
-        segment.setRows(pageRequest.getOrganizationId());
+        segment.setRows((int) pageRequest.getOrganizationId());
         ArrayList<Segment> arrayList = new ArrayList<>();
         arrayList.add(segment);
         pageRequest.setEntries(arrayList);
@@ -68,7 +68,7 @@ public class CloudSyncService {
         pageRequest.setTotal(request.getDayMask());
         Segment segment = new Segment();
         segment.setDuration(pageRequest.getRequestId());
-        segment.setRows(pageRequest.getOrganizationId());
+        segment.setRows((int) pageRequest.getOrganizationId());
         ArrayList<Segment> arrayList = new ArrayList<>();
         arrayList.add(segment);
         pageRequest.setEntries(arrayList);

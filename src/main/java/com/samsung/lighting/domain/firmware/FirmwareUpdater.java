@@ -26,6 +26,7 @@ import com.samsung.lighting.util.ToastUtils;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudRequest;
+import com.jaldevex.cloud.utils.ErrorInfo;
 import com.jaldevex.cloud.device.firmware.DeviceDetail;
 import com.jaldevex.cloud.utils.ApiError;
 import com.evrabex.wiseconnect.WiSeConnect;
@@ -306,9 +307,9 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
         if (device.getVersion().equals("8.0.0")) {
             wiseDevice.setVendorId("8.0.0");
         }
-        CloudRequest cloudRequest = cloudSyncService.updateDevice(wiseDevice, cloudCallback);
+        ErrorInfo cloudRequest = cloudSyncService.updateDevice(wiseDevice, cloudCallback);
 
-        int request = cloudRequest.getStatus();
+        int request = cloudRequest.getCode();
 
         if (request != 0) {
             view.onError("Something went wrong.");

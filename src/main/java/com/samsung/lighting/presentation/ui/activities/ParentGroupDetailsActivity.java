@@ -143,7 +143,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
         if (groupPresenter == null) {
             groupPresenter = new GroupPresenter(context, this);
         }
-        groupPresenter.loadGroup(groupCloudId, 2);
+        groupPresenter.renameGroup(groupCloudId, 2);
     }
 
     public void startSync() {
@@ -207,7 +207,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
                     }
                     group.setStatus(0);
                     group.setType(action);
-                    groupDao.update(group);
+                    groupDao.updateGroup(group);
                     loadGroupImage();
                 } else if (requestCode == REQUEST_GALLERY_IMAGE) {
                     Uri selectedImageUri = data.getData();
@@ -643,7 +643,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     }
 
     @Override
-    public void showGroups(final ArrayList<WiSeGroup> wiSeGroups) {
+    public void filterGrantedPermissions(final ArrayList<WiSeGroup> wiSeGroups) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -688,6 +688,16 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     }
 
     @Override
+    public void onProgress(String s) {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    @Override
     public void onError(int i) {
 
     }
@@ -703,12 +713,12 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     }
 
     @Override
-    public void onGroupDeletedStatus(WiSeGroup wiSeGroup, int i) {
+    public void onGroupFinished(WiSeGroup wiSeGroup, int i) {
 
     }
 
     @Override
-    public void onGroupOperationError(WiSeGroup wiSeGroup, OperationError operationError, int i) {
+    public void onFailure(WiSeGroup wiSeGroup, OperationError operationError, int i) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -718,7 +728,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     }
 
     @Override
-    public void onSuperGroupOpComplete(final WiSeGroup wiSeGroup, ArrayList<WiSeGroup> arrayList, ArrayList<WiSeGroup> arrayList1, int responseCode) {
+    public void onSuperGroup(final WiSeGroup wiSeGroup, ArrayList<WiSeGroup> arrayList, ArrayList<WiSeGroup> arrayList1, int responseCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -729,7 +739,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     }
 
     @Override
-    public void onGroupStatusChanged(WiSeGroup wiSeGroup, int i) {
+    public void onSuccess(WiSeGroup wiSeGroup, int i) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -749,7 +759,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     }
 
     @Override
-    public void onAssociationsLoaded(ArrayList<WiSeGroupAssociation> associations) {
+    public void filterDeniedPermissions(ArrayList<WiSeGroupAssociation> associations) {
         groupAdapter.setAssociations(associations);
         // The tune-delay option only appears when at least one association exists; it is never
         // hidden again here.
@@ -762,7 +772,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
         if (associationPresenter == null) {
             associationPresenter = new GroupAssociationPresenter(context, this);
         }
-        associationPresenter.loadAssociations(groupCloudId, organizationCloudId);
+        associationPresenter.updateAssociation(groupCloudId, organizationCloudId);
     }
 
     @Override
@@ -814,7 +824,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
             groupPresenter = new GroupPresenter(context, this);
         }
         // The first argument is always 0 here; the offset and page size are the ones passed in.
-        groupPresenter.loadGroups(0, pageOffset, pageSize);
+        groupPresenter.moveGroup(0, pageOffset, pageSize);
     }
 
     private void loadGroupImage() {

@@ -552,7 +552,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 // Icon ids 1 to 32 are built-in resources. Any other id loads the local URI, or
                 // the cloud URI when the local one is empty.
                 if (group.getIconId() > 0 && group.getIconId() <= 32) {
-                    int iconResourceId = AppUtility.getSceneIconResource(group.getIconId());
+                    int iconResourceId = AppUtility.getRoomIconRes(group.getIconId());
                     imageView.setImageResource(iconResourceId);
                     ImageUtils.loadStaticImage(iconResourceId, com.samsung.slp_lighting.R.drawable.scene_place_holder, imageView);
                 } else {
@@ -1640,7 +1640,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
             // An association level of 0 shows the default icon. Otherwise the scene's own icon is
             // shown, picked the same way as in updateSceneImage.
             if (group.getIconId() > 0 && group.getIconId() <= 32) {
-                int iconRes = AppUtility.getSceneIconResource(group.getIconId());
+                int iconRes = AppUtility.getRoomIconRes(group.getIconId());
                 ImageUtils.loadThumbnail(iconRes, com.samsung.slp_lighting.R.drawable.scene_place_holder, image);
             } else {
                 String iconUrl = group.getLocalUri();
@@ -1649,7 +1649,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 ImageUtils.loadThumbnail(iconUrl, com.samsung.slp_lighting.R.drawable.scene_place_holder, image);
             }
         } else {
-            image.setImageResource(AppUtility.getSceneIconResource(0));
+            image.setImageResource(AppUtility.getRoomIconRes(0));
         }
     }
 
@@ -1659,7 +1659,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         if (baseModel.getSelectAllState() != 0) {
 
             if (group.getIconId() > 0 && group.getIconId() <= 32) {
-                int iconRes = AppUtility.getSceneIconResource(group.getIconId());
+                int iconRes = AppUtility.getRoomIconRes(group.getIconId());
                 ImageUtils.loadThumbnail(iconRes, com.samsung.slp_lighting.R.drawable.scene_place_holder, image);
             } else {
                 String iconUrl = group.getLocalUri();
@@ -1668,7 +1668,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 ImageUtils.loadThumbnail(iconUrl, com.samsung.slp_lighting.R.drawable.scene_place_holder, image);
             }
         } else {
-            image.setImageResource(AppUtility.getSceneIconResource(0));
+            image.setImageResource(AppUtility.getRoomIconRes(0));
         }
     }
 

@@ -73,7 +73,7 @@ public class DeviceGroupLinkAdapter extends BaseAdapter {
 
         }else{
             ArrayList<WiSeSensorAssociation> associations = new SensorAssociationDbStore(context)
-                .getSensorLinksByKind(group.getMeshGroupId(), group.getSceneId(), group.getGroupKind());
+                .getSensorLinksPage(group.getMeshGroupId(), group.getSceneId(), group.getGroupKind());
             WiSeSensorAssociation assoc = AppUtility.findSensorAssociation(associations, group.getMeshGroupId(), device.getDeviceId(), setting.getEnd());
             if(assoc != null){
                 value = assoc.getMaxValue();
@@ -110,7 +110,7 @@ public class DeviceGroupLinkAdapter extends BaseAdapter {
                 ArrayList<WiSeDeviceGroupAssociation> deviceLinks = new DeviceGroupAssociationDaoImpl(context)
                         .getAssociationPage(group.getMeshGroupId(), group.getSceneId(), group.getGroupKind());
                 ArrayList<WiSeSensorAssociation> sensorLinks = new SensorAssociationDbStore(context)
-                        .getSensorLinksByKind(group.getMeshGroupId(), group.getSceneId(), group.getGroupKind());
+                        .getSensorLinksPage(group.getMeshGroupId(), group.getSceneId(), group.getGroupKind());
                 int value = 0;
 
                 if (mode == 0) {

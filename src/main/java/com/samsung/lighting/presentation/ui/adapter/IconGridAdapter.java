@@ -85,7 +85,7 @@ public class IconGridAdapter extends BaseAdapter {
         // Versions 1 through 32 load a bundled default icon; zero, negative values and values
         // above 32 fall back to the URL, or to the icon name when the URL is empty.
         if (version > 0 && version <= 32) {
-            ImageUtils.loadStaticImage(AppUtility.getDefaultIcon(item.getVersion()), R.drawable.group_place_holder, holder.pictureView);
+            ImageUtils.loadStaticImage(AppUtility.getRoomIconRes(item.getVersion()), R.drawable.group_place_holder, holder.pictureView);
         } else {
             String iconName = TextUtils.isEmpty(item.getIconUrl()) ? item.getIconName() : item.getIconUrl();
             ImageUtils.loadStaticImage(iconName, R.drawable.group_place_holder, holder.pictureView);

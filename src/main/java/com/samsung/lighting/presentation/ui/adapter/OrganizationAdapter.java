@@ -65,7 +65,7 @@ public class OrganizationAdapter extends RecyclerView.Adapter {
         int accountid = organization.getAccountId();
         // Account ids 1 through 32 take a bundled default icon ahead of any name.
         if (accountid > 0 && accountid <= 32) {
-            ImageUtils.loadStaticImage(AppUtility.getDefaultIcon(organization.getAccountId()), R.drawable.location_place_holder, holder.locationImage);
+            ImageUtils.loadStaticImage(AppUtility.getRoomIconRes(organization.getAccountId()), R.drawable.location_place_holder, holder.locationImage);
         } else if (!TextUtils.isEmpty(iconName)) {
             ImageUtils.loadStaticImage(iconName, R.drawable.location_place_holder, holder.locationImage);
         } else

@@ -54,7 +54,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(scanResult.getProductCode());
         // The test button is made invisible rather than gone, so it keeps its space and the row
         // layout stays stable.
-        holder.testButton.setVisibility(AppUtility.isTestSupported(scanResult) ? View.VISIBLE : View.INVISIBLE);
+        holder.testButton.setVisibility(AppUtility.isSupportedScanResult(scanResult) ? View.VISIBLE : View.INVISIBLE);
 
         holder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -68,7 +68,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
         // Login types 1 to 32 map to a bundled icon. Any other value, including 0 and negatives,
         // falls back to loading an image named by the user.
         if (user.getLoginType() > 0 && user.getLoginType() <= 32) {
-            int imageRes = AppUtility.getIconResource(user.getLoginType());
+            int imageRes = AppUtility.getRoomIconRes(user.getLoginType());
             holder.userIcon.setImageResource(imageRes);
         } else {
             // The image source is getName(), or getDescription() when the name is empty.

@@ -656,7 +656,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
                     if (selectedGroup.getCloudId() > 0) {
                         switch (displayMode) {
                             case 2:
-                                spaceCommandSender.sendRemoteOperation(selectedGroup.getCloudId(), selectedGroup, operation,
+                                spaceCommandSender.executeGroupOperation(selectedGroup.getCloudId(), selectedGroup, operation,
                                         this);
                                 break;
                             case 0:
@@ -666,7 +666,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
                                 if (!hasLinks)
                                     ToastUtils.showToast(context, getString(R.string.no_devices_associated_group));
                                 else
-                                    spaceCommandSender.sendRemoteOperation(selectedGroup.getCloudId(), selectedGroup, operation,
+                                    spaceCommandSender.executeGroupOperation(selectedGroup.getCloudId(), selectedGroup, operation,
                                             this);
                                 break;
                         }
@@ -1064,14 +1064,14 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void onGroupUpdated(long callbackId, WiSeGroup newGroup) {
+    public void onOperationStarted(long callbackId, WiSeGroup newGroup) {
         if (getActivity() == null) {
 
         }
     }
 
     @Override
-    public void onRemoteOperationSent(long callbackId, final WiSeGroup updatedGroup, final int operation) {
+    public void onOperationSuccess(long callbackId, final WiSeGroup updatedGroup, final int operation) {
         if (getActivity() == null) {
             return;
         }
@@ -1090,7 +1090,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void onRemoteOperationFailed(long callbackId, final WiSeGroup updatedGroup, final ApiError error,
+    public void onOperationFailure(long callbackId, final WiSeGroup updatedGroup, final ApiError error,
                                         final int operation) {
         if (getActivity() == null) {
             return;
@@ -1108,7 +1108,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void onGroupsChanged(long callbackId, final WiSeGroup updatedGroup, ArrayList<WiSeGroup> type, ArrayList<WiSeGroup> ids, final int operation) {
+    public void onGroupListResult(long callbackId, final WiSeGroup updatedGroup, ArrayList<WiSeGroup> type, ArrayList<WiSeGroup> ids, final int operation) {
         if (getActivity() == null) {
             return;
         }
@@ -1155,7 +1155,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void onGroupOperationSuccess(final WiSeGroup group, final int operation) {
+    public void onSuccess(final WiSeGroup group, final int operation) {
         if (getActivity() == null) {
             return;
         }
@@ -1175,7 +1175,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void onGroupOperationFailed(final WiSeGroup group, final OperationError error, final int operation) {
+    public void onFailure(final WiSeGroup group, final OperationError error, final int operation) {
         if (getActivity() == null) {
             return;
         }
@@ -1200,7 +1200,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void onGroupOperationCompleted(final WiSeGroup group, ArrayList<WiSeGroup> devices,
+    public void onSuperGroup(final WiSeGroup group, ArrayList<WiSeGroup> devices,
                                           ArrayList<WiSeGroup> newStates, final int operation) {
         if (getActivity() == null) {
             return;
@@ -1321,7 +1321,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void onSensorOperationSuccess(final ArrayList<WiSeDevice> successDevices, final ArrayList<WiSeDevice> failedDevices,
+    public void onDevicesUpdated(final ArrayList<WiSeDevice> successDevices, final ArrayList<WiSeDevice> failedDevices,
                                          final WiSeGroup responseGroup, final int operation) {
         if (getActivity() == null) {
             return;
@@ -1474,7 +1474,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void onSensorOperationFailed(final WiSeGroup responseGroup, final int operation) {
+    public void onGroupFinished(final WiSeGroup responseGroup, final int operation) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1489,12 +1489,22 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void onGroupEdited(WiSeGroup group) {
+    public void onGroupUpdated(WiSeGroup group) {
 
     }
 
     @Override
-    public void onFailure(String message) {
+    public void onMessage(String message) {
+
+    }
+
+    @Override
+    public void onProgress(String message) {
+
+    }
+
+    @Override
+    public void onComplete() {
 
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.lighting.callback.GroupOperationListener2;
-import com.samsung.lighting.callback.SceneOperationListener;
+import com.samsung.lighting.callback.SceneOperationView;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.interactor.RemoteOperationsInteractor;
@@ -57,7 +57,7 @@ import java.util.List;
  * operation over the network.
  */
 public class SceneDashboardFragment extends BaseGroupFragment
-        implements GroupOperationListener2, SceneOperationListener, GroupCallback.BasePresenter, BeaconEventListener {
+        implements GroupOperationListener2, SceneOperationView, GroupCallback.GroupListCallback, BeaconEventListener {
     /**
      * Set by each newInstance() call, so it holds only the most recently created fragment.
      */
@@ -245,7 +245,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
         }
         else if(NetworkUtil.isNetworkAvailable(context)){
             if (group.getStatus()==1){
-                groupController.sendGroupOperation(group.getMeshId(),group, 527, this);
+                groupController.executeGroupOperation(group.getMeshId(),group, 527, this);
             }else {
                 ToastUtils.showToast(context,getString(R.string.scene_not_synced));
             }
@@ -308,7 +308,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
      */
     private void updateSceneImage(){
         if (selectedScene.getIconId() > 0 && selectedScene.getIconId() <= 32) {
-            int drawableId = AppUtility.getSceneIconResource(selectedScene.getIconId());
+            int drawableId = AppUtility.getRoomIconRes(selectedScene.getIconId());
             if ("Acme".equals("Globex")) {
                 sceneImage.setImageResource(drawableId);
             }
@@ -467,7 +467,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
             primaryText.setText("No Scenes");
             secondaryText.setText("0");
             footerText.setText("2700");
-            groupImage.setImageResource(AppUtility.getSceneIconResource(0));
+            groupImage.setImageResource(AppUtility.getRoomIconRes(0));
         }
         groupImage.setEnabled(true);
         // The seek bars end disabled on both paths, even though line 364 enabled them. Only the
@@ -549,7 +549,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
     }
 
     @Override
-    public void onGroupUpdated(long tempId, WiSeGroup group) {
+    public void onOperationStarted(long tempId, WiSeGroup group) {
 
     }
 
@@ -564,17 +564,17 @@ public class SceneDashboardFragment extends BaseGroupFragment
     }
 
     @Override
-    public void onSceneChanged(WiSeScene scene) {
+    public void onSceneOperationSuccess(WiSeScene scene) {
 
     }
 
     @Override
-    public void onSceneUpdated(WiSeScene scene, int status) {
+    public void onSceneOperationFailed(WiSeScene scene, int status) {
 
     }
 
     @Override
-    public void onGroupsChanged(long fromGroup, WiSeGroup toSubGroup, ArrayList<WiSeGroup> affectedGroups, ArrayList<WiSeGroup> affectedSubGroups, int operation) {
+    public void onGroupListResult(long fromGroup, WiSeGroup toSubGroup, ArrayList<WiSeGroup> affectedGroups, ArrayList<WiSeGroup> affectedSubGroups, int operation) {
 
     }
 
@@ -583,7 +583,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
      * is null.
      */
     @Override
-    public void onRemoteOperationSent(long groupId, WiSeGroup group, int operationType) {
+    public void onOperationSuccess(long groupId, WiSeGroup group, int operationType) {
         if(getActivity()==null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -594,7 +594,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
     }
 
     @Override
-    public void onRemoteOperationFailed(long groupId, WiSeGroup group, ApiError error, int operationType) {
+    public void onOperationFailure(long groupId, WiSeGroup group, ApiError error, int operationType) {
         if (getActivity() == null) return;
          getActivity().runOnUiThread(new Runnable() {
              @Override

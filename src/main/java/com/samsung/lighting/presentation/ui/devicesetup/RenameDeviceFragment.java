@@ -123,7 +123,7 @@ public class RenameDeviceFragment extends Fragment implements View.OnClickListen
                         device.setStatus(0);
                         device.setType(device.getAddedTime() < 0 ? 26 : 27);
                         // The returned count is only logged; the screen closes whatever it is.
-                        long len=dao.delete3(device);
+                        long len=dao.updateName(device);
                         AppLogger.logVerbose("Rename issue","updated time -"+System.currentTimeMillis()+" update count-"+len);
                     }
                     notifyDone();

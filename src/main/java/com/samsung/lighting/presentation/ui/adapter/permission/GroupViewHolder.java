@@ -76,7 +76,7 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
         // Icon ids 1 to 32 use a bundled icon resource. Any other value loads the name, or the
         // description when the name is empty, with the group placeholder.
         if (wiSeGroup.getIconId() > 0 && wiSeGroup.getIconId() <= 32) {
-            ImageUtils.loadThumbnail(AppUtility.getIconResource(wiSeGroup.getIconId()), R.drawable.group_place_holder, groupImage);
+            ImageUtils.loadThumbnail(AppUtility.getRoomIconRes(wiSeGroup.getIconId()), R.drawable.group_place_holder, groupImage);
         } else {
             String img = wiSeGroup.getName();
             if (TextUtils.isEmpty(img)) {
