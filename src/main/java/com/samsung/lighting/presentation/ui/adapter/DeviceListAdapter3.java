@@ -109,20 +109,20 @@ public class DeviceListAdapter3 extends BaseAdapter {
 
         if (mode == 0) {
             DeviceGroupAssociationDao dbStore = new DeviceGroupAssociationDaoImpl(context);
-            ArrayList<WiSeDeviceGroupAssociation> association = dbStore.getGroupAssociations(
+            ArrayList<WiSeDeviceGroupAssociation> association = dbStore.getAssociationPage(
                     group.getMeshGroupId(),
                     group.getSceneId(),
                     group.getType2());
             // The match is by group and device only, so in mode 0 every item shares one mask and
             // differs only by its own end bits.
-            WiSeDeviceGroupAssociation holderGroup = AppUtility.findGroupAssociation(
+            WiSeDeviceGroupAssociation holderGroup = AppUtility.findDeviceGroupLink(
                     association, group.getMeshGroupId(), device.getDeviceId());
             if (holderGroup != null)
                 selected = holderGroup.getIndex();
 
         } else {
             SensorAssociationDbStore sensordbStore = new SensorAssociationDbStore(context);
-            ArrayList<WiSeSensorAssociation> sensorAssociation = sensordbStore.getSensorAssociations(
+            ArrayList<WiSeSensorAssociation> sensorAssociation = sensordbStore.getSensorLinksPage(
                     group.getMeshGroupId(),
                     group.getSceneId(),
                     group.getType2());
@@ -169,12 +169,12 @@ public class DeviceListAdapter3 extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 DeviceGroupAssociationDao grpDbstore = new DeviceGroupAssociationDaoImpl(context);
-                ArrayList<WiSeDeviceGroupAssociation> association = grpDbstore.getGroupAssociations(
+                ArrayList<WiSeDeviceGroupAssociation> association = grpDbstore.getAssociationPage(
                         group.getMeshGroupId(),
                         group.getSceneId(),
                         group.getType2());
                 SensorAssociationDbStore sensordbStore = new SensorAssociationDbStore(context);
-                ArrayList<WiSeSensorAssociation> sensorAssociation = sensordbStore.getSensorAssociations(
+                ArrayList<WiSeSensorAssociation> sensorAssociation = sensordbStore.getSensorLinksPage(
                         group.getMeshGroupId(),
                         group.getSceneId(),
                         group.getType2());
@@ -187,7 +187,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
 
                 if (mode == 0) {
 
-                    holderGroup = AppUtility.findGroupAssociation(
+                    holderGroup = AppUtility.findDeviceGroupLink(
                             association, group.getMeshGroupId(), device.getDeviceId());
                     if (holderGroup != null)
                         existedData = holderGroup.getIndex();

@@ -174,10 +174,10 @@ public class SensorListAdapter extends BaseAdapter {
             deviceType = scanHistory.getDeviceType();
             sensorData = HexUtils.hexToBytes(scanHistory.getHexData());
 
-            WiSeSensorScanResult scanResult = scanHistory.getScanResult();
+            WiSeSensorScanResult scanResult = scanHistory.getLastResult();
             if (scanResult != null) {
 
-                WiSeMeshDevice device = scanResult.getDevice();
+                WiSeMeshDevice device = scanResult.getMeshDevice();
                 if (device != null) {
                     sensorViewHolder.name.setText(device.getDeviceName());
                     sensorViewHolder.lastUpdated.setText("Last updated on : Not available");
