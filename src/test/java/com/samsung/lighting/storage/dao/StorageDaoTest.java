@@ -1,0 +1,131 @@
+package com.samsung.lighting.storage.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.samsung.lighting.SamsungApp;
+
+import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
+import com.samsung.lighting.domain.model.WiSeGroup;
+import com.samsung.lighting.domain.model.WiSeIcon;
+import com.samsung.lighting.domain.model.WiSeSchedule;
+import com.samsung.lighting.storage.contract.DeviceContract.DeviceEntry;
+import com.samsung.lighting.storage.contract.DeviceGroupAssociationContract.DeviceGroupAssociationEntry;
+import com.samsung.lighting.storage.contract.GroupContract.GroupEntry;
+import com.samsung.lighting.storage.contract.ScheduleContract.ScheduleEntry;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+/**
+ * A device, a group, a scene and a schedule saved through the app's daos read back through them
+ * and through the content provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SamsungApp.class)
+public class StorageDaoTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private String column(android.net.Uri uri, String column, String selection, String... args) {
+        try (Cursor c = context.getContentResolver().query(uri, null, selection, args, null)) {
+            assertNotNull(c);
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            return c.getString(c.getColumnIndexOrThrow(column));
+        }
+    }
+
+    private static WiSeGroup group(long cloudId, int meshId, String name, int type) {
+        WiSeGroup group = new WiSeGroup();
+        group.setMeshId(cloudId);       // cloud_id
+        group.setMeshGroupId(meshId);   // mesh_id
+        group.setName2(name);           // name
+        group.setType2(type);           // group_type
+        group.setStatus(1);             // synced, so no sync run starts
+        return group;
+    }
+
+    @Test
+    public void deviceGroupSceneAndScheduleReadBack() {
+        WiSeDevice device = new WiSeDevice();
+        device.setAddedTime(501);             // cloud_id
+        device.setSerialNumber("Hall lamp");  // name
+        device.setUuid("uuid-501");
+        device.setStatus(1);
+        DeviceRepositoryImpl devices = new DeviceRepositoryImpl(context);
+        devices.insert(device);
+
+        GroupStorage groups = new GroupStorage(context);
+        groups.insert(group(601, 6, "Kitchen", 1));
+        groups.insert(group(701, 7, "Evening", WiSeGroup.TYPE_SCENE));
+
+        WiSeDeviceGroupAssociation link = new WiSeDeviceGroupAssociation();
+        link.setDeviceId(701);     // d_g_group_cloud_id: the scene
+        link.setDeviceType(7);     // d_g_group_mesh_id
+        link.setStatus2(WiSeGroup.TYPE_SCENE);
+        link.setGroupId(501);      // d_g_device_cloud_id
+        link.setPriority(1);       // d_g_link_type: linked
+        link.setMode(40);          // intensity
+        link.setStatus(1);
+        new DeviceGroupAssociationDaoImpl(context).insert3(link);
+
+        WiSeSchedule schedule = new WiSeSchedule();
+        schedule.setLastTriggerTime(801);  // schedule_cloud_id
+        schedule.setBrightness(8);         // schedule_mesh_id
+        schedule.setScheduleId(701);       // schedule_scene_cloud_id
+        schedule.setName3("Wake up");      // schedule_name
+        schedule.setStatus(1);
+        ScheduleRepository schedules = new ScheduleRepository(context);
+        schedules.insert(schedule);
+
+        // Back through the daos.
+        assertEquals("Hall lamp", devices.getDeviceById(501).getSerialNumber());
+        assertEquals("Kitchen", groups.getGroupByIndex(601, 1).getName2());
+        assertEquals("Evening", groups.getGroupByIndex(701, WiSeGroup.TYPE_SCENE).getName2());
+        ArrayList<WiSeDeviceGroupAssociation> sceneLinks =
+                new DeviceGroupAssociationDaoImpl(context).getAssociationPage(7, 0, WiSeGroup.TYPE_SCENE);
+        assertEquals(1, sceneLinks.size());
+        assertEquals(40, sceneLinks.get(0).getMode());
+        assertEquals(501, sceneLinks.get(0).getGroupId());
+        assertEquals("Wake up", schedules.getScheduleByPair(801, 0).getName3());
+
+        // And through the provider.
+        assertEquals("Hall lamp", column(DeviceEntry.contentUri, "name", "cloud_id=?", "501"));
+        assertEquals("Evening", column(GroupEntry.CONTENT_URI, "name", "group_type=?", "3"));
+        assertEquals("40", column(DeviceGroupAssociationEntry.CONTENT_URI, "intensity", "d_g_group_cloud_id=?", "701"));
+        assertEquals("Wake up", column(ScheduleEntry.CONTENT_URI, "schedule_name", "schedule_scene_cloud_id=?", "701"));
+    }
+
+    /**
+     * An icon's updated time, sync status and offline priority read back as stored; the sync
+     * status and offline priority columns used to be read into the updated time.
+     */
+    @Test
+    public void galleryIconKeepsItsTimesAndSyncState() {
+        WiSeIcon icon = new WiSeIcon();
+        icon.setVersion(12);              // gallery_icon_id
+        icon.setUpdatedTime2(0);          // gallery_organization_id
+        icon.setIconUrl("file:///icons/12.png");
+        icon.setUpdatedTime(1000L);
+        icon.setStatus(1);
+        icon.setType(3);
+        GalleryIconStore store = new GalleryIconStore(context);
+        store.insert(icon);
+
+        WiSeIcon stored = store.getIconByIndex(0, 12);
+        assertEquals(1000L, stored.getUpdatedTime());
+        assertEquals(1, stored.getStatus());
+        assertEquals(3, stored.getType());
+    }
+}
