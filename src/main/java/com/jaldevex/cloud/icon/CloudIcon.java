@@ -29,4 +29,19 @@ public class CloudIcon {
 
     public String getFilePath() { return filePath; }
     public void setFilePath(String filePath) { this.filePath = filePath; }
+
+    // The other fields of an icon record (as IconManager reads "iconsDetails"), filled by Gson.
+    private int iconId;
+    private long organizationId;
+    private int userId;
+    private int fileSize;
+    private int typeId;
+    private String timestamp;
+
+    public int getIconId() { return iconId; }
+    public long getOrganizationId() { return organizationId; }
+    public int getUserId() { return userId; }
+    public int getFileSize() { return fileSize; }
+    public int getTypeId() { return typeId; }
+    public String getTimestamp() { return timestamp; }
 }

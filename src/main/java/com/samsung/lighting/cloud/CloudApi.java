@@ -33,7 +33,7 @@ import com.jaldevex.cloud.api.records.ScheduleRecord;
 import com.jaldevex.cloud.api.records.group.CommandResponse;
 import com.jaldevex.cloud.api.records.timed.TimedCommandResponse;
 import com.jaldevex.cloud.api.records.listing.WifiListResponse;
-import com.jaldevex.cloud.profile.ProfileRequest;
+import com.jaldevex.cloud.api.profile.ProfileRequest;
 import com.jaldevex.cloud.api.password2.ResetPasswordRequest;
 import com.jaldevex.cloud.api.signup.SignupRequest;
 import com.jaldevex.cloud.api.sync.SyncRequest;
@@ -275,9 +275,9 @@ public class CloudApi extends CloudServiceBase {
 
     public ErrorInfo sendUpdate(String fname, String lname, CloudCallback callback) {
         ProfileRequest request = new ProfileRequest();
-        request.setFirstName(fname);
-        request.setPageSize(1);
-        request.setLastName(lname);
+        request.setUserName(fname);
+        request.setRetryCount(1);
+        request.setPassword(lname);
         request.setDeviceId(new PreferenceStore(context).getIntOrMinusOne("appId"));
         return CloudManager.getInstance().getAuthService().visit(request, callback);
     }

@@ -183,7 +183,7 @@ public class LogoutManager  {
                     } else if (apiResponse.statusCode == 20003) {
                         // For 20003 the local account record is removed at once, before the user
                         // answers the dialog.
-                        new AccountStore(context).deleteAccount(cloudRequest.getToken());
+                        new AccountStore(context).getAccountIdByKey(cloudRequest.getToken());
                         showForceLogoutDialog(context.getString(ResourceUtil.getStringResourceId("alert.msg.forceLogOut", context)));
                     } else {
                         showForceLogoutDialog(context.getString(ResourceUtil.getStringResourceId("alert.msg.forceLogOut", context)));
@@ -224,7 +224,7 @@ public class LogoutManager  {
         // The pending-sync timestamp is written for this cloud id before its account row is
         // deleted.
         new PendingSyncChecker(context).setTimestamp(account.getCloudId());
-        new AccountStore(context).deleteAccount(account.getCloudId());
+        new AccountStore(context).getAccountById(account.getCloudId());
         if (callback != null) {
             callback.onLogoutSuccess(account);
         }

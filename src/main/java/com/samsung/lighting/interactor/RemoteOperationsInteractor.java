@@ -238,9 +238,9 @@ public class RemoteOperationsInteractor implements CloudCallback {
     }
 
     private void saveOperationStatus(WiSeGroup group, int operation) {
-        // Drops the stored group row before reporting state; the cloud send is skipped for
+        // Stores the group's operation state before reporting it; the cloud send is skipped for
         // skipped-login users and negative operation ids.
-        new GroupStorage(context).delete5(group);
+        new GroupStorage(context).updateGroupState(group);
         int resultCode = operation;
         if (!new PreferenceStore(context).getBoolean2("is_skipped_log_in") && resultCode >= 0) {
             CloudStatusManager manager = CloudStatusManager.getInstance(context);

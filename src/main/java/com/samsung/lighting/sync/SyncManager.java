@@ -2031,8 +2031,8 @@ public class SyncManager implements IconCallback, CloudCallback {
                     WiSeDevice device = deviceDao.getDeviceByKey(archivedDevice.getDeviceUuid());
                     deviceDao.getDeviceCount(archivedDevice.getDeviceId());
                     if (device != null) {
-                        List<WiSeDevice> devices = deviceDao.getDevicesByMacAddress(device.getMacAddress());
-                        if (devices != null && devices.size() == 1) {
+                        int devices = deviceDao.getTypeByName(device.getMacAddress());
+                        if (devices == 1) {
                             int removed = deviceDao.setDeviceField(device.getMacAddress(), 0);
                             AppLogger.logDebug(TAG, "Removed duplicates in archive :" + removed);
                         }

@@ -14,4 +14,20 @@ public class CloudPrivilege {
     public void setUpdatedTime(String updatedTime) {
         this.updatedTime = updatedTime;
     }
+
+    // The other fields of a privilege record (as the privilege settings list reads
+    // "privilegeDetails"), filled by Gson.
+    private long organizationId;
+    private long userId;
+    private int indexId;
+    private String privilegeValue;
+    private String defaultPrivilegeValue;
+    private String timestamp;
+
+    public long getOrganizationId() { return organizationId; }
+    public long getUserId() { return userId; }
+    public int getIndexId() { return indexId; }
+    public String getPrivilegeValue() { return privilegeValue; }
+    public String getDefaultPrivilegeValue() { return defaultPrivilegeValue; }
+    public String getTimestamp() { return timestamp; }
 }

@@ -209,7 +209,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
                     deviceStore.insertForGroup(wiseDevice, wiseDevice.getLastUpdate());
 
                 } else {
-                    deviceStore.updateDevice(wiseDevice);
+                    deviceStore.updateByTempId(wiseDevice);
                 }
 
                 view.onVersionRead(appVersion,26);

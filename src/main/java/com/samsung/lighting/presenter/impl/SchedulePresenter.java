@@ -353,7 +353,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             schedule.setStatus(0);
             // The second setRepeatDays call wins, so the group's mesh group id is what gets
             // stored.
-            schedule.setRepeatDays(scheduledGroup.getMeshId());
+            schedule.setRepeatDays((int) scheduledGroup.getMeshId());
             schedule.setRepeatDays(scheduledGroup.getMeshGroupId());
 
             // A negative trigger time marks a local-only schedule, which gets type 51. All others
@@ -378,7 +378,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             if (allDevices == null || allDevices.size() <= 0) {
                 this.view.hideProgress();
                 schedule.setRepeatDays(scheduledGroup.getMeshGroupId());
-                schedule.setRepeatDays(scheduledGroup.getMeshId());
+                schedule.setRepeatDays((int) scheduledGroup.getMeshId());
                 if (scheduleType == 1107) {
                     this.view.onScheduleGroupDevicesChanged(schedule, scheduledGroup, successList, failureList);
                 } else {
@@ -493,7 +493,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
         }
         // The second setRepeatDays call wins, so repeat days ends up as the group's mesh id.
         wiSeSchedule.setRepeatDays(wiSeGroup.getMeshGroupId());
-        wiSeSchedule.setRepeatDays(wiSeGroup.getMeshId());
+        wiSeSchedule.setRepeatDays((int) wiSeGroup.getMeshId());
 
         if (devices != null && devices.size() > 0) {
             final ListIterator<WiSeDevice> it = devices.listIterator();
@@ -772,7 +772,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             }
         }
 
-        schedule.setRepeatDays(targetGroup.getMeshId());
+        schedule.setRepeatDays((int) targetGroup.getMeshId());
         // The second setRepeatDays call wins: targetGroup's mesh group id.
         schedule.setRepeatDays(targetGroup.getMeshGroupId());
         AppLogger.logDebug("dismiss", "dismiss progress....dismiss progress....");
@@ -997,9 +997,8 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             schedule.setType(51);
         }
         schedule.setStatus(0);
-        // The schedule is passed to delete7 after its type and status are set; which store
-        // operation that performs is not shown here.
-        scheduleStore.delete7(schedule);
+        // The schedule is updated in the store after its type and status are set.
+        scheduleStore.updateSchedule(schedule);
         this.loadSchedules();
     }
 

@@ -63,6 +63,12 @@ public interface ScheduleAssociationDao {
 
     long getAssociationIdPair(long scheduleId, long deviceId);
 
+    /** By schedule cloud id and organization cloud id (the order getScheduleByPair takes). */
+    ArrayList<WiSeScheduleAssociation> getAssociations(long scheduleCloudId, long organizationCloudId);
+
+    /** Deletes the associations of this schedule cloud id and organization cloud id. */
+    void deleteAssociations(long scheduleCloudId, long organizationCloudId);
+
     /** Callers also call it findAssociation: by schedule, scene, device and organization cloud ids. */
     WiSeScheduleAssociation getAssociation(long scheduleId, long deviceId, long groupId, long userId);
 }

@@ -368,6 +368,35 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
     }
 
     @Override
+    public ArrayList<WiSeScheduleAssociation> getAssociations(long scheduleCloudId, long organizationCloudId) {
+        String where = "schedule_cloud_id=? AND " +
+                "schedule_organization_cloud_id=? AND " +
+                "user_id=?";
+        String[] args = new String[]{
+                String.valueOf(scheduleCloudId),
+                String.valueOf(organizationCloudId),
+                String.valueOf(SamsungApp.getCurrentUserId())
+        };
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(ScheduleAssociationContract.ScheduleAssociationEntry.CONTENT_URI, null, where, args, null);
+        return readAssociations(cursor);
+    }
+
+    @Override
+    public void deleteAssociations(long scheduleCloudId, long organizationCloudId) {
+        String where = "schedule_cloud_id=? AND " +
+                "schedule_organization_cloud_id=? AND " +
+                "user_id=?";
+        String[] args = new String[]{
+                String.valueOf(scheduleCloudId),
+                String.valueOf(organizationCloudId),
+                String.valueOf(SamsungApp.getCurrentUserId())
+        };
+        ContentResolver resolver = context.getContentResolver();
+        resolver.delete(ScheduleAssociationContract.ScheduleAssociationEntry.CONTENT_URI, where, args);
+    }
+
+    @Override
     public synchronized long getAssociationIdPair(long oldScheduleCloudId, long newScheduleCloudId) {
         String where = "schedule_cloud_id=? AND " +
                 "user_id=?";
