@@ -9,7 +9,9 @@ import android.os.Looper;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudRequest;
+import com.jaldevex.cloud.CloudTestSupport;
 import com.jaldevex.cloud.device.CloudDevice;
+import com.jaldevex.cloud.device.CloudSession;
 import com.jaldevex.cloud.utils.ApiError;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.cloud.CloudDeviceService;
@@ -36,17 +38,18 @@ public class SyncManagerTest {
 
     @Test
     public void syncPullsCloudDevicesIntoTheDatabase() throws Exception {
-        CloudStandIn cloud = CloudStandIn.start();
+        final Context context = RuntimeEnvironment.getApplication();
+        CloudStandIn cloud = CloudTestSupport.startCloud(context);
         try {
-            final Context context = RuntimeEnvironment.getApplication();
             PreferenceStore prefs = new PreferenceStore(context);
             prefs.putString("my_url", cloud.baseUrl());
             prefs.putBoolean("is_logged_in", true);
+            CloudSession session = CloudSession.open("porchowner");
             prefs.putLong("user_id", 5L);
-            prefs.putString("web_token", "token-5");
-            prefs.putLong("phone_long_id", 9L);
-            prefs.putLong("root_org", 3L);
-            prefs.putLong("sub_org", 3L);
+            prefs.putString("web_token", session.token);
+            prefs.putLong("phone_long_id", session.phoneId);
+            prefs.putLong("root_org", session.organizationId);
+            prefs.putLong("sub_org", session.organizationId);
 
             CloudDevice device = new CloudDevice();
             device.setUuid("0a1b2c3d-0000-4000-8000-00000000abcd");
@@ -58,6 +61,7 @@ public class SyncManagerTest {
             device.setStatus(1);
             device.setGroupId(0);
             device.setSequenceNumber(0);
+            device.setDeviceState(new com.jaldevex.cloud.device.DeviceStatus());
             ArrayList<CloudDevice> devices = new ArrayList<>();
             devices.add(device);
             final boolean[] added = {false};
