@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.jaldevex.cloud.CloudManager;
+import com.jaldevex.cloud.request.RequestQueue;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.storage.dao.GroupStorage;
@@ -40,6 +42,9 @@ public class OfflineSyncManagerTest {
             prefs.putLong("phone_long_id", 9L);
             prefs.putLong("root_org", 3L);
             prefs.putLong("sub_org", 3L);
+            // as SamsungCompatApplication does: the app is the cloud's URL callback (my_url)
+            CloudManager.initialize2(context, (SamsungApp) context);
+            RequestQueue.getInstance().clear();
 
             WiSeGroup group = new WiSeGroup();
             group.setName2("Hall");

@@ -5,14 +5,13 @@ package com.jaldevex.cloud.user.privilege;
  */
 public class CloudPrivilege {
 
-    private String updatedTime;
-
+    // The record's update time is the "timestamp" the cloud stamps on it.
     public String getUpdatedTime() {
-        return updatedTime;
+        return timestamp;
     }
 
     public void setUpdatedTime(String updatedTime) {
-        this.updatedTime = updatedTime;
+        this.timestamp = updatedTime;
     }
 
     // The other fields of a privilege record (as the privilege settings list reads
