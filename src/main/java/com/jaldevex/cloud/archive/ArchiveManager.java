@@ -1,6 +1,7 @@
 package com.jaldevex.cloud.archive;
 
-import android.text.TextUtils;
+import com.jaldevex.cloud.PagedFetch;
+
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -75,7 +76,6 @@ import com.jaldevex.cloud.model.Segment;
 import com.jaldevex.cloud.model.WiSeCloudInfant;
 import com.jaldevex.cloud.model.WiSeCloudMap;
 import com.jaldevex.cloud.model.WiSeCloudZone;
-import com.jaldevex.cloud.request.QueueItem;
 import com.jaldevex.cloud.request.RequestQueue;
 import com.jaldevex.cloud.scene2.SceneResponse;
 import com.jaldevex.cloud.scene3.SchedulerInfo;
@@ -87,9 +87,6 @@ import com.jaldevex.cloud.utils.ErrorInfo;
 import com.jaldevex.cloud.utils.log.LogBridge;
 import com.jaldevex.cloud.workspace.Workspace;
 import com.jaldevex.cloud.zone_loc.WiSeCloudZoneLocation;
-import com.evrabex.network.http.HttpRequest;
-import com.evrabex.network.http.HttpResponseListener;
-import com.evrabex.network.http.RequestBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -139,14 +136,7 @@ public class ArchiveManager implements ArchiveVisitor {
             .create();
 
     /** Fills the typed response from the page's records and total count. */
-    private interface Page {
-        ApiResponse fill(JSONObject response, JSONArray records, int count);
-    }
-
-    String baseUrl;
-
-    public ArchiveManager() {
-        baseUrl = CloudManager.getInstance().resolveServerUrl();
+    private interface Page extends PagedFetch.Page {
     }
 
     private static <T> ArrayList<T> read(JSONArray records, Type type) {
@@ -177,88 +167,7 @@ public class ArchiveManager implements ArchiveVisitor {
             error.setCode(validation);
             return error;
         }
-        HttpResponseListener listener = new HttpResponseListener() {
-            @Override
-            public void onError(int code, String message) {
-                callback.onFailure(request, new ApiError(code, message));
-            }
-
-            @Override
-            public void onObjectResponse(JSONObject response) {
-                LogBridge.log(TAG, "ARCHIVE >> " + response);
-                JSONObject wrapper = response.optJSONObject("Response");
-                JSONObject status = wrapper == null ? null : wrapper.optJSONObject("Status");
-                if (status == null) {
-                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
-                    return;
-                }
-                if (status.optInt("statusCode") != 20001) {
-                    callback.onFailure(request, new ApiError(status.optInt("statusCode"),
-                            status.optString("statusMessage")));
-                    return;
-                }
-                Object data = wrapper.opt("Data");
-                JSONArray records = null;
-                int count = 0;
-                if (data instanceof JSONArray) {
-                    records = (JSONArray) data;
-                    count = records.length();
-                } else if (data instanceof JSONObject) {
-                    JSONObject object = (JSONObject) data;
-                    Iterator<String> keys = object.keys();
-                    while (keys.hasNext()) {
-                        String key = keys.next();
-                        Object value = object.opt(key);
-                        if (value instanceof JSONArray && records == null) {
-                            records = (JSONArray) value;
-                        } else if (key.endsWith("Count") && value instanceof Number) {
-                            count = ((Number) value).intValue();
-                        }
-                    }
-                    if (records == null) {
-                        records = new JSONArray();
-                    }
-                } else {
-                    callback.onFailure(request, new ApiError(101, "Server response empty"));
-                    return;
-                }
-                try {
-                    ApiResponse apiResponse = page.fill(response, records, count);
-                    apiResponse.setStatusCode(status.optInt("statusCode"));
-                    apiResponse.setStatusMessage(status.optString("statusMessage"));
-                    apiResponse.setRequestId(System.currentTimeMillis());
-                    callback.onSuccess(request, apiResponse);
-                } catch (RuntimeException e) {
-                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
-                }
-            }
-        };
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put("token", request.getToken());
-        headers.put("phoneId", String.valueOf(request.getPhoneId()));
-        headers.put("organizationId", String.valueOf(request.getOrganizationId()));
-        RequestBuilder builder = new RequestBuilder();
-        builder.setHeaders(headers);
-        builder = RequestUtils.applyRequestOptions(builder, request);
-        builder.setListener(listener);
-        builder.setUrl(baseUrl + (TextUtils.isEmpty(request.getBaseUrl()) ? path : request.getBaseUrl()));
-        if (request.getConnectTimeout() >= 10000) {
-            builder.setConnectTimeout(request.getConnectTimeout());
-        }
-        if (request.getReadTimeout() >= 10000) {
-            builder.setReadTimeout(request.getReadTimeout());
-        }
-        if (request.getRetryCount() != ApiConstants.failureCode) {
-            builder.setRetryCount(request.getRetryCount());
-        }
-        RequestQueue queue = RequestQueue.getInstance();
-        QueueItem item = new QueueItem();
-        item.setFailureCount(0);
-        item.setTask(new HttpRequest(builder));
-        item.setPriority(request.getOperationId());
-        error.setCode(queue.add(item));
-        error.setExtraCode(queue.indexOf(item));
-        return error;
+        return PagedFetch.fetch(request, path, page, callback);
     }
 
     private ErrorInfo devices(final AllArchivedDevicesRequest request, CloudCallback callback) {
