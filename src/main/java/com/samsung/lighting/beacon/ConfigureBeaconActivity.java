@@ -527,8 +527,8 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                 || currentBeacon.getTxPower() != originalBeacon.getTxPower()
                 || !currentBeacon.getUuid().equals(originalBeacon.getUuid())
                 || !currentBeacon.getPrefix().equals(originalBeacon.getPrefix())
-                || currentBeacon.getMajor() != originalBeacon.getMajor()
-                || currentBeacon.getMinor() != originalBeacon.getMinor()) {
+                || currentBeacon.getPulse() != originalBeacon.getPulse()
+                || currentBeacon.getGain() != originalBeacon.getGain()) {
             return false;
         }
         return true;
@@ -559,7 +559,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
      * directly so it does not depend on the spinner callback.
      */
     private void applyModel(BeaconModel beaconModel) {
-        beaconType = beaconModel.getBeaconType();
+        beaconType = beaconModel.getWeight();
         int spinnerPosition = AppUtility.indexOfValue(beaconType, beaconValues);
         if (spinnerPosition == -1) {
             spinnerPosition = 0;
@@ -597,7 +597,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
      * values are parsed as decimal before hex formatting, so a non-numeric stored value throws.
      */
     private void populateViews(BeaconModel beaconModel) {
-        if (beaconModel.getBeaconType() == 1) {
+        if (beaconModel.getWeight() == 1) {
             meshUuid.setText(beaconModel.getUuid());
             if (beaconModel.getPrefix().equals("4c000215")) {
                 prefixField.setText(beaconModel.getPrefix());
@@ -612,12 +612,12 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                     prefixField.setText(beaconModel.getPrefix());
                 }
             }
-            major.setText(String.format("%04X", beaconModel.getMajor()));
-            minor.setText(String.format("%04X", beaconModel.getMinor()));
+            major.setText(String.format("%04X", beaconModel.getPulse()));
+            minor.setText(String.format("%04X", beaconModel.getGain()));
             txRxPower.setText(beaconModel.getTxPower() + "");
             advInterval.setText(String.format("%02X", beaconModel.getInterval()));
 
-        } else if (beaconModel.getBeaconType() == 2) {
+        } else if (beaconModel.getWeight() == 2) {
             altUuid.setText(beaconModel.getAltBeaconId() + "");
             altInterval.setText(String.format("%02X", beaconModel.getInterval()));
             altTxPower.setText(beaconModel.getTxPower() + "");
@@ -625,7 +625,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
             int rm = Integer.parseInt(beaconModel.getAltMfgReserved());
             altMfgReserved.setText(String.format("%02X", rm));
             altManufacturerId.setText(beaconModel.getAltManufacturerId() + "");
-        } else if (beaconModel.getBeaconType() == 3) {
+        } else if (beaconModel.getWeight() == 3) {
             // Eddystone UID
             eddyInterval.setText(String.format("%02X", beaconModel.getInterval()));
             eddyInstance.setText(beaconModel.getInstanceId() + "");
@@ -633,7 +633,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
             int rm = Integer.parseInt(beaconModel.getFutureUse());
             eddyFutureUse.setText(String.format("%04X", rm));
             eddyTxPower.setText(beaconModel.getTxPower() + "");
-        } else if (beaconModel.getBeaconType() == 4) {
+        } else if (beaconModel.getWeight() == 4) {
             // Eddystone URL
             eddyInterval.setText(String.format("%02X", beaconModel.getInterval()));
             eddyTxPower.setText(beaconModel.getTxPower() + "");
@@ -665,10 +665,10 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                 // configRequest is created on every configure click, so here it is normally the
                 // request that just finished.
                 if (configRequest != null) {
-                    beaconType = configRequest.getBeaconType();
+                    beaconType = configRequest.getBatteryLevel();
                 }
                 WiSeBeaconRepository repository = new WiSeBeaconRepository(ConfigureBeaconActivity.this);
-                savedBeacon = repository.getBeacon(beaconId, slotNo);
+                savedBeacon = repository.getConfiguredBeacon(beaconId, slotNo);
                 snapshotBeacon();
             }
         });
@@ -903,8 +903,8 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
             populateViews(savedBeacon);
             // An enable state of -1 leaves the buttons at their layout defaults and takes no
             // snapshot. 1 means enabled, and any other value means disabled.
-            if (savedBeacon.getEnableState() != -1) {
-                if (savedBeacon.getEnableState() != 1) {
+            if (savedBeacon.getRetry() != -1) {
+                if (savedBeacon.getRetry() != 1) {
                     configButton.setEnabled(true);
                     enableButton.setEnabled(true);
                     enableButton.setText("Enable");
@@ -965,7 +965,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
         }
         WiSeBeaconRepository repository = new WiSeBeaconRepository(this);
         slotNo = getIntent().getExtras().getInt("slotNo");
-        savedBeacon = repository.getBeacon(beaconId, slotNo);
+        savedBeacon = repository.getConfiguredBeacon(beaconId, slotNo);
 
         // A nonzero beaconId with no stored record means the slot exists on the device but not
         // locally, so the screen closes.
@@ -1065,9 +1065,9 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                             fillLabels(configRequest);
 
                         }
-                        // The device added time is written last, so it replaces the per-type value
-                        // set in the branches above.
-                        configRequest.setBatteryLevel(device.getAddedTime());
+                        // The device's cloud id (its added time) goes with the request as the
+                        // cloud id the interactor reads.
+                        configRequest.setFirstSeen(device.getAddedTime());
                         configRequest.setDevice(device);
                         configRequest.setMeshDevice(meshDevice);
                         configRequest.setChannel(slotNo);
@@ -1085,7 +1085,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
 
                         // Enabling a type other than the stored one is refused until that type has
                         // been configured.
-                        if ((savedBeacon != null) && (beaconType != savedBeacon.getBeaconType())) {
+                        if ((savedBeacon != null) && (beaconType != savedBeacon.getWeight())) {
 
                             Toast.makeText(ConfigureBeaconActivity.this, "Configure beacon first", Toast.LENGTH_SHORT).show();
                             break;
@@ -1162,7 +1162,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                             fillLabels(enableRequest);
                         }
 
-                        enableRequest.setBatteryLevel(device.getAddedTime());
+                        enableRequest.setFirstSeen(device.getAddedTime());
                         enableRequest.setDevice(device);
                         enableRequest.setMeshDevice(meshDevice);
                         enableRequest.setChannel(slotNo);
@@ -1176,14 +1176,14 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                         hasConfigChanged();
                         if (beacon != null && meshDevice != null) {
                             enableButton.setEnabled(false);
-                            enableRequest.setBatteryLevel(device.getAddedTime());
+                            enableRequest.setFirstSeen(device.getAddedTime());
                             enableRequest.setConnectionState(1);
                             enableRequest.setDevice(device);
                             enableRequest.setMeshDevice(meshDevice);
                             enableRequest.setChannel(slotNo);
                             enableRequest.setBeaconData(configData);
                             if (savedBeacon != null) {
-                                enableRequest.setBeaconInfo(savedBeacon.getBeaconInfo());
+                                enableRequest.setLastSeen(savedBeacon.getDistance());
                             }
                             enableRequest.setRetryCount(configId);
                             fillLabels(enableRequest);
@@ -1216,8 +1216,8 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
         model.setUuid(uuid);
         String prefix = getPrefix();
         try {
-            model.setMajor(Integer.parseInt(major.getText().toString().trim(), 16));
-            model.setMinor(Integer.parseInt(minor.getText().toString().trim(), 16));
+            model.setPulse(Integer.parseInt(major.getText().toString().trim(), 16));
+            model.setGain(Integer.parseInt(minor.getText().toString().trim(), 16));
             model.setInterval(Integer.parseInt(advInterval.getText().toString().trim(), 16));
             model.setTxPower(Integer.parseInt(txRxPower.getText().toString().trim(), 16));
         } catch (NumberFormatException e) {

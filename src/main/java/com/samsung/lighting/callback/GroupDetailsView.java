@@ -52,4 +52,7 @@ public interface GroupDetailsView {
     void onComplete();
 
     void onFailed();
+
+    /** The scene screen implements it; GroupDetailsInteractor does not call it. */
+    void onSceneDeleteFailed();
 }

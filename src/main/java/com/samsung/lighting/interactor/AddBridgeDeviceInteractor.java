@@ -94,7 +94,7 @@ public class AddBridgeDeviceInteractor {
         MeshDeviceListener listener = new MeshDeviceListener() {
             @Override
             public void onDeviceFound(WiSeMeshDevice iSeMeshDevice) {
-                deviceDao.update3(bridgeDevice);
+                deviceDao.updateByTempId(bridgeDevice);
                 view.hideProgress();
                 view.showToast(context.getString(DeviceNameHelper.
                         getResourceId(context, "string",
@@ -198,7 +198,7 @@ public class AddBridgeDeviceInteractor {
         wiSeDevice.setModelId(device.getModelId());
         wiSeDevice.setVendorId(device.getVendorId());
 
-        wiSeDevice.setOutputLevel(device.checkNetworkInfo());
+        wiSeDevice.setOutputLevel(device.getOutputLevel());
 
         wiSeDevice.setNetworkKey(Base64Utils.encode(device.getNetworkInfo().getNetworkKey()));
         wiSeDevice.setUserName(device.getNetworkInfo().getUserName());

@@ -133,7 +133,7 @@ public class AddDeviceInteractor {
 
             // This overwrites the stripped product code set just above with the device-type name,
             // so only the type name is kept.
-            returnedValue.setProductCode(Utility.getDeviceTypeName(context,
+            returnedValue.setProductCode(Utility.getDeviceModelName(context,
                     returnedValue.getDeviceType()));
 
             // A repeat sighting is not appended again. isDuplicate refreshes the state of the
@@ -165,7 +165,7 @@ public class AddDeviceInteractor {
                 settings = new WiSeDeviceConfigurationSettings();
             }
             // Device types without their own configuration get neutral settings
-            if (!DeviceTypes.hasOwnConfiguration(scanResult.getDeviceType())) {
+            if (!hasOwnConfiguration(scanResult.getDeviceType())) {
                 settings.setChannel(0);
                 settings.setSubType(0);
                 settings.setDefaultConfiguration(true);
@@ -271,9 +271,9 @@ public class AddDeviceInteractor {
                 WiSeVendorDevice device = ((WiSeVendorDevice) pairedDevice);
                 WiSeVendorDevice.DeviceInfo info = new WiSeVendorDevice.DeviceInfo();
                 info.setId(device.getVendorId());
-                info.setBluetoothAddress(scanResult.getBluetoothDevice().getAddress());
+                info.setDeviceAddress(scanResult.getBluetoothDevice().getAddress());
                 info.setMacAddress(device.getUuid());
-                info.setKey(ByteUtils.toHexString(macAddress));
+                info.setScrambleKey(ByteUtils.toHexString(macAddress));
                 device.startVendorCommissioning(info);
             }
 
@@ -281,7 +281,7 @@ public class AddDeviceInteractor {
 
             // Offline sync is stopped and cloud sync paused before the new device is stored, so
             // neither runs while the record is written.
-            OfflineSyncManager.getInstance().stop();
+            OfflineSyncManager.getInstance().pause();
             SyncManager.getInstance().pause();
 
             buildAndSaveDevice(pairedDevice);
@@ -301,7 +301,7 @@ public class AddDeviceInteractor {
 
         final WiseNetworkInfo info;
         try {
-            info = Utility.getNetworkInfo(context);
+            info = Utility.buildNetworkInfo(context);
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             return;
@@ -657,6 +657,11 @@ public class AddDeviceInteractor {
         });
     }
 
+    /** Bridges (bridge range and 1505) bring their own configuration through bridge commissioning. */
+    private static boolean hasOwnConfiguration(int deviceType) {
+        return DeviceTypes.isBridgeRangeType(deviceType) || deviceType == 1505;
+    }
+
     private void startPairing(final WiSeScanResult wiSeScanResult) {
         connectDevice(wiSeScanResult);
     }
@@ -669,7 +674,7 @@ public class AddDeviceInteractor {
 
         wiSeDevice.setSerialNumber(serialNumber);
 
-        wiSeDevice.setGroupIdValue(device.getGroupId());
+        wiSeDevice.setGroupIdValue(device.getType());
 
         wiSeDevice.setDeviceType(device.getDeviceType());
         wiSeDevice.setUuid(device.getUuid());
@@ -688,10 +693,10 @@ public class AddDeviceInteractor {
         wiSeDevice.setOutputLevel(device.getOutputLevel());
         wiSeDevice.setNetworkKey(Base64Utils.encode(device.getNetworkInfo().getNetworkKey()));
         wiSeDevice.setUpdateTime(device.getNetworkInfo().getNetworkId());
-        wiSeDevice.setFirmwareVersion(Base64Utils.encode(device.getFirmwareVersion()));
+        wiSeDevice.setFirmwareVersion(Base64Utils.encode(device.getSignature()));
         wiSeDevice.setAddedTime(generateLongId());
         wiSeDevice.setTimestamp(0L);
-        wiSeDevice.setFirmwareVersion(Base64Utils.encode(device.getFirmwareVersion()));
+        wiSeDevice.setFirmwareVersion(Base64Utils.encode(device.getSignature()));
         wiSeDevice.setRgbValue(0);
         wiSeDevice.setBrightnessStep(0);
         wiSeDevice.setBrightness(50);
@@ -725,7 +730,7 @@ public class AddDeviceInteractor {
         WiSeDevice.LightBehaviour defaultSettings = new WiSeDevice.LightBehaviour();
         // Behaviour comes from the device config only for types and versions that support it.
         // Otherwise it stays an empty LightBehaviour, not the defaults.
-        if (Utility.supportsBehaviour(device.getDeviceType(), device.getVersion())) {
+        if (Utility.isFirmwareUpdateSupported(device.getDeviceType(), device.getVersion())) {
 
             // This dereferences getConfigSettings() without a null check, unlike the checks
             // further down.
@@ -816,7 +821,7 @@ public class AddDeviceInteractor {
 
         String serialNumber = parent.getSerialNumber();
         wiSeDevice.setSerialNumber(serialNumber);
-        wiSeDevice.setGroupIdValue(device.getGroupId());
+        wiSeDevice.setGroupIdValue(device.getType());
 
         // The child becomes type 1503 when the parent lock state is 1. This method is only reached
         // with lock state 1, so the lock-state 3 branch below is not reached from here.
@@ -835,12 +840,12 @@ public class AddDeviceInteractor {
         wiSeDevice.setOutputLevel(device.getOutputLevel());
         wiSeDevice.setNetworkKey(Base64Utils.encode(device.getNetworkInfo().getNetworkKey()));
         wiSeDevice.setUpdateTime(device.getNetworkInfo().getNetworkId());
-        wiSeDevice.setFirmwareVersion(Base64Utils.encode(device.getFirmwareVersion()));
+        wiSeDevice.setFirmwareVersion(Base64Utils.encode(device.getSignature()));
         // LastUpdate holds the parent's added-time id, linking the child to its parent.
         wiSeDevice.setLastUpdate(parent.getAddedTime());
         wiSeDevice.setAddedTime(generateLongId());
         wiSeDevice.setTimestamp(0L);
-        wiSeDevice.setFirmwareVersion(Base64Utils.encode(device.getFirmwareVersion()));
+        wiSeDevice.setFirmwareVersion(Base64Utils.encode(device.getSignature()));
         wiSeDevice.setRgbValue(0);
         wiSeDevice.setBrightnessStep(0);
         wiSeDevice.setMaxIntensity(100);
@@ -887,7 +892,7 @@ public class AddDeviceInteractor {
      * active in storage causes a retry, which relies on the clock having advanced by then.
      */
     private long generateLongId() {
-        long id = Utility.getCurrentTime();
+        long id = System.currentTimeMillis();
         // Negating keeps locally generated ids apart from positive ids, for example 1700000000000
         // becomes -1700000000000.
         id = id * -1;
@@ -929,7 +934,7 @@ public class AddDeviceInteractor {
                 // Devices that need configuration get default behaviour plus the returned
                 // sub-flags, and the view must finish the setup. All other devices go straight to
                 // pairing.
-                if (Utility.requiresConfiguration(result)) {
+                if (Utility.isFirmwareUpdateSupportedScan(result)) {
                     result.setConfigSettings(buildSettings(result, i));
                     view.onConfigurationRequired(result);
 
@@ -1035,7 +1040,7 @@ public class AddDeviceInteractor {
         device.setOutputLevel(0);
         device.setTimestamp(0L);
         device.setHardwareRevision(0);
-        WiseNetworkInfo info = Utility.getNetworkInfo(context);
+        WiseNetworkInfo info = Utility.buildNetworkInfo(context);
         device.setUpdateTime(info.getNetworkId());
         device.setNetworkKey(Base64Utils.encode(info.getNetworkKey()));
         new CloudDeviceService(context).registerDevice(device, callback);

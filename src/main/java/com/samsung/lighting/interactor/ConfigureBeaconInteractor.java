@@ -88,9 +88,9 @@ public class ConfigureBeaconInteractor {
     }
 
     private void showBeaconResult(long cloudId, WiseCloudBeacon wiseCloudBeacon, int res) {
-        wiseCloudBeacon.setBeaconId(cloudId);
-        wiseCloudBeacon.setSyncStatus(0);
-        String saveBeaconUrl = "" + beaconStore.updateBeacon(wiseCloudBeacon);
+        wiseCloudBeacon.setTimestamp(cloudId);
+        wiseCloudBeacon.setWindow(0);
+        String saveBeaconUrl = "" + beaconStore.insertConfiguredBeacon(wiseCloudBeacon);
         AppLogger.logInfo(tag, "URL" + saveBeaconUrl);
         // A resultState of 3 means the configure callback ran, which sends the view to onSuccess
         // whatever the enable state was.
@@ -109,22 +109,22 @@ public class ConfigureBeaconInteractor {
      */
     private void logBeaconResult(WiseCloudBeacon wiseCloudBeacon) {
         if (wiseCloudBeacon.getBeaconState() == 2) {
-            beaconStore.deleteBeacon(localId, cloudId);
+            beaconStore.deleteListenedBeacon(localId, cloudId);
             view.showDeleted();
         } else {
             long sessionId = wiseCloudBeacon.getBeaconId();
             // The device id on the cloud beacon is stored in the log's device id field.
             long endTime = wiseCloudBeacon.getDeviceId();
             LibraryBeaconRecord log = new LibraryBeaconRecord();
-            log.setBeaconId(sessionId);
-            log.setDeviceId(endTime);
-            log.setState(config.getState());
-            log.setDeviceBeaconId((long) wiseCloudBeacon.getDeviceBeaconId());
+            log.setBeaconCloudId(sessionId);
+            log.setDeviceCloudId(endTime);
+            log.setAction(config.getConnectionState());
+            log.setBeaconMeshId(wiseCloudBeacon.getDeviceBeaconId());
             log.setSyncStatus(1);
-            log.setDeviceDescription(meshDevice.getDescription());
-            beaconStore.insertBeaconLog(log);
+            log.setDeviceUuid(meshDevice.getDescription());
+            beaconStore.saveListenedBeacon(log);
             // Throws NullPointerException if config has no beacon status.
-            if (config.getBeaconStatus().equals("Disable")) {
+            if (config.getSerialNumber().equals("Disable")) {
                 view.showDisabled();
             } else {
                 view.onSuccess();
@@ -148,22 +148,22 @@ public class ConfigureBeaconInteractor {
         wiseCloudBeacon.setDeviceDescription(meshDevice.getDescription());
         // Always true here, since the beacon was already dereferenced by the setters above.
         if (wiseCloudBeacon != null) {
-            String saveBeaconUrl = "" + beaconStore.insertBeacon(wiseCloudBeacon);
+            String saveBeaconUrl = "" + beaconStore.insertLibraryBeacon(wiseCloudBeacon);
             AppLogger.logInfo(tag, "URL" + saveBeaconUrl);
             LibraryBeaconRecord log = new LibraryBeaconRecord();
-            log.setDeviceId(device.getDeviceId());
-            log.setDeviceDescription(meshDevice.getDescription());
-            log.setState(state);
-            log.setBeaconId(offlineBeaconId);
-            log.setDeviceBeaconId((long) wiseCloudBeacon.getDeviceBeaconId());
+            log.setDeviceCloudId(device.getDeviceId());
+            log.setDeviceUuid(meshDevice.getDescription());
+            log.setAction(state);
+            log.setBeaconCloudId(offlineBeaconId);
+            log.setBeaconMeshId(wiseCloudBeacon.getDeviceBeaconId());
             // Record type 46 tags the log row the same way as the online path of saveLog.
-            log.setRecordType(46);
+            log.setOfflinePriority(46);
             log.setSyncStatus(0);
             log.setCreatedTime(System.currentTimeMillis());
             log.setUpdatedTime(System.currentTimeMillis());
-            log.setDeviceType(meshDevice.getType());
-            log.setDeviceDescription(meshDevice.getDescription());
-            beaconStore.insertBeaconLog(log);
+            log.setStatus(meshDevice.getType());
+            log.setDeviceUuid(meshDevice.getDescription());
+            beaconStore.saveListenedBeacon(log);
             if (state == 1) {
                 view.onSuccess();
             } else {
@@ -188,7 +188,7 @@ public class ConfigureBeaconInteractor {
         wiseCloudBeacon.setUpdatedTime(System.currentTimeMillis());
         // Always true by this point, since the setters above would have thrown on null.
         if (wiseCloudBeacon != null) {
-            String saveBeaconUrl = "" + beaconStore.updateBeacon(wiseCloudBeacon);
+            String saveBeaconUrl = "" + beaconStore.insertConfiguredBeacon(wiseCloudBeacon);
             AppLogger.logInfo(tag, "URL" + saveBeaconUrl);
             if (state == 1 && resultState != 3) {
                 view.showEnabled();
@@ -231,71 +231,71 @@ public class ConfigureBeaconInteractor {
         if (type == 0) {
             // Type 0 checks the beacon table and any other type checks the library table; a taken
             // id retries by recursion, so a nearly full id space can recurse deeply.
-            if (!beaconStore.isBeaconIdAvailable(sessionId)) {
+            if (!beaconStore.hasConfiguredCloudId(sessionId)) {
                 return generateOfflineId(type);
             }
-        } else if (!beaconStore.isLibraryBeaconIdAvailable(sessionId)) {
+        } else if (!beaconStore.hasLibraryBeaconCloudId(sessionId)) {
             return generateOfflineId(type);
         }
         return sessionId;
     }
 
     private void loadConfig() {
-        if (config.getCloudId() != 0) {
-            cloudId = config.getCloudId();
+        if (config.getLastUpdate() != 0) {
+            cloudId = config.getLastUpdate();
         }
-        if (config.getLocalId() != 0) {
-            localId = config.getLocalId();
+        if (config.getLastSeen() != 0) {
+            localId = config.getLastSeen();
         }
         // With no device in the config, device and meshDevice keep their values from the previous
         // call on this instance.
         if (config.getDevice() != null) {
             device = config.getDevice();
-            meshDevice = device.getMeshDevice(context);
+            meshDevice = device.toMeshDevice(context);
         }
 
         // Only the field for the active beacon type is refreshed; the others keep whatever an
         // earlier call loaded.
-        if (config.getBeaconType() == 1) {
+        if (config.getBatteryLevel() == 1) {
             if (config.getBeaconData() != null) {
                 beaconData = config.getBeaconData();
             }
         }
-        if (config.getBeaconType() == 2) {
+        if (config.getBatteryLevel() == 2) {
             if (config.getAltBeacon() != null) {
                 altBeacon = config.getAltBeacon();
             }
         }
-        if (config.getBeaconType() == 3) {
+        if (config.getBatteryLevel() == 3) {
             if (config.getEddystoneBeacon() != null) {
                 eddystoneBeacon = config.getEddystoneBeacon();
             }
         }
-        if (config.getBeaconType() == 4) {
+        if (config.getBatteryLevel() == 4) {
             if (config.getEddystoneUrlBeacon() != null) {
                 eddystoneUrlBeacon = config.getEddystoneUrlBeacon();
             }
         }
         meshBeacon = config.getMeshBeacon();
-        beaconName = config.getBeaconName();
+        beaconName = config.getDeviceTypeValue();
 
 
         // The repository is created here, so every method that uses beaconStore needs loadConfig
         // to run first.
         beaconStore = new WiSeBeaconRepository(context);
-        slot = config.getSlot();
-        meshId = config.getMeshId();
+        slot = config.getChannel();
+        meshId = config.getRetryCount();
     }
 
 
     private boolean validateInput() {
 
-        String prefix = config.getPrefix();
-        String uuidPrefix = config.getUuid();
-        String minor = config.getMinor();
-        String major = config.getMajor();
-        String advertisingInterval = config.getAdvertisingInterval();
-        String txPower = config.getTxPower();
+        String prefix = config.getDescription();
+        String uuidPrefix = config.getImageUrl();
+        String minor = config.getThumbnailUrl();
+        String major = config.getIconUrl();
+        String advertisingInterval = config.getDeviceId();
+        String txPower = config.getDeviceNameValue();
         // Advertising interval and Tx power are parsed as hex before any check, so a null or
         // non-hex string throws NumberFormatException here rather than reaching a validation
         // message.
@@ -348,7 +348,7 @@ public class ConfigureBeaconInteractor {
         // and 128 are rejected and drawn again.
         int id = random.nextInt(65025) + 1;
         // Retries by recursion, so each clash adds a stack frame until a free id comes up.
-        if (beaconStore.isDeviceBeaconIdUsed(id) || id == 255 || id == 127 || id == 128) {
+        if (beaconStore.hasLibraryBeacon(id) || id == 255 || id == 127 || id == 128) {
             return generateUniqueId();
         }
         return id;
@@ -356,10 +356,10 @@ public class ConfigureBeaconInteractor {
 
     public WiseCloudBeacon buildBeacon() {
         WiseCloudBeacon wiseCloudBeacon = new WiseCloudBeacon();
-        wiseCloudBeacon.setUuid(config.getUuid());
-        wiseCloudBeacon.setMajor(Integer.parseInt(config.getMajor(), 16));
-        wiseCloudBeacon.setMinor(Integer.parseInt(config.getMinor(), 16));
-        wiseCloudBeacon.setPrefix(config.getPrefix());
+        wiseCloudBeacon.setUuid(config.getImageUrl());
+        wiseCloudBeacon.setMajor(Integer.parseInt(config.getIconUrl(), 16));
+        wiseCloudBeacon.setMinor(Integer.parseInt(config.getThumbnailUrl(), 16));
+        wiseCloudBeacon.setPrefix(config.getDescription());
         return wiseCloudBeacon;
     }
 
@@ -367,7 +367,7 @@ public class ConfigureBeaconInteractor {
      * Keeps the earlier beaconName when no row matches; the cursor is never closed.
      */
     void loadBeaconName(int id) {
-        Cursor cursor = beaconStore.getBeaconCursor(id);
+        Cursor cursor = beaconStore.queryByMeshId(id);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             beaconName = cursor.getString(cursor.getColumnIndex("device_beacon_name"));
@@ -384,12 +384,12 @@ public class ConfigureBeaconInteractor {
             public void onListenerConfigured(WiSeMeshDevice wiseMeshDevice, WiSeMeshBeacon wiseMeshBeacon) {
 
                 AppLogger.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon)");
-                // A device code one step past the signal strength is stored after every beacon
-                // reply, success or failure; configure, register and delete steps add 5, enable
-                // and disable steps add 1.
-                device.setDeviceCode(device.getSignalStrength() + 5);
+                // The sequence number (kept in the signal strength) is moved on and stored after
+                // every beacon reply, success or failure; configure, register and delete steps add
+                // 5, enable and disable steps add 1.
+                device.setSignalStrength(device.getSignalStrength() + 5);
 
-                deviceStore.updateDevice(device, -1);
+                deviceStore.insertWithFlag(device, -1);
 
                 wiseMeshBeacon.setBeaconName(meshDevice.getDeviceName() + " as beacon from slot " + slot);
 
@@ -399,8 +399,8 @@ public class ConfigureBeaconInteractor {
                 // enabled or disabled.
                 resultState = 3;
 
-                String state = info.getBeaconStatus();
-                String type = info.getOperation();
+                String state = info.getSerialNumber();
+                String type = info.getMacAddress();
 
                 // Maps the status and operation into the enable state passed on: 1 for a
                 // reconfigure while disabled, 0 for a reconfigure while enabled, otherwise 2.
@@ -422,8 +422,8 @@ public class ConfigureBeaconInteractor {
             @Override
             public void onConfigured(WiSeMeshDevice wiseMeshDevice, WiSeBeaconData wiSeBeaconData, OperationError wiSeError) {
                 AppLogger.logInfo(tag, "onFailure(WiSeMeshBeacon beacon)");
-                device.setDeviceCode(device.getSignalStrength() + 5);
-                deviceStore.updateDevice(device, 1);
+                device.setSignalStrength(device.getSignalStrength() + 5);
+                deviceStore.insertWithFlag(device, 1);
                 AppLogger.logError(tag, "Error" + wiSeError.getMessage());
                 // Code 1000 is left without a dialog here, and the same code from the start call
                 // is shown as an error below.
@@ -433,7 +433,7 @@ public class ConfigureBeaconInteractor {
             }
         };
 
-        if (info.getBeaconType() == 1) {
+        if (info.getBatteryLevel() == 1) {
             // No message is shown when the beacon for the chosen type or the mesh device is
             // missing, or when the type is not 1 to 4.
             if (beaconData != null && meshDevice != null && configurationCallback != null) {
@@ -450,7 +450,7 @@ public class ConfigureBeaconInteractor {
                     }
                 }
             }
-        } else if (info.getBeaconType() == 2) {
+        } else if (info.getBatteryLevel() == 2) {
             if (altBeacon != null && meshDevice != null && configurationCallback != null) {
                 if (WiSeConnect.getBeacons(context) != null) {
                     result = WiSeConnect.getBeacons(context).configureBeacon(meshDevice, (WiSeBeaconData) altBeacon, slot, configurationCallback).getStatusCode();
@@ -463,7 +463,7 @@ public class ConfigureBeaconInteractor {
                     }
                 }
             }
-        } else if (info.getBeaconType() == 3) {
+        } else if (info.getBatteryLevel() == 3) {
             if (eddystoneBeacon != null && meshDevice != null && configurationCallback != null) {
                 if (WiSeConnect.getBeacons(context) != null) {
                     result = WiSeConnect.getBeacons(context).configureBeacon(meshDevice, (WiSeBeaconData) eddystoneBeacon, slot, configurationCallback).getStatusCode();
@@ -476,7 +476,7 @@ public class ConfigureBeaconInteractor {
                     }
                 }
             }
-        } else if (info.getBeaconType() == 4) {
+        } else if (info.getBatteryLevel() == 4) {
             if (eddystoneUrlBeacon != null && meshDevice != null && configurationCallback != null) {
                 if (WiSeConnect.getBeacons(context) != null) {
                     result = WiSeConnect.getBeacons(context).configureBeacon(meshDevice, (WiSeBeaconData) eddystoneUrlBeacon, slot, configurationCallback).getStatusCode();
@@ -498,65 +498,65 @@ public class ConfigureBeaconInteractor {
         boolean isOffline = new PreferenceStore(context).getBoolean2("is_skipped_log_in");
         WiseCloudBeacon wiseCloudBeacon = buildBeacon();
         wiseCloudBeacon.setBeaconName(beaconName);
-        wiseCloudBeacon.setBeaconId(log.getRecordId());
+        wiseCloudBeacon.setBeaconId(log.getBeaconCloudId());
         String version = wiseCloudBeacon.getUuid();
         int interval = wiseCloudBeacon.getMajor();
         int tx = wiseCloudBeacon.getMinor();
         String key = wiseCloudBeacon.getPrefix();
         // The session is built but never used in this method.
-        BeaconSession session = new BeaconSession(interval, tx, version, key, log.getState(), beaconName, log.getDeviceBeaconId(), device.getDeviceId());
+        BeaconSession session = new BeaconSession(interval, tx, version, key, log.getAction(), beaconName, log.getBeaconMeshId(), device.getDeviceId());
         if (!isOffline) {
             // Online, a delete request removes the row outright only when its id is negative;
             // otherwise the row is marked as deleted.
-            if (config.getState() == 2) {
+            if (config.getConnectionState() == 2) {
                 // Negative ids were only stored locally
                 if (localId < 0) {
-                    beaconStore.deleteBeacon(localId, cloudId);
+                    beaconStore.deleteListenedBeacon(localId, cloudId);
                 } else {
-                    beaconStore.markBeaconDeleted(localId, cloudId);
+                    beaconStore.markListenedBeaconDeleted(localId, cloudId);
                 }
                 view.showDeleted();
                 return;
             }
             LibraryBeaconRecord beaconRecord = new LibraryBeaconRecord();
-            beaconRecord.setBeaconId(localId);
-            beaconRecord.setDeviceId(device.getDeviceId());
-            beaconRecord.setState(log.getState());
-            beaconRecord.setDeviceBeaconId(log.getDeviceBeaconId());
+            beaconRecord.setBeaconCloudId(localId);
+            beaconRecord.setDeviceCloudId(device.getDeviceId());
+            beaconRecord.setAction(log.getAction());
+            beaconRecord.setBeaconMeshId(log.getBeaconMeshId());
             beaconRecord.setSyncStatus(0);
-            beaconRecord.setRecordType(46);
-            beaconRecord.setDeviceDescription(meshDevice.getDescription());
-            beaconStore.insertBeaconLog(beaconRecord);
+            beaconRecord.setOfflinePriority(46);
+            beaconRecord.setDeviceUuid(meshDevice.getDescription());
+            beaconStore.saveListenedBeacon(beaconRecord);
 
-            if (config.getBeaconStatus().equals("Disable")) {
+            if (config.getSerialNumber().equals("Disable")) {
                 view.showDisabled();
                 return;
             }
         } else {
             // Offline, the state of the log record, not the config, decides deletion, and the row
             // is always removed outright.
-            if (log.getState() == 2) {
-                beaconStore.deleteBeacon(localId, cloudId);
+            if (log.getAction() == 2) {
+                beaconStore.deleteListenedBeacon(localId, cloudId);
                 if (view == null)
                     return;
                 view.showDeleted();
                 return;
             }
             LibraryBeaconRecord beaconRecord = new LibraryBeaconRecord();
-            beaconRecord.setBeaconId(localId);
-            beaconRecord.setDeviceId(device.getDeviceId());
-            beaconRecord.setState(log.getState());
-            beaconRecord.setDeviceBeaconId(log.getDeviceBeaconId());
-            beaconRecord.setDeviceDescription(meshDevice.getDescription());
-            beaconStore.insertBeaconLog(beaconRecord);
+            beaconRecord.setBeaconCloudId(localId);
+            beaconRecord.setDeviceCloudId(device.getDeviceId());
+            beaconRecord.setAction(log.getAction());
+            beaconRecord.setBeaconMeshId(log.getBeaconMeshId());
+            beaconRecord.setDeviceUuid(meshDevice.getDescription());
+            beaconStore.saveListenedBeacon(beaconRecord);
             // A null view skips all feedback but keeps the log row that was just written.
             if (view == null)
                 return;
-            if (log.getState() == 1) {
+            if (log.getAction() == 1) {
                 view.showEnabled();
                 return;
             }
-            if (log.getState() == 0) {
+            if (log.getAction() == 0) {
                 view.showDisabled();
                 return;
             }
@@ -570,7 +570,7 @@ public class ConfigureBeaconInteractor {
     public void saveCloudBeacon(WiSeMeshBeacon beacon, int state) {
         boolean isOffline = new PreferenceStore(context).getBoolean2("is_skipped_log_in");
         String name = beacon.getBeaconName();
-        int type = beacon.getBeaconId();
+        int type = beacon.getMeshType();
         WiseCloudBeacon wiseCloudBeacon = buildBeacon();
         wiseCloudBeacon.setBeaconName(name);
         wiseCloudBeacon.setDeviceBeaconId(type);
@@ -588,14 +588,14 @@ public class ConfigureBeaconInteractor {
             // the negative ids used elsewhere.
             long offlineId = generateUniqueId();
             wiseCloudBeacon.setBeaconId(offlineId);
-            beaconStore.insertBeacon(wiseCloudBeacon);
+            beaconStore.insertLibraryBeacon(wiseCloudBeacon);
             LibraryBeaconRecord log = new LibraryBeaconRecord();
-            log.setBeaconId(offlineId);
-            log.setDeviceId(device.getDeviceId());
-            log.setState(state);
-            log.setDeviceBeaconId((long) wiseCloudBeacon.getDeviceBeaconId());
-            log.setDeviceDescription(meshDevice.getDescription());
-            beaconStore.insertBeaconLog(log);
+            log.setBeaconCloudId(offlineId);
+            log.setDeviceCloudId(device.getDeviceId());
+            log.setAction(state);
+            log.setBeaconMeshId(wiseCloudBeacon.getDeviceBeaconId());
+            log.setDeviceUuid(meshDevice.getDescription());
+            beaconStore.saveListenedBeacon(log);
             view.onSuccess();
         }
     }
@@ -606,69 +606,69 @@ public class ConfigureBeaconInteractor {
             PreferenceStore preferenceStore = new PreferenceStore(context);
             ConfigureRequest request = new ConfigureRequest();
             WiseCloudBeacon beacon = new WiseCloudBeacon();
-            beacon.setDeviceBeaconId(meshId);
+            beacon.setOffset(meshId);
             // Creating a beacon to add in the service call
-            if (config.getBeaconType() == 1) {
+            if (config.getBatteryLevel() == 1) {
                 // Major and minor are only read as hex for type 1; other types leave them unset on
                 // the cloud beacon.
-                int major = Integer.parseInt(config.getMajor(), 16);
-                int minor = Integer.parseInt(config.getMinor(), 16);
+                int major = Integer.parseInt(config.getIconUrl(), 16);
+                int minor = Integer.parseInt(config.getThumbnailUrl(), 16);
                 beacon.setMajor(major);
                 beacon.setMinor(minor);
             }
             // Tx power is parsed as decimal here but as hex in validateInput, so a value such as
             // "0A" passes validation yet throws at this line.
-            int txpower = Integer.parseInt(config.getTxPower());
-            String uuid = config.getUuid();
-            String prefix = config.getPrefix();
+            int txpower = Integer.parseInt(config.getDeviceNameValue());
+            String uuid = config.getImageUrl();
+            String prefix = config.getDescription();
             // The advertising interval is parsed as hex, as in validateInput; "06" gives 6.
-            int advInterval = Integer.parseInt(config.getAdvertisingInterval(), 16);
+            int advInterval = Integer.parseInt(config.getDeviceId(), 16);
 
-            beacon.setBeaconName(config.getBeaconName());
+            beacon.setBeaconName(config.getDeviceTypeValue());
             beacon.setUuid(uuid);
-            beacon.setSlot(slot);
+            beacon.setSpeed(slot);
             beacon.setDeviceType(meshDevice.getType());
-            beacon.setPrefix(prefix);
-            beacon.setBeaconId(localId);
+            beacon.setTag(prefix);
+            beacon.setTimestamp(localId);
             beacon.setTxPower(txpower);
-            beacon.setMeasuredPower(config.getMeasuredPower());
-            beacon.setAdvertisingInterval(advInterval);
-            beacon.setNamespaceId(config.getBeaconIdentifier());
+            beacon.setFirmware(config.getZoneName());
+            beacon.setChannel(advInterval);
+            beacon.setNamespaceId(config.getOwnerName());
             beacon.setConfigured(1);
-            beacon.setEnableState(state);
-            beacon.setDeviceId(cloudId);
-            beacon.setAltBeaconId(config.getBeaconIdentifier());
-            beacon.setBeaconType(config.getBeaconType());
+            beacon.setPriority(state);
+            beacon.setTimeout(cloudId);
+            beacon.setType(config.getOwnerName());
+            beacon.setSignalLevel(config.getBatteryLevel());
 
-            if (config.getBeaconType() == 2) {
+            if (config.getBatteryLevel() == 2) {
 
                 // For type 2 the manufacturer id and code are turned from hex into decimal
                 // strings, so "004C" is stored as "76".
-                int advIntervalY = Integer.parseInt(config.getManufacturerId(), 16);
-                int advertiseIntervalZ = Integer.parseInt(config.getAltBeaconCode(), 16);
-                beacon.setManufacturerId(advIntervalY + "");
-                beacon.setAltBeaconCode(advertiseIntervalZ + "");
+                int advIntervalY = Integer.parseInt(config.getSceneName(), 16);
+                int advertiseIntervalZ = Integer.parseInt(config.getGroupName(), 16);
+                beacon.setSerial(advIntervalY + "");
+                beacon.setLabel(advertiseIntervalZ + "");
             }
-            beacon.setManufacturerReserved(config.getManufacturerReserved());
+            beacon.setDescription(config.getNickname());
             // This overwrites the alt beacon id set from getBeaconIdentifier a few lines above, so
             // only getAltBeaconId reaches the request.
-            beacon.setAltBeaconId(config.getAltBeaconId());
-            beacon.setReferenceRssi(config.getReferenceRssi());
-            beacon.setTelemetry(config.getTelemetry());
-            beacon.setUrl(config.getUrl());
-            beacon.setInstanceId(config.getInstanceId());
+            beacon.setType(config.getOwnerName());
+            beacon.setRssi(config.getSortIndex());
+            beacon.setExtra(config.getDisplayName());
+            beacon.setUrl(config.getHardwareVersion());
+            beacon.setInstanceId(config.getDeviceType());
 
-            if (config.getBeaconType() == 3 || config.getBeaconType() == 4) {
+            if (config.getBatteryLevel() == 3 || config.getBatteryLevel() == 4) {
                 // For Eddystone types the measured power is replaced by the Eddystone Tx power,
                 // read as hex and stored in decimal, so "F4" becomes "244".
-                int adv = Integer.parseInt(config.getEddystoneTxPower(), 16);
+                int adv = Integer.parseInt(config.getDeviceNameValue(), 16);
                 String advInt = adv + "";
-                beacon.setMeasuredPower(advInt);
+                beacon.setFirmware(advInt);
             }
             // This overwrites the namespace id set from getBeaconIdentifier earlier.
-            beacon.setNamespaceId(config.getNamespaceId());
-            beacon.setUrlScheme(config.getUrlScheme());
-            beacon.setSyncStatus(0);
+            beacon.setNamespaceId(config.getSubtitle());
+            beacon.setTitle(config.getManufacturer());
+            beacon.setWindow(0);
 
             // The request is built but never sent; the beacon is only saved locally through
             // showBeaconResult.
@@ -682,7 +682,7 @@ public class ConfigureBeaconInteractor {
             String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "beacon_config_operation_success"));
 
             // The beacon id was set from localId, so the local row is updated under the same id.
-            long id = beacon.getBeaconId();
+            long id = beacon.getTimestamp();
             showBeaconResult(id, beacon, state);
 
         } else {
@@ -704,10 +704,10 @@ public class ConfigureBeaconInteractor {
 
                 AppLogger.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon enable)");
 
-                device.setDeviceCode(device.getSignalStrength() + 1);
-                deviceStore.updateDevice(device, -1);
+                device.setSignalStrength(device.getSignalStrength() + 1);
+                deviceStore.insertWithFlag(device, -1);
 
-                String state = info.getBeaconStatus();
+                String state = info.getSerialNumber();
                 // Any status other than "Disable" is saved as enabled.
                 int a = 1;
                 if (state.equals("Disable")) {
@@ -721,10 +721,10 @@ public class ConfigureBeaconInteractor {
 
                 AppLogger.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
 
-                device.setDeviceCode(device.getSignalStrength() + 1);
-                deviceStore.updateDevice(device, -1);
+                device.setSignalStrength(device.getSignalStrength() + 1);
+                deviceStore.insertWithFlag(device, -1);
 
-                String state = info.getBeaconStatus();
+                String state = info.getSerialNumber();
                 if (state.equals("Enable")) {
                     view.showError(wiSeError.getCode(), context.getString(DeviceNameHelper.getResourceId(context, "string", "beacon_enable_opration_failed")));
                 } else {
@@ -733,15 +733,15 @@ public class ConfigureBeaconInteractor {
             }
         };
         // Anything other than "Enable", including "Disable", takes the disable path.
-        boolean state = info.getBeaconStatus().equals("Enable");
+        boolean state = info.getSerialNumber().equals("Enable");
         if (meshBeacon != null && meshDevice != null && changeStateCallback != null && WiSeConnect.getBeacons(context) != null) {
             int result;
 
             if (state == false) {
 
                 // Known models get the model-specific disable call.
-                if (Utility.isKnownDeviceModel(meshDevice.getModelId())) {
-                    result = WiSeConnect.getBeacons(context).disableBeaconForModel(meshDevice, meshBeacon, slot, changeStateCallback).getStatusCode();
+                if (Utility.isKnownDeviceModel(meshDevice.getModelNumber())) {
+                    result = WiSeConnect.getBeacons(context).disableBeaconAlt(meshDevice, meshBeacon, slot, changeStateCallback).getStatusCode();
 
                     if (result != 0) {
                         if (result != 1000) {
@@ -798,10 +798,10 @@ public class ConfigureBeaconInteractor {
 
                 AppLogger.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon)");
 
-                device.setDeviceCode(device.getSignalStrength() + 5);
+                device.setSignalStrength(device.getSignalStrength() + 5);
                 AppLogger.logVerbose(tag, "SEQUENCE NUMBER..." + wiseMeshDevice.getSequenceNumber() + ":" + meshDevice.getSequenceNumber());
 
-                deviceStore.updateDevice(device, -1);
+                deviceStore.insertWithFlag(device, -1);
 
                 view.showWriteResult(meshBeacon, 1);
             }
@@ -811,8 +811,8 @@ public class ConfigureBeaconInteractor {
 
                 AppLogger.logInfo(tag, "onFailure(WiSeMeshBeacon beacon)");
 
-                device.setDeviceCode(device.getSignalStrength() + 5);
-                deviceStore.updateDevice(device, -1);
+                device.setSignalStrength(device.getSignalStrength() + 5);
+                deviceStore.insertWithFlag(device, -1);
                 AppLogger.logError(tag, "Error" + wiSeError.getMessage());
 
                 if (wiSeError.getCode() != 1000) {
@@ -826,7 +826,7 @@ public class ConfigureBeaconInteractor {
         Boolean input = validateInput();
 
         if (meshBeacon != null && meshDevice != null && writeBeaconConfigurationCallback != null && input && WiSeConnect.getBeacons(context) != null) {
-            int result = WiSeConnect.getBeacons(context).writeBeacon(meshDevice, meshBeacon, writeBeaconConfigurationCallback).getStatusCode();
+            int result = WiSeConnect.getBeacons(context).configureBeaconListener(meshDevice, meshBeacon, writeBeaconConfigurationCallback).getStatusCode();
             if (result != 0) {
                 // Here code 1000 is silent, and every other nonzero code gets the Bluetooth
                 // message.
@@ -854,15 +854,15 @@ public class ConfigureBeaconInteractor {
 
                 AppLogger.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon enable)");
 
-                device.setDeviceCode(device.getSignalStrength() + 1);
-                deviceStore.updateDevice(device, -1);
+                device.setSignalStrength(device.getSignalStrength() + 1);
+                deviceStore.insertWithFlag(device, -1);
 
                 // Refreshes beaconName from storage before saving, so a renamed beacon keeps its
                 // stored name.
-                loadBeaconName(meshBeacon.getBeaconId());
+                loadBeaconName(meshBeacon.getMeshType());
 
                 meshBeacon.setBeaconName(beaconName);
-                saveCloudBeacon(meshBeacon, info.getState());
+                saveCloudBeacon(meshBeacon, info.getConnectionState());
             }
 
             @Override
@@ -870,10 +870,10 @@ public class ConfigureBeaconInteractor {
 
                 AppLogger.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
 
-                device.setDeviceCode(device.getSignalStrength() + 1);
-                deviceStore.updateDevice(device, -1);
+                device.setSignalStrength(device.getSignalStrength() + 1);
+                deviceStore.insertWithFlag(device, -1);
 
-                String state = info.getBeaconStatus();
+                String state = info.getSerialNumber();
                 if (state.equals("Enable")) {
                     view.showError(wiSeError.getCode(), context.getString(DeviceNameHelper.getResourceId(context, "string", "beacon_enable_opration_failed")));
                 } else {
@@ -891,8 +891,8 @@ public class ConfigureBeaconInteractor {
             int result = 0;
 
             // State 1 switches the beacon on and any other state switches it off.
-            if (info.getState() == 1) {
-                result = WiSeConnect.getBeacons(context).switchOnBeacon(meshDevice, meshBeacon, changeBeaconStateCallback, 0).getStatusCode();
+            if (info.getConnectionState() == 1) {
+                result = WiSeConnect.getBeacons(context).enableListener(meshDevice, meshBeacon, changeBeaconStateCallback, 0).getStatusCode();
 
                 if (result != 0) {
                     if (result != 1000) {
@@ -905,7 +905,7 @@ public class ConfigureBeaconInteractor {
                     view.showMessage(context.getString(DeviceNameHelper.getResourceId(context, "string", "pd_msg")));
                 }
             } else {
-                result = WiSeConnect.getBeacons(context).switchOffBeacon(meshDevice, meshBeacon, changeBeaconStateCallback, 0).getStatusCode();
+                result = WiSeConnect.getBeacons(context).disableListener(meshDevice, meshBeacon, changeBeaconStateCallback, 0).getStatusCode();
 
                 if (result != 0) {
                     if (result != 1000) {
@@ -930,15 +930,15 @@ public class ConfigureBeaconInteractor {
             public void onListenerConfigured(WiSeMeshDevice wiseMeshDevice, WiSeMeshBeacon wiseMeshBeacon) {
                 AppLogger.logInfo(tag, "onSuccess(WiSeMeshBeacon beacon enable)");
 
-                device.setDeviceCode(device.getSignalStrength() + 5);
-                deviceStore.updateDevice(device, -1);
+                device.setSignalStrength(device.getSignalStrength() + 5);
+                deviceStore.insertWithFlag(device, -1);
 
                 LibraryBeaconRecord log = new LibraryBeaconRecord();
-                log.setState(1);
-                log.setDeviceId(info.getCloudId());
-                log.setBeaconId(info.getLocalId());
+                log.setAction(1);
+                log.setDeviceCloudId(info.getLastUpdate());
+                log.setBeaconCloudId(info.getLastSeen());
                 // Uses the beacon loaded from the config, not the one passed to the callback.
-                log.setDeviceBeaconId((long) meshBeacon.getBeaconId());
+                log.setBeaconMeshId(meshBeacon.getMeshType());
                 saveLog(log);
             }
 
@@ -946,8 +946,8 @@ public class ConfigureBeaconInteractor {
             public void onConfigured(WiSeMeshDevice wiseMeshDevice, WiSeBeaconData wiSeBeaconData, OperationError wiSeError) {
                 AppLogger.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
 
-                device.setDeviceCode(device.getSignalStrength() + 5);
-                deviceStore.updateDevice(device, -1);
+                device.setSignalStrength(device.getSignalStrength() + 5);
+                deviceStore.insertWithFlag(device, -1);
 
                 if (wiSeError.getCode() != 1000) {
                     view.showError(wiSeError.getCode(), (context.getString(DeviceNameHelper.getResourceId(context, "string", "msg_beaconConfigurationFailed"))));
@@ -956,7 +956,7 @@ public class ConfigureBeaconInteractor {
         };
 
         if (meshBeacon != null && meshDevice != null && configurationCallback != null && WiSeConnect.getBeacons(context) != null) {
-            int result = WiSeConnect.getBeacons(context).writeBeacon(meshDevice, meshBeacon, configurationCallback).getStatusCode();
+            int result = WiSeConnect.getBeacons(context).configureBeaconListener(meshDevice, meshBeacon, configurationCallback).getStatusCode();
             if (result != 0) {
                 if (result != 1000) {
                     view.showError(result, "Please enable Bluetooth, and retry performed operation.");
@@ -980,23 +980,23 @@ public class ConfigureBeaconInteractor {
 
                 AppLogger.logVerbose(tag, "OnSuccess(WiSeMeshBeacon beacon delete)");
 
-                device.setDeviceCode(device.getSignalStrength() + 1);
-                deviceStore.updateDevice(device, -1);
-                String state = config.getBeaconStatus();
+                device.setSignalStrength(device.getSignalStrength() + 1);
+                deviceStore.insertWithFlag(device, -1);
+                String state = config.getSerialNumber();
 
                 // The slot number is not added to the name, unlike in configureBeacon.
                 wiseMeshBeacon.setBeaconName(meshDevice.getDeviceName() + " as beacon from slot ");
                 // Changes the caller's DeviceInfo so saveLog sees the new state through config.
                 if (state.equals("Disable")) {
-                    config.setState(0);
+                    config.setConnectionState(0);
                 } else {
-                    config.setState(1);
+                    config.setConnectionState(1);
                 }
                 LibraryBeaconRecord log = new LibraryBeaconRecord();
-                log.setState(config.getState());
-                log.setDeviceId(cloudId);
-                log.setBeaconId(localId);
-                log.setDeviceBeaconId((long) wiseMeshBeacon.getBeaconId());
+                log.setAction(config.getConnectionState());
+                log.setDeviceCloudId(cloudId);
+                log.setBeaconCloudId(localId);
+                log.setBeaconMeshId(wiseMeshBeacon.getMeshType());
                 saveLog(log);
 
                 AppLogger.logVerbose(tag, "Beacon ENABLE/DISABLE success  ... : SEQUENCE NUMBER... :" + meshDevice.getSequenceNumber());
@@ -1006,10 +1006,10 @@ public class ConfigureBeaconInteractor {
             @Override
             public void onEnableDisable(WiSeMeshDevice wiseMeshDevice, WiSeBeaconData wiSeBeaconData, OperationError wiSeError, int i) {
                 AppLogger.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
-                device.setDeviceCode(device.getSignalStrength() + 1);
-                deviceStore.updateDevice(device, -1);
+                device.setSignalStrength(device.getSignalStrength() + 1);
+                deviceStore.insertWithFlag(device, -1);
 
-                String state = config.getBeaconStatus();
+                String state = config.getSerialNumber();
                 if (state.equals("Enable")) {
                     view.showError(wiSeError.getCode(), context.getString(DeviceNameHelper.getResourceId(context, "string", "beacon_enable_opration_failed")));
                 } else {
@@ -1021,8 +1021,8 @@ public class ConfigureBeaconInteractor {
         if (meshBeacon != null && meshDevice != null && updateBeaconConfigCallback != null && WiSeConnect.getBeacons(context) != null) {
 
             int result = 0;
-            if (config.getState() == 1) {
-                result = WiSeConnect.getBeacons(context).switchOnBeacon(meshDevice, meshBeacon, updateBeaconConfigCallback, 0).getStatusCode();
+            if (config.getConnectionState() == 1) {
+                result = WiSeConnect.getBeacons(context).enableListener(meshDevice, meshBeacon, updateBeaconConfigCallback, 0).getStatusCode();
 
                 if (result != 0) {
                     if (result != 1000) {
@@ -1035,7 +1035,7 @@ public class ConfigureBeaconInteractor {
                     view.showMessage(context.getString(DeviceNameHelper.getResourceId(context, "string", "pd_msg")));
                 }
             } else {
-                result = WiSeConnect.getBeacons(context).switchOffBeacon(meshDevice, meshBeacon, updateBeaconConfigCallback, 0).getStatusCode();
+                result = WiSeConnect.getBeacons(context).disableListener(meshDevice, meshBeacon, updateBeaconConfigCallback, 0).getStatusCode();
 
                 if (result != 0) {
                     if (result != 1000) {
@@ -1064,15 +1064,15 @@ public class ConfigureBeaconInteractor {
             public void onEnableDisableListener(WiSeMeshDevice wiseMeshDevice, WiSeMeshBeacon wiseMeshBeacon, int i) {
                 AppLogger.logVerbose(tag, "OnSuccess(WiSeMeshBeacon beacon delete)");
 
-                device.setDeviceCode(device.getSignalStrength() + 5);
-                deviceStore.updateDevice(device, -1);
+                device.setSignalStrength(device.getSignalStrength() + 5);
+                deviceStore.insertWithFlag(device, -1);
 
                 LibraryBeaconRecord log = new LibraryBeaconRecord();
                 // State 2 makes saveLog delete or mark the row instead of logging it.
-                log.setState(2);
-                log.setDeviceId(cloudId);
-                log.setBeaconId(localId);
-                log.setDeviceBeaconId((long) wiseMeshBeacon.getBeaconId());
+                log.setAction(2);
+                log.setDeviceCloudId(cloudId);
+                log.setBeaconCloudId(localId);
+                log.setBeaconMeshId(wiseMeshBeacon.getMeshType());
                 saveLog(log);
 
                 AppLogger.logVerbose(tag, "Beacon DELETE success  ... : SEQUENCE NUMBER... :" + meshDevice.getSequenceNumber());
@@ -1082,8 +1082,8 @@ public class ConfigureBeaconInteractor {
             @Override
             public void onEnableDisable(WiSeMeshDevice wiseMeshDevice, WiSeBeaconData wiSeBeaconData, OperationError wiSeError, int i) {
                 AppLogger.logInfo(tag, "onLinkingFailed(WiSeMeshBeacon beacon enable)");
-                device.setDeviceCode(device.getSignalStrength() + 5);
-                deviceStore.updateDevice(device, -1);
+                device.setSignalStrength(device.getSignalStrength() + 5);
+                deviceStore.insertWithFlag(device, -1);
                 // Shows the library's raw message, not a localized string.
                 view.showError(wiSeError.getCode(), wiSeError.getMessage());
             }
@@ -1092,7 +1092,7 @@ public class ConfigureBeaconInteractor {
         if (meshBeacon != null && meshDevice != null && deleteBeaconCallback != null && WiSeConnect.getBeacons(context) != null) {
 
             // Passes -1 where enable and disable pass 0.
-            int result = WiSeConnect.getBeacons(context).removeBeacon(meshDevice, meshBeacon, deleteBeaconCallback, -1).getStatusCode();
+            int result = WiSeConnect.getBeacons(context).deleteListener(meshDevice, meshBeacon, deleteBeaconCallback, -1).getStatusCode();
 
             if (result != 0) {
                 if (result != 1000) {

@@ -115,13 +115,13 @@ public class DeviceGroupLinker {
             public void onSuccess(ArrayList<WiSeDevice> devices) {
                 ArrayList<WiSeDevice> filterOutDevices = new ArrayList<>();
                 for (int s = 0; s < devices.size(); s++) {
-                    if (!DeviceTypes.isExcludedType(devices.get(s).getDeviceType()))
+                    if (!DeviceTypes.isBridgeRangeType(devices.get(s).getDeviceType()))
                         filterOutDevices.add(devices.get(s));
                 }
                 view.showDevices(filterOutDevices);
             }
         };
-        deviceStore.getDevices(operation, operationType, devicesLoader);
+        deviceStore.queryDevicesPage(operation, operationType, devicesLoader);
     }
 
     /**
@@ -139,13 +139,13 @@ public class DeviceGroupLinker {
             public void onSuccess(ArrayList<WiSeDevice> devices) {
                 ArrayList<WiSeDevice> filterOutDevices = new ArrayList<>();
                 for (int s = 0; s < devices.size(); s++) {
-                    if (!DeviceTypes.isExcludedType(devices.get(s).getDeviceType()))
+                    if (!DeviceTypes.isBridgeRangeType(devices.get(s).getDeviceType()))
                         filterOutDevices.add(devices.get(s));
                 }
                 view.showRecentDevices(filterOutDevices);
             }
         };
-        deviceStore.getDevicesSince(operation, operationType, tm, devicesLoader);
+        deviceStore.queryDevices(operation, operationType, tm, devicesLoader);
     }
 
     /**
@@ -153,7 +153,7 @@ public class DeviceGroupLinker {
      * be null.
      */
     public void showGroup(int operation, long deviceId, int operationType) {
-        WiSeGroup group = groupStore.getGroup(operation, deviceId, operationType);
+        WiSeGroup group = groupStore.getGroupByIndex(operation, deviceId, operationType);
         view.showGroup(group);
     }
 
@@ -284,7 +284,7 @@ public class DeviceGroupLinker {
             }
         } else if (operation == 302) {
             view.hideProgress();
-            sensorAssociationStore.deleteSensorLink(device.getDeviceId(), group.getGroupId(), device.getChannel(), device.getModelId());
+            sensorAssociationStore.getSensorIdByKeys(device.getDeviceId(), (int) group.getGroupId(), device.getChannel(), group.getSubOrgId());
             view.onDeviceGroupUpdated(device);
             return;
         } else if (operation == 4) {
@@ -302,7 +302,7 @@ public class DeviceGroupLinker {
      * progress.
      */
     private void pairSensorWithGroup(final WiSeDevice device, final WiSeGroup group, final SensorCallback.SensorListCallback callback) {
-        if (new GroupStorage(context).exists(group.getGroupId())) {
+        if (new GroupStorage(context).hasGroupPair((int) group.getGroupId(), group.getGroupType())) {
             // This bumps the counter; sendSensorAssociation bumps it again on the device or its
             // parent before sending.
             device.setSequenceNumber(device.getSequenceNumber() + 1);
@@ -320,9 +320,9 @@ public class DeviceGroupLinker {
                     // The stored sequence number goes to the parent when there is one, because
                     // requests for child devices are counted on the parent.
                     if (device.getParentDevice() == null)
-                        deviceStore.updateSequenceNumber(device, seqNo);
+                        deviceStore.insertWithFlag(device, seqNo);
                     else
-                        deviceStore.updateSequenceNumber(device.getParentDevice(), seqNo);
+                        deviceStore.insertWithFlag(device.getParentDevice(), seqNo);
                     // Success and failure both unlink the device locally, mark the group for sync,
                     // and then report to the callback. Only the value passed as state differs, and
                     // unlinkDeviceFromGroup ignores it.
@@ -340,9 +340,9 @@ public class DeviceGroupLinker {
                 @Override
                 public void onError(WiSeMeshDevice wiSeMeshDevice, OperationError operationError, int seqNo) {
                     if (device.getParentDevice() == null)
-                        deviceStore.updateSequenceNumber(device, seqNo);
+                        deviceStore.insertWithFlag(device, seqNo);
                     else
-                        deviceStore.updateSequenceNumber(device.getParentDevice(), seqNo);
+                        deviceStore.insertWithFlag(device.getParentDevice(), seqNo);
                     group.setState(1);
                     DeviceGroupLinker.this.unlinkDeviceFromGroup(device, group, 1);
                     updateGroupStatus(group);
@@ -375,7 +375,7 @@ public class DeviceGroupLinker {
      * used.
      */
     private void unlinkDeviceFromGroup(WiSeDevice device, WiSeGroup group, int state) {
-        new DeviceGroupAssociationDaoImpl(context).removeDeviceFromGroup(device.getDeviceId(), group, 0);
+        new DeviceGroupAssociationDaoImpl(context).linkGroup(device.getDeviceId(), group, 0);
         device.setSyncStatus(0);
         device.setSyncOperation(device.getCloudId() < 0 ? 26 : 27);
     }
@@ -574,30 +574,30 @@ public class DeviceGroupLinker {
                 // at 12 makes the device 13.
                 device.setSequenceNumber((int) (wiSeMeshDevice.getSequenceNumber() + 1));
                 if (device.getParentDevice() == null)
-                    deviceStore.updateSequenceNumber(device, operation);
+                    deviceStore.insertWithFlag(device, operation);
                 else
-                    deviceStore.updateSequenceNumber(device.getParentDevice(), operation);
+                    deviceStore.insertWithFlag(device.getParentDevice(), operation);
                 ArrayList<WiSeDeviceGroupAssociation> syncPacketList = associations;
                 // When null is passed, new associations are collected in a fresh list that is
                 // saved below. Otherwise they are appended to the caller's list, which is saved as
                 // a whole.
                 if (syncPacketList == null)
                     syncPacketList = new ArrayList<>();
-                WiSeDeviceGroupAssociation devGrpAss = Utility.findDeviceGroupAssociation(associations, group.getGroupId(), device.getDeviceId());
+                WiSeDeviceGroupAssociation devGrpAss = Utility.findDeviceGroupAssociation(associations, (int) group.getGroupId(), device.getDeviceId());
                 if (operation == 301) {
                     // Sensor-type devices and devices in group mode 1 can belong to a group
                     // through several nodes. For these, nodeId is OR-ed into the existing mask
                     // instead of replacing the association.
                     if (isSensorType(wiSeMeshDevice.getDeviceType()) ||
-                            (wiSeMeshDevice.getDeviceConfig() != null && wiSeMeshDevice.getDeviceConfig().getGroupMode() == 1)) {
+                            (wiSeMeshDevice.getConfigurationSettings().getBehaviour() != null && wiSeMeshDevice.getConfigurationSettings().getBehaviour().getIndependentChannel() == 1)) {
                         if (devGrpAss != null) {
                             devGrpAss.setNodeMask(combineFlags(devGrpAss.getNodeMask(), nodeId, true));
                             devGrpAss.setLinkState(1);
                             devGrpAss.setSyncOperation(21);
                             devGrpAss.setSyncStatus(0);
                         } else {
-                            devGrpAss = new WiSeDeviceGroupAssociation(device.getDeviceId(), device.getCloudId(), device.getUuid(),
-                                    group.getCloudId(), group.getGroupId(), preferences.getLong2("sub_org"), 0);
+                            devGrpAss = new WiSeDeviceGroupAssociation(device.getDeviceId(), device.getCloudId(), device.getMeshAddress(),
+                                    group.getCloudId(), (int) group.getGroupId(), preferences.getLong2("sub_org"), 0);
                             devGrpAss.setNodeMask(nodeId);
                             devGrpAss.setLinkState(1);
                             devGrpAss.setSyncOperation(21);
@@ -607,8 +607,8 @@ public class DeviceGroupLinker {
                     } else {
                         // Other devices always get a fresh association with nodeId as the whole
                         // mask, even if one already exists in the list.
-                        devGrpAss = new WiSeDeviceGroupAssociation(device.getDeviceId(), device.getCloudId(), device.getUuid(),
-                                group.getCloudId(), group.getGroupId(), preferences.getLong2("sub_org"), 0);
+                        devGrpAss = new WiSeDeviceGroupAssociation(device.getDeviceId(), device.getCloudId(), device.getMeshAddress(),
+                                group.getCloudId(), (int) group.getGroupId(), preferences.getLong2("sub_org"), 0);
                         devGrpAss.setNodeMask(nodeId);
                         devGrpAss.setLinkState(1);
                         devGrpAss.setSyncOperation(21);
@@ -622,7 +622,7 @@ public class DeviceGroupLinker {
                     // 0b0010 leaves 0b0100, so the link stays.
                     if (devGrpAss != null) {
                         if (isSensorType(wiSeMeshDevice.getDeviceType()) ||
-                                (wiSeMeshDevice.getDeviceConfig() != null && wiSeMeshDevice.getDeviceConfig().getGroupMode() == 1)) {
+                                (wiSeMeshDevice.getConfigurationSettings().getBehaviour() != null && wiSeMeshDevice.getConfigurationSettings().getBehaviour().getIndependentChannel() == 1)) {
                             devGrpAss.setNodeMask(combineFlags(devGrpAss.getNodeMask(), nodeId, false));
                         } else {
                             devGrpAss.setNodeMask(0);
@@ -644,11 +644,11 @@ public class DeviceGroupLinker {
                 // Only the list is saved; an association that was found but is not in the list is
                 // not written here.
                 for (WiSeDeviceGroupAssociation devGrp : syncPacketList) {
-                    deviceGroupStore.saveAssociation(devGrp);
+                    deviceGroupStore.insert3(devGrp);
                 }
                 device.setSyncStatus(0);
                 device.setSyncOperation(device.getCloudId() < 0 ? 26 : 27);
-                deviceStore.updateDevice(device);
+                deviceStore.updateByTempId(device);
                 String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "group_link_success"));
                 if (operation == 302)
                     msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "group_delink_success"));
@@ -656,7 +656,7 @@ public class DeviceGroupLinker {
                 // When the group has sensor links, the flow either stops with an LDR warning or
                 // continues to link the sensor. In both cases the progress indicator is hidden
                 // further down that path.
-                if (sensorAssociationStore.hasSensorLinks(group.getGroupId(), group.getSubOrgId())) {
+                if (sensorAssociationStore.hasSensorLink((int) group.getGroupId(), group.getSubOrgId())) {
                     if (hasSensorAssociation(device, operation)) {
                         // errorMsg is built but not shown; showLdrWarning gets the raw inputs
                         // instead.
@@ -696,9 +696,9 @@ public class DeviceGroupLinker {
                 // reuse it.
                 device.setSequenceNumber((int) (meshDevice.getSequenceNumber() + 1));
                 if (device.getParentDevice() == null)
-                    deviceStore.updateSequenceNumber(device, operation);
+                    deviceStore.insertWithFlag(device, operation);
                 else
-                    deviceStore.updateSequenceNumber(device.getParentDevice(), operation);
+                    deviceStore.insertWithFlag(device.getParentDevice(), operation);
                 String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "group_link_fail"));
                 if (operation == 302)
                     msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "group_delink_fail"));
@@ -747,8 +747,8 @@ public class DeviceGroupLinker {
      */
     public void removeGroup(WiSeGroup group) {
         DeviceGroupAssociationDao devGrpStore = new DeviceGroupAssociationDaoImpl(context);
-        ArrayList<WiSeDevice> groupDevices = devGrpStore.getGroupDevices(group.getGroupId(), preferences.getLong2("sub_org"), 0);
-        ArrayList<WiSeDeviceGroupAssociation> devGrpAss = devGrpStore.getAssociations(group.getGroupId(), preferences.getLong2("sub_org"), 0);
+        ArrayList<WiSeDevice> groupDevices = devGrpStore.getDeviceList((int) group.getGroupId(), preferences.getLong2("sub_org"), 0);
+        ArrayList<WiSeDeviceGroupAssociation> devGrpAss = devGrpStore.getAssociationPage((int) group.getGroupId(), preferences.getLong2("sub_org"), 0);
 
 
         if (groupDevices != null && groupDevices.size() > 0) {
@@ -774,9 +774,9 @@ public class DeviceGroupLinker {
             public void onSuccess(WiSeMeshDevice meshDevice, int seqNo, long timeout) {
                 // The stored device is read back by its id. A device missing from storage would
                 // fail here.
-                WiSeDevice wiSeDevice = deviceStore.getDevice(meshDevice.getDeviceId());
+                WiSeDevice wiSeDevice = deviceStore.getDeviceById(meshDevice.getDeviceId());
                 wiSeDevice.setSequenceNumber((int) meshDevice.getSequenceNumber() + 1);
-                deviceStore.updateSequenceNumber(wiSeDevice, seqNo);
+                deviceStore.insertWithFlag(wiSeDevice, seqNo);
                 successDevices.add(wiSeDevice);
                 if (iterator.hasNext()) {
                     WiSeDevice currentDevice = iterator.next();
@@ -812,7 +812,7 @@ public class DeviceGroupLinker {
                                         deviceGroupAssociation.setSyncOperation(22);
                                         deviceGroupAssociation.setSyncStatus(0);
                                         deviceGroupAssociation.setDeleteFlag(1);
-                                        deviceGroupDao.saveAssociation(deviceGroupAssociation);
+                                        deviceGroupDao.insert3(deviceGroupAssociation);
                                     }
                                 }
                             }
@@ -847,9 +847,9 @@ public class DeviceGroupLinker {
 
             @Override
             public void onError(WiSeMeshDevice meshDevice, OperationError operationError, int seqNo) {
-                WiSeDevice wiSeDevice = deviceStore.getDevice(meshDevice.getDeviceId());
+                WiSeDevice wiSeDevice = deviceStore.getDeviceById(meshDevice.getDeviceId());
                 wiSeDevice.setSequenceNumber((int) meshDevice.getSequenceNumber() + 1);
-                deviceStore.updateSequenceNumber(wiSeDevice, seqNo);
+                deviceStore.insertWithFlag(wiSeDevice, seqNo);
                 failureDevices.add(wiSeDevice);
                 if (iterator.hasNext()) {
                     WiSeDevice currentDevice = iterator.next();
@@ -865,7 +865,7 @@ public class DeviceGroupLinker {
                             for (WiSeDevice device : successDevices) {
                                 for (WiSeDeviceGroupAssociation deviceGroupAssociation : syncAssociations) {
                                     if (deviceGroupAssociation.getDeviceId() == device.getDeviceId()) {
-                                        deviceGroupDao.deleteAssociation(deviceGroupAssociation);
+                                        deviceGroupDao.delete(deviceGroupAssociation);
                                     }
                                 }
                             }
@@ -898,7 +898,7 @@ public class DeviceGroupLinker {
             @Override
             public byte[] encodePayload(BluetoothDevice bluetoothDevice, long tid, int seqNo) {
                 // The key is looked up by casting the sequence number to long.
-                return deviceStore.getSecurityKey((long) seqNo);
+                return deviceStore.getIconBytes((long) seqNo);
             }
         };
         // Starts the chain; later devices are sent from the callbacks.
@@ -940,7 +940,7 @@ public class DeviceGroupLinker {
      */
     public boolean isSensorModel(long deviceId) {
         DeviceDao repository = new DeviceRepositoryImpl(context);
-        WiSeDevice device = repository.getDevice(deviceId);
+        WiSeDevice device = repository.getDeviceById(deviceId);
 
         if (device == null) {
             return false;
@@ -957,9 +957,9 @@ public class DeviceGroupLinker {
     private WiSeSensorAssociation findSensorAssociation(WiSeDevice device, WiSeGroup group) {
         if (device.getParentDevice() == null)
             return null;
-        ArrayList<WiSeSensorAssociation> sensorAssociations = sensorAssociationStore.getSensorLinksByKind(group.getGroupId(), group.getSubOrgId(), 0);
-        ArrayList<WiSeDevice> subDeviceDevices = deviceStore.getChildDevices(device.getParentDeviceId());
-        WiSeSensorAssociation association = Utility.findSensorAssociation(sensorAssociations, group, device.getParentDevice(), subDeviceDevices);
+        ArrayList<WiSeSensorAssociation> sensorAssociations = sensorAssociationStore.getSensorLinksPage((int) group.getGroupId(), group.getSubOrgId(), 0);
+        ArrayList<WiSeDevice> subDeviceDevices = deviceStore.getDevicesForGroup(device.getParentDeviceId());
+        WiSeSensorAssociation association = Utility.findSensorAssociationInGroup(sensorAssociations, group, device.getParentDevice(), subDeviceDevices);
         return association;
     }
 
@@ -969,7 +969,7 @@ public class DeviceGroupLinker {
      * group devices.
      */
     private void linkGroupDevicesToSensor(WiSeDevice device, WiSeGroup group, WiSeSensorAssociation association) {
-        ArrayList<WiSeDevice> groupDevices = sensorAssociationStore.getLinkedGroupDevices(group.getGroupId(), group.getSubOrgId());
+        ArrayList<WiSeDevice> groupDevices = sensorAssociationStore.getSensorDevices((int) group.getGroupId(), group.getSubOrgId());
         if (groupDevices != null && groupDevices.size() > 0) {
             for (WiSeDevice groupDevice : groupDevices) {
                 WiSeSensorAssociation wiSeSensorAssociation = new WiSeSensorAssociation();
@@ -990,7 +990,7 @@ public class DeviceGroupLinker {
                 wiSeSensorAssociation.setThreshold(association.getThreshold());
                 wiSeSensorAssociation.setLinkType(1);
                 wiSeSensorAssociation.setSyncOperation(1);
-                sensorAssociationStore.saveSensorLink(wiSeSensorAssociation);
+                sensorAssociationStore.insert(wiSeSensorAssociation);
             }
         }
 
@@ -1004,7 +1004,7 @@ public class DeviceGroupLinker {
      * and 100.
      */
     public boolean hasSensorAssociation(WiSeDevice device, int operationType) {
-        ArrayList<WiSeSensorAssociation> associations = sensorAssociationStore.getSensorLinksByDevice(device.getDeviceId());
+        ArrayList<WiSeSensorAssociation> associations = sensorAssociationStore.getSensorLinksForDevice(device.getDeviceId());
         if (associations != null && associations.size() > 0) {
             for (int i = 0; i < associations.size(); i++) {
                 if (associations.get(i).getAssociationType() == 17
@@ -1024,7 +1024,7 @@ public class DeviceGroupLinker {
      * scanning it. The result can be true only for operation 100.
      */
     public boolean hasSensorForGroup(WiSeGroup group, long deviceId, int operationType) {
-        loadSensorAssociations(group.getGroupId(), deviceId, 0);
+        loadSensorAssociations((int) group.getGroupId(), deviceId, 0);
         boolean hasSensors = false;
         if (sensorAssociations != null && sensorAssociations.size() > 0) {
             for (int i = 0; i < sensorAssociations.size(); i++) {
@@ -1040,7 +1040,7 @@ public class DeviceGroupLinker {
     }
 
     public void loadSensorAssociations(int grpKind, long deviceId, int operationType) {
-        sensorAssociations = sensorAssociationStore.getSensorLinksByKind(grpKind, deviceId, operationType);
+        sensorAssociations = sensorAssociationStore.getSensorLinksPage(grpKind, deviceId, operationType);
         view.showSensorAssociations(sensorAssociations);
     }
 
@@ -1054,11 +1054,11 @@ public class DeviceGroupLinker {
 
         // The stored copy is read again to decide by its cloud id; a group missing from storage
         // fails here.
-        WiSeGroup grp = groupStore.getGroup(group.getGroupId(), group.getSubOrgId(), group.getGroupType());
+        WiSeGroup grp = groupStore.getGroupByIndex((int) group.getGroupId(), group.getSubOrgId(), group.getGroupType());
         if (grp.getCloudId() <= 0) {
-            groupStore.deleteGroup(group.getGroupId(), group.getSubOrgId(), group.getGroupType());
+            groupStore.deleteGroup((int) group.getGroupId(), group.getSubOrgId(), group.getGroupType());
         } else {
-            groupStore.saveGroup(group);
+            groupStore.insert(group);
         }
 
         SensorAssociationDao sensorStore = new SensorAssociationDbStore(context);
@@ -1068,12 +1068,12 @@ public class DeviceGroupLinker {
         GroupAssociationDao groupAssociationDao = new GroupAssociationDao(context);
         // These deletes use the stored group's cloud id, which may be 0 or negative for a group
         // that was never synced.
-        sensorStore.deleteByGroup(grp.getCloudId());
-        deviceGroupAssociationDao.deleteByGroup(grp.getCloudId(), grp.getGroupType());
-        scheduleStore.deleteByGroup(grp.getCloudId());
-        scheduleAssociationDao.deleteByGroup(grp.getCloudId());
-        groupAssociationDao.deleteByGroup(grp.getCloudId());
-        groupAssociationDao.deleteByLinkedGroup(grp.getCloudId());
+        sensorStore.deleteSensor(grp.getCloudId());
+        deviceGroupAssociationDao.getLinkIdByType(grp.getCloudId(), grp.getGroupType());
+        scheduleStore.clearSceneCloudId(grp.getCloudId());
+        scheduleAssociationDao.removeAssociation(grp.getCloudId());
+        groupAssociationDao.deleteLinks(grp.getCloudId());
+        groupAssociationDao.getLinkById(grp.getCloudId());
         view.onGroupRemoved();
     }
 
@@ -1082,10 +1082,10 @@ public class DeviceGroupLinker {
      * sensor-model sensor.
      */
     public boolean hasSensorInGroupDevices(WiSeGroup group, long deviceId, int operationType) {
-        ArrayList<WiSeDeviceGroupAssociation> deviceGroupAssociations = deviceGroupStore.getAssociations(group.getGroupId(), deviceId, 0);
+        ArrayList<WiSeDeviceGroupAssociation> deviceGroupAssociations = deviceGroupStore.getAssociationPage((int) group.getGroupId(), deviceId, 0);
         if (deviceGroupAssociations != null && deviceGroupAssociations.size() > 0) {
             for (int i = 0; i < deviceGroupAssociations.size(); i++) {
-                ArrayList<WiSeSensorAssociation> associations = sensorAssociationStore.getSensorLinksByDevice(deviceGroupAssociations.get(i).getDeviceId());
+                ArrayList<WiSeSensorAssociation> associations = sensorAssociationStore.getSensorLinksForDevice(deviceGroupAssociations.get(i).getDeviceId());
                 if (associations != null && associations.size() > 0) {
                     for (int j = 0; j < associations.size(); j++) {
                         if (associations.get(j).getAssociationType() == 17 ||
@@ -1105,7 +1105,7 @@ public class DeviceGroupLinker {
 
     public void loadDeviceGroupAssociations(int groupKind, long deviceId, int operationType) {
         DeviceGroupAssociationDao deviceGroupAssociationDao = deviceGroupStore;
-        ArrayList<WiSeDeviceGroupAssociation> deviceGroupAssociations = deviceGroupAssociationDao.getAssociations(groupKind, deviceId, operationType);
+        ArrayList<WiSeDeviceGroupAssociation> deviceGroupAssociations = deviceGroupAssociationDao.getAssociationPage(groupKind, deviceId, operationType);
         view.showDeviceGroupAssociations(deviceGroupAssociations);
     }
 
@@ -1119,6 +1119,6 @@ public class DeviceGroupLinker {
         group.setSyncOperation(group.getCloudId() > 0 ? 17 : 16);
         if (group.getCloudId() <= 0)
             group.setCreatedTime(System.currentTimeMillis());
-        groupStore.saveGroup(group);
+        groupStore.insert(group);
     }
 }

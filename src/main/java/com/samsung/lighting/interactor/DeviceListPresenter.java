@@ -116,7 +116,7 @@ public class DeviceListPresenter {
         ArrayList<WiSeDevice> allDevices = localDeviceStore.getDeviceList();
         ArrayList<ScheduleRequest> associatedDevices;
         if (allDevices != null && allDevices.size() > 0) {
-            associatedDevices = Utility.devicesInAssociations(allDevices, remoteDevices);
+            associatedDevices = Utility.excludeDeviceModels(allDevices, remoteDevices);
             view.showDevices(associatedDevices);
         } else {
             associatedDevices = null;

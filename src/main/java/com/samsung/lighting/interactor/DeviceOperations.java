@@ -185,7 +185,7 @@ public class DeviceOperations {
             public void onSuccess(WiSeMeshDevice passedDevice, int operationType, long operationTimeStamp) {
                 // The device is updated before the flag insert, so the stored row reflects the
                 // device before the view is notified.
-                deviceRepository.update3(device);
+                deviceRepository.updateByTempId(device);
                 deviceRepository.insertWithFlag(device, operationType);
                 callback.showDeviceStatus(device, operationType);
             }
@@ -282,7 +282,7 @@ public class DeviceOperations {
                 // On success, a standalone device is updated while a child only has its flags
                 // read. The parent's flag row was already written just above.
                 if (deviceProperty.getParentDevice() == null) {
-                    deviceRepository.update3(deviceProperty);
+                    deviceRepository.updateByTempId(deviceProperty);
                 } else {
                     deviceRepository.getFlags(deviceProperty);
                 }
@@ -368,7 +368,7 @@ public class DeviceOperations {
                 // The level is stored as its decimal text, for example level 7 becomes "7".
                 deviceProperty.setDeviceCode(level + "");
                 deviceRepository.insertWithFlag(deviceProperty, operation);
-                deviceRepository.update3(deviceProperty);
+                deviceRepository.updateByTempId(deviceProperty);
                 callback.showDeviceStatus(deviceProperty, operation);
             }
 
@@ -442,7 +442,7 @@ public class DeviceOperations {
                 } else {
                     deviceRepository.insertWithFlag(deviceProperty.getParentDevice(), operation);
                 }
-                deviceRepository.update3(deviceProperty);
+                deviceRepository.updateByTempId(deviceProperty);
                 // After any successful update, a count of exactly 1 for the page-load name resets
                 // that name's field to 0. Any other count leaves the field untouched.
                 int mResult = deviceRepository.getTypeByName(mDeviceNameOnPageLoad);
@@ -700,7 +700,7 @@ public class DeviceOperations {
                 // Sensor gain records the enabled state as 1 or 0. measureSensorValues chooses 533
                 // or 534 by comparing it with 2.
                 deviceProperty.setSensorGain(enable ? 1 : 0);
-                deviceRepository.update3(deviceProperty);
+                deviceRepository.updateByTempId(deviceProperty);
                 callback.hideProgress();
                 callback.showDeviceStatus(deviceProperty, operation);
             }
@@ -929,7 +929,7 @@ public class DeviceOperations {
                 } else {
                     deviceRepository.insertWithFlag(deviceProperty.getParentDevice(), operation);
                 }
-                deviceRepository.update3(deviceProperty);
+                deviceRepository.updateByTempId(deviceProperty);
                 int mResult = deviceRepository.getTypeByName(mDeviceNameOnPageLoad);
                 Log.i("Update Issue", "mDeviceNameOnPageLoad===>" + mDeviceNameOnPageLoad + " Count==>" + mResult);
                 if (mResult == 1) {
@@ -1073,7 +1073,7 @@ public class DeviceOperations {
                 } else {
                     deviceRepository.insertWithFlag(deviceProperty.getParentDevice(), operation);
                 }
-                deviceRepository.update3(deviceProperty);
+                deviceRepository.updateByTempId(deviceProperty);
                 callback.showDeviceStatus(deviceProperty, operation);
             }
 
@@ -1244,7 +1244,7 @@ public class DeviceOperations {
                 } else {
                     deviceRepository.insertWithFlag(deviceProperty.getParentDevice(), operation);
                 }
-                deviceRepository.update3(deviceProperty);
+                deviceRepository.updateByTempId(deviceProperty);
                 callback.showDeviceStatus(deviceProperty, operation);
             }
 
@@ -1336,7 +1336,7 @@ public class DeviceOperations {
                 } else {
                     deviceRepository.insertWithFlag(deviceProperty.getParentDevice(), operation);
                 }
-                deviceRepository.update3(deviceProperty);
+                deviceRepository.updateByTempId(deviceProperty);
                 // The view receives iOperation rather than the mesh operation code, matching the
                 // failure path below.
                 callback.showDeviceStatus(deviceProperty, iOperation);
@@ -1473,11 +1473,11 @@ public class DeviceOperations {
                 }
 
                 // Children are saved through the group insert with their last update time.
-                // Standalone devices go through update3.
+                // Standalone devices go through updateByTempId.
                 if (deviceProperty.getParentDevice() != null) {
                     deviceRepository.insertForGroup(deviceProperty, deviceProperty.getLastUpdate());
                 } else {
-                    deviceRepository.update3(deviceProperty);
+                    deviceRepository.updateByTempId(deviceProperty);
                 }
 
 
@@ -1556,7 +1556,7 @@ public class DeviceOperations {
             public void onSuccess(WiSeMeshDevice connector, final int operation, long operationTimeStamp) {
                 deviceRepository.insertWithFlag(deviceProperty, operation);
                 deviceProperty.setSceneId(iOperationValue);
-                deviceRepository.update3(deviceProperty);
+                deviceRepository.updateByTempId(deviceProperty);
                 callback.hideProgress();
                 callback.showDeviceStatus(deviceProperty, operation);
             }
@@ -1766,7 +1766,7 @@ public class DeviceOperations {
             public void onSuccess(WiSeMeshDevice connector, final int operation, long operationTimeStamp) {
 
                 deviceRepository.insertWithFlag(deviceProperty, operation);
-                deviceRepository.update3(deviceProperty);
+                deviceRepository.updateByTempId(deviceProperty);
                 callback.showDeviceStatus(deviceProperty, operation);
             }
 

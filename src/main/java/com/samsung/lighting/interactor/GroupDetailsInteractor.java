@@ -33,6 +33,7 @@ import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ResourceUtil;
 import com.samsung.lighting.util.Utility;
+import com.google.common.collect.Iterables;
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.ResultCallback;
@@ -195,7 +196,7 @@ public class GroupDetailsInteractor {
     private void updateDeviceState(WiSeDevice device) {
         device.setStatus(0);
         device.setType(device.getAddedTime() < 0L ? 26 : 27);
-        deviceStore.update3(device);
+        deviceStore.updateByTempId(device);
     }
 
     /**
@@ -209,8 +210,8 @@ public class GroupDetailsInteractor {
 
         ScheduleDao scheduleStore = new ScheduleRepository(context);
 
-        if (Utility.findGroup(scheduleAssociationStore.getAssociationsForSchedule(new PreferenceStore(context).getLong2("sub_org")), group.getMeshGroupId()) != null) {
-            ArrayList<WiSeSchedule> schedules = scheduleStore.getScheduleByPair(group.getMeshGroupId(), group.getSceneId());
+        if (Iterables.any(scheduleAssociationStore.getAssociationsForSchedule(new PreferenceStore(context).getLong2("sub_org")), a -> a.getSourceType() == group.getMeshGroupId())) {
+            ArrayList<WiSeSchedule> schedules = scheduleStore.getSchedulesByKind(group.getMeshGroupId(), group.getSceneId());
 
             if (schedules != null && schedules.size() > 0) {
                 for (WiSeSchedule schedule : schedules) {
@@ -304,7 +305,7 @@ public class GroupDetailsInteractor {
      * did not skip login and `operation` is not negative.
      */
     private void saveGroupOperationStatus(WiSeGroup group, int operation) {
-        new GroupStorage(context).delete5(group);
+        new GroupStorage(context).updateGroupState(group);
         if (!new PreferenceStore(context).getBoolean2("is_skipped_log_in")) {
             if (operation >= 0) {
                 CloudStatusManager cloudStatusManager = CloudStatusManager.getInstance(context);
@@ -595,12 +596,12 @@ public class GroupDetailsInteractor {
      * The third key of the group lookup is always 3 here.
      */
     public void loadGroup(int type, long id) {
-        WiSeGroup group = groupStore.getGroupByTriple(type, id, 3);
+        WiSeGroup group = groupStore.getGroupByIndex(type, id, 3);
         view.showGroup(group);
     }
 
     public void loadSensorAssociations(int sortBy, long orgId, int type) {
-        ArrayList<WiSeSensorAssociation> sensorAssociations = sensorStore.getSensorLinksByKind(sortBy, orgId, type);
+        ArrayList<WiSeSensorAssociation> sensorAssociations = sensorStore.getSensorLinksPage(sortBy, orgId, type);
         view.showSensorAssociations(sensorAssociations);
     }
 
@@ -848,15 +849,16 @@ public class GroupDetailsInteractor {
                     associationsArray = new ArrayList<>();
                 }
 
-                WiSeDeviceGroupAssociation existingAssociation = Utility.findGroupAssociation(errorAssociationList, group.getMeshGroupId(), device.getDeviceId());
+                WiSeDeviceGroupAssociation existingAssociation = Utility.findDeviceGroupAssociation(errorAssociationList, group.getMeshGroupId(), device.getDeviceId());
 
-                // Devices without scene support or a fade link keep no per-bit flags
+                // Devices without scene support or independent channels keep no per-bit flags
                 if (action == 301) {
                     // When linking, a new association holding only `bit` is created if the device
-                    // has neither a scene action type nor a fade pairing, or if there is no
+                    // has neither a scene action type nor independent channels (its behaviour's
+                    // startup mode, which the app stores as slm_independent_channel), or if there is no
                     // existing row. Otherwise `bit` is OR-ed into the existing row's flags.
                     if ((!isSceneActionCode(meshDevice.getType())
-                            && (meshDevice.getPairingState() == null || meshDevice.getPairingState().getFade() != 1))
+                            && (meshDevice.getConfigurationSettings().getBehaviour() == null || meshDevice.getConfigurationSettings().getBehaviour().getStartupMode() != 1))
                             || existingAssociation == null) {
                         WiSeDeviceGroupAssociation groupAssociation = new WiSeDeviceGroupAssociation(device.getDeviceId(),
                                 device.getAddedTime(), device.getMeshId(), group.getMeshId(), group.getMeshGroupId(),
@@ -878,12 +880,12 @@ public class GroupDetailsInteractor {
                     }
                 } else if (existingAssociation != null) {
 
-                    // When unlinking, devices without scene support or a fade pairing lose all
+                    // When unlinking, devices without scene support or independent channels lose all
                     // flags at once; the others lose only `bit`. Example: flags 0b0110 with bit
                     // 0b0010 leave 0b0100, so the row stays linked (status 21). Flags 0b0010 with
                     // the same bit leave 0, so the row is marked 22 with deleted state 0.
                     if (!isSceneActionCode(meshDevice.getType())
-                            && (meshDevice.getPairingState() == null || meshDevice.getPairingState().getFade() != 1)) {
+                            && (meshDevice.getConfigurationSettings().getBehaviour() == null || meshDevice.getConfigurationSettings().getBehaviour().getStartupMode() != 1)) {
                         existingAssociation.setLinkFlags(0);
                     } else {
                         existingAssociation.setLinkFlags(combineFlags(existingAssociation.getLinkFlags(), bit, false));
@@ -917,7 +919,7 @@ public class GroupDetailsInteractor {
                     device.setType(27);
                 }
 
-                deviceStore.update3(device);
+                deviceStore.updateByTempId(device);
 
                 // The scene is re-sent to the group only after a link, not after an unlink.
                 if (action == 301) {
@@ -1110,7 +1112,7 @@ public class GroupDetailsInteractor {
                 @Override
                 public void notifyGroupStatus(WiSeMeshGroup meshGroup, int sequenceNo, long timeStamp) {
 
-                    WiSeGroup dbGroup = groupStore.getGroupByTriple(group.getMeshGroupId(), group.getSceneId(), group.getType2());
+                    WiSeGroup dbGroup = groupStore.getGroupByIndex(group.getMeshGroupId(), group.getSceneId(), group.getType2());
                     if (dbGroup != null && meshGroup != null) {
                         dbGroup.setPriority((int) meshGroup.getSequenceNumber());
                     }
@@ -1129,7 +1131,7 @@ public class GroupDetailsInteractor {
 
                 @Override
                 public void notifyGroupError(WiSeMeshGroup meshGroup, OperationError error, int sequenceNo) {
-                    WiSeGroup dbGroup = groupStore.getGroupByTriple(group.getMeshGroupId(), group.getSceneId(), group.getType2());
+                    WiSeGroup dbGroup = groupStore.getGroupByIndex(group.getMeshGroupId(), group.getSceneId(), group.getType2());
 
                     view.showGroupError(group, error.getCode());
 
@@ -1712,9 +1714,9 @@ public class GroupDetailsInteractor {
     public void finishGroupUpdate(WiSeGroup group) {
         group.setType(18);
         group.setStatus(0);
-        WiSeGroup groupFromDb = groupStore.getGroupByTriple(group.getMeshGroupId(), group.getSceneId(), group.getType2());
+        WiSeGroup groupFromDb = groupStore.getGroupByIndex(group.getMeshGroupId(), group.getSceneId(), group.getType2());
         if (groupFromDb.getMeshId() <= 0L) {
-            groupStore.deleteGroupByTriple(group.getMeshGroupId(), group.getSceneId(), group.getType2());
+            groupStore.deleteGroup(group.getMeshGroupId(), group.getSceneId(), group.getType2());
 
         } else {
             groupStore.updateGroup(group);

@@ -54,12 +54,12 @@ public class GroupOperationInteractor {
     }
 
     private WiSeGroup copyGroupFields(WiSeGroup newGroup, WiSeGroup groupSuper) {
+        newGroup.setHue(groupSuper.getHue());
         newGroup.setIntensity(groupSuper.getIntensity());
-        newGroup.setWarmth(groupSuper.getWarmth());
         newGroup.setColor(groupSuper.getColor());
         newGroup.setSaturation(groupSuper.getSaturation());
         newGroup.setColorMode(groupSuper.getColorMode());
-        newGroup.setStatus(groupSuper.getStatus());
+        newGroup.setTransitionType(groupSuper.getTransitionType());
         return newGroup;
     }
 
@@ -67,9 +67,9 @@ public class GroupOperationInteractor {
         // The counter is bumped before the null check below, so a null device throws here. For a
         // bridged device the parent's counter is the one that advances.
         if (group.getParentDevice() == null) {
-            group.setSequenceNumber(group.getSequenceNumber() + 1);
+            group.setSignalStrength(group.getSignalStrength() + 1);
         } else {
-            group.getParentDevice().setSequenceNumber(group.getParentDevice().getSequenceNumber() + 1);
+            group.getParentDevice().setSignalStrength(group.getParentDevice().getSignalStrength() + 1);
         }
         WiSeMeshDevice device1 = null;
         OperationResult result = null;
@@ -97,9 +97,9 @@ public class GroupOperationInteractor {
      */
     private void updateGroupRecord(WiSeGroup group) {
         GroupDao groupDao = new GroupStorage(context);
-        ((WiSeBaseModel) group).setSyncStatus(0);
-        ((WiSeBaseModel) group).setSyncAction(group.getCloudId() > 0 ? 17 : 16);
-        groupDao.updateSensorState(group);
+        ((WiSeBaseModel) group).setStatus(0);
+        ((WiSeBaseModel) group).setType(group.getCloudId() > 0 ? 17 : 16);
+        groupDao.merge(group);
     }
 
     /**
@@ -107,7 +107,7 @@ public class GroupOperationInteractor {
      */
     private void finishGroupOperation(WiSeGroup group, boolean isResultDeviceUpdate) {
         GroupDao groupDao = new GroupStorage(context);
-        groupDao.updateGroupStatus(group);
+        groupDao.updateGroupState(group);
         if (!isResultDeviceUpdate) {
             saveGroupRecord(group);
         }
@@ -117,10 +117,10 @@ public class GroupOperationInteractor {
         // The operation status goes to the cloud queue only for logged-in users and only when it
         // is zero or above.
         if (!pref.getBoolean2("is_skipped_log_in")) {
-            if (group.getOperationStatus() >= 0) {
+            if (group.getCapacity() >= 0) {
                 CloudStatusManager cloudManager = CloudStatusManager.getInstance(context);
                 try {
-                    cloudManager.addGroupOperationStatus(group, group.getOperationStatus());
+                    cloudManager.sendGroupState(group, group.getCapacity());
                 } catch (JSONException e) {
                     Logger.error(TAG, "EXCEPTION OCCURRED WHILE ADDING GROUP OPERATION STATUS TO DB : " + e.getLocalizedMessage());
                 }
@@ -136,31 +136,31 @@ public class GroupOperationInteractor {
         DeviceGroupAssociationDao dgaDao = new DeviceGroupAssociationDaoImpl(context);
         if (successDevices != null) {
             for (WiSeDevice device : successDevices) {
-                dgaDao.updateAssociationStatus(device.getDeviceId(), group, 0);
-                ((WiSeBaseModel) device).setSyncStatus(0);
+                dgaDao.linkGroup(device.getDeviceId(), group, 0);
+                ((WiSeBaseModel) device).setStatus(0);
                 device.setOperationStatus(0);
                 // A negative cloud id means the device was never synced, so it gets action 26.
                 // Otherwise it gets action 27.
-                if (device.getCloudId() < 0) {
-                    ((WiSeBaseModel) device).setSyncAction(26);
+                if (device.getAddedTime() < 0) {
+                    ((WiSeBaseModel) device).setType(26);
                 } else {
-                    ((WiSeBaseModel) device).setSyncAction(27);
+                    ((WiSeBaseModel) device).setType(27);
                 }
-                deviceStore.updateDevice(device);
+                deviceStore.updateByTempId(device);
             }
         }
         if (failedDevices != null) {
             for (WiSeDevice device : failedDevices) {
                 device.setOperationStatus(0);
-                dgaDao.updateAssociationStatus(device.getDeviceId(), group, 1);
-                ((WiSeBaseModel) device).setSyncStatus(0);
-                if (device.getCloudId() < 0) {
-                    ((WiSeBaseModel) device).setSyncAction(26);
+                dgaDao.linkGroup(device.getDeviceId(), group, 1);
+                ((WiSeBaseModel) device).setStatus(0);
+                if (device.getAddedTime() < 0) {
+                    ((WiSeBaseModel) device).setType(26);
                 } else {
-                    ((WiSeBaseModel) device).setSyncAction(27);
+                    ((WiSeBaseModel) device).setType(27);
                 }
 
-                deviceStore.updateDevice(device);
+                deviceStore.updateByTempId(device);
             }
         }
     }
@@ -170,8 +170,8 @@ public class GroupOperationInteractor {
 
     private void saveGroupRecord(WiSeGroup group) {
         GroupDao groupDao = new GroupStorage(context);
-        ((WiSeBaseModel) group).setSyncStatus(0);
-        ((WiSeBaseModel) group).setSyncAction(group.getCloudId() > 0 ? 17 : 16);
+        ((WiSeBaseModel) group).setStatus(0);
+        ((WiSeBaseModel) group).setType(group.getCloudId() > 0 ? 17 : 16);
         groupDao.updateGroup(group);
     }
 
@@ -179,7 +179,7 @@ public class GroupOperationInteractor {
         if (group != null) {
             GroupDao groupDao = new GroupStorage(context);
             if (groupDao != null) {
-                AppLogger.logError(TAG, "Operation code updated count:" + groupDao.updateOperationCode(group.getGroupId(), operationCode));
+                AppLogger.logError(TAG, "Operation code updated count:" + groupDao.countGroups(group.getMeshGroupId(), operationCode));
             }
         }
     }
@@ -189,7 +189,7 @@ public class GroupOperationInteractor {
      */
     private boolean hasDevices(WiSeGroup group) {
         DeviceGroupAssociationDaoImpl associationDao = new DeviceGroupAssociationDaoImpl(context);
-        ArrayList<WiSeDevice> devices = associationDao.getGroupDevices(group.getGroupId(), group.getNetworkId(), 0);
+        ArrayList<WiSeDevice> devices = associationDao.getDeviceList(group.getMeshGroupId(), group.getSceneId(), 0);
         if (devices != null) {
             return (devices.size() > 0);
         }
@@ -198,8 +198,8 @@ public class GroupOperationInteractor {
 
     private boolean hasOperationFlag(WiSeGroup group) {
         DeviceGroupAssociationDaoImpl associationDao = new DeviceGroupAssociationDaoImpl(context);
-        int res = associationDao.getStatusFlags(1501,
-                group.getGroupId(), group.getNetworkId(), 0);
+        int res = associationDao.insertLink(1501,
+                group.getMeshGroupId(), group.getSceneId(), 0);
         // Bit 2 of the flags read under key 1501 decides whether operations 505, 506 and 523 are
         // actually sent.
         return (res & 2) == 2;
@@ -224,13 +224,13 @@ public class GroupOperationInteractor {
             public void onSuccess(WiSeMeshDevice wiSeMeshDevice, int i, long l) {
                 // The stored sequence number is set one past the number the mesh reports, so the
                 // next command sent to this device carries a fresh value.
-                device[0].setSequenceNumber((int) (wiSeMeshDevice.getSequenceNumber() + 1));
+                device[0].setSignalStrength((int) (wiSeMeshDevice.getSequenceNumber() + 1));
                 // Bridged devices have their operation recorded on the parent, because the parent
                 // is the node that carried the command.
                 if (device[0].getParentDevice() == null) {
-                    deviceStore.updateOperation(device[0], operation);
+                    deviceStore.updateWithFlag(device[0], operation);
                 } else {
-                    deviceStore.updateOperation(device[0].getParentDevice(), operation);
+                    deviceStore.updateWithFlag(device[0].getParentDevice(), operation);
                 }
 
                 deviceSuccess.add(device[0]);
@@ -238,7 +238,7 @@ public class GroupOperationInteractor {
                 // device succeeded. Otherwise this path never calls the listener.
                 if (!iteratorDevice[0].hasNext()) {
                     if (deviceSuccess.size() > 0) {
-                        newGroup.setSensorState(operation);
+                        newGroup.setDeviceCount(operation);
                         updateDevicesAfterOperation(deviceSuccess, deviceFailed, newGroup, 0);
                         updateGroupRecord(newGroup);
                         listener.onDevicesUpdated(deviceSuccess, deviceFailed, newGroup, operation);
@@ -255,7 +255,7 @@ public class GroupOperationInteractor {
                         // Devices behind the same parent share its result; move on at the next parent
                         do {
                             device[0] = iteratorDevice[0].next();
-                            if (device[0].getParentCloudId() != parentDevice[0].getCloudId()) {
+                            if (device[0].getLastUpdate() != parentDevice[0].getAddedTime()) {
                                 parentDevice[0] = device[0].getParentDevice();
                                 device[0] = iteratorDevice[0].next();
                                 Logger.info(TAG, "SENSOR DISABLE SUCCESS FOR" + device[0].getName());
@@ -267,7 +267,7 @@ public class GroupOperationInteractor {
                             }
                         } while (iteratorDevice[0].hasNext());
                         if (!iteratorDevice[0].hasNext() && deviceSuccess.size() > 0) {
-                            newGroup.setSensorState(operation);
+                            newGroup.setDeviceCount(operation);
                             updateDevicesAfterOperation(deviceSuccess, deviceFailed, newGroup, 0);
                             updateGroupRecord(newGroup);
                             listener.onDevicesUpdated(deviceSuccess, deviceFailed, newGroup, operation);
@@ -288,11 +288,11 @@ public class GroupOperationInteractor {
 
             @Override
             public void onError(WiSeMeshDevice wiSeMeshDevice, OperationError operationError, int i) {
-                device[0].setSequenceNumber((int) (wiSeMeshDevice.getSequenceNumber() + 1));
+                device[0].setSignalStrength((int) (wiSeMeshDevice.getSequenceNumber() + 1));
                 if (device[0].getParentDevice() == null) {
-                    deviceStore.updateOperation(device[0], operation);
+                    deviceStore.updateWithFlag(device[0], operation);
                 } else {
-                    deviceStore.updateOperation(device[0].getParentDevice(), operation);
+                    deviceStore.updateWithFlag(device[0].getParentDevice(), operation);
                 }
                 deviceFailed.add(device[0]);
                 // On the last device with a failure, the sensor state stored is the opposite of
@@ -302,9 +302,9 @@ public class GroupOperationInteractor {
                     if (deviceSuccess.size() > 0) {
                         updateDevicesAfterOperation(deviceSuccess, deviceFailed, newGroup, 1);
                         if (operation == 1) {
-                            newGroup.setSensorState(0);
+                            newGroup.setDeviceCount(0);
                         } else {
-                            newGroup.setSensorState(1);
+                            newGroup.setDeviceCount(1);
                         }
                         updateGroupRecord(newGroup);
                         listener.onDevicesUpdated(deviceSuccess, deviceFailed, newGroup, operation);
@@ -325,7 +325,7 @@ public class GroupOperationInteractor {
                         // the device after the changing one is operated on.
                         do {
                             device[0] = iteratorDevice[0].next();
-                            if (device[0].getParentCloudId() != parentDevice[0].getCloudId()) {
+                            if (device[0].getLastUpdate() != parentDevice[0].getAddedTime()) {
                                 parentDevice[0] = device[0].getParentDevice();
                                 device[0] = iteratorDevice[0].next();
                                 result[0] = executeDeviceOperation(device[0], meshSensor, newGroup, operation, this);
@@ -340,9 +340,9 @@ public class GroupOperationInteractor {
                             if (deviceSuccess.size() > 0) {
                                 updateDevicesAfterOperation(deviceSuccess, deviceFailed, newGroup, 1);
                                 if (operation == 1) {
-                                    newGroup.setSensorState(0);
+                                    newGroup.setDeviceCount(0);
                                 } else {
-                                    newGroup.setSensorState(1);
+                                    newGroup.setDeviceCount(1);
                                 }
                                 updateGroupRecord(newGroup);
                                 listener.onDevicesUpdated(deviceSuccess, deviceFailed, newGroup, operation);
@@ -388,7 +388,7 @@ public class GroupOperationInteractor {
         // slot per group.
         delay = (delay < 2) ? 4 : delay;
         final int[] count = {0};
-        ArrayList<WiSeGroup> groups = groupStore.getChildGroups(groupSuper.getCloudId(), groupSuper.getNetworkId());
+        ArrayList<WiSeGroup> groups = groupStore.getGroupsForLink(groupSuper.getCloudId(), groupSuper.getSceneId());
         if (groups != null && groups.size() > 0) {
             // The super group's status row is written before any child is operated on, without a
             // full record save.
@@ -433,8 +433,8 @@ public class GroupOperationInteractor {
                         // 501 always reports on; 503, 504 and 507 only when the intensity is positive
                         int status = (operationCode == 501) ? 1
                                 : ((operationCode == 507 || operationCode == 503 || operationCode == 504)
-                                && groupSuper.getIntensity() > 0) ? 1 : 0;
-                        groupSuper.setStatus(status);
+                                && groupSuper.getHue() > 0) ? 1 : 0;
+                        groupSuper.setTransitionType(status);
                         finishGroupOperation(groupSuper, false);
                         if (listener != null) {
                             listener.onSuperGroup(groupSuper, groupSuccess, groupFailed, operationCode);
@@ -492,13 +492,13 @@ public class GroupOperationInteractor {
                                 case 503:
                                 case 504:
                                 case 507: {
-                                    status = (groupSuper.getIntensity() > 0 ? 1 : 0);
+                                    status = (groupSuper.getHue() > 0 ? 1 : 0);
                                 }
                                 break;
                                 default:
                                     status = 0;
                             }
-                            groupSuper.setStatus(status);
+                            groupSuper.setTransitionType(status);
                             finishGroupOperation(groupSuper, false);
                             if (listener != null) {
                                 listener.onSuperGroup(groupSuper, groupSuccess, groupFailed, operationCode);
@@ -552,7 +552,7 @@ public class GroupOperationInteractor {
     public void operateGroupInternal(WiSeGroup newGroup, int delay, int operationCode, GroupOperationListener listener, boolean isLocalOperation) {
         // The sequence number is bumped before the mesh group is built, so the command carries the
         // new value even when a check below returns early.
-        newGroup.setSequenceNumber(newGroup.getSequenceNumber() + 1);
+        newGroup.setPriority(newGroup.getPriority() + 1);
         WiSeMeshGroup mesh = newGroup.toMeshGroup(context);
 
         if (VersionUtils.getBleSupport(context) == -1) {
@@ -592,17 +592,17 @@ public class GroupOperationInteractor {
                 // 501 always reports on; 503, 504 and 507 only when the intensity is positive
                 int status = (operationCode == 501) ? 1
                         : ((operationCode == 507 || operationCode == 503 || operationCode == 504)
-                        && newGroup.getIntensity() > 0) ? 1 : 0;
+                        && newGroup.getHue() > 0) ? 1 : 0;
 
                 Logger.info(TAG, "STATUS GROUP" + status);
                 // The mesh group's sequence, colour and intensity overwrite the local values. The
                 // status was already computed from the group's earlier intensity.
                 if (wiSeMeshGroup != null) {
-                    newGroup.setSequenceNumber((int) wiSeMeshGroup.getSequenceNumber());
+                    newGroup.setPriority((int) wiSeMeshGroup.getSequenceNumber());
                     newGroup.setColor(wiSeMeshGroup.getColor());
-                    newGroup.setIntensity(wiSeMeshGroup.getBrightness());
+                    newGroup.setHue(wiSeMeshGroup.getBrightness());
                 }
-                newGroup.setStatus(status);
+                newGroup.setTransitionType(status);
                 // Without a listener only the status row is written. With a listener the full
                 // group record is saved too.
                 finishGroupOperation(newGroup, (listener == null) ? true : false);
@@ -626,7 +626,7 @@ public class GroupOperationInteractor {
                     }
                     return;
                 }
-                newGroup.setSequenceNumber((int) wiSeMeshGroup.getSequenceNumber());
+                newGroup.setPriority((int) wiSeMeshGroup.getSequenceNumber());
                 finishGroupOperation(newGroup, false);
                 if (listener != null) {
                     listener.onFailure(newGroup, operationError, operationCode);

@@ -62,7 +62,7 @@ public class PirSettingsConfigurator {
                     deviceStore.insertWithFlag(device, operationId);
                 else deviceStore.insertWithFlag(device.getParentDevice(), operationId);
                 if (device.getParentDevice() == null)
-                    deviceStore.update3(device);
+                    deviceStore.updateByTempId(device);
                 else
                     deviceStore.getFlags(device);
                 listener.onOperationSuccess(device, operation);

@@ -595,4 +595,30 @@ public class BeaconModel implements Parcelable {
     public void setConfiguredState(int configuredState) {
         this.configuredState = configuredState;
     }
+
+    // Getters ConfigureBeaconActivity reads the stored AltBeacon and Eddystone values back by
+    // (added with the beacon part).
+    public String getAltBeaconId() {
+        return altBeaconId;
+    }
+
+    public String getAltBeaconCode() {
+        return beaconCode;
+    }
+
+    public String getAltMfgReserved() {
+        return mfgReserved;
+    }
+
+    public String getAltManufacturerId() {
+        return manufactureId;
+    }
+
+    public String getInstanceId() {
+        return instanceId;
+    }
+
+    public String getFutureUse() {
+        return reservedFutureUse;
+    }
 }

@@ -181,4 +181,29 @@ public class LibraryBeaconRecord {
     public int getDeviceMeshId() {
         return deviceMeshId;
     }
+
+    // Setters ConfigureBeaconInteractor fills a listened-beacon row with (added with the beacon part).
+    public void setBeaconMeshId(int beaconMeshId) {
+        this.beaconMeshId = beaconMeshId;
+    }
+
+    public void setOfflinePriority(int offlinePriority) {
+        this.offlinePriority = offlinePriority;
+    }
+
+    public void setSyncStatus(int syncStatus) {
+        this.syncStatus = syncStatus;
+    }
+
+    public void setCreatedTime(long createdTime) {
+        this.createdTime = createdTime;
+    }
+
+    public void setUpdatedTime(long updatedTime) {
+        this.updatedTime = updatedTime;
+    }
+
+    public void setDeviceUuid(String deviceUuid) {
+        this.deviceUuid = deviceUuid;
+    }
 }

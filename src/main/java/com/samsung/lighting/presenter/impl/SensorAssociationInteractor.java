@@ -67,8 +67,8 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     {
         WiSeMeshSensor sensor = new WiSeMeshSensor();
         sensor.setDeviceMeshId(source.getDeviceMeshId());
-        sensor.setType(source.getType());
-        sensor.setMacAddress(source.getMacAddress());
+        sensor.setType(source.getMeshAddress());
+        sensor.setAddress(source.getAddress());
         sensor.setUuid(source.getUuid());
         sensor.setMeshSequenceNumber(source.getSequenceNumber2());
         sensor.setName(source.getName());
@@ -185,13 +185,13 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 // pairing is used in every save method of this class.
                 link.setOperationType(1);
                 link.setSyncStatus(1);
-                associationRepository.saveAssociation(link);
+                associationRepository.insert(link);
             }
             else
             {
                 link.setOperationType(2);
                 link.setSyncStatus(2);
-                associationRepository.removeAssociation(link);
+                associationRepository.delete(link);
             }
 
             // Devices with a parent also get a record for each sibling under that parent.
@@ -210,7 +210,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     {
         /* Get all the devices */
         ArrayList<WiSeDevice> items = associationRepository.
-                getGroupDevices(group.getGroupId(), group.getNetworkId());
+                getSensorDevices(group.getMeshGroupId(), group.getSceneId());
         final ListIterator<WiSeDevice> iterator = items.listIterator();
         // These are one-element arrays so the anonymous callback can reassign the current device
         // while the holders stay effectively final.
@@ -234,11 +234,11 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 // A device that belongs to a parent shares the parent's sequence number. The
                 // parent row is stored instead of the child so that both stay in step.
                 if (source.getParent() == null)
-                    deviceRepository.updateDevice(source, status);
+                    deviceRepository.insertWithFlag(source, status);
                 else
                 {
                     source.getParent().setSequenceNumber(source.getSequenceNumber());
-                    deviceRepository.updateDevice(source.getParent(), status);
+                    deviceRepository.insertWithFlag(source.getParent(), status);
                 }
 
                 // current[0] still holds the device whose request just finished. It must be
@@ -289,11 +289,11 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 }
                 source.setSequenceNumber((int) device.getSequenceNumber2() + 1);
                 if (source.getParent() == null)
-                    deviceRepository.updateDevice(source, status);
+                    deviceRepository.insertWithFlag(source, status);
                 else
                 {
                     source.getParent().setSequenceNumber(source.getSequenceNumber());
-                    deviceRepository.updateDevice(source.getParent(), status);
+                    deviceRepository.insertWithFlag(source.getParent(), status);
                 }
                 failed.add(current[0]);
                 if (iterator.hasNext())
@@ -343,7 +343,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     {
         // The children are looked up by the source's parent id, so the siblings include the source
         // itself.
-        ArrayList<WiSeDevice> mapped = deviceRepository.getChildDevices(source.getParentId());
+        ArrayList<WiSeDevice> mapped = deviceRepository.getDevicesForGroup(source.getParentId());
 
         if (mapped == null)
         {
@@ -360,11 +360,11 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             if (enable)
             {
                 /* Save with sync status pending */
-                associationRepository.saveAssociation(associatedObject);
+                associationRepository.insert(associatedObject);
             }
             else
             {
-                associationRepository.removeAssociation(associatedObject);
+                associationRepository.delete(associatedObject);
             }
 
         }
@@ -408,7 +408,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     association.setOperationType(1);
                     association.setSyncStatus(1);
 
-                    associationRepository.saveAssociation(association);
+                    associationRepository.insert(association);
 
                 }
                 else
@@ -419,9 +419,9 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     // to 0 through a new store instance, not through the field.
                     DeviceGroupAssociationDaoImpl sensorLinkRepository =
                             new DeviceGroupAssociationDaoImpl(context);
-                    sensorLinkRepository.updateAssociationState(association.getSourceDeviceId(),
+                    sensorLinkRepository.linkGroup(association.getSourceDeviceId(),
                             associatedObject, 0);
-                    associationRepository.removeAssociation(association);
+                    associationRepository.delete(association);
                 }
             }
         }
@@ -452,9 +452,9 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
 
                     WiSeSensorAssociation existing =
                             associationRepository.
-                                    findAssociation(association.getSourceId(), association.getTargetId(),
+                                    findSensorLink(association.getSourceId(), association.getTargetId(),
                                     association.getAssociatedGroupId(),
-                                    association.getNetworkId(), association.getElementId(),
+                                    association.getNetworkId(), (int) association.getElementId(),
                                     association.getTargetAddress());
 
                     // A failed removal with no stored record has nothing to mark, so it is
@@ -469,7 +469,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                         association.setOperationType(2);
                         association.setFailureStatus(4);
                         association.setSyncStatus(2);
-                        associationRepository.removeAssociation(association);
+                        associationRepository.delete(association);
                         continue;
                     }
 
@@ -477,7 +477,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     association.setFailureStatus(4);
                     association.setSyncStatus(1);
                 }
-                associationRepository.saveAssociation(association);
+                associationRepository.insert(association);
 
             }
         }
@@ -495,7 +495,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         // Links are looked up by the source's mesh id and subnet. With no links the progress
         // indicator is hidden and nothing is sent.
         ArrayList<WiSeSensorAssociation> links =
-                associationRepository.getDeviceAssociations(source.getMeshId(), source.getSubnetId());
+                associationRepository.getDeviceSensorLinks(source.getMeshId(), source.getSubnetId());
 
         if (links == null || links.size() <= 0)
         {
@@ -530,9 +530,9 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 }
 
                 if (previous[0].getParent() == null)
-                    deviceRepository.updateDevice(previous[0], status);
+                    deviceRepository.insertWithFlag(previous[0], status);
                 else
-                    deviceRepository.updateDevice(previous[0].getParent(), status);
+                    deviceRepository.insertWithFlag(previous[0].getParent(), status);
 
                 // Each success is recorded on a clone of the template association, so the entries
                 // in succeeded do not share state.
@@ -548,7 +548,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     // This local shadows the method parameter, so the template used for cloning
                     // stays unchanged.
                     WiSeSensorAssociation association = iterator.next();
-                    previous[0] = deviceRepository.getDevice(association.getSourceDeviceId(),
+                    previous[0] = deviceRepository.getDeviceByPair(association.getSourceDeviceId(),
                             association.getNetworkId());
                     // A parent id of 0 means the device has no parent. Any other value loads the
                     // parent so that sequence numbers are shared.
@@ -561,7 +561,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     previous[0].setElementId(association.getElementId());
                     previous[0].setTargetAddress(association.getTargetAddress());
 
-                    target[0] = deviceRepository.getDevice(association.getLinkedDeviceId(),
+                    target[0] = deviceRepository.getDeviceByPair(association.getLinkedDeviceId(),
                             association.getNetworkId());
 
                     /* Set current device id */
@@ -609,9 +609,9 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 }
 
                 if (previous[0].getParent() == null)
-                    deviceRepository.updateDevice(previous[0], status);
+                    deviceRepository.insertWithFlag(previous[0], status);
                 else
-                    deviceRepository.updateDevice(previous[0].getParent(), status);
+                    deviceRepository.insertWithFlag(previous[0].getParent(), status);
 
 
                 // A failed link is not added to any list. It is only skipped, and the chain moves
@@ -619,7 +619,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 if (iterator.hasNext())
                 {
                     WiSeSensorAssociation association = iterator.next();
-                    previous[0] = deviceRepository.getDevice(association.getSourceDeviceId(),
+                    previous[0] = deviceRepository.getDeviceByPair(association.getSourceDeviceId(),
                             association.getNetworkId());
                     if (previous[0].getParentId() != 0)
                     {
@@ -630,7 +630,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     previous[0].setElementId(association.getElementId());
                     previous[0].setTargetAddress(association.getTargetAddress());
 
-                    target[0] = deviceRepository.getDevice(association.getLinkedDeviceId(),
+                    target[0] = deviceRepository.getDeviceByPair(association.getLinkedDeviceId(),
                             association.getNetworkId());
 
                     /* Set current device id */
@@ -665,7 +665,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         if (iterator.hasNext())
         {
             WiSeSensorAssociation link = iterator.next();
-            previous[0] = deviceRepository.getDevice(link.getSourceDeviceId(), link.getNetworkId());
+            previous[0] = deviceRepository.getDeviceByPair(link.getSourceDeviceId(), link.getNetworkId());
             if (previous[0].getParentId() != 0)
             {
                 WiSeDevice parent = deviceRepository.getDeviceById(previous[0].getParentId());
@@ -674,7 +674,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
 
             previous[0].setElementId(link.getElementId());
             previous[0].setTargetAddress(link.getTargetAddress());
-            target[0] = deviceRepository.getDevice(link.getLinkedDeviceId(), link.getNetworkId());
+            target[0] = deviceRepository.getDeviceByPair(link.getLinkedDeviceId(), link.getNetworkId());
             link.setTargetMeshId(target[0].getMeshId());
             linkDevice(previous[0], associatedObject, target[0], enable, callback, listener);
 
@@ -689,7 +689,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     {
         // The association's target is resolved to the stored sensor device, and its ids are copied
         // back so the later saves reference that device.
-        final WiSeDevice sensor = deviceRepository.getDevice(association.getTargetDeviceId(),
+        final WiSeDevice sensor = deviceRepository.getDeviceByPair(association.getTargetDeviceId(),
                 association.getNetworkId());
         association.setTargetDeviceId(sensor.getDeviceId());
         association.setTargetId(sensor.getId());
@@ -716,11 +716,11 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 current[0].setSequenceNumber((int) (device.getSequenceNumber2() + 1));
 
                 if (current[0].getParent() == null)
-                    deviceRepository.updateDevice(current[0], status);
+                    deviceRepository.insertWithFlag(current[0], status);
                 else
                 {
                     current[0].getParent().setSequenceNumber(current[0].getSequenceNumber());
-                    deviceRepository.updateDevice(current[0].getParent(), status);
+                    deviceRepository.insertWithFlag(current[0].getParent(), status);
                 }
 
                 // first collects the devices whose link worked, and failed collects those whose
@@ -789,7 +789,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             {
                 // The payload for this request is the stored device key looked up by the int the
                 // library passes in.
-                return deviceRepository.getDeviceKey((long) i2);
+                return deviceRepository.getIconBytes((long) i2);
             }
 
             @Override
@@ -812,11 +812,11 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 current[0].setSequenceNumber((int) (device.getSequenceNumber2() + 1));
 
                 if (current[0].getParent() == null)
-                    deviceRepository.updateDevice(current[0], status);
+                    deviceRepository.insertWithFlag(current[0], status);
                 else
                 {
                     current[0].getParent().setSequenceNumber(current[0].getSequenceNumber());
-                    deviceRepository.updateDevice(current[0].getParent(), status);
+                    deviceRepository.insertWithFlag(current[0].getParent(), status);
                 }
 
                 /* Mark current item as failed to toggle */
@@ -906,7 +906,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         // The devices are fetched before the callback is built, and onDeleted edits this same list
         // in place.
         final ArrayList<WiSeDevice> devices =
-                sensorLinkRepository.getAssociatedDevices(association.getAssociatedGroupId(),
+                sensorLinkRepository.getDeviceListByGroup((int) association.getAssociatedGroupId(),
                         associatedObject.getNetworkId(), associatedObject.getGroupType());
 
         com.samsung.lighting.callback2.ResultCallback callback = new com.samsung.lighting.callback2.ResultCallback()
@@ -964,7 +964,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             final boolean enable, int view, final SensorListCallback listener)
     {
         final WiSeGroup group = groupRepository.
-                getGroup(association.getGroupId(), view);
+                getGroupByIndex(association.getGroupId(), view);
 
         com.samsung.lighting.callback2.ResultCallback callback = new com.samsung.lighting.callback2.ResultCallback()
         {
@@ -1034,7 +1034,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 association.setSourceId(sensorLink.getId());
                 // The target mesh id is set from the target device id here, overwriting the mesh
                 // id set earlier.
-                association.setTargetMeshId(association.getTargetDeviceId());
+                association.setTargetMeshId((int) association.getTargetDeviceId());
                 association.setSourceDeviceId(sensorLink.getDeviceId());
                 association.setRetryCount(0);
                 association.setServerSyncStatus(0);
@@ -1047,13 +1047,13 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 {
                     association.setOperationType(1);
                     association.setSyncStatus(1);
-                    associationRepository.saveAssociation(association);
+                    associationRepository.insert(association);
                 }
                 else
                 {
                     association.setOperationType(2);
                     association.setSyncStatus(2);
-                    associationRepository.removeAssociation(association);
+                    associationRepository.delete(association);
                 }
             }
         }
@@ -1066,7 +1066,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 association.setMeshAddress(sensorLink.getMeshId());
                 association.setSourceId(sensorLink.getId());
                 association.setSourceDeviceId(sensorLink.getDeviceId());
-                association.setTargetMeshId(association.getTargetDeviceId());
+                association.setTargetMeshId((int) association.getTargetDeviceId());
                 association.setRetryCount(0);
                 association.setServerSyncStatus(0);
                 association.setNetworkId(sensorLink.getNetworkId());
@@ -1086,9 +1086,9 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     // ids.
                     WiSeSensorAssociation existing =
                             associationRepository.
-                                    findAssociation(association.getSourceDeviceId(),
+                                    findSensorLink(association.getSourceDeviceId(),
                                     association.getTargetDeviceId(), association.getAssociatedGroupId(),
-                                    association.getNetworkId(), association.getElementId(),
+                                    association.getNetworkId(), (int) association.getElementId(),
                                     association.getTargetAddress());
 
                     if (existing == null)
@@ -1101,7 +1101,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                         // uses 4.
                         association.setFailureStatus(0);
                         association.setSyncStatus(2);
-                        associationRepository.removeAssociation(association);
+                        associationRepository.delete(association);
                         continue;
                     }
 
@@ -1109,7 +1109,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     association.setFailureStatus(4);
                     association.setSyncStatus(1);
                 }
-                associationRepository.saveAssociation(association);
+                associationRepository.insert(association);
             }
         }
 
@@ -1125,7 +1125,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
      */
     private boolean hasGroupLimit(long groupId)
     {
-        return associationRepository.hasGroupReachedLimit(groupId);
+        return associationRepository.isSensorPresent(groupId);
     }
 
 
@@ -1156,7 +1156,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
      */
     private boolean hasDeviceLimit(long device)
     {
-        return associationRepository.hasDeviceReachedLimit(device);
+        return associationRepository.isSensorActive(device);
     }
 
     @Override
@@ -1164,8 +1164,8 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             int view, final SensorListCallback listener)
     {
         WiSeSensorAssociation association = new WiSeSensorAssociation();
-        WiSeGroup mapped = groupRepository.findGroup(type, relative, view);
-        WiSeDevice device = deviceRepository.getDevice(dimmer, relative);
+        WiSeGroup mapped = groupRepository.getGroupByIndex(type, relative, view);
+        WiSeDevice device = deviceRepository.getDeviceByPair(dimmer, relative);
         association.setGroupRowId(mapped.getId());
         // The group id is set to the raw type argument, and the group type to the view.
         association.setGroupId(type);
@@ -1181,8 +1181,8 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     public void associateSensorById(long source, int type, long target, int view, SensorListCallback listener)
     {
         /* Link Group / scene */
-        WiSeGroup group = groupRepository.findGroup(type, target, view);
-        WiSeDevice device = deviceRepository.getDevice(source, target);
+        WiSeGroup group = groupRepository.getGroupByIndex(type, target, view);
+        WiSeDevice device = deviceRepository.getDeviceByPair(source, target);
         com.samsung.lighting.callback2.ResultCallback callback = new com.samsung.lighting.callback2.ResultCallback()
         {
             @Override
@@ -1233,9 +1233,9 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     @Override
     public void createSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
     {
-        WiSeGroup group = groupRepository.findGroup(association.getAssociatedGroupId(),
+        WiSeGroup group = groupRepository.getGroupByIndex((int) association.getAssociatedGroupId(),
                 association.getNetworkId(), view);
-        WiSeDevice device = deviceRepository.getDevice(association.getLinkedDeviceId(),
+        WiSeDevice device = deviceRepository.getDeviceByPair(association.getLinkedDeviceId(),
                 association.getNetworkId());
 
         // When the group or device is not found, the call returns without notifying the listener.
@@ -1255,20 +1255,20 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     @Override
     public void loadSensorAssociations(SensorListCallback listener)
     {
-        listener.onSensorAssociationsLoaded(associationRepository.getSensors());
+        listener.onSensorAssociationsLoaded(associationRepository.getAllSensorLinks());
     }
 
     @Override
     public boolean hasSensorAssociation(int type, int dimmer, long relative, int view)
     {
         // view is not passed to the repository.
-        return associationRepository.isAssociated(type, dimmer, relative);
+        return associationRepository.isSensorLinkPresent(type, dimmer, relative);
     }
 
     @Override
     public void enableSensor(int source, int type, long target, int view, SensorListCallback listener)
     {
-        WiSeDevice device = deviceRepository.getDevice(source, target);
+        WiSeDevice device = deviceRepository.getDeviceByPair(source, target);
 
         com.samsung.lighting.callback2.ResultCallback callback = new com.samsung.lighting.callback2.ResultCallback()
         {
@@ -1276,7 +1276,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             public void onCreated(Object object)
             {
                 /* Mapped group */
-                WiSeGroup group = groupRepository.findGroup(
+                WiSeGroup group = groupRepository.getGroupByIndex(
                         type, target, view);
                 WiSeSensorAssociation association = new WiSeSensorAssociation();
                 association.setGroupRowId(group.getId());
@@ -1327,8 +1327,8 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     public void dissociateSensorById(long source, int type, long target, int view, SensorListCallback listener)
     {
         /* Unlink Group / scene */
-        WiSeGroup group = groupRepository.findGroup(type, target, view);
-        WiSeDevice device = deviceRepository.getDevice(source, target);
+        WiSeGroup group = groupRepository.getGroupByIndex(type, target, view);
+        WiSeDevice device = deviceRepository.getDeviceByPair(source, target);
 
         com.samsung.lighting.callback2.ResultCallback callback = new com.samsung.lighting.callback2.ResultCallback()
         {
@@ -1376,7 +1376,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     @Override
     public void saveSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
     {
-        final WiSeDevice device = deviceRepository.getDevice(association.getSourceDeviceId(),
+        final WiSeDevice device = deviceRepository.getDeviceByPair(association.getSourceDeviceId(),
                 association.getNetworkId());
         // The parent is loaded so that sequence numbers advance on the parent as well.
         if (device.getParentId() != 0)
@@ -1391,7 +1391,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             {
                 /* Mapped group */
 
-                WiSeGroup group = groupRepository.findGroup(association.getAssociatedGroupId(),
+                WiSeGroup group = groupRepository.getGroupByIndex((int) association.getAssociatedGroupId(),
                         association.getNetworkId(), view);
                 WiSeSensorAssociation created = new WiSeSensorAssociation();
                 created.setGroupRowId(group.getId());
@@ -1441,9 +1441,9 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     @Override
     public void disableSensor(int source, int type, long target, int view, SensorListCallback listener)
     {
-        WiSeDevice device = deviceRepository.getDevice(source, target);
+        WiSeDevice device = deviceRepository.getDeviceByPair(source, target);
         /* Mapped group */
-        WiSeGroup group = groupRepository.findGroup(type, target, view);
+        WiSeGroup group = groupRepository.getGroupByIndex(type, target, view);
         WiSeSensorAssociation association = new WiSeSensorAssociation();
         association.setGroupRowId(group.getId());
         association.setGroupId(group.getGroupId());
@@ -1459,9 +1459,9 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     @Override
     public void updateSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
     {
-        WiSeGroup group = groupRepository.findGroup(association.getAssociatedGroupId(),
+        WiSeGroup group = groupRepository.getGroupByIndex((int) association.getAssociatedGroupId(),
                 association.getNetworkId(), view);
-        WiSeDevice device = deviceRepository.getDevice(association.getSourceDeviceId(),
+        WiSeDevice device = deviceRepository.getDeviceByPair(association.getSourceDeviceId(),
                 association.getNetworkId());
         if (device.getParentId() != 0)
         {
@@ -1478,8 +1478,8 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     public void dissociateSensor(int source, int type, long target, int view, SensorListCallback listener)
     {
         WiSeSensorAssociation association = new WiSeSensorAssociation();
-        WiSeGroup group = groupRepository.findGroup(type, target, view);
-        WiSeDevice device = deviceRepository.getDevice(source, target);
+        WiSeGroup group = groupRepository.getGroupByIndex(type, target, view);
+        WiSeDevice device = deviceRepository.getDeviceByPair(source, target);
         association.setGroupRowId(group.getId());
         association.setGroupId(type);
         association.setTargetId(device.getId());
@@ -1493,7 +1493,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     @Override
     public void deleteSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
     {
-        WiSeDevice device = deviceRepository.getDevice(association.getSourceDeviceId(),
+        WiSeDevice device = deviceRepository.getDeviceByPair(association.getSourceDeviceId(),
                 association.getNetworkId());
 
         if (device.getParentId() != 0)
@@ -1502,7 +1502,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         }
 
         /* Mapped group */
-        WiSeGroup group = groupRepository.findGroup(association.getAssociatedGroupId(),
+        WiSeGroup group = groupRepository.getGroupByIndex((int) association.getAssociatedGroupId(),
                 association.getNetworkId(), view);
         association.setGroupRowId(group.getId());
         association.setGroupId(group.getGroupId());
@@ -1517,9 +1517,9 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     @Override
     public void removeSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
     {
-        WiSeGroup group = groupRepository.findGroup(association.getAssociatedGroupId(),
+        WiSeGroup group = groupRepository.getGroupByIndex((int) association.getAssociatedGroupId(),
                 association.getNetworkId(), view);
-        WiSeDevice device = deviceRepository.getDevice(association.getSourceDeviceId(),
+        WiSeDevice device = deviceRepository.getDeviceByPair(association.getSourceDeviceId(),
                 association.getNetworkId());
         // The parent is not loaded here, so the sequence number is only advanced on the device
         // itself.
@@ -1531,9 +1531,9 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     @Override
     public void resetSensorAssociation(WiSeSensorAssociation association, int view, SensorListCallback listener)
     {
-        WiSeGroup group = groupRepository.findGroup(association.getAssociatedGroupId(),
+        WiSeGroup group = groupRepository.getGroupByIndex((int) association.getAssociatedGroupId(),
                 association.getNetworkId(), view);
-        WiSeDevice device = deviceRepository.getDevice(association.getTargetDeviceId(),
+        WiSeDevice device = deviceRepository.getDeviceByPair(association.getTargetDeviceId(),
                 association.getNetworkId());
         association.setGroupRowId(group.getId());
         association.setTargetId(device.getId());

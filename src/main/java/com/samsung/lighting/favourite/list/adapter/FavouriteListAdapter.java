@@ -48,17 +48,17 @@ public class FavouriteListAdapter extends RecyclerView.Adapter implements ItemTo
     }
 
     /**
-     * Types 1 to 32 use a built-in icon. Any other type loads the icon file id, or the icon path
-     * when the file id is empty, with a placeholder shown meanwhile.
+     * Icon ids 1 to 32 use a built-in icon. Any other id loads the name, or the description
+     * when the name is empty, with a placeholder shown meanwhile.
      */
     private void setGroupImage(WiSeGroup existingGroup, ImageView image) {
-        long gType = existingGroup.getGroupType();
+        long gType = existingGroup.getIconId();
         if (gType > 0 && gType <= 32) {
             image.setImageResource(AppUtility.getRoomIconRes((int) gType));
         } else {
-            String iconFileId = existingGroup.getIconFileId();
+            String iconFileId = existingGroup.getName();
             if (TextUtils.isEmpty(iconFileId)) {
-                String iconPath = existingGroup.getIconPath();
+                String iconPath = existingGroup.getDescription();
                 ImageUtils.loadImage(iconPath, R.drawable.group_place_holder, image);
             } else {
                 ImageUtils.loadImage(iconFileId, R.drawable.group_place_holder, image);

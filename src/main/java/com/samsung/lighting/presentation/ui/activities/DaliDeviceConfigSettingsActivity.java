@@ -113,7 +113,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                     } else {
                         device.setType(27);
                     }
-                    deviceStore.update3(device);
+                    deviceStore.updateByTempId(device);
                     deviceStore.insertWithFlag(device,pid);
                 }
             }
@@ -163,7 +163,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
         // The device is re-read from the store by cloud id before each operation. The request is
         // then built from the stored state, not from a possibly stale in-memory copy. A null
         // result skips the operation silently.
-        device = deviceStore.getDeviceById(device.getCloudId());
+        device = deviceStore.getDeviceById(device.getAddedTime());
         if (device != null) {
             device.setStatus(0);
             if(device.getDeviceId() < 0) {
@@ -182,7 +182,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
             if (operationResult != null && operationResult.getErrorCode() == 0) {
                 // The progress text is one-based. Slot 0 shows "-1".
                 int stepnumber = current[0] + 1;
-                showProgress(getString(R.string.reading_device) + "-" + stepnumber);
+                onSuccess(getString(R.string.reading_device) + "-" + stepnumber);
             }
         }
     }
@@ -225,7 +225,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                     wiSeDevice.setStatus(0);
                     wiSeDevice.setType(wiSeDevice.getDeviceId() < 0 ? 26 : 27);
                     AppLogger.logVerbose(tag, "Device +" + wiSeDevice.getDeviceName() + " Lamp status :" + wiSeDevice.getLampStatus() + " System error status :" + wiSeDevice.getSystemErrorStatus());
-                    deviceStore.update3(wiSeDevice);
+                    deviceStore.updateByTempId(wiSeDevice);
                 }
             }
 
@@ -314,7 +314,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                             + "." + String.valueOf(secondDigitSoftWare)
                             + "." + String.valueOf(thirdDigitSoftWare);
                     // The software version is stored in the vendor id field and the hardware
-                    // version in the model id field. showVersionCheckSuccess reads them back under
+                    // version in the model id field. showDevice reads them back under
                     // those field names.
                     destDevice.setVendorId(softWareVersion);
                     AppLogger.logError(tag, softWareVersion);
@@ -360,7 +360,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
             if (device != null) {
                 // The lookup result is not used. Only the call itself is made when the pair
                 // already exists.
-                if (deviceStore.countByPair(device.getAddress(), this.device.getDeviceId())) {
+                if (deviceStore.isDeviceOfType(device.getAddress(), this.device.getDeviceId())) {
                     deviceStore.getDeviceIdByGroup(device.getAddress(), this.device.getDeviceId());
                 }
                 WiSeDevice parentDevice = deviceStore.getDeviceByRef(this.device.getDeviceId());
@@ -534,7 +534,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
 
                 String version = String.valueOf(firstDigit) + "." + String.valueOf(secondDigit) +"."+ String.valueOf(thirdDigit);
                 AppLogger.logError(tag, version);
-                // The firmware version goes into the label field. showFirmwareCheckSuccess shows
+                // The firmware version goes into the label field. showDeviceInfo shows
                 // it from that field.
                 destDevice.setDeviceLabel(version);
                 if (destDevice.getParentDevice() == null) {
@@ -552,10 +552,10 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                 tebMeshDevice.setModelId(destDevice.getModelId());
                 tebMeshDevice.setVendorId(destDevice.getVendorId());
                 tebMeshDevice.setName(destDevice.getDeviceLabel());
-                // A node id that cannot be parsed as an integer is logged, and the device is still
+                // A device code that cannot be parsed as an integer is logged, and the device is still
                 // built without it.
                 try {
-                    tebMeshDevice.setNodeId(Integer.parseInt(DaliDeviceConfigSettingsActivity.this.device.getNodeId()));
+                    tebMeshDevice.setDeviceCode(Integer.parseInt(DaliDeviceConfigSettingsActivity.this.device.getDeviceCode()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -602,7 +602,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
         tebMeshDevice.initialize(Utility.buildNetworkInfo(context));
         tebMeshDevice.setNetworkKey(Base64Utils.decode(DaliDeviceConfigSettingsActivity.this.device.getNetworkKey()));
         try {
-            tebMeshDevice.setNodeId(Integer.parseInt(DaliDeviceConfigSettingsActivity.this.device.getNodeId()));
+            tebMeshDevice.setDeviceCode(Integer.parseInt(DaliDeviceConfigSettingsActivity.this.device.getDeviceCode()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -691,7 +691,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                 } else {
                     startAddressing(551);
                 }
-                deviceStore.update3(DaliDeviceConfigSettingsActivity.this.device);
+                deviceStore.updateByTempId(DaliDeviceConfigSettingsActivity.this.device);
                 deviceStore.insertWithFlag(DaliDeviceConfigSettingsActivity.this.device, pdId);
             }
 
@@ -721,7 +721,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
         if (DaliDeviceConfigSettingsActivity.this.device == null) {
             return;
         }
-        device = deviceStore.getDeviceById(device.getCloudId());
+        device = deviceStore.getDeviceById(device.getAddedTime());
         if (device != null) {
             device.setStatus(0);
             if(device.getDeviceId() < 0) {
@@ -733,7 +733,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
             WiSeMeshDevice wiSeMeshDevice = device.toMeshDevice(DaliDeviceConfigSettingsActivity.this);
             OperationResult operationResult = wiSeMeshDevice.runDaliOperation(this, pdId, scanStatusListener);
             if (operationResult != null && operationResult.getErrorCode() == 0) {
-                showProgress(getString(R.string.pd_msg));
+                onSuccess(getString(R.string.pd_msg));
             }
         }
     }
@@ -760,7 +760,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                     } else {
                         DaliDeviceConfigSettingsActivity.this.device.setType(27);
                     }
-                    deviceStore.update3(DaliDeviceConfigSettingsActivity.this.device);
+                    deviceStore.updateByTempId(DaliDeviceConfigSettingsActivity.this.device);
                     deviceStore.insertWithFlag(DaliDeviceConfigSettingsActivity.this.device, pdId);
                     AppLogger.logInfo(tag, "setDeviceAddressCount while asking cunt on refresh : " + payload[2]);
                     showError(getString(R.string.addressing_progress));
@@ -812,7 +812,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
         if (DaliDeviceConfigSettingsActivity.this.device == null) {
             return;
         }
-        device = deviceStore.getDeviceById(device.getCloudId());
+        device = deviceStore.getDeviceById(device.getAddedTime());
         if (device != null) {
             device.setStatus(0);
             if(device.getDeviceId() < 0) {
@@ -824,7 +824,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
             WiSeMeshDevice wiSeMeshDevice = device.toMeshDevice(DaliDeviceConfigSettingsActivity.this);
             OperationResult operationResult = wiSeMeshDevice.runDaliOperation(this, pdId, scanStatusListener);
             if (operationResult != null && operationResult.getErrorCode() == 0) {
-                showProgress(getString(R.string.pd_msg));
+                onSuccess(getString(R.string.pd_msg));
             }
         }
     }
@@ -852,7 +852,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                         resetChildDevices(DaliDeviceConfigSettingsActivity.this.device);
                         AppLogger.logInfo(tag, "setDeviceAddressCount while reset device  complete: 0");
                         DaliDeviceConfigSettingsActivity.this.device.setTemperatureValue(0);
-                        deviceStore.update3(DaliDeviceConfigSettingsActivity.this.device);
+                        deviceStore.updateByTempId(DaliDeviceConfigSettingsActivity.this.device);
                         deviceStore.insertWithFlag(DaliDeviceConfigSettingsActivity.this.device, pdId);
                     }
                 });
@@ -884,7 +884,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
         if (DaliDeviceConfigSettingsActivity.this.device == null) {
             return;
         }
-        device = deviceStore.getDeviceById(device.getCloudId());
+        device = deviceStore.getDeviceById(device.getAddedTime());
         if (device != null) {
             device.setStatus(0);
             if(device.getDeviceId() < 0) {
@@ -896,7 +896,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
             WiSeMeshDevice wiSeMeshDevice = device.toMeshDevice(DaliDeviceConfigSettingsActivity.this);
             OperationResult operationResult = wiSeMeshDevice.runDaliOperation(this, pdId, scanStatusListener);
             if (operationResult != null && operationResult.getErrorCode() == 0) {
-                showProgress(getString(R.string.pd_msg));
+                onSuccess(getString(R.string.pd_msg));
             }
         }
     }
@@ -939,7 +939,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
         if (DaliDeviceConfigSettingsActivity.this.device == null) {
             return;
         }
-        device = deviceStore.getDeviceById(device.getCloudId());
+        device = deviceStore.getDeviceById(device.getAddedTime());
         // The check uses the field just re-read, so a device missing from the store skips the
         // operation as the other methods do.
         if (DaliDeviceConfigSettingsActivity.this.device != null) {
@@ -953,7 +953,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
             WiSeMeshDevice wiSeMeshDevice = device.toMeshDevice(DaliDeviceConfigSettingsActivity.this);
             OperationResult operationResult = wiSeMeshDevice.runDaliOperation(this, pdId, scanStatusListener);
             if (operationResult != null && operationResult.getErrorCode() == 0) {
-                showProgress(getString(R.string.pd_msg));
+                onSuccess(getString(R.string.pd_msg));
             }
         }
     }
@@ -985,7 +985,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                     }
                     applyGroupMask(mask,pid);
                     deviceStore.getDeviceByRef(DaliDeviceConfigSettingsActivity.this.device.getDeviceId());
-                    deviceStore.update3(DaliDeviceConfigSettingsActivity.this.device);
+                    deviceStore.updateByTempId(DaliDeviceConfigSettingsActivity.this.device);
                     showError(message);
                 } else {
                     AppLogger.logError(tag, "checkDallyErrorStatus check failed>>>>>>>>>>>>.... invalid decrypted data");
@@ -1019,7 +1019,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
         if (DaliDeviceConfigSettingsActivity.this.device == null) {
             return;
         }
-        device = deviceStore.getDeviceById(device.getCloudId());
+        device = deviceStore.getDeviceById(device.getAddedTime());
         if (device != null) {
             device.setStatus(0);
             if(device.getDeviceId() < 0) {
@@ -1031,7 +1031,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
             WiSeMeshDevice wiSeMeshDevice = device.toMeshDevice(DaliDeviceConfigSettingsActivity.this);
             OperationResult operationResult = wiSeMeshDevice.runDaliOperation(this, pid, scanStatusListener);
             if (operationResult != null && operationResult.getErrorCode() == 0) {
-                showProgress(getString(R.string.pd_msg));
+                onSuccess(getString(R.string.pd_msg));
             }
         }
     }
@@ -1053,7 +1053,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
             for (int i = 0; i < dali.size(); i++) {
                 dali.get(i).setStatus(0);
                 dali.get(i).setType(28);
-                deviceStore.update3(dali.get(i));
+                deviceStore.updateByTempId(dali.get(i));
             }
         }
     }
@@ -1087,7 +1087,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
         refreshIconView.setOnClickListener(listener);
 
 
-        int state = deviceStore.getStateById(device.getCloudId());
+        int state = deviceStore.getStateById(device.getAddedTime());
 
         // The icon shows done only when the stored state and the device's address count are equal
         // and above 0. A count above 63 shows syncing. Every other case shows reset-pending.
@@ -1172,62 +1172,62 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
     }
 
     @Override
-    public void onDeviceRemoved(WiSeDevice wiSeDevice) {
+    public void showUnreachable(WiSeDevice wiSeDevice) {
 
     }
 
     @Override
-    public void onDeviceConfigured(WiSeDevice device) {
+    public void showCompatible(WiSeDevice device) {
 
     }
 
     @Override
-    public void onDeviceAdded(WiSeDevice edited) {
+    public void showDeviceOnline(WiSeDevice edited) {
 
     }
 
     @Override
-    public void onDeviceDeleted(WiSeDevice edited) {
+    public void showDeviceError(WiSeDevice edited) {
 
     }
 
     @Override
-    public void onDeviceReset(WiSeDevice device) {
+    public void showConnectFailure(WiSeDevice device) {
 
     }
 
     @Override
-    public void onDeviceSynced(WiSeDevice device) {
+    public void showSensorsDone(WiSeDevice device) {
 
     }
 
     @Override
-    public void onDeviceMoved(WiSeDevice device) {
+    public void onOperationSuccess(WiSeDevice device, int operation) {
 
     }
 
     @Override
-    public void onDeviceRenamed(WiSeDevice device) {
+    public void onOperationFailure(WiSeDevice device, int operation) {
 
     }
 
     @Override
-    public void onDeviceDeleteFailed(WiSeDevice device, int reason) {
+    public void showDeviceResult(WiSeDevice device, int reason) {
 
     }
 
     @Override
-    public void onVersionCheckFailed(WiSeDevice edited, int reason) {
+    public void showDeviceFailure(WiSeDevice edited, int reason) {
 
     }
 
     @Override
-    public void onDeviceStatusUpdated(WiSeDevice device, int status, int reason) {
+    public void showReadValue(WiSeDevice device, int status, int reason) {
 
     }
 
     @Override
-    public void showDeviceEdited(final WiSeDevice edited, int reason) {
+    public void showDeviceStatus(final WiSeDevice edited, int reason) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1242,7 +1242,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
     }
 
     @Override
-    public void showVersionCheckSuccess(final WiSeDevice edited) {
+    public void showDevice(final WiSeDevice edited) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1257,7 +1257,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
     }
 
     @Override
-    public void showProgress(String msg) {
+    public void onSuccess(String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1287,7 +1287,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
     }
 
     @Override
-    public void showFirmwareCheckSuccess(final WiSeDevice edited) {
+    public void showDeviceInfo(final WiSeDevice edited) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -467,11 +467,11 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onDeviceSaved(WiSeDevice device) {
+    public void onOperationSuccess(WiSeDevice device, int operation) {
     }
 
     @Override
-    public void onDeviceSavedWithCode(final WiSeDevice device, int operationCode) {
+    public void showDeviceStatus(final WiSeDevice device, int operationCode) {
         // Callbacks may arrive off the main thread, so all view and toast work is posted to the UI
         // thread.
         runOnUiThread(new Runnable() {
@@ -488,7 +488,7 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onOperationSuccess(final WiSeDevice deviceInfo, final int responseCode, final int val) {
+    public void showReadValue(final WiSeDevice deviceInfo, final int responseCode, final int val) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -501,17 +501,17 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onStatusMessage(String message) {
+    public void showError(String message) {
 
     }
 
     @Override
-    public void onDeviceRead(WiSeDevice device) {
+    public void showDeviceInfo(WiSeDevice device) {
 
     }
 
     @Override
-    public void onUpdateFailed(final WiSeDevice device, final int failedCode) {
+    public void showDeviceFailure(final WiSeDevice device, final int failedCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -527,32 +527,32 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onDeviceChecked(WiSeDevice device) {
+    public void showCompatible(WiSeDevice device) {
 
     }
 
     @Override
-    public void onDeviceCheckedWithCode(WiSeDevice device, int statusCode) {
+    public void showDeviceResult(WiSeDevice device, int statusCode) {
 
     }
 
     @Override
-    public void onTextReceived(String msg) {
+    public void onSuccess(String msg) {
 
     }
 
     @Override
-    public void onDeviceDeleted(WiSeDevice device) {
+    public void showDeviceError(WiSeDevice device) {
 
     }
 
     @Override
-    public void onDeviceRemoved(WiSeDevice device) {
+    public void showUnreachable(WiSeDevice device) {
 
     }
 
     @Override
-    public void onDeviceUpdated(WiSeDevice device) {
+    public void showDevice(WiSeDevice device) {
 
     }
 
@@ -562,20 +562,20 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onDeviceLoaded(WiSeDevice device) {
+    public void showSensorsDone(WiSeDevice device) {
 
     }
 
     @Override
-    public void onDeviceStatus(WiSeDevice device) {
+    public void showDeviceOnline(WiSeDevice device) {
     }
 
     @Override
-    public void onDeviceAdded(WiSeDevice device) {
+    public void showConnectFailure(WiSeDevice device) {
     }
 
     @Override
-    public void onDeviceSynced(WiSeDevice device) {
+    public void onOperationFailure(WiSeDevice device, int operation) {
     }
 
 

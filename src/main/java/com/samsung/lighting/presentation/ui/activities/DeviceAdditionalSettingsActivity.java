@@ -27,6 +27,7 @@ import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudRequest;
 import com.jaldevex.cloud.device.firmware.DeviceDetail;
 import com.jaldevex.cloud.utils.ApiError;
+import com.jaldevex.cloud.utils.ErrorInfo;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.devices.WiSeMeshBridge;
 import com.evrabex.wiseconnect.devices.WiSeMeshTag;
@@ -46,7 +47,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
 
     /**
      * Set true only in onDestroy, and reset to false in onResume and onPause.
-     * onConnectableModeDisabled reads it so it does not open a dialog after the activity is gone.
+     * showUnreachable reads it so it does not open a dialog after the activity is gone.
      */
     boolean destroyed = false;
     WiSeDevice device;
@@ -73,7 +74,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
 
     /**
      * Asks the device to enter connectable mode. A result code of 0 only means the request was
-     * accepted; the OTA screen is opened later from onConnectableModeEnabled, not here. Devices
+     * accepted; the OTA screen is opened later from showDeviceOnline, not here. Devices
      * that are not OTA capable get the dialog offering cloud OTA directly.
      */
     private void startOta() {
@@ -137,7 +138,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Shown from onConnectableModeDisabled. OK goes on to the cloud OTA screen with
+     * Shown from showUnreachable. OK goes on to the cloud OTA screen with
      * connectibleModeEnabled already reset to false.
      */
     private void showRetryPowerCycleDialog() {
@@ -371,7 +372,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
                 });
             }
         };
-        OperationResult operationResult = cloudSyncService.updateDevice(device, deviceUpdationCallback);
+        ErrorInfo operationResult = cloudSyncService.updateDevice(device, deviceUpdationCallback);
         // A non-zero code means the request was never sent, so no callback will come and only a
         // generic error is shown.
         if (operationResult.getCode() != 0) {
@@ -388,7 +389,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
                 @Override
                 public void run() {
 
-                    showMessage(getString(R.string.checking_software_version_in_server));
+                    showError(getString(R.string.checking_software_version_in_server));
                 }
             });
         }
@@ -406,7 +407,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showError(String msg) {
         ToastUtils.showMessage(context, msg);
     }
 
@@ -468,7 +469,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
         daylightSensorSettingView = (TextView) findViewById(R.id.txt_daylight_sensor_setting);
         daylightSensorValuesView  = (TextView) findViewById(R.id.txt_daylighr_sensor_values);
         // This activity is passed in as the DeviceCallback, so connectable-mode results come back
-        // to onConnectableModeEnabled and onConnectableModeDisabled.
+        // to showDeviceOnline and showUnreachable.
         deviceOperations = new DeviceOperations(context, this);
         hideKeyboard();
         lightSettingsView.setOnClickListener(this);
@@ -821,17 +822,17 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onDeviceSavedWithCode(WiSeDevice device, int result) {
+    public void showDeviceStatus(WiSeDevice device, int result) {
 
     }
 
     @Override
-    public void onDeviceAdded(WiSeDevice device) {
+    public void showConnectFailure(WiSeDevice device) {
 
     }
 
     @Override
-    public void onOperationSuccess(WiSeDevice device, int opCode, int commId) {
+    public void showReadValue(WiSeDevice device, int opCode, int commId) {
 
     }
 
@@ -840,7 +841,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
      * screen opens, so the extra passed to it is true.
      */
     @Override
-    public void onConnectableModeEnabled(WiSeDevice device) {
+    public void showDeviceOnline(WiSeDevice device) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -857,7 +858,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
      * while the activity still exists.
      */
     @Override
-    public void onConnectableModeDisabled(WiSeDevice device) {
+    public void showUnreachable(WiSeDevice device) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -871,52 +872,52 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onDeviceSaved(WiSeDevice device) {
+    public void onOperationSuccess(WiSeDevice device, int operation) {
 
     }
 
     @Override
-    public void onDeviceRead(WiSeDevice device) {
+    public void showDeviceInfo(WiSeDevice device) {
 
     }
 
     @Override
-    public void onDeviceStatus(WiSeDevice device) {
+    public void showDevice(WiSeDevice device) {
 
     }
 
     @Override
-    public void onDeviceLoaded(WiSeDevice device) {
+    public void showSensorsDone(WiSeDevice device) {
 
     }
 
     @Override
-    public void onUpdateFailed(WiSeDevice device, int opCode) {
+    public void showDeviceFailure(WiSeDevice device, int opCode) {
 
     }
 
     @Override
-    public void onTextReceived(String text) {
+    public void onSuccess(String text) {
 
     }
 
     @Override
-    public void onDeviceChecked(WiSeDevice wiSeDevice) {
+    public void showCompatible(WiSeDevice wiSeDevice) {
 
     }
 
     @Override
-    public void onDeviceCheckedWithCode(WiSeDevice wiSeDevice, int i) {
+    public void showDeviceResult(WiSeDevice wiSeDevice, int i) {
 
     }
 
     @Override
-    public void onDeviceDeleted(WiSeDevice wiSeDevice) {
+    public void showDeviceError(WiSeDevice wiSeDevice) {
 
     }
 
     @Override
-    public void onDeviceSynced(WiSeDevice wiSeDevice) {
+    public void onOperationFailure(WiSeDevice wiSeDevice, int operation) {
 
     }
 

@@ -90,7 +90,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
     TextView layer_one_setText;
     TextView layer_two_setText;
     /**
-     * Set when the user ticks the L2 checkbox. If that send fails, onOperationFailed uses it to
+     * Set when the user ticks the L2 checkbox. If that send fails, onOperationFailure uses it to
      * untick the box again. Every other Set action and every success clears it.
      */
     public boolean l2UserChanged = false;
@@ -425,7 +425,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Only real taps are handled. The setChecked calls used to fill the form and to
-                // roll back in onOperationFailed must not send commands.
+                // roll back in onOperationFailure must not send commands.
                 if (!compoundButton.isPressed()) return;
                 // Turning the switch on only shows an empty On field. Nothing is sent until Set is
                 // tapped.
@@ -531,7 +531,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
         }
 
         enableL2CheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
-            // Ignores the setChecked calls made from code, such as those in onOperationFailed.
+            // Ignores the setChecked calls made from code, such as those in onOperationFailure.
             if (!compoundButton.isPressed()) return;
             if (b) {
                 l2view.setVisibility(View.VISIBLE);
@@ -868,12 +868,12 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
     }
 
     @Override
-    public void onOperationCancelled() {
+    public void hideProgress() {
 
     }
 
     @Override
-    public void onDeviceConfigured(WiSeDevice wiSeDevice) {
+    public void showDevice(WiSeDevice wiSeDevice) {
 
     }
 
@@ -909,17 +909,17 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
     }
 
     @Override
-    public void onOperationProgress(WiSeDevice wiSeDevice, int i, int i1) {
+    public void showReadValue(WiSeDevice wiSeDevice, int i, int i1) {
 
     }
 
     @Override
-    public void onErrorMessage(String s) {
+    public void showError(String s) {
 
     }
 
     @Override
-    public void onDeviceConfigFailed(WiSeDevice wiSeDevice) {
+    public void showDeviceError(WiSeDevice wiSeDevice) {
 
     }
 
@@ -928,7 +928,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
      * enable that the user started unticks it and hides L2 again.
      */
     @Override
-    public void onOperationFailed(WiSeDevice wiSeDevice, int i) {
+    public void onOperationFailure(WiSeDevice wiSeDevice, int i) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -963,53 +963,53 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
     }
 
     @Override
-    public void onDeviceStatusChanged(WiSeDevice wiSeDevice) {
+    public void showDeviceInfo(WiSeDevice wiSeDevice) {
 
     }
 
     @Override
-    public void onDeviceStateReceived(WiSeDevice wiSeDevice, int i) {
+    public void showDeviceStatus(WiSeDevice wiSeDevice, int i) {
 
     }
 
     @Override
-    public void onStatusMessage(String s) {
+    public void onSuccess(String s) {
 
     }
 
     @Override
-    public void onDeviceConnected(WiSeDevice wiSeDevice) {
+    public void showDeviceOnline(WiSeDevice wiSeDevice) {
 
     }
 
     @Override
-    public void onDeviceDisconnected(WiSeDevice wiSeDevice) {
+    public void showConnectFailure(WiSeDevice wiSeDevice) {
 
     }
 
     @Override
-    public void onDeviceNotFound(WiSeDevice wiSeDevice) {
+    public void showUnreachable(WiSeDevice wiSeDevice) {
 
     }
 
     @Override
-    public void onDeviceTimeout(WiSeDevice wiSeDevice) {
+    public void showDeviceFailure(WiSeDevice wiSeDevice, int i) {
 
     }
 
     @Override
-    public void onDeviceBusy(WiSeDevice wiSeDevice) {
+    public void showCompatible(WiSeDevice wiSeDevice) {
 
     }
 
     @Override
-    public void onDeviceDeleted(WiSeDevice wiSeDevice) {
+    public void showSensorsDone(WiSeDevice wiSeDevice) {
 
     }
 
 
     @Override
-    public void onDeviceReset(WiSeDevice wiSeDevice) {
+    public void showDeviceResult(WiSeDevice wiSeDevice, int i) {
 
     }
 

@@ -142,7 +142,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
      * before the devices and links are loaded for it.
      */
     @Override
-    public void onSceneLoaded(WiSeGroup group) {
+    public void showGroup(WiSeGroup group) {
         this.group = group;
         if (this.group == null) {
             finish();
@@ -217,9 +217,9 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         // Devices without a cloud id are looked up by their local id, and the rest by their device
         // id.
         if (deviceFromAdapter.getCloudId() == 0) {
-            deviceFromStorage = deviceDao.findDevice(deviceFromAdapter.getLocalId());
+            deviceFromStorage = deviceDao.getDeviceById(deviceFromAdapter.getLocalId());
         } else {
-            deviceFromStorage = deviceDao.findDevice(deviceFromAdapter.getDeviceId());
+            deviceFromStorage = deviceDao.getDeviceById(deviceFromAdapter.getDeviceId());
         }
         if (deviceFromStorage == null)
             return;
@@ -232,7 +232,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         // Operations 3 and 4 go straight to the interactor. 5 expands sub-devices and remembers
         // the row. 6 reloads the list. Any other value is handled by device type below.
         if (operation == 3 || operation == 4) {
-            interactor.handleDeviceOperation(deviceFromAdapter, group, operation);
+            interactor.unlinkSensor(deviceFromAdapter, group, operation);
             return;
 
         } else if (operation == 5) {
@@ -243,7 +243,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
             loadDevices(0);
             return;
         }else if (!DeviceTypes.isStandardRangeType(deviceFromAdapter.getDeviceType())) {
-            int forwardingModel = AppUtility.getModelCount(mContext, deviceFromAdapter);
+            int forwardingModel = AppUtility.applyDeviceProfile(mContext, deviceFromAdapter);
             if (v.getId() == R.id.iv_settings) {
                 group.setOperationMode(operation);
                 deviceDetails = deviceFromAdapter;
@@ -253,16 +253,16 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 showElementSensorDialog();
             } else if(v.getId() == R.id.iv_retry) {
                 group.setOperationMode(operation);
-                interactor.retryDeviceSetting(group, deviceFromAdapter);
+                interactor.addDeviceToGroupList(group, deviceFromAdapter);
             } else {
-                interactor.updateDeviceSetting(deviceFromAdapter, group, deviceFromAdapter.getState(), deviceListAdapter.getGroupAssociations(), operation);
+                interactor.updateGroupAssociation(deviceFromAdapter, group, deviceFromAdapter.getState(), deviceListAdapter.getGroupAssociations(), operation);
             }
         } else if (DeviceTypes.isStandardRangeType(deviceFromAdapter.getDeviceType())) {
             ArrayList<WiSeDeviceGroupAssociation> associations = deviceListAdapter.getGroupAssociations();
             // A standard-range device can only be updated when the scene has at least one device
             // link. Otherwise the user is warned.
             if (associations != null && associations.size() > 0) {
-                interactor.updateStandardDevice(deviceFromAdapter, group, 0, 0, operation);
+                interactor.linkSensor(deviceFromAdapter, group, 0, 0, operation);
             }else {
                 showMessage(getString(R.string.warn_msg_link_device));
             }
@@ -279,7 +279,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSettingsApplied(ArrayList<WiSeDevice> devices, ArrayList<WiSeDevice> failedDevices) {
+    public void showDeviceResults(ArrayList<WiSeDevice> devices, ArrayList<WiSeDevice> failedDevices) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -302,7 +302,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDeviceChanged(WiSeDevice device) {
+    public void showDeviceState(WiSeDevice device) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -312,13 +312,13 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onGroupUpdated(WiSeGroup group) {
+    public void showGroupUpdated(WiSeGroup group) {
         this.group = group;
     }
 
 
     @Override
-    public void onDevicesLoaded(ArrayList<WiSeDevice> devices) {
+    public void showDeviceList(ArrayList<WiSeDevice> devices) {
         isLoading = false;
         deviceArrayList = devices;
         runOnUiThread(new Runnable() {
@@ -362,7 +362,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showProgress(String message) {
+    public void onSuccess(String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -382,14 +382,14 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSceneUpdated() {
+    public void onComplete() {
         // The scene is reloaded after both success and failure so the screen shows what was
         // actually stored.
-        interactor.loadScene(meshGroupId, orgId);
+        interactor.loadGroup(meshGroupId, orgId);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FixedGroupSceneWidgetProvider.updateWidgets(SceneDetailsActivity.this);
+                FixedGroupSceneWidgetProvider.sendUpdateBroadcast(SceneDetailsActivity.this);
                 // Favourite toggles set edit to true, which skips the success toast. The other
                 // edits set it to false.
                 if (!edit) {
@@ -400,8 +400,8 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSceneUpdateFailed() {
-        interactor.loadScene(meshGroupId, orgId);
+    public void onFailed() {
+        interactor.loadGroup(meshGroupId, orgId);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -411,7 +411,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onOperationFailed() {
+    public void onNoDevices() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -422,7 +422,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showDeleteFailedDialog(ArrayList<WiSeDevice> deviceList, WiSeGroup group) {
+    public void showDevices(ArrayList<WiSeDevice> deviceList, WiSeGroup group) {
         CustomDialog failedDeleteDialog = new CustomDialog(mContext);
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(failedDeleteDialog.getWindow().getAttributes());
@@ -458,7 +458,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
                 // OK forces the delete despite the devices that failed. Any other view id is
                 // ignored.
-                interactor.forceDeleteScene(group);
+                interactor.finishGroupUpdate(group);
             }
         });
     }
@@ -477,21 +477,21 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDeviceSelected(WiSeDevice deviceWifiScene) {
+    public void showDeviceError(WiSeDevice deviceWifiScene) {
     }
 
     @Override
-    public void onGroupSet(WiSeGroup group, int operation) {
+    public void showGroupError(WiSeGroup group, int operation) {
         this.group = group;
     }
 
     @Override
-    public void onSceneDeleted() {
+    public void onGroupSaved() {
         showMessage(getString(R.string.scene_delete_success));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FixedGroupSceneWidgetProvider.updateWidgets(SceneDetailsActivity.this);
+                FixedGroupSceneWidgetProvider.sendUpdateBroadcast(SceneDetailsActivity.this);
             }
         });
         // finish() is called right after the widget refresh is queued, and the toast is posted
@@ -505,7 +505,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSensorAssociationsLoaded(ArrayList<WiSeSensorAssociation> sensorAssociations) {
+    public void showSensorAssociations(ArrayList<WiSeSensorAssociation> sensorAssociations) {
         this.sensorAssociations = sensorAssociations;
         runOnUiThread(new Runnable() {
             @Override
@@ -517,7 +517,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onGroupAssociationsLoaded(ArrayList<WiSeDeviceGroupAssociation> deviceGroupAssociations) {
+    public void showAssociations(ArrayList<WiSeDeviceGroupAssociation> deviceGroupAssociations) {
         this.deviceGroupAssociations = deviceGroupAssociations;
         runOnUiThread(new Runnable() {
             @Override
@@ -528,7 +528,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void filterDeniedPermissions(ArrayList<WiSeDevice> deviceArrayList) {
+    public void showAvailableDevices(ArrayList<WiSeDevice> deviceArrayList) {
         // Nothing is inserted when no parent list has been loaded yet.
         if (this.deviceArrayList == null || this.deviceArrayList.size() <= 0) {
             return;
@@ -594,7 +594,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     private void loadSubDevices(int offset, long parentId) {
         OFFSET = offset;
         isLoading = true;
-        interactor.loadSubDevices(offset, LIMIT, parentId);
+        interactor.loadDevicesWithTimeout(offset, LIMIT, parentId);
     }
 
     /**
@@ -731,7 +731,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         }
                         edit = false;
 
-                        interactor.saveSceneSettings(group, selectAll);
+                        interactor.removeDevices(group, selectAll);
 
                         break;
                     case R.id.ll_cancel:
@@ -755,7 +755,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                             group.setOperationMode(510);
                         }
                         loadBackgroundBitmap(group, ivSelectAllLight);
-                        interactor.applyGroupSetting(group, group.getOperationMode());
+                        interactor.updateGroupStatus(group, group.getOperationMode());
                         return;
                     default:
                         return;
@@ -786,7 +786,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 // temperature clears the colour to -1, and the colour dialog clears the
                 // temperature to -1 in the same way.
                 group.setRgbColor(-1);
-                interactor.applyGroupSetting(group, group.getOperationMode());
+                interactor.updateGroupStatus(group, group.getOperationMode());
             }
 
             @Override
@@ -840,7 +840,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                     group.setOperationMode(513);
                 }
                 group.setBrightness(s.getProgress());
-                interactor.applyGroupSetting(group, group.getOperationMode());
+                interactor.updateGroupStatus(group, group.getOperationMode());
             }
 
             @Override
@@ -909,7 +909,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         final TextView tvWarmCool = (TextView) view.findViewById(R.id.tvWarmCool);
         final SeekBarWarmCool sb_warmCool = (SeekBarWarmCool) view.findViewById(R.id.sb_warmCool);
         final TextView tvRgbValue = (TextView) view.findViewById(R.id.tvRgbValue);
-        final WiSeDeviceGroupAssociation deviceGroupAssociation = AppUtility.findDeviceGroupLink(deviceGroupAssociationDao.getAssociationPage(group.getGroupMeshId(), group.getOrganizationId(), group.getGroupType()), group.getGroupMeshId(), deviceDetails.getDeviceId());
+        final WiSeDeviceGroupAssociation deviceGroupAssociation = AppUtility.findDeviceGroupLink(deviceGroupAssociationDao.getAssociationPage(group.getMeshGroupId(), group.getSceneId(), group.getType2()), group.getMeshGroupId(), deviceDetails.getDeviceId());
         // Without a link between this device and the scene, the dialog gets no values and no
         // listeners.
         if (deviceGroupAssociation == null) {
@@ -979,7 +979,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         // Marks the association as holding device-specific values, so the next
                         // dialog reads them instead of the group's.
                         deviceGroupAssociation.setBrightness(1);
-                        interactor.saveDeviceSettings(group, deviceDetails, deviceGroupAssociation);
+                        interactor.removeDeviceFromGroup(group, deviceDetails, deviceGroupAssociation);
 
                         break;
                     case R.id.ll_cancel:
@@ -1000,7 +1000,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                             deviceGroupAssociation.setLimit(510);
                         }
                         loadBackgroundBitmap(deviceGroupAssociation, ivSelectAllLight);
-                        interactor.applyDeviceSetting(deviceDetails, group, deviceGroupAssociation.getLimit());
+                        interactor.sendDeviceCommand(deviceDetails, group, deviceGroupAssociation.getLimit());
                         return;
                     default:
                         return;
@@ -1033,7 +1033,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 deviceGroupAssociation.setDelay(100 - value);
                 deviceDetails.setColorTempKelvin(deviceGroupAssociation.getDelay());
                 deviceDetails.setBrightness(deviceGroupAssociation.getMode());
-                interactor.applyDeviceSetting(deviceDetails, group, deviceGroupAssociation.getLimit());
+                interactor.sendDeviceCommand(deviceDetails, group, deviceGroupAssociation.getLimit());
             }
 
             @Override
@@ -1084,7 +1084,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 deviceGroupAssociation.setMode(s.getProgress());
                 deviceDetails.setBrightness(deviceGroupAssociation.getMode());
                 deviceDetails.setRgbColor(deviceGroupAssociation.getChannel());
-                interactor.applyDeviceSetting(deviceDetails, group, deviceGroupAssociation.getLimit());
+                interactor.sendDeviceCommand(deviceDetails, group, deviceGroupAssociation.getLimit());
             }
 
             @Override
@@ -1174,7 +1174,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                             SceneDetailsActivity.this.group.setSyncMode(17);
                         }
                         edit = false;
-                        interactor.renameScene(SceneDetailsActivity.this.group);
+                        interactor.storeGroupAndFinish(SceneDetailsActivity.this.group);
                         break;
                     case R.id.ll_cancel:
                         break;
@@ -1196,7 +1196,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        interactor.deleteScene(group);
+                        interactor.refreshGroupDevices(group);
                     }
                 })
                 .setNegativeButton(getString(R.string.no), null)
@@ -1420,7 +1420,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         initListeners();
-        interactor.loadScene(meshGroupId, orgId);
+        interactor.loadGroup(meshGroupId, orgId);
     }
 
 
@@ -1456,7 +1456,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
             group.setSyncMode(17);
         }
 
-        int totalFavoriteId = new GroupStorage(mContext).getFavouriteCount(group);
+        int totalFavoriteId = new GroupStorage(mContext).save(group);
         AppLogger.logVerbose(TAG, "All FavoriteId :" + totalFavoriteId);
 
         if (group.getFavouriteIndex() > 0) {
@@ -1481,7 +1481,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
             group.setFavouriteIndex(totalFavoriteId + 1);
         }
 
-        interactor.updateFavourite(group);
+        interactor.storeGroupAndFinish(group);
 
     }
 
@@ -1521,7 +1521,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         // Choosing a colour clears the temperature, which keeps the two settings
                         // exclusive.
                         group.setColorTemperature(-1);
-                        interactor.applyGroupSetting(group, group.getOperationMode());
+                        interactor.updateGroupStatus(group, group.getOperationMode());
                         sb_rgb.setCircleProgressColor(rgbPicker.getColor());
                         break;
                     case R.id.ll_cancel:
@@ -1585,7 +1585,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
 
 
-                interactor.applyDeviceSetting(deviceDetails, group, deviceGroupAssociation.getLimit());
+                interactor.sendDeviceCommand(deviceDetails, group, deviceGroupAssociation.getLimit());
             }
         });
 
@@ -1606,7 +1606,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                             else
                                 deviceGroupAssociation.setLimit(512);
                         }
-                        interactor.applyDeviceSetting(deviceDetails, group, deviceGroupAssociation.getLimit());
+                        interactor.sendDeviceCommand(deviceDetails, group, deviceGroupAssociation.getLimit());
                         sb_rgb.setCircleProgressColor(rgbPicker.getColor());
                         break;
                     case R.id.ll_cancel:
@@ -1619,7 +1619,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         deviceGroupAssociation.setChannel(-1);
                         deviceDetails.setRgbColor(deviceGroupAssociation.getChannel());
                         // Unlike the group dialog, reset here applies -1 to the device at once.
-                        interactor.applyDeviceSetting(deviceDetails, group, deviceGroupAssociation.getLimit());
+                        interactor.sendDeviceCommand(deviceDetails, group, deviceGroupAssociation.getLimit());
                         return;
                     default:
                         return;
@@ -1697,7 +1697,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         group.setFanSwing(0);
                         group.setOperationMode(515);
                     }
-                    interactor.applyGroupSetting(group, group.getOperationMode());
+                    interactor.updateGroupStatus(group, group.getOperationMode());
 
                 } else {
                     if (isChecked && flag) {
@@ -1708,7 +1708,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         deviceGroupAssociation.setLimit(515);
                     }
                     deviceDetails.setFanDirection(deviceGroupAssociation.getFade());
-                    interactor.applyDeviceSetting(deviceDetails, group, deviceGroupAssociation.getLimit());
+                    interactor.sendDeviceCommand(deviceDetails, group, deviceGroupAssociation.getLimit());
                 }
 
 
@@ -1743,12 +1743,12 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         if (deviceGroupAssociation == null) {
                             group.setFanSpeed(0);
                             group.setOperationMode(526);
-                            interactor.applyGroupSetting(group, group.getOperationMode());
+                            interactor.updateGroupStatus(group, group.getOperationMode());
                         } else {
                             deviceGroupAssociation.setSaturation(0);
                             deviceGroupAssociation.setLimit(526);
                             deviceDetails.setFanSpeed(deviceGroupAssociation.getSaturation());
-                            interactor.applyDeviceSetting(deviceDetails, group, deviceGroupAssociation.getLimit());
+                            interactor.sendDeviceCommand(deviceDetails, group, deviceGroupAssociation.getLimit());
                         }
                         enabledButtons(true);
                         break;
@@ -1760,12 +1760,12 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         if (deviceGroupAssociation == null) {
                             group.setFanSpeed(35);
                             group.setOperationMode(514);
-                            interactor.applyGroupSetting(group, group.getOperationMode());
+                            interactor.updateGroupStatus(group, group.getOperationMode());
                         } else {
                             deviceGroupAssociation.setSaturation(35);
                             deviceGroupAssociation.setLimit(514);
                             deviceDetails.setFanSpeed(deviceGroupAssociation.getSaturation());
-                            interactor.applyDeviceSetting(deviceDetails, group, deviceGroupAssociation.getLimit());
+                            interactor.sendDeviceCommand(deviceDetails, group, deviceGroupAssociation.getLimit());
                         }
 
                         break;
@@ -1776,12 +1776,12 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         if (deviceGroupAssociation == null) {
                             group.setFanSpeed(75);
                             group.setOperationMode(514);
-                            interactor.applyGroupSetting(group, group.getOperationMode());
+                            interactor.updateGroupStatus(group, group.getOperationMode());
                         } else {
                             deviceGroupAssociation.setSaturation(75);
                             deviceGroupAssociation.setLimit(514);
                             deviceDetails.setFanSpeed(deviceGroupAssociation.getSaturation());
-                            interactor.applyDeviceSetting(deviceDetails, group, deviceGroupAssociation.getLimit());
+                            interactor.sendDeviceCommand(deviceDetails, group, deviceGroupAssociation.getLimit());
                         }
                         break;
 
@@ -1792,12 +1792,12 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         if (deviceGroupAssociation == null) {
                             group.setFanSpeed(100);
                             group.setOperationMode(514);
-                            interactor.applyGroupSetting(group, group.getOperationMode());
+                            interactor.updateGroupStatus(group, group.getOperationMode());
                         } else {
                             deviceGroupAssociation.setSaturation(100);
                             deviceGroupAssociation.setLimit(514);
                             deviceDetails.setFanSpeed(deviceGroupAssociation.getSaturation());
-                            interactor.applyDeviceSetting(deviceDetails, group, deviceGroupAssociation.getLimit());
+                            interactor.sendDeviceCommand(deviceDetails, group, deviceGroupAssociation.getLimit());
                         }
                         break;
 
@@ -1885,7 +1885,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         if (group == null)
             return;
         DeviceGroupAssociationDao dao = new DeviceGroupAssociationDaoImpl(mContext);
-        int flag = dao.getAssociation(1501, group.getGroupMeshId(), group.getOrganizationId(), 3);
+        int flag = dao.insertLink(1501, group.getMeshGroupId(), group.getSceneId(), 3);
 
         // Bit 2 of the stored association value shows the fan controls. The constant string
         // comparison is always false, so only the bit decides.
@@ -1898,7 +1898,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDeviceRemoved(WiSeDevice device) {
+    public void showDevice(WiSeDevice device) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -62,7 +62,7 @@ public class WidgetOperationInteractor {
         // The stored operation row is deleted first; for non-scene operations the group status and
         // type are then rewritten.
         GroupStorage groupStorage = new GroupStorage(context);
-        groupStorage.delete5(wiseGroup);
+        groupStorage.updateGroupState(wiseGroup);
         if (!isScene) {
             updateGroupStatus(wiseGroup);
         }
