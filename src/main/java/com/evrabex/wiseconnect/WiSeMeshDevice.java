@@ -2929,7 +2929,6 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 	private int energyLevel;
 	private int shortId;
 	private int meshId;
-	private int meshAddress;
 	private int deviceMeshId;
 	private int deviceIndex;
 	private int alertCount;
@@ -2965,8 +2964,9 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 	public void setShortId(int shortId) { this.shortId = shortId; }
 	public int getMeshId() { return meshId; }
 	public void setMeshId(int meshId) { this.meshId = meshId; }
-	public int getMeshAddress() { return meshAddress; }
-	public void setMeshAddress(int meshAddress) { this.meshAddress = meshAddress; }
+	/** The device's mesh address is the id the SDK keeps in type. */
+	public int getMeshAddress() { return type; }
+	public void setMeshAddress(int meshAddress) { this.type = meshAddress; }
 	public int getDeviceMeshId() { return deviceMeshId; }
 	public void setDeviceMeshId(int deviceMeshId) { this.deviceMeshId = deviceMeshId; }
 	public int getDeviceIndex() { return deviceIndex; }

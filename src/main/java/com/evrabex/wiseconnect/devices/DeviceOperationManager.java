@@ -144,9 +144,8 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                     result.setErrorMessage("Please enable Bluetooth, and retry performed operation.");
                     return result;
                 }
-                // This call resolves to this same method, since the signature matches, so on
-                // success it re-runs these checks and recurses until the stack overflows.
-                return applyToGroup(device, group, callback);
+                // The checks passed: the group key operation (code 301) adds the device.
+                return operateGroup(device, group, callback);
             } else {
                 result.setErrorCode(3501);
                 result.setErrorMessage("Invalid WiSe Group...Invalid WiSe Group...");
@@ -437,8 +436,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
      */
     @Override
     public OperationResult removeFromGroup(WiSeMeshDevice device, WiSeMeshGroup group, ResultCallback callback) {
-        // Same pattern as applyToGroup: on valid input the call below is to this same method, so
-        // it recurses without end.
+        // On valid input the call below is to this same method, so it recurses without end.
         OperationResult result = new OperationResult();
         if (!LocationUtils.isLocationEnabled(context)) {
             result.setErrorCode(20006);

@@ -1186,7 +1186,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                 for (WiSeCloudUser.UserStats userStats : user.getStatList()) {
                     JSONObject object2 = new JSONObject();
                     object2.put("permissionId", userStats.getSessions());
-                    object2.put("organizationId", userStats.getTotalDistance());
+                    object2.put("organizationId", userStats.getStartTime());
                     object2.put("action", userStats.getAlertCount());
                     childProfile.put(object2);
                 }
@@ -1389,7 +1389,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                     for (WiSeCloudUser.UserStats userStats : user.getStatList()) {
                         JSONObject object2 = new JSONObject();
                         object2.put("permissionId", userStats.getSessions());
-                        object2.put("organizationId", userStats.getTotalDistance());
+                        object2.put("organizationId", userStats.getStartTime());
                         object2.put("action", userStats.getAlertCount());
                         childProfile.put(object2);
                     }
@@ -2491,8 +2491,8 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                             // empty string.
                                             String message = dataObj.optString("message",
                                                     "No Response Message From Server");
-                                            deviceInfo.setStartTime(dataObj.optLong("organizationId"));
-                                            deviceInfo.setEndTime(dataObj.optLong("userId"));
+                                            deviceInfo.setStartTime(dataObj.optLong("userId"));
+                                            deviceInfo.setEndTime(dataObj.optLong("organizationId"));
                                             deviceInfo.setDescription(dataObj.optString("privilegeValue"));
                                             deviceInfo.setName(dataObj.optString("defaultPrivilegeValue"));
                                             deviceInfo.setCreatedTime(dataObj.optInt("indexId"));
@@ -2554,8 +2554,8 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                 ScheduleRecord deviceInfo = (ScheduleRecord) request.getWifiList().get(i);
 
                 if (deviceInfo != null) {
-                    obj.put("userId", deviceInfo.getEndTime());
-                    obj.put("organizationId", deviceInfo.getStartTime());
+                    obj.put("userId", deviceInfo.getStartTime());
+                    obj.put("organizationId", deviceInfo.getEndTime());
                     obj.put("privilegeValue", deviceInfo.getDescription());
                     obj.put("indexId", deviceInfo.getCreatedTime());
                     obj.put("maskingValue", deviceInfo.getStatus());
@@ -2814,8 +2814,8 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                     for (int i = 0; privilegeCount > 0 && groups != null && i < groups.length(); i++) {
                                         JSONObject group = groups.optJSONObject(i);
                                         ScheduleRecord groupItem = new ScheduleRecord();
-                                        groupItem.setStartTime(group.optLong("organizationId"));
-                                        groupItem.setEndTime(group.optLong("userId"));
+                                        groupItem.setStartTime(group.optLong("userId"));
+                                        groupItem.setEndTime(group.optLong("organizationId"));
                                         groupItem.setCreatedTime(group.optInt("indexId"));
                                         groupItem.setName(group.optString("defaultPrivilegeValue"));
                                         groupItem.setDescription(group.optString("privilegeValue"));

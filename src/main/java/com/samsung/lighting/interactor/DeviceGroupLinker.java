@@ -145,7 +145,7 @@ public class DeviceGroupLinker {
                 view.showRecentDevices(filterOutDevices);
             }
         };
-        deviceStore.queryDevices(operation, operationType, tm, devicesLoader);
+        deviceStore.queryDevicesSince(operation, operationType, tm, devicesLoader);
     }
 
     /**

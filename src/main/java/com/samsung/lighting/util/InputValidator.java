@@ -97,9 +97,14 @@ public class InputValidator {
     }
 
     /**
-     * A user name is an e-mail address; with allowPhone a phone number is accepted too.
+     * A sign-in name (allowPhone) is an e-mail address or a phone number; a new user's name
+     * (without allowPhone) is only required.
      */
     public String validateUserName(String userName, boolean allowPhone) {
+        if (!allowPhone) {
+            // a new user's name (add-user form), which the form turns into "name@organization"
+            return validateRequired(userName);
+        }
         String error = validateEmail(userName);
         if (error != null && allowPhone && validateContact(userName) == null) {
             return null;

@@ -121,19 +121,11 @@ public class WiSeBaseModel implements Parcelable, Cloneable {
         dest.writeInt(type);
     }
 
-    // Members the callers use (added with the app-data part).
-    private int syncAction;
+    // Members the callers use (added with the app-data part): the stores keep status in column
+    // "sync_status" and type in "offline_priority" (the pending sync operation).
+    public void setSyncAction(int syncAction) { type = syncAction; }
 
-    public void setSyncAction(int syncAction) {
-        this.syncAction = syncAction;
-    }
-    private int syncStatus;
+    public int getSyncStatus() { return status; }
 
-    public int getSyncStatus() {
-        return syncStatus;
-    }
-
-    public void setSyncStatus(int syncStatus) {
-        this.syncStatus = syncStatus;
-    }
+    public void setSyncStatus(int syncStatus) { status = syncStatus; }
 }

@@ -1471,6 +1471,8 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 	}
 
     // Members the callers use (added with the app-data part).
+    // Most are other names of the fields above (the columns of DeviceValuesMapper and
+    // DeviceRepositoryImpl.readDevice); the fields below hold values no field above keeps.
     private String profileKey;
     private String profileValue;
 
@@ -1482,123 +1484,108 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
         this.profileValue = profileValue;
     }
 
-    private int address;
 
     public int getAddress() {
-        return address;
+        return meshAddress;
     }
-    private int ambientValue;
 
     public void setAmbientValue(int ambientValue) {
-        this.ambientValue = ambientValue;
+        lightLevel = ambientValue;
     }
-    private int batteryLevelAlt;
 
     public int getBatteryLevelAlt() {
-        return batteryLevelAlt;
+        return daylightMax;
     }
-    private int baudRate;
 
     public void setBaudRate(int baudRate) {
-        this.baudRate = baudRate;
+        timerMode = baudRate;
     }
     private int channel;
 
     public int getChannel() {
         return channel;
     }
-    private long cloudId;
 
     public long getCloudId() {
-        return cloudId;
+        return addedTime;
     }
 
     public void setCloudId(long cloudId) {
-        this.cloudId = cloudId;
+        addedTime = cloudId;
     }
-    private int configCapability;
 
     public void setConfigCapability(int configCapability) {
-        this.configCapability = configCapability;
+        lockState = configCapability;
     }
-    private int connectibleModeEnabled;
 
     public int getConnectibleModeEnabled() {
-        return connectibleModeEnabled;
+        return hardwareRevision;
     }
 
     public void setConnectibleModeEnabled(int connectibleModeEnabled) {
-        this.connectibleModeEnabled = connectibleModeEnabled;
+        hardwareRevision = connectibleModeEnabled;
     }
-    private int controlElement;
 
     public void setControlElement(int controlElement) {
-        this.controlElement = controlElement;
+        brightnessStep = controlElement;
     }
-    private long createdTimestamp;
 
     public void setCreatedTimestamp(long createdTimestamp) {
-        this.createdTimestamp = createdTimestamp;
+        createdTime = createdTimestamp;
     }
     private String customProp;
 
     public void setCustomProp(String customProp) {
         this.customProp = customProp;
     }
-    private int dataReset;
 
     public int getDataReset() {
-        return dataReset;
+        return lux;
     }
 
     public void setDataReset(int dataReset) {
-        this.dataReset = dataReset;
+        lux = dataReset;
     }
     private int daylightMax;
 
     public void setDaylightMax(int daylightMax) {
         this.daylightMax = daylightMax;
     }
-    private int daylightMin;
 
     public void setDaylightMin(int daylightMin) {
-        this.daylightMin = daylightMin;
+        energyLevel = daylightMin;
     }
-    private int defaultIntensity;
 
     public int getDefaultIntensity() {
-        return defaultIntensity;
+        return lastKnownState;
     }
 
     public void setDefaultIntensity(int defaultIntensity) {
-        this.defaultIntensity = defaultIntensity;
+        lastKnownState = defaultIntensity;
     }
-    private int defaultOperationId;
 
     public int getDefaultOperationId() {
-        return defaultOperationId;
+        return productId;
     }
 
     public void setDefaultOperationId(int defaultOperationId) {
-        this.defaultOperationId = defaultOperationId;
+        productId = defaultOperationId;
     }
-    private int defaultRgbColor;
 
     public int getDefaultRgbColor() {
-        return defaultRgbColor;
+        return pairingState;
     }
 
     public void setDefaultRgbColor(int defaultRgbColor) {
-        this.defaultRgbColor = defaultRgbColor;
+        pairingState = defaultRgbColor;
     }
-    private int defaultWarm;
 
     public int getDefaultWarm() {
-        return defaultWarm;
+        return currentPower;
     }
 
     public void setDefaultWarm(int defaultWarm) {
-        this.defaultWarm = defaultWarm;
+        currentPower = defaultWarm;
     }
     private int deviceAddressCount;
 
@@ -1609,95 +1596,81 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public void setDeviceAddressCount(int deviceAddressCount) {
         this.deviceAddressCount = deviceAddressCount;
     }
-    private String deviceName;
 
     public String getDeviceName() {
-        return deviceName;
+        return serialNumber;
     }
-    private int dimCurve;
 
     public void setDimCurve(int dimCurve) {
-        this.dimCurve = dimCurve;
+        standbyMode = dimCurve;
     }
-    private int distance;
 
     public void setDistance(int distance) {
-        this.distance = distance;
+        scheduleMode = distance;
     }
-    private int duplicationErrorCode;
 
     public void setDuplicationErrorCode(int duplicationErrorCode) {
-        this.duplicationErrorCode = duplicationErrorCode;
+        brightnessValue = duplicationErrorCode;
     }
-    private int fadeRate;
 
     public void setFadeRate(int fadeRate) {
-        this.fadeRate = fadeRate;
+        powerUsage = fadeRate;
     }
-    private int feedbackEnabled;
 
     public int getFeedbackEnabled() {
-        return feedbackEnabled;
+        return outputLevel;
     }
 
     public void setFeedbackEnabled(int feedbackEnabled) {
-        this.feedbackEnabled = feedbackEnabled;
+        outputLevel = feedbackEnabled;
     }
-    private int feedbackTime;
 
     public int getFeedbackTime() {
-        return feedbackTime;
+        return deviceIndex;
     }
 
     public void setFeedbackTime(int feedbackTime) {
-        this.feedbackTime = feedbackTime;
+        deviceIndex = feedbackTime;
     }
-    private long groupCloudId;
 
     public void setGroupCloudId(long groupCloudId) {
-        this.groupCloudId = groupCloudId;
+        timestamp = groupCloudId;
     }
-    private String hardwareVersion;
 
     public String getHardwareVersion() {
-        return hardwareVersion;
+        return vendorId;
     }
 
     public void setHardwareVersion(String hardwareVersion) {
-        this.hardwareVersion = hardwareVersion;
+        vendorId = hardwareVersion;
     }
-    private long id;
 
     public long getId() {
-        return id;
+        return deviceId;
     }
-    private int intensity;
 
     public int getIntensity() {
-        return intensity;
+        return brightness;
     }
 
     public void setIntensity(int intensity) {
-        this.intensity = intensity;
+        brightness = intensity;
     }
-    private int isBeacon;
 
     public void setIsBeacon(int isBeacon) {
-        this.isBeacon = isBeacon;
+        statusCode = isBeacon;
     }
-    private int isListener;
 
     public void setIsListener(int isListener) {
-        this.isListener = isListener;
+        deviceGroup = isListener;
     }
-    private int lampStatus;
 
     public int getLampStatus() {
-        return lampStatus;
+        return pwmFrequency;
     }
 
     public void setLampStatus(int lampStatus) {
-        this.lampStatus = lampStatus;
+        pwmFrequency = lampStatus;
     }
     private int ldrLockTime;
 
@@ -1708,29 +1681,25 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public void setLdrLockTime(int ldrLockTime) {
         this.ldrLockTime = ldrLockTime;
     }
-    private int lightAmbiance;
 
     public void setLightAmbiance(int lightAmbiance) {
-        this.lightAmbiance = lightAmbiance;
+        occupancyStatus = lightAmbiance;
     }
-    private LightBehaviour lightBehaviour;
 
     public void setLightBehaviour(LightBehaviour lightBehaviour) {
-        this.lightBehaviour = lightBehaviour;
+        behaviour = lightBehaviour;
     }
-    private long localId;
 
     public long getLocalId() {
-        return localId;
+        return deviceId;
     }
-    private String macAddress;
 
     public String getMacAddress() {
-        return macAddress;
+        return statusText;
     }
 
     public void setMacAddress(String macAddress) {
-        this.macAddress = macAddress;
+        statusText = macAddress;
     }
 
     public int getMeshId() {
@@ -1745,43 +1714,39 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public int getMode() {
         return mode;
     }
-    private long networkId;
 
     public long getNetworkId() {
-        return networkId;
+        return lastSeenTime;
     }
 
     public void setNetworkId(long networkId) {
-        this.networkId = networkId;
+        lastSeenTime = networkId;
     }
     private long nodeId;
 
     public long getNodeId() {
         return nodeId;
     }
-    private int offlinePriority;
 
     public int getOfflinePriority() {
-        return offlinePriority;
+        return type;
     }
 
     public void setOfflinePriority(int offlinePriority) {
-        this.offlinePriority = offlinePriority;
+        type = offlinePriority;
     }
     private int operationStatus;
 
     public void setOperationStatus(int operationStatus) {
         this.operationStatus = operationStatus;
     }
-    private long organizationId;
 
     public void setOrganizationId(long organizationId) {
-        this.organizationId = organizationId;
+        lastSeenTime = organizationId;
     }
-    private String pairingInfo;
 
     public void setPairingInfo(String pairingInfo) {
-        this.pairingInfo = pairingInfo;
+        productName = pairingInfo;
     }
 
     public WiSeDevice getParent() {
@@ -1796,39 +1761,33 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public long getParentCloudId() {
         return parentCloudId;
     }
-    private long parentDeviceId;
 
     public long getParentDeviceId() {
-        return parentDeviceId;
+        return lastUpdate;
     }
-    private int parentId;
 
     public int getParentId() {
-        return parentId;
+        return (int) lastUpdate;
     }
 
     public void setParentId(int parentId) {
-        this.parentId = parentId;
+        lastUpdate = parentId;
     }
-    private int pirLedStatus;
 
     public void setPirLedStatus(int pirLedStatus) {
-        this.pirLedStatus = pirLedStatus;
+        sensorGain = pirLedStatus;
     }
-    private int pirLockTime;
 
     public void setPirLockTime(int pirLockTime) {
-        this.pirLockTime = pirLockTime;
+        dimmingLevel = pirLockTime;
     }
-    private int pirTriggerFadeOnIntensity;
 
     public void setPirTriggerFadeOnIntensity(int pirTriggerFadeOnIntensity) {
-        this.pirTriggerFadeOnIntensity = pirTriggerFadeOnIntensity;
+        modeStatus = pirTriggerFadeOnIntensity;
     }
-    private int pirTriggerOnIntensity;
 
     public void setPirTriggerOnIntensity(int pirTriggerOnIntensity) {
-        this.pirTriggerOnIntensity = pirTriggerOnIntensity;
+        motionHoldTime = pirTriggerOnIntensity;
     }
 
     private int responseTime;
@@ -1836,10 +1795,9 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public void setResponseTime(int responseTime) {
         this.responseTime = responseTime;
     }
-    private int rgbColorValue;
 
     public int getRgbColor() {
-        return rgbColorValue;
+        return rgbColor;
     }
     private int sceneMode;
 
@@ -1851,15 +1809,13 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public void setScheduleState(int scheduleState) {
         this.scheduleState = scheduleState;
     }
-    private String securityCode;
 
     public void setSecurityCode(String securityCode) {
-        this.securityCode = securityCode;
+        deviceCode = securityCode;
     }
-    private int sensorElement;
 
     public void setSensorElement(int sensorElement) {
-        this.sensorElement = sensorElement;
+        batteryLevel = sensorElement;
     }
     private int sensorState;
 
@@ -1870,52 +1826,47 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public void setSensorState(int sensorState) {
         this.sensorState = sensorState;
     }
-    private int sensorTimer;
 
     public int getSensorTimer() {
-        return sensorTimer;
+        return connectionState;
     }
 
     public void setSensorTimer(int sensorTimer) {
-        this.sensorTimer = sensorTimer;
+        connectionState = sensorTimer;
     }
-    private int sensorTriggerPriority;
 
     public void setSensorTriggerPriority(int sensorTriggerPriority) {
-        this.sensorTriggerPriority = sensorTriggerPriority;
+        tone = sensorTriggerPriority;
     }
-    private int sequenceNumber;
 
     public int getSequenceNumber() {
-        return sequenceNumber;
+        return signalStrength;
     }
 
     public void setSequenceNumber(int sequenceNumber) {
-        this.sequenceNumber = sequenceNumber;
+        signalStrength = sequenceNumber;
     }
     private int serverId;
 
     public void setServerId(int serverId) {
         this.serverId = serverId;
     }
-    private String softwareVersion;
 
     public String getSoftwareVersion() {
-        return softwareVersion;
+        return modelId;
     }
 
     public void setSoftwareVersion(String softwareVersion) {
-        this.softwareVersion = softwareVersion;
+        modelId = softwareVersion;
     }
     private WiSeDevice sourceDevice;
 
     public void setSourceDevice(WiSeDevice sourceDevice) {
         this.sourceDevice = sourceDevice;
     }
-    private int state;
 
     public int getState() {
-        return state;
+        return groupId;
     }
     private int subDeviceCount;
 
@@ -1927,78 +1878,66 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public long getSubnetId() {
         return subnetId;
     }
-    private int syncOperation;
 
     public void setSyncOperation(int syncOperation) {
-        this.syncOperation = syncOperation;
+        type = syncOperation;
     }
-    private int systemErrorStatus;
 
     public int getSystemErrorStatus() {
-        return systemErrorStatus;
+        return ctSetting;
     }
-    private int systemStatus;
 
     public void setSystemStatus(int systemStatus) {
-        this.systemStatus = systemStatus;
+        ctSetting = systemStatus;
     }
-    private long tempId;
 
     public long getTempId() {
-        return tempId;
+        return deviceId;
     }
 
     public void setTempId(long tempId) {
-        this.tempId = tempId;
+        deviceId = tempId;
     }
-    private int timeInterval;
 
     public void setTimeInterval(int timeInterval) {
-        this.timeInterval = timeInterval;
+        scheduleTime = timeInterval;
     }
-    private int unicastAddress;
 
     public int getUnicastAddress() {
-        return unicastAddress;
+        return meshAddress;
     }
-    private long uniqueId;
 
     public long getUniqueId() {
-        return uniqueId;
+        return deviceId;
     }
     private int updateStatus;
 
     public int getUpdateStatus() {
         return updateStatus;
     }
-    private long updatedTimestamp;
 
     public void setUpdatedTimestamp(long updatedTimestamp) {
-        this.updatedTimestamp = updatedTimestamp;
+        updatedTime = updatedTimestamp;
     }
-    private int uwbOpMode;
 
     public void setUwbOpMode(int uwbOpMode) {
-        this.uwbOpMode = uwbOpMode;
+        sceneId = uwbOpMode;
     }
-    private String vendorDeviceMacAddress;
 
     public void setVendorDeviceMacAddress(String vendorDeviceMacAddress) {
-        this.vendorDeviceMacAddress = vendorDeviceMacAddress;
+        userKey = vendorDeviceMacAddress;
     }
-    private String vendorDeviceSecurityKey;
 
     public void setVendorDeviceSecurityKey(String vendorDeviceSecurityKey) {
-        this.vendorDeviceSecurityKey = vendorDeviceSecurityKey;
+        userName = vendorDeviceSecurityKey;
     }
-    private int warm;
 
     public int getWarm() {
-        return warm;
+        return colorTempKelvin;
     }
 
     public void setWarm(int warm) {
-        this.warm = warm;
+        colorTempKelvin = warm;
     }
 
     // Members the callers use (added with the app-data part).

@@ -531,293 +531,113 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
         dest.writeInt(revision);
     }
 
-    // Members the callers use (added with the app-data part).
-    private int brightness;
+    // Members the callers use (added with the app-data part). Most are other names of the
+    // fields above (see GroupStorage.readGroup/toContentValues for the columns they hold).
 
-    public int getBrightness() {
-        return brightness;
-    }
+    /** The level, stored in column "intensity". */
+    public int getBrightness() { return hue; }
+    public void setBrightness(int brightness) { hue = brightness; }
 
-    public void setBrightness(int brightness) {
-        this.brightness = brightness;
-    }
-    private String cloudUri;
+    /** Column "rg_color". */
+    public int getRgbColor() { return color; }
+    public void setRgbColor(int rgbColor) { color = rgbColor; }
 
-    public String getCloudUri() {
-        return cloudUri;
-    }
+    /** Column "warm_cool". */
+    public int getColorTemperature() { return intensity; }
+    public void setColorTemperature(int colorTemperature) { intensity = colorTemperature; }
+    public int getWarmth() { return intensity; }
+    public void setWarmth(int warmth) { intensity = warmth; }
 
-    public void setCloudUri(String cloudUri) {
-        this.cloudUri = cloudUri;
-    }
+    /** Column "fan_speed". */
+    public int getFanSpeed() { return dimLevel; }
+    public void setFanSpeed(int fanSpeed) { dimLevel = fanSpeed; }
+
+    /** Column "direction". */
+    public int getFanSwing() { return delay; }
+    public void setFanSwing(int fanSwing) { delay = fanSwing; }
+    public int getSwingState() { return delay; }
+    public void setSwingState(int swingState) { delay = swingState; }
+
+    /** The on/off state, column "status". */
+    public int getPowerState() { return transitionType; }
+    public int getImageType() { return transitionType; }
+    public int getSelectAllState() { return transitionType; }
+    public void setSelectAllState(int selectAllState) { transitionType = selectAllState; }
+    public void setState(int state) { transitionType = state; }
+
+    /** The last/default operation id, column "do_operation_id". */
+    public int getLastOperation() { return capacity; }
+    public void setLastOperation(int lastOperation) { capacity = lastOperation; }
+    public int getOperationMode() { return capacity; }
+    public void setOperationMode(int operationMode) { capacity = operationMode; }
+
+    /** Column "group_favourite_id". */
+    public int getFavouriteIndex() { return fadeTime; }
+    public void setFavouriteIndex(int favouriteIndex) { fadeTime = favouriteIndex; }
+
+    /** Column "name". */
+    public String getDisplayName() { return name2; }
+    public String getGroupName() { return name2; }
+    public void setGroupName(String groupName) { name2 = groupName; }
+
+    /** A custom icon's local file uri (name) and cloud file uri (description), see readGroup. */
+    public String getLocalUri() { return getName(); }
+    public void setLocalUri(String localUri) { setName(localUri); }
+    public String getImagePath() { return getName(); }
+    public String getIconPath() { return getName(); }
+    public String getCloudUri() { return getDescription(); }
+    public void setCloudUri(String cloudUri) { setDescription(cloudUri); }
+    public String getImageUrl() { return getDescription(); }
+
+    /** Column "group_icon_id". */
+    public int getIconIndex() { return iconId; }
+
+    /** The row id "_id". */
+    public long getId() { return cloudId; }
+
+    /** Column "mesh_id". */
+    public long getGroupId() { return meshGroupId; }
+    public long getGroupMeshId() { return meshGroupId; }
+
+    /** Column "group_type". */
+    public int getGroupType() { return type2; }
+    public void setGroupType(int groupType) { type2 = groupType; }
+    public int getGroupKind() { return type2; }
+
+    /** The location (sub-organization), column "organization_id". */
+    public long getNetworkId() { return sceneId; }
+    public void setNetworkId(long networkId) { sceneId = networkId; }
+    public long getOrganizationId() { return sceneId; }
+    public long getSubOrgId() { return sceneId; }
+
+    /** Column "network_Key". */
+    public void setNetworkKey(String networkKey) { key = networkKey; }
+
+    /** Column "sequence_number". */
+    public int getSequenceNumber() { return priority; }
+    public void setSequenceNumber(int sequenceNumber) { priority = sequenceNumber; }
+
+    /** Column "group_sensor_status". */
+    public void setSensorState(int sensorState) { deviceCount = sensorState; }
+
+    /** Selected in a list. */
+    public void setSelected(boolean selected) { enabled = selected; }
+
+    /** The sync operation (16 add, 17 update, 18 delete), column "offline_priority". */
+    public void setSyncMode(int syncMode) { type = syncMode; }
+    public void setSyncOperation(int syncOperation) { type = syncOperation; }
+
+    // Held only here: no field above keeps these, and no column stores them.
     private int colorMode;
-
-    public int getColorMode() {
-        return colorMode;
-    }
-    private int colorTemperature;
-
-    public int getColorTemperature() {
-        return colorTemperature;
-    }
-
-    public void setColorTemperature(int colorTemperature) {
-        this.colorTemperature = colorTemperature;
-    }
-    private String displayName;
-
-    public String getDisplayName() {
-        return displayName;
-    }
-    private int fanSpeed;
-
-    public int getFanSpeed() {
-        return fanSpeed;
-    }
-
-    public void setFanSpeed(int fanSpeed) {
-        this.fanSpeed = fanSpeed;
-    }
-    private int fanSwing;
-
-    public int getFanSwing() {
-        return fanSwing;
-    }
-
-    public void setFanSwing(int fanSwing) {
-        this.fanSwing = fanSwing;
-    }
-    private int favouriteIndex;
-
-    public int getFavouriteIndex() {
-        return favouriteIndex;
-    }
-
-    public void setFavouriteIndex(int favouriteIndex) {
-        this.favouriteIndex = favouriteIndex;
-    }
-    private long groupId;
-
-    public long getGroupId() {
-        return groupId;
-    }
-    private int groupKind;
-
-    public int getGroupKind() {
-        return groupKind;
-    }
-    private long groupMeshId;
-
-    public long getGroupMeshId() {
-        return groupMeshId;
-    }
-    private String groupName;
-
-    public String getGroupName() {
-        return groupName;
-    }
-
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
-    }
-    private int groupType;
-
-    public int getGroupType() {
-        return groupType;
-    }
-
-    public void setGroupType(int groupType) {
-        this.groupType = groupType;
-    }
-    private long iconFileId;
-
-    public long getIconFileId() {
-        return iconFileId;
-    }
-    private int iconIndex;
-
-    public int getIconIndex() {
-        return iconIndex;
-    }
-    private String iconPath;
-
-    public String getIconPath() {
-        return iconPath;
-    }
-    private long id;
-
-    public long getId() {
-        return id;
-    }
-    private String imagePath;
-
-    public String getImagePath() {
-        return imagePath;
-    }
-    private int imageType;
-
-    public int getImageType() {
-        return imageType;
-    }
-    private String imageUrl;
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-    private int lastOperation;
-
-    public int getLastOperation() {
-        return lastOperation;
-    }
-
-    public void setLastOperation(int lastOperation) {
-        this.lastOperation = lastOperation;
-    }
-    private String localUri;
-
-    public String getLocalUri() {
-        return localUri;
-    }
-
-    public void setLocalUri(String localUri) {
-        this.localUri = localUri;
-    }
-    private long networkId;
-
-    public long getNetworkId() {
-        return networkId;
-    }
-
-    public void setNetworkId(long networkId) {
-        this.networkId = networkId;
-    }
-    private String networkKey;
-
-    public void setNetworkKey(String networkKey) {
-        this.networkKey = networkKey;
-    }
-    private int operationMode;
-
-    public int getOperationMode() {
-        return operationMode;
-    }
-
-    public void setOperationMode(int operationMode) {
-        this.operationMode = operationMode;
-    }
-    private int operationStatus;
-
-    public int getOperationStatus() {
-        return operationStatus;
-    }
-    private long organizationId;
-
-    public long getOrganizationId() {
-        return organizationId;
-    }
-    private int powerState;
-
-    public int getPowerState() {
-        return powerState;
-    }
-    private int rgbColor;
-
-    public int getRgbColor() {
-        return rgbColor;
-    }
-
-    public void setRgbColor(int rgbColor) {
-        this.rgbColor = rgbColor;
-    }
     private int saturation;
-
-    public int getSaturation() {
-        return saturation;
-    }
-    private int selectAllState;
-
-    public int getSelectAllState() {
-        return selectAllState;
-    }
-
-    public void setSelectAllState(int selectAllState) {
-        this.selectAllState = selectAllState;
-    }
-    private boolean selected;
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-    private int sensorState;
-
-    public void setSensorState(int sensorState) {
-        this.sensorState = sensorState;
-    }
-    private int sequenceNumber;
-
-    public int getSequenceNumber() {
-        return sequenceNumber;
-    }
-
-    public void setSequenceNumber(int sequenceNumber) {
-        this.sequenceNumber = sequenceNumber;
-    }
-    private int state;
-
-    public void setState(int state) {
-        this.state = state;
-    }
-    private long subOrgId;
-
-    public long getSubOrgId() {
-        return subOrgId;
-    }
-    private int swingState;
-
-    public int getSwingState() {
-        return swingState;
-    }
-
-    public void setSwingState(int swingState) {
-        this.swingState = swingState;
-    }
-    private int syncMode;
-
-    public void setSyncMode(int syncMode) {
-        this.syncMode = syncMode;
-    }
-    private int syncOperation;
-
-    public void setSyncOperation(int syncOperation) {
-        this.syncOperation = syncOperation;
-    }
-    private long tempId;
-
-    public long getTempId() {
-        return tempId;
-    }
     private int updateType;
+    private String networkName;
 
-    public void setUpdateType(int updateType) {
-        this.updateType = updateType;
-    }
-    private int warmth;
-
-    public int getWarmth() {
-        return warmth;
-    }
-
-    // Members the callers use (added with the app-data part).
-
-    public void setColorMode(int colorMode) {
-        this.colorMode = colorMode;
-    }
-
-    public void setSaturation(int saturation) {
-        this.saturation = saturation;
-    }
-
-    public void setWarmth(int warmth) {
-        this.warmth = warmth;
-    }
+    public int getColorMode() { return colorMode; }
+    public void setColorMode(int colorMode) { this.colorMode = colorMode; }
+    public int getSaturation() { return saturation; }
+    public void setSaturation(int saturation) { this.saturation = saturation; }
+    public void setUpdateType(int updateType) { this.updateType = updateType; }
+    /** The mesh network's name, copied on by SceneDetailsActivity. */
+    public void setNetworkName(String networkName) { this.networkName = networkName; }
 }

@@ -190,24 +190,22 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 	};
 
     // Members the callers use (added with the app-data part).
-    private int privilegeFlags;
-
-    public int getPrivilegeFlags() {
-        return privilegeFlags;
+    /** The granted bits: the privilege value, kept in startTime (column p_permission). */
+    public long getPrivilegeFlags() {
+        return startTime;
     }
-    private long privilegeId;
 
+    /** The organisation the privilege is for, kept in deviceId (column p_org_cloud_id). */
     public long getPrivilegeId() {
-        return privilegeId;
+        return deviceId;
     }
     private int privilegeLevel;
 
     public int getPrivilegeLevel() {
         return privilegeLevel;
     }
-    private int privilegeType;
-
+    /** The privilege index, kept in flags3 (column p_permission_index). */
     public int getPrivilegeType() {
-        return privilegeType;
+        return (int) flags3;
     }
 }

@@ -67,7 +67,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     {
         WiSeMeshSensor sensor = new WiSeMeshSensor();
         sensor.setDeviceMeshId(source.getDeviceMeshId());
-        sensor.setType(source.getMeshAddress());
+        sensor.setType(source.getType());
         sensor.setAddress(source.getAddress());
         sensor.setUuid(source.getUuid());
         sensor.setMeshSequenceNumber(source.getSequenceNumber2());
@@ -210,7 +210,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     {
         /* Get all the devices */
         ArrayList<WiSeDevice> items = associationRepository.
-                getSensorDevices(group.getMeshGroupId(), group.getSceneId());
+                getSensorDevices((int) group.getGroupId(), group.getNetworkId());
         final ListIterator<WiSeDevice> iterator = items.listIterator();
         // These are one-element arrays so the anonymous callback can reassign the current device
         // while the holders stay effectively final.

@@ -68,6 +68,9 @@ public interface DeviceDao {
 
     void queryDevicesPage(int kind, int status, Callback callback);
 
+    /** Like queryDevicesPage, limited to the devices created at or after the given time. Callers also call it getDevicesSince. */
+    void queryDevicesSince(int kind, int status, long since, Callback callback);
+
     /** Callers also call it getDevice(String): by uuid. */
     WiSeDevice getDeviceByKey(String accessKey);
 

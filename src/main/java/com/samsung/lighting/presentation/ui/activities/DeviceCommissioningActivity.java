@@ -89,6 +89,10 @@ public class DeviceCommissioningActivity extends BaseActivity
                 linkPage = (LinkElementFragment) pagerAdapter.instantiateItem(setupPager, 2);
             }
             linkPage.group = (WiSeGroup) data;
+            // the pager resumed the page beside the group page without a group: load it now
+            if (linkPage.isResumed()) {
+                linkPage.onResume();
+            }
             setupPager.setCurrentItem(2);
         } else if (action == 4) {
             setupPager.setAdapter(null);

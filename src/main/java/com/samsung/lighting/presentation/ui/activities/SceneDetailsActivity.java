@@ -157,8 +157,8 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 deviceListAdapter.setGroup(group);
-                if (!TextUtils.isEmpty(SceneDetailsActivity.this.group.getName())) {
-                    setTitleText(SceneDetailsActivity.this.group.getName());
+                if (!TextUtils.isEmpty(SceneDetailsActivity.this.group.getName2())) {
+                    setTitleText(SceneDetailsActivity.this.group.getName2());
                     if (SceneDetailsActivity.this.group.getFavouriteIndex() > 0) {
                         ivFavourite.setImageResource(R.drawable.ic_favorited);
                         if ("Samsung".equals("iGuzzini")) {
@@ -575,7 +575,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         if (group != null) {
             group.setNetworkName(networkInfo.getNetworkName());
             group.setNetworkKey(Base64Utils.encode(networkInfo.getNetworkKey()));
-            group.setNetworkId(networkInfo.getNetworkId());
+            group.setLastSeen(networkInfo.getNetworkId());
         }
     }
 
@@ -657,7 +657,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void showSceneSettingsDialog() {
         group_old = group.copy();
-        final CustomDialog customDialog = DialogUtils.showMessageDialog(this, group.getName());
+        final CustomDialog customDialog = DialogUtils.showMessageDialog(this, group.getName2());
         View view = getLayoutInflater().inflate(R.layout.dialog_scene_setting, null);
         customDialog.setView(view);
         sb_rgb = (SeekBarRgb) view.findViewById(R.id.sb_rgb);
@@ -895,7 +895,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void showDeviceSettingsDialog() {
         group_old = group.copy();
-        final CustomDialog customDialog = DialogUtils.showMessageDialog(this, group.getName());
+        final CustomDialog customDialog = DialogUtils.showMessageDialog(this, group.getName2());
         View view = getLayoutInflater().inflate(R.layout.dialog_scene_setting, null);
         customDialog.setView(view);
         sb_rgb = (SeekBarRgb) view.findViewById(R.id.sb_rgb);
@@ -1141,7 +1141,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         View view = getLayoutInflater().inflate(R.layout.dialog_rename, null);
         final EditText et_groupName = (EditText) view.findViewById(R.id.et_groupName);
         final InputValidator inputValidator = new InputValidator(getApplicationContext());
-        String existingName = group.getName();
+        String existingName = group.getName2();
         et_groupName.setText(existingName);
         customDialog.setView(view);
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -1156,7 +1156,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         // The no-change check runs before validation and compares against the
                         // untrimmed text. An unchanged name only shows a toast and dismisses the
                         // dialog, and trailing spaces count as a change.
-                        if (SceneDetailsActivity.this.group.getName().equals(et_groupName.getText().toString())) {
+                        if (SceneDetailsActivity.this.group.getName2().equals(et_groupName.getText().toString())) {
                             ToastUtils.showToast(mContext, SceneDetailsActivity.this.getString(R.string.message_no_change_in_name));
                             break;
                         }
@@ -1166,7 +1166,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         }
                         // The saved name is the trimmed text, not the value that went through
                         // validation.
-                        SceneDetailsActivity.this.group.setName(et_groupName.getText().toString().trim());
+                        SceneDetailsActivity.this.group.setName2(et_groupName.getText().toString().trim());
                         SceneDetailsActivity.this.group.setSyncStatus(0);
                         if (SceneDetailsActivity.this.group.getCloudId() < 0) {
                             SceneDetailsActivity.this.group.setSyncMode(16);

@@ -1373,7 +1373,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
                     selectedGroup.getSceneId(), selectedGroup.getType2());
 
 
-            String nameString = selectedGroup.getName();
+            String nameString = selectedGroup.getName2();
             if (hasCompatibleDevices(selectedGroup)) {
                 sensorControllerLayout.setVisibility(View.VISIBLE);
             } else {

@@ -1,0 +1,254 @@
+package com.samsung.lighting.interactor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.evrabex.wiseconnect.WiSeConnect;
+import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.WiseStatusCode;
+import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
+import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
+import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
+import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.SamsungApp;
+import com.samsung.lighting.callback.AddDeviceView;
+import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
+import com.samsung.lighting.util.PreferenceStore;
+import com.samsung.lighting.util.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import standin.light.StandInLight;
+
+/**
+ * Job 2 (add a device) through AddDeviceInteractor as the commissioning screen drives it: the scan
+ * lists a light waiting to be commissioned once, under its model name, leaving out lights already
+ * stored; the add button has the SDK's pairing service connect to the light and pair it, and the
+ * paired light is stored with the mesh id it was given.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SamsungApp.class)
+public class AddDeviceInteractorTest {
+
+    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+
+    @Test
+    public void aScannedLightIsListedPairedAndStored() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferenceStore prefs = new PreferenceStore(activity);
+        prefs.putLong("user_id", 5L);
+        prefs.putLong("sub_org", 3L);
+        prefs.putLong("network_id1", 0x0123);
+        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
+        // Offline: the light is paired with a local mesh id, without a cloud key.
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        WiSeConnect.initialize(activity, Utility.buildNetworkInfo(activity));
+        StateHandler.setState(0);
+
+        // A light already stored for this user is not offered again.
+        WiSeDevice stored = new WiSeDevice();
+        stored.setUuid("A1:B2:C3:D4:E5:F9");
+        stored.setSerialNumber("Porch");
+        stored.setDeviceType(1001);
+        stored.setAddedTime(-50L);
+        new DeviceRepositoryImpl(activity).insert(stored);
+
+        RecordingView view = new RecordingView();
+        AddDeviceInteractor interactor = new AddDeviceInteractor(activity, view);
+        assertEquals(0, interactor.startCommissioning().getCode());
+        Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+
+        StandInLight light = new StandInLight("00:11:22:33:44:57",
+                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF7}, 1001);
+        light.advertise(light.commissioningRecord(), -60);
+        light.advertise(light.commissioningRecord(), -58);
+        StandInLight storedLight = new StandInLight("00:11:22:33:44:59",
+                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF9}, 1001);
+        storedLight.advertise(storedLight.commissioningRecord(), -60);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A repeat sighting is not listed twice; the new light is named by its model.
+        assertNotNull(view.found);
+        assertEquals(1, view.found.size());
+        WiSeScanResult result = view.found.get(0);
+        assertEquals("A1:B2:C3:D4:E5:F7", result.getUuid());
+        assertEquals(Utility.getDeviceModelName(activity, 1001), result.getProductCode());
+        interactor.stopCommissioning();
+
+        // The light's QR code (its pairing key), which the SDK reads from the result; no screen in
+        // the tree sets it yet.
+        result.setFirmwareVersion("00112233445566778899AABBCCDDEEFF");
+
+        // The add button: the SDK's pairing service is asked to connect to the light.
+        while (shadowOf(activity.getApplication()).getNextStartedService() != null) { }
+        interactor.connect(result, true);
+        Intent pairing = shadowOf(activity.getApplication()).getNextStartedService();
+        assertNotNull(pairing);
+        assertEquals("00:11:22:33:44:57", pairing.getStringExtra("macAddress"));
+        Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
+        BluetoothGatt gatt = shadowOf(light.device()).getBluetoothGatts().get(0);
+        answerAsALight(gatt);
+        shadowOf(gatt).notifyConnection("00:11:22:33:44:57");
+
+        // The SDK writes each packet on a timer and reports from its own threads.
+        long end = System.currentTimeMillis() + 30000;
+        while (view.saved == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertNotNull("progress " + view.progress + " " + view.messages, view.saved);
+        assertEquals(Integer.valueOf(100), view.progress.get(view.progress.size() - 1));
+        WiSeDevice saved = new DeviceRepositoryImpl(activity).getDeviceById(view.saved.getAddedTime());
+        assertNotNull(saved);
+        assertEquals(1001, saved.getDeviceType());
+        // Stored under the mesh id the light was paired with, which operations address it by.
+        assertTrue(saved.getMeshAddress() > 0 && saved.getMeshAddress() <= 254);
+        assertEquals(view.saved.getMeshAddress(), saved.getMeshAddress());
+    }
+
+    /**
+     * A light paired without a cloud key gets a fresh mesh id: within the stored id range, never
+     * one already used in the location. A bridge (13001) is handed to the screen for its own
+     * pairing with that id.
+     */
+    @Test
+    public void aLightWithoutACloudKeyGetsAFreeMeshId() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferenceStore prefs = new PreferenceStore(activity);
+        prefs.putLong("user_id", 5L);
+        prefs.putLong("sub_org", 3L);
+        prefs.putInt("twelve_bit_support", 3);
+        DeviceRepositoryImpl store = new DeviceRepositoryImpl(activity);
+        for (int id = 1; id <= 2; id++) {
+            WiSeDevice used = new WiSeDevice();
+            used.setUuid("00:00:00:00:00:0" + id);
+            used.setSerialNumber("Lamp " + id);
+            used.setDeviceType(1001);
+            used.setGroupIdValue(id);
+            used.setAddedTime(-id);
+            used.setLastSeenTime(3L);
+            store.insert(used);
+        }
+        RecordingView view = new RecordingView();
+        AddDeviceInteractor interactor = new AddDeviceInteractor(activity, view);
+        WiSeScanResult bridge = new WiSeScanResult();
+        bridge.setUuid("B1:B2:B3:B4:B5:B6");
+        bridge.setDeviceType(13001);
+
+        for (int i = 0; i < 10; i++) {
+            interactor.onKeyReceived(bridge, true, null, -1);
+            assertEquals(Integer.valueOf(3), view.external.get(i));
+        }
+        assertEquals(Integer.valueOf(100), view.progress.get(view.progress.size() - 1));
+    }
+
+    static final UUID COMMISSIONING = UUID.fromString("0000feb5-0000-1000-8000-00805f9b34fb");
+    static final UUID PAIRING = UUID.fromString("f0f0f0f0-f0f0-f0f0-f0f0-f0f0f0f0f0f0");
+
+    /**
+     * The light's side of the pairing connection: its commissioning service reports its address
+     * (0xD4), key version (0xD5) and firmware version (0xD6), and its pairing service takes a
+     * command (0xF1) and then the data (0xF2), which it reads back as written. Robolectric's Gatt
+     * reports a disconnect every time one is asked for; a real link reports it once.
+     */
+    private static void answerAsALight(BluetoothGatt gatt) {
+        BluetoothGattService commissioning = service(COMMISSIONING, 0xD4, 0xD5, 0xD6);
+        characteristic(commissioning, 0xD4).setValue(new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF7});
+        characteristic(commissioning, 0xD5).setValue(new byte[]{1, 0, 0});
+        characteristic(commissioning, 0xD6).setValue(new byte[]{2, 2, 0x5D});
+        shadowOf(gatt).addDiscoverableService(commissioning);
+        shadowOf(gatt).addDiscoverableService(service(PAIRING, 0xF1, 0xF2));
+        final BluetoothGattCallback sdk = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            boolean disconnected;
+
+            @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                if (state == BluetoothProfile.STATE_DISCONNECTED) {
+                    if (disconnected) return;
+                    disconnected = true;
+                }
+                sdk.onConnectionStateChange(g, status, state);
+            }
+            @Override public void onServicesDiscovered(BluetoothGatt g, int status) { sdk.onServicesDiscovered(g, status); }
+            @Override public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) { sdk.onCharacteristicRead(g, c, status); }
+            @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) { sdk.onCharacteristicWrite(g, c, status); }
+            @Override public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) { sdk.onCharacteristicChanged(g, c); }
+        });
+    }
+
+    private static BluetoothGattService service(UUID uuid, int... characteristics) {
+        BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (int c : characteristics) {
+            service.addCharacteristic(new BluetoothGattCharacteristic(repeated(c),
+                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                            | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
+        }
+        return service;
+    }
+
+    private static BluetoothGattCharacteristic characteristic(BluetoothGattService service, int c) {
+        return service.getCharacteristic(repeated(c));
+    }
+
+    /** The SDK's characteristic ids repeat one byte, e.g. d4d4d4d4-d4d4-d4d4-d4d4-d4d4d4d4d4d4. */
+    private static UUID repeated(int b) {
+        String h = String.format("%02x", b);
+        String two = h + h;
+        return UUID.fromString(two + two + "-" + two + "-" + two + "-" + two + "-" + two + two + two);
+    }
+
+    static class RecordingView implements AddDeviceView {
+        ArrayList<WiSeScanResult> found;
+        final List<Integer> progress = new ArrayList<>();
+        final List<String> messages = new ArrayList<>();
+        WiSeDevice saved;
+        final List<Integer> external = new ArrayList<>();
+
+        @Override public void showProgress(String message) { }
+        @Override public void updateProgress(int percent, int delay) { progress.add(percent); }
+        @Override public void hideProgress() { }
+        @Override public void showMessage(String message) { messages.add(message); }
+        @Override public void showToast(String message) { messages.add(message); }
+        @Override public void showError(int errorCode, String message) { messages.add(message); }
+        @Override public void showFailure(int errorCode, String message) { messages.add(message); }
+        @Override public void onDevicesFound(ArrayList<WiSeScanResult> scanResults) { found = new ArrayList<>(scanResults); }
+        @Override public void onDeviceReady(WiSeScanResult scanResult) { }
+        @Override public void onDeviceDisconnected(WiSeScanResult scanResult) { }
+        @Override public void onConfigurationRequired(WiSeScanResult scanResult) { }
+        @Override public void onKeyReceived(WiSeScanResult scanResult, boolean isSecure, byte[] key, int id) { }
+        @Override public void pairExternalDevice(WiSeScanResult scanResult, byte[] key, int id) { external.add(id); }
+        @Override public void onDevicePaired(WiSeMeshDevice device) { }
+        @Override public void onDeviceSaved(WiSeDevice device) { saved = device; }
+        @Override public void onDeviceAdded(WiSeMeshDevice device) { }
+        @Override public void showPairingDevices(List<WiseStatusCode> devices, WiSeScanResult scanResult) { }
+    }
+}

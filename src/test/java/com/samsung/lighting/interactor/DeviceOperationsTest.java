@@ -1,0 +1,149 @@
+package com.samsung.lighting.interactor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.evrabex.wiseconnect.WiSeConnect;
+import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
+import com.evrabex.wiseconnect.util.AesCipher;
+import com.evrabex.wiseconnect.util.Crc16;
+import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.SamsungApp;
+import com.samsung.lighting.callback.DeviceCallback;
+import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
+import com.samsung.lighting.util.PreferenceStore;
+import com.samsung.lighting.util.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.light.StandInLight;
+
+/**
+ * Job 3 (operate a device) through DeviceOperations as a device screen calls it: switching a
+ * stored light on advertises the request to it, and once the light answers, the screen is told
+ * and the stored light is marked on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SamsungApp.class)
+public class DeviceOperationsTest {
+
+    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+
+    @Test
+    public void switchingALightOnIsAdvertisedAndItsAnswerStored() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferenceStore prefs = new PreferenceStore(activity);
+        prefs.putLong("user_id", 5L);
+        prefs.putLong("sub_org", 3L);
+        prefs.putLong("network_id1", 0x0123);
+        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        WiSeConnect.initialize(activity, Utility.buildNetworkInfo(activity));
+        StateHandler.setState(0);
+
+        DeviceRepositoryImpl store = new DeviceRepositoryImpl(activity);
+        WiSeDevice light = new WiSeDevice();
+        light.setUuid("A1:B2:C3:D4:E5:F8");
+        light.setSerialNumber("Desk");
+        light.setDeviceType(1001);
+        light.setGroupIdValue(5);
+        light.setAddedTime(-100L);
+        light.setSignalStrength(6);
+        light.setLastSeenTime(3L);
+        store.insert(light);
+
+        while (shadowOf(activity.getApplication()).getNextStartedService() != null) { }
+        RecordingCallback screen = new RecordingCallback();
+        DeviceOperations operations = new DeviceOperations(activity, screen);
+        assertEquals(0, operations.setDevicePower(true, light, false).getCode());
+
+        StandInLight lamp = new StandInLight("00:11:22:33:44:58", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        byte[] request = null;
+        for (int i = 0; i < 100 && request == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            request = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
+        }
+        assertNotNull("the request reached the light", request);
+        // Addressed to the light's mesh id with the next sequence number, which it must echo.
+        assertEquals(5, request[5]);
+        assertEquals(7, request[7]);
+        // Once it has advertised the request, the SDK asks for the scanner to hear the answer.
+        boolean scanning = false;
+        for (int i = 0; i < 150 && !scanning; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+            scanning = shadowOf(activity.getApplication()).getNextStartedService() != null;
+        }
+        assertTrue(scanning);
+        Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+        lamp.advertise(feedback(0x0123, 5, 7), -55);
+        for (int i = 0; i < 100 && screen.status == 0 && screen.failure == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals(555, screen.status);
+        assertEquals(1, store.getDeviceById(-100L).getLux());
+    }
+
+    /**
+     * A light's feedback to an operation as the SDK's StatusHandler reads it: byte 7 = 20, bytes
+     * 8-9 the network id, bytes 13-28 a block encrypted with the network key holding CRC-16
+     * (bytes 0-1, over 2-15), the light's id (byte 3 and the high nibble of byte 4) and the
+     * sequence number it answers (bytes 6-7).
+     */
+    private static byte[] feedback(int networkId, int meshId, int sequence) throws Exception {
+        byte[] plain = new byte[16];
+        plain[3] = (byte) meshId;
+        plain[4] = (byte) (((meshId >> 8) & 0x0F) << 4);
+        plain[6] = (byte) (sequence >> 8);
+        plain[7] = (byte) sequence;
+        byte[] crc = Crc16.calculate(java.util.Arrays.copyOfRange(plain, 2, 16));
+        plain[0] = crc[0];
+        plain[1] = crc[1];
+        byte[] record = new byte[32];
+        record[0] = 0x1E;
+        record[1] = (byte) 0xFF;
+        record[7] = 20;
+        record[8] = (byte) (networkId >> 8);
+        record[9] = (byte) networkId;
+        System.arraycopy(new AesCipher(KEY).encrypt(plain), 0, record, 13, 16);
+        return record;
+    }
+
+    static class RecordingCallback implements DeviceCallback {
+        int status;
+        int failure;
+
+        @Override public void showDevice(WiSeDevice device) { }
+        @Override public void showDeviceInfo(WiSeDevice device) { }
+        @Override public void showDeviceOnline(WiSeDevice device) { }
+        @Override public void showDeviceError(WiSeDevice device) { }
+        @Override public void showCompatible(WiSeDevice device) { }
+        @Override public void showConnectFailure(WiSeDevice device) { }
+        @Override public void showUnreachable(WiSeDevice device) { }
+        @Override public void showSensorsDone(WiSeDevice device) { }
+        @Override public void showDeviceStatus(WiSeDevice device, int operation) { status = operation; }
+        @Override public void showDeviceFailure(WiSeDevice device, int operation) { failure = operation; }
+        @Override public void showDeviceResult(WiSeDevice device, int operation) { }
+        @Override public void showReadValue(WiSeDevice device, int value, int operation) { }
+        @Override public void onOperationSuccess(WiSeDevice device, int operation) { }
+        @Override public void onOperationFailure(WiSeDevice device, int operation) { }
+        @Override public void showError(String message) { }
+        @Override public void onSuccess(String message) { }
+        @Override public void hideProgress() { }
+    }
+}

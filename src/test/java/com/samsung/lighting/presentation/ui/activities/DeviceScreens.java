@@ -1,0 +1,128 @@
+package com.samsung.lighting.presentation.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.evrabex.wiseconnect.WiSeConnect;
+import com.evrabex.wiseconnect.WiseNetworkInfo;
+import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
+import com.evrabex.wiseconnect.util.AesCipher;
+import com.evrabex.wiseconnect.util.Crc16;
+import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
+import com.samsung.lighting.util.PreferenceStore;
+import com.samsung.lighting.util.Utility;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import standin.light.StandInLight;
+
+/**
+ * Set-up shared by the device settings screen tests: a signed-in user with a location and a mesh
+ * network, Bluetooth on, the SDK's scanning service running, a light stored for the screens, and
+ * a stand-in light that answers what the phone advertises.
+ */
+final class DeviceScreens {
+
+    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final long NETWORK_ID = 0x0123;
+
+    private DeviceScreens() {
+    }
+
+    static void signInWithNetwork(Context context) {
+        PreferenceStore prefs = new PreferenceStore(context);
+        prefs.putLong("user_id", 5L);
+        prefs.putLong("root_org", 2L);
+        prefs.putLong("sub_org", 3L);
+        prefs.putBoolean("is_logged_in", true);
+        prefs.putLong("network_id1", NETWORK_ID);
+        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertEquals(0, WiSeConnect.initialize(context, Utility.buildNetworkInfo(context)).getCode());
+        StateHandler.setState(0);
+        Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+    }
+
+    /** A top-level light of the current location, synced (temp id = cloud id = 501), mesh id 5. */
+    static WiSeDevice light(int deviceType, String modelId) {
+        WiSeDevice device = new WiSeDevice();
+        device.setDeviceId(501);           // temp id
+        device.setAddedTime(501);          // cloud id
+        device.setLastSeenTime(3);         // organization (sub_org)
+        device.setGroupIdValue(5);         // mesh id
+        device.setDeviceType(deviceType);
+        device.setSerialNumber("Hall lamp");
+        device.setUuid("uuid-501");
+        device.setModelId(modelId);
+        device.setSignalStrength(40);      // sequence number
+        device.setStatus(1);
+        return device;
+    }
+
+    static void save(Context context, WiSeDevice device) {
+        new DeviceRepositoryImpl(context).insert(device);
+    }
+
+    /**
+     * Plays the light: each operation the phone advertises is answered, from the mesh id and
+     * sequence number it carries, in both layouts the SDK reads answers in (StatusHandler for
+     * operations, WiSeDeviceStatusScanManager for status scans), until {@code done} holds (or
+     * 400 rounds pass).
+     */
+    static void answerUntil(Callable<Boolean> done, byte[] payload) throws Exception {
+        StandInLight light = new StandInLight("00:11:22:33:44:55", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        WiseNetworkInfo info = Utility.buildNetworkInfo(org.robolectric.RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
+            if (plain != null) {
+                int target = ((plain[4] & 0x0F) << 8) | (plain[5] & 0xFF);
+                int sequence = ((plain[6] & 0xFF) << 8) | (plain[7] & 0xFF);
+                light.advertise(statusReply(info.getChannel(), target, sequence, payload), -50);
+                light.advertise(light.deviceStatusReply(NETWORK_ID, info.getChannel(), KEY, target, sequence, payload), -50);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A light's answer to an operation as the SDK's StatusHandler reads it: byte 7 = 20, bytes 8-9
+     * the network id, byte 11 the channel, bytes 13-28 the block encrypted with the network key:
+     * CRC-16 (bytes 0-1, over 2-15), the answering light's mesh id (byte 3 and the high nibble of
+     * byte 4), the sequence number it answers (bytes 6-7), then the payload.
+     */
+    static byte[] statusReply(int channel, int meshId, int sequence, byte[] payload) throws Exception {
+        byte[] plain = new byte[16];
+        plain[3] = (byte) meshId;
+        plain[4] = (byte) (((meshId >> 8) & 0x0F) << 4);
+        plain[6] = (byte) (sequence >> 8);
+        plain[7] = (byte) sequence;
+        System.arraycopy(payload, 0, plain, 8, Math.min(8, payload.length));
+        byte[] crc = Crc16.calculate(Arrays.copyOfRange(plain, 2, 16));
+        plain[0] = crc[0];
+        plain[1] = crc[1];
+        byte[] record = new byte[32];
+        record[0] = 0x1E;
+        record[1] = (byte) 0xFF;
+        record[7] = 20;
+        record[8] = (byte) (NETWORK_ID >> 8);
+        record[9] = (byte) NETWORK_ID;
+        record[11] = (byte) (channel & 0x7F);
+        System.arraycopy(new AesCipher(KEY).encrypt(plain), 0, record, 13, 16);
+        return record;
+    }
+}
