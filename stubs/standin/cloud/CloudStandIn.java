@@ -286,6 +286,8 @@ public class CloudStandIn {
                 return registerApp(asObject(body));
             case "app-preference":
                 return appPreference(rest, body);
+            case "device-firmware":
+                return body instanceof JSONArray ? firmwareFor((JSONArray) body) : generic(call, resource, body);
             default:
                 return generic(call, resource, body);
         }
@@ -660,6 +662,35 @@ public class CloudStandIn {
             details.put(p);
         }
         return ok(new JSONObject().put("appPreferenceCount", details.length()).put("appPreferenceDetails", details));
+    }
+
+    // ---------------------------------------------------------------- firmware
+
+    /** Keeps a firmware record (as one posted to "device-firmware" as an object is kept). */
+    public void addFirmware(JSONObject record) throws JSONException {
+        synchronized (lock) {
+            keep(resources.computeIfAbsent("device-firmware", k -> new ArrayList<>()), idKey("device-firmware"), record);
+        }
+    }
+
+    /**
+     * The firmware check: the device posted (an array of one) gets the newest kept firmware record
+     * whose keys shared with the device agree with it (e.g. "deviceType"); none gives NOT_FOUND.
+     */
+    private JSONObject firmwareFor(JSONArray devices) throws JSONException {
+        JSONObject device = devices.length() > 0 ? devices.getJSONObject(0) : new JSONObject();
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (java.util.Iterator<String> it = device.keys(); it.hasNext(); ) {
+            String k = it.next();
+            fields.put(k, String.valueOf(device.get(k)));
+        }
+        List<JSONObject> kept = resources.getOrDefault("device-firmware", Collections.<JSONObject>emptyList());
+        for (int i = kept.size() - 1; i >= 0; i--) {
+            if (matches(kept.get(i), fields)) {
+                return ok(kept.get(i));
+            }
+        }
+        return envelope(NOT_FOUND, "No firmware", null);
     }
 
     // ---------------------------------------------------------------- everything else

@@ -181,6 +181,26 @@ public class StandInLight {
     }
 
     /**
+     * A light's answer to an operation, as the SDK's feedback check (StatusHandler) reads it: the
+     * frame of a status reply (byte 7 = 20, bytes 8-9 the network id, byte 11 the channel), its
+     * block encrypted with the network key holding CRC-16 (bytes 0-1, over bytes 2-15), the
+     * answering light's mesh id (byte 3 and the high nibble of byte 4), the sequence number it
+     * answers (bytes 6-7), then up to 8 payload bytes. (Status scans read the mesh id elsewhere:
+     * see deviceStatusReply.)
+     */
+    public static byte[] operationReply(long networkId, int channel, byte[] networkKey, int meshId, int sequence,
+                                        byte[] payload) throws Exception {
+        byte[] plain = new byte[16];
+        plain[3] = (byte) meshId;
+        plain[4] = (byte) (((meshId >> 8) & 0x0F) << 4);
+        byte[] seq = ByteUtils.toBytes(sequence, 2);
+        plain[6] = seq[0];
+        plain[7] = seq[1];
+        System.arraycopy(payload, 0, plain, 8, Math.min(8, payload.length));
+        return reply(networkId, channel, networkKey, plain);
+    }
+
+    /**
      * The status reply of a light being paired in bulk, as WiSeBulkPairService reads it: the
      * same frame as a status reply, the block holding the light's identifier and encrypted with
      * {@code key} (the light's pairing key for the first packet, the network key for the second).

@@ -2916,41 +2916,37 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		return sendTypedOperation(context, requestCode, callback);
 	}
 
-	private String modelId;
-	private String vendorId;
 	private String description;
-	private String deviceName;
 	private String deviceLabel;
 	private String groupName;
-	private int groupId;
 	private int deviceCode;
 	private int modelNumber;
 	private int outputLevel;
 	private int energyLevel;
-	private int shortId;
-	private int meshId;
-	private int deviceMeshId;
-	private int deviceIndex;
 	private int alertCount;
 	private int motionCount;
 	private int doorCount;
 	private int lastKnownState;
 	private long deviceId;
 
-	public String getModelId() { return modelId; }
-	public void setModelId(String modelId) { this.modelId = modelId; }
-	public String getVendorId() { return vendorId; }
-	public void setVendorId(String vendorId) { this.vendorId = vendorId; }
+	// The app's model id and vendor id are the software and hardware versions read at pairing
+	// (WiSeDevice keeps them in the software_version and hardware_version columns).
+	public String getModelId() { return softwareVersion; }
+	public void setModelId(String modelId) { this.softwareVersion = modelId; }
+	public String getVendorId() { return hardwareVersion; }
+	public void setVendorId(String vendorId) { this.hardwareVersion = vendorId; }
 	public String getDescription() { return description; }
 	public void setDescription(String description) { this.description = description; }
-	public String getDeviceName() { return deviceName; }
-	public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
+	/** The device's name before the user names it: its product (model) name. */
+	public String getDeviceName() { return productCode; }
+	public void setDeviceName(String deviceName) { this.productCode = deviceName; }
 	public String getDeviceLabel() { return deviceLabel; }
 	public void setDeviceLabel(String deviceLabel) { this.deviceLabel = deviceLabel; }
 	public String getGroupName() { return groupName; }
 	public void setGroupName(String groupName) { this.groupName = groupName; }
-	public int getGroupId() { return groupId; }
-	public void setGroupId(int groupId) { this.groupId = groupId; }
+	/** The group (mesh) id of a device is the device id the SDK keeps in type. */
+	public int getGroupId() { return type; }
+	public void setGroupId(int groupId) { this.type = groupId; }
 	public int getDeviceCode() { return deviceCode; }
 	public void setDeviceCode(int deviceCode) { this.deviceCode = deviceCode; }
 	public int getCode() { return deviceCode; }
@@ -2960,17 +2956,19 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 	public void setOutputLevel(int outputLevel) { this.outputLevel = outputLevel; }
 	public int getEnergyLevel() { return energyLevel; }
 	public void setEnergyLevel(int energyLevel) { this.energyLevel = energyLevel; }
-	public int getShortId() { return shortId; }
-	public void setShortId(int shortId) { this.shortId = shortId; }
-	public int getMeshId() { return meshId; }
-	public void setMeshId(int meshId) { this.meshId = meshId; }
+	/** Short id and mesh id (the cloud's and the status scan's names) are the device id kept in type. */
+	public int getShortId() { return type; }
+	public void setShortId(int shortId) { this.type = shortId; }
+	public int getMeshId() { return type; }
+	public void setMeshId(int meshId) { this.type = meshId; }
 	/** The device's mesh address is the id the SDK keeps in type. */
 	public int getMeshAddress() { return type; }
 	public void setMeshAddress(int meshAddress) { this.type = meshAddress; }
-	public int getDeviceMeshId() { return deviceMeshId; }
-	public void setDeviceMeshId(int deviceMeshId) { this.deviceMeshId = deviceMeshId; }
-	public int getDeviceIndex() { return deviceIndex; }
-	public void setDeviceIndex(int deviceIndex) { this.deviceIndex = deviceIndex; }
+	public int getDeviceMeshId() { return type; }
+	public void setDeviceMeshId(int deviceMeshId) { this.type = deviceMeshId; }
+	/** The app's device index is the feedback time (WiSeDevice keeps it in feedback_time). */
+	public int getDeviceIndex() { return feedbackTime; }
+	public void setDeviceIndex(int deviceIndex) { this.feedbackTime = deviceIndex; }
 	public int getAlertCount() { return alertCount; }
 	public void setAlertCount(int alertCount) { this.alertCount = alertCount; }
 	public int getMotionCount() { return motionCount; }

@@ -1035,7 +1035,7 @@ public class WiSeSecuredPairingService extends Service{
 			if(!MeshValidator.validate(readPairingKey, readMacAddress, scanResult.deviceType))
 			{
 				scanResult.setPairingKey(readPairingKey);
-				scanResult.setUuid(readMacAddress);
+				scanResult.setMacAddress(readMacAddress);
 				
 				runAsync(new Runnable() {
 					
@@ -1522,7 +1522,7 @@ public class WiSeSecuredPairingService extends Service{
 		}
 		case 6:
 			scanResult.setPairingKey(readPairingKey);
-			scanResult.setUuid(readMacAddress);
+			scanResult.setMacAddress(readMacAddress);
 			
 			runAsync(new Runnable() {
 				

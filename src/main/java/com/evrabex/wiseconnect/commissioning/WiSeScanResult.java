@@ -1099,16 +1099,16 @@ public class WiSeScanResult implements Parcelable {
         return gatt;
     }
 
-    /** Pairing key the light reports, as text. */
-    String pairingInfo;
+    /**
+     * The pairing service reads two version texts from the light: the one it calls the pairing key
+     * (its software version) goes to alias, the one it calls the MAC address (its hardware version)
+     * to serialNumber; AddDeviceInteractor checks them with MeshValidator.isValidVersion.
+     */
+    public String getPairingInfo() { return alias; }
 
-    public String getPairingInfo() {
-        return pairingInfo;
-    }
+    public void setPairingKey(String pairingInfo) { this.alias = pairingInfo; }
 
-    public void setPairingKey(String pairingInfo) {
-        this.pairingInfo = pairingInfo;
-    }
+    public void setMacAddress(String macAddress) { this.serialNumber = macAddress; }
 
     int randomNumber;
 

@@ -436,7 +436,6 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
      */
     @Override
     public OperationResult removeFromGroup(WiSeMeshDevice device, WiSeMeshGroup group, ResultCallback callback) {
-        // On valid input the call below is to this same method, so it recurses without end.
         OperationResult result = new OperationResult();
         if (!LocationUtils.isLocationEnabled(context)) {
             result.setErrorCode(20006);
@@ -450,8 +449,8 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                     result.setErrorMessage("Please enable Bluetooth, and retry performed operation.");
                     return result;
                 }
-                // Resolves to this method itself rather than to a superclass version.
-                return removeFromGroup(device, group, callback);
+                // The checks passed: the group removal (code 302), as WiSeMeshDevice sends GROUP_REMOVE.
+                return operateGroupOnly(device, group, callback);
             } else {
                 result.setErrorCode(3501);
                 result.setErrorMessage("Invalid WiSe Group...Invalid WiSe Group...");

@@ -771,25 +771,16 @@ public class WiseCloudBeacon implements Parcelable {
     public void setRetry(int retry) { setRetries(retry); }
     public void setTagName(String tagName) { setTag(tagName); }
 
-    // Beacon record fields the app keeps with the cloud beacon.
-    private long beaconId;
-    private long deviceId;
-    private int deviceBeaconId;
-    private int deviceType;
-    private String deviceDescription;
-    private String prefix;
-    private int beaconState;
-    private int syncStatus;
-    private int operationType;
-    private int status;
-    private long createdTime;
-    private long updatedTime;
+    // Beacon record fields the app keeps with the cloud beacon. The record names read and write
+    // the fields WiSeBeaconRepository stores (beacon id in timestamp, device id in timeout, beacon
+    // mesh id in offset, device mesh id in weight, device uuid in text, prefix in tag, status and
+    // state in priority, slot in speed, operation type in accuracy, sync status in window, times in
+    // firstSeen/lastSeen).
     private int regionId;
     private int region;
     private int pulse;
     private int count;
     private int maxCount;
-    private int slot;
     private int configured;
     private int enableState;
     private String manufacturerId;
@@ -808,30 +799,30 @@ public class WiseCloudBeacon implements Parcelable {
     private String extra11;
     private String extra12;
 
-    public long getBeaconId() { return beaconId; }
-    public void setBeaconId(long beaconId) { this.beaconId = beaconId; }
-    public long getDeviceId() { return deviceId; }
-    public void setDeviceId(long deviceId) { this.deviceId = deviceId; }
-    public int getDeviceBeaconId() { return deviceBeaconId; }
-    public void setDeviceBeaconId(int deviceBeaconId) { this.deviceBeaconId = deviceBeaconId; }
-    public int getDeviceType() { return deviceType; }
-    public void setDeviceType(int deviceType) { this.deviceType = deviceType; }
-    public String getDeviceDescription() { return deviceDescription; }
-    public void setDeviceDescription(String deviceDescription) { this.deviceDescription = deviceDescription; }
-    public String getPrefix() { return prefix; }
-    public void setPrefix(String prefix) { this.prefix = prefix; }
-    public int getBeaconState() { return beaconState; }
-    public void setBeaconState(int beaconState) { this.beaconState = beaconState; }
-    public int getSyncStatus() { return syncStatus; }
-    public void setSyncStatus(int syncStatus) { this.syncStatus = syncStatus; }
-    public int getOperationType() { return operationType; }
-    public void setOperationType(int operationType) { this.operationType = operationType; }
-    public int getStatus() { return status; }
-    public void setStatus(int status) { this.status = status; }
-    public long getCreatedTime() { return createdTime; }
-    public void setCreatedTime(long createdTime) { this.createdTime = createdTime; }
-    public long getUpdatedTime() { return updatedTime; }
-    public void setUpdatedTime(long updatedTime) { this.updatedTime = updatedTime; }
+    public long getBeaconId() { return timestamp; }
+    public void setBeaconId(long beaconId) { this.timestamp = beaconId; }
+    public long getDeviceId() { return timeout; }
+    public void setDeviceId(long deviceId) { this.timeout = deviceId; }
+    public int getDeviceBeaconId() { return offset; }
+    public void setDeviceBeaconId(int deviceBeaconId) { this.offset = deviceBeaconId; }
+    public int getDeviceType() { return weight; }
+    public void setDeviceType(int deviceType) { this.weight = deviceType; }
+    public String getDeviceDescription() { return text; }
+    public void setDeviceDescription(String deviceDescription) { this.text = deviceDescription; }
+    public String getPrefix() { return tag; }
+    public void setPrefix(String prefix) { this.tag = prefix; }
+    public int getBeaconState() { return priority; }
+    public void setBeaconState(int beaconState) { this.priority = beaconState; }
+    public int getSyncStatus() { return window; }
+    public void setSyncStatus(int syncStatus) { this.window = syncStatus; }
+    public int getOperationType() { return accuracy; }
+    public void setOperationType(int operationType) { this.accuracy = operationType; }
+    public int getStatus() { return priority; }
+    public void setStatus(int status) { this.priority = status; }
+    public long getCreatedTime() { return firstSeen; }
+    public void setCreatedTime(long createdTime) { this.firstSeen = createdTime; }
+    public long getUpdatedTime() { return lastSeen; }
+    public void setUpdatedTime(long updatedTime) { this.lastSeen = updatedTime; }
     public int getRegionId() { return regionId; }
     public void setRegionId(int regionId) { this.regionId = regionId; }
     public int getRegion() { return region; }
@@ -842,8 +833,8 @@ public class WiseCloudBeacon implements Parcelable {
     public void setCount(int count) { this.count = count; }
     public int getMaxCount() { return maxCount; }
     public void setMaxCount(int maxCount) { this.maxCount = maxCount; }
-    public int getSlot() { return slot; }
-    public void setSlot(int slot) { this.slot = slot; }
+    public int getSlot() { return speed; }
+    public void setSlot(int slot) { this.speed = slot; }
     public int getConfigured() { return configured; }
     public void setConfigured(int configured) { this.configured = configured; }
     public int getEnableState() { return enableState; }

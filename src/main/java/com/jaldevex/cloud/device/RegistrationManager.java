@@ -19,9 +19,12 @@ import com.jaldevex.cloud.device.delete.DeleteDeviceRequest;
 import com.jaldevex.cloud.device.delete.DeleteDeviceResponse;
 import com.jaldevex.cloud.device.edit.EditDeviceRequest;
 import com.jaldevex.cloud.device.edit.EditDeviceResponse;
+import com.jaldevex.cloud.device.firmware.DeviceDetail;
 import com.jaldevex.cloud.device.firmware.FirmwareUpdateViaBridgeRequest;
 import com.jaldevex.cloud.device.firmware.ItemListPageRequest;
 import com.jaldevex.cloud.device.firmware.ItemListRequest;
+import com.jaldevex.cloud.device.firmware.ItemListResponse;
+import com.jaldevex.cloud.device.firmware.ListItem;
 import com.jaldevex.cloud.device.query.GetAllDevicesRequest;
 import com.jaldevex.cloud.device.query.GetAllDevicesResponse;
 import com.jaldevex.cloud.device.query.details.GetDeviceDetailsRequest;
@@ -390,14 +393,54 @@ public class RegistrationManager implements DeviceRequestHandler {
         return handleTagResponseResult(request, listener);
     }
 
+    /**
+     * The firmware check (ChildDeviceListFragment, DeviceAdditionalSettingsActivity and
+     * FirmwareUpdater read its answer as a DeviceDetail): POST "device-firmware" with the device;
+     * the firmware record in Data is read by DeviceDetail's field names, as devices are by
+     * CloudDevice's.
+     */
     @Override
     public ErrorInfo updateDevice(ItemListRequest request, CloudCallback listener) {
-        return handleTagGroup(request, listener);
+        ArrayList<CloudDevice> devices = new ArrayList<>();
+        if (request != null && request.getItemList() != null) {
+            devices.add(request.getItemList());
+        }
+        return send(request, request == null ? 0 : request.validate(), "device-firmware", toJson(devices),
+                new Parser() {
+                    @Override
+                    public ApiResponse parse(JSONObject response, Object data) throws JSONException {
+                        JSONObject record = (JSONObject) data;
+                        DeviceDetail detail = new DeviceDetail(response);
+                        detail.setCount(record.optInt("count"));
+                        detail.setCode(record.optString("code", null));
+                        detail.setName(record.optString("name", null));
+                        detail.setType(record.optString("type", null));
+                        detail.setLocation(record.optString("location", null));
+                        detail.setOwner(record.optString("owner", null));
+                        detail.setPriority(record.optInt("priority"));
+                        detail.setTimestamp(record.optLong("timestamp"));
+                        detail.setQuantity(record.optInt("quantity"));
+                        return detail;
+                    }
+                }, listener);
     }
 
+    /**
+     * The firmware list (DeviceListPresenter's list call, sent without device data): GET
+     * "device-firmware", the records read as the ListItems of an ItemListResponse.
+     */
     @Override
     public ErrorInfo removeDevice(ItemListRequest request, CloudCallback listener) {
-        return handleTagGroupResult(request, listener);
+        return send(request, request == null ? 0 : request.validate(), "device-firmware", null, new Parser() {
+            @Override
+            public ApiResponse parse(JSONObject response, Object data) throws JSONException {
+                ItemListResponse result = new ItemListResponse(response);
+                result.setItems(GSON.<ArrayList<ListItem>>fromJson(dataArray(data).toString(),
+                        new TypeToken<ArrayList<ListItem>>() {
+                        }.getType()));
+                return result;
+            }
+        }, listener);
     }
 
     @Override

@@ -187,16 +187,18 @@ public class BeaconModel implements Parcelable {
         return maxCount;
     }
 
+    /** The stored enable state (status column): 1 enabled, 0 disabled. */
     public int getRetry() {
-        return retry;
+        return status;
     }
 
     public int getSignal() {
         return signal;
     }
 
+    /** The stored beacon (cloud) id. */
     public long getDistance() {
-        return distance;
+        return cloudId;
     }
 
     /**
@@ -304,8 +306,9 @@ public class BeaconModel implements Parcelable {
     public void setTagName(String tagName) {
         this.tagName = tagName;
     }
+    /** The stored beacon type (device config type): 1 iBeacon, 2 AltBeacon, 3/4 Eddystone. */
     public int getWeight() {
-        return weight;
+        return deviceConfigType;
     }
     public void setExtra1(String extra1) {
         this.extra1 = extra1;

@@ -126,7 +126,7 @@ import com.jaldevex.cloud.sensor.get.GetSensorAssociationsRequest;
 import com.jaldevex.cloud.sensor.get.GetSensorAssociationsResponse;
 import com.jaldevex.cloud.sensor.model.CloudSensorAssociation;
 import com.jaldevex.cloud.users.GetUsersRequest;
-import com.jaldevex.cloud.user.get.GetUsersResponse;
+import com.jaldevex.cloud.users.UsersResponse;
 import com.jaldevex.cloud.user.privilege.CloudPrivilege;
 import com.jaldevex.cloud.user.privilege.get.GetPrivilegesRequest;
 import com.jaldevex.cloud.user.privilege.get.GetPrivilegesResponse;
@@ -819,7 +819,7 @@ public class SyncManager implements IconCallback, CloudCallback {
             handlePreferenceResponse(response);
         } else if (response instanceof GetIconsResponse) {
             handleIconResponse(response);
-        } else if (response instanceof GetUsersResponse) {
+        } else if (response instanceof UsersResponse) {
             handleUserResponse(response);
             // One users response feeds two writers: the async user save and the synchronous
             // user-organization mapping.
@@ -1398,7 +1398,7 @@ public class SyncManager implements IconCallback, CloudCallback {
      */
     private void handleUserLocationResponse(@NonNull ApiResponse response) {
         final UserOrgAssociationDao mAssociationDao = new UserOrgAssociationStore(context);
-        ArrayList<WiSeCloudUser> memberList = ((GetUsersResponse) response).getUsers();
+        ArrayList<WiSeCloudUser> memberList = ((UsersResponse) response).getUsers();
         if ((null != memberList) && memberList.size() > 0) {
 
             BigDecimal mx = new BigDecimal(0.0);
@@ -1446,7 +1446,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     private void handleUserResponse(ApiResponse response) {
         if (null != response) {
 
-            final GetUsersResponse usersResponse = (GetUsersResponse) response;
+            final UsersResponse usersResponse = (UsersResponse) response;
 
             class UserSaveTask extends AsyncTask<Void, Void, Void> {
 
@@ -1494,7 +1494,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                 protected void onPostExecute(Void unused) {
                     super.onPostExecute(unused);
                     if (null != usersResponse) {
-                        if (usersResponse.getTotalCount() - PAGE_SIZE > 0) {
+                        if (usersResponse.getTotalUsers() - PAGE_SIZE > 0) {
                             requestUserSync();
 
                         }

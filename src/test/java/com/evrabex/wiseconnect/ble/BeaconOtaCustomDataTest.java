@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.light.StandInLight;
+import standin.light.StandInLightGatt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: custom data advertising, beacon configuration and the start of an OTA update. */
+/** Job 5: custom data advertising, beacon configuration and an OTA update of a light over GATT. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BeaconOtaCustomDataTest {
@@ -104,17 +105,21 @@ public class BeaconOtaCustomDataTest {
     }
 
     @Test
-    public void otaUpdateScansUntilTheLightInUpdateModeIsFound() throws Exception {
+    public void otaUpdateFindsTheLightInUpdateModeAndSendsItTheImage() throws Exception {
         File firmware = File.createTempFile("light", ".bin");
+        byte[] image = new byte[40];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (i * 7 + 1);
+        }
         FileOutputStream out = new FileOutputStream(firmware);
-        out.write(new byte[64]);
+        out.write(image);
         out.close();
         bulb.setName("WiSe Bulb");
         bulb.setFirmwareVersion("2.1.0");
-        final List<String> events = new ArrayList<>();
+        final List<String> events = java.util.Collections.synchronizedList(new ArrayList<String>());
         assertEquals(0, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, firmware, 0, new OtaCallback() {
             public void onStart() { events.add("start"); }
-            public void onProgress(float per) { }
+            public void onProgress(float per) { events.add("progress " + (int) per); }
             public void onProgressInfo(float per, String message, String timetaken) { }
             public void onProgressRate(float per, int bytesLength) { }
             public void onError(int errorCode, String errorMessage) { events.add("error " + errorCode); }
@@ -130,8 +135,26 @@ public class BeaconOtaCustomDataTest {
         light.advertise(light.otaRecord("Other"), -50);
         assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size());
         light.advertise(light.otaRecord("WiSe Bulb"), -50);
-        // Found: the scan stops and the SDK goes on to connect to the light.
+        // Found: the scan stops and the SDK connects to the light.
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        for (int i = 0; i < 100 && !StandInLightGatt.isConnecting(light.device()); i++) {
+            Thread.sleep(10);
+        }
+        StandInLightGatt gatt = new StandInLightGatt(light.device()).answerOta();
+        gatt.connect();
+
+        // The image goes over in encrypted 16-byte chunks, then the end mark; the light confirms
+        // the image it received.
+        byte[] received = null;
+        for (int i = 0; i < 300 && (received == null || !events.contains("progress 100")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+            received = gatt.confirmedImage(KEY, image.length);
+        }
+        assertArrayEquals(image, received);
+        assertEquals(3, gatt.written(StandInLightGatt.repeated(0xC3)).size());
+        assertTrue(events.toString(), events.contains("progress 100"));
+        assertTrue(events.toString(), !events.toString().contains("error"));
         firmware.delete();
     }
 

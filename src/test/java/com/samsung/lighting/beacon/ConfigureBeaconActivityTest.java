@@ -17,14 +17,18 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.SamsungApp;
+import com.samsung.lighting.beacon.adapter.SlotAdapter;
+import com.samsung.lighting.beacon.adapter.SlotViewHolder;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.model.BeaconModel;
+import com.samsung.lighting.model.BeaconSlot;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
 import com.samsung.lighting.util.PreferenceStore;
@@ -103,6 +107,19 @@ public class ConfigureBeaconActivityTest {
         assertNotNull(saved);
         assertEquals("0102030405060708090A0B0C0D0E0F10", saved.getUuid());
         assertEquals(Arrays.asList(0x0102, 0x0304, 10), Arrays.asList(saved.getPulse(), saved.getGain(), saved.getInterval()));
+        // Enabled on the light, the slot list shows the stored beacon as an enabled iBeacon.
+        enable.performClick();
+        for (int i = 0; i < 200 && !"Disable".equals(enable.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            light.advertise(statusReply(5, 46), -50);
+        }
+        saved = new WiSeBeaconRepository(context).getConfiguredBeacon(0L, 2);
+        SlotAdapter slotList = new SlotAdapter(Arrays.asList(new BeaconSlot(saved, 2)), 501L, screen);
+        SlotViewHolder row = slotList.createSlotHolder(new FrameLayout(screen), 0);
+        slotList.bindSlot(row, 0);
+        assertEquals(Arrays.asList(R.drawable.i_beacon, "Enabled"), Arrays.asList(
+                shadowOf(row.iconView.getDrawable()).getCreatedFromResId(), row.freeView.getText().toString()));
     }
 
     private static void type(ConfigureBeaconActivity screen, int id, String text) {

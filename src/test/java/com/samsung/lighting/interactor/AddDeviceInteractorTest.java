@@ -7,11 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -41,9 +36,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import standin.light.StandInLight;
+import standin.light.StandInLightGatt;
 
 /**
  * Job 2 (add a device) through AddDeviceInteractor as the commissioning screen drives it: the scan
@@ -114,9 +109,9 @@ public class AddDeviceInteractorTest {
         assertNotNull(pairing);
         assertEquals("00:11:22:33:44:57", pairing.getStringExtra("macAddress"));
         Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
-        BluetoothGatt gatt = shadowOf(light.device()).getBluetoothGatts().get(0);
-        answerAsALight(gatt);
-        shadowOf(gatt).notifyConnection("00:11:22:33:44:57");
+        new StandInLightGatt(light.device()).answerPairing(
+                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF7},
+                new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
 
         // The SDK writes each packet on a timer and reports from its own threads.
         long end = System.currentTimeMillis() + 30000;
@@ -168,62 +163,6 @@ public class AddDeviceInteractorTest {
             assertEquals(Integer.valueOf(3), view.external.get(i));
         }
         assertEquals(Integer.valueOf(100), view.progress.get(view.progress.size() - 1));
-    }
-
-    static final UUID COMMISSIONING = UUID.fromString("0000feb5-0000-1000-8000-00805f9b34fb");
-    static final UUID PAIRING = UUID.fromString("f0f0f0f0-f0f0-f0f0-f0f0-f0f0f0f0f0f0");
-
-    /**
-     * The light's side of the pairing connection: its commissioning service reports its address
-     * (0xD4), key version (0xD5) and firmware version (0xD6), and its pairing service takes a
-     * command (0xF1) and then the data (0xF2), which it reads back as written. Robolectric's Gatt
-     * reports a disconnect every time one is asked for; a real link reports it once.
-     */
-    private static void answerAsALight(BluetoothGatt gatt) {
-        BluetoothGattService commissioning = service(COMMISSIONING, 0xD4, 0xD5, 0xD6);
-        characteristic(commissioning, 0xD4).setValue(new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF7});
-        characteristic(commissioning, 0xD5).setValue(new byte[]{1, 0, 0});
-        characteristic(commissioning, 0xD6).setValue(new byte[]{2, 2, 0x5D});
-        shadowOf(gatt).addDiscoverableService(commissioning);
-        shadowOf(gatt).addDiscoverableService(service(PAIRING, 0xF1, 0xF2));
-        final BluetoothGattCallback sdk = shadowOf(gatt).getGattCallback();
-        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-            boolean disconnected;
-
-            @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-                if (state == BluetoothProfile.STATE_DISCONNECTED) {
-                    if (disconnected) return;
-                    disconnected = true;
-                }
-                sdk.onConnectionStateChange(g, status, state);
-            }
-            @Override public void onServicesDiscovered(BluetoothGatt g, int status) { sdk.onServicesDiscovered(g, status); }
-            @Override public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) { sdk.onCharacteristicRead(g, c, status); }
-            @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) { sdk.onCharacteristicWrite(g, c, status); }
-            @Override public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) { sdk.onCharacteristicChanged(g, c); }
-        });
-    }
-
-    private static BluetoothGattService service(UUID uuid, int... characteristics) {
-        BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        for (int c : characteristics) {
-            service.addCharacteristic(new BluetoothGattCharacteristic(repeated(c),
-                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
-                            | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                    BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
-        }
-        return service;
-    }
-
-    private static BluetoothGattCharacteristic characteristic(BluetoothGattService service, int c) {
-        return service.getCharacteristic(repeated(c));
-    }
-
-    /** The SDK's characteristic ids repeat one byte, e.g. d4d4d4d4-d4d4-d4d4-d4d4-d4d4d4d4d4d4. */
-    private static UUID repeated(int b) {
-        String h = String.format("%02x", b);
-        String two = h + h;
-        return UUID.fromString(two + two + "-" + two + "-" + two + "-" + two + "-" + two + two + two);
     }
 
     static class RecordingView implements AddDeviceView {

@@ -16,9 +16,7 @@ import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.beacon.WiSeBeaconData;
 import com.evrabex.wiseconnect.beacon.WiSeMeshBeacon;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
-import com.evrabex.wiseconnect.util.AesCipher;
 import com.evrabex.wiseconnect.util.ByteUtils;
-import com.evrabex.wiseconnect.util.Crc16;
 import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.BeaconActionCallback;
@@ -186,25 +184,9 @@ public class ConfigureBeaconInteractorTest {
         return request;
     }
 
-    /**
-     * The light's status reply as the SDK's StatusHandler reads it: byte 7 = 20, bytes 8-9 the
-     * network id, bytes 13-28 a block encrypted with the network key holding the CRC-16 (bytes
-     * 0-1, over 2-15), the light's mesh id (byte 3 and the high nibble of byte 4) and the
-     * sequence number it answers (bytes 6-7).
-     */
+    /** The light's reply to an operation (mesh id, sequence), as StatusHandler reads it. */
     public static byte[] statusReply(int meshId, int sequence) throws Exception {
-        byte[] plain = new byte[16];
-        plain[3] = (byte) meshId;
-        plain[4] = (byte) (((meshId >> 8) & 0x0F) << 4);
-        System.arraycopy(ByteUtils.toBytes(sequence, 2), 0, plain, 6, 2);
-        System.arraycopy(Crc16.calculate(Arrays.copyOfRange(plain, 2, 16)), 0, plain, 0, 2);
-        byte[] record = new byte[32];
-        record[0] = 0x1E;
-        record[1] = (byte) 0xFF;
-        record[7] = 20;
-        System.arraycopy(ByteUtils.toBytes(NETWORK_ID, 2), 0, record, 8, 2);
-        System.arraycopy(new AesCipher(KEY).encrypt(plain), 0, record, 13, 16);
-        return record;
+        return StandInLight.operationReply(NETWORK_ID, 0, KEY, meshId, sequence, new byte[0]);
     }
 
     static class RecordingView implements BeaconActionCallback {

@@ -13,8 +13,6 @@ import android.util.Base64;
 
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
-import com.evrabex.wiseconnect.util.AesCipher;
-import com.evrabex.wiseconnect.util.Crc16;
 import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.DeviceCallback;
@@ -90,38 +88,13 @@ public class DeviceOperationsTest {
         }
         assertTrue(scanning);
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
-        lamp.advertise(feedback(0x0123, 5, 7), -55);
+        lamp.advertise(StandInLight.operationReply(0x0123, 0, KEY, 5, 7, new byte[0]), -55);
         for (int i = 0; i < 100 && screen.status == 0 && screen.failure == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(10);
         }
         assertEquals(555, screen.status);
         assertEquals(1, store.getDeviceById(-100L).getLux());
-    }
-
-    /**
-     * A light's feedback to an operation as the SDK's StatusHandler reads it: byte 7 = 20, bytes
-     * 8-9 the network id, bytes 13-28 a block encrypted with the network key holding CRC-16
-     * (bytes 0-1, over 2-15), the light's id (byte 3 and the high nibble of byte 4) and the
-     * sequence number it answers (bytes 6-7).
-     */
-    private static byte[] feedback(int networkId, int meshId, int sequence) throws Exception {
-        byte[] plain = new byte[16];
-        plain[3] = (byte) meshId;
-        plain[4] = (byte) (((meshId >> 8) & 0x0F) << 4);
-        plain[6] = (byte) (sequence >> 8);
-        plain[7] = (byte) sequence;
-        byte[] crc = Crc16.calculate(java.util.Arrays.copyOfRange(plain, 2, 16));
-        plain[0] = crc[0];
-        plain[1] = crc[1];
-        byte[] record = new byte[32];
-        record[0] = 0x1E;
-        record[1] = (byte) 0xFF;
-        record[7] = 20;
-        record[8] = (byte) (networkId >> 8);
-        record[9] = (byte) networkId;
-        System.arraycopy(new AesCipher(KEY).encrypt(plain), 0, record, 13, 16);
-        return record;
     }
 
     static class RecordingCallback implements DeviceCallback {

@@ -194,4 +194,36 @@ public class ScheduleRequest {
     public void setModelName(String modelName) {
         this.modelName = modelName;
     }
+
+    // The cloud device record fields DeviceListPresenter copies from each listed item.
+    private long userId;
+    private String macAddress;
+    private String name;
+    private long deviceId;
+    private int status;
+    private int meshId;
+    private long cloudId;
+    private long subOrgId;
+    private String firmwareVersion;
+    private String hardwareVersion;
+    private long rootOrgId;
+    private long updatedTime;
+    private String description;
+    private long createdTime;
+
+    public void setUserId(long userId) { this.userId = userId; }
+    public void setDeviceType(int deviceType) { this.deviceType = deviceType; }
+    public void setMacAddress(String macAddress) { this.macAddress = macAddress; }
+    public void setName(String name) { this.name = name; }
+    public void setDeviceId(long deviceId) { this.deviceId = deviceId; }
+    public void setStatus(int status) { this.status = status; }
+    public void setMeshId(int meshId) { this.meshId = meshId; }
+    public void setCloudId(long cloudId) { this.cloudId = cloudId; }
+    public void setSubOrgId(long subOrgId) { this.subOrgId = subOrgId; }
+    public void setFirmwareVersion(String firmwareVersion) { this.firmwareVersion = firmwareVersion; }
+    public void setHardwareVersion(String hardwareVersion) { this.hardwareVersion = hardwareVersion; }
+    public void setRootOrgId(long rootOrgId) { this.rootOrgId = rootOrgId; }
+    public void setUpdatedTime(long updatedTime) { this.updatedTime = updatedTime; }
+    public void setDescription(String description) { this.description = description; }
+    public void setCreatedTime(long createdTime) { this.createdTime = createdTime; }
 }

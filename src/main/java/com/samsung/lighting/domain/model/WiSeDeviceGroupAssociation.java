@@ -337,47 +337,44 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
     }
 
     // Members the callers use (added with the app-data part).
-    private int associationFlags;
+    // Most are other names of the accessors above (the columns of DeviceGroupAssociationDaoImpl
+    // readAssociation/buildValues); the fields below hold values no field above keeps.
 
     public int getAssociationFlags() {
-        return associationFlags;
+        return getIndex();
     }
-    private int associationStatus;
 
     public void setAssociationStatus(int associationStatus) {
-        this.associationStatus = associationStatus;
+        setType(associationStatus);
     }
     private int attemptCount;
 
     public int getAttemptCount() {
         return attemptCount;
     }
-    private int color;
 
     public int getColor() {
-        return color;
+        return getChannel();
     }
 
     public void setColor(int color) {
-        this.color = color;
+        setChannel(color);
     }
-    private int cool;
 
     public int getCool() {
-        return cool;
+        return getDelay();
     }
 
     public void setCool(int cool) {
-        this.cool = cool;
+        setDelay(cool);
     }
-    private long createdTimestamp;
 
     public long getCreatedTimestamp() {
-        return createdTimestamp;
+        return getCreatedTime();
     }
 
     public void setCreatedTimestamp(long createdTimestamp) {
-        this.createdTimestamp = createdTimestamp;
+        setCreatedTime(createdTimestamp);
     }
     private int deleteFlag;
 
@@ -388,199 +385,178 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
     public void setDeleteFlag(int deleteFlag) {
         this.deleteFlag = deleteFlag;
     }
-    private int deletedState;
 
     public void setDeletedState(int deletedState) {
-        this.deletedState = deletedState;
+        setPriority(deletedState);
     }
     private int deviceCount;
 
     public void setDeviceCount(int deviceCount) {
         this.deviceCount = deviceCount;
     }
-    private long deviceMeshId;
 
     public long getDeviceMeshId() {
-        return deviceMeshId;
+        return getGroupType();
     }
-    private int dimLevel;
 
     public int getDimLevel() {
-        return dimLevel;
+        return getSaturation();
     }
 
     public void setDimLevel(int dimLevel) {
-        this.dimLevel = dimLevel;
+        setSaturation(dimLevel);
     }
-    private int direction;
 
     public int getDirection() {
-        return direction;
+        return getFade();
     }
 
     public void setDirection(int direction) {
-        this.direction = direction;
+        setFade(direction);
     }
     private int errorCode;
 
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
     }
-    private int errorState;
 
     public void setErrorState(int errorState) {
-        this.errorState = errorState;
+        setOrder(errorState);
     }
     private int failureCount;
 
     public int getFailureCount() {
         return failureCount;
     }
-    private long groupMeshId;
 
     public long getGroupMeshId() {
-        return groupMeshId;
+        return getDeviceType();
     }
-    private int intensity;
 
     public int getIntensity() {
-        return intensity;
+        return getMode();
     }
 
     public void setIntensity(int intensity) {
-        this.intensity = intensity;
+        setMode(intensity);
     }
-    private int linkFlags;
 
     public int getLinkFlags() {
-        return linkFlags;
+        return getIndex();
     }
 
     public void setLinkFlags(int linkFlags) {
-        this.linkFlags = linkFlags;
+        setIndex(linkFlags);
     }
-    private int linkState;
 
+    // The link state is the stored link type (d_g_link_type), i.e. priority.
     public void setLinkState(int linkState) {
-        this.linkState = linkState;
+        setPriority(linkState);
     }
-    private long nodeId;
 
     public long getNodeId() {
-        return nodeId;
+        return getAssociationId();
     }
-    private int nodeMask;
 
+    // The node mask is the stored control element (control_element), i.e. index.
     public int getNodeMask() {
-        return nodeMask;
+        return getIndex();
     }
 
     public void setNodeMask(int nodeMask) {
-        this.nodeMask = nodeMask;
+        setIndex(nodeMask);
     }
-    private int offlinePriority;
 
     public int getOfflinePriority() {
-        return offlinePriority;
+        return getType();
     }
 
     public void setOfflinePriority(int offlinePriority) {
-        this.offlinePriority = offlinePriority;
+        setType(offlinePriority);
     }
-    private int operationId;
 
     public int getOperationId() {
-        return operationId;
+        return getLimit();
     }
 
     public void setOperationId(int operationId) {
-        this.operationId = operationId;
+        setLimit(operationId);
     }
-    private int operationIndex;
 
     public int getOperationIndex() {
-        return operationIndex;
+        return getMode();
     }
     private int port;
 
     public int getPort() {
         return port;
     }
-    private int powerState;
 
     public int getPowerState() {
-        return powerState;
+        return getFade();
     }
     private int retryCount;
 
     public int getRetryCount() {
         return retryCount;
     }
-    private int rgb;
 
     public int getRgb() {
-        return rgb;
+        return getChannel();
     }
 
     public void setRgb(int rgb) {
-        this.rgb = rgb;
+        setChannel(rgb);
     }
-    private int sceneType;
 
     public int getSceneType() {
-        return sceneType;
+        return getLimit();
     }
 
     public void setSceneType(int sceneType) {
-        this.sceneType = sceneType;
+        setLimit(sceneType);
     }
-    private long sessionId;
 
     public long getSessionId() {
-        return sessionId;
+        return getDeviceId();
     }
-    private int speed;
 
     public int getSpeed() {
-        return speed;
+        return getSaturation();
     }
 
     public void setSpeed(int speed) {
-        this.speed = speed;
+        setSaturation(speed);
     }
-    private int startedAt;
 
-    public int getStartedAt() {
-        return startedAt;
+    public long getStartedAt() {
+        return getLastUpdated();
     }
-    private int stateValue;
 
     public int getState() {
-        return stateValue;
+        return getLevel();
     }
-    private int syncOperation;
 
+    // The pending sync operation is the stored offline priority, i.e. type (as setSyncAction).
     public void setSyncOperation(int syncOperation) {
-        this.syncOperation = syncOperation;
+        setType(syncOperation);
     }
-    private int syncState;
 
     public void setSyncState(int syncState) {
-        this.syncState = syncState;
+        setStatus(syncState);
     }
     private int updateFlag;
 
     public void setUpdateFlag(int updateFlag) {
         this.updateFlag = updateFlag;
     }
-    private long updatedTimestamp;
 
     public long getUpdatedTimestamp() {
-        return updatedTimestamp;
+        return getUpdatedTime();
     }
 
     public void setUpdatedTimestamp(long updatedTimestamp) {
-        this.updatedTimestamp = updatedTimestamp;
+        setUpdatedTime(updatedTimestamp);
     }
 
     // Members the callers use (added with the app-data part).
@@ -592,6 +568,6 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
 
 
     public void setPowerState(int powerState) {
-        this.powerState = powerState;
+        setFade(powerState);
     }
 }

@@ -557,9 +557,10 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
     public void setFanSwing(int fanSwing) { delay = fanSwing; }
     public int getSwingState() { return delay; }
     public void setSwingState(int swingState) { delay = swingState; }
+    /** toMeshGroup sends it as the power state. */
+    public int getPowerState() { return delay; }
 
     /** The on/off state, column "status". */
-    public int getPowerState() { return transitionType; }
     public int getImageType() { return transitionType; }
     public int getSelectAllState() { return transitionType; }
     public void setSelectAllState(int selectAllState) { transitionType = selectAllState; }

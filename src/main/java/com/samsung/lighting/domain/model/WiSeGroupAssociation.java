@@ -96,55 +96,48 @@ public class WiSeGroupAssociation extends WiSeBaseModel {
     public void setAssociationId(long associationId) {
         this.associationId = associationId;
     }
-    private int associationType;
 
     public void setAssociationType(int associationType) {
-        this.associationType = associationType;
+        setMode(associationType);
     }
-    private long childGroupId;
 
     public void setChildGroupId(long childGroupId) {
-        this.childGroupId = childGroupId;
+        setDeviceType((int) childGroupId);
     }
-    private long createdTimestamp;
 
     public long getCreatedTimestamp() {
-        return createdTimestamp;
+        return getCreatedTime();
     }
 
     public void setCreatedTimestamp(long createdTimestamp) {
-        this.createdTimestamp = createdTimestamp;
+        setCreatedTime(createdTimestamp);
     }
-    private int linkedGroupType;
 
     public int getLinkedGroupType() {
-        return linkedGroupType;
+        return getStatus3();
     }
 
     public void setLinkedGroupType(int linkedGroupType) {
-        this.linkedGroupType = linkedGroupType;
+        setStatus3(linkedGroupType);
     }
-    private int offlinePriority;
 
     public int getOfflinePriority() {
-        return offlinePriority;
+        return getType();
     }
 
     public void setOfflinePriority(int offlinePriority) {
-        this.offlinePriority = offlinePriority;
+        setType(offlinePriority);
     }
-    private long parentGroupId;
 
     public void setParentGroupId(long parentGroupId) {
-        this.parentGroupId = parentGroupId;
+        setGroupType((int) parentGroupId);
     }
-    private long updatedTimestamp;
 
     public long getUpdatedTimestamp() {
-        return updatedTimestamp;
+        return getUpdatedTime();
     }
 
     public void setUpdatedTimestamp(long updatedTimestamp) {
-        this.updatedTimestamp = updatedTimestamp;
+        setUpdatedTime(updatedTimestamp);
     }
 }

@@ -212,48 +212,41 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
     }
 
     // Members the callers use (added with the app-data part).
-    private String cloudIconUrl;
 
     public String getCloudIconUrl() {
-        return cloudIconUrl;
+        return getIconName();
     }
-    private String cloudUri;
 
     public String getCloudUri() {
-        return cloudUri;
+        return getIconName();
     }
-    private int iconId;
 
     public int getIconId() {
-        return iconId;
+        return getVersion();
     }
 
     public void setIconId(int iconId) {
-        this.iconId = iconId;
+        setVersion(iconId);
     }
-    private String image;
 
     public void setImage(String image) {
-        this.image = image;
+        setIconUrl(image);
     }
-    private String localUri;
 
     public String getLocalUri() {
-        return localUri;
+        return getIconUrl();
     }
-    private long orgId;
 
     public void setOrgId(long orgId) {
-        this.orgId = orgId;
+        setUpdatedTime2(orgId);
     }
-    private long organizationId;
 
     public long getOrganizationId() {
-        return organizationId;
+        return getUpdatedTime2();
     }
 
     public void setOrganizationId(long organizationId) {
-        this.organizationId = organizationId;
+        setUpdatedTime2(organizationId);
     }
     private long ownerId;
 
@@ -265,9 +258,8 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
     public void setParentId(int parentId) {
         this.parentId = parentId;
     }
-    private int syncState;
 
     public void setSyncState(int syncState) {
-        this.syncState = syncState;
+        setStatus(syncState);
     }
 }

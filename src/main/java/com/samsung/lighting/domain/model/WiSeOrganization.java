@@ -139,81 +139,72 @@ public class WiSeOrganization extends WiSeBaseModel implements Parcelable {
     }
 
     // Members the callers use (added with the app-data part).
-    private String cloudIconUrl;
 
     public String getCloudIconUrl() {
-        return cloudIconUrl;
+        return getDescription();
     }
 
     public void setCloudIconUrl(String cloudIconUrl) {
-        this.cloudIconUrl = cloudIconUrl;
+        setDescription(cloudIconUrl);
     }
-    private long cloudId;
 
     public long getCloudId() {
-        return cloudId;
+        return getCreatedTime2();
     }
 
     public void setCloudId(long cloudId) {
-        this.cloudId = cloudId;
+        setCreatedTime2(cloudId);
     }
-    private int favouriteId;
 
     public int getFavouriteId() {
-        return favouriteId;
+        return getUserCount();
     }
 
     public void setFavouriteId(int favouriteId) {
-        this.favouriteId = favouriteId;
+        setUserCount(favouriteId);
     }
-    private int iconId;
 
     public int getIconId() {
-        return iconId;
+        return getAccountId();
     }
 
     public void setIconId(int iconId) {
-        this.iconId = iconId;
+        setAccountId(iconId);
     }
-    private String localIconUrl;
 
     public String getLocalIconUrl() {
-        return localIconUrl;
+        return getName();
     }
 
     public void setLocalIconUrl(String localIconUrl) {
-        this.localIconUrl = localIconUrl;
+        setName(localIconUrl);
     }
-    private long networkId;
 
     public long getNetworkId() {
-        return networkId;
+        return getUpdatedTime3();
     }
 
     public void setNetworkId(long networkId) {
-        this.networkId = networkId;
+        setUpdatedTime3(networkId);
     }
-    private int offlinePriority;
 
     public int getOfflinePriority() {
-        return offlinePriority;
+        return getRole();
     }
 
     public void setOfflinePriority(int offlinePriority) {
-        this.offlinePriority = offlinePriority;
+        setRole(offlinePriority);
     }
-    private long orgId;
 
     public long getOrgId() {
-        return orgId;
+        return getCreatedTime2();
     }
 
     public void setOrgId(long orgId) {
-        this.orgId = orgId;
+        setCreatedTime2(orgId);
     }
-    private int syncState;
 
     public void setSyncState(int syncState) {
-        this.syncState = syncState;
+        setStatus(syncState);
     }
 }

@@ -321,19 +321,17 @@ public class WiSeSchedule extends WiSeBaseModel implements Parcelable {
     public void setOwnerId(long ownerId) {
         this.ownerId = ownerId;
     }
-    private long scheduleMeshId;
 
     public long getScheduleMeshId() {
-        return scheduleMeshId;
+        return getBrightness();
     }
-    private String scheduleName;
 
     public String getScheduleName() {
-        return scheduleName;
+        return getName3();
     }
 
     public void setScheduleName(String scheduleName) {
-        this.scheduleName = scheduleName;
+        setName3(scheduleName);
     }
     private int scheduleType;
 

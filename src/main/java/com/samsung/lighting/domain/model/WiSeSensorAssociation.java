@@ -335,20 +335,18 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
 	};
 
     // Members the callers use (added with the app-data part).
-    private int sensorMeshId;
 
     public void setSensorMeshId(int sensorMeshId) {
-        this.sensorMeshId = sensorMeshId;
+        setSourceType(sensorMeshId);
     }
 
     public void setTargetMeshId(int targetMeshId) {
         this.targetMeshId = targetMeshId;
     }
 
-    private long associatedGroupId;
 
     public long getAssociatedGroupId() {
-        return associatedGroupId;
+        return getGroupId();
     }
     private long associationId;
 
@@ -378,10 +376,9 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
     public void setDeviceId(int deviceId) {
         this.deviceId = deviceId;
     }
-    private long elementId;
 
     public long getElementId() {
-        return elementId;
+        return getMinValue();
     }
     private int failureStatus;
 
@@ -397,20 +394,18 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
     public void setGroupCloudId(long groupCloudId) {
         this.groupCloudId = groupCloudId;
     }
-    private int groupType;
 
     public void setGroupType(int groupType) {
-        this.groupType = groupType;
+        setRepeatCount(groupType);
     }
     private int level;
 
     public int getLevel() {
         return level;
     }
-    private int linkType;
 
     public void setLinkType(int linkType) {
-        this.linkType = linkType;
+        setComparator(linkType);
     }
     private long linkedDeviceId;
 
@@ -427,15 +422,13 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
     public void setMeshAddress(int meshAddress) {
         this.meshAddress = meshAddress;
     }
-    private int meshGroupId;
 
     public void setMeshGroupId(int meshGroupId) {
-        this.meshGroupId = meshGroupId;
+        setSequence(meshGroupId);
     }
-    private long networkId;
 
     public long getNetworkId() {
-        return networkId;
+        return getEventTime();
     }
     private int operationType;
 
@@ -452,14 +445,13 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
     public int getSensorAddress() {
         return sensorAddress;
     }
-    private long sensorDeviceId;
 
     public long getSensorDeviceId() {
-        return sensorDeviceId;
+        return getSourceId();
     }
 
     public void setSensorDeviceId(long sensorDeviceId) {
-        this.sensorDeviceId = sensorDeviceId;
+        setSourceId(sensorDeviceId);
     }
     private int sensorDeviceType;
 
@@ -509,14 +501,13 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
     public void setSignalStrength(int signalStrength) {
         this.signalStrength = signalStrength;
     }
-    private long sourceDeviceId;
 
     public long getSourceDeviceId() {
-        return sourceDeviceId;
+        return getSourceId();
     }
 
     public void setSourceDeviceId(long sourceDeviceId) {
-        this.sourceDeviceId = sourceDeviceId;
+        setSourceId(sourceDeviceId);
     }
     private int subType;
 
@@ -528,15 +519,13 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
     public void setSyncFlag(int syncFlag) {
         this.syncFlag = syncFlag;
     }
-    private int syncOperation;
 
     public void setSyncOperation(int syncOperation) {
-        this.syncOperation = syncOperation;
+        setType(syncOperation);
     }
-    private int targetAddress;
 
     public int getTargetAddress() {
-        return targetAddress;
+        return getMaxValue();
     }
     private long targetDeviceId;
 
@@ -585,17 +574,15 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
     }
 
     public void setNetworkId(long networkId) {
-        this.networkId = networkId;
+        setEventTime(networkId);
     }
-    private long sensorCloudId;
 
     public void setSensorCloudId(long sensorCloudId) {
-        this.sensorCloudId = sensorCloudId;
+        setExpireTime(sensorCloudId);
     }
-    private long subOrgId;
 
     public void setSubOrgId(long subOrgId) {
-        this.subOrgId = subOrgId;
+        setEventTime(subOrgId);
     }
     private long targetCloudId;
 

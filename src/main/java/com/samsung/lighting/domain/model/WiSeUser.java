@@ -234,23 +234,21 @@ public final class WiSeUser extends WiSeBaseModel implements Parcelable {
 	};
 
     // Members the callers use (added with the app-data part).
-    private int accountStatus;
 
     public int getAccountStatus() {
-        return accountStatus;
+        return getStatus4();
     }
 
     public void setAccountStatus(int accountStatus) {
-        this.accountStatus = accountStatus;
+        setStatus4(accountStatus);
     }
     private long userRefId;
 
     public void setUserRefId(long userRefId) {
         this.userRefId = userRefId;
     }
-    private int userStatus;
 
     public void setUserStatus(int userStatus) {
-        this.userStatus = userStatus;
+        setStatus4(userStatus);
     }
 }

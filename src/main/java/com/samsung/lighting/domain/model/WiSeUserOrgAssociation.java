@@ -106,10 +106,9 @@ public class WiSeUserOrgAssociation extends WiSeBaseModel {
     public void setPeakSpeed(long peakSpeed) {
         this.peakSpeed = peakSpeed;
     }
-    private int permission;
 
     public int getPermission() {
-        return permission;
+        return getAccessLevel();
     }
     private long totalDistance;
 

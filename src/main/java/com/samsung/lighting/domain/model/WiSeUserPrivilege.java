@@ -192,7 +192,7 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
     // Members the callers use (added with the app-data part).
     /** The granted bits: the privilege value, kept in startTime (column p_permission). */
     public long getPrivilegeFlags() {
-        return startTime;
+        return getStartTime();
     }
 
     /** The organisation the privilege is for, kept in deviceId (column p_org_cloud_id). */
@@ -206,6 +206,6 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
     }
     /** The privilege index, kept in flags3 (column p_permission_index). */
     public int getPrivilegeType() {
-        return (int) flags3;
+        return (int) getFlags();
     }
 }

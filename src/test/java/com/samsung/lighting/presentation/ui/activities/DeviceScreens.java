@@ -12,8 +12,6 @@ import android.util.Base64;
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
-import com.evrabex.wiseconnect.util.AesCipher;
-import com.evrabex.wiseconnect.util.Crc16;
 import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
@@ -23,7 +21,6 @@ import com.samsung.lighting.util.Utility;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import standin.light.StandInLight;
@@ -92,37 +89,10 @@ final class DeviceScreens {
             if (plain != null) {
                 int target = ((plain[4] & 0x0F) << 8) | (plain[5] & 0xFF);
                 int sequence = ((plain[6] & 0xFF) << 8) | (plain[7] & 0xFF);
-                light.advertise(statusReply(info.getChannel(), target, sequence, payload), -50);
+                light.advertise(StandInLight.operationReply(NETWORK_ID, info.getChannel(), KEY, target, sequence, payload), -50);
                 light.advertise(light.deviceStatusReply(NETWORK_ID, info.getChannel(), KEY, target, sequence, payload), -50);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * A light's answer to an operation as the SDK's StatusHandler reads it: byte 7 = 20, bytes 8-9
-     * the network id, byte 11 the channel, bytes 13-28 the block encrypted with the network key:
-     * CRC-16 (bytes 0-1, over 2-15), the answering light's mesh id (byte 3 and the high nibble of
-     * byte 4), the sequence number it answers (bytes 6-7), then the payload.
-     */
-    static byte[] statusReply(int channel, int meshId, int sequence, byte[] payload) throws Exception {
-        byte[] plain = new byte[16];
-        plain[3] = (byte) meshId;
-        plain[4] = (byte) (((meshId >> 8) & 0x0F) << 4);
-        plain[6] = (byte) (sequence >> 8);
-        plain[7] = (byte) sequence;
-        System.arraycopy(payload, 0, plain, 8, Math.min(8, payload.length));
-        byte[] crc = Crc16.calculate(Arrays.copyOfRange(plain, 2, 16));
-        plain[0] = crc[0];
-        plain[1] = crc[1];
-        byte[] record = new byte[32];
-        record[0] = 0x1E;
-        record[1] = (byte) 0xFF;
-        record[7] = 20;
-        record[8] = (byte) (NETWORK_ID >> 8);
-        record[9] = (byte) NETWORK_ID;
-        record[11] = (byte) (channel & 0x7F);
-        System.arraycopy(new AesCipher(KEY).encrypt(plain), 0, record, 13, 16);
-        return record;
     }
 }

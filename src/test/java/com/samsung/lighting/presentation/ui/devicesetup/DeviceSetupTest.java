@@ -1,0 +1,291 @@
+package com.samsung.lighting.presentation.ui.devicesetup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.evrabex.wiseconnect.WiSeConnect;
+import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.commissioning.DeviceCommissioningCallback;
+import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
+import com.evrabex.wiseconnect.commissioning.config.WiSeDeviceConfigurationSettings;
+import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
+import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
+import com.evrabex.wiseconnect.util.DeviceTypes;
+import com.evrabex.wiseconnect.util.StateHandler;
+import com.jaldevex.cloud.CloudManager;
+import com.jaldevex.cloud.request.RequestQueue;
+import com.samsung.lighting.SamsungApp;
+import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
+import com.samsung.lighting.domain.model.WiSeGroup;
+import com.samsung.lighting.presentation.ui.activities.DeviceCommissioningActivity;
+import com.samsung.lighting.presentation.ui.adapter.CommissionPagerAdapter;
+import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
+import com.samsung.lighting.storage.dao.GroupStorage;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
+import com.samsung.lighting.util.PreferenceStore;
+import com.samsung.lighting.util.Utility;
+import com.samsung.slp_lighting.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import standin.cloud.CloudStandIn;
+import standin.light.StandInLight;
+
+/**
+ * Issue 7, device setup: the screen the drawer opens scans, lists a light waiting to be
+ * commissioned, and its add button has the SDK pair it; once paired and stored the setup pages
+ * follow: the light is renamed, a group is selected and one of its elements is linked to that
+ * group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSetupTest {
+
+    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final long ORG = 3L;
+    private CloudStandIn cloud;
+
+    @Before
+    public void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        cloud = CloudStandIn.start();
+        PreferenceStore prefs = new PreferenceStore(context);
+        prefs.putString("my_url", cloud.baseUrl());
+        CloudManager.initialize2(context, (SamsungApp) context);
+        RequestQueue.getInstance().clear();
+        prefs.putBoolean("is_logged_in", true);
+        prefs.putLong("user_id", 5L);
+        prefs.putLong("root_org", 2L);
+        prefs.putLong("sub_org", ORG);
+        prefs.putLong("network_id1", 0x0123);
+        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        WiSeConnect.initialize(context, Utility.buildNetworkInfo(context));
+        StateHandler.setState(0);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    @Test
+    public void aScannedLightIsPairedRenamedGroupedAndLinked() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WiSeGroup hall = new WiSeGroup();
+        hall.setName2("Hall");
+        hall.setMeshGroupId(0x0105);
+        hall.setSceneId(ORG);
+        hall.setType2(0);
+        hall.setPriority(1);
+        new GroupStorage(context).insert(hall);
+
+        // as the drawer's wireless setting item opens it
+        Intent intent = new Intent(context, DeviceCommissioningActivity.class);
+        final DeviceCommissioningActivity screen =
+                Robolectric.buildActivity(DeviceCommissioningActivity.class, intent).setup().get();
+        Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+        StandInLight light = new StandInLight("00:11:22:33:44:71",
+                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x71}, 1501);
+        light.advertise(light.commissioningRecord(), -60);
+        final RecyclerView found = (RecyclerView) screen.findViewById(R.id.rv_scan_results);
+        runUntil(() -> found.getAdapter().getItemCount() > 0);
+        assertEquals(1, found.getAdapter().getItemCount());
+
+        // The add button: the SDK's pairing service connects to the light.
+        layout(found);
+        found.getChildAt(0).findViewById(R.id.btn_addDevice).performClick();
+        Intent pairing = shadowOf(screen.getApplication()).getNextStartedService();
+        while (pairing != null && !WiSeSecuredPairingService.class.getName().equals(pairing.getComponent().getClassName())) {
+            pairing = shadowOf(screen.getApplication()).getNextStartedService();
+        }
+        assertNotNull(pairing);
+        assertEquals("00:11:22:33:44:71", pairing.getStringExtra("macAddress"));
+        assertEquals("A1:B2:C3:D4:E5:71", pairing.getStringExtra("uuid"));
+
+        // The light's GATT exchange is not played by the stand-in (it answers advertisements
+        // only): the pairing service's end is, as its notifyPairingSuccess hands it over.
+        pairingEnds(pairingScanResult(), 9);
+        final ViewPager pages = (ViewPager) screen.findViewById(R.id.view_pager_commission);
+        runUntil(() -> pages.getVisibility() == View.VISIBLE);
+        DeviceRepositoryImpl store = new DeviceRepositoryImpl(context);
+        WiSeDevice stored = store.getDeviceByKey("A1:B2:C3:D4:E5:71");
+        assertNotNull(stored);
+        assertEquals(1501, stored.getDeviceType());
+        assertEquals(9, stored.getMeshAddress());
+
+        // Page 1: rename.
+        View rename = page(pages, 0);
+        ((TextInputLayout) rename.findViewById(R.id.til_rename)).getEditText().setText("Hall light");
+        rename.findViewById(R.id.ll_ok).performClick();
+        runUntil(() -> pages.getCurrentItem() == 1);
+        assertEquals("Hall light", store.getDeviceByKey("A1:B2:C3:D4:E5:71").getSerialNumber());
+
+        // Page 2: the location's groups; "Hall" is selected.
+        final View groups = page(pages, 1);
+        runUntil(() -> ((Spinner) groups.findViewById(R.id.sp_group)).getAdapter() != null);
+        Spinner spinner = (Spinner) groups.findViewById(R.id.sp_group);
+        assertEquals("Hall", spinner.getAdapter().getItem(0));
+        spinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        groups.findViewById(R.id.ll_ok).performClick();
+        runUntil(() -> pages.getCurrentItem() == 2);
+
+        // Page 3: the light's elements; the first is linked to the group.
+        final ListView elements = (ListView) page(pages, 2).findViewById(R.id.lv_device_type);
+        runUntil(() -> elements.getAdapter() != null);
+        assertEquals(2, elements.getAdapter().getCount());
+        View row = elements.getAdapter().getView(0, null, elements);
+        row.findViewById(R.id.iv_deviceDetails).performClick();
+        final String linked = screen.getString(R.string.group_link_success);
+        answerUntil(light, () -> linked.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(linked, ShadowToast.getTextOfLatestToast());
+        WiSeGroup group = ((LinkElementFragment) ((CommissionPagerAdapter) pages.getAdapter()).getFragment(2)).group;
+        ArrayList<WiSeDeviceGroupAssociation> links = new DeviceGroupAssociationDaoImpl(context)
+                .getAssociationPage(group.getMeshGroupId(), group.getSceneId(), group.getGroupKind());
+        assertEquals(1, links.size());
+        assertEquals(stored.getDeviceId(), links.get(0).getAssociationId());
+        assertEquals(1, links.get(0).getNodeMask());
+        View linkedRow = elements.getAdapter().getView(0, null, elements);
+        assertEquals(ContextCompat.getColor(context, R.color.gray_back),
+                ((ColorDrawable) linkedRow.findViewById(R.id.rl_device).getBackground()).getColor());
+        // The light waits, renamed, for the cloud sync: a new device (26) not yet synced (0).
+        WiSeDevice added = store.getDeviceByKey("A1:B2:C3:D4:E5:71");
+        assertEquals("Hall light", added.getSerialNumber());
+        assertEquals(26, added.getType());
+        assertEquals(0, added.getStatus());
+    }
+
+    /**
+     * The setup pages' refusals: a name another light of the location has is refused on the
+     * rename page, and with no group in the location the group page sends the setup back to the
+     * scan.
+     */
+    @Test
+    public void aTakenNameIsRefusedAndWithoutGroupsTheSetupReturnsToTheScan() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceRepositoryImpl store = new DeviceRepositoryImpl(context);
+        store.insert(light(-7L, "00:00:00:00:00:07", "Porch"));
+        WiSeDevice paired = light(-8L, "00:00:00:00:00:08", "Lamp 8");
+        store.insert(paired);
+
+        final DeviceCommissioningActivity screen =
+                Robolectric.buildActivity(DeviceCommissioningActivity.class,
+                        new Intent(context, DeviceCommissioningActivity.class)).setup().get();
+        // what AddDeviceInteractor tells the screen once a paired light is stored
+        screen.onDeviceSaved(store.getDeviceByKey("00:00:00:00:00:08"));
+        final ViewPager pages = (ViewPager) screen.findViewById(R.id.view_pager_commission);
+        runUntil(() -> pages.getVisibility() == View.VISIBLE);
+
+        View rename = page(pages, 0);
+        TextInputLayout name = (TextInputLayout) rename.findViewById(R.id.til_rename);
+        name.getEditText().setText("Porch");
+        rename.findViewById(R.id.ll_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.message_name_exists), String.valueOf(name.getError()));
+        assertEquals(0, pages.getCurrentItem());
+        assertEquals("Lamp 8", store.getDeviceByKey("00:00:00:00:00:08").getSerialNumber());
+
+        // Keeping the name goes on to the groups, of which the location has none.
+        name.getEditText().setText("Lamp 8");
+        rename.findViewById(R.id.ll_ok).performClick();
+        runUntil(() -> pages.getVisibility() == View.GONE);
+        assertEquals(screen.getString(R.string.no_groups_available), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rv_scan_results).getVisibility());
+    }
+
+    private static WiSeDevice light(long id, String uuid, String name) {
+        WiSeDevice device = new WiSeDevice();
+        device.setAddedTime(id);
+        device.setUuid(uuid);
+        device.setSerialNumber(name);
+        device.setDeviceType(1001);
+        device.setGroupIdValue((int) -id);
+        device.setLastSeenTime(ORG);
+        return device;
+    }
+
+    private static View page(ViewPager pages, int index) {
+        return ((CommissionPagerAdapter) pages.getAdapter()).getFragment(index).getView();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 2000);
+    }
+
+    private static WiSeScanResult pairingScanResult() throws Exception {
+        Field field = WiSeSecuredPairingService.class.getDeclaredField("scanResult");
+        field.setAccessible(true);
+        return (WiSeScanResult) field.get(null);
+    }
+
+    /** What WiSeSecuredPairingService hands its callback once a light is paired. */
+    private static void pairingEnds(WiSeScanResult scanResult, int meshId) throws Exception {
+        WiSeMeshDevice device = DeviceTypes.createDevice(scanResult.getDeviceType());
+        device.setType(meshId);
+        device.setNetworkInfo(scanResult.getNetworkInfo());
+        device.setDeviceType(scanResult.getDeviceType());
+        device.setProductCode(scanResult.getProductCode());
+        device.setUuid(scanResult.getUuid());
+        device.setConfigSettings(scanResult.getConfigSettings() == null
+                ? new WiSeDeviceConfigurationSettings() : scanResult.getConfigSettings());
+        Field field = WiSeSecuredPairingService.class.getDeclaredField("pairingCallback");
+        field.setAccessible(true);
+        ((DeviceCommissioningCallback) field.get(null)).onDeviceCommissioned(scanResult, device);
+    }
+
+    /** Plays the light: answers each operation the phone advertises, until {@code done} holds. */
+    private static void answerUntil(StandInLight light, Callable<Boolean> done) throws Exception {
+        int channel = Utility.buildNetworkInfo(RuntimeEnvironment.getApplication()).getChannel();
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
+            if (plain != null) {
+                int target = ((plain[4] & 0x0F) << 8) | (plain[5] & 0xFF);
+                int sequence = ((plain[6] & 0xFF) << 8) | (plain[7] & 0xFF);
+                light.advertise(StandInLight.operationReply(0x0123, channel, KEY, target, sequence, new byte[0]), -50);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void runUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
