@@ -88,8 +88,8 @@ public class UsersPrivilegesTest {
         assertTrue(names.toString(), names.contains("dave") && names.contains("erin"));
 
         ScheduleRecord privilege = new ScheduleRecord();
-        privilege.setEndTime(stored.getUserId());  // sent as "userId"
-        privilege.setStartTime(admin.getUserModel().getEnd()); // sent as "organizationId"
+        privilege.setStartTime(stored.getUserId());  // sent as "userId"
+        privilege.setEndTime(admin.getUserModel().getEnd()); // sent as "organizationId"
         privilege.setDescription("255");           // the privilege value
         privilege.setCreatedTime(3);               // its index
         WifiListResponse write = session(new WifiListResponse());
@@ -108,7 +108,7 @@ public class UsersPrivilegesTest {
         CloudManager.getInstance().getAuthService().visit(read, got);
         ArrayList<ScheduleRecord> back = ((TimedListResult) await(got).response).getItems();
         assertEquals(1, back.size());
-        assertEquals(stored.getUserId(), back.get(0).getEndTime());
+        assertEquals(stored.getUserId(), back.get(0).getStartTime());
         assertEquals("255", back.get(0).getDescription());
         assertEquals(3, back.get(0).getCreatedTime());
         assertNull(got.error);

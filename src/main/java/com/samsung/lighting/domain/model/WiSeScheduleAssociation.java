@@ -152,10 +152,9 @@ public class WiSeScheduleAssociation extends WiSeBaseModel {
     public int getActiveStatus() {
         return activeStatus;
     }
-    private long addedTime;
 
     public void setAddedTime(long addedTime) {
-        this.addedTime = addedTime;
+        setStartTime(addedTime);
     }
     private int associationMode;
 
@@ -167,10 +166,9 @@ public class WiSeScheduleAssociation extends WiSeBaseModel {
     public int getAssociationType() {
         return associationType;
     }
-    private long deviceAddedTime;
 
     public void setDeviceAddedTime(long deviceAddedTime) {
-        this.deviceAddedTime = deviceAddedTime;
+        setStartTime(deviceAddedTime);
     }
     private long deviceId;
 
@@ -181,10 +179,9 @@ public class WiSeScheduleAssociation extends WiSeBaseModel {
     public void setDeviceId(long deviceId) {
         this.deviceId = deviceId;
     }
-    private long deviceLinkId;
 
     public void setDeviceLinkId(long deviceLinkId) {
-        this.deviceLinkId = deviceLinkId;
+        setEndTime(deviceLinkId);
     }
     private int deviceType;
 
@@ -238,15 +235,13 @@ public class WiSeScheduleAssociation extends WiSeBaseModel {
     public void setGroupId(int groupId) {
         this.groupId = groupId;
     }
-    private int groupLinkId;
 
     public void setGroupLinkId(int groupLinkId) {
-        this.groupLinkId = groupLinkId;
+        setSourceType(groupLinkId);
     }
-    private long groupMeshId;
 
     public void setGroupMeshId(long groupMeshId) {
-        this.groupMeshId = groupMeshId;
+        setTargetId(groupMeshId);
     }
     private long groupType;
 
@@ -263,10 +258,9 @@ public class WiSeScheduleAssociation extends WiSeBaseModel {
     public void setLinked(int linked) {
         this.linked = linked;
     }
-    private int meshAddress;
 
     public void setMeshAddress(int meshAddress) {
-        this.meshAddress = meshAddress;
+        setRepeatCount(meshAddress);
     }
     private long meshDeviceId;
 
@@ -339,10 +333,9 @@ public class WiSeScheduleAssociation extends WiSeBaseModel {
     public void setDeviceMeshId(int deviceMeshId) {
         this.deviceMeshId = deviceMeshId;
     }
-    private long scheduleMeshId;
 
     public void setScheduleMeshId(long scheduleMeshId) {
-        this.scheduleMeshId = scheduleMeshId;
+        setGroupIndex((int) scheduleMeshId);
     }
 
     public void setScheduleType(int scheduleType) {

@@ -616,13 +616,14 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Hiding the fragment reloads the presenter's state for the current user. Showing it again
-     * resets the spinner to its first entry and disables editing until an organization is picked.
+     * The pager calls this as the page comes into view (true) and leaves it (false). Coming into
+     * view reloads the presenter's state for the current user; leaving resets the spinner to its
+     * first entry and disables editing until an organization is picked.
      */
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (hidden) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             if (presenter != null) {
                 presenter.setUser(user);
                 presenter.start();

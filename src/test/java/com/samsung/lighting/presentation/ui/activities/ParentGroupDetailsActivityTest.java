@@ -1,0 +1,102 @@
+package com.samsung.lighting.presentation.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.samsung.lighting.domain.model.WiSeGroup;
+import com.samsung.lighting.storage.dao.GroupStorage;
+import com.samsung.lighting.util.PreferenceStore;
+import com.samsung.slp_lighting.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 5: the parent group (space) screen opens on the stored space named by its extras
+ * (GROUP_CLOUD_ID, ORGANIZATION_CLOUD_ID), lists the groups that can join it, and a rename is
+ * saved through its presenter as a change waiting for the sync.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParentGroupDetailsActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = new PreferenceStore(app);
+        prefs.putBoolean("is_logged_in", true);
+        prefs.putLong("user_id", 5L);
+        prefs.putLong("sub_org", 3L);
+    }
+
+    private void store(long meshId, int index, int type, String name) {
+        WiSeGroup group = new WiSeGroup();
+        group.setMeshId(meshId);
+        group.setMeshGroupId(index);
+        group.setSceneId(3L);
+        group.setType2(type);
+        group.setName2(name);
+        group.setStatus(1);
+        new GroupStorage(app).insert(group);
+    }
+
+    private ParentGroupDetailsActivity open(long groupCloudId) {
+        Intent intent = new Intent(app, ParentGroupDetailsActivity.class)
+                .putExtra("GROUP_CLOUD_ID", groupCloudId)
+                .putExtra("ORGANIZATION_CLOUD_ID", 3L);
+        ParentGroupDetailsActivity activity =
+                Robolectric.buildActivity(ParentGroupDetailsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void opensTheSpaceWithItsGroupsAndSavesARename() {
+        store(51, 0x09, 2, "Ground floor");
+        store(52, 0x05, 0, "Hall");
+        store(53, 0x06, 0, "Porch");
+
+        ParentGroupDetailsActivity activity = open(51);
+
+        assertFalse(activity.isFinishing());
+        assertEquals("Ground floor", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.tv_rename).performClick();
+        TextInputLayout name = (TextInputLayout) ShadowDialog.getLatestDialog().findViewById(R.id.til_rename);
+        assertEquals("Ground floor", name.getEditText().getText().toString());
+        name.getEditText().setText("Lobby ");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WiSeGroup saved = new GroupStorage(app).getGroupByIndex(51, 2);
+        assertEquals("Lobby", saved.getName2());
+        // no longer marked synced (1): queued (0) or already being sent by the offline sync (2)
+        assertNotEquals(1, saved.getStatus());
+        assertEquals("Lobby", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    /** Without a stored space of that id the screen tells so and closes. */
+    @Test
+    public void anUnknownSpaceClosesTheScreen() {
+        ParentGroupDetailsActivity activity = open(77);
+
+        assertTrue(activity.isFinishing());
+    }
+}
