@@ -286,6 +286,9 @@ public class CloudStandIn {
                 return registerApp(asObject(body));
             case "app-preference":
                 return appPreference(rest, body);
+            case "server-sync-time":
+                // the server's clock, in seconds
+                return ok(new JSONObject().put("serverSyncTime", String.valueOf(System.currentTimeMillis() / 1000)));
             case "device-firmware":
                 return body instanceof JSONArray ? firmwareFor((JSONArray) body) : generic(call, resource, body);
             default:

@@ -17,6 +17,7 @@ import com.samsung.lighting.util.DeviceNameHelper;
 import com.samsung.lighting.util.AppLogger;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ToastUtils;
+import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseStatusCode;
 import com.evrabex.wiseconnect.bridge.MeshDeviceListener;
@@ -66,10 +67,12 @@ public class AddBridgeDeviceInteractor {
         this.prefs = new PreferenceStore(this.context);
         this.view = view;
         deviceDao = new DeviceRepositoryImpl(context);
+        deviceCommissioning = WiSeConnect.getCommissioner(context);
     }
 
     /**
-     * Never assigned in this class; while it stays null, scanForBridge returns without scanning.
+     * The SDK's commissioner, taken in the constructor as AddDeviceInteractor takes it; scanForBridge
+     * scans with it.
      */
     DeviceCommissioning deviceCommissioning;
 

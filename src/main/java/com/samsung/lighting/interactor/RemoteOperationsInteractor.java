@@ -109,8 +109,8 @@ public class RemoteOperationsInteractor implements CloudCallback {
                             || operation == 505 || operation == 507 || operation == 524) {
                         isToChange = (group.getHue() > 0 ? true : false);
                     }
-                    saveOperationStatus(group, operation);
                     group.setTransitionType(isToChange ? 1 : 0);
+                    saveOperationStatus(group, operation);
                     if (listener != null)
                         listener.onOperationSuccess(deviceLongId, group, operation);
                 }

@@ -59,7 +59,7 @@ public class IconPresenter extends BasePresenter implements IconCallback {
 
         // The icon is stored before the view is told, so the view only sees an icon that has
         // already been persisted.
-        storage.save(icon);
+        storage.insert(icon);
         if (view != null) {
             view.onIconPreviewed(icon);
         }

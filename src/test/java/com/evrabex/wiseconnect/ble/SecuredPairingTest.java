@@ -1,0 +1,118 @@
+package com.evrabex.wiseconnect.ble;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.evrabex.wiseconnect.WiSeConnect;
+import com.evrabex.wiseconnect.WiSeMeshDevice;
+import com.evrabex.wiseconnect.WiseNetworkInfo;
+import com.evrabex.wiseconnect.commissioning.DeviceCommissioningCallback;
+import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
+import com.evrabex.wiseconnect.util.OperationError;
+import com.evrabex.wiseconnect.util.StateHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.light.StandInLight;
+import standin.light.StandInLightGatt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 3, secured pairing: through the SDK's pairing service (WiSeSecuredPairingService) over GATT,
+ * against a stand-in light that answers on its commissioning and pairing services.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SecuredPairingTest {
+
+    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final byte[] SECURITY_CODE = {16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1};
+
+    private Application app;
+    private WiseNetworkInfo info;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        info = new WiseNetworkInfo(0x0123, KEY, 1);
+        assertEquals(0, WiSeConnect.initialize(app, info).getCode());
+        StateHandler.setState(0);
+    }
+
+    @Test
+    public void aLightIsPairedWithItsSecurityCodeAndKeepsItsUuid() throws Exception {
+        StandInLight light = new StandInLight("00:11:22:33:44:58",
+                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF8}, 1001);
+        final WiSeScanResult result = new WiSeScanResult();
+        result.setBluetoothDevice(light.device());
+        result.setUuid("A1:B2:C3:D4:E5:F8");
+        result.setDeviceType(1001);
+        result.setNetworkInfo(info);
+        // The light's QR code (its pairing key), which the SDK reads from the result.
+        result.setFirmwareVersion("00112233445566778899AABBCCDDEEFF");
+
+        final List<String> events = new ArrayList<>();
+        final WiSeMeshDevice[] paired = new WiSeMeshDevice[1];
+        DeviceCommissioningCallback callback = new DeviceCommissioningCallback() {
+            public void onStarted(WiSeScanResult scanResult) {
+                events.add("read");
+                // The light's details were read: pair it, secured, as mesh id 7.
+                events.add("pair " + scanResult.pairWiSeDevice2(app, 7, true, SECURITY_CODE, this).getCode());
+            }
+            public void onStateChanged(WiSeScanResult scanResult, int state) { }
+            public void onDataReceived(WiSeScanResult scanResult, int packetType, byte[] data) { }
+            public void onDeviceCommissioned(WiSeScanResult scanResult, WiSeMeshDevice device) { paired[0] = device; }
+            public void onResult(WiSeScanResult scanResult, OperationError error) { events.add("error " + error.getErrorCode()); }
+            public void onFailed(WiSeScanResult scanResult) { events.add("failed"); }
+            public void onDeviceReady(WiSeScanResult scanResult, WiSeMeshDevice dev) { }
+            public void onComplete(WiSeScanResult scanResult, OperationError error) { events.add("error " + error.getErrorCode()); }
+            public void onCancelled(WiSeScanResult scanResult, OperationError error) { events.add("cancelled"); }
+        };
+
+        while (shadowOf(app).getNextStartedService() != null) { }
+        assertEquals(0, result.connectToDevice(app, callback).getCode());
+        Intent pairing = shadowOf(app).getNextStartedService();
+        assertNotNull(pairing);
+        // The system's part: run the service the SDK started.
+        Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
+        StandInLightGatt gatt = new StandInLightGatt(light.device())
+                .answerPairing(new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3}, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D});
+        gatt.connect();
+
+        for (int i = 0; i < 600 && paired[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertNotNull(events.toString(), paired[0]);
+        assertEquals("[read, pair 0]", events.toString());
+        assertEquals(7, paired[0].getType());
+        assertEquals(1001, paired[0].getDeviceType());
+        // The versions the light reported stay versions: the light keeps its uuid, so it is
+        // recognised as stored on the next scan.
+        assertEquals("A1:B2:C3:D4:E5:F8", result.getUuid());
+        assertEquals("A1:B2:C3:D4:E5:F8", paired[0].getUuid());
+        assertEquals("a1.b2.c3", result.getSerialNumber());
+        assertEquals("a1.b2.c3", paired[0].getVendorId());
+        // Secured: the pairing data went to the light encrypted, on its pairing service.
+        assertFalse(gatt.written(StandInLightGatt.repeated(0xF2)).isEmpty());
+    }
+}

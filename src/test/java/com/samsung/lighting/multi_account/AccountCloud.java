@@ -1,0 +1,86 @@
+package com.samsung.lighting.multi_account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.jaldevex.cloud.CloudManager;
+import com.jaldevex.cloud.CloudTestSupport;
+import com.jaldevex.cloud.api.signup.SignupRequest;
+import com.jaldevex.cloud.request.RequestQueue;
+import com.samsung.lighting.callback.SignInView;
+import com.samsung.lighting.domain.model.SignInDataItem;
+import com.samsung.lighting.interactor.SignInInteractor;
+import com.samsung.lighting.sync.SyncManager;
+import com.samsung.lighting.util.PreferenceStore;
+import com.samsung.lighting.util.Utility;
+
+import java.util.concurrent.Callable;
+
+import standin.cloud.CloudStandIn;
+
+/**
+ * Test set-up for the account and user screens: the cloud stand-in as the app's server (my_url),
+ * people signed up there as the app's sign-up sends them (SHA-512 of the password), and sign-in
+ * through the app's own interactor, which stores the account.
+ */
+public final class AccountCloud {
+
+    public static final String PASSWORD = "Secret#123";
+
+    private AccountCloud() {
+    }
+
+    public static CloudStandIn start(Context context) {
+        CloudStandIn cloud = CloudStandIn.start();
+        new PreferenceStore(context).putString("my_url", cloud.baseUrl());
+        // a phone has an ANDROID_ID; the app registers with it before its first sign-in
+        android.provider.Settings.Secure.putString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        RequestQueue.getInstance().clear();
+        SyncManager.getInstance().resume(); // as in a fresh app (an earlier test may have paused it)
+        return cloud;
+    }
+
+    /** Signs a person up on the stand-in; the e-mail is the user name the app signs in with. */
+    public static void signUp(String name) {
+        SignupRequest request = new SignupRequest();
+        request.setUserName(name);
+        request.setEmail(name + "@example.com");
+        request.setConfirmPassword(Utility.sha512Of(PASSWORD)); // sent as "userPassword"
+        CloudTestSupport.Result result = new CloudTestSupport.Result();
+        assertEquals(0, CloudManager.getInstance().getAuthService().visit(request, result).getCode());
+        CloudTestSupport.await(result);
+    }
+
+    /** Signs in through the app's interactor, as the sign-in screen does; the account is stored. */
+    public static void signIn(Context context, String name) throws Exception {
+        final boolean[] done = {false};
+        final String[] error = {null};
+        SignInDataItem item = new SignInDataItem();
+        item.setEmail(name + "@example.com");
+        item.setPassword(PASSWORD);
+        new SignInInteractor(context, new SignInView() {
+            @Override public void showUserNameError(String message) { error[0] = message; done[0] = true; }
+            @Override public void showPasswordError(String message) { error[0] = message; done[0] = true; }
+            @Override public void showError(String message) { error[0] = message; done[0] = true; }
+            @Override public void showProgress(String message) { }
+            @Override public Integer[] getDefaultIcons() { return new Integer[0]; }
+            @Override public void onSignInCompleted() { done[0] = true; }
+        }).signIn(item);
+        waitFor(() -> done[0]);
+        assertTrue("not signed in as " + name + ": " + error[0], error[0] == null && new PreferenceStore(context).getBoolean2("is_logged_in"));
+    }
+
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

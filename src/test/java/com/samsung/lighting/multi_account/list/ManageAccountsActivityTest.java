@@ -1,0 +1,97 @@
+package com.samsung.lighting.multi_account.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.samsung.lighting.multi_account.AccountCloud;
+import com.samsung.lighting.presentation.ui.activities.LocationActivity;
+import com.samsung.lighting.sync.SyncManager;
+import com.samsung.lighting.util.PreferenceStore;
+import com.samsung.slp_lighting.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.CloudStandIn;
+
+/**
+ * The account list (a plain intent, as from the navigation header): it shows the accounts signed
+ * in on this phone, the current one ticked; tapping another signs in to it with its stored session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManageAccountsActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PreferenceStore prefs = new PreferenceStore(app);
+    private CloudStandIn cloud;
+    private long annId;
+    private String annToken;
+    private ManageAccountsActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AccountCloud.start(app);
+        AccountCloud.signUp("ann");
+        AccountCloud.signUp("bob");
+        AccountCloud.signIn(app, "ann");
+        annId = prefs.getLong2("user_id");
+        annToken = prefs.getString2("web_token");
+        AccountCloud.signIn(app, "bob");
+
+        activity = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
+        list = activity.findViewById(R.id.recycler_view_accounts);
+        AccountCloud.waitFor(() -> list.getChildCount() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        SyncManager.getInstance().stop(); // no timer left for the next test
+        cloud.stop();
+    }
+
+    private View row(int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listsTheStoredAccountsWithTheCurrentOneTicked() {
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("ann@example.com", ((TextView) row(0).findViewById(R.id.account_text_view_username)).getText().toString());
+        assertEquals("bob@example.com", ((TextView) row(1).findViewById(R.id.account_text_view_username)).getText().toString());
+        assertEquals(View.INVISIBLE, row(0).findViewById(R.id.account_image_view_remove).getVisibility());
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.account_image_view_remove).getVisibility());
+    }
+
+    @Test
+    public void tappingAnotherAccountSignsInToIt() throws Exception {
+        int before = cloud.calls().size();
+        row(0).performClick();
+        AccountCloud.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountCloud.waitFor(activity::isFinishing);
+
+        assertEquals(annId, prefs.getLong2("user_id"));
+        assertEquals(annToken, prefs.getString2("web_token"));
+        assertEquals("ann@example.com", prefs.getString2("user_name"));
+        // ann's data is loaded from the cloud with her session
+        assertTrue(cloud.calls().subList(before, cloud.calls().size()).stream()
+                .anyMatch(c -> c.path.startsWith("organization") && annToken.equals(c.headers.get("token"))));
+        assertEquals(LocationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

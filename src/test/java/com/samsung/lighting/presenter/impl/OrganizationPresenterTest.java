@@ -1,0 +1,157 @@
+package com.samsung.lighting.presenter.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.jaldevex.cloud.CloudManager;
+import com.jaldevex.cloud.request.RequestQueue;
+import com.samsung.lighting.SamsungApp;
+import com.samsung.lighting.callback2.OrganizationCallback;
+import com.samsung.lighting.callback2.ResultCallback;
+import com.samsung.lighting.domain.model.UseCaseError;
+import com.samsung.lighting.domain.model.WiSeOrganization;
+import com.samsung.lighting.storage.dao.OrganizationStorage;
+import com.samsung.lighting.sync.OfflineSyncManager;
+import com.samsung.lighting.util.PreferenceStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import standin.cloud.CloudStandIn;
+
+/**
+ * Job 6 (locations) through OrganizationPresenter (no screen builds it; its own create and list
+ * calls): a location created offline is listed, and the offline sync sends it to the cloud as a
+ * new location; an edited synced location goes out as an edit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizationPresenterTest {
+
+    @Test
+    public void aCreatedLocationIsListedAndSentToTheCloud() {
+        CloudStandIn cloud = CloudStandIn.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            PreferenceStore prefs = new PreferenceStore(context);
+            prefs.putString("my_url", cloud.baseUrl());
+            prefs.putBoolean("is_logged_in", true);
+            prefs.putLong("user_id", 5L);
+            prefs.putString("web_token", "");
+            prefs.putLong("phone_long_id", 9L);
+            prefs.putLong("root_org", 3L);
+            prefs.putLong("sub_org", 3L);
+            CloudManager.initialize2(context, (SamsungApp) context);
+            RequestQueue.getInstance().clear();
+            RecordingView view = new RecordingView();
+            OrganizationPresenter presenter = new OrganizationPresenter(context, view);
+
+            WiSeOrganization org = new WiSeOrganization();
+            org.setOrgName("Lobby");
+            org.setIconId(3);
+            presenter.createOrganization(org);
+            assertNotNull(view.created);
+            assertTrue(org.getOrgId() < 0);
+
+            presenter.moveOrganization(0, 20);
+            long end = System.currentTimeMillis() + 10000;
+            while (view.listed == null && System.currentTimeMillis() < end) {
+                idle();
+            }
+            assertNotNull(view.listed);
+            assertEquals(1, view.listed.size());
+            assertEquals("Lobby", view.listed.get(0).getOrgName());
+
+            OfflineSyncManager.getInstance().startSync(context);
+            end = System.currentTimeMillis() + 15000;
+            while (sent(cloud) == null && System.currentTimeMillis() < end) {
+                idle();
+            }
+            assertNotNull("calls: " + cloud.calls(), sent(cloud));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void anEditedSyncedLocationIsSentToTheCloudAsAnEdit() {
+        CloudStandIn cloud = CloudStandIn.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            PreferenceStore prefs = new PreferenceStore(context);
+            prefs.putString("my_url", cloud.baseUrl());
+            prefs.putBoolean("is_logged_in", true);
+            prefs.putLong("user_id", 5L);
+            prefs.putString("web_token", "");
+            prefs.putLong("root_org", 3L);
+            CloudManager.initialize2(context, (SamsungApp) context);
+            RequestQueue.getInstance().clear();
+            WiSeOrganization synced = new WiSeOrganization();
+            synced.setOrgId(40L);
+            synced.setOrgName("Hall");
+            synced.setIconId(2);
+            synced.setStatus(1);
+            new OrganizationStorage(context).insert(synced);
+
+            WiSeOrganization edited = new WiSeOrganization();
+            edited.setOrgName("Hall");
+            edited.setIconId(5);
+            new OrganizationPresenter(context, new RecordingView()).updateOrganization(edited);
+            assertEquals(40L, edited.getOrgId());
+
+            OfflineSyncManager.getInstance().startSync(context);
+            long end = System.currentTimeMillis() + 15000;
+            while (sent(cloud, "Hall") == null && System.currentTimeMillis() < end) {
+                idle();
+            }
+            CloudStandIn.Call call = sent(cloud, "Hall");
+            assertNotNull("calls: " + cloud.calls(), call);
+            assertTrue(call.body, call.body.contains("40"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    }
+
+    private static CloudStandIn.Call sent(CloudStandIn cloud) {
+        return sent(cloud, "Lobby");
+    }
+
+    private static CloudStandIn.Call sent(CloudStandIn cloud, String name) {
+        for (CloudStandIn.Call call : cloud.calls()) {
+            if (call.path.contains("organization") && call.body != null && call.body.contains(name)) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    static class RecordingView implements OrganizationCallback.OrganizationListCallback {
+        volatile WiSeOrganization created;
+        volatile ArrayList<WiSeOrganization> listed;
+
+        @Override public void onOrganizationDeleted(WiSeOrganization o) { }
+        @Override public void onOrganizationCreated(WiSeOrganization o) { created = o; }
+        @Override public void onOrganizationSelected(WiSeOrganization o) { }
+        @Override public void filterGrantedPermissions(ArrayList<WiSeOrganization> list) { listed = list; }
+        @Override public void onOrganizationUpdated(WiSeOrganization o) { }
+        @Override public void onOrganizationError(String s) { }
+        @Override public void showMessage(String message) { }
+        @Override public void showDialog(String title, String message, ResultCallback callback) { }
+        @Override public void hideProgress() { }
+        @Override public void onError(Object tag, UseCaseError error) { }
+        @Override public void onSuccess(String s) { }
+    }
+}

@@ -1,0 +1,129 @@
+package com.samsung.lighting.user.new_user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.samsung.lighting.domain.model.WiSeOrganization;
+import com.samsung.lighting.domain.model.WiSeUser;
+import com.samsung.lighting.domain.model.WiSeUserPrivilege;
+import com.samsung.lighting.multi_account.AccountCloud;
+import com.samsung.lighting.storage.dao.OrganizationStorage;
+import com.samsung.lighting.storage.dao.SqliteUserStore;
+import com.samsung.lighting.storage.dao.UserPrivilegeStore;
+import com.samsung.lighting.sync.SyncManager;
+import com.samsung.slp_lighting.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import standin.cloud.CloudStandIn;
+
+/**
+ * Adding a user (opened from the user list with a plain intent): the details page, then the
+ * privileges page with the account's locations and the privilege groups; "create" sends the user
+ * and its privileges for each location to the cloud and keeps them on the phone. Passwords that differ keep the form on
+ * the details page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddUserActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AccountCloud.start(app);
+        AccountCloud.signUp("ann");
+        AccountCloud.signIn(app, "ann");
+        WiSeOrganization hall = new WiSeOrganization();
+        hall.setCreatedTime2(77);   // its cloud id
+        hall.setOrgName("Hall");
+        hall.setStatus(1);          // synced
+        new OrganizationStorage(app).insert(hall);
+    }
+
+    /** Requests sent since the given count (the background sync only reads). */
+    private long posts(int before) {
+        return cloud.calls().subList(before, cloud.calls().size()).stream().filter(c -> c.method.equals("POST")).count();
+    }
+
+    @After
+    public void tearDown() {
+        SyncManager.getInstance().stop(); // no timer left for the next test
+        cloud.stop();
+    }
+
+    private static void type(AddUserActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aNewUserIsCreatedWithPrivilegesForTheLocations() throws Exception {
+        AddUserActivity activity = Robolectric.buildActivity(AddUserActivity.class).setup().get();
+        type(activity, R.id.et_user_name, "dave");
+        type(activity, R.id.et_user_mail, "dave@example.com");
+        type(activity, R.id.et_user_password, "Pass#1234");
+        type(activity, R.id.et_user_confirm_password, "Pass#1234");
+        activity.findViewById(R.id.button_next).performClick();
+        AccountCloud.waitFor(() -> ((Spinner) activity.findViewById(R.id.sp_location)).getCount() == 1);
+
+        assertEquals("dave@example.com", ((TextView) activity.findViewById(R.id.email_text_view)).getText().toString());
+        assertEquals("Hall", ((Spinner) activity.findViewById(R.id.sp_location)).getSelectedItem());
+        // the privilege groups, all granted at first: dave gets no device settings in the Hall
+        RecyclerView groups = activity.findViewById(R.id.recycler_view_privileges);
+        AccountCloud.waitFor(() -> groups.getChildCount() == 7);
+        CheckBox deviceSetting = (CheckBox) groups.getChildAt(2);
+        assertEquals("Device setting", deviceSetting.getText().toString());
+        assertTrue(deviceSetting.isChecked());
+        deviceSetting.performClick();
+        activity.findViewById(R.id.button_done).performClick();
+        AccountCloud.waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        // the cloud keeps dave with his location; the phone keeps him and his privileges there
+        String sent = cloud.calls().stream().filter(c -> c.path.equals("user") && c.body.contains("dave@example.com"))
+                .findFirst().get().body;
+        assertTrue(sent, sent.contains("\"organizationId\":77"));
+        WiSeUser dave = new SqliteUserStore(app).getAllUsers().stream()
+                .filter(u -> "dave@example.com".equals(u.getUsername())).findFirst().get();
+        assertEquals(2, dave.getRole());
+        ArrayList<WiSeUserPrivilege> privileges = new UserPrivilegeStore(app).getPrivilegesForUser(dave.getUserId());
+        assertEquals(5, privileges.size());
+        for (WiSeUserPrivilege privilege : privileges) {
+            assertEquals(77, privilege.getDeviceId());
+            assertEquals(privilege.getFlags() == 2, (privilege.getStartTime() & 1) == 0); // device setting cleared
+        }
+    }
+
+    @Test
+    public void mismatchedPasswordsStayOnTheDetailsPage() {
+        int before = cloud.calls().size();
+        AddUserActivity activity = Robolectric.buildActivity(AddUserActivity.class).setup().get();
+        type(activity, R.id.et_user_name, "dave");
+        type(activity, R.id.et_user_mail, "dave@example.com");
+        type(activity, R.id.et_user_password, "Pass#1234");
+        type(activity, R.id.et_user_confirm_password, "Pass#9999");
+        activity.findViewById(R.id.button_next).performClick();
+
+        assertEquals(app.getString(R.string.invalid_confirm_password),
+                String.valueOf(((TextInputLayout) activity.findViewById(R.id.til_password_confirm)).getError()));
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager_add_user)).getCurrentItem());
+        assertEquals(0, posts(before)); // nothing sent
+    }
+}

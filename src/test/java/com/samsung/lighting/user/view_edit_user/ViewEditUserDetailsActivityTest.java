@@ -1,0 +1,114 @@
+package com.samsung.lighting.user.view_edit_user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaldevex.cloud.CloudManager;
+import com.jaldevex.cloud.CloudTestSupport;
+import com.jaldevex.cloud.api.users.UserListRequest;
+import com.jaldevex.cloud.api.users.UserListResponse;
+import com.jaldevex.cloud.model.WiSeCloudUser;
+import com.samsung.lighting.domain.model.WiSeOrganization;
+import com.samsung.lighting.domain.model.WiSeUser;
+import com.samsung.lighting.multi_account.AccountCloud;
+import com.samsung.lighting.storage.dao.OrganizationStorage;
+import com.samsung.lighting.sync.SyncManager;
+import com.samsung.lighting.user.new_user.AddUserActivity;
+import com.samsung.lighting.util.PreferenceStore;
+import com.samsung.lighting.util.Utility;
+import com.samsung.slp_lighting.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.cloud.CloudStandIn;
+
+/**
+ * A user's details (opened from the user list with the user as extra "wiseUser"): they are shown,
+ * and "edit user details" opens the add-user pages on that user, where a new password and the
+ * account's locations are saved to the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewEditUserDetailsActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CloudStandIn cloud;
+    private WiSeUser erin;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AccountCloud.start(app);
+        AccountCloud.signUp("ann");
+        AccountCloud.signIn(app, "ann");
+        WiSeOrganization hall = new WiSeOrganization();
+        hall.setCreatedTime2(77);
+        hall.setOrgName("Hall");
+        hall.setStatus(1);
+        new OrganizationStorage(app).insert(hall);
+        erin = new WiSeUser(app, activeUser("erin"));
+    }
+
+    @After
+    public void tearDown() {
+        SyncManager.getInstance().stop(); // no timer left for the next test
+        cloud.stop();
+    }
+
+    /** An active user of ann's organisation as the cloud keeps it, read back as the app reads it. */
+    private WiSeCloudUser activeUser(String name) {
+        PreferenceStore prefs = new PreferenceStore(app);
+        WiSeCloudUser user = new WiSeCloudUser();
+        user.setSignature(name + "@Home");           // "userName"
+        user.setNickname(name + "@example.com");     // "userEmail"
+        user.setEmail(Utility.sha512Of("Pass#1234")); // "userPassword"
+        user.setLevel(2);                            // "userType"
+        user.setPoints(1);                           // "userStatus": active
+        UserListRequest request = new UserListRequest();
+        request.setToken(prefs.getString2("web_token"));
+        request.setPhoneId(prefs.getLong2("phone_long_id"));
+        request.setOrganizationId(prefs.getLong2("root_org"));
+        request.addUser(user);
+        CloudTestSupport.Result result = new CloudTestSupport.Result();
+        CloudManager.getInstance().getAuthService().visit(request, result);
+        return ((UserListResponse) CloudTestSupport.await(result).response).getUsers().get(0);
+    }
+
+    @Test
+    public void editingDetailsSavesANewPasswordToTheCloud() throws Exception {
+        Intent open = new Intent(app, ViewEditUserDetailsActivity.class).putExtra("wiseUser", erin);
+        ViewEditUserDetailsActivity details = Robolectric.buildActivity(ViewEditUserDetailsActivity.class, open).setup().get();
+        assertEquals("erin@Home", ((TextView) details.findViewById(R.id.user_name_text_view)).getText().toString());
+        assertEquals("erin@example.com", ((TextView) details.findViewById(R.id.email_text_view)).getText().toString());
+        View edit = details.findViewById(R.id.text_view_edit_user_details);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+
+        edit.performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(AddUserActivity.class.getName(), next.getComponent().getClassName());
+        AddUserActivity form = Robolectric.buildActivity(AddUserActivity.class, next).setup().get();
+        assertEquals("erin", ((EditText) form.findViewById(R.id.et_user_name)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_user_password)).setText("New#5678");
+        ((EditText) form.findViewById(R.id.et_user_confirm_password)).setText("New#5678");
+        form.findViewById(R.id.button_next).performClick();
+        AccountCloud.waitFor(() -> !((TextView) form.findViewById(R.id.email_text_view)).getText().toString().isEmpty());
+        form.findViewById(R.id.button_done).performClick();
+        AccountCloud.waitFor(form::isFinishing);
+
+        assertTrue(form.isFinishing());
+        String sent = cloud.calls().stream().filter(c -> c.path.startsWith("user/") && c.body.contains("\"userId\":" + erin.getUserId()))
+                .findFirst().get().body;
+        assertTrue(sent, sent.contains(Utility.sha512Of("New#5678")) && sent.contains("\"organizationId\":77"));
+    }
+}

@@ -1,0 +1,194 @@
+/*
+ * Stand-in for the GATT side of a WiSe mesh light (the lights themselves can't be had): once the
+ * phone has opened a GATT connection to the light (Robolectric's shadow Gatt), this answers as a
+ * light does. For pairing it offers the commissioning service (0000feb5-..., characteristics 0xD4
+ * the light's hardware version, the value the pairing service calls its MAC address, 0xD5 its key
+ * version, 0xD6 its software version) and the pairing service (0xF0: 0xF1 takes a command, 0xF2 the
+ * data); for a firmware update it offers the SDK's OTA services (0xC6: image chunks on 0xC3 or
+ * 0xC5, the end mark on 0xC4; 0xC9 with 0xC7/0xC8 for the other mode). The service and
+ * characteristic ids are the SDK's own (WiSeSecuredPairingService, BleOtaHandler; the OTA ids are
+ * placeholders there). It keeps what the phone writes, so a test can read what the light received.
+ * The shadows are reached by reflection, as in StandInLight; it runs only under Robolectric.
+ */
+package standin.light;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+
+import com.evrabex.wiseconnect.util.AesCipher;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+public class StandInLightGatt {
+
+    public static final UUID COMMISSIONING = UUID.fromString("0000feb5-0000-1000-8000-00805f9b34fb");
+    public static final UUID PAIRING = repeated(0xF0);
+    public static final UUID OTA = repeated(0xC6);
+    public static final UUID OTA_OTHER_MODE = repeated(0xC9);
+
+    private final BluetoothGatt gatt;
+    private final List<Object[]> writes = Collections.synchronizedList(new ArrayList<Object[]>());
+
+    /** Answers on the Gatt the phone opened to {@code device} (its latest one). */
+    public StandInLightGatt(BluetoothDevice device) {
+        List<?> gatts = (List<?>) call(shadow(device), "getBluetoothGatts", new Class<?>[0]);
+        this.gatt = (BluetoothGatt) gatts.get(gatts.size() - 1);
+    }
+
+    /** Whether the phone has opened a Gatt connection to {@code device}. */
+    public static boolean isConnecting(BluetoothDevice device) {
+        return !((List<?>) call(shadow(device), "getBluetoothGatts", new Class<?>[0])).isEmpty();
+    }
+
+    /** Offers the commissioning and pairing services, with the light's version values. */
+    public StandInLightGatt answerPairing(byte[] hardwareVersion, byte[] keyVersion, byte[] softwareVersion) {
+        BluetoothGattService commissioning = service(COMMISSIONING, 0xD4, 0xD5, 0xD6);
+        commissioning.getCharacteristic(repeated(0xD4)).setValue(hardwareVersion);
+        commissioning.getCharacteristic(repeated(0xD5)).setValue(keyVersion);
+        commissioning.getCharacteristic(repeated(0xD6)).setValue(softwareVersion);
+        offer(commissioning);
+        offer(service(PAIRING, 0xF1, 0xF2));
+        return listen();
+    }
+
+    /** Offers the firmware update services. */
+    public StandInLightGatt answerOta() {
+        offer(service(OTA, 0xC3, 0xC4, 0xC5));
+        offer(service(OTA_OTHER_MODE, 0xC7, 0xC8));
+        return listen();
+    }
+
+    /** The light accepts the connection. */
+    public void connect() {
+        call(shadow(gatt), "notifyConnection", new Class<?>[]{String.class}, gatt.getDevice().getAddress());
+    }
+
+    /** What the phone wrote to a characteristic, in order. */
+    public List<byte[]> written(UUID characteristic) {
+        List<byte[]> values = new ArrayList<>();
+        synchronized (writes) {
+            for (Object[] write : writes) {
+                if (write[0].equals(characteristic)) {
+                    values.add((byte[]) write[1]);
+                }
+            }
+        }
+        return values;
+    }
+
+    /**
+     * The firmware image the light received and confirms: once the phone wrote the end mark (an
+     * empty write to 0xC4 or 0xC8), the 16-byte chunks written before it, each decrypted with the
+     * network key, joined and cut to {@code length}; null while no end mark has come.
+     */
+    public byte[] confirmedImage(byte[] networkKey, int length) throws Exception {
+        List<byte[]> chunks = new ArrayList<>();
+        boolean ended = false;
+        synchronized (writes) {
+            for (Object[] write : writes) {
+                UUID c = (UUID) write[0];
+                if (c.equals(repeated(0xC4)) || c.equals(repeated(0xC8))) {
+                    ended = ((byte[]) write[1]).length == 0;
+                } else if (c.equals(repeated(0xC3)) || c.equals(repeated(0xC5)) || c.equals(repeated(0xC7))) {
+                    chunks.add((byte[]) write[1]);
+                }
+            }
+        }
+        if (!ended) {
+            return null;
+        }
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        AesCipher cipher = new AesCipher(networkKey);
+        for (byte[] chunk : chunks) {
+            image.write(cipher.decrypt(chunk));
+        }
+        return java.util.Arrays.copyOf(image.toByteArray(), length);
+    }
+
+    private void offer(BluetoothGattService service) {
+        call(shadow(gatt), "addDiscoverableService", new Class<?>[]{BluetoothGattService.class}, service);
+    }
+
+    /**
+     * Puts the light between the shadow Gatt and the phone's callback: it keeps each write and
+     * reports a disconnect once (Robolectric's Gatt reports one every time one is asked for; a
+     * real link reports it once).
+     */
+    private StandInLightGatt listen() {
+        Object shadowGatt = shadow(gatt);
+        final BluetoothGattCallback phone = (BluetoothGattCallback) call(shadowGatt, "getGattCallback", new Class<?>[0]);
+        if (phone instanceof Light) {
+            return this;
+        }
+        call(shadowGatt, "setGattCallback", new Class<?>[]{BluetoothGattCallback.class}, new Light(phone));
+        return this;
+    }
+
+    private class Light extends BluetoothGattCallback {
+        final BluetoothGattCallback phone;
+        boolean disconnected;
+
+        Light(BluetoothGattCallback phone) {
+            this.phone = phone;
+        }
+
+        @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+            if (state == BluetoothProfile.STATE_DISCONNECTED) {
+                if (disconnected) return;
+                disconnected = true;
+            }
+            phone.onConnectionStateChange(g, status, state);
+        }
+        @Override public void onServicesDiscovered(BluetoothGatt g, int status) { phone.onServicesDiscovered(g, status); }
+        @Override public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) { phone.onCharacteristicRead(g, c, status); }
+        @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            byte[] value = c.getValue();
+            writes.add(new Object[]{c.getUuid(), value == null ? new byte[0] : value.clone()});
+            phone.onCharacteristicWrite(g, c, status);
+        }
+        @Override public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) { phone.onCharacteristicChanged(g, c); }
+    }
+
+    private static BluetoothGattService service(UUID uuid, int... characteristics) {
+        BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (int c : characteristics) {
+            service.addCharacteristic(new BluetoothGattCharacteristic(repeated(c),
+                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                            | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
+        }
+        return service;
+    }
+
+    /** The SDK's ids repeat one byte, e.g. d4d4d4d4-d4d4-d4d4-d4d4-d4d4d4d4d4d4. */
+    public static UUID repeated(int b) {
+        String h = String.format("%02x", b);
+        String two = h + h;
+        return UUID.fromString(two + two + "-" + two + "-" + two + "-" + two + "-" + two + two + two);
+    }
+
+    private static Object shadow(Object instance) {
+        try {
+            return Class.forName("org.robolectric.shadow.api.Shadow")
+                    .getMethod("extract", Object.class).invoke(null, instance);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("The stand-in light needs Robolectric's shadows", e);
+        }
+    }
+
+    private static Object call(Object target, String method, Class<?>[] types, Object... args) {
+        try {
+            return target.getClass().getMethod(method, types).invoke(target, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Shadow call " + method + " failed", e);
+        }
+    }
+}
