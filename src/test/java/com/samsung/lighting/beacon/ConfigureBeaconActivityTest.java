@@ -9,10 +9,8 @@ import static com.samsung.lighting.interactor.ConfigureBeaconInteractorTest.NETW
 import static com.samsung.lighting.interactor.ConfigureBeaconInteractorTest.statusReply;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.Button;
@@ -23,6 +21,7 @@ import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.beacon.adapter.SlotAdapter;
 import com.samsung.lighting.beacon.adapter.SlotViewHolder;
@@ -62,8 +61,7 @@ public class ConfigureBeaconActivityTest {
         prefs.putLong("user_id", 5L);
         prefs.putLong("network_id1", NETWORK_ID);
         prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MeshTestSupport.bluetoothOn(context);
         assertEquals(0, WiSeConnect.initialize(context, new WiseNetworkInfo(NETWORK_ID, KEY, 1)).getCode());
         StateHandler.setState(0);
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);

@@ -6,29 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.util.Base64;
 
-import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseStatusCode;
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.commissioning.DeviceCommissioningCallback;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.util.OperationError;
-import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.AddDeviceView;
 import com.samsung.lighting.domain.bridgeManagement.BridgeConfigurationDetails;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.model.ScanResultHolder;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
-import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
 
 import org.junit.Before;
@@ -57,24 +52,17 @@ import standin.light.StandInLightGatt;
 public class AddBridgeDeviceInteractorTest {
 
     static final byte[] CLOSE = {0x52, 0x53, 0x54, 0x56, 0x52, 0x53, 0x54, 0x56, 0x52, 0x53, 0x54, 0x56, 0x52, 0x53, 0x54, 0x56};
-    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final byte[] KEY = MeshTestSupport.KEY;
 
     private Activity activity;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PreferenceStore prefs = new PreferenceStore(activity);
-        prefs.putLong("user_id", 5L);
-        prefs.putLong("sub_org", 3L);
-        prefs.putLong("network_id1", 0x0123);
-        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
-        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MeshTestSupport.storeMesh(activity);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        WiSeConnect.initialize(activity, Utility.buildNetworkInfo(activity));
-        StateHandler.setState(0);
+        MeshTestSupport.initMesh(activity);
     }
 
     private static void runFor(long millis, boolean[] until) throws InterruptedException {

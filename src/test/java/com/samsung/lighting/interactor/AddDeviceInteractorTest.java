@@ -6,21 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.util.Base64;
 
-import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseStatusCode;
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
-import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.AddDeviceView;
 import com.samsung.lighting.domain.model.WiSeDevice;
@@ -50,23 +46,15 @@ import standin.light.StandInLightGatt;
 @Config(application = SamsungApp.class)
 public class AddDeviceInteractorTest {
 
-    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final byte[] KEY = MeshTestSupport.KEY;
 
     @Test
     public void aScannedLightIsListedPairedAndStored() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PreferenceStore prefs = new PreferenceStore(activity);
-        prefs.putLong("user_id", 5L);
-        prefs.putLong("sub_org", 3L);
-        prefs.putLong("network_id1", 0x0123);
-        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
+        MeshTestSupport.storeMesh(activity);
         // Offline: the light is paired with a local mesh id, without a cloud key.
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-
-        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        WiSeConnect.initialize(activity, Utility.buildNetworkInfo(activity));
-        StateHandler.setState(0);
+        MeshTestSupport.initMesh(activity);
 
         // A light already stored for this user is not offered again.
         WiSeDevice stored = new WiSeDevice();

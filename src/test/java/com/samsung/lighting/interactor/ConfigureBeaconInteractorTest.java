@@ -2,12 +2,10 @@ package com.samsung.lighting.interactor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -18,6 +16,7 @@ import com.evrabex.wiseconnect.beacon.WiSeMeshBeacon;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.util.ByteUtils;
 import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.BeaconActionCallback;
 import com.samsung.lighting.domain.model.WiSeDevice;
@@ -63,8 +62,7 @@ public class ConfigureBeaconInteractorTest {
         prefs.putLong("user_id", 5L);
         prefs.putLong("network_id1", NETWORK_ID);
         prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MeshTestSupport.bluetoothOn(context);
         assertEquals(0, WiSeConnect.initialize(context, new WiseNetworkInfo(NETWORK_ID, KEY, 1)).getCode());
         StateHandler.setState(0);
     }

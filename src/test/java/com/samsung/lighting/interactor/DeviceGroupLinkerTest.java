@@ -5,15 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.util.Base64;
 
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.DeviceGroupView;
 import com.samsung.lighting.domain.model.WiSeDevice;
@@ -23,7 +21,6 @@ import com.samsung.lighting.domain.model.WiSeSensorAssociation;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
-import com.samsung.lighting.util.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,21 +41,16 @@ import standin.light.StandInLight;
 @Config(application = SamsungApp.class)
 public class DeviceGroupLinkerTest {
 
-    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final byte[] KEY = MeshTestSupport.KEY;
     static final long ORG = 3L;
 
     @Test
     public void linkingALightToAGroupIsSentAndStored() throws Exception {
         Activity context = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MeshTestSupport.bluetoothOn(context);
         Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE,
                 Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        PreferenceStore prefs = new PreferenceStore(context);
-        prefs.putLong("user_id", 5L);
-        prefs.putLong("sub_org", ORG);
-        prefs.putLong("network_id1", 0x0123);
-        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
+        MeshTestSupport.storeMesh(context);
         StateHandler.setState(0);
 
         WiSeGroup group = new WiSeGroup();

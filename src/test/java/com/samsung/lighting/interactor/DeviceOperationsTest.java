@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.util.Base64;
 
-import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
-import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.DeviceCallback;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
-import com.samsung.lighting.util.PreferenceStore;
-import com.samsung.lighting.util.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +32,13 @@ import standin.light.StandInLight;
 @Config(application = SamsungApp.class)
 public class DeviceOperationsTest {
 
-    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final byte[] KEY = MeshTestSupport.KEY;
 
     @Test
     public void switchingALightOnIsAdvertisedAndItsAnswerStored() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PreferenceStore prefs = new PreferenceStore(activity);
-        prefs.putLong("user_id", 5L);
-        prefs.putLong("sub_org", 3L);
-        prefs.putLong("network_id1", 0x0123);
-        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
-        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        WiSeConnect.initialize(activity, Utility.buildNetworkInfo(activity));
-        StateHandler.setState(0);
+        MeshTestSupport.storeMesh(activity);
+        MeshTestSupport.initMesh(activity);
 
         DeviceRepositoryImpl store = new DeviceRepositoryImpl(activity);
         WiSeDevice light = new WiSeDevice();

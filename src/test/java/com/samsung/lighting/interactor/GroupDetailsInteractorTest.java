@@ -5,15 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.util.Base64;
 
-import com.evrabex.wiseconnect.util.StateHandler;
-import com.jaldevex.cloud.CloudTestSupport;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.GroupDetailsView;
 import com.samsung.lighting.domain.model.WiSeDevice;
@@ -21,7 +16,6 @@ import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeSensorAssociation;
 import com.samsung.lighting.storage.dao.GroupStorage;
-import com.samsung.lighting.util.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +40,7 @@ import standin.light.StandInLight;
 @Config(application = SamsungApp.class)
 public class GroupDetailsInteractorTest {
 
-    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final byte[] KEY = MeshTestSupport.KEY;
 
     private Application app;
     private CloudStandIn cloud;
@@ -54,17 +48,7 @@ public class GroupDetailsInteractorTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        PreferenceStore prefs = new PreferenceStore(app);
-        prefs.putLong("user_id", 5L);
-        prefs.putLong("sub_org", 3L);
-        prefs.putLong("network_id1", 0x0123);
-        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
-        prefs.putInt("source_id", 0x23);
-        cloud = CloudTestSupport.startCloud(app);
-        StateHandler.setState(0);
+        cloud = MeshTestSupport.startMeshApp(app);
     }
 
     @After
@@ -74,13 +58,7 @@ public class GroupDetailsInteractorTest {
 
     @Test
     public void theLoadedGroupIsSwitchedOnTheLightsAndStored() throws Exception {
-        WiSeGroup scene = new WiSeGroup();
-        scene.setMeshId(-31);
-        scene.setMeshGroupId(0x09);
-        scene.setSceneId(3L);
-        scene.setType2(WiSeGroup.TYPE_SCENE);
-        scene.setName2("Reading");
-        new GroupStorage(app).insert(scene);
+        WiSeGroup scene = MeshTestSupport.storeGroup(app, -31, 0x09, WiSeGroup.TYPE_SCENE, "Reading");
         RecordingView view = new RecordingView();
         GroupDetailsInteractor interactor = new GroupDetailsInteractor(app, view);
 

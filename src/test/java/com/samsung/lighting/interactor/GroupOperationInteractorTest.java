@@ -5,25 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.evrabex.wiseconnect.util.OperationError;
-import com.evrabex.wiseconnect.util.StateHandler;
-import com.jaldevex.cloud.CloudTestSupport;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.GroupOperationListener;
 import com.samsung.lighting.domain.model.WiSeDevice;
-import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
 import com.samsung.lighting.domain.model.WiSeGroup;
-import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
-import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
-import com.samsung.lighting.util.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +38,7 @@ import standin.light.StandInLight;
 @Config(application = SamsungApp.class)
 public class GroupOperationInteractorTest {
 
-    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final byte[] KEY = MeshTestSupport.KEY;
 
     private Application app;
     private CloudStandIn cloud;
@@ -55,17 +46,7 @@ public class GroupOperationInteractorTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        PreferenceStore prefs = new PreferenceStore(app);
-        prefs.putLong("user_id", 5L);
-        prefs.putLong("sub_org", 3L);
-        prefs.putLong("network_id1", 0x0123);
-        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
-        prefs.putInt("source_id", 0x23);
-        cloud = CloudTestSupport.startCloud(app);
-        StateHandler.setState(0);
+        cloud = MeshTestSupport.startMeshApp(app);
     }
 
     @After
@@ -75,26 +56,10 @@ public class GroupOperationInteractorTest {
 
     /** A group of the current location with one light linked to it, stored as the app stores them. */
     private WiSeGroup storedGroupWithOneLight() {
-        WiSeGroup group = new WiSeGroup();
-        group.setMeshId(-11);
-        group.setMeshGroupId(0x05);
-        group.setSceneId(3L);
-        group.setType2(0);
-        group.setName2("Hall");
+        WiSeGroup group = MeshTestSupport.group(-11, 0x05, 0, "Hall");
         group.setHue(80);
         new GroupStorage(app).insert(group);
-
-        WiSeDevice light = new WiSeDevice();
-        light.setAddedTime(-21);
-        light.setUuid("0A0B0C0D0E0F");
-        light.setSerialNumber("Lamp");
-        light.setDeviceType(1001);
-        new DeviceRepositoryImpl(app).insert(light);
-
-        WiSeDeviceGroupAssociation link = new WiSeDeviceGroupAssociation(light.getDeviceId(), light.getAddedTime(),
-                light.getMeshId(), group.getMeshId(), group.getMeshGroupId(), 3L, 0);
-        link.setPriority(1);
-        new DeviceGroupAssociationDaoImpl(app).insert3(link);
+        MeshTestSupport.storeLightIn(app, group);
         return new GroupStorage(app).getGroupByIndex(0x05, 3L, 0);
     }
 
@@ -133,13 +98,7 @@ public class GroupOperationInteractorTest {
 
     @Test
     public void aGroupWithoutLightsFailsWithoutAdvertising() {
-        WiSeGroup empty = new WiSeGroup();
-        empty.setMeshId(-12);
-        empty.setMeshGroupId(0x06);
-        empty.setSceneId(3L);
-        empty.setType2(0);
-        empty.setName2("Porch");
-        new GroupStorage(app).insert(empty);
+        WiSeGroup empty = MeshTestSupport.storeGroup(app, -12, 0x06, 0, "Porch");
         int advertised = StandInLight.advertisementCount();
         RecordingListener listener = new RecordingListener();
 

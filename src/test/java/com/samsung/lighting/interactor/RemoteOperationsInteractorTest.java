@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.jaldevex.cloud.CloudTestSupport;
 import com.jaldevex.cloud.utils.ApiError;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.GroupOperationListener2;
 import com.samsung.lighting.domain.model.WiSeGroup;
@@ -44,14 +45,10 @@ public class RemoteOperationsInteractorTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        PreferenceStore prefs = new PreferenceStore(app);
-        prefs.putLong("user_id", 5L);
+        PreferenceStore prefs = MeshTestSupport.storeMesh(app);
         prefs.putLong("phone_long_id", 77L);
         prefs.putString("web_token", "");
         prefs.putLong("root_org", 2L);
-        prefs.putLong("sub_org", 3L);
-        prefs.putLong("network_id1", 0x0123);
-        prefs.putString("network_key", "AQIDBAUGBwgJCgsMDQ4PEA==");
         cloud = CloudTestSupport.startCloud(app);
     }
 
@@ -62,12 +59,7 @@ public class RemoteOperationsInteractorTest {
 
     @Test
     public void aSpaceCommandGoesToTheCloudAndTheSpaceIsStored() throws Exception {
-        WiSeGroup space = new WiSeGroup();
-        space.setMeshId(-31);
-        space.setMeshGroupId(0x07);
-        space.setSceneId(3L);
-        space.setType2(2);
-        space.setName2("Floor");
+        WiSeGroup space = MeshTestSupport.group(-31, 0x07, 2, "Floor");
         space.setHue(60);
         space.setPriority(1);
         new GroupStorage(app).insert(space);

@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.evrabex.wiseconnect.scene.WiSeScene;
-import com.evrabex.wiseconnect.util.StateHandler;
-import com.jaldevex.cloud.CloudTestSupport;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.SceneOperationView;
 import com.samsung.lighting.domain.cloud2.CloudStatusManager;
@@ -43,7 +38,7 @@ import standin.light.StandInLight;
 @Config(application = SamsungApp.class)
 public class SceneOperationInteractorTest {
 
-    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final byte[] KEY = MeshTestSupport.KEY;
 
     private Application app;
     private CloudStandIn cloud;
@@ -51,21 +46,12 @@ public class SceneOperationInteractorTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PreferenceStore prefs = new PreferenceStore(app);
-        prefs.putLong("user_id", 5L);
         prefs.putLong("root_org", 2L);
-        prefs.putLong("sub_org", 3L);
         prefs.putLong("phone_long_id", 77L);
         prefs.putString("web_token", "token-1");
         prefs.putBoolean("is_logged_in", true);
-        prefs.putLong("network_id1", 0x0123);
-        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
-        prefs.putInt("source_id", 0x23);
-        cloud = CloudTestSupport.startCloud(app);
-        StateHandler.setState(0);
+        cloud = MeshTestSupport.startMeshApp(app);
         // CloudStatusManager keeps the first context it is given for the life of the process (one
         // Application in the app); a test's new Application needs a new one.
         java.lang.reflect.Field instance = CloudStatusManager.class.getDeclaredField("instance");
@@ -80,13 +66,7 @@ public class SceneOperationInteractorTest {
 
     @Test
     public void applyingASceneAdvertisesItStoresItAndReportsItToTheCloud() throws Exception {
-        WiSeGroup scene = new WiSeGroup();
-        scene.setMeshId(41);
-        scene.setMeshGroupId(0x07);
-        scene.setSceneId(3L);
-        scene.setType2(WiSeGroup.TYPE_SCENE);
-        scene.setName2("Evening");
-        new GroupStorage(app).insert(scene);
+        WiSeGroup scene = MeshTestSupport.storeGroup(app, 41, 0x07, WiSeGroup.TYPE_SCENE, "Evening");
         WiSeGroup selected = new GroupStorage(app).getGroupByIndex(0x07, 3L, WiSeGroup.TYPE_SCENE);
         assertNotNull(selected);
         RecordingView view = new RecordingView();

@@ -9,9 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.jaldevex.cloud.CloudManager;
-import com.jaldevex.cloud.request.RequestQueue;
-import com.samsung.lighting.SamsungApp;
+import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.callback.TimeSyncView;
 import com.samsung.lighting.util.PreferenceStore;
 
@@ -34,16 +32,9 @@ public class TimeSyncManagerTest {
         CloudStandIn cloud = CloudStandIn.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
-            PreferenceStore prefs = new PreferenceStore(context);
-            prefs.putString("my_url", cloud.baseUrl());
-            prefs.putBoolean("is_logged_in", true);
-            prefs.putLong("user_id", 5L);
-            prefs.putString("web_token", "");
+            PreferenceStore prefs = SignedInTestSupport.signIn(context, cloud);
             prefs.putLong("phone_long_id", 9L);
-            prefs.putLong("root_org", 3L);
             prefs.putLong("sub_org", 3L);
-            CloudManager.initialize2(context, (SamsungApp) context);
-            RequestQueue.getInstance().clear();
             final String[] shown = new String[1];
             TimeSyncView view = date -> shown[0] = date;
 

@@ -13,7 +13,9 @@ import com.jaldevex.cloud.api.signup.SignupRequest;
 import com.jaldevex.cloud.request.RequestQueue;
 import com.samsung.lighting.callback.SignInView;
 import com.samsung.lighting.domain.model.SignInDataItem;
+import com.samsung.lighting.domain.model.WiSeOrganization;
 import com.samsung.lighting.interactor.SignInInteractor;
+import com.samsung.lighting.storage.dao.OrganizationStorage;
 import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
@@ -43,6 +45,31 @@ public final class AccountCloud {
         RequestQueue.getInstance().clear();
         SyncManager.getInstance().resume(); // as in a fresh app (an earlier test may have paused it)
         return cloud;
+    }
+
+    /** The stand-in started, each person signed up there, and the first one signed in. */
+    public static CloudStandIn startSignedIn(Context context, String... names) throws Exception {
+        CloudStandIn cloud = start(context);
+        for (String name : names) {
+            signUp(name);
+        }
+        signIn(context, names[0]);
+        return cloud;
+    }
+
+    /** Stops the background sync (no timer left for the next test) and the stand-in. */
+    public static void stop(CloudStandIn cloud) {
+        SyncManager.getInstance().stop();
+        cloud.stop();
+    }
+
+    /** A location "Hall" stored on the phone, synced (status 1) with cloud id 77. */
+    public static void storeHall(Context context) {
+        WiSeOrganization hall = new WiSeOrganization();
+        hall.setCreatedTime2(77);
+        hall.setOrgName("Hall");
+        hall.setStatus(1);
+        new OrganizationStorage(context).insert(hall);
     }
 
     /** Signs a person up on the stand-in; the e-mail is the user name the app signs in with. */

@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.jaldevex.cloud.CloudManager;
-import com.jaldevex.cloud.request.RequestQueue;
 import com.samsung.lighting.SamsungApp;
+import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.PreferenceStore;
@@ -34,17 +33,10 @@ public class OfflineSyncManagerTest {
         CloudStandIn cloud = CloudStandIn.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
-            PreferenceStore prefs = new PreferenceStore(context);
-            prefs.putString("my_url", cloud.baseUrl());
-            prefs.putBoolean("is_logged_in", true);
-            prefs.putLong("user_id", 5L);
+            PreferenceStore prefs = SignedInTestSupport.signIn(context, cloud);
             prefs.putString("web_token", "token-5");
             prefs.putLong("phone_long_id", 9L);
-            prefs.putLong("root_org", 3L);
             prefs.putLong("sub_org", 3L);
-            // as SamsungCompatApplication does: the app is the cloud's URL callback (my_url)
-            CloudManager.initialize2(context, (SamsungApp) context);
-            RequestQueue.getInstance().clear();
 
             WiSeGroup group = new WiSeGroup();
             group.setName2("Hall");

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.storage.dao.AccountStore;
-import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
@@ -40,10 +39,7 @@ public class AddAccountActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = AccountCloud.start(app);
-        AccountCloud.signUp("ann");
-        AccountCloud.signUp("bob");
-        AccountCloud.signIn(app, "ann");
+        cloud = AccountCloud.startSignedIn(app, "ann", "bob");
     }
 
     /** Requests sent since the given count (the background sync only reads). */
@@ -53,8 +49,7 @@ public class AddAccountActivityTest {
 
     @After
     public void tearDown() {
-        SyncManager.getInstance().stop(); // no timer left for the next test
-        cloud.stop();
+        AccountCloud.stop(cloud);
     }
 
     private AddAccountActivity signIn(String userName) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.presentation.ui.activities.LocationActivity;
-import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
@@ -45,10 +44,7 @@ public class ManageAccountsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = AccountCloud.start(app);
-        AccountCloud.signUp("ann");
-        AccountCloud.signUp("bob");
-        AccountCloud.signIn(app, "ann");
+        cloud = AccountCloud.startSignedIn(app, "ann", "bob");
         annId = prefs.getLong2("user_id");
         annToken = prefs.getString2("web_token");
         AccountCloud.signIn(app, "bob");
@@ -60,8 +56,7 @@ public class ManageAccountsActivityTest {
 
     @After
     public void tearDown() {
-        SyncManager.getInstance().stop(); // no timer left for the next test
-        cloud.stop();
+        AccountCloud.stop(cloud);
     }
 
     private View row(int position) {

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.jaldevex.cloud.CloudManager;
-import com.jaldevex.cloud.request.RequestQueue;
-import com.samsung.lighting.SamsungApp;
+import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.callback2.IconCallback;
 import com.samsung.lighting.callback2.ResultCallback;
 import com.samsung.lighting.domain.model.UseCaseError;
@@ -40,15 +38,8 @@ public class IconPresenterTest {
         CloudStandIn cloud = CloudStandIn.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
-            PreferenceStore prefs = new PreferenceStore(context);
-            prefs.putString("my_url", cloud.baseUrl());
-            prefs.putBoolean("is_logged_in", true);
-            prefs.putLong("user_id", 5L);
-            prefs.putString("web_token", "");
-            prefs.putLong("root_org", 3L);
+            PreferenceStore prefs = SignedInTestSupport.signIn(context, cloud);
             prefs.putLong("sub_org", 3L);
-            CloudManager.initialize2(context, (SamsungApp) context);
-            RequestQueue.getInstance().clear();
             File picture = new File(context.getFilesDir(), "lamp.png");
             try (FileOutputStream out = new FileOutputStream(picture)) {
                 out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.jaldevex.cloud.CloudManager;
-import com.jaldevex.cloud.request.RequestQueue;
-import com.samsung.lighting.SamsungApp;
+import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.callback2.OrganizationCallback;
 import com.samsung.lighting.callback2.ResultCallback;
 import com.samsung.lighting.domain.model.UseCaseError;
@@ -41,16 +39,9 @@ public class OrganizationPresenterTest {
         CloudStandIn cloud = CloudStandIn.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
-            PreferenceStore prefs = new PreferenceStore(context);
-            prefs.putString("my_url", cloud.baseUrl());
-            prefs.putBoolean("is_logged_in", true);
-            prefs.putLong("user_id", 5L);
-            prefs.putString("web_token", "");
+            PreferenceStore prefs = SignedInTestSupport.signIn(context, cloud);
             prefs.putLong("phone_long_id", 9L);
-            prefs.putLong("root_org", 3L);
             prefs.putLong("sub_org", 3L);
-            CloudManager.initialize2(context, (SamsungApp) context);
-            RequestQueue.getInstance().clear();
             RecordingView view = new RecordingView();
             OrganizationPresenter presenter = new OrganizationPresenter(context, view);
 
@@ -86,14 +77,7 @@ public class OrganizationPresenterTest {
         CloudStandIn cloud = CloudStandIn.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
-            PreferenceStore prefs = new PreferenceStore(context);
-            prefs.putString("my_url", cloud.baseUrl());
-            prefs.putBoolean("is_logged_in", true);
-            prefs.putLong("user_id", 5L);
-            prefs.putString("web_token", "");
-            prefs.putLong("root_org", 3L);
-            CloudManager.initialize2(context, (SamsungApp) context);
-            RequestQueue.getInstance().clear();
+            SignedInTestSupport.signIn(context, cloud);
             WiSeOrganization synced = new WiSeOrganization();
             synced.setOrgId(40L);
             synced.setOrgName("Hall");

@@ -5,17 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
-import android.util.Base64;
 
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback2.ResultCallback;
 import com.samsung.lighting.callback2.SensorCallback;
@@ -27,7 +25,6 @@ import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.contract.SensorLinkContract;
 import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
-import com.samsung.lighting.util.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,21 +47,16 @@ import standin.light.StandInLight;
 @Config(application = SamsungApp.class)
 public class SensorAssociationInteractorTest {
 
-    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final byte[] KEY = MeshTestSupport.KEY;
     static final long ORG = 3L;
 
     @Test
     public void linkingALightToTheGroupSensorIsSentAndStored() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MeshTestSupport.bluetoothOn(context);
         Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE,
                 Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        PreferenceStore prefs = new PreferenceStore(context);
-        prefs.putLong("user_id", 5L);
-        prefs.putLong("sub_org", ORG);
-        prefs.putLong("network_id1", 0x0123);
-        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
+        MeshTestSupport.storeMesh(context);
         StateHandler.setState(0);
 
         WiSeGroup group = new WiSeGroup();

@@ -17,7 +17,6 @@ import com.samsung.lighting.domain.model.WiSeOrganization;
 import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.storage.dao.SqliteUserStore;
-import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.user.view_edit_user.ViewEditUserDetailsActivity;
 import com.samsung.slp_lighting.R;
 
@@ -46,16 +45,13 @@ public class UserListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = AccountCloud.start(app);
-        AccountCloud.signUp("ann");
-        AccountCloud.signIn(app, "ann");
+        cloud = AccountCloud.startSignedIn(app, "ann");
         addUser("erin");
     }
 
     @After
     public void tearDown() {
-        SyncManager.getInstance().stop(); // no timer left for the next test
-        cloud.stop();
+        AccountCloud.stop(cloud);
     }
 
     /** A user added to the organisation through the app's own add-user call. */

@@ -12,14 +12,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.samsung.lighting.domain.model.WiSeOrganization;
 import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.domain.model.WiSeUserPrivilege;
 import com.samsung.lighting.multi_account.AccountCloud;
-import com.samsung.lighting.storage.dao.OrganizationStorage;
 import com.samsung.lighting.storage.dao.SqliteUserStore;
 import com.samsung.lighting.storage.dao.UserPrivilegeStore;
-import com.samsung.lighting.sync.SyncManager;
 import com.samsung.slp_lighting.R;
 
 import org.junit.After;
@@ -48,14 +45,8 @@ public class AddUserActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = AccountCloud.start(app);
-        AccountCloud.signUp("ann");
-        AccountCloud.signIn(app, "ann");
-        WiSeOrganization hall = new WiSeOrganization();
-        hall.setCreatedTime2(77);   // its cloud id
-        hall.setOrgName("Hall");
-        hall.setStatus(1);          // synced
-        new OrganizationStorage(app).insert(hall);
+        cloud = AccountCloud.startSignedIn(app, "ann");
+        AccountCloud.storeHall(app);
     }
 
     /** Requests sent since the given count (the background sync only reads). */
@@ -65,8 +56,7 @@ public class AddUserActivityTest {
 
     @After
     public void tearDown() {
-        SyncManager.getInstance().stop(); // no timer left for the next test
-        cloud.stop();
+        AccountCloud.stop(cloud);
     }
 
     private static void type(AddUserActivity activity, int id, String text) {

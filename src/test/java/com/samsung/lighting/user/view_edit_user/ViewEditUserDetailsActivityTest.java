@@ -15,11 +15,8 @@ import com.jaldevex.cloud.CloudTestSupport;
 import com.jaldevex.cloud.api.users.UserListRequest;
 import com.jaldevex.cloud.api.users.UserListResponse;
 import com.jaldevex.cloud.model.WiSeCloudUser;
-import com.samsung.lighting.domain.model.WiSeOrganization;
 import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.multi_account.AccountCloud;
-import com.samsung.lighting.storage.dao.OrganizationStorage;
-import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.user.new_user.AddUserActivity;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
@@ -49,21 +46,14 @@ public class ViewEditUserDetailsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = AccountCloud.start(app);
-        AccountCloud.signUp("ann");
-        AccountCloud.signIn(app, "ann");
-        WiSeOrganization hall = new WiSeOrganization();
-        hall.setCreatedTime2(77);
-        hall.setOrgName("Hall");
-        hall.setStatus(1);
-        new OrganizationStorage(app).insert(hall);
+        cloud = AccountCloud.startSignedIn(app, "ann");
+        AccountCloud.storeHall(app);
         erin = new WiSeUser(app, activeUser("erin"));
     }
 
     @After
     public void tearDown() {
-        SyncManager.getInstance().stop(); // no timer left for the next test
-        cloud.stop();
+        AccountCloud.stop(cloud);
     }
 
     /** An active user of ann's organisation as the cloud keeps it, read back as the app reads it. */

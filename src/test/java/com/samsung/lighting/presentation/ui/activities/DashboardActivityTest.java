@@ -7,22 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.widget.TextView;
 
-import com.evrabex.wiseconnect.util.StateHandler;
-import com.jaldevex.cloud.CloudTestSupport;
-import com.samsung.lighting.domain.model.WiSeDevice;
-import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.domain.model.WiSeGroup;
-import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
-import com.samsung.lighting.storage.dao.GroupStorage;
-import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
@@ -45,7 +36,7 @@ import standin.light.StandInLight;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 
-    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final byte[] KEY = MeshTestSupport.KEY;
 
     private Application app;
     private CloudStandIn cloud;
@@ -53,21 +44,12 @@ public class DashboardActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // as sign-in leaves them (SignInInteractor.handleLoginResponse), with a location chosen
         PreferenceStore prefs = new PreferenceStore(app);
         prefs.putBoolean("is_logged_in", true);
         prefs.putBoolean("INTRO_SCREEN_SHOWN", true);
-        prefs.putLong("user_id", 5L);
-        prefs.putLong("sub_org", 3L);
-        prefs.putLong("network_id1", 0x0123);
-        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
-        prefs.putInt("source_id", 0x23);
-        cloud = CloudTestSupport.startCloud(app);
-        StateHandler.setState(0);
+        cloud = MeshTestSupport.startMeshApp(app);
     }
 
     @After
@@ -76,14 +58,7 @@ public class DashboardActivityTest {
     }
 
     private WiSeGroup store(int meshId, int index, int type, String name) {
-        WiSeGroup group = new WiSeGroup();
-        group.setMeshId(meshId);
-        group.setMeshGroupId(index);
-        group.setSceneId(3L);
-        group.setType2(type);
-        group.setName2(name);
-        new GroupStorage(app).insert(group);
-        return group;
+        return MeshTestSupport.storeGroup(app, meshId, index, type, name);
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -98,16 +73,7 @@ public class DashboardActivityTest {
     public void listsGroupsAndScenesAndSwitchesTheSelectedGroup() throws Exception {
         WiSeGroup hall = store(-11, 0x05, 0, "Hall");
         store(41, 0x07, WiSeGroup.TYPE_SCENE, "Evening");
-        WiSeDevice light = new WiSeDevice();
-        light.setAddedTime(-21);
-        light.setUuid("0A0B0C0D0E0F");
-        light.setSerialNumber("Lamp");
-        light.setDeviceType(1001);
-        new DeviceRepositoryImpl(app).insert(light);
-        WiSeDeviceGroupAssociation link = new WiSeDeviceGroupAssociation(light.getDeviceId(), light.getAddedTime(),
-                light.getMeshId(), hall.getMeshId(), hall.getMeshGroupId(), 3L, 0);
-        link.setPriority(1);
-        new DeviceGroupAssociationDaoImpl(app).insert3(link);
+        MeshTestSupport.storeLightIn(app, hall);
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Fragment groups = dashboard.getSupportFragmentManager().getFragments().get(0);

@@ -3,27 +3,45 @@ package com.samsung.lighting.presentation.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
+
+import com.jaldevex.cloud.CloudManager;
+import com.jaldevex.cloud.device.CloudSession;
+import com.jaldevex.cloud.request.RequestQueue;
 
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.cloud.CloudStandIn;
+import standin.light.StandInLight;
 
 /**
  * Issue 7, additional device settings: opened from the DALI light list on its gateway (the extras
  * ChildDeviceListActivity gives), the screen offers the DALI settings instead of the light, PIR
- * and daylight ones, and its DALI entry opens the DALI settings screen on that gateway.
+ * and daylight ones, and its DALI entry opens the DALI settings screen on that gateway; its
+ * firmware entry offers a newer firmware the cloud keeps and, accepted, asks the light for
+ * connectable mode and opens the cloud OTA screen once the light answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SamsungApp.class)
@@ -59,5 +77,59 @@ public class DeviceAdditionalSettingsActivityTest {
                 Robolectric.buildActivity(DaliDeviceConfigSettingsActivity.class, next).setup().get();
         assertFalse(dali.isFinishing());
         assertEquals(gateway.getUuid(), dali.device.getUuid());
+    }
+
+    @Test
+    public void acceptingANewerFirmwareAsksTheLightForConnectableModeThenOpensOta() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceScreens.signInWithNetwork(context);
+        // the SDK sends operations only with location on
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE,
+                Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        CloudStandIn cloud = CloudStandIn.start();
+        try {
+            PreferenceStore prefs = new PreferenceStore(context);
+            prefs.putString("my_url", cloud.baseUrl());
+            CloudManager.initialize2(context, (SamsungApp) context);
+            RequestQueue.getInstance().clear();
+            CloudSession session = CloudSession.open("otaowner");
+            prefs.putString("web_token", session.token);
+            prefs.putLong("phone_long_id", session.phoneId);
+            prefs.putLong("root_org", session.organizationId);
+            cloud.addFirmware(new JSONObject().put("deviceType", 1001).put("owner", "2.4.0").put("quantity", 1));
+            WiSeDevice gateway = DeviceScreens.light(1001, "2.3.0");
+            gateway.setLockState(3);
+            DeviceScreens.save(context, gateway);
+            Intent intent = new Intent(context, DeviceAdditionalSettingsActivity.class);
+            intent.putExtra("cloudId", gateway.getDeviceId());
+            intent.putExtra("parentCloudId", gateway.getLastUpdate());
+            intent.putExtra("IS_FROM_CHILD", true);
+            final DeviceAdditionalSettingsActivity screen =
+                    Robolectric.buildActivity(DeviceAdditionalSettingsActivity.class, intent).setup().get();
+
+            screen.findViewById(R.id.txt_ota).performClick();
+            for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+            String message = ((TextView) offer.findViewById(android.R.id.message)).getText().toString();
+            assertTrue(message, message.contains("Version2.4.0"));
+
+            offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screen.getString(R.string.enabling_connectable_mode), ShadowToast.getTextOfLatestToast());
+            byte[] request = StandInLight.readOperation(StandInLight.lastReceived(), DeviceScreens.KEY);
+            assertNotNull("no operation advertised to the light", request);
+            assertEquals(5, ((request[4] & 0x0F) << 8) | (request[5] & 0xFF));   // to the gateway's mesh id
+            DeviceScreens.answerUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, new byte[]{0});
+            Intent ota = shadowOf(screen).getNextStartedActivity();
+            assertNotNull(ota);
+            assertEquals(OtaFromCloudActivity.class.getName(), ota.getComponent().getClassName());
+            assertTrue(ota.getBooleanExtra("connectibleModeEnabled", false));
+            assertEquals(gateway.getDeviceId(), ota.getLongExtra("EXTRA_WISE_DEVICE_TEMP_ID", -1));
+        } finally {
+            cloud.stop();
+        }
     }
 }

@@ -3,16 +3,12 @@ package com.samsung.lighting.presentation.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.util.Base64;
 
-import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
-import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.util.PreferenceStore;
@@ -32,24 +28,17 @@ import standin.light.StandInLight;
  */
 final class DeviceScreens {
 
-    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final byte[] KEY = MeshTestSupport.KEY;
     static final long NETWORK_ID = 0x0123;
 
     private DeviceScreens() {
     }
 
     static void signInWithNetwork(Context context) {
-        PreferenceStore prefs = new PreferenceStore(context);
-        prefs.putLong("user_id", 5L);
+        PreferenceStore prefs = MeshTestSupport.storeMesh(context);
         prefs.putLong("root_org", 2L);
-        prefs.putLong("sub_org", 3L);
         prefs.putBoolean("is_logged_in", true);
-        prefs.putLong("network_id1", NETWORK_ID);
-        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        assertEquals(0, WiSeConnect.initialize(context, Utility.buildNetworkInfo(context)).getCode());
-        StateHandler.setState(0);
+        assertEquals(0, MeshTestSupport.initMesh(context).getCode());
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
     }
 

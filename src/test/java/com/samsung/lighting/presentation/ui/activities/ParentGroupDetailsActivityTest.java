@@ -13,6 +13,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.PreferenceStore;
@@ -46,12 +47,7 @@ public class ParentGroupDetailsActivityTest {
     }
 
     private void store(long meshId, int index, int type, String name) {
-        WiSeGroup group = new WiSeGroup();
-        group.setMeshId(meshId);
-        group.setMeshGroupId(index);
-        group.setSceneId(3L);
-        group.setType2(type);
-        group.setName2(name);
+        WiSeGroup group = MeshTestSupport.group(meshId, index, type, name);
         group.setStatus(1);
         new GroupStorage(app).insert(group);
     }

@@ -11,6 +11,7 @@ import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.PreferenceStore;
@@ -46,12 +47,7 @@ public class SceneDetailsActivityTest {
     }
 
     private void store(long cloudId, int meshGroupId, String name, int favourite) {
-        WiSeGroup scene = new WiSeGroup();
-        scene.setMeshId(cloudId);
-        scene.setMeshGroupId(meshGroupId);
-        scene.setSceneId(3L);
-        scene.setType2(WiSeGroup.TYPE_SCENE);
-        scene.setName2(name);
+        WiSeGroup scene = MeshTestSupport.group(cloudId, meshGroupId, WiSeGroup.TYPE_SCENE, name);
         scene.setFavouriteIndex(favourite);
         scene.setStatus(1);
         new GroupStorage(app).insert(scene);

@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.commissioning.DeviceCommissioningCallback;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
@@ -27,9 +23,9 @@ import com.evrabex.wiseconnect.commissioning.config.WiSeDeviceConfigurationSetti
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.util.DeviceTypes;
-import com.evrabex.wiseconnect.util.StateHandler;
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.request.RequestQueue;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
@@ -69,7 +65,7 @@ import standin.light.StandInLight;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetupTest {
 
-    static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    static final byte[] KEY = MeshTestSupport.KEY;
     static final long ORG = 3L;
     private CloudStandIn cloud;
 
@@ -82,15 +78,9 @@ public class DeviceSetupTest {
         CloudManager.initialize2(context, (SamsungApp) context);
         RequestQueue.getInstance().clear();
         prefs.putBoolean("is_logged_in", true);
-        prefs.putLong("user_id", 5L);
         prefs.putLong("root_org", 2L);
-        prefs.putLong("sub_org", ORG);
-        prefs.putLong("network_id1", 0x0123);
-        prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        WiSeConnect.initialize(context, Utility.buildNetworkInfo(context));
-        StateHandler.setState(0);
+        MeshTestSupport.storeMesh(context);
+        MeshTestSupport.initMesh(context);
     }
 
     @After

@@ -1,0 +1,32 @@
+package com.samsung.lighting;
+
+import android.content.Context;
+
+import com.jaldevex.cloud.CloudManager;
+import com.jaldevex.cloud.request.RequestQueue;
+import com.samsung.lighting.util.PreferenceStore;
+
+import standin.cloud.CloudStandIn;
+
+/** Signed in as the app leaves it, with the app reaching the cloud stand-in through its stored URL. */
+public final class SignedInTestSupport {
+
+    private SignedInTestSupport() {
+    }
+
+    /**
+     * User 5 signed in (empty token) in organisation 3, my_url pointing at the stand-in, and the
+     * cloud initialised with the app as its URL callback, as SamsungCompatApplication does.
+     */
+    public static PreferenceStore signIn(Context context, CloudStandIn cloud) {
+        PreferenceStore prefs = new PreferenceStore(context);
+        prefs.putString("my_url", cloud.baseUrl());
+        prefs.putBoolean("is_logged_in", true);
+        prefs.putLong("user_id", 5L);
+        prefs.putString("web_token", "");
+        prefs.putLong("root_org", 3L);
+        CloudManager.initialize2(context, (SamsungApp) context);
+        RequestQueue.getInstance().clear();
+        return prefs;
+    }
+}
