@@ -7,7 +7,8 @@
  * data); for a firmware update it offers the SDK's OTA services (0xC6: image chunks on 0xC3 or
  * 0xC5, the end mark on 0xC4; 0xC9 with 0xC7/0xC8 for the other mode). The service and
  * characteristic ids are the SDK's own (WiSeSecuredPairingService, BleOtaHandler; the OTA ids are
- * placeholders there). It keeps what the phone writes, so a test can read what the light received.
+ * placeholders there). It keeps what the phone writes, so a test can read what the light received,
+ * and sends a notification (a characteristic change) to the phone when a test tells it to.
  * The shadows are reached by reflection, as in StandInLight; it runs only under Robolectric.
  */
 package standin.light;
@@ -69,6 +70,25 @@ public class StandInLightGatt {
     /** The light accepts the connection. */
     public void connect() {
         call(shadow(gatt), "notifyConnection", new Class<?>[]{String.class}, gatt.getDevice().getAddress());
+    }
+
+    /**
+     * The light notifies a change of one of its characteristics: {@code value} reaches the phone's
+     * Gatt callback (onCharacteristicChanged), on the characteristic the light offers under that id.
+     */
+    public void notify(UUID characteristic, byte[] value) {
+        BluetoothGattCharacteristic changed = null;
+        for (BluetoothGattService service : gatt.getServices()) {
+            if (changed == null) {
+                changed = service.getCharacteristic(characteristic);
+            }
+        }
+        if (changed == null) {
+            changed = new BluetoothGattCharacteristic(characteristic, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        }
+        changed.setValue(value);
+        BluetoothGattCallback phone = (BluetoothGattCallback) call(shadow(gatt), "getGattCallback", new Class<?>[0]);
+        phone.onCharacteristicChanged(gatt, changed);
     }
 
     /** What the phone wrote to a characteristic, in order. */

@@ -313,15 +313,13 @@ public class BridgeCommissioningData {
         return 20001;
     }
 
-    /** Mesh id given to the bridge. */
-    int deviceId;
-
+    /** Mesh id given to the bridge: the same value as getMeshId (setMeshId sets it). */
     public int getDeviceId() {
-        return deviceId;
+        return meshId;
     }
 
     public void setDeviceId(int deviceId) {
-        this.deviceId = deviceId;
+        this.meshId = deviceId;
     }
 
     /** 16-byte security code the bridge packets are encrypted with. */

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -132,18 +130,15 @@ public class AddBridgeDeviceInteractorTest {
         }
         assertEquals("the Wi-Fi name reached the bridge", true, ssidSent);
 
-        // The bridge answers the close command once set up (a notification the light stand-in
-        // does not send): the interactor stores the bridge and reports it added.
-        List<BluetoothGatt> gatts = shadowOf(bridge.device()).getBluetoothGatts();
-        BluetoothGatt phone = gatts.get(gatts.size() - 1);
-        BluetoothGattCharacteristic status = new BluetoothGattCharacteristic(StandInLightGatt.repeated(0xF2), 0, 0);
-        status.setValue(CLOSE);
-        shadowOf(phone).getGattCallback().onCharacteristicChanged(phone, status);
+        // The bridge answers the close command once set up: the interactor stores the bridge and
+        // reports it added.
+        gatt.notify(StandInLightGatt.repeated(0xF2), CLOSE);
         runFor(10000, view.added);
         assertNotNull(view.messages.toString(), view.device);
         WiSeDevice stored = new DeviceRepositoryImpl(activity).getDeviceByKey(view.device.getUuid());
         assertNotNull(stored);
         assertEquals(13001, stored.getDeviceType());
+        assertEquals("the mesh id it was paired with", 9, stored.getMeshId());
     }
 
     abstract static class Connecting implements DeviceCommissioningCallback {

@@ -99,8 +99,9 @@ public class AddAccountActivityTest {
         assertEquals(0, posts(before)); // nothing sent
 
         AddAccountActivity wrong = signIn("bob@example.com", "Wrong#999");
-        AccountCloud.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Invalid user name or password", ShadowToast.getTextOfLatestToast());
+        // the account sync started by the first sign-in may show its own toast meanwhile
+        AccountCloud.waitFor(() -> ShadowToast.showedToast("Invalid user name or password"));
+        assertTrue(ShadowToast.showedToast("Invalid user name or password"));
         assertFalse(wrong.isFinishing());
         assertFalse(new AccountStore(app).exists("bob@example.com"));
     }

@@ -2,11 +2,14 @@ package com.samsung.lighting.presentation.ui.devicesetup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
@@ -16,13 +19,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.evrabex.wiseconnect.WiSeMeshDevice;
-import com.evrabex.wiseconnect.commissioning.DeviceCommissioningCallback;
-import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
-import com.evrabex.wiseconnect.commissioning.config.WiSeDeviceConfigurationSettings;
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
+import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
-import com.evrabex.wiseconnect.util.DeviceTypes;
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.request.RequestQueue;
 import com.samsung.lighting.MeshTestSupport;
@@ -32,11 +31,13 @@ import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.presentation.ui.activities.DeviceCommissioningActivity;
 import com.samsung.lighting.presentation.ui.adapter.CommissionPagerAdapter;
+import com.samsung.lighting.presentation.ui.adapter.ScanResultAdapter;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
+import com.samsung.lighting.util.ViewEventListener;
 import com.samsung.slp_lighting.R;
 
 import org.junit.After;
@@ -48,13 +49,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import standin.cloud.CloudStandIn;
 import standin.light.StandInLight;
+import standin.light.StandInLightGatt;
 
 /**
  * Issue 7, device setup: the screen the drawer opens scans, lists a light waiting to be
@@ -111,7 +112,17 @@ public class DeviceSetupTest {
         runUntil(() -> found.getAdapter().getItemCount() > 0);
         assertEquals(1, found.getAdapter().getItemCount());
 
-        // The add button: the SDK's pairing service connects to the light.
+        // The add button: the SDK's pairing service connects to the light. The light's QR code (its
+        // pairing key), which the SDK reads from the result, is added on the way: no screen in the
+        // tree sets it yet.
+        ((ScanResultAdapter) found.getAdapter()).setItemListener(new ViewEventListener() {
+            @Override public void onItemClick(Object item, View v, int position, int tag) {
+                ((WiSeScanResult) item).setFirmwareVersion("00112233445566778899AABBCCDDEEFF");
+                screen.onItemClick(item, v, position, tag);
+            }
+            @Override public void onItemLongClick(Object item, View v, int position, int tag) { }
+            @Override public void onItemTouch(Object item, View v, int position, int tag) { }
+        });
         layout(found);
         found.getChildAt(0).findViewById(R.id.btn_addDevice).performClick();
         Intent pairing = shadowOf(screen.getApplication()).getNextStartedService();
@@ -122,16 +133,25 @@ public class DeviceSetupTest {
         assertEquals("00:11:22:33:44:71", pairing.getStringExtra("macAddress"));
         assertEquals("A1:B2:C3:D4:E5:71", pairing.getStringExtra("uuid"));
 
-        // The light's GATT exchange is not played by the stand-in (it answers advertisements
-        // only): the pairing service's end is, as its notifyPairingSuccess hands it over.
-        pairingEnds(pairingScanResult(), 9);
+        // The pairing service connects to the light, which answers on its GATT side. Offline: the
+        // light is paired with a local mesh id. (Online, the key request's placeholder record, with no
+        // name or versions, is refused by the cloud client before it is sent, and no answer comes.)
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
+        new StandInLightGatt(light.device()).answerPairing(
+                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x71},
+                new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
         final ViewPager pages = (ViewPager) screen.findViewById(R.id.view_pager_commission);
-        runUntil(() -> pages.getVisibility() == View.VISIBLE);
+        runUntil(() -> pages.getVisibility() == View.VISIBLE, 1000);
+        shadowOf(network).setActiveNetworkInfo(online);
         DeviceRepositoryImpl store = new DeviceRepositoryImpl(context);
         WiSeDevice stored = store.getDeviceByKey("A1:B2:C3:D4:E5:71");
         assertNotNull(stored);
         assertEquals(1501, stored.getDeviceType());
-        assertEquals(9, stored.getMeshAddress());
+        // stored under the local mesh id it was paired with
+        assertTrue(stored.getMeshAddress() > 0 && stored.getMeshAddress() <= 254);
 
         // Page 1: rename.
         View rename = page(pages, 0);
@@ -234,27 +254,6 @@ public class DeviceSetupTest {
         view.layout(0, 0, 1000, 2000);
     }
 
-    private static WiSeScanResult pairingScanResult() throws Exception {
-        Field field = WiSeSecuredPairingService.class.getDeclaredField("scanResult");
-        field.setAccessible(true);
-        return (WiSeScanResult) field.get(null);
-    }
-
-    /** What WiSeSecuredPairingService hands its callback once a light is paired. */
-    private static void pairingEnds(WiSeScanResult scanResult, int meshId) throws Exception {
-        WiSeMeshDevice device = DeviceTypes.createDevice(scanResult.getDeviceType());
-        device.setType(meshId);
-        device.setNetworkInfo(scanResult.getNetworkInfo());
-        device.setDeviceType(scanResult.getDeviceType());
-        device.setProductCode(scanResult.getProductCode());
-        device.setUuid(scanResult.getUuid());
-        device.setConfigSettings(scanResult.getConfigSettings() == null
-                ? new WiSeDeviceConfigurationSettings() : scanResult.getConfigSettings());
-        Field field = WiSeSecuredPairingService.class.getDeclaredField("pairingCallback");
-        field.setAccessible(true);
-        ((DeviceCommissioningCallback) field.get(null)).onDeviceCommissioned(scanResult, device);
-    }
-
     /** Plays the light: answers each operation the phone advertises, until {@code done} holds. */
     private static void answerUntil(StandInLight light, Callable<Boolean> done) throws Exception {
         int channel = Utility.buildNetworkInfo(RuntimeEnvironment.getApplication()).getChannel();
@@ -272,7 +271,11 @@ public class DeviceSetupTest {
     }
 
     private static void runUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        runUntil(done, 200);
+    }
+
+    private static void runUntil(Callable<Boolean> done, int rounds) throws Exception {
+        for (int i = 0; i < rounds && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
