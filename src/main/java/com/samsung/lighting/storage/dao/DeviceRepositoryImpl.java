@@ -507,41 +507,13 @@ public final class DeviceRepositoryImpl implements DeviceDao
         String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(28), String.valueOf(since), String.valueOf(SamsungApp.getCurrentUserId())};
 
         String select = "organization_id=? AND offline_priority<>? AND device_parent_id=0 AND created_timestamp>=? AND user_id=?";
-        Callback<Cursor> cusCallback = new Callback<Cursor>() {
-            @Override
-            public void onSuccess(Cursor value) {
-                List<WiSeDevice> devices = new ArrayList<WiSeDevice>();
-                if (value != null && value.moveToNext()) {
-                    try {
-                        do {
-                            WiSeDevice wiseDevice = readDevice(context, value);
-                            wiseDevice.setParentDevice(getDeviceById(wiseDevice.getLastUpdate()));
-                            devices.add(wiseDevice);
-                        } while (value.moveToNext());
-                    } finally {
-                        value.close();
-                    }
-                }
-                callback.onSuccess(devices);
-            }
-
-            @Override
-            public void onError(UseCaseError error) {
-
-            }
-        };
+        Callback<Cursor> cusCallback = devicePageReader(callback);
         helper.queryAsync(DeviceContract.DeviceEntry.contentUri, select, where, order, sequence, range, cusCallback);
     }
 
-    @Override
-    public synchronized void queryDevicesPage(final int sequence, final int range, final Callback callback) {
-        // Sorts by the numeric value of the name. A name that is not a number casts to 0 and sorts
-        // before names that are.
-        final String order = "CAST(name AS INTEGER) ASC";
-        String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(28), String.valueOf(SamsungApp.getCurrentUserId())};
-
-        String select = "organization_id=? AND offline_priority<>? AND device_parent_id=0 AND user_id=?";
-        Callback<Cursor> cusCallback = new Callback<Cursor>() {
+    /** Reads each row of a device page, with its parent, and hands the list to the callback. */
+    private Callback<Cursor> devicePageReader(final Callback callback) {
+        return new Callback<Cursor>() {
             @Override
             public void onSuccess(Cursor value) {
                 List<WiSeDevice> devices = new ArrayList<WiSeDevice>();
@@ -565,6 +537,17 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
             }
         };
+    }
+
+    @Override
+    public synchronized void queryDevicesPage(final int sequence, final int range, final Callback callback) {
+        // Sorts by the numeric value of the name. A name that is not a number casts to 0 and sorts
+        // before names that are.
+        final String order = "CAST(name AS INTEGER) ASC";
+        String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(28), String.valueOf(SamsungApp.getCurrentUserId())};
+
+        String select = "organization_id=? AND offline_priority<>? AND device_parent_id=0 AND user_id=?";
+        Callback<Cursor> cusCallback = devicePageReader(callback);
         helper.queryAsync(DeviceContract.DeviceEntry.contentUri, select, where, order, sequence, range, cusCallback);
 
     }
