@@ -39,7 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * with a JSON body adds or updates its items (by the resource's id key, e.g. "groupId") and echoes
  * them with that id and a status, a "bulk..."/"delete" segment or a DELETE removes them, and a
  * request without a body gets the list in the shape the managers read (e.g. "groupDetails" and
- * "groupCount"), see {@link #LISTS}.
+ * "groupCount"), see {@link #LISTS}. "device-key" gives a light registered with
+ * {@link #registerLight(String, byte[])} (as its maker would) its pairing key and a mesh id.
  *
  * Failures come only from the state: an unknown user, a wrong password or OTP, a closed session
  * give a status other than 20001. {@link #failNext(int, int)} makes the next calls answer an HTTP
@@ -57,6 +58,7 @@ public class CloudStandIn {
     public static final int BAD_OTP = 20004;
     public static final int NOT_FOUND = 20005;
     public static final int EXISTS = 20006;
+    public static final int UNKNOWN_UUID = 20011;
 
     /** One request as received. */
     public static final class Call {
@@ -94,6 +96,9 @@ public class CloudStandIn {
     private final Map<String, String> otps = new LinkedHashMap<>();
     /** Everything else, by first path segment. */
     private final Map<String, List<JSONObject>> resources = new LinkedHashMap<>();
+    /** Registered lights: uuid -> pairing key (Base64); mesh ids given, per organization. */
+    private final Map<String, String> lightKeys = new LinkedHashMap<>();
+    private final Map<Long, Map<String, Integer>> meshIds = new LinkedHashMap<>();
     private long nextId = 1;
     private int failCount;
     private int failStatus;
@@ -291,6 +296,8 @@ public class CloudStandIn {
                 return ok(new JSONObject().put("serverSyncTime", String.valueOf(System.currentTimeMillis() / 1000)));
             case "device-firmware":
                 return body instanceof JSONArray ? firmwareFor((JSONArray) body) : generic(call, resource, body);
+            case "device-key":
+                return deviceKeys(session, body);
             default:
                 return generic(call, resource, body);
         }
@@ -694,6 +701,46 @@ public class CloudStandIn {
             }
         }
         return envelope(NOT_FOUND, "No firmware", null);
+    }
+
+    // ---------------------------------------------------------------- light keys
+
+    /** Registers a light as its maker does: its uuid and its 16-byte pairing key. */
+    public void registerLight(String uuid, byte[] key) {
+        synchronized (lock) {
+            lightKeys.put(uuid.toUpperCase(), java.util.Base64.getEncoder().encodeToString(key));
+        }
+    }
+
+    /**
+     * The step before pairing: each light posted gets its registered pairing key and a mesh id
+     * ("shortId") not yet given in the caller's organization (a light asked for again keeps its
+     * id; 127 and 128 are never given); a light nobody registered gets statusCode 20011.
+     */
+    private JSONObject deviceKeys(JSONObject session, Object body) throws JSONException {
+        JSONArray in = body instanceof JSONArray ? (JSONArray) body : new JSONArray();
+        Map<String, Integer> ids = meshIds.computeIfAbsent(session == null ? 0L : session.optLong("organizationId"),
+                k -> new LinkedHashMap<>());
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < in.length(); i++) {
+            JSONObject device = in.optJSONObject(i);
+            String uuid = device == null ? "" : device.optString("uuid").toUpperCase();
+            String key = lightKeys.get(uuid);
+            if (key == null) {
+                out.put(new JSONObject().put("uuid", uuid).put("statusCode", UNKNOWN_UUID));
+                continue;
+            }
+            Integer id = ids.get(uuid);
+            if (id == null) {
+                id = 1;
+                while (ids.containsValue(id) || id == 127 || id == 128) {
+                    id++;
+                }
+                ids.put(uuid, id);
+            }
+            out.put(new JSONObject().put("uuid", uuid).put("shortId", id).put("encryptionKey", key).put("statusCode", OK));
+        }
+        return ok(out);
     }
 
     // ---------------------------------------------------------------- everything else

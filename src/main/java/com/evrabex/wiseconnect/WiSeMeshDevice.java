@@ -2917,8 +2917,6 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 	}
 
 	private String description;
-	private String deviceLabel;
-	private String groupName;
 	private int deviceCode;
 	private int modelNumber;
 	private int outputLevel;
@@ -2940,10 +2938,12 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 	/** The device's name before the user names it: its product (model) name. */
 	public String getDeviceName() { return productCode; }
 	public void setDeviceName(String deviceName) { this.productCode = deviceName; }
-	public String getDeviceLabel() { return deviceLabel; }
-	public void setDeviceLabel(String deviceLabel) { this.deviceLabel = deviceLabel; }
-	public String getGroupName() { return groupName; }
-	public void setGroupName(String groupName) { this.groupName = groupName; }
+	/** The app's label is the firmware version read at pairing (its firmware_version column). */
+	public String getDeviceLabel() { return getFirmwareVersion(); }
+	public void setDeviceLabel(String deviceLabel) { setFirmwareVersion(deviceLabel); }
+	/** The cloud's group name of a device is its model id, the software version. */
+	public String getGroupName() { return softwareVersion; }
+	public void setGroupName(String groupName) { this.softwareVersion = groupName; }
 	/** The group (mesh) id of a device is the device id the SDK keeps in type. */
 	public int getGroupId() { return type; }
 	public void setGroupId(int groupId) { this.type = groupId; }

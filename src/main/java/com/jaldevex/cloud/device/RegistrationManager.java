@@ -58,7 +58,7 @@ import java.util.List;
  * Devices travel as JSON objects whose keys are CloudDevice's field names (Gson), as CloudDevice's
  * own annotation implies: add POST "device", edit POST "device/1", delete POST "bulkdevice",
  * list GET "device/1?start=..&limit=..&orgId=..", one device GET "device/1?deviceId=..",
- * firmware items POST "device-firmware".
+ * firmware items POST "device-firmware", a light's pairing key POST "device-key".
  */
 public class RegistrationManager implements DeviceRequestHandler {
 
@@ -211,8 +211,13 @@ public class RegistrationManager implements DeviceRequestHandler {
 
     private ErrorInfo addOrEdit(final AddDeviceRequest request, String path, final boolean edit,
                                 CloudCallback callback) {
+        return addOrEdit(request, request == null ? 0 : request.validateSubOrganization(), path, edit, callback);
+    }
+
+    private ErrorInfo addOrEdit(final AddDeviceRequest request, int validation, String path, final boolean edit,
+                                CloudCallback callback) {
         String body = request.getDevices() == null ? null : toJson(request.getDevices());
-        return send(request, request == null ? 0 : request.validateSubOrganization(), path, body,
+        return send(request, validation, path, body,
                 new Parser() {
                     @Override
                     public ApiResponse parse(JSONObject response, Object data) throws JSONException {
@@ -329,9 +334,14 @@ public class RegistrationManager implements DeviceRequestHandler {
         return handleTagResponse(request, listener);
     }
 
+    /**
+     * The step before a light is paired: its record (only uuid and type are known yet) asks for
+     * the light's pairing key and a mesh id, POST "device-key"; each device comes back with
+     * encryptionKey, shortId and statusCode (20011: the cloud does not know the uuid).
+     */
     @Override
     public ErrorInfo prepareAddDevice(AddDeviceRequest request, CloudCallback listener) {
-        return handleAddDevice(request, listener);
+        return addOrEdit(request, request == null ? 0 : request.validate(), "device-key", false, listener);
     }
 
     @Override

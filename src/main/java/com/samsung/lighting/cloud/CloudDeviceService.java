@@ -195,6 +195,7 @@ public class CloudDeviceService extends CloudServiceBase {
 
         cloudDevice.setRetryAttempts(meshDevice.getRetryAttempts());
         cloudDevice.setName(meshDevice.getName());
+        cloudDevice.setUuid(meshDevice.getUuid());
         cloudDevice.setGroupName(meshDevice.getGroupName());
         cloudDevice.setHardwareVersion(meshDevice.getHardwareVersion());
         cloudDevice.setFirmwareVersion(meshDevice.getFirmwareVersion());

@@ -76,7 +76,7 @@ public class RegistrationManagerTest {
         AddDeviceRequest add = session.attach(new AddDeviceRequest());
         add.addDevice(lamp("Hall lamp"));
         Result added = new Result();
-        assertEquals(0, devices.prepareAddDevice(add, added).getCode());
+        assertEquals(0, devices.handleAddDevice(add, added).getCode());
         AddDeviceResponse addAnswer = CloudSession.success(added);
         assertEquals("Hall lamp", addAnswer.getDevices().get(0).getName());
 
@@ -119,7 +119,7 @@ public class RegistrationManagerTest {
         stale.setToken("0123456789abcdef");
         stale.addDevice(lamp("Hall lamp"));
         Result refused = new Result();
-        new RegistrationManager().prepareAddDevice(stale, refused);
+        new RegistrationManager().handleAddDevice(stale, refused);
         CloudTestSupport.await(refused);
         assertNull(refused.response);
         assertEquals(CloudStandIn.BAD_TOKEN, refused.error.getCode());
@@ -130,7 +130,7 @@ public class RegistrationManagerTest {
         int callsBefore = standIn.calls().size();
         AddDeviceRequest offline = session.attach(new AddDeviceRequest());
         offline.addDevice(lamp("Hall lamp"));
-        assertEquals(406, new RegistrationManager().prepareAddDevice(offline, new Result()).getCode());
+        assertEquals(406, new RegistrationManager().handleAddDevice(offline, new Result()).getCode());
         assertEquals(callsBefore, standIn.calls().size());
     }
 }

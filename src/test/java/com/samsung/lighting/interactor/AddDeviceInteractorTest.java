@@ -16,6 +16,8 @@ import com.evrabex.wiseconnect.WiseStatusCode;
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
+import com.jaldevex.cloud.CloudTestSupport;
+import com.jaldevex.cloud.device.CloudSession;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.AddDeviceView;
@@ -23,16 +25,19 @@ import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
+import com.samsung.slp_lighting.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.cloud.CloudStandIn;
 import standin.light.StandInLight;
 import standin.light.StandInLightGatt;
 
@@ -86,27 +91,7 @@ public class AddDeviceInteractorTest {
         assertEquals(Utility.getDeviceModelName(activity, 1001), result.getProductCode());
         interactor.stopCommissioning();
 
-        // The light's QR code (its pairing key), which the SDK reads from the result; no screen in
-        // the tree sets it yet.
-        result.setFirmwareVersion("00112233445566778899AABBCCDDEEFF");
-
-        // The add button: the SDK's pairing service is asked to connect to the light.
-        while (shadowOf(activity.getApplication()).getNextStartedService() != null) { }
-        interactor.connect(result, true);
-        Intent pairing = shadowOf(activity.getApplication()).getNextStartedService();
-        assertNotNull(pairing);
-        assertEquals("00:11:22:33:44:57", pairing.getStringExtra("macAddress"));
-        Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
-        new StandInLightGatt(light.device()).answerPairing(
-                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF7},
-                new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
-
-        // The SDK writes each packet on a timer and reports from its own threads.
-        long end = System.currentTimeMillis() + 30000;
-        while (view.saved == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        pairThroughTheAddButton(activity, interactor, view, result, light);
         assertNotNull("progress " + view.progress + " " + view.messages, view.saved);
         assertEquals(Integer.valueOf(100), view.progress.get(view.progress.size() - 1));
         WiSeDevice saved = new DeviceRepositoryImpl(activity).getDeviceById(view.saved.getAddedTime());
@@ -115,6 +100,43 @@ public class AddDeviceInteractorTest {
         // Stored under the mesh id the light was paired with, which operations address it by.
         assertTrue(saved.getMeshAddress() > 0 && saved.getMeshAddress() <= 254);
         assertEquals(view.saved.getMeshAddress(), saved.getMeshAddress());
+    }
+
+    /**
+     * Online, a light the cloud does not know (status 20011) is not paired: the screen says its
+     * uuid is invalid and the progress ends.
+     */
+    @Test
+    public void aLightTheCloudDoesNotKnowIsNotPaired() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudStandIn cloud = CloudTestSupport.startCloud(activity);
+        try {
+            CloudSession session = CloudSession.open("installer");
+            PreferenceStore prefs = MeshTestSupport.storeMesh(activity);
+            prefs.putString("web_token", session.token);
+            prefs.putLong("phone_long_id", session.phoneId);
+            prefs.putLong("root_org", session.organizationId);
+            MeshTestSupport.initMesh(activity);
+            WiSeScanResult result = new WiSeScanResult();
+            result.setUuid("A1:B2:C3:D4:E5:F7");
+            result.setDeviceType(1001);
+            // the versions the light reports once connected
+            result.setPairingKey("2.2.5d");
+            result.setMacAddress("a1.b2.c3");
+
+            RecordingView view = new RecordingView();
+            new AddDeviceInteractor(activity, view).pairNewDevice(result);
+            String invalid = activity.getString(R.string.invalid_uuid);
+            long end = System.currentTimeMillis() + 10000;
+            while (!invalid.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            assertEquals(invalid, ShadowToast.getTextOfLatestToast());
+            assertEquals(java.util.Collections.singletonList(100), view.progress);
+        } finally {
+            cloud.stop();
+        }
     }
 
     /**
@@ -151,6 +173,33 @@ public class AddDeviceInteractorTest {
             assertEquals(Integer.valueOf(3), view.external.get(i));
         }
         assertEquals(Integer.valueOf(100), view.progress.get(view.progress.size() - 1));
+    }
+
+    /**
+     * The add button: the SDK's pairing service is asked to connect to the light, which answers
+     * through its GATT side; waits until the paired light is saved (or 30 s pass).
+     */
+    static void pairThroughTheAddButton(Activity activity, AddDeviceInteractor interactor, RecordingView view,
+                                        WiSeScanResult result, StandInLight light) throws Exception {
+        // The light's QR code (its pairing key), which the SDK reads from the result; no screen in
+        // the tree sets it yet.
+        result.setFirmwareVersion("00112233445566778899AABBCCDDEEFF");
+        while (shadowOf(activity.getApplication()).getNextStartedService() != null) { }
+        interactor.connect(result, true);
+        Intent pairing = shadowOf(activity.getApplication()).getNextStartedService();
+        assertNotNull(pairing);
+        assertEquals("00:11:22:33:44:57", pairing.getStringExtra("macAddress"));
+        Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
+        new StandInLightGatt(light.device()).answerPairing(
+                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF7},
+                new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
+
+        // The SDK writes each packet on a timer and reports from its own threads.
+        long end = System.currentTimeMillis() + 30000;
+        while (view.saved == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
     }
 
     static class RecordingView implements AddDeviceView {

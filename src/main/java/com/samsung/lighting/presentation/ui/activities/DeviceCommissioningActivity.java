@@ -18,6 +18,8 @@ import com.samsung.lighting.presentation.ui.adapter.CommissionPagerAdapter;
 import com.samsung.lighting.presentation.ui.adapter.ScanResultAdapter;
 import com.samsung.lighting.presentation.ui.dashboard.ActionListener;
 import com.samsung.lighting.presentation.ui.devicesetup.LinkElementFragment;
+import com.samsung.lighting.sync.OfflineSyncManager;
+import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.ToastUtils;
 import com.samsung.lighting.util.ViewEventListener;
 import com.samsung.slp_lighting.R;
@@ -29,7 +31,8 @@ import java.util.List;
  * Device setup. The scan (AddDeviceInteractor) lists the devices found; "Add" pairs one, and once
  * it is saved the setup pages (CommissionPagerAdapter) follow: rename, select group, link element.
  * A page answers with an action: 1 (renamed) goes on to the group page, 2 (a group to link
- * elements in) goes on to the link page with that group, 4 ends the setup and shows the scan again.
+ * elements in) goes on to the link page with that group, 4 ends the setup, lets the syncs upload
+ * the light and shows the scan again.
  */
 public class DeviceCommissioningActivity extends BaseActivity
         implements AddDeviceView, ViewEventListener, ActionListener {
@@ -70,6 +73,23 @@ public class DeviceCommissioningActivity extends BaseActivity
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (setupPager.getVisibility() == View.VISIBLE) {
+            resumeSync();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The syncs AddDeviceInteractor paused while the light was paired and saved run again once
+     * its setup ends (as LogoutManager resumes them), so the new light is uploaded.
+     */
+    private void resumeSync() {
+        SyncManager.getInstance().resume();
+        OfflineSyncManager.getInstance().startSync(this);
+    }
+
     private void showSetupPages(WiSeDevice device) {
         interactor.stopCommissioning();
         pagerAdapter = new CommissionPagerAdapter(getSupportFragmentManager(), device, this, interactor);
@@ -95,6 +115,7 @@ public class DeviceCommissioningActivity extends BaseActivity
             }
             setupPager.setCurrentItem(2);
         } else if (action == 4) {
+            resumeSync();
             setupPager.setAdapter(null);
             setupPager.setVisibility(View.GONE);
             scanList.setVisibility(View.VISIBLE);

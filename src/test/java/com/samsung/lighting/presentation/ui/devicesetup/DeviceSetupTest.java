@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
@@ -23,6 +21,7 @@ import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.jaldevex.cloud.CloudManager;
+import com.jaldevex.cloud.device.CloudSession;
 import com.jaldevex.cloud.request.RequestQueue;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
@@ -61,7 +60,7 @@ import standin.light.StandInLightGatt;
  * Issue 7, device setup: the screen the drawer opens scans, lists a light waiting to be
  * commissioned, and its add button has the SDK pair it; once paired and stored the setup pages
  * follow: the light is renamed, a group is selected and one of its elements is linked to that
- * group.
+ * group; then the light is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetupTest {
@@ -78,8 +77,11 @@ public class DeviceSetupTest {
         prefs.putString("my_url", cloud.baseUrl());
         CloudManager.initialize2(context, (SamsungApp) context);
         RequestQueue.getInstance().clear();
+        CloudSession session = CloudSession.open("installer");
         prefs.putBoolean("is_logged_in", true);
-        prefs.putLong("root_org", 2L);
+        prefs.putString("web_token", session.token);
+        prefs.putLong("phone_long_id", session.phoneId);
+        prefs.putLong("root_org", session.organizationId);
         MeshTestSupport.storeMesh(context);
         MeshTestSupport.initMesh(context);
     }
@@ -107,6 +109,7 @@ public class DeviceSetupTest {
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
         StandInLight light = new StandInLight("00:11:22:33:44:71",
                 new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x71}, 1501);
+        cloud.registerLight("A1:B2:C3:D4:E5:71", new byte[]{9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 1, 2, 3, 4, 5, 6});
         light.advertise(light.commissioningRecord(), -60);
         final RecyclerView found = (RecyclerView) screen.findViewById(R.id.rv_scan_results);
         runUntil(() -> found.getAdapter().getItemCount() > 0);
@@ -133,25 +136,20 @@ public class DeviceSetupTest {
         assertEquals("00:11:22:33:44:71", pairing.getStringExtra("macAddress"));
         assertEquals("A1:B2:C3:D4:E5:71", pairing.getStringExtra("uuid"));
 
-        // The pairing service connects to the light, which answers on its GATT side. Offline: the
-        // light is paired with a local mesh id. (Online, the key request's placeholder record, with no
-        // name or versions, is refused by the cloud client before it is sent, and no answer comes.)
-        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        // The pairing service connects to the light, which answers on its GATT side; the cloud gives
+        // the light's pairing key and a mesh id, and the light is paired with them.
         Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
         new StandInLightGatt(light.device()).answerPairing(
                 new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x71},
                 new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
         final ViewPager pages = (ViewPager) screen.findViewById(R.id.view_pager_commission);
         runUntil(() -> pages.getVisibility() == View.VISIBLE, 1000);
-        shadowOf(network).setActiveNetworkInfo(online);
         DeviceRepositoryImpl store = new DeviceRepositoryImpl(context);
         WiSeDevice stored = store.getDeviceByKey("A1:B2:C3:D4:E5:71");
         assertNotNull(stored);
         assertEquals(1501, stored.getDeviceType());
-        // stored under the local mesh id it was paired with
-        assertTrue(stored.getMeshAddress() > 0 && stored.getMeshAddress() <= 254);
+        // stored under the mesh id the cloud gave, the first in the organization
+        assertEquals(1, stored.getMeshAddress());
 
         // Page 1: rename.
         View rename = page(pages, 0);
@@ -193,6 +191,21 @@ public class DeviceSetupTest {
         assertEquals("Hall light", added.getSerialNumber());
         assertEquals(26, added.getType());
         assertEquals(0, added.getStatus());
+
+        // Leaving the link page ends the setup: the syncs paused for the pairing run again and
+        // upload the light, under its uuid and new name.
+        page(pages, 2).findViewById(R.id.ll_cancel).performClick();
+        runUntil(() -> uploaded("A1:B2:C3:D4:E5:71", "Hall light"), 300);
+        assertTrue(String.valueOf(cloud.calls()), uploaded("A1:B2:C3:D4:E5:71", "Hall light"));
+    }
+
+    private boolean uploaded(String uuid, String name) {
+        for (CloudStandIn.Call call : cloud.calls()) {
+            if ("device".equals(call.path) && call.body != null && call.body.contains(uuid) && call.body.contains(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
