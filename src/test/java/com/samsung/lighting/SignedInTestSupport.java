@@ -3,6 +3,7 @@ package com.samsung.lighting;
 import android.content.Context;
 
 import com.jaldevex.cloud.CloudManager;
+import com.jaldevex.cloud.device.CloudSession;
 import com.jaldevex.cloud.request.RequestQueue;
 import com.samsung.lighting.util.PreferenceStore;
 
@@ -27,6 +28,19 @@ public final class SignedInTestSupport {
         prefs.putLong("root_org", 3L);
         CloudManager.initialize2(context, (SamsungApp) context);
         RequestQueue.getInstance().clear();
+        return prefs;
+    }
+
+    /**
+     * As {@link #signIn}, with a new account's session on the stand-in (token, phone id and
+     * organisation stored as the sign-in screen stores them).
+     */
+    public static PreferenceStore openSession(Context context, CloudStandIn cloud, String userName) {
+        PreferenceStore prefs = signIn(context, cloud);
+        CloudSession session = CloudSession.open(userName);
+        prefs.putString("web_token", session.token);
+        prefs.putLong("phone_long_id", session.phoneId);
+        prefs.putLong("root_org", session.organizationId);
         return prefs;
     }
 }

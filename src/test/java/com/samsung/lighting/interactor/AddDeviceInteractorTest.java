@@ -16,8 +16,7 @@ import com.evrabex.wiseconnect.WiseStatusCode;
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
-import com.jaldevex.cloud.CloudTestSupport;
-import com.jaldevex.cloud.device.CloudSession;
+import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.AddDeviceView;
@@ -109,13 +108,10 @@ public class AddDeviceInteractorTest {
     @Test
     public void aLightTheCloudDoesNotKnowIsNotPaired() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CloudStandIn cloud = CloudTestSupport.startCloud(activity);
+        CloudStandIn cloud = CloudStandIn.start();
         try {
-            CloudSession session = CloudSession.open("installer");
-            PreferenceStore prefs = MeshTestSupport.storeMesh(activity);
-            prefs.putString("web_token", session.token);
-            prefs.putLong("phone_long_id", session.phoneId);
-            prefs.putLong("root_org", session.organizationId);
+            SignedInTestSupport.openSession(activity.getApplication(), cloud, "installer");
+            MeshTestSupport.storeMesh(activity);
             MeshTestSupport.initMesh(activity);
             WiSeScanResult result = new WiSeScanResult();
             result.setUuid("A1:B2:C3:D4:E5:F7");

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.jaldevex.cloud.CloudManager;
-import com.jaldevex.cloud.device.CloudSession;
-import com.jaldevex.cloud.request.RequestQueue;
+import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.DeviceListView;
 import com.samsung.lighting.domain.model.ScheduleRequest;
@@ -46,16 +44,7 @@ public class DeviceListPresenterTest {
     public void signIn() {
         context = RuntimeEnvironment.getApplication();
         cloud = CloudStandIn.start();
-        PreferenceStore prefs = new PreferenceStore(context);
-        prefs.putString("my_url", cloud.baseUrl());
-        CloudManager.initialize2(context, (SamsungApp) context);
-        RequestQueue.getInstance().clear();
-        CloudSession session = CloudSession.open("fwowner");
-        prefs.putBoolean("is_logged_in", true);
-        prefs.putLong("user_id", 5L);
-        prefs.putString("web_token", session.token);
-        prefs.putLong("phone_long_id", session.phoneId);
-        prefs.putLong("root_org", session.organizationId);
+        PreferenceStore prefs = SignedInTestSupport.openSession(context, cloud, "fwowner");
         prefs.putLong("sub_org", 3L);
     }
 

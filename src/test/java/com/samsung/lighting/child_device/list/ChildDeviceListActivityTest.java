@@ -12,10 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jaldevex.cloud.CloudManager;
-import com.jaldevex.cloud.device.CloudSession;
-import com.jaldevex.cloud.request.RequestQueue;
-import com.samsung.lighting.SamsungApp;
+import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.util.PreferenceStore;
@@ -53,16 +50,7 @@ public class ChildDeviceListActivityTest {
     public void signIn() {
         Context context = RuntimeEnvironment.getApplication();
         cloud = CloudStandIn.start();
-        PreferenceStore prefs = new PreferenceStore(context);
-        prefs.putString("my_url", cloud.baseUrl());
-        CloudManager.initialize2(context, (SamsungApp) context);
-        RequestQueue.getInstance().clear();
-        CloudSession session = CloudSession.open("daliowner");
-        prefs.putBoolean("is_logged_in", true);
-        prefs.putLong("user_id", 5L);
-        prefs.putString("web_token", session.token);
-        prefs.putLong("phone_long_id", session.phoneId);
-        prefs.putLong("root_org", session.organizationId);
+        PreferenceStore prefs = SignedInTestSupport.openSession(context, cloud, "daliowner");
         prefs.putLong("sub_org", 3L);
         prefs.putLong("network_id1", 0x0123);
         prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));

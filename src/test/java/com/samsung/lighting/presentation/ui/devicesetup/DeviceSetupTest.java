@@ -20,11 +20,8 @@ import android.widget.Spinner;
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
-import com.jaldevex.cloud.CloudManager;
-import com.jaldevex.cloud.device.CloudSession;
-import com.jaldevex.cloud.request.RequestQueue;
+import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.MeshTestSupport;
-import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
 import com.samsung.lighting.domain.model.WiSeGroup;
@@ -34,7 +31,6 @@ import com.samsung.lighting.presentation.ui.adapter.ScanResultAdapter;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
-import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
 import com.samsung.lighting.util.ViewEventListener;
 import com.samsung.slp_lighting.R;
@@ -73,15 +69,7 @@ public class DeviceSetupTest {
     public void signIn() {
         Context context = RuntimeEnvironment.getApplication();
         cloud = CloudStandIn.start();
-        PreferenceStore prefs = new PreferenceStore(context);
-        prefs.putString("my_url", cloud.baseUrl());
-        CloudManager.initialize2(context, (SamsungApp) context);
-        RequestQueue.getInstance().clear();
-        CloudSession session = CloudSession.open("installer");
-        prefs.putBoolean("is_logged_in", true);
-        prefs.putString("web_token", session.token);
-        prefs.putLong("phone_long_id", session.phoneId);
-        prefs.putLong("root_org", session.organizationId);
+        SignedInTestSupport.openSession(context, cloud, "installer");
         MeshTestSupport.storeMesh(context);
         MeshTestSupport.initMesh(context);
     }
