@@ -1,3 +1,34 @@
+/*
+ * STAND-IN for the lighting cloud server (outside code that cannot be had): a small HTTP server on
+ * 127.0.0.1 that answers each path the cloud client (com.jaldevex.cloud) calls in the envelope the
+ * managers parse, {"Response":{"Status":{"statusCode":20001,"statusMessage":..},"Data":..}}.
+ *
+ * It keeps in memory what it is sent, so a later read returns it; nothing is answered from canned
+ * domain data. Accounts: "signup" stores a user (and its organization), "login" checks the
+ * password and opens a session (token, phone ids, the organization's network key), "login/1"
+ * closes it; OTPs are issued by "otpverification" and "forgot" and can be read with
+ * {@link #lastOtp(String)} (the mail or SMS a person would get). Users ("user", "user/1"),
+ * privileges ("user-privilege-settings", read for user 0 gives every user's), apps and app
+ * preferences have their own routes; every other resource is kept per first path segment
+ * ("wise-"/"bulk" prefixes share it): a request with a JSON body adds or updates its items (by the
+ * resource's id key, e.g. "groupId") and echoes them with that id and a status, a
+ * "bulk..."/"delete" segment or a DELETE removes them, and a request without a body gets the list
+ * in the shape the managers read (e.g. "groupDetails" and "groupCount"), see {@link #LISTS};
+ * {@link #kept(String)} shows a test what is kept. "device-key" gives a light registered with
+ * {@link #registerLight(String, byte[])} (as its maker would) its pairing key and a mesh id.
+ *
+ * Every route but those of signing up, signing in and recovering a password ({@link #OPEN}) needs
+ * the token of an open session; a missing, unknown or closed one is answered with
+ * {@link #INVALID_SESSION} (20005, the code the app's sync logs out on). The network key a session
+ * carries is Base64, as the app decodes it; an organization made through the "organization" route
+ * gets its network id. Failures come only from the state: an unknown user, a wrong password or
+ * OTP, a closed session. {@link #failNext(int, int)} makes the next calls answer an HTTP error, to
+ * exercise a client's retries.
+ *
+ * The app reaches it only through its own setting (stored server URL, preference "my_url", or the
+ * URL callback given to CloudManager.initialize2): {@link #baseUrl()} ends with "/" because the
+ * client appends paths without a leading one.
+ */
 package standin.cloud;
 
 import com.sun.net.httpserver.Headers;
@@ -24,41 +55,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * STAND-IN for the lighting cloud server (outside code that cannot be had): a small HTTP server on
- * 127.0.0.1 that answers each path the cloud client (com.jaldevex.cloud) calls in the envelope the
- * managers parse, {"Response":{"Status":{"statusCode":20001,"statusMessage":..},"Data":..}}.
- *
- * It keeps in memory what it is sent, so a later read returns it; nothing is answered from canned
- * domain data. Accounts: "signup" stores a user (and its organization), "login" checks the
- * password and opens a session (token, phone ids, the organization's network key), "login/1"
- * closes it; OTPs are issued by "otpverification" and "forgot" and can be read with
- * {@link #lastOtp(String)} (the mail or SMS a person would get). Users ("user", "user/1"),
- * privileges ("user-privilege-settings"), apps and app preferences have their own routes; every
- * other resource is kept per first path segment ("wise-"/"bulk" prefixes share it): a request
- * with a JSON body adds or updates its items (by the resource's id key, e.g. "groupId") and echoes
- * them with that id and a status, a "bulk..."/"delete" segment or a DELETE removes them, and a
- * request without a body gets the list in the shape the managers read (e.g. "groupDetails" and
- * "groupCount"), see {@link #LISTS}. "device-key" gives a light registered with
- * {@link #registerLight(String, byte[])} (as its maker would) its pairing key and a mesh id.
- *
- * Failures come only from the state: an unknown user, a wrong password or OTP, a closed session
- * give a status other than 20001. {@link #failNext(int, int)} makes the next calls answer an HTTP
- * error, to exercise a client's retries.
- *
- * The app reaches it only through its own setting (stored server URL, preference "my_url", or the
- * URL callback given to CloudManager.initialize2): {@link #baseUrl()} ends with "/" because the
- * client appends paths without a leading one.
- */
 public class CloudStandIn {
 
     public static final int OK = 20001;
     public static final int BAD_CREDENTIALS = 20002;
-    public static final int BAD_TOKEN = 20003;
     public static final int BAD_OTP = 20004;
-    public static final int NOT_FOUND = 20005;
+    public static final int INVALID_SESSION = 20005;
     public static final int EXISTS = 20006;
+    public static final int NOT_FOUND = 20007;
     public static final int UNKNOWN_UUID = 20011;
+
+    /** Routes answered without a session: signing up, signing in, recovering a password. */
+    static final java.util.Set<String> OPEN = new java.util.HashSet<>(java.util.Arrays.asList("signup",
+            "otpverification", "forgot", "reset", "check-user-exists", "user-email-verification", "app",
+            "app-registration"));
 
     /** One request as received. */
     public static final class Call {
@@ -137,6 +147,21 @@ public class CloudStandIn {
     /** Every request received so far, oldest first. */
     public List<Call> calls() {
         return Collections.unmodifiableList(new ArrayList<>(calls));
+    }
+
+    /** Copies of the items kept in a collection (e.g. "group"), oldest first. */
+    public List<JSONObject> kept(String collection) {
+        List<JSONObject> copies = new ArrayList<>();
+        synchronized (lock) {
+            for (JSONObject item : resources.getOrDefault(collection, Collections.<JSONObject>emptyList())) {
+                try {
+                    copies.add(new JSONObject(item.toString()));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return copies;
     }
 
     /** The last OTP issued for this user name, e-mail or phone, or null. */
@@ -262,12 +287,12 @@ public class CloudStandIn {
         Object body = parseBody(call.body);
         String token = param(call, "token");
         JSONObject session = token == null ? null : sessions.get(token);
-        if (token != null && !token.isEmpty() && session == null && !"login".equals(resource)) {
-            return envelope(BAD_TOKEN, "Invalid token", null);
+        if (session == null && !OPEN.contains(resource) && !("login".equals(resource) && rest.isEmpty())) {
+            return envelope(INVALID_SESSION, "Invalid session", null);
         }
         switch (resource) {
             case "login":
-                return rest.isEmpty() ? login(call, (JSONObject) asObject(body)) : logout(token, session);
+                return rest.isEmpty() ? login(call, (JSONObject) asObject(body)) : logout(token);
             case "signup":
                 return signup(call, asObject(body));
             case "otpverification":
@@ -341,12 +366,20 @@ public class CloudStandIn {
         return sb.toString();
     }
 
+    /** A new 16-byte network key, Base64 as the app reads it (Utility.buildNetworkInfo). */
+    private String networkKey() {
+        byte[] key = new byte[16];
+        random.nextBytes(key);
+        return java.util.Base64.getEncoder().encodeToString(key);
+    }
+
     private JSONObject findUser(String identity) {
         if (identity == null || identity.isEmpty()) {
             return null;
         }
         for (JSONObject u : users) {
-            if (identity.equals(u.optString("userName")) || identity.equals(u.optString("userEmail"))
+            if (identity.equals(u.optString("userName")) || identity.equals(u.optString("name"))
+                    || identity.equals(u.optString("userEmail"))
                     || identity.equals(u.optString("userPhone"))) {
                 return u;
             }
@@ -375,7 +408,7 @@ public class CloudStandIn {
     private JSONObject newOrganization(String name, long parentId) throws JSONException {
         long id = newId();
         JSONObject org = new JSONObject().put("organizationId", id).put("organizationName", name)
-                .put("parentId", parentId).put("networkId", id).put("networkKey", hex(16));
+                .put("parentId", parentId).put("networkId", id).put("networkKey", networkKey());
         organizations.add(org);
         return org;
     }
@@ -393,7 +426,8 @@ public class CloudStandIn {
             return envelope(BAD_OTP, "Invalid OTP", null);
         }
         JSONObject detail;
-        if (findUser(userName) != null || findUser(body.optString("userEmail")) != null) {
+        if (findUser(userName) != null || findUser(body.optString("name")) != null
+                || findUser(body.optString("userEmail")) != null) {
             detail = new JSONObject().put("userId", 0).put("status", EXISTS).put("message", "User already exists");
         } else {
             JSONObject org = organization(body.optLong("organizationId"));
@@ -455,10 +489,7 @@ public class CloudStandIn {
         return ok(data);
     }
 
-    private JSONObject logout(String token, JSONObject session) throws JSONException {
-        if (session == null) {
-            return envelope(BAD_TOKEN, "Invalid token", null);
-        }
+    private JSONObject logout(String token) throws JSONException {
         sessions.remove(token);
         return ok(new JSONObject());
     }
@@ -519,9 +550,6 @@ public class CloudStandIn {
     }
 
     private JSONObject changePassword(JSONObject session, JSONObject body) throws JSONException {
-        if (session == null) {
-            return envelope(BAD_TOKEN, "Invalid token", null);
-        }
         JSONObject user = userById(session.getLong("userId"));
         if (user == null || !body.optString("oldPassword").equals(user.optString("userPassword"))) {
             return envelope(BAD_CREDENTIALS, "Old password does not match", null);
@@ -547,9 +575,6 @@ public class CloudStandIn {
     }
 
     private JSONObject user(Call call, JSONObject session, String rest, Object body) throws JSONException {
-        if (session == null) {
-            return envelope(BAD_TOKEN, "Invalid token", null);
-        }
         long orgId = session.getLong("organizationId");
         JSONArray out = new JSONArray();
         if (body instanceof JSONObject && ((JSONObject) body).length() > 0) {
@@ -613,7 +638,7 @@ public class CloudStandIn {
         String userId = call.query.get("userId");
         JSONArray details = new JSONArray();
         for (JSONObject p : store) {
-            if (userId == null || userId.isEmpty() || userId.equals(String.valueOf(p.optLong("userId")))) {
+            if (userId == null || userId.isEmpty() || "0".equals(userId) || userId.equals(String.valueOf(p.optLong("userId")))) {
                 details.put(p);
             }
         }
@@ -719,8 +744,7 @@ public class CloudStandIn {
      */
     private JSONObject deviceKeys(JSONObject session, Object body) throws JSONException {
         JSONArray in = body instanceof JSONArray ? (JSONArray) body : new JSONArray();
-        Map<String, Integer> ids = meshIds.computeIfAbsent(session == null ? 0L : session.optLong("organizationId"),
-                k -> new LinkedHashMap<>());
+        Map<String, Integer> ids = meshIds.computeIfAbsent(session.optLong("organizationId"), k -> new LinkedHashMap<>());
         JSONArray out = new JSONArray();
         for (int i = 0; i < in.length(); i++) {
             JSONObject device = in.optJSONObject(i);
@@ -898,6 +922,10 @@ public class CloudStandIn {
             saved = new JSONObject();
             long id = newId();
             saved.put(key, id).put("id", id);
+            if ("organizationId".equals(key)) {
+                // a new organization (location) is a network of its own
+                saved.put("networkId", id);
+            }
             store.add(saved);
         }
         for (java.util.Iterator<String> it = item.keys(); it.hasNext(); ) {

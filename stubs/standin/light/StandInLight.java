@@ -4,9 +4,11 @@
  * advertisement, a status reply encrypted with the network key) by handing scan results to the
  * shadow Bluetooth LE scanner, and it reads what the phone advertises to it from the shadow
  * advertiser. The byte layouts are the SDK's own (BleStatusChecker, PacketUtils,
- * WiSeDeviceStatusScanManager); nothing here is product data. The shadows are reached by
- * reflection (Robolectric's Shadow.extract), since stubs/ is compiled without the test libraries;
- * it runs only under Robolectric.
+ * WiSeDeviceStatusScanManager); nothing here is product data. It encrypts, decrypts and checks
+ * with its own code (javax.crypto, its own CRC loop), not the app's. A light advertises one thing
+ * at a time: a new advertisement replaces its last one, which later scans no longer hear. The
+ * shadows are reached by reflection (Robolectric's Shadow.extract), since stubs/ is compiled
+ * without the test libraries; it runs only under Robolectric.
  */
 package standin.light;
 
@@ -21,9 +23,8 @@ import android.bluetooth.le.ScanSettings;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
-import com.evrabex.wiseconnect.util.AesCipher;
-import com.evrabex.wiseconnect.util.ByteUtils;
-import com.evrabex.wiseconnect.util.Crc16;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class StandInLight {
 
@@ -58,12 +59,12 @@ public class StandInLight {
         byte[] record = new byte[32];
         record[0] = 0x1E;
         record[1] = (byte) 0xFF;
-        byte[] manufacturer = ByteUtils.toBytes(MANUFACTURER_ID, 2);
+        byte[] manufacturer = bytes(MANUFACTURER_ID, 2);
         record[5] = manufacturer[0];
         record[6] = manufacturer[1];
         record[7] = 0x01;
         System.arraycopy(identifier, 0, record, 8, 6);
-        byte[] type = ByteUtils.toBytes(deviceType, 2);
+        byte[] type = bytes(deviceType, 2);
         record[14] = type[0];
         record[15] = type[1];
         return record;
@@ -79,7 +80,7 @@ public class StandInLight {
         byte[] record = new byte[Math.max(32, 18 + nameBytes.length)];
         record[0] = 0x0F;
         record[1] = (byte) 0xFF;
-        byte[] manufacturer = ByteUtils.toBytes(MANUFACTURER_ID, 2);
+        byte[] manufacturer = bytes(MANUFACTURER_ID, 2);
         record[5] = manufacturer[0];
         record[6] = manufacturer[1];
         record[7] = 0x00;
@@ -99,7 +100,7 @@ public class StandInLight {
         record[0] = 0x1E;
         record[1] = (byte) 0xFF;
         record[7] = 37;
-        byte[] id = ByteUtils.toBytes(deviceId, 2);
+        byte[] id = bytes(deviceId, 2);
         record[8] = id[0];
         record[9] = id[1];
         System.arraycopy(nonce, 0, record, 11, Math.min(20, nonce.length));
@@ -126,7 +127,7 @@ public class StandInLight {
         byte[] plain = new byte[16];
         plain[3] = (byte) meshId;
         plain[4] = (byte) (((meshId >> 8) & 0x0F) << 4);
-        byte[] id = ByteUtils.toBytes(meshId, 2);
+        byte[] id = bytes(meshId, 2);
         plain[6] = id[0];
         plain[7] = id[1];
         System.arraycopy(reading, 0, plain, 8, Math.min(8, reading.length));
@@ -134,11 +135,11 @@ public class StandInLight {
         record[0] = 0x1E;
         record[1] = (byte) 0xFF;
         record[7] = (byte) type;
-        byte[] nwId = ByteUtils.toBytes(networkId, 2);
+        byte[] nwId = bytes(networkId, 2);
         record[8] = nwId[0];
         record[9] = nwId[1];
         record[10] = (byte) meshId;
-        System.arraycopy(new AesCipher(networkKey).encrypt(plain), 0, record, 13, 16);
+        System.arraycopy(aes(Cipher.ENCRYPT_MODE, networkKey, plain), 0, record, 13, 16);
         return record;
     }
 
@@ -161,17 +162,18 @@ public class StandInLight {
     }
 
     /**
-     * A device status reply as WiSeDeviceStatusScanManager reads it: byte 7 = 20, bytes 8-9 the
-     * network id, byte 11 the channel (source id), bytes 13-28 the 16-byte block encrypted with
-     * the network key: CRC-16 (bytes 0-1, over bytes 2-15), the light's mesh id (low nibble of
-     * byte 4, byte 5), the sequence number it answers (bytes 6-7), then up to 8 payload bytes.
+     * A device status reply as WiSeDeviceStatusScanManager and WiSeDeviceStatusScanResult read it:
+     * byte 7 = 20, bytes 8-9 the network id, byte 11 the channel (source id), bytes 13-28 the
+     * 16-byte block encrypted with the network key: CRC-16 (bytes 0-1, over bytes 2-15), the
+     * light's mesh id (byte 3 and the high nibble of byte 4), the sequence number it answers
+     * (bytes 6-7), then up to 8 payload bytes.
      */
     public byte[] deviceStatusReply(long networkId, int channel, byte[] networkKey, int meshId, int sequence,
                                     byte[] payload) throws Exception {
         byte[] plain = new byte[16];
-        plain[4] = (byte) ((meshId >> 8) & 0x0F);
-        plain[5] = (byte) meshId;
-        byte[] seq = ByteUtils.toBytes(sequence, 2);
+        plain[3] = (byte) meshId;
+        plain[4] = (byte) (((meshId >> 8) & 0x0F) << 4);
+        byte[] seq = bytes(sequence, 2);
         plain[6] = seq[0];
         plain[7] = seq[1];
         for (int i = 0; i < payload.length && 8 + i < 16; i++) {
@@ -185,15 +187,14 @@ public class StandInLight {
      * frame of a status reply (byte 7 = 20, bytes 8-9 the network id, byte 11 the channel), its
      * block encrypted with the network key holding CRC-16 (bytes 0-1, over bytes 2-15), the
      * answering light's mesh id (byte 3 and the high nibble of byte 4), the sequence number it
-     * answers (bytes 6-7), then up to 8 payload bytes. (Status scans read the mesh id elsewhere:
-     * see deviceStatusReply.)
+     * answers (bytes 6-7), then up to 8 payload bytes.
      */
     public static byte[] operationReply(long networkId, int channel, byte[] networkKey, int meshId, int sequence,
                                         byte[] payload) throws Exception {
         byte[] plain = new byte[16];
         plain[3] = (byte) meshId;
         plain[4] = (byte) (((meshId >> 8) & 0x0F) << 4);
-        byte[] seq = ByteUtils.toBytes(sequence, 2);
+        byte[] seq = bytes(sequence, 2);
         plain[6] = seq[0];
         plain[7] = seq[1];
         System.arraycopy(payload, 0, plain, 8, Math.min(8, payload.length));
@@ -213,18 +214,18 @@ public class StandInLight {
 
     /** Frame of a status reply: byte 7 = 20, bytes 8-9 network id, byte 11 source id, block at 13-28. */
     private static byte[] reply(long networkId, int sourceId, byte[] key, byte[] plain) throws Exception {
-        byte[] crc = Crc16.calculate(java.util.Arrays.copyOfRange(plain, 2, 16));
-        plain[0] = crc[0];
-        plain[1] = crc[1];
+        int crc = crc(plain);
+        plain[0] = (byte) (crc >> 8);
+        plain[1] = (byte) crc;
         byte[] record = new byte[32];
         record[0] = 0x1E;
         record[1] = (byte) 0xFF;
         record[7] = 20;
-        byte[] nwId = ByteUtils.toBytes(networkId, 2);
+        byte[] nwId = bytes(networkId, 2);
         record[8] = nwId[0];
         record[9] = nwId[1];
         record[11] = (byte) (sourceId & 0x7F);
-        System.arraycopy(new AesCipher(key).encrypt(plain), 0, record, 13, 16);
+        System.arraycopy(aes(Cipher.ENCRYPT_MODE, key, plain), 0, record, 13, 16);
         return record;
     }
 
@@ -239,26 +240,73 @@ public class StandInLight {
         if (packet == null || packet.length < 21) {
             return null;
         }
-        AesCipher cipher = new AesCipher(networkKey);
         for (int retry = 0; retry < 8; retry++) {
             byte[] block = java.util.Arrays.copyOfRange(packet, 5, 21);
             block[0] = (byte) ((block[0] & 0x1F) | (retry << 5));
-            byte[] plain = cipher.decrypt(block);
-            byte[] crc = Crc16.calculate(java.util.Arrays.copyOfRange(plain, 2, 16));
-            if (crc[0] == plain[0] && crc[1] == plain[1]) {
+            byte[] plain = aes(Cipher.DECRYPT_MODE, networkKey, block);
+            if (crcMatches(plain)) {
                 return plain;
             }
         }
         return null;
     }
 
-    /** Sends one advertisement to every scan the phone has running. */
+    /** AES-128 (ECB, no padding) of one 16-byte block, as the lights encrypt their packets. */
+    static byte[] aes(int mode, byte[] key, byte[] block) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"));
+        return cipher.doFinal(block);
+    }
+
+    /** CRC-16/CCITT (polynomial 0x1021, start 0xFFFF) over bytes 2-15 of a 16-byte block. */
+    static int crc(byte[] block) {
+        int crc = 0xFFFF;
+        for (int i = 2; i < 16; i++) {
+            crc ^= (block[i] & 0xFF) << 8;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 0x8000) != 0 ? ((crc << 1) ^ 0x1021) & 0xFFFF : (crc << 1) & 0xFFFF;
+            }
+        }
+        return crc;
+    }
+
+    /** Whether bytes 0-1 of a 16-byte block hold the CRC of the rest, high byte first. */
+    static boolean crcMatches(byte[] block) {
+        int crc = crc(block);
+        return (block[0] & 0xFF) == (crc >> 8) && (block[1] & 0xFF) == (crc & 0xFF);
+    }
+
+    /** The low {@code length} bytes of {@code value}, high byte first. */
+    static byte[] bytes(long value, int length) {
+        byte[] out = new byte[length];
+        for (int i = length - 1; i >= 0; i--) {
+            out[i] = (byte) value;
+            value >>= 8;
+        }
+        return out;
+    }
+
+    /**
+     * Advertises a record in place of the light's last one: every scan the phone has running gets
+     * it now, and scans started later get it (and no earlier one of this light).
+     */
     public void advertise(byte[] record, int rssi) {
         ScanRecord scanRecord = ScanRecord.parseFromBytes(record);
         ScanResult result = new ScanResult(device(), scanRecord, rssi, SystemClock.elapsedRealtimeNanos());
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Object scanner = shadow(adapter.getBluetoothLeScanner());
-        // The shadow keeps the result for scans started later; scans already running get it now.
+        // The shadow keeps the results it is given for scans started later: drop this light's last.
+        try {
+            java.lang.reflect.Field kept = scanner.getClass().getDeclaredField("scanResults");
+            kept.setAccessible(true);
+            for (java.util.Iterator<?> it = ((java.util.Set<?>) kept.get(scanner)).iterator(); it.hasNext(); ) {
+                if (((ScanResult) it.next()).getDevice().getAddress().equals(macAddress)) {
+                    it.remove();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("The stand-in light needs Robolectric's scanner shadow", e);
+        }
         call(scanner, "addScanResult", new Class<?>[]{ScanResult.class}, result);
         java.util.Set<?> running = (java.util.Set<?>) call(scanner, "getScanCallbacks", new Class<?>[0]);
         for (Object callback : new java.util.ArrayList<Object>(running)) {

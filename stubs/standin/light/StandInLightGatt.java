@@ -7,8 +7,10 @@
  * data); for a firmware update it offers the SDK's OTA services (0xC6: image chunks on 0xC3 or
  * 0xC5, the end mark on 0xC4; 0xC9 with 0xC7/0xC8 for the other mode). The service and
  * characteristic ids are the SDK's own (WiSeSecuredPairingService, BleOtaHandler; the OTA ids are
- * placeholders there). It keeps what the phone writes, so a test can read what the light received,
- * and sends a notification (a characteristic change) to the phone when a test tells it to.
+ * placeholders there). It keeps what the phone writes, so a test can read what the light received;
+ * given its pairing key, it checks the pairing packets as a light does (its own AES and CRC code,
+ * see StandInLight) and refuses a bad one. It sends a notification (a characteristic change) to
+ * the phone when a test tells it to.
  * The shadows are reached by reflection, as in StandInLight; it runs only under Robolectric.
  */
 package standin.light;
@@ -20,13 +22,13 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
-import com.evrabex.wiseconnect.util.AesCipher;
-
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
 
 public class StandInLightGatt {
 
@@ -37,6 +39,12 @@ public class StandInLightGatt {
 
     private final BluetoothGatt gatt;
     private final List<Object[]> writes = Collections.synchronizedList(new ArrayList<Object[]>());
+    /** The light's pairing key, null when the test did not give it. */
+    private byte[] pairingKey;
+    /** The pairing command last written on 0xF1, and the mesh id bytes the light took. */
+    private int command = -1;
+    private int meshIdLow = -1;
+    private int meshIdHigh = -1;
 
     /** Answers on the Gatt the phone opened to {@code device} (its latest one). */
     public StandInLightGatt(BluetoothDevice device) {
@@ -58,6 +66,28 @@ public class StandInLightGatt {
         offer(commissioning);
         offer(service(PAIRING, 0xF1, 0xF2));
         return listen();
+    }
+
+    /**
+     * As {@link #answerPairing(byte[], byte[], byte[])}, for a light that knows its pairing key:
+     * it checks each pairing packet the phone writes (0xF1 names it: 3 the pairing info, 5 the
+     * QR packet, 4 and 6 the same encrypted with the key), decrypting it with the key and
+     * checking its CRC-16. A packet that fails is refused (the phone reads back no value on 0xF2);
+     * one that passes gives the light its mesh id ({@link #meshId()}).
+     */
+    public StandInLightGatt answerPairing(byte[] pairingKey, byte[] hardwareVersion, byte[] keyVersion,
+                                          byte[] softwareVersion) {
+        this.pairingKey = pairingKey;
+        return answerPairing(hardwareVersion, keyVersion, softwareVersion);
+    }
+
+    /**
+     * The mesh id the light took from the pairing packets it accepted: the low byte from the
+     * pairing info (its byte 3), the high five bits from the QR packet (its byte 3); -1 until
+     * both came.
+     */
+    public int meshId() {
+        return meshIdLow < 0 || meshIdHigh < 0 ? -1 : meshIdHigh << 8 | meshIdLow;
     }
 
     /** Offers the firmware update services. */
@@ -126,9 +156,8 @@ public class StandInLightGatt {
             return null;
         }
         ByteArrayOutputStream image = new ByteArrayOutputStream();
-        AesCipher cipher = new AesCipher(networkKey);
         for (byte[] chunk : chunks) {
-            image.write(cipher.decrypt(chunk));
+            image.write(StandInLight.aes(Cipher.DECRYPT_MODE, networkKey, chunk));
         }
         return java.util.Arrays.copyOf(image.toByteArray(), length);
     }
@@ -172,9 +201,39 @@ public class StandInLightGatt {
         @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] value = c.getValue();
             writes.add(new Object[]{c.getUuid(), value == null ? new byte[0] : value.clone()});
+            if (c.getUuid().equals(repeated(0xF1))) {
+                command = value != null && value.length == 1 ? value[0] : -1;
+            } else if (c.getUuid().equals(repeated(0xF2)) && pairingKey != null && command >= 3 && command <= 6) {
+                if (!takePairing(command, value)) {
+                    c.setValue(new byte[0]);
+                }
+                command = -1;
+            }
             phone.onCharacteristicWrite(g, c, status);
         }
         @Override public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) { phone.onCharacteristicChanged(g, c); }
+    }
+
+    /** Reads one pairing packet as the light does; false when it does not decrypt to a valid CRC. */
+    private boolean takePairing(int command, byte[] value) {
+        if (value == null || value.length != 16) {
+            return false;
+        }
+        byte[] plain;
+        try {
+            plain = command % 2 == 0 ? StandInLight.aes(Cipher.DECRYPT_MODE, pairingKey, value) : value;
+        } catch (Exception e) {
+            return false;
+        }
+        if (!StandInLight.crcMatches(plain)) {
+            return false;
+        }
+        if (command <= 4) {
+            meshIdLow = plain[3] & 0xFF;
+        } else {
+            meshIdHigh = plain[3] & 0x1F;
+        }
+        return true;
     }
 
     private static BluetoothGattService service(UUID uuid, int... characteristics) {

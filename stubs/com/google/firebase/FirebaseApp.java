@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase's FirebaseApp (Google's push service, not to be had here). Only the member
- * the app calls: initializeApp keeps the application context and returns the one instance.
+ * the app calls: initializeApp returns the one instance.
  */
 package com.google.firebase;
 
@@ -10,15 +10,12 @@ public class FirebaseApp {
 
     private static FirebaseApp instance;
 
-    private final Context context;
-
-    private FirebaseApp(Context context) {
-        this.context = context;
+    private FirebaseApp() {
     }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
         if (instance == null) {
-            instance = new FirebaseApp(context.getApplicationContext());
+            instance = new FirebaseApp();
         }
         return instance;
     }

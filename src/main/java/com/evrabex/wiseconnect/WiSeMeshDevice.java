@@ -1947,11 +1947,13 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
 		initialize(context);
 
-		// Here the operation code goes into the schedule constructor and the day index is 1101.
-		// The other builders use 1103 or 75.
+		// Here the operation code goes into the schedule constructor and the request is 1101, a
+		// schedule set: the packets read it as the day index, the advertiser routes on the slot
+		// index. The other builders use 1103 or 75.
 		SceneSchedule schedule = new SceneSchedule(data, operationCode);
 		schedule.setDevice(this);
 		schedule.setDayIndex(1101);
+		schedule.setSlotIndex(1101);
 
 		return sendScheduleOperation(schedule, listener);
 	}

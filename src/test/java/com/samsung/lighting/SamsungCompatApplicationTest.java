@@ -4,9 +4,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 
+import com.jaldevex.cloud.CloudManager;
+import com.jaldevex.cloud.CloudTestSupport;
+import com.jaldevex.cloud.logout.LogoutRequest;
 import com.samsung.lighting.presentation.ui.activities.SignInActivity;
+import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.PreferenceStore;
 
 import org.junit.Test;
@@ -14,15 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.cloud.CloudStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Application named by the manifest starts (notification channel made) and logs the user out
- * to the sign-in screen on an in-app "ACTION_INVALID_AUTH" broadcast, keeping only the user name.
+ * The Application named by the manifest starts (notification channel made) and, once the cloud
+ * refuses its closed session, logs the user out to the sign-in screen, keeping only the user name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SamsungCompatApplicationTest {
@@ -36,19 +42,36 @@ public class SamsungCompatApplicationTest {
     }
 
     @Test
-    public void anInvalidAuthBroadcastLogsOutToSignIn() {
-        PreferenceStore preferences = new PreferenceStore(app);
-        preferences.putBoolean("is_logged_in", true);
-        preferences.putString("user_name", "ann");
-        preferences.putString("web_token", "token");
+    public void aSessionClosedOnTheCloudLogsTheAppOutToSignIn() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start();
+        try {
+            PreferenceStore preferences = SignedInTestSupport.openSession(app, cloud, "ann");
+            preferences.putString("user_name", "ann");
+            preferences.putLong("sub_org", preferences.getLong2("root_org"));
+            // signed out elsewhere: the cloud closes the session
+            LogoutRequest logout = new LogoutRequest();
+            logout.setToken(preferences.getString2("web_token"));
+            logout.setPhoneId(preferences.getLong2("phone_long_id"));
+            logout.setOrganizationId(preferences.getLong2("root_org"));
+            CloudTestSupport.Result closed = new CloudTestSupport.Result();
+            CloudManager.getInstance().getAuthService().visit(logout, closed);
+            assertNull(CloudTestSupport.await(closed).error);
 
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION_INVALID_AUTH"));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(preferences.getBoolean2("is_logged_in"));
-        assertEquals("ann", preferences.getString2("user_name"));
-        assertEquals(null, preferences.getString2("web_token"));
-        assertEquals(SignInActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            // the app's next sync is refused, and the app signs out
+            SyncManager.getInstance().start(app);
+            long end = System.currentTimeMillis() + 15000;
+            while (preferences.getBoolean2("is_logged_in") && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertFalse(preferences.getBoolean2("is_logged_in"));
+            assertEquals("ann", preferences.getString2("user_name"));
+            assertEquals(null, preferences.getString2("web_token"));
+            assertEquals(SignInActivity.class.getName(),
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            SyncManager.getInstance().stop();
+            cloud.stop();
+        }
     }
 }

@@ -16,8 +16,9 @@ public final class SignedInTestSupport {
     }
 
     /**
-     * User 5 signed in (empty token) in organisation 3, my_url pointing at the stand-in, and the
-     * cloud initialised with the app as its URL callback, as SamsungCompatApplication does.
+     * User 5 signed in (empty token: the cloud refuses the routes that need a session) in
+     * organisation 3, my_url pointing at the stand-in, and the cloud initialised with the app as
+     * its URL callback, as SamsungCompatApplication does.
      */
     public static PreferenceStore signIn(Context context, CloudStandIn cloud) {
         PreferenceStore prefs = new PreferenceStore(context);

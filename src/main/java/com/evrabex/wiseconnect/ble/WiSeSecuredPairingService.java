@@ -1801,6 +1801,8 @@ public class WiSeSecuredPairingService extends Service{
 	{
 		WiSeMeshDevice device = DeviceTypes.createDevice(scanResult.getDeviceType());
 		device.setFirmwareVersion(readNetworkKey);
+		// the paired device's name is the version it reports, as the app reads it (getName)
+		device.setName(readNetworkKey);
 		device.setHardwareVersion(readMacAddress);
 		device.setSoftwareVersion(readPairingKey);
 		
@@ -2182,9 +2184,9 @@ public class WiSeSecuredPairingService extends Service{
 		bridgeCallback = callback;
 		
 		ScanInfo scanInfo = new ScanInfo();
-		scanInfo.setResult(scanResult);
-		scanInfo.setRssi(connectibleSupport);
-		scanInfo.setScanRecord(gYip);
+		scanInfo.setScanResult(scanResult);
+		scanInfo.setConnectible(connectibleSupport);
+		scanInfo.setSecurityCode(gYip);
 		
 		DevicePacketBuilder packetBuilder = new DevicePacketBuilder(scanInfo);
 		
@@ -2266,10 +2268,10 @@ public class WiSeSecuredPairingService extends Service{
 
 		
 		ScanInfo scanInfo = new ScanInfo();
-		scanInfo.setResult(scanResult);
-		scanInfo.setDeviceType(deviceDirectId);
-		scanInfo.setRssi(connectibleSupport);
-		scanInfo.setScanRecord(gYip);
+		scanInfo.setScanResult(scanResult);
+		scanInfo.setDeviceId(deviceDirectId);
+		scanInfo.setConnectible(connectibleSupport);
+		scanInfo.setSecurityCode(gYip);
 		
 		DevicePacketBuilder packetBuilder = new DevicePacketBuilder(scanInfo);
 		
@@ -2676,6 +2678,7 @@ public class WiSeSecuredPairingService extends Service{
 					for (WiSeMeshDevice device : childDevices)
 					{
 						device.setFirmwareVersion(firmwareVersion);
+						device.setName(firmwareVersion);
 					}
 				}
 			}

@@ -51,5 +51,28 @@ public class ScanInfo
 	{
 		return deviceType;
 	}
+
+	public void setScanResult(WiSeScanResult value)
+	{
+		result=value;
+	}
+
+	/** The mesh id to pair the device with; DevicePacketBuilder reads it as getRssi(). */
+	public void setDeviceId(int value)
+	{
+		rssi=value;
+	}
+
+	/** 1 when the device is to stay connectible; DevicePacketBuilder reads it as getDeviceType(). */
+	public void setConnectible(int value)
+	{
+		deviceType=value;
+	}
+
+	/** The pairing key; DevicePacketBuilder reads it as getScanRecord(). */
+	public void setSecurityCode(byte[] value)
+	{
+		scanRecord=value;
+	}
 	
 }

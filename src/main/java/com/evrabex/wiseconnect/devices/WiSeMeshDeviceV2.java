@@ -1420,34 +1420,30 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
         }
     };
 
-    int addressWindow;
-
+    // The three values of the configuration packet (request 522), each marked present when set:
+    // the ones restoreDefaults writes (intensity, duration, sensor type).
     public int getAddressWindow() {
-        return addressWindow;
+        return duration;
     }
 
     public void setAddressWindow(int addressWindow) {
-        this.addressWindow = addressWindow;
+        this.duration = addressWindow;
     }
 
-    int behaviourVersion;
-
     public int getBehaviourVersion() {
-        return behaviourVersion;
+        return sensorType;
     }
 
     public void setBehaviourVersion(int behaviourVersion) {
-        this.behaviourVersion = behaviourVersion;
+        this.sensorType = behaviourVersion;
     }
 
-    int idleAliveTime;
-
     public int getIdleAliveTime() {
-        return idleAliveTime;
+        return intensity;
     }
 
     public void setIdleAliveTime(int idleAliveTime) {
-        this.idleAliveTime = idleAliveTime;
+        this.intensity = idleAliveTime;
     }
 
     /** Low three bits: state sent with the operation packet. */
@@ -1492,8 +1488,8 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
         this.productId = productId;
     }
 
-    /** Sensor of this device (UWB settings). */
-    com.evrabex.wiseconnect.sensors.WiSeMeshSensor meshSensor;
+    /** Sensor of this device (UWB settings); every V2 device has one (restoreDefaults resets its mode). */
+    com.evrabex.wiseconnect.sensors.WiSeMeshSensor meshSensor = new com.evrabex.wiseconnect.sensors.WiSeMeshSensor();
 
     public com.evrabex.wiseconnect.sensors.WiSeMeshSensor getMeshSensor() {
         return meshSensor;

@@ -49,12 +49,6 @@ public interface RequestVisitor {
     ErrorInfo visit(SignupRequest req,CloudCallback callback);
     ErrorInfo visit(CheckUserExistsRequest req, CloudCallback callback);
 
-    /** The organizations of the account, one page (answered as a GetOrganizationsResponse). */
-    ErrorInfo visit(com.jaldevex.cloud.organization.get.GetOrganizationsRequest req, CloudCallback callback);
-
-    /** The privileges of one user, or of all users for user id 0 (a GetPrivilegesResponse). */
-    ErrorInfo visit(com.jaldevex.cloud.user.privilege.get.GetPrivilegesRequest req, CloudCallback callback);
-
     /** Sends any request through the overload of its class. */
     ErrorInfo sendRequest(com.jaldevex.cloud.CloudRequest req, CloudCallback callback);
 

@@ -3177,62 +3177,6 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
         return info;
     }
 
-    /**
-     * Enqueue a get organizations request: one page of the account's organizations, each record
-     * read as the organization model (id in duration, name in note, updated time in elevation).
-     */
-    @Override
-    public ErrorInfo visit(final com.jaldevex.cloud.organization.get.GetOrganizationsRequest request,
-                           final CloudCallback callback) {
-        return com.jaldevex.cloud.PagedFetch.fetch(request, "organization/1",
-                new com.jaldevex.cloud.PagedFetch.Page() {
-                    @Override
-                    public ApiResponse fill(JSONObject response, JSONArray records, int count) {
-                        com.jaldevex.cloud.organization.get.GetOrganizationsResponse result =
-                                new com.jaldevex.cloud.organization.get.GetOrganizationsResponse(response);
-                        ArrayList<com.jaldevex.cloud.model.CloudOrganization> organizations =
-                                new ArrayList<com.jaldevex.cloud.model.CloudOrganization>();
-                        for (int i = 0; i < records.length(); i++) {
-                            JSONObject details = records.optJSONObject(i);
-                            com.jaldevex.cloud.model.CloudOrganization organization =
-                                    new com.jaldevex.cloud.model.CloudOrganization();
-                            organization.setDuration(details.optLong("organizationId"));
-                            organization.setNote(details.optString("organizationName"));
-                            organization.setElevation(details.optLong("updatedTime"));
-                            organizations.add(organization);
-                        }
-                        result.setOrganizations(organizations);
-                        result.setTotalCount(count);
-                        return result;
-                    }
-                }, callback);
-    }
-
-    /**
-     * Enqueue a get privileges request for one user (all users for user id 0), answered as a
-     * GetPrivilegesResponse.
-     */
-    @Override
-    public ErrorInfo visit(final com.jaldevex.cloud.user.privilege.get.GetPrivilegesRequest request,
-                           final CloudCallback callback) {
-        return com.jaldevex.cloud.PagedFetch.fetch(request,
-                "user-privilege/1?userId=" + (request == null ? 0 : request.getUserId()),
-                new com.jaldevex.cloud.PagedFetch.Page() {
-                    @Override
-                    public ApiResponse fill(JSONObject response, JSONArray records, int count) {
-                        com.jaldevex.cloud.user.privilege.get.GetPrivilegesResponse result =
-                                new com.jaldevex.cloud.user.privilege.get.GetPrivilegesResponse(response);
-                        ArrayList<com.jaldevex.cloud.user.privilege.CloudPrivilege> privileges =
-                                com.jaldevex.cloud.PagedFetch.read(records,
-                                        new com.google.gson.reflect.TypeToken<ArrayList<com.jaldevex.cloud.user.privilege.CloudPrivilege>>() {
-                                        }.getType());
-                        result.setPrivileges(privileges);
-                        result.setTotalCount(count);
-                        return result;
-                    }
-                }, callback);
-    }
-
     /** Sends the request through the visit overload of its class. */
     @Override
     public ErrorInfo sendRequest(com.jaldevex.cloud.CloudRequest request, CloudCallback callback) {
@@ -3253,12 +3197,6 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
         if (request instanceof ResetPasswordRequest) return visit((ResetPasswordRequest) request, callback);
         if (request instanceof SignupRequest) return visit((SignupRequest) request, callback);
         if (request instanceof CheckUserExistsRequest) return visit((CheckUserExistsRequest) request, callback);
-        if (request instanceof com.jaldevex.cloud.organization.get.GetOrganizationsRequest) {
-            return visit((com.jaldevex.cloud.organization.get.GetOrganizationsRequest) request, callback);
-        }
-        if (request instanceof com.jaldevex.cloud.user.privilege.get.GetPrivilegesRequest) {
-            return visit((com.jaldevex.cloud.user.privilege.get.GetPrivilegesRequest) request, callback);
-        }
         throw new IllegalArgumentException("WiSeUserManger : no visit for " + request);
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The beacon slots of one device (extra "mDevice"), five rows; a slot holds the device's stored
- * beacon of that order, and a tap opens ConfigureBeaconActivity for it.
+ * beacon of that slot number, and a tap opens ConfigureBeaconActivity for it.
  */
 public class BeaconSlotActivity extends BaseActivity {
 
@@ -37,7 +37,13 @@ public class BeaconSlotActivity extends BaseActivity {
                 : new ArrayList<BeaconModel>();
         List<BeaconSlot> slots = new ArrayList<>();
         for (int i = 0; i < SLOT_COUNT; i++) {
-            slots.add(new BeaconSlot(configured != null && i < configured.size() ? configured.get(i) : null, i));
+            BeaconModel inSlot = null;
+            for (int j = 0; configured != null && j < configured.size(); j++) {
+                if (configured.get(j).getSlot() == i) {
+                    inSlot = configured.get(j);
+                }
+            }
+            slots.add(new BeaconSlot(inSlot, i));
         }
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_beacon_slots);

@@ -787,6 +787,15 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
+        // The edit screen hands back the field (numbered as onClick numbers them) and its value.
+        if (requestCode == REQUEST_CODE_EDIT && resultCode == RESULT_OK && returnedIntent != null) {
+            EditText[] fields = {txRxPower, advInterval, meshUuid, major, minor, altManufacturerId, altMfgReserved,
+                    altTxPower, altInterval, eddyNamespace, eddyInstance, eddyFutureUse, eddyTxPower, eddyInterval};
+            int field = returnedIntent.getIntExtra("edit_filed", 0);
+            if (field >= 1 && field <= fields.length && fields[field - 1] != null) {
+                fields[field - 1].setText(returnedIntent.getStringExtra("edit_data"));
+            }
+        }
     }
 
     /**

@@ -10,7 +10,6 @@ import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudManager;
-import com.jaldevex.cloud.organization.get.GetOrganizationsRequest;
 import com.jaldevex.cloud.archive.ArchiveVisitor;
 import com.jaldevex.cloud.archive.j.GetAllArchivedGroupsRequest;
 import com.jaldevex.cloud.dispatch2.OrganizationManager;
@@ -160,17 +159,16 @@ public class AccountStatusApi extends CloudServiceBase {
     }
 
     /**
+     * One page of the account's organisations, for the sync: the paged list sendRate asks for.
+     */
+    public ErrorInfo fetchOrganizations(String startIndex, int limit, CloudCallback callback) {
+        return sendRate(startIndex, limit, callback);
+    }
+
+    /**
      * Request fields are set before the null check, so a request is built even when no archive
      * service exists; null is returned then.
      */
-    /**
-     * One page of the account's organisations, for the sync.
-     */
-    public ErrorInfo fetchOrganizations(String startIndex, int limit, CloudCallback callback) {
-        GetOrganizationsRequest request = attachSession(new GetOrganizationsRequest());
-        return CloudManager.getInstance().getAuthService().visit(request, callback);
-    }
-
     public ErrorInfo fetchOrganizationArchive(String startIndex, int limit, CloudCallback callback) {
         ErrorInfo errorInfo = null;
         ArchiveVisitor archiveVisitor = CloudManager.getInstance().getArchiveService();

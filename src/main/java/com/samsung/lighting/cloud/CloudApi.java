@@ -127,12 +127,12 @@ public class CloudApi extends CloudServiceBase {
         SignupRequest request = new SignupRequest();
         request.setUserName(signUpDataItem.getFirstName());
         request.setEmail(signUpDataItem.getLastName());
-        // The password is hashed on the client with SHA-512 before it goes into the request
-        // ("userPassword", as sign-in sends it).
         request.setPhone(signUpDataItem.getZipCode());
         request.setRegion(signUpDataItem.getFirstName());
         request.setCountryCode(1);
         request.setAge(AppConstants.CLIENT_TYPE);
+        // The password is hashed on the client with SHA-512 before it goes into the request
+        // ("userPassword", as sign-in sends it).
         request.setConfirmPassword(Utility.sha512Of(signUpDataItem.getPassword()));
         request.setFirstName(signUpDataItem.getPhoneNumber());
         request.setOrganizationId(AppConfig.ORGANIZATION_ID);

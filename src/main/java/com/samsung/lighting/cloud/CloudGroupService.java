@@ -54,7 +54,8 @@ public class CloudGroupService extends CloudServiceBase {
     }
 
     /**
-     * rangeOperation is sent as the offset, and the wrappers below pass 0, 2 or 3. If parsing
+     * rangeOperation is sent as the offset, which getAllGroupsAsync sends as the category; the
+     * wrappers below pass 0 (groups), 2 (spaces) or 3 (scenes). If parsing
      * startTime fails, the callback receives onFailure with a null ApiError. Resetting the start
      * time to 0.0 afterwards has no effect because the request is never sent again.
      */
@@ -67,7 +68,7 @@ public class CloudGroupService extends CloudServiceBase {
             BigDecimal start = new BigDecimal(startTime);
             double bookMarkValue = start.doubleValue();
             request.setStartTime(bookMarkValue);
-            groupApi.getAllGroups(request, callBack);
+            groupApi.getAllGroupsAsync(request, callBack);
         } catch (Exception e) {
             callBack.onFailure(request, (ApiError) null);
             AppLogger.logError(LOG_TAG, e.getMessage());
@@ -84,7 +85,7 @@ public class CloudGroupService extends CloudServiceBase {
         AddGroupRequest request = new AddGroupRequest();
         request = attachSession(request);
         request.sendGroups(buildGroupList(groupDeviceList));
-        groupApi.addGroup(request, callback);
+        groupApi.addGroupAsync(request, callback);
     }
 
     public int fetchGroupArchive(int level, String level2, int level3, CloudCallback callBack) {

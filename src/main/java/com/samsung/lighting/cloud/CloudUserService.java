@@ -5,7 +5,6 @@ import android.content.Context;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.archive.userorg.UserOrgArchiveRequest;
-import com.jaldevex.cloud.user.privilege.get.GetPrivilegesRequest;
 import com.jaldevex.cloud.users.GetUsersRequest;
 
 import java.math.BigDecimal;
@@ -32,13 +31,11 @@ public class CloudUserService extends CloudServiceBase {
     }
 
     /**
-     * The privileges of one user, or of all users when userId is 0. The request carries no page
-     * bookmark, so the whole list is asked for.
+     * The privileges of one user, or of all users when userId is 0: the privilege settings list
+     * CloudApi.updateTimedItem asks for.
      */
     public void fetchUserPrivileges(String startIndex, int limit, long userId, CloudCallback callback) {
-        GetPrivilegesRequest request = attachSession(new GetPrivilegesRequest());
-        request.setUserId(userId);
-        CloudManager.getInstance().getAuthService().visit(request, callback);
+        new CloudApi(context).updateTimedItem(startIndex, limit, userId, callback);
     }
 
     public void fetchUserOrgAssociationArchive(String startIndex, int limit, CloudCallback callback) {

@@ -250,7 +250,7 @@ public class ImageStore {
                         // The lookup result is used without a null check, so an organization not
                         // yet stored by name fails here.
                         WiSeOrganization org = organizationDao.getOrganizationByName(organization.getOrgName());
-                        organization.setOfflinePriority(org.getCreatedTime2()>0?12:11);
+                        organization.setType(org.getOrgId()>0?12:11);
                         organizationDao.update(organization);
 
                     }else if(kind==3||kind==1){

@@ -197,7 +197,7 @@ public class AddBridgeDeviceInteractor {
         // 1 marks a newly added device and 0 an existing one; newDevice is always true in this
         // class.
         wiSeDevice.setHardwareRevision(newDevice ? 1 : 0);
-        wiSeDevice.setDeviceLabel(device.getFirmwareVersion());
+        wiSeDevice.setDeviceLabel(device.getName());
         wiSeDevice.setModelId(device.getModelId());
         wiSeDevice.setVendorId(device.getVendorId());
 

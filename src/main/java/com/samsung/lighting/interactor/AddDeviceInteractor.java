@@ -687,7 +687,7 @@ public class AddDeviceInteractor {
         }
 
         wiSeDevice.setHardwareRevision(hwRevision);
-        wiSeDevice.setDeviceLabel(device.getFirmwareVersion());
+        wiSeDevice.setDeviceLabel(device.getName());
         wiSeDevice.setModelId(device.getVersion());
         wiSeDevice.setVendorId(device.getHardwareVersion());
         wiSeDevice.setOutputLevel(device.getOutputLevel());
@@ -831,7 +831,7 @@ public class AddDeviceInteractor {
             wiSeDevice.setDeviceType(device.getDeviceType());
         wiSeDevice.setUuid(device.getUuid());
         wiSeDevice.setHardwareRevision(pairingEnabled ? 1 : 0);
-        wiSeDevice.setDeviceLabel(device.getFirmwareVersion());
+        wiSeDevice.setDeviceLabel(device.getName());
         wiSeDevice.setModelId(device.getVersion());
         if (parent.getLockState() == 3)
             wiSeDevice.setVendorId("8.0.0");

@@ -1377,13 +1377,13 @@ public class DeviceOperations {
             try {
                 // An exception here, for example from a device without config settings, is only
                 // printed. oResult then holds the previous value.
-                iotDevice.getConfigSettings().setCount((100 - deviceProperty.getEnergyLevel()));
+                iotDevice.getConfigSettings().setThreshold((100 - deviceProperty.getEnergyLevel()));
                 iotDevice.getConfigSettings().setDelay((100 - deviceProperty.getBatteryLevelAlt()));
 
                 if (iOperation == 2) {
                     iotDevice.getConfigSettings().setDelay(-1);
                 } else {
-                    iotDevice.getConfigSettings().setCount(-1);
+                    iotDevice.getConfigSettings().setThreshold(-1);
                 }
                 oResult = ((WiSeMeshDeviceV2) iotDevice).readSensorInfo(context, callback1);
             } catch (Exception ex) {

@@ -388,7 +388,7 @@ public class GroupOperationInteractor {
         // slot per group.
         delay = (delay < 2) ? 4 : delay;
         final int[] count = {0};
-        ArrayList<WiSeGroup> groups = groupStore.getGroupsForLink(groupSuper.getCloudId(), groupSuper.getSceneId());
+        ArrayList<WiSeGroup> groups = groupStore.getGroupsForLink(groupSuper.getMeshId(), groupSuper.getSceneId());
         if (groups != null && groups.size() > 0) {
             // The super group's status row is written before any child is operated on, without a
             // full record save.

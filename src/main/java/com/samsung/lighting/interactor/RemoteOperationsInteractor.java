@@ -95,6 +95,8 @@ public class RemoteOperationsInteractor implements CloudCallback {
             if (operation == 506) {
                 networkRequest.setFlags(group.getDelay());
             }
+            // the tone, as the direct operation reports it
+            networkRequest.setExtra(group.getIntensity());
             networkRequest.setRgbColor(group.toMeshGroup(context).getColor());
             // A sub type of -1 is sent as 0.
             networkRequest.setSubType(group.toMeshGroup(context).getSubType() != -1 ? group.toMeshGroup(context).getSubType() : 0);

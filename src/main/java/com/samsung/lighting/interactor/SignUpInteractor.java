@@ -15,7 +15,7 @@ import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudRequest;
 import com.jaldevex.cloud.otp.generate.GenerateOtpResponse;
-import com.jaldevex.cloud.profile.ProfileResponse;
+import com.jaldevex.cloud.api.profile.ProfileResponse;
 import com.jaldevex.cloud.api.signup.TokenResponse;
 import com.jaldevex.cloud.dispatch.geo.GeoPointResponse;
 import com.jaldevex.cloud.registration.AppRegistrationResponse;

@@ -196,9 +196,8 @@ public class BeaconModel implements Parcelable {
         return signal;
     }
 
-    /** The stored beacon (cloud) id. */
     public long getDistance() {
-        return cloudId;
+        return distance;
     }
 
     /**
@@ -306,9 +305,8 @@ public class BeaconModel implements Parcelable {
     public void setTagName(String tagName) {
         this.tagName = tagName;
     }
-    /** The stored beacon type (device config type): 1 iBeacon, 2 AltBeacon, 3/4 Eddystone. */
     public int getWeight() {
-        return deviceConfigType;
+        return weight;
     }
     public void setExtra1(String extra1) {
         this.extra1 = extra1;
@@ -503,20 +501,27 @@ public class BeaconModel implements Parcelable {
     }
 
     // Members WiSeBeaconRepository reads and writes (added with the storage part).
-    private long cloudId;
-
+    /** The stored beacon (cloud) id, as getDistance gives it. */
     public void setCloudId(long cloudId) {
-        this.cloudId = cloudId;
+        this.distance = cloudId;
     }
     private long longId;
 
     public void setLongId(long longId) {
         this.longId = longId;
     }
+
+    public long getLongId() {
+        return longId;
+    }
     private int meshId;
 
     public void setMeshId(int meshId) {
         this.meshId = meshId;
+    }
+
+    public int getMeshId() {
+        return meshId;
     }
     private int meshDeviceId;
 
@@ -527,6 +532,10 @@ public class BeaconModel implements Parcelable {
 
     public void setSlot(int slot) {
         this.slot = slot;
+    }
+
+    public int getSlot() {
+        return slot;
     }
     private String deviceUuid;
 
@@ -553,10 +562,9 @@ public class BeaconModel implements Parcelable {
     public void setDeviceCapability(int deviceCapability) {
         this.deviceCapability = deviceCapability;
     }
-    private int deviceConfigType;
-
+    /** The stored beacon type (1 iBeacon, 2 AltBeacon, 3/4 Eddystone), as getWeight gives it. */
     public void setDeviceConfigType(int deviceConfigType) {
-        this.deviceConfigType = deviceConfigType;
+        this.weight = deviceConfigType;
     }
     private int minRssi;
 

@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 /**
- * The warm-to-cool colour temperature bar of a tunable white light: a seek bar from 0 to 100.
+ * The warm-to-cool colour temperature bar of a tunable white light: a seek bar of 38 steps (0 to
+ * 38), which the screens map to a tone of 0 to 100.
  */
 public class SeekBarWarmCool extends SeekBar {
 
@@ -22,17 +23,17 @@ public class SeekBarWarmCool extends SeekBar {
 
     public SeekBarWarmCool(Context context) {
         super(context);
-        setMax(100);
+        setMax(38);
     }
 
     public SeekBarWarmCool(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setMax(100);
+        setMax(38);
     }
 
     public SeekBarWarmCool(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setMax(100);
+        setMax(38);
     }
 
     public void setOnSeekBarChangeListener(final SeekBarWarmCoolListener listener) {

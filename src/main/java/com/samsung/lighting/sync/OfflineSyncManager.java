@@ -323,8 +323,8 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             List<GroupInfo> groups = ((AddGroupResponse) response).getGroups();
             ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
             for (GroupInfo group : groups) {
-                int status = group.getCategory();
-                // Category 1 means the cloud accepted the group, so its new ids are written into
+                int status = group.getReadState();
+                // Status 1 means the cloud accepted the group, so its new ids are written into
                 // every table that refers to it. Any other value is stored as the group's status
                 // code in those tables.
                 if (status == 1) {
@@ -453,7 +453,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             GroupDao groupsStorage = new GroupStorage(context);
             List<GroupInfo> groups = ((EditGroupResponse) response).getGroups();
             for (GroupInfo group : groups) {
-                int status = group.getCategory();
+                int status = group.getReadState();
                 if (status == 1) {
                     groupsStorage.save(new WiSeGroup(context, group));
                 } else {
@@ -638,6 +638,14 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 beacon.setExtra11(beaconModel.getExtra11());
                 beacon.setExtra12(beaconModel.getExtra12());
                 beacon.setWeight(beaconModel.getWeight());
+                // the fields the configure request requires: advertising interval, status, beacon
+                // type, the device's cloud id, the beacon's mesh id (short id) and its slot
+                beacon.setChannel(beaconModel.getInterval());
+                beacon.setPriority(beaconModel.getStatus());
+                beacon.setDelay(beaconModel.getWeight());
+                beacon.setTimeout(beaconModel.getLongId());
+                beacon.setOffset(beaconModel.getMeshId());
+                beacon.setMajor(beaconModel.getSlot());
                 beacons.add(beacon);
             }
 

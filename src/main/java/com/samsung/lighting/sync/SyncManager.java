@@ -100,15 +100,17 @@ import com.jaldevex.cloud.group.CloudGroup;
 import com.jaldevex.cloud.group.CloudGroupAssociation;
 import com.jaldevex.cloud.group.association.GetGroupAssociationsRequest;
 import com.jaldevex.cloud.group.association.GetGroupAssociationsResponse;
-import com.jaldevex.cloud.group.get.GetGroupsRequest;
-import com.jaldevex.cloud.group.get.GetGroupsResponse;
+import com.jaldevex.cloud.group.GroupInfo;
+import com.jaldevex.cloud.group.fetch.GetAllGroupsRequest;
+import com.jaldevex.cloud.group.fetch.GetAllGroupsResponse;
 import com.jaldevex.cloud.icon.CloudIcon;
 import com.jaldevex.cloud.icon.get.GetIconsRequest;
 import com.jaldevex.cloud.icon.get.GetIconsResponse;
 import com.jaldevex.cloud.model.CloudOrganization;
 import com.jaldevex.cloud.model.WiSeCloudUser;
-import com.jaldevex.cloud.organization.get.GetOrganizationsRequest;
-import com.jaldevex.cloud.organization.get.GetOrganizationsResponse;
+import com.jaldevex.cloud.model.Segment;
+import com.jaldevex.cloud.response.rate.RateDataResponse;
+import com.jaldevex.cloud.response.rate.RateResponse;
 import com.jaldevex.cloud.preference.app.AppPreference;
 import com.jaldevex.cloud.preference.app.get.GetAppPreferenceRequest;
 import com.jaldevex.cloud.preference.app.get.GetAppPreferenceResponse;
@@ -127,9 +129,9 @@ import com.jaldevex.cloud.sensor.get.GetSensorAssociationsResponse;
 import com.jaldevex.cloud.sensor.model.CloudSensorAssociation;
 import com.jaldevex.cloud.users.GetUsersRequest;
 import com.jaldevex.cloud.users.UsersResponse;
-import com.jaldevex.cloud.user.privilege.CloudPrivilege;
-import com.jaldevex.cloud.user.privilege.get.GetPrivilegesRequest;
-import com.jaldevex.cloud.user.privilege.get.GetPrivilegesResponse;
+import com.jaldevex.cloud.api.records.ScheduleRecord;
+import com.jaldevex.cloud.api.records.timed.TimedCommandResponse;
+import com.jaldevex.cloud.api.records.timed.TimedListResult;
 import com.jaldevex.cloud.utils.ApiError;
 
 import java.math.BigDecimal;
@@ -813,7 +815,7 @@ public class SyncManager implements IconCallback, CloudCallback {
             handleBeaconResponse(response);
         } else if (response instanceof ScheduleAssociationArchiveResponse) {
             handleScheduleAssociationArchiveResponse(response);
-        } else if (response instanceof GetOrganizationsResponse) {
+        } else if (response instanceof RateDataResponse) {
             handleOrganizationResponse(response);
         } else if (response instanceof GetAppPreferenceResponse) {
             handlePreferenceResponse(response);
@@ -824,10 +826,10 @@ public class SyncManager implements IconCallback, CloudCallback {
             // One users response feeds two writers: the async user save and the synchronous
             // user-organization mapping.
             handleUserLocationResponse(response);
-        } else if (response instanceof GetPrivilegesResponse) {
+        } else if (response instanceof TimedListResult) {
             handlePrivilegeResponse(response);
-        } else if (response instanceof GetGroupsResponse) {
-            int groupType = ((GetGroupsRequest) request).getGroupType();
+        } else if (response instanceof GetAllGroupsResponse) {
+            int groupType = ((GetAllGroupsRequest) request).getOffset();
             handleGroupResponse(groupType, response);
         } else if (response instanceof GetGroupAssociationsResponse) {
             handleGroupAssociationResponse(response);
@@ -891,7 +893,7 @@ public class SyncManager implements IconCallback, CloudCallback {
             notifyListenersProgress(150, -20);
             removePending(150);
             op = 105;
-        } else if (request instanceof GetOrganizationsRequest) {
+        } else if (request instanceof RateResponse) {
             op = 200;
         } else if (request instanceof GetAppPreferenceRequest) {
             op = 205;
@@ -899,14 +901,14 @@ public class SyncManager implements IconCallback, CloudCallback {
             op = 190;
         } else if (request instanceof GetUsersRequest) {
             op = 270;
-        } else if (request instanceof GetPrivilegesRequest) {
+        } else if (request instanceof TimedCommandResponse) {
             // User id 0 pairs with id 300, any other id with 301, matching requestPrivilegeSync.
-            if (((GetPrivilegesRequest) request).getUserId() == 0L)
+            if (((TimedCommandResponse) request).getTimeout() == 0L)
                 op = 300;
             else
                 op = 301;
-        } else if (request instanceof GetGroupsRequest) {
-            int groupType = ((GetGroupsRequest) request).getGroupType();
+        } else if (request instanceof GetAllGroupsRequest) {
+            int groupType = ((GetAllGroupsRequest) request).getOffset();
             if (groupType == 0) {
                 op = 210;
             } else if (groupType == 3) {
@@ -1413,8 +1415,8 @@ public class SyncManager implements IconCallback, CloudCallback {
                         if (null != userOrganization) {
 
                             final WiSeUserOrgAssociation userOrgAssociation = new WiSeUserOrgAssociation();
-                            userOrgAssociation.setUserId(wiSeCloudUser.getUserId());
-                            userOrgAssociation.setOrganizationId(userOrganization.getOrganizationId());
+                            userOrgAssociation.setOrganizationId(wiSeCloudUser.getUserId());
+                            userOrgAssociation.setAssignedTime(userOrganization.getOrganizationId());
                             userOrgAssociation.setAccessLevel(userOrganization.getRole());
                             userOrgAssociation.setCreatedTime(userOrganization.getCreatedTime());
                             userOrgAssociation.setUpdatedTime(userOrganization.getUpdatedTime());
@@ -1474,9 +1476,9 @@ public class SyncManager implements IconCallback, CloudCallback {
                                         for (WiSeCloudUser.UserOrganization userOrganization : wiSeCloudUser
                                                 .getOrganizations()) {
                                             WiSeUserOrgAssociation association = new WiSeUserOrgAssociation();
-                                            association.setOrganizationId(userOrganization
+                                            association.setAssignedTime(userOrganization
                                                     .getOrganizationId());
-                                            association.setUserId(user.getUserId());
+                                            association.setOrganizationId(user.getUserId());
                                             userOrgAssociationDao.insert(association);
                                         }
                                     }
@@ -1516,19 +1518,19 @@ public class SyncManager implements IconCallback, CloudCallback {
 
             class OrganizationSaveTask extends AsyncTask<Void, Void, Void> {
 
-                GetOrganizationsResponse organizationsResponse = (GetOrganizationsResponse) response;
+                RateDataResponse organizationsResponse = (RateDataResponse) response;
 
                 @Override
                 protected Void doInBackground(Void... params) {
                     try {
                         OrganizationDao organizationDao = new OrganizationStorage(context);
                         UserOrgAssociationDao userOrgAssociationDao = new UserOrgAssociationStore(context);
-                        ArrayList<CloudOrganization> organizations = organizationsResponse.getOrganizations();
+                        ArrayList<Segment> organizations = organizationsResponse.getRates();
                         if (organizations != null && organizations.size() > 0) {
                             long userId = new PreferenceStore(context).getLong2("user_id");
                             BigDecimal mx = new BigDecimal(0.0);
-                            for (CloudOrganization cloudOrganization : organizations) {
-                                mx = mx.max(new BigDecimal(cloudOrganization.getUpdatedTime()));
+                            for (Segment cloudOrganization : organizations) {
+                                mx = mx.max(new BigDecimal(cloudOrganization.getElevation()));
                                 WiSeOrganization organization = new WiSeOrganization(context, cloudOrganization);
                                 // This replaces the shared prefs field from a background thread.
                                 prefs = new PreferenceStore(context);
@@ -1536,8 +1538,8 @@ public class SyncManager implements IconCallback, CloudCallback {
                                 ((WiSeBaseModel) organization).setStatus(1);
                                 organizationDao.insert(organization);
                                 WiSeUserOrgAssociation association = new WiSeUserOrgAssociation();
-                                association.setUserId(userId);
-                                association.setOrganizationId(cloudOrganization.getId());
+                                association.setOrganizationId(userId);
+                                association.setAssignedTime(cloudOrganization.getDuration());
                                 userOrgAssociationDao.insert(association);
                             }
                             store.putString(5, mx.toPlainString());
@@ -1553,7 +1555,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                 @Override
                 protected void onPostExecute(Void unused) {
                     super.onPostExecute(unused);
-                    if (null != organizationsResponse && organizationsResponse.getTotalCount() - PAGE_SIZE > 0) {
+                    if (null != organizationsResponse && organizationsResponse.getTotal() - PAGE_SIZE > 0) {
                         requestOrganizationSync();
                     }
                 }
@@ -1730,18 +1732,18 @@ public class SyncManager implements IconCallback, CloudCallback {
     private void handlePrivilegeResponse(ApiResponse response) {
         if (null != response) {
 
-            final GetPrivilegesResponse privilegesResponse = (GetPrivilegesResponse) response;
+            final TimedListResult privilegesResponse = (TimedListResult) response;
 
             class PrivilegeSaveTask extends AsyncTask<Void, Void, Void> {
 
                 @Override
                 protected Void doInBackground(Void... params) {
 
-                    ArrayList<CloudPrivilege> privileges = privilegesResponse.getPrivileges();
+                    ArrayList<ScheduleRecord> privileges = privilegesResponse.getItems();
                     UserPrivilegeDao privilegeDao = new UserPrivilegeStore(context);
                     if (null != privileges && privileges.size() > 0) {
                         BigDecimal mx = new BigDecimal(0.0);
-                        for (CloudPrivilege privilege : privileges) {
+                        for (ScheduleRecord privilege : privileges) {
                             mx = mx.max(new BigDecimal(privilege.getUpdatedTime()));
                             privilegeDao.insert(new WiSeUserPrivilege(privilege));
                         }
@@ -1754,7 +1756,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                 protected void onPostExecute(Void unused) {
                     super.onPostExecute(unused);
                     if (null != privilegesResponse) {
-                        if (privilegesResponse.getTotalCount() - PAGE_SIZE > 0) {
+                        if (privilegesResponse.getCount() - PAGE_SIZE > 0) {
                             requestPrivilegeSync(privilegeUserId);
                         }
                     }
@@ -1772,7 +1774,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     private synchronized void handleGroupResponse(final int groupType, ApiResponse response) {
         if (null != response) {
 
-            final GetGroupsResponse groupsResponse = (GetGroupsResponse) response;
+            final GetAllGroupsResponse groupsResponse = (GetAllGroupsResponse) response;
 
             class GroupSaveTask extends AsyncTask<Void, Void, Void> {
 
@@ -1782,17 +1784,19 @@ public class SyncManager implements IconCallback, CloudCallback {
 
                         final GroupDao groupDao = new GroupStorage(context);
 
-                        ArrayList<CloudGroup> cloudGroups = groupsResponse
+                        ArrayList<GroupInfo> cloudGroups = groupsResponse
                                 .getGroups();
                         if (null != cloudGroups && cloudGroups.size() > 0) {
                             BigDecimal mx = new BigDecimal(0.0);
 
-                            for (CloudGroup cloudGroup : cloudGroups) {
+                            for (GroupInfo cloudGroup : cloudGroups) {
                                 BigDecimal tempBigDecimal = new BigDecimal(
-                                        cloudGroup.getUpdatedTime());
+                                        cloudGroup.getSyncedAt());
                                 mx = mx.max(tempBigDecimal);
                                 WiSeGroup group = new WiSeGroup(
                                         context, cloudGroup);
+                                // the type of the page asked for (its category)
+                                group.setGroupType(groupType);
                                 if (group.getStatus() != 0) {
                                     ((WiSeBaseModel) group).setStatus(1);
                                     groupDao.insert(group);
@@ -1816,15 +1820,15 @@ public class SyncManager implements IconCallback, CloudCallback {
                     super.onPostExecute(unused);
                     if (null != groupsResponse) {
                         if (groupType == 2) {
-                            if (groupsResponse.getTotalCount() - PAGE_SIZE > 0) {
+                            if (groupsResponse.getTotal() - PAGE_SIZE > 0) {
                                 requestLocationSync();
                             }
                         } else if (groupType == 0) {
-                            if (groupsResponse.getTotalCount() - PAGE_SIZE > 0) {
+                            if (groupsResponse.getTotal() - PAGE_SIZE > 0) {
                                 requestGroupSync();
                             }
                         } else if (groupType == 3) {
-                            if (groupsResponse.getTotalCount() - PAGE_SIZE > 0) {
+                            if (groupsResponse.getTotal() - PAGE_SIZE > 0) {
                                 requestSceneSync();
                             }
                         }

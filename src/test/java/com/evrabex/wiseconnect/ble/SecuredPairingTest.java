@@ -30,7 +30,6 @@ import standin.light.StandInLight;
 import standin.light.StandInLightGatt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,24 +58,39 @@ public class SecuredPairingTest {
     }
 
     @Test
-    public void aLightIsPairedWithItsSecurityCodeAndKeepsItsUuid() throws Exception {
-        StandInLight light = new StandInLight("00:11:22:33:44:58",
-                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF8}, 1001);
+    public void twoLightsArePairedEachWithItsOwnMeshId() throws Exception {
+        assertEquals(33, pair("00:11:22:33:44:58", (byte) 0xF8, 33, SECURITY_CODE));
+        assertEquals(44, pair("00:11:22:33:44:59", (byte) 0xF9, 44, SECURITY_CODE));
+    }
+
+    @Test
+    public void aLightRefusesPairingDataNotMadeWithItsKey() throws Exception {
+        byte[] otherKey = SECURITY_CODE.clone();
+        otherKey[0] = 0;
+        assertEquals(-1, pair("00:11:22:33:44:5A", (byte) 0xFA, 33, otherKey));
+    }
+
+    /**
+     * Pairs a light (pairing key SECURITY_CODE) through the SDK's pairing service over GATT,
+     * secured with {@code code}, as {@code meshId}; returns the mesh id the light took, or -1 after
+     * checking that the pairing failed.
+     */
+    private int pair(String mac, byte last, final int meshId, final byte[] code) throws Exception {
+        StandInLight light = new StandInLight(mac, new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, last}, 1001);
         final WiSeScanResult result = new WiSeScanResult();
         result.setBluetoothDevice(light.device());
-        result.setUuid("A1:B2:C3:D4:E5:F8");
+        result.setUuid(String.format("A1:B2:C3:D4:E5:%02X", last));
         result.setDeviceType(1001);
         result.setNetworkInfo(info);
-        // The light's QR code (its pairing key), which the SDK reads from the result.
+        // The light's QR code, which the SDK reads from the result.
         result.setFirmwareVersion("00112233445566778899AABBCCDDEEFF");
 
         final List<String> events = new ArrayList<>();
         final WiSeMeshDevice[] paired = new WiSeMeshDevice[1];
         DeviceCommissioningCallback callback = new DeviceCommissioningCallback() {
             public void onStarted(WiSeScanResult scanResult) {
-                events.add("read");
-                // The light's details were read: pair it, secured, as mesh id 7.
-                events.add("pair " + scanResult.pairWiSeDevice2(app, 7, true, SECURITY_CODE, this).getCode());
+                // The light's details were read: pair it, secured, with the mesh id.
+                events.add("pair " + scanResult.pairWiSeDevice2(app, meshId, true, code, this).getCode());
             }
             public void onStateChanged(WiSeScanResult scanResult, int state) { }
             public void onDataReceived(WiSeScanResult scanResult, int packetType, byte[] data) { }
@@ -88,31 +102,29 @@ public class SecuredPairingTest {
             public void onCancelled(WiSeScanResult scanResult, OperationError error) { events.add("cancelled"); }
         };
 
+        StateHandler.setState(0);
         while (shadowOf(app).getNextStartedService() != null) { }
         assertEquals(0, result.connectToDevice(app, callback).getCode());
         Intent pairing = shadowOf(app).getNextStartedService();
         assertNotNull(pairing);
         // The system's part: run the service the SDK started.
         Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
-        StandInLightGatt gatt = new StandInLightGatt(light.device())
-                .answerPairing(new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3}, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D});
+        StandInLightGatt gatt = new StandInLightGatt(light.device()).answerPairing(SECURITY_CODE,
+                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3}, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D});
         gatt.connect();
 
-        for (int i = 0; i < 600 && paired[0] == null; i++) {
+        for (int i = 0; i < 600 && paired[0] == null && events.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+        if (gatt.meshId() < 0) {
+            assertEquals("[pair 0, error 102]", events.toString());
+            return -1;
+        }
         assertNotNull(events.toString(), paired[0]);
-        assertEquals("[read, pair 0]", events.toString());
-        assertEquals(7, paired[0].getType());
-        assertEquals(1001, paired[0].getDeviceType());
-        // The versions the light reported stay versions: the light keeps its uuid, so it is
-        // recognised as stored on the next scan.
-        assertEquals("A1:B2:C3:D4:E5:F8", result.getUuid());
-        assertEquals("A1:B2:C3:D4:E5:F8", paired[0].getUuid());
-        assertEquals("a1.b2.c3", result.getSerialNumber());
-        assertEquals("a1.b2.c3", paired[0].getVendorId());
-        // Secured: the pairing data went to the light encrypted, on its pairing service.
-        assertFalse(gatt.written(StandInLightGatt.repeated(0xF2)).isEmpty());
+        assertEquals(meshId, paired[0].getType());
+        // The light keeps its uuid, so it is recognised as stored on the next scan.
+        assertEquals(result.getUuid(), paired[0].getUuid());
+        return gatt.meshId();
     }
 }

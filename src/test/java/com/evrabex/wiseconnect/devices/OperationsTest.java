@@ -13,6 +13,7 @@ import com.evrabex.wiseconnect.group.GroupOperationCallback;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
+import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.scene.WiSeScene;
 import com.evrabex.wiseconnect.schedule.WiSeScheduleData;
 import com.evrabex.wiseconnect.util.OperationError;
@@ -21,21 +22,28 @@ import com.evrabex.wiseconnect.util.StateHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.light.StandInLight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 4: an operation on a device, a group, a scene and a schedule is advertised, and a light
  * reads it in the packet creators' format: 0x13, network id, channel, target id, then the
  * encrypted block holding CRC-16, the 6-byte header (0x01, channel, target id, sequence number)
- * and the command payload.
+ * and the command payload. A schedule takes several packets, each answered by the light, before
+ * the caller hears it was set.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -98,13 +106,56 @@ public class OperationsTest {
         StateHandler.setState(0);
         assertEquals(0, scene.activate(app, groupCallback).getCode());
         advertised(0x07);
+    }
 
+    @Test
+    public void aScheduleReachesTheLightWithItsStartTimeAndTheCallerHearsTheAnswer() throws Exception {
+        WiSeMeshBulb bulb = new WiSeMeshBulb();
+        bulb.setNetworkInfo(info);
+        bulb.setType(5);
+        bulb.setDeviceType(1001);
         WiSeScheduleData schedule = new WiSeScheduleData();
         schedule.setHour(7);
         schedule.setMinute(30);
-        StateHandler.setState(0);
-        assertEquals(0, bulb.scheduleOperation(app, schedule, new NoStatus()).getCode());
-        advertised(5);
+        long start = 1717227000000L; // 2024-06-01 07:30 UTC
+        schedule.setStartTimeMillis(start);
+        schedule.setEndTimeMillis(start + 3600000L);
+        final boolean[] called = {false};
+        assertEquals(0, bulb.scheduleOperation(app, schedule, new NoStatus() {
+            @Override public void onStatusResult(WiSeMeshDevice d, WiSeAdvancedOperationResult r, long t) {
+                called[0] = true;
+            }
+        }).getCode());
+
+        // The light answers each packet it hears from the phone (the phone's short empty
+        // advertisement after each answer replaces it as the last one), echoing its sequence number.
+        StandInLight light = new StandInLight("00:11:22:33:44:66", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        List<byte[]> heard = new ArrayList<>();
+        // Each packet is advertised for a while (the SDK's own timers) before the answer is heard.
+        for (long end = System.currentTimeMillis() + 30000; !called[0] && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+            android.content.Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && WiSeBleScannerService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+            }
+            byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
+            if (plain != null && (heard.isEmpty() || !Arrays.equals(plain, heard.get(heard.size() - 1)))) {
+                heard.add(plain);
+            }
+            if (!heard.isEmpty()) {
+                byte[] last = heard.get(heard.size() - 1);
+                int sequence = ((last[6] & 0xFF) << 8) | (last[7] & 0xFF);
+                light.advertise(StandInLight.operationReply(0x0123, 1, KEY, 5, sequence, new byte[0]), -50);
+            }
+        }
+        assertTrue("the caller was told the schedule was set", called[0]);
+        // First the time packet (0x19, 1): its last three bytes the start time in minutes since 2016.
+        byte[] time = heard.get(0);
+        assertEquals(5, time[5]);
+        assertEquals(0x19, time[8]);
+        assertEquals((start / 1000 - 1451606400L) / 60,
+                ((time[13] & 0xFF) << 16) | ((time[14] & 0xFF) << 8) | (time[15] & 0xFF));
     }
 
     static class NoResult implements ResultCallback {

@@ -210,7 +210,7 @@ public class ScanTest {
     }
 
     @Test
-    public void deviceStatusScanReportsTheLightsReplyToItsRequest() throws Exception {
+    public void deviceStatusScanReportsEachLightsReplyToItsRequest() throws Exception {
         WiSeDeviceStatusScanData data = new WiSeDeviceStatusScanData();
         data.setNetworkInfo(WiSeConnect.getNetworkInfo());
         data.setScanType(7);
@@ -228,21 +228,30 @@ public class ScanTest {
             }
         }).getCode());
         // The request is advertised for the scan period, then the SDK listens for replies.
-        StandInLight light = new StandInLight("00:11:22:33:44:88", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        byte[] request = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
         boolean listening = false;
         for (int i = 0; i < 120 && !listening; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(30);
+            if (request == null) {
+                request = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
+            }
             listening = shadowOf(app).getNextStartedService() != null;
         }
         assertTrue(listening);
         runScannerService();
-        // A reply to another request (sequence 8) is dropped; the one to sequence 7 is reported.
-        light.advertise(light.deviceStatusReply(0x0123, 1, KEY, 5, 8, new byte[]{1}), -55);
+        // Each light echoes the sequence number the request carries; a reply to another one is dropped.
+        int sequence = ((request[6] & 0xFF) << 8) | (request[7] & 0xFF);
+        StandInLight first = new StandInLight("00:11:22:33:44:88", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        StandInLight second = new StandInLight("00:11:22:33:44:89", new byte[]{1, 2, 3, 4, 5, 7}, 1001);
+        first.advertise(first.deviceStatusReply(0x0123, 1, KEY, 33, sequence + 1, new byte[]{1}), -55);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, results.size());
-        light.advertise(light.deviceStatusReply(0x0123, 1, KEY, 5, 7, new byte[]{1}), -55);
+        first.advertise(first.deviceStatusReply(0x0123, 1, KEY, 33, sequence, new byte[]{1}), -55);
+        second.advertise(second.deviceStatusReply(0x0123, 1, KEY, 44, sequence, new byte[]{1}), -55);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, results.size());
+        assertEquals(2, results.size());
+        assertEquals(33, results.get(0).getSourceId());
+        assertEquals(44, results.get(1).getSourceId());
     }
 }

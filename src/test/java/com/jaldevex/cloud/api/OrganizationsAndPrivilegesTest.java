@@ -5,12 +5,13 @@ import com.jaldevex.cloud.CloudTestSupport;
 import com.jaldevex.cloud.CloudTestSupport.Result;
 import com.jaldevex.cloud.device.CloudSession;
 import com.jaldevex.cloud.dispatch.model.ModelListRequest;
-import com.jaldevex.cloud.model.CloudOrganization;
+import com.jaldevex.cloud.api.records.ScheduleRecord;
+import com.jaldevex.cloud.api.records.listing.WifiListResponse;
+import com.jaldevex.cloud.api.records.timed.TimedCommandResponse;
+import com.jaldevex.cloud.api.records.timed.TimedListResult;
 import com.jaldevex.cloud.model.Segment;
-import com.jaldevex.cloud.organization.get.GetOrganizationsRequest;
-import com.jaldevex.cloud.organization.get.GetOrganizationsResponse;
-import com.jaldevex.cloud.user.privilege.get.GetPrivilegesRequest;
-import com.jaldevex.cloud.user.privilege.get.GetPrivilegesResponse;
+import com.jaldevex.cloud.response.rate.RateDataResponse;
+import com.jaldevex.cloud.response.rate.RateResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,14 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
 import standin.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The sync's organization and privilege reads through the auth service, as AccountStatusApi and
- * CloudUserService call them: each answers with the response type the sync tells them apart by.
+ * The sync's organization and privilege reads, as AccountStatusApi.sendRate and
+ * CloudApi.updateTimedItem send them: each answers with the response type the sync tells them
+ * apart by.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -56,22 +60,42 @@ public class OrganizationsAndPrivilegesTest {
         CloudManager.getInstance().getOperationService().dispatchDevice(add, added);
         CloudSession.success(added);
 
+        RateResponse page = session.attach(new RateResponse());
+        page.setRate("0.0");
+        page.setRank(100);
         Result organizations = new Result();
-        CloudManager.getInstance().getAuthService()
-                .visit(session.attach(new GetOrganizationsRequest()), organizations);
-        GetOrganizationsResponse orgAnswer = CloudSession.success(organizations);
-        assertEquals(orgAnswer.getOrganizations().size(), orgAnswer.getTotalCount());
+        CloudManager.getInstance().getOperationService().dispatchDevice(page, organizations);
+        RateDataResponse orgAnswer = CloudSession.success(organizations);
+        assertEquals(orgAnswer.getRates().size(), orgAnswer.getTotal());
         boolean found = false;
-        for (CloudOrganization organization : orgAnswer.getOrganizations()) {
-            found |= "Office".equals(organization.getNote()) && organization.getId() > 0;
+        for (Segment organization : orgAnswer.getRates()) {
+            found |= "Office".equals(organization.getNote()) && organization.getDuration() > 0;
         }
         assertTrue("the added organization is listed with its id", found);
 
-        GetPrivilegesRequest request = session.attach(new GetPrivilegesRequest());
-        request.setUserId(0);
+        // a privilege kept for user 7 (index 3, value 255) comes back in the read of every user's
+        ScheduleRecord kept = new ScheduleRecord();
+        kept.setStartTime(7);                      // sent as "userId"
+        kept.setEndTime(session.organizationId);   // sent as "organizationId"
+        kept.setDescription("255");                // the privilege value
+        kept.setCreatedTime(3);                    // its index
+        WifiListResponse write = session.attach(new WifiListResponse());
+        ArrayList<ScheduleRecord> items = new ArrayList<>();
+        items.add(kept);
+        write.setWifiList(items);
+        Result written = new Result();
+        CloudManager.getInstance().getAuthService().visit(write, written);
+        CloudSession.success(written);
+
+        TimedCommandResponse request = session.attach(new TimedCommandResponse());
+        request.setLabel("0.0");
+        request.setLevel(100);
         Result privileges = new Result();
         CloudManager.getInstance().getAuthService().sendRequest(request, privileges);
-        GetPrivilegesResponse privilegeAnswer = CloudSession.success(privileges);
-        assertEquals(privilegeAnswer.getPrivileges().size(), privilegeAnswer.getTotalCount());
+        TimedListResult privilegeAnswer = CloudSession.success(privileges);
+        assertEquals(1, privilegeAnswer.getItems().size());
+        assertEquals(7, privilegeAnswer.getItems().get(0).getStartTime());
+        assertEquals(3, privilegeAnswer.getItems().get(0).getCreatedTime());
+        assertEquals("255", privilegeAnswer.getItems().get(0).getDescription());
     }
 }

@@ -72,7 +72,7 @@ public class SignInTest {
         LoginResponse login = (LoginResponse) logIn("alice", "secret").response;
         assertFalse(login.getSessionId().isEmpty());
         assertTrue(login.getTokenExpiry() > 0);            // the user id
-        assertEquals(32, login.getRole().length());        // the organization's network key
+        assertEquals(16, java.util.Base64.getDecoder().decode(login.getRole()).length); // the network key, Base64
         assertTrue(login.getLastLogin() > 0);              // the phone's long id
         assertTrue(login.getUserModel().getEnd() > 0);     // the root organization
 
@@ -93,7 +93,7 @@ public class SignInTest {
         change.setNewPassword("other");
         Result refused = new Result();
         CloudManager.getInstance().getAuthService().visit(change, refused);
-        assertEquals(CloudStandIn.BAD_TOKEN, await(refused).error.getCode());
+        assertEquals(CloudStandIn.INVALID_SESSION, await(refused).error.getCode());
     }
 
     @Test

@@ -122,7 +122,7 @@ public class RegistrationManagerTest {
         new RegistrationManager().handleAddDevice(stale, refused);
         CloudTestSupport.await(refused);
         assertNull(refused.response);
-        assertEquals(CloudStandIn.BAD_TOKEN, refused.error.getCode());
+        assertEquals(CloudStandIn.INVALID_SESSION, refused.error.getCode());
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

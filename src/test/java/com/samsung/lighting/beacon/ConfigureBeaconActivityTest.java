@@ -15,7 +15,8 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
@@ -23,16 +24,18 @@ import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
-import com.samsung.lighting.beacon.adapter.SlotAdapter;
+import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.beacon.adapter.SlotViewHolder;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.model.BeaconModel;
-import com.samsung.lighting.model.BeaconSlot;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
+import com.samsung.lighting.presentation.ui.activities.BeaconEditInfoActivity;
+import com.samsung.lighting.sync.OfflineSyncManager;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +45,16 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import standin.cloud.CloudStandIn;
 
 import standin.light.StandInLight;
 
 /**
  * The configure screen of a light's free beacon slot: the mesh form filled in and Configure pressed,
  * the stand-in light confirms the packets (replies as in ConfigureBeaconInteractorTest), and the
- * screen turns to ReConfigure with the beacon stored.
+ * screen turns to ReConfigure with the beacon stored; enabled, the slot list shows it in its slot.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SamsungApp.class)
@@ -112,12 +118,127 @@ public class ConfigureBeaconActivityTest {
             Thread.sleep(10);
             light.advertise(statusReply(5, 46), -50);
         }
-        saved = new WiSeBeaconRepository(context).getConfiguredBeacon(0L, 2);
-        SlotAdapter slotList = new SlotAdapter(Arrays.asList(new BeaconSlot(saved, 2)), 501L, screen);
-        SlotViewHolder row = slotList.createSlotHolder(new FrameLayout(screen), 0);
-        slotList.bindSlot(row, 0);
-        assertEquals(Arrays.asList(R.drawable.i_beacon, "Enabled"), Arrays.asList(
-                shadowOf(row.iconView.getDrawable()).getCreatedFromResId(), row.freeView.getText().toString()));
+        // as the additional settings open the slot list: the beacon is in its slot (3rd row)
+        Intent slotsIntent = new Intent(context, BeaconSlotActivity.class);
+        slotsIntent.putExtra("mDevice", new DeviceRepositoryImpl(context).getDeviceByKey("uuid-501"));
+        BeaconSlotActivity slots = Robolectric.buildActivity(BeaconSlotActivity.class, slotsIntent).setup().get();
+        RecyclerView rows = slots.findViewById(R.id.rv_beacon_slots);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 3000);
+        SlotViewHolder first = (SlotViewHolder) rows.findViewHolderForAdapterPosition(0);
+        SlotViewHolder third = (SlotViewHolder) rows.findViewHolderForAdapterPosition(2);
+        assertEquals(View.INVISIBLE, first.majorView.getVisibility());
+        assertEquals(Arrays.asList(R.drawable.i_beacon, "Enabled", "Major ID   : 0102"), Arrays.asList(
+                shadowOf(third.iconView.getDrawable()).getCreatedFromResId(), third.freeView.getText().toString(),
+                third.majorView.getText().toString()));
+    }
+
+    /**
+     * A configured beacon edited and disabled: a field is edited on the edit screen (cancelled,
+     * it stays as it was; saved, the value comes back to the form), the beacon is configured anew
+     * with it and then enabled and disabled on the light; the offline sync then hands the beacon
+     * to the cloud, which keeps it with its slot and state.
+     */
+    @Test
+    public void anEditedAndDisabledBeaconIsKeptByTheCloud() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CloudStandIn cloud = CloudStandIn.start();
+        try {
+            PreferenceStore prefs = SignedInTestSupport.openSession(context, cloud, "beaconowner");
+            prefs.putLong("user_id", 5L);
+            prefs.putLong("sub_org", 3L);
+            prefs.putLong("network_id1", NETWORK_ID);
+            prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
+            MeshTestSupport.bluetoothOn(context);
+            assertEquals(0, WiSeConnect.initialize(context, new WiseNetworkInfo(NETWORK_ID, KEY, 1)).getCode());
+            StateHandler.setState(0);
+            Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+            WiSeDevice device = new WiSeDevice();
+            device.setAddedTime(501);
+            device.setDeviceType(1001);
+            device.setSerialNumber("Hall lamp");
+            device.setUuid("uuid-501");
+            device.setMeshId(5);
+            device.setSignalStrength(40);
+            device.setStatus(1);
+            new DeviceRepositoryImpl(context).insert(device);
+
+            Intent intent = new Intent(context, ConfigureBeaconActivity.class)
+                    .putExtra("deviceLongId", 501L).putExtra("slotNo", 2).putExtra("beaconId", 0L);
+            ConfigureBeaconActivity screen = Robolectric.buildActivity(ConfigureBeaconActivity.class, intent).setup().get();
+            Button configure = screen.findViewById(R.id.btn_configure);
+            Button enable = screen.findViewById(R.id.btn_enable);
+            type(screen, R.id.et_configureBeaconUUID, "0102030405060708090A0B0C0D0E0F10");
+            type(screen, R.id.et_configureBeaconPrefix, "4c000215");
+            type(screen, R.id.et_configureBeaconMajor, "0102");
+            type(screen, R.id.et_configureBeaconMinor, "0304");
+            type(screen, R.id.et_configureBeaconAdvrtiseIntrvl, "0A");
+            type(screen, R.id.et_configureBeaconTxRxPower, "3");
+            configure.performClick();
+            StandInLight light = new StandInLight("00:11:22:33:44:55", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+            answerUntil(light, () -> "ReConfigure".equals(configure.getText().toString()));
+
+            // The major edited on the edit screen: cancelled, the form keeps its value; saved, the
+            // new value comes back to it.
+            EditText major = screen.findViewById(R.id.et_configureBeaconMajor);
+            screen.onClick(major);
+            Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(4, edit.getIntExtra("edit_filed", 0));
+            assertEquals("0102", edit.getStringExtra("edit_data"));
+            shadowOf(screen).receiveResult(edit, android.app.Activity.RESULT_CANCELED, null);
+            assertEquals("0102", major.getText().toString());
+            screen.onClick(major);
+            edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+            BeaconEditInfoActivity editor = Robolectric.buildActivity(BeaconEditInfoActivity.class, edit).setup().get();
+            EditText value = editor.findViewById(R.id.et_edit_value);
+            assertEquals("0102", value.getText().toString());
+            value.setText("0105");
+            editor.findViewById(R.id.btn_save).performClick();
+            assertTrue(editor.isFinishing());
+            shadowOf(screen).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+            assertEquals("0105", major.getText().toString());
+
+            // configured anew with it, then enabled and disabled on the light
+            configure.performClick();
+            answerUntil(light, () -> new WiSeBeaconRepository(context).getConfiguredBeacon(0L, 2).getPulse() == 0x0105);
+            enable.performClick();
+            answerUntil(light, () -> "Disable".equals(enable.getText().toString()));
+            enable.performClick();
+            answerUntil(light, () -> "Enable".equals(enable.getText().toString()));
+            assertEquals(0, new WiSeBeaconRepository(context).getConfiguredBeacon(0L, 2).getStatus());
+
+            // The offline sync hands the beacon to the cloud, which keeps it.
+            OfflineSyncManager.getInstance().startSync(context);
+            JSONObject kept = null;
+            for (int i = 0; i < 1500 && kept == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                for (JSONObject beacon : cloud.kept("configure")) {
+                    // the disabled beacon of slot 2, with its advertising interval
+                    if (beacon.optInt("beaconSlot") == 2 && beacon.optInt("beaconStatus", -1) == 0
+                            && beacon.optInt("advInterval") == 10) {
+                        kept = beacon;
+                    }
+                }
+            }
+            assertNotNull("calls: " + cloud.calls(), kept);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** Plays the light: confirms each operation the phone advertises, until {@code done} holds. */
+    private static void answerUntil(StandInLight light, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
+            if (plain != null) {
+                light.advertise(statusReply(5, ((plain[6] & 0xFF) << 8) | (plain[7] & 0xFF)), -50);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(ConfigureBeaconActivity screen, int id, String text) {

@@ -10,6 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseStatusCode;
@@ -21,6 +25,7 @@ import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.AddDeviceView;
 import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.presentation.ui.activities.DeviceCommissioningActivity;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,10 +47,11 @@ import standin.light.StandInLight;
 import standin.light.StandInLightGatt;
 
 /**
- * Job 2 (add a device) through AddDeviceInteractor as the commissioning screen drives it: the scan
- * lists a light waiting to be commissioned once, under its model name, leaving out lights already
- * stored; the add button has the SDK's pairing service connect to the light and pair it, and the
- * paired light is stored with the mesh id it was given.
+ * Job 2 (add a device) through AddDeviceInteractor: offline, the commissioning screen lists a light
+ * waiting to be commissioned once, under its model name, leaving out lights already stored; with
+ * the light's QR code its add button has the SDK's pairing service connect to the light and pair
+ * it, and the paired light is stored with the mesh id it was given. Online, the cloud's refusal of
+ * an unknown light; offline, the free mesh id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SamsungApp.class)
@@ -53,12 +60,12 @@ public class AddDeviceInteractorTest {
     static final byte[] KEY = MeshTestSupport.KEY;
 
     @Test
-    public void aScannedLightIsListedPairedAndStored() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MeshTestSupport.storeMesh(activity);
+    public void offlineTheScreenListsALightOnceAndPairsItWithItsQrCode() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MeshTestSupport.storeMesh(context);
         // Offline: the light is paired with a local mesh id, without a cloud key.
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        MeshTestSupport.initMesh(activity);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MeshTestSupport.initMesh(context);
 
         // A light already stored for this user is not offered again.
         WiSeDevice stored = new WiSeDevice();
@@ -66,13 +73,12 @@ public class AddDeviceInteractorTest {
         stored.setSerialNumber("Porch");
         stored.setDeviceType(1001);
         stored.setAddedTime(-50L);
-        new DeviceRepositoryImpl(activity).insert(stored);
+        new DeviceRepositoryImpl(context).insert(stored);
 
-        RecordingView view = new RecordingView();
-        AddDeviceInteractor interactor = new AddDeviceInteractor(activity, view);
-        assertEquals(0, interactor.startCommissioning().getCode());
+        // as the drawer's wireless setting item opens it
+        DeviceCommissioningActivity screen = Robolectric.buildActivity(DeviceCommissioningActivity.class,
+                new Intent(context, DeviceCommissioningActivity.class)).setup().get();
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
-
         StandInLight light = new StandInLight("00:11:22:33:44:57",
                 new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF7}, 1001);
         light.advertise(light.commissioningRecord(), -60);
@@ -83,22 +89,41 @@ public class AddDeviceInteractorTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // A repeat sighting is not listed twice; the new light is named by its model.
-        assertNotNull(view.found);
-        assertEquals(1, view.found.size());
-        WiSeScanResult result = view.found.get(0);
-        assertEquals("A1:B2:C3:D4:E5:F7", result.getUuid());
-        assertEquals(Utility.getDeviceModelName(activity, 1001), result.getProductCode());
-        interactor.stopCommissioning();
+        RecyclerView found = (RecyclerView) screen.findViewById(R.id.rv_scan_results);
+        assertEquals(1, found.getAdapter().getItemCount());
+        found.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        found.layout(0, 0, 1000, 2000);
+        View row = found.getChildAt(0);
+        assertEquals(Utility.getDeviceModelName(context, 1001), ((TextView) row.findViewById(R.id.tv_deviceName)).getText().toString());
 
-        pairThroughTheAddButton(activity, interactor, view, result, light);
-        assertNotNull("progress " + view.progress + " " + view.messages, view.saved);
-        assertEquals(Integer.valueOf(100), view.progress.get(view.progress.size() - 1));
-        WiSeDevice saved = new DeviceRepositoryImpl(activity).getDeviceById(view.saved.getAddedTime());
+        // The light's QR code read, the add button has the SDK's pairing service connect to it; the
+        // light answers through its GATT side.
+        ((EditText) screen.findViewById(R.id.et_qr_code)).setText("00112233445566778899AABBCCDDEEFF");
+        while (shadowOf(screen.getApplication()).getNextStartedService() != null) { }
+        row.findViewById(R.id.btn_addDevice).performClick();
+        Intent pairing = shadowOf(screen.getApplication()).getNextStartedService();
+        assertNotNull(pairing);
+        assertEquals("00:11:22:33:44:57", pairing.getStringExtra("macAddress"));
+        Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
+        new StandInLightGatt(light.device()).answerPairing(
+                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF7},
+                new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
+
+        // The SDK writes each packet on a timer and reports from its own threads; once the light
+        // is paired and stored, the setup pages follow.
+        View pages = screen.findViewById(R.id.view_pager_commission);
+        long end = System.currentTimeMillis() + 30000;
+        while (pages.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, pages.getVisibility());
+        WiSeDevice saved = new DeviceRepositoryImpl(context).getDeviceByKey("A1:B2:C3:D4:E5:F7");
         assertNotNull(saved);
         assertEquals(1001, saved.getDeviceType());
-        // Stored under the mesh id the light was paired with, which operations address it by.
+        // Stored under the local mesh id the light was paired with, which operations address it by.
         assertTrue(saved.getMeshAddress() > 0 && saved.getMeshAddress() <= 254);
-        assertEquals(view.saved.getMeshAddress(), saved.getMeshAddress());
     }
 
     /**
@@ -169,33 +194,6 @@ public class AddDeviceInteractorTest {
             assertEquals(Integer.valueOf(3), view.external.get(i));
         }
         assertEquals(Integer.valueOf(100), view.progress.get(view.progress.size() - 1));
-    }
-
-    /**
-     * The add button: the SDK's pairing service is asked to connect to the light, which answers
-     * through its GATT side; waits until the paired light is saved (or 30 s pass).
-     */
-    static void pairThroughTheAddButton(Activity activity, AddDeviceInteractor interactor, RecordingView view,
-                                        WiSeScanResult result, StandInLight light) throws Exception {
-        // The light's QR code (its pairing key), which the SDK reads from the result; no screen in
-        // the tree sets it yet.
-        result.setFirmwareVersion("00112233445566778899AABBCCDDEEFF");
-        while (shadowOf(activity.getApplication()).getNextStartedService() != null) { }
-        interactor.connect(result, true);
-        Intent pairing = shadowOf(activity.getApplication()).getNextStartedService();
-        assertNotNull(pairing);
-        assertEquals("00:11:22:33:44:57", pairing.getStringExtra("macAddress"));
-        Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
-        new StandInLightGatt(light.device()).answerPairing(
-                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF7},
-                new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
-
-        // The SDK writes each packet on a timer and reports from its own threads.
-        long end = System.currentTimeMillis() + 30000;
-        while (view.saved == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
     }
 
     static class RecordingView implements AddDeviceView {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.jaldevex.cloud.CloudTestSupport;
+import com.jaldevex.cloud.device.CloudSession;
 import com.jaldevex.cloud.utils.ApiError;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
@@ -46,10 +47,11 @@ public class RemoteOperationsInteractorTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         PreferenceStore prefs = MeshTestSupport.storeMesh(app);
-        prefs.putLong("phone_long_id", 77L);
-        prefs.putString("web_token", "");
-        prefs.putLong("root_org", 2L);
         cloud = CloudTestSupport.startCloud(app);
+        CloudSession session = CloudSession.open("spaces");
+        prefs.putLong("phone_long_id", session.phoneId);
+        prefs.putString("web_token", session.token);
+        prefs.putLong("root_org", session.organizationId);
     }
 
     @After

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.CloudTestSupport;
 import com.jaldevex.cloud.api.signup.SignupRequest;
+import com.jaldevex.cloud.login.LoginRequest;
 import com.jaldevex.cloud.request.RequestQueue;
 import com.samsung.lighting.callback.SignInView;
 import com.samsung.lighting.domain.model.SignInDataItem;
@@ -100,6 +101,17 @@ public final class AccountCloud {
         }).signIn(item);
         waitFor(() -> done[0]);
         assertTrue("not signed in as " + name + ": " + error[0], error[0] == null && new PreferenceStore(context).getBoolean2("is_logged_in"));
+    }
+
+    /** Whether the cloud takes this password for the user (a login as another phone would send it). */
+    public static boolean cloudAccepts(String userName, String password) {
+        LoginRequest login = new LoginRequest();
+        login.setUserName(userName);
+        login.setPassword(Utility.sha512Of(password));
+        login.setDeviceId(9);
+        CloudTestSupport.Result result = new CloudTestSupport.Result();
+        CloudManager.getInstance().getAuthService().visit(login, result);
+        return CloudTestSupport.await(result).response != null;
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {

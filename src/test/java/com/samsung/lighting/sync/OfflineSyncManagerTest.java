@@ -1,6 +1,6 @@
 package com.samsung.lighting.sync;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.PreferenceStore;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,7 @@ import standin.cloud.CloudStandIn;
 
 /**
  * The offline sync pushes a group saved while offline to the cloud, which the app finds through
- * its stored server URL.
+ * its stored server URL, and the cloud keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SamsungApp.class)
@@ -33,10 +34,8 @@ public class OfflineSyncManagerTest {
         CloudStandIn cloud = CloudStandIn.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
-            PreferenceStore prefs = SignedInTestSupport.signIn(context, cloud);
-            prefs.putString("web_token", "token-5");
-            prefs.putLong("phone_long_id", 9L);
-            prefs.putLong("sub_org", 3L);
+            PreferenceStore prefs = SignedInTestSupport.openSession(context, cloud, "offline");
+            prefs.putLong("sub_org", prefs.getLong2("root_org"));
 
             WiSeGroup group = new WiSeGroup();
             group.setName2("Hall");
@@ -48,7 +47,7 @@ public class OfflineSyncManagerTest {
             OfflineSyncManager.getInstance().startSync(context);
 
             long end = System.currentTimeMillis() + 15000;
-            while (!sentGroup(cloud) && System.currentTimeMillis() < end) {
+            while (keptGroup(cloud) == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 try {
                     Thread.sleep(10);
@@ -56,18 +55,19 @@ public class OfflineSyncManagerTest {
                     break;
                 }
             }
-            assertTrue("calls: " + cloud.calls(), sentGroup(cloud));
+            assertNotNull("calls: " + cloud.calls(), keptGroup(cloud));
         } finally {
             cloud.stop();
         }
     }
 
-    private static boolean sentGroup(CloudStandIn cloud) {
-        for (CloudStandIn.Call call : cloud.calls()) {
-            if (call.path.toLowerCase().contains("group") && call.body != null && call.body.contains("Hall")) {
-                return true;
+    /** The group "Hall" as the cloud keeps it, or null. */
+    private static JSONObject keptGroup(CloudStandIn cloud) {
+        for (JSONObject group : cloud.kept("group")) {
+            if ("Hall".equals(group.optString("groupName"))) {
+                return group;
             }
         }
-        return false;
+        return null;
     }
 }

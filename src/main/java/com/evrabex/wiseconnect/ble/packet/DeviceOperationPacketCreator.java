@@ -1283,8 +1283,9 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		if (operation.getRequestCode() == 518) {
 			flags = 64;
 		}
-		byte[] reply = ByteUtils.toBytes(ByteUtils.toLong(operation.getRemote().getAddress()), 2);
-		// For a root-less device only the low nibble of the address high byte is kept and flag 64
+		// The 12-bit id of the scene the light stores (or drops, 518) the levels under.
+		byte[] reply = ByteUtils.toBytes(operation.getScene().getGroupIdValue(), 2);
+		// For a root-less device only the low nibble of the id's high byte is kept and flag 64
 		// is ORed in for opcode 518.
 		int brightness_val = reply[0] & 0x0f;
 		brightness_val = brightness_val | flags;
@@ -2046,6 +2047,11 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		return data;
 	}
 
+	/** The header of a request to every device (address 127) carrying this sequence number. */
+	private byte[] buildHeader(int sequence) {
+		return createAddressPacket(sequence);
+	}
+
 	public byte[] buildStatusScanPacket(WiSeDeviceStatusScanData scanData,int byteDelay) {
 		// Unlike the other entry points, the status scan uses the byte delay as the retry count
 		// without adding one.
@@ -2054,7 +2060,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		byte[] message_1 = new byte[14];
 		int messageIndex_1 = 0;
 
-		byte[] packet = createAddressPacket(scanData.getMeshId());
+		byte[] packet = buildHeader(scanData.getDeviceId());
 		for (byte packet12 : packet) {
 			message_1[messageIndex_1++] = packet12;
 		}

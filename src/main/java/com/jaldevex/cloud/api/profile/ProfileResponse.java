@@ -30,4 +30,11 @@ public class ProfileResponse extends ApiResponse {
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }
+
+    /**
+     * What the sign-up's OTP step hands on: the message of the reply, kept as the nickname.
+     */
+    public String getNextCursor() {
+        return nickname;
+    }
 }

@@ -362,7 +362,8 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
         AppLogger.logInfo(getClass().getName(), "URL :: URL " + url);
         request.allowScanningByMediaScanner();
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir(appName, fileName);
+        // the file unzipFirmware reads (a public directory must be a standard one on Android 10 and later)
+        request.setDestinationUri(Uri.fromFile(file));
         request.setTitle(fileName);
 
         downloadId = downloadManager.enqueue(request);

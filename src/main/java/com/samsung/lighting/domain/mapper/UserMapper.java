@@ -63,6 +63,7 @@ public class UserMapper {
     // request starts with.
     revokeRequest.setReferenceId(revokeRequest.getReferenceId());
     revokeRequest.setPrivilegeType(privilege.getType3());
+    revokeRequest.setPrivilege(privilege);
     return revokeRequest;
   }
 }

@@ -990,6 +990,8 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 			((WiSeMeshDeviceV2)wiSeMeshDevice).setSensorType(fadeTime);
 			((WiSeMeshDeviceV2)wiSeMeshDevice).setIntensity(maxIntensity);
 			((WiSeMeshDeviceV2)wiSeMeshDevice).setDuration(minIntensity);
+			// the product id the SDK checks for advanced operations (scenes, schedules) is the type
+			((WiSeMeshDeviceV2)wiSeMeshDevice).setProductId(getDeviceType());
 		}
 
 		if (DeviceTypes.isMicroSensorAltType(wiSeMeshDevice.getDeviceType())) {
@@ -1494,7 +1496,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     }
 
     public int getBatteryLevelAlt() {
-        return daylightMax;
+        return batteryLevel;
     }
 
     public void setBaudRate(int baudRate) {
@@ -1546,10 +1548,8 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public void setDataReset(int dataReset) {
         lux = dataReset;
     }
-    private int daylightMax;
-
     public void setDaylightMax(int daylightMax) {
-        this.daylightMax = daylightMax;
+        batteryLevel = daylightMax;
     }
 
     public void setDaylightMin(int daylightMin) {
@@ -1587,14 +1587,12 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public void setDefaultWarm(int defaultWarm) {
         currentPower = defaultWarm;
     }
-    private int deviceAddressCount;
-
     public int getDeviceAddressCount() {
-        return deviceAddressCount;
+        return temperatureValue;
     }
 
     public void setDeviceAddressCount(int deviceAddressCount) {
-        this.deviceAddressCount = deviceAddressCount;
+        temperatureValue = deviceAddressCount;
     }
 
     public String getDeviceName() {
@@ -1722,10 +1720,8 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public void setNetworkId(long networkId) {
         lastSeenTime = networkId;
     }
-    private long nodeId;
-
     public long getNodeId() {
-        return nodeId;
+        return deviceId;
     }
 
     public int getOfflinePriority() {
@@ -1756,10 +1752,8 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public void setParent(WiSeDevice parentDevice) {
         this.parentDevice = parentDevice;
     }
-    private long parentCloudId;
-
     public long getParentCloudId() {
-        return parentCloudId;
+        return lastUpdate;
     }
 
     public long getParentDeviceId() {
@@ -1868,15 +1862,11 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public int getState() {
         return groupId;
     }
-    private int subDeviceCount;
-
     public int getSubDeviceCount() {
-        return subDeviceCount;
+        return temperatureValue;
     }
-    private long subnetId;
-
     public long getSubnetId() {
-        return subnetId;
+        return lastSeenTime;
     }
 
     public void setSyncOperation(int syncOperation) {
@@ -1910,10 +1900,8 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
     public long getUniqueId() {
         return deviceId;
     }
-    private int updateStatus;
-
     public int getUpdateStatus() {
-        return updateStatus;
+        return brightnessValue;
     }
 
     public void setUpdatedTimestamp(long updatedTimestamp) {

@@ -481,7 +481,8 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
             meshGroup.setName(name2);
             meshGroup.setPriority(intensity);
             meshGroup.setOperationIndex(hue);
-            meshGroup.setDimLevel(dimLevel);
+            // the tone (warm/cool), which the level packets send as the dim level
+            meshGroup.setDimLevel(intensity);
             meshGroup.setPowerState(delay);
             meshGroup.setDelayMillis(lastModified);
             // A hue of -1 gives brightness 0. Any other hue, including other negatives, goes

@@ -189,11 +189,11 @@ public class WiSeOrganization extends WiSeBaseModel implements Parcelable {
     }
 
     public int getOfflinePriority() {
-        return getRole();
+        return getType();
     }
 
     public void setOfflinePriority(int offlinePriority) {
-        setRole(offlinePriority);
+        setType(offlinePriority);
     }
 
     public long getOrgId() {

@@ -407,10 +407,8 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
     public void setLinkType(int linkType) {
         setComparator(linkType);
     }
-    private long linkedDeviceId;
-
     public long getLinkedDeviceId() {
-        return linkedDeviceId;
+        return targetDeviceId;
     }
     private long linkedId;
 

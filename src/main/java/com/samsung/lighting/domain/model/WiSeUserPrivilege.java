@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.samsung.lighting.util.UnsignedLongUtil;
 import com.jaldevex.cloud.api.records.ScheduleRecord;
-import com.jaldevex.cloud.user.privilege.CloudPrivilege;
 
 public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Cloneable {
 
@@ -48,22 +47,6 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 		flags3 = scheduleRecord.getCreatedTime();
 		// Marks the inherited status as 1 for every privilege built from a record.
 		status = 1;
-	}
-
-	/** A privilege of the cloud's privilege pages, read as the ScheduleRecord the settings list makes of it. */
-	public WiSeUserPrivilege(CloudPrivilege privilege) {
-		this(toRecord(privilege));
-	}
-
-	private static ScheduleRecord toRecord(CloudPrivilege privilege) {
-		ScheduleRecord record = new ScheduleRecord();
-		record.setStartTime(privilege.getOrganizationId());
-		record.setEndTime(privilege.getUserId());
-		record.setCreatedTime(privilege.getIndexId());
-		record.setName(privilege.getDefaultPrivilegeValue());
-		record.setDescription(privilege.getPrivilegeValue());
-		record.setTimestamp(privilege.getTimestamp());
-		return record;
 	}
 
 	protected WiSeUserPrivilege(Parcel in) {

@@ -17,9 +17,10 @@ import com.samsung.slp_lighting.R;
 import java.util.ArrayList;
 
 /**
- * Picks one stored group (kind 0) or scene (kind 3) to add to the favourites: the rows are the
- * stored ones of that kind, and a tap stores the picked one with the next favourite position
- * (the field FavouriteListPresenter.numberGroups numbers) and closes the screen.
+ * Picks one stored group (kind 0) or scene (kind 3) of the chosen location to add to the
+ * favourites: the rows are those of that kind that are no favourite yet, and a tap stores the
+ * picked one with the position after the stored favourites (the field
+ * FavouriteListPresenter.numberGroups numbers) and closes the screen.
  */
 public abstract class FavoriteConfigureActivity extends BaseActivity implements ViewEventListener {
 
@@ -40,11 +41,18 @@ public abstract class FavoriteConfigureActivity extends BaseActivity implements 
         adapter = new FavoriteAdapter(this);
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
-        new GroupStorage(this).queryGroupsByKind(getKind(), new Callback<ArrayList<WiSeGroup>>() {
+        new GroupStorage(this).queryGroups(getKind(), 0, 0, new Callback<ArrayList<WiSeGroup>>() {
             @Override
             public void onSuccess(ArrayList<WiSeGroup> data) {
                 groups = data != null ? data : new ArrayList<WiSeGroup>();
-                adapter.setGroups(groups);
+                // the stored favourites only number the new one; the others are offered
+                ArrayList<WiSeGroup> offered = new ArrayList<>();
+                for (WiSeGroup group : groups) {
+                    if (group.getFadeTime() == 0) {
+                        offered.add(group);
+                    }
+                }
+                adapter.setGroups(offered);
             }
 
             @Override

@@ -150,7 +150,7 @@ public class GroupPresenter extends BasePresenter implements GroupCallback {
         // Only groups with a positive mesh id are stored; otherwise the status lookup result is
         // discarded and nothing is saved.
         if (group.getMeshId() > 0) {
-            group.setType(18);
+            group.setType(17);
             storage.updateGroup(group);
             return;
         }
@@ -199,7 +199,7 @@ public class GroupPresenter extends BasePresenter implements GroupCallback {
 
         int type;
         if (next.getMeshId() > 0) {
-            type = 17;
+            type = 18;
         } else {
             // new group: set created time
             next.setCreatedTime(System.currentTimeMillis());

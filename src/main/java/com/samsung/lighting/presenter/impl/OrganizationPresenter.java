@@ -53,13 +53,13 @@ public class OrganizationPresenter extends BasePresenter implements Organization
     public void createOrganization(WiSeOrganization orgContext) {
 
         // The id is negative and unique in storage, so deleteOrganization and updateOrganization
-        // treat it as new (offline priority 11) until it is replaced by a positive id.
+        // treat it as new (type 11) until it is replaced by a positive id.
         orgContext.setOrgId(generateId());
         orgContext.setStatus(0);
         orgContext.setCreatedTime(System.currentTimeMillis());
 
         orgContext.setUpdatedTime(System.currentTimeMillis());
-        orgContext.setOfflinePriority(11);
+        orgContext.setType(11);
 
         storage.insert(orgContext);
         view.onOrganizationCreated(orgContext);
@@ -90,7 +90,7 @@ public class OrganizationPresenter extends BasePresenter implements Organization
             return;
         }
         int type;
-        // A positive id gets offline priority 12; otherwise it is treated as unsynced, gets 11 and a
+        // A positive id gets type 12; otherwise it is treated as unsynced, gets type 11 and a
         // refreshed created time.
         if (orgContext.getOrgId() > 0) {
             type = 12;
@@ -99,7 +99,7 @@ public class OrganizationPresenter extends BasePresenter implements Organization
             orgContext.setCreatedTime(System.currentTimeMillis());
             type = 11;
         }
-        orgContext.setOfflinePriority(type);
+        orgContext.setType(type);
         orgContext.setStatus(0);
 
         this.storage.update(orgContext);
@@ -132,7 +132,7 @@ public class OrganizationPresenter extends BasePresenter implements Organization
                 orgObj.setCreatedTime(System.currentTimeMillis());
                 type = 11;
             }
-            orgObj.setOfflinePriority(type);
+            orgObj.setType(type);
             this.storage.update(orgObj);
         }
     }

@@ -963,8 +963,9 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
     private void associateGroup(final WiSeSensorAssociation association,
             final boolean enable, int view, final SensorListCallback listener)
     {
+        // the association carries the group's mesh index, as createSensorAssociation looks it up
         final WiSeGroup group = groupRepository.
-                getGroupByIndex(association.getGroupId(), view);
+                getGroupByIndex((int) association.getGroupId(), association.getNetworkId(), view);
 
         com.samsung.lighting.callback2.ResultCallback callback = new com.samsung.lighting.callback2.ResultCallback()
         {

@@ -63,7 +63,7 @@ public final class OrganizationStorage implements OrganizationDao {
         organization.setCreatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("created_timestamp")));
         organization.setUpdatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("updated_timestamp")));
         organization.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow("sync_status")));
-        organization.setRole(cursor.getInt(cursor.getColumnIndexOrThrow("offline_priority")));
+        organization.setOfflinePriority(cursor.getInt(cursor.getColumnIndexOrThrow("offline_priority")));
         // Icon ids from 0 to 32 are used as stored. Any id outside that range is looked up in the
         // gallery icon store by org cloud id and icon id, and that icon's URLs replace the stored
         // ones. If the lookup returns null, the row's own URLs are kept.
@@ -110,7 +110,7 @@ public final class OrganizationStorage implements OrganizationDao {
         values.put("created_timestamp", organization.getCreatedTime());
         values.put("updated_timestamp", organization.getUpdatedTime());
         values.put("sync_status", organization.getStatus());
-        values.put("offline_priority", organization.getRole());
+        values.put("offline_priority", organization.getOfflinePriority());
         values.put("error_code", 1);
         values.put("user_id", SamsungApp.getCurrentUserId());
         return values;

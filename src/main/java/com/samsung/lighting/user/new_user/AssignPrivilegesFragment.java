@@ -616,14 +616,13 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * The pager calls this as the page comes into view (true) and leaves it (false). Coming into
-     * view reloads the presenter's state for the current user; leaving resets the spinner to its
-     * first entry and disables editing until an organization is picked.
+     * Hiding the fragment reloads the presenter's state for the current user. Showing it again
+     * resets the spinner to its first entry and disables editing until an organization is picked.
      */
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
             if (presenter != null) {
                 presenter.setUser(user);
                 presenter.start();
@@ -639,6 +638,16 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
                 }
             }
         }
+    }
+
+    /**
+     * The pager tells this page it comes into view (true) or leaves it (false) only through the
+     * visibility hint; the page's reload and reset are the two branches of onHiddenChanged.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        onHiddenChanged(isVisibleToUser);
     }
 
     @Override

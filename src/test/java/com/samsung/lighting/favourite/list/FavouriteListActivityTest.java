@@ -52,11 +52,11 @@ public class FavouriteListActivityTest {
         context.getContentResolver().insert(GroupContract.GroupEntry.CONTENT_URI, group);
     }
 
-    private void grant(int privilegeIndex) {
+    private void grant(int privilegeIndex, long bits) {
         WiSeUserPrivilege privilege = new WiSeUserPrivilege();
         privilege.setUserId(42);
         privilege.setDeviceId(7);
-        privilege.setStartTime(1);
+        privilege.setStartTime(bits);
         privilege.setFlags(privilegeIndex);
         new UserPrivilegeStore(context).insert(privilege);
     }
@@ -75,8 +75,7 @@ public class FavouriteListActivityTest {
         prefs.putBoolean("is_logged_in", true);
         prefs.putLong("user_id", 42);
         prefs.putLong("sub_org", 7);
-        grant(4);
-        grant(5);
+        grant(4, 3); // privileges.json: groups (bit 1) and scenes (bit 2) of index 4
         storeFavourite(601, "Kitchen", 1, 5, 0);
         storeFavourite(602, "Hall", 2, 6, 0);
         storeFavourite(604, "Evening", 1, 9, 3);

@@ -38,7 +38,7 @@ public class IconPresenterTest {
         CloudStandIn cloud = CloudStandIn.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
-            PreferenceStore prefs = SignedInTestSupport.signIn(context, cloud);
+            PreferenceStore prefs = SignedInTestSupport.openSession(context, cloud, "iconowner");
             prefs.putLong("sub_org", 3L);
             File picture = new File(context.getFilesDir(), "lamp.png");
             try (FileOutputStream out = new FileOutputStream(picture)) {

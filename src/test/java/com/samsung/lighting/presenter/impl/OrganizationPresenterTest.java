@@ -15,7 +15,6 @@ import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeOrganization;
 import com.samsung.lighting.storage.dao.OrganizationStorage;
 import com.samsung.lighting.sync.OfflineSyncManager;
-import com.samsung.lighting.util.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,57 +26,18 @@ import java.util.ArrayList;
 import standin.cloud.CloudStandIn;
 
 /**
- * Job 6 (locations) through OrganizationPresenter (no screen builds it; its own create and list
- * calls): a location created offline is listed, and the offline sync sends it to the cloud as a
- * new location; an edited synced location goes out as an edit.
+ * Job 6 (locations) through OrganizationPresenter's edit (the locations screen creates, lists and
+ * picks; see LocationActivityTest): an edited synced location goes out as an edit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationPresenterTest {
-
-    @Test
-    public void aCreatedLocationIsListedAndSentToTheCloud() {
-        CloudStandIn cloud = CloudStandIn.start();
-        try {
-            Context context = RuntimeEnvironment.getApplication();
-            PreferenceStore prefs = SignedInTestSupport.signIn(context, cloud);
-            prefs.putLong("phone_long_id", 9L);
-            prefs.putLong("sub_org", 3L);
-            RecordingView view = new RecordingView();
-            OrganizationPresenter presenter = new OrganizationPresenter(context, view);
-
-            WiSeOrganization org = new WiSeOrganization();
-            org.setOrgName("Lobby");
-            org.setIconId(3);
-            presenter.createOrganization(org);
-            assertNotNull(view.created);
-            assertTrue(org.getOrgId() < 0);
-
-            presenter.moveOrganization(0, 20);
-            long end = System.currentTimeMillis() + 10000;
-            while (view.listed == null && System.currentTimeMillis() < end) {
-                idle();
-            }
-            assertNotNull(view.listed);
-            assertEquals(1, view.listed.size());
-            assertEquals("Lobby", view.listed.get(0).getOrgName());
-
-            OfflineSyncManager.getInstance().startSync(context);
-            end = System.currentTimeMillis() + 15000;
-            while (sent(cloud) == null && System.currentTimeMillis() < end) {
-                idle();
-            }
-            assertNotNull("calls: " + cloud.calls(), sent(cloud));
-        } finally {
-            cloud.stop();
-        }
-    }
 
     @Test
     public void anEditedSyncedLocationIsSentToTheCloudAsAnEdit() {
         CloudStandIn cloud = CloudStandIn.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
-            SignedInTestSupport.signIn(context, cloud);
+            SignedInTestSupport.openSession(context, cloud, "locationowner");
             WiSeOrganization synced = new WiSeOrganization();
             synced.setOrgId(40L);
             synced.setOrgName("Hall");
@@ -109,10 +69,6 @@ public class OrganizationPresenterTest {
         try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
     }
 
-    private static CloudStandIn.Call sent(CloudStandIn cloud) {
-        return sent(cloud, "Lobby");
-    }
-
     private static CloudStandIn.Call sent(CloudStandIn cloud, String name) {
         for (CloudStandIn.Call call : cloud.calls()) {
             if (call.path.contains("organization") && call.body != null && call.body.contains(name)) {
@@ -123,13 +79,10 @@ public class OrganizationPresenterTest {
     }
 
     static class RecordingView implements OrganizationCallback.OrganizationListCallback {
-        volatile WiSeOrganization created;
-        volatile ArrayList<WiSeOrganization> listed;
-
         @Override public void onOrganizationDeleted(WiSeOrganization o) { }
-        @Override public void onOrganizationCreated(WiSeOrganization o) { created = o; }
+        @Override public void onOrganizationCreated(WiSeOrganization o) { }
         @Override public void onOrganizationSelected(WiSeOrganization o) { }
-        @Override public void filterGrantedPermissions(ArrayList<WiSeOrganization> list) { listed = list; }
+        @Override public void filterGrantedPermissions(ArrayList<WiSeOrganization> list) { }
         @Override public void onOrganizationUpdated(WiSeOrganization o) { }
         @Override public void onOrganizationError(String s) { }
         @Override public void showMessage(String message) { }

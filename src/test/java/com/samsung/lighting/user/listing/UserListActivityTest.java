@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jaldevex.cloud.ApiResponse;
@@ -16,6 +19,7 @@ import com.samsung.lighting.cloud.CloudApi;
 import com.samsung.lighting.domain.model.WiSeOrganization;
 import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.multi_account.AccountCloud;
+import com.samsung.lighting.storage.dao.OrganizationStorage;
 import com.samsung.lighting.storage.dao.SqliteUserStore;
 import com.samsung.lighting.user.view_edit_user.ViewEditUserDetailsActivity;
 import com.samsung.slp_lighting.R;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.cloud.CloudStandIn;
 
@@ -54,14 +59,14 @@ public class UserListActivityTest {
         AccountCloud.stop(cloud);
     }
 
-    /** A user added to the organisation through the app's own add-user call. */
-    private void addUser(String name) throws Exception {
+    /** A user added to the organisation through the app's own add-user call, in these locations. */
+    private void addUser(String name, WiSeOrganization... locations) throws Exception {
         WiSeUser user = new WiSeUser();
         user.setPhone(name + "@Home");
         user.setUsername(name + "@example.com");
         user.setPassword("Pass#1234");
         user.setRole(2);
-        user.setOrganizations(new ArrayList<WiSeOrganization>());
+        user.setOrganizations(new ArrayList<WiSeOrganization>(Arrays.asList(locations)));
         final boolean[] done = {false};
         new CloudApi(app).updateUserInfo(user, new CloudCallback() {
             @Override public void onSuccess(CloudRequest request, ApiResponse response) { done[0] = true; }
@@ -89,5 +94,40 @@ public class UserListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewEditUserDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("erin@example.com", ((WiSeUser) next.getParcelableExtra("wiseUser")).getUsername());
+    }
+
+    /**
+     * The list's sync keeps each user's locations: a user added in the Hall shows it on the
+     * details screen the list opens; erin, added without one, shows none.
+     */
+    @Test
+    public void aUsersLocationsSurviveTheListsSync() throws Exception {
+        AccountCloud.storeHall(app);
+        addUser("gus", new OrganizationStorage(app).getOrganizationByName("Hall"));
+        Intent intent = new Intent().setClassName(app, "com.samsung.lighting.user.listing.UserListActivity");
+        ActivityController<UserListActivity> screen = Robolectric.buildActivity(UserListActivity.class, intent).setup();
+        AccountCloud.waitFor(() -> new SqliteUserStore(app).getAllUsers().size() == 3);
+        screen.pause().resume();
+        RecyclerView list = screen.get().findViewById(R.id.recyclerview);
+        AccountCloud.waitFor(() -> list.getChildCount() == 2);
+
+        Spinner gus = locationsOf(screen.get(), list, "gus");
+        assertEquals(1, gus.getCount());
+        assertEquals("Hall", ((WiSeOrganization) gus.getSelectedItem()).getOrgName());
+        assertEquals(0, locationsOf(screen.get(), list, "erin").getCount());
+    }
+
+    /** Opens the user's details from the list row and returns its locations spinner. */
+    private Spinner locationsOf(UserListActivity activity, RecyclerView list, String name) throws Exception {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_user_name)).getText().toString())) {
+                row.findViewById(R.id.rl_user).performClick();
+            }
+        }
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        ViewEditUserDetailsActivity screen = Robolectric.buildActivity(ViewEditUserDetailsActivity.class, details).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.findViewById(R.id.locations_spinner);
     }
 }

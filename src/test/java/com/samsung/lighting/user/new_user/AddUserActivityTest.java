@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -59,6 +61,18 @@ public class AddUserActivityTest {
         AccountCloud.stop(cloud);
     }
 
+    /** The seven privilege groups once listed, laid out as on a screen tall enough for them. */
+    private static RecyclerView laidOut(RecyclerView list) throws Exception {
+        AccountCloud.waitFor(() -> list.getAdapter().getItemCount() == 7);
+        AccountCloud.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 2000);
+            return list.getChildCount() == 7;
+        });
+        return list;
+    }
+
     private static void type(AddUserActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -98,6 +112,44 @@ public class AddUserActivityTest {
         for (WiSeUserPrivilege privilege : privileges) {
             assertEquals(77, privilege.getDeviceId());
             assertEquals(privilege.getFlags() == 2, (privilege.getStartTime() & 1) == 0); // device setting cleared
+        }
+    }
+
+    /**
+     * All seven privilege groups are offered and granted for a new user's location; what was
+     * saved reads back on the privilege page when the user is edited (as the details screen opens
+     * it): dave gets every group but "Group setting".
+     */
+    @Test
+    public void everyPrivilegeGroupCanBeGrantedAndReadsBack() throws Exception {
+        AddUserActivity activity = Robolectric.buildActivity(AddUserActivity.class).setup().get();
+        type(activity, R.id.et_user_name, "dave");
+        type(activity, R.id.et_user_mail, "dave@example.com");
+        type(activity, R.id.et_user_password, "Pass#1234");
+        type(activity, R.id.et_user_confirm_password, "Pass#1234");
+        activity.findViewById(R.id.button_next).performClick();
+        RecyclerView groups = laidOut(activity.findViewById(R.id.recycler_view_privileges));
+        for (int i = 0; i < 7; i++) {
+            assertTrue(((CheckBox) groups.getChildAt(i)).getText() + " granted", ((CheckBox) groups.getChildAt(i)).isChecked());
+        }
+        CheckBox groupSetting = (CheckBox) groups.getChildAt(4);
+        assertEquals("Group setting", groupSetting.getText().toString());
+        groupSetting.performClick();
+        activity.findViewById(R.id.button_done).performClick();
+        AccountCloud.waitFor(activity::isFinishing);
+
+        WiSeUser dave = new SqliteUserStore(app).getAllUsers().stream()
+                .filter(u -> "dave@example.com".equals(u.getUsername())).findFirst().get();
+        AddUserActivity edit = Robolectric.buildActivity(AddUserActivity.class,
+                new Intent(app, AddUserActivity.class).putExtra("wiseUser", dave)).setup().get();
+        type(edit, R.id.et_user_password, "Pass#1234");
+        type(edit, R.id.et_user_confirm_password, "Pass#1234");
+        edit.findViewById(R.id.button_next).performClick();
+        RecyclerView saved = laidOut(edit.findViewById(R.id.recycler_view_privileges));
+
+        for (int i = 0; i < 7; i++) {
+            CheckBox box = (CheckBox) saved.getChildAt(i);
+            assertEquals(box.getText().toString(), i != 4, box.isChecked());
         }
     }
 

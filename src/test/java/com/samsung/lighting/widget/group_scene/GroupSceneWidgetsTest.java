@@ -11,9 +11,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -43,7 +48,8 @@ import standin.light.StandInLight;
 
 /**
  * The home-screen widgets list the signed-in user's favourite groups (or scenes) of the chosen
- * location from storage; the fixed widget's "on" button sends the group command to the mesh.
+ * location from storage; the fixed widget's on and off buttons and the collection widget's row
+ * buttons send the group command to the mesh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSceneWidgetsTest {
@@ -113,13 +119,7 @@ public class GroupSceneWidgetsTest {
     @Test
     public void showsStoredFavouritesAndOnSwitchesTheGroup() {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore prefs = signedIn(context);
-        prefs.putBoolean("groupPrivilegeGranted", true);
-        prefs.putString("selected_sub_org_name", "Office");
-        // the mesh network of the chosen location, as the app keeps it once looked up
-        prefs.putLong("network_id1", 0x0123);
-        prefs.putInt("source_id", 0x23);
-        prefs.putString("network_key", Base64.encodeToString(new byte[16], Base64.NO_WRAP));
+        withMesh(context).putString("selected_sub_org_name", "Office");
         storeGroup(context, 601, "Kitchen", 1, 5);
         storeGroup(context, 602, "Hall", 2, 6);
         storeGroup(context, 603, "Stairs", 0, 7);
@@ -132,7 +132,14 @@ public class GroupSceneWidgetsTest {
         assertEquals(View.GONE, view.findViewById(R.id.rowThreeLayout).getVisibility());
         assertTrue(text(view, R.id.textViewLocation).endsWith("Office"));
 
-        // one light linked to Kitchen, so the group command has a member to reach
+        lightIn601(context);
+        int sent = StandInLight.advertisementCount();
+        new FixedGroupSceneWidgetProvider().onReceive(context, new Intent("groupOn,601,0"));
+        assertTrue(StandInLight.advertisementCount() > sent);
+    }
+
+    /** One light (mesh id 5) linked to the stored group 601, and the phone's Bluetooth on. */
+    private static void lightIn601(Context context) {
         WiSeDevice light = new WiSeDevice();
         light.setAddedTime(-21);
         light.setUuid("0A0B0C0D0E0F");
@@ -145,8 +152,82 @@ public class GroupSceneWidgetsTest {
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         StateHandler.setState(0);
+    }
+
+    private static PreferenceStore withMesh(Context context) {
+        PreferenceStore prefs = signedIn(context);
+        prefs.putBoolean("groupPrivilegeGranted", true);
+        prefs.putLong("network_id1", 0x0123);
+        prefs.putInt("source_id", 0x23);
+        prefs.putString("network_key", Base64.encodeToString(new byte[16], Base64.NO_WRAP));
+        return prefs;
+    }
+
+    /** What the light reads of the phone's last group command: the operation flag and the level. */
+    private static byte[] lastCommand() throws Exception {
+        return StandInLight.readOperation(StandInLight.lastReceived(), new byte[16]);
+    }
+
+    /** Off on a group stored at level 0 goes out as off, not as on at level 100. */
+    @Test
+    public void offSwitchesAGroupAtLevelZeroOff() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        withMesh(context);
+        storeGroup(context, 601, "Kitchen", 1, 5);   // level (intensity) 0
+        lightIn601(context);
+        shadowOf(AppWidgetManager.getInstance(context)).createWidget(FixedGroupSceneWidgetProvider.class, R.layout.group_scene_fixed_widget);
+
         int sent = StandInLight.advertisementCount();
-        new FixedGroupSceneWidgetProvider().onReceive(context, new Intent("groupOn,601,0"));
+        new FixedGroupSceneWidgetProvider().onReceive(context, new Intent("groupOff,601,0"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StandInLight.advertisementCount() > sent);
+        byte[] off = lastCommand();
+        assertEquals("no operation flag: off", 0, off[11] & 0x10);
+        assertEquals("no level", 0, off[14] & 0xFF);
+    }
+
+    /**
+     * A row's buttons in the collection widget, as the launcher shows the rows under the list's
+     * broadcast template: On switches the row's group on, Off switches it off.
+     */
+    @Test
+    public void theCollectionWidgetsRowSwitchesItsGroupOnAndOff() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        withMesh(context);
+        storeGroup(context, 601, "Kitchen", 1, 5);
+        lightIn601(context);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int widgetId = widgets.createWidget(GroupSceneWidgetProvider.class, R.layout.group_scene_collection_widget);
+        ListView list = (ListView) widgets.getViewFor(widgetId).findViewById(R.id.widgetListView);
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(GroupSceneWidgetRemoteViewsService.class)
+                .onGetViewFactory(new Intent(context, GroupSceneWidgetRemoteViewsService.class));
+        rows.onDataSetChanged();
+        final RemoteViews row = rows.getViewAt(0);
+        row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+        list.setAdapter(new BaseAdapter() {
+            @Override public int getCount() { return 1; }
+            @Override public Object getItem(int position) { return row; }
+            @Override public long getItemId(int position) { return position; }
+            @Override public View getView(int position, View convertView, ViewGroup parent) { return row.apply(context, parent); }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 480);
+
+        int sent = StandInLight.advertisementCount();
+        list.getChildAt(0).findViewById(R.id.widgetRowButton1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("On reached the light", StandInLight.advertisementCount() > sent);
+        assertEquals("on, at level 100", 0x10, lastCommand()[11] & 0x10);
+        assertEquals(0x80 | 100, lastCommand()[14] & 0xFF);
+
+        for (int i = 0; i < 200 && (i < 5 || StateHandler.getState() != 0); i++) {   // the On rounds done
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        sent = StandInLight.advertisementCount();
+        list.getChildAt(0).findViewById(R.id.widgetRowButton2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("Off reached the light", StandInLight.advertisementCount() > sent);
+        assertEquals("off", 0, lastCommand()[11] & 0x10);
     }
 }

@@ -111,6 +111,14 @@ public class WiSeDeviceStatusScanData implements Parcelable
         }
     };
 
+    /**
+     * The sequence number the status request carries: the scan type, which the replies echo and
+     * are matched on (WiSeDeviceStatusScanManager, WiSeDeviceStatusScanResult).
+     */
+    public int getDeviceId() {
+        return scanType;
+    }
+
     int sequenceNumber;
 
     public int getSequenceNumber() {

@@ -9,14 +9,17 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.samsung.lighting.callback.TimeSyncView;
+import com.samsung.lighting.interactor.TimeSyncManager;
 import com.samsung.lighting.presentation.ui.adapter.TitledFragmentAdapter;
+import com.samsung.lighting.util.AppUtility;
 import com.samsung.slp_lighting.R;
 
 /**
  * The lighting control screen: two tabs, the groups (GroupDashboardFragment in group mode) and the
  * scenes (SceneDashboardFragment), each a grid of tiles above the controls of the selected one.
  */
-public class DashboardActivity extends NavigationViewActivity {
+public class DashboardActivity extends NavigationViewActivity implements TimeSyncView {
 
     /**
      * The pages are made by name (Fragment.instantiate), with the arguments their newInstance
@@ -40,6 +43,16 @@ public class DashboardActivity extends NavigationViewActivity {
         viewPager = (ViewPager) findViewById(R.id.view_pager_dashboard);
         viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.tabs_dashboard)).setupWithViewPager(viewPager);
+        // the phone's clock is checked against the server's (and the lights are given the time)
+        new TimeSyncManager(this, this).syncTimeWithServer();
+    }
+
+    /**
+     * The phone's clock is out of step with the server's: the user is asked to set it.
+     */
+    @Override
+    public void showDate(String date) {
+        AppUtility.showUpdateTimeDialog(this, date);
     }
 
     @Override

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
@@ -28,8 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Device setup. The scan (AddDeviceInteractor) lists the devices found; "Add" pairs one, and once
- * it is saved the setup pages (CommissionPagerAdapter) follow: rename, select group, link element.
+ * Device setup. The scan (AddDeviceInteractor) lists the devices found; "Add" pairs one with the
+ * light's QR code (the text field stands for the camera read; the SDK's pairing packets read it
+ * from the scan result), and once it is saved the setup pages (CommissionPagerAdapter) follow: rename, select group, link element.
  * A page answers with an action: 1 (renamed) goes on to the group page, 2 (a group to link
  * elements in) goes on to the link page with that group, 4 ends the setup, lets the syncs upload
  * the light and shows the scan again.
@@ -43,6 +46,7 @@ public class DeviceCommissioningActivity extends BaseActivity
     private RecyclerView scanList;
     private ViewPager setupPager;
     private TextView statusText;
+    private EditText qrCodeText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +54,7 @@ public class DeviceCommissioningActivity extends BaseActivity
         setContentView(R.layout.activity_device_commissioning);
         setupToolbarWithTitle(getString(R.string.title_device_commissioning));
         statusText = (TextView) findViewById(R.id.tv_scan_status);
+        qrCodeText = (EditText) findViewById(R.id.et_qr_code);
         scanList = (RecyclerView) findViewById(R.id.rv_scan_results);
         scanList.setLayoutManager(new LinearLayoutManager(this));
         scanResultAdapter = new ScanResultAdapter();
@@ -126,7 +131,22 @@ public class DeviceCommissioningActivity extends BaseActivity
     @Override
     public void onItemClick(Object itemPojo, View v, int position, int tag) {
         // the add button of a scanned device: connect and pair it
-        interactor.connect((WiSeScanResult) itemPojo, true);
+        if (putQrCode((WiSeScanResult) itemPojo)) {
+            interactor.connect((WiSeScanResult) itemPojo, true);
+        }
+    }
+
+    /**
+     * Puts the light's QR code on its scan result; an empty code is refused.
+     */
+    private boolean putQrCode(WiSeScanResult scanResult) {
+        String qrCode = qrCodeText.getText().toString().trim();
+        if (TextUtils.isEmpty(qrCode)) {
+            qrCodeText.setError(getString(R.string.scan_qr_code));
+            return false;
+        }
+        scanResult.setFirmwareVersion(qrCode);
+        return true;
     }
 
     @Override
@@ -136,7 +156,9 @@ public class DeviceCommissioningActivity extends BaseActivity
     @Override
     public void onItemTouch(Object itemPojo, View v, int positions, int tag) {
         // the test button: connect in test mode
-        interactor.connect((WiSeScanResult) itemPojo, false);
+        if (putQrCode((WiSeScanResult) itemPojo)) {
+            interactor.connect((WiSeScanResult) itemPojo, false);
+        }
     }
 
     @Override

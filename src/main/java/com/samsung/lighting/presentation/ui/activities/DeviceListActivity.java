@@ -1,19 +1,86 @@
 package com.samsung.lighting.presentation.ui.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
 
+import com.samsung.lighting.child_device.list.ChildDeviceListActivity;
+import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.presentation.ui.adapter.DeviceStatusAdapter;
+import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
+import com.samsung.lighting.util.ViewEventListener;
 import com.samsung.slp_lighting.R;
 
 /**
- * Devices screen, in its plainest form: the toolbar with its title and one line telling what the
- * screen is for.
+ * The device settings list (drawer): the stored devices (DeviceRepositoryImpl.getDeviceList) in
+ * DeviceStatusAdapter. A tap on a DALI gateway (lock state 3) opens its DALI light list, a tap on
+ * any other device its details.
  */
-public class DeviceListActivity extends BaseActivity {
+public class DeviceListActivity extends NavigationViewActivity implements ViewEventListener {
+
+    private DeviceStatusAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_device_list);
-        setupToolbarWithTitle(getString(R.string.title_device_list));
+        setTitleText(getString(R.string.title_device_list));
+        RecyclerView list = (RecyclerView) findViewById(R.id.rv_devices);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new DeviceStatusAdapter();
+        adapter.setListener(this);
+        list.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adapter.setDevices(new DeviceRepositoryImpl(this).getDeviceList());
+    }
+
+    @Override
+    public void onItemClick(Object itemPojo, View v, int position, int tag) {
+        // action 0 is a tap on the row
+        if (position != 0) {
+            return;
+        }
+        WiSeDevice device = (WiSeDevice) itemPojo;
+        Intent intent;
+        if (device.getLockState() == 3) {
+            intent = new Intent(this, ChildDeviceListActivity.class);
+            intent.putExtra(ChildDeviceListActivity.PARENT_DEVICE_ID_KEY, device.getAddedTime());
+            intent.putExtra(ChildDeviceListActivity.PARENT_DEVICE_NAME_KEY, device.getSerialNumber());
+        } else {
+            intent = new Intent(this, DeviceDetailsActivity.class);
+            intent.putExtra("DEVICE_UUID", device.getUuid());
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public void onItemLongClick(Object itemPojo, View v, int position, int tag) {
+    }
+
+    @Override
+    public void onItemTouch(Object itemPojo, View v, int positions, int tag) {
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        return navigateTo(item, this);
+    }
+
+    @Override
+    protected View createContentView() {
+        return LayoutInflater.from(this).inflate(R.layout.activity_device_list, null, false);
+    }
+
+    @Override
+    protected int getNavigationMenuItemId() {
+        return R.id.nav_device_setting;
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -14,7 +13,18 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.samsung.lighting.domain.model.WiSeUserPrivilege;
+import com.samsung.lighting.interactor.LogoutManager;
+import com.samsung.lighting.multi_account.Account;
+import com.samsung.lighting.multi_account.AccountFactory;
+import com.samsung.lighting.multi_account.list.ManageAccountsActivity;
+import com.samsung.lighting.util.ToastUtils;
+import com.samsung.lighting.util.UserPrivilegeUtils;
 import com.samsung.slp_lighting.R;
+
+import java.util.ArrayList;
+
+import javax.annotation.Nonnull;
 
 /**
  * Base of the screens reached from the navigation drawer. A subclass gives its content view and
@@ -56,6 +66,15 @@ public abstract class NavigationViewActivity extends BaseActivity
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the drawer's items start hidden: those the user's privileges and user type allow are shown
+        UserPrivilegeUtils privilegeUtils = new UserPrivilegeUtils(this);
+        privilegeUtils.updateMenuForPrivileges(navigationView.getMenu(), new ArrayList<WiSeUserPrivilege>());
+        privilegeUtils.setMenuForUserType(navigationView.getMenu());
     }
 
     @Override
@@ -104,14 +123,37 @@ public abstract class NavigationViewActivity extends BaseActivity
             intent.setClassName(activity, "com.samsung.lighting.user.listing.UserListActivity");
         } else if (id == R.id.nav_meshota) {
             intent.setClass(activity, OtaUpdateActivity.class);
+        } else if (id == R.id.nav_change_password) {
+            intent.setClass(activity, ChangePasswordActivity.class);
         } else if (id == R.id.nav_logout) {
-            // the application logs out on this in-process broadcast (SamsungCompatApplication)
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_INVALID_AUTH"));
+            logout(activity);
             return true;
         } else {
             return false;
         }
         activity.startActivity(intent);
         return true;
+    }
+
+    /**
+     * Logs the signed-in account out as the account list logs an account out, then shows the
+     * accounts left on the phone.
+     */
+    private void logout(final Activity activity) {
+        new LogoutManager(activity, new LogoutManager.LogoutCallback() {
+            @Override
+            public void onLogoutSuccess(@Nonnull Account account) {
+                // the screens of the account that signed out are closed
+                Intent accounts = new Intent(activity, ManageAccountsActivity.class);
+                accounts.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(accounts);
+                activity.finish();
+            }
+
+            @Override
+            public void onLogoutAborted(@Nonnull Account account) {
+                ToastUtils.showToast(activity, activity.getString(R.string.account_removed_failed));
+            }
+        }).startLogout(AccountFactory.loadFromPreferences(activity));
     }
 }

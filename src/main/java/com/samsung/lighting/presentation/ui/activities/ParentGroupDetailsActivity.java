@@ -772,7 +772,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
         if (associationPresenter == null) {
             associationPresenter = new GroupAssociationPresenter(context, this);
         }
-        associationPresenter.updateAssociation(groupCloudId, organizationCloudId);
+        associationPresenter.removeAssociation(groupCloudId, organizationCloudId);
     }
 
     @Override

@@ -814,7 +814,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     private void updateSpaceFanVisibility() {
         GroupAssociationDao groupAssociationDao = new GroupAssociationDao(context);
         ArrayList<WiSeGroup> wiSeGroups = groupAssociationDao.getGroupsForLink(
-                selectedGroup.getCloudId(), selectedGroup.getSceneId());
+                selectedGroup.getMeshId(), selectedGroup.getSceneId());
         if (wiSeGroups != null) {
             if (wiSeGroups.size() <= 0) {
                 return;

@@ -1,6 +1,5 @@
 package com.samsung.lighting.widget.group_scene.collection;
 
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
@@ -118,11 +117,12 @@ public class GroupSceneRemoteViewsFactory implements RemoteViewsService.RemoteVi
             intent.putExtra(GroupSceneWidgetProvider.EXTRA_BLE_ACTION_CODE, bleActionCode);
         }
 
-        // An activity PendingIntent is built for an intent that targets the widget provider.
-        // Request code 0 with flags 0 means matching intents, which differ only in extras, share
-        // one PendingIntent and the extras are not updated.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-        rv.setOnClickPendingIntent(R.id.widgetRowButton1, pendingIntent);
+        // The row's buttons fill in the list's broadcast template (set by the provider) with the
+        // row's extras and the operation: on (scenes: invoke) for the first, off for the second.
+        rv.setOnClickFillInIntent(R.id.widgetRowButton1, new Intent(intent)
+                .putExtra(GroupSceneWidgetProvider.EXTRA_OPERATION_CODE, viewType == 3 ? 527 : 501));
+        rv.setOnClickFillInIntent(R.id.widgetRowButton2, new Intent(intent)
+                .putExtra(GroupSceneWidgetProvider.EXTRA_OPERATION_CODE, 500));
 
         return rv;
     }

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.samsung.lighting.presentation.ui.activities.DashboardActivity;
+import com.samsung.lighting.widget.group_scene.interactor.WidgetOperationInteractor;
 import com.samsung.slp_lighting.R;
 
 /**
@@ -20,6 +21,8 @@ public class GroupSceneWidgetProvider extends AppWidgetProvider {
     public static final String EXTRA_GROUP_CLOUD_ID = "groupCloudId";
     public static final String EXTRA_GROUP_MESH_ID = "groupMeshId";
     public static final String EXTRA_BLE_ACTION_CODE = "bleActionCode";
+    /** The group operation of a row's button (501 on, 500 off, 527 invoke). */
+    public static final String EXTRA_OPERATION_CODE = "operationCode";
 
     /**
      * Log tag for this provider.
@@ -28,6 +31,7 @@ public class GroupSceneWidgetProvider extends AppWidgetProvider {
 
     private static final String ACTION_GROUP_TAB_CLICK = "groupTabClickAction";
     private static final String ACTION_SCENE_TAB_CLICK = "sceneTabClickAction";
+    private static final String ACTION_ROW_BUTTON_CLICK = "rowButtonClickAction";
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -40,6 +44,8 @@ public class GroupSceneWidgetProvider extends AppWidgetProvider {
             rv.setOnClickPendingIntent(R.id.widgetTitleLabel, dashboardActivityIntent);
             rv.setOnClickPendingIntent(R.id.buttonGroup, buildActionPendingIntent(context, ACTION_GROUP_TAB_CLICK));
             rv.setOnClickPendingIntent(R.id.buttonScene, buildActionPendingIntent(context, ACTION_SCENE_TAB_CLICK));
+            // The rows' buttons fill this broadcast in with their group and operation.
+            rv.setPendingIntentTemplate(R.id.widgetListView, buildActionPendingIntent(context, ACTION_ROW_BUTTON_CLICK));
 
             // Will bind the RemoteViewsFactory implementation that will return individual list item views
             rv.setRemoteAdapter(R.id.widgetListView, new Intent(context, GroupSceneWidgetRemoteViewsService.class));
@@ -67,6 +73,13 @@ public class GroupSceneWidgetProvider extends AppWidgetProvider {
         else if (action.equals(ACTION_SCENE_TAB_CLICK)) {
             GroupSceneRemoteViewsFactory.viewType = 3;
             refreshWidgetList(context);
+        }
+        else if (action.equals(ACTION_ROW_BUTTON_CLICK)) {
+            // A row's button: the row's group (bleActionCode 123) or scene (3562) is operated as
+            // the fixed widget operates it.
+            int type = "3562".equals(intent.getStringExtra(EXTRA_BLE_ACTION_CODE)) ? 3 : 0;
+            new WidgetOperationInteractor(context).sendGroupCommand(intent.getLongExtra(EXTRA_GROUP_CLOUD_ID, 0),
+                    intent.getIntExtra(EXTRA_OPERATION_CODE, 501), type);
         }
         else {
             Log.i(TAG, "Invalid broadcast");

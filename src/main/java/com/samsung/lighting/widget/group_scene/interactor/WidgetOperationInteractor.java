@@ -100,9 +100,8 @@ public class WidgetOperationInteractor {
         final WiSeGroup wiseGroup = storage.getGroupByIndex(groupId, type);
 
         int lightness = wiseGroup.getHue();
-        // A group with zero or negative hue is forced to hue 100 and command 504, whatever command
-        // was requested.
-        if (lightness <= 0) {
+        // Switching on a group with zero or negative hue sends it at hue 100 as command 504.
+        if (lightness <= 0 && groupCommand == 501) {
             wiseGroup.setHue(100);
             groupCommand = 504;
         }

@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Issue 7, DALI settings: the screen opens on a DALI gateway whose two addressed DALI lights are
  * stored (addressing shown as done), and a reset is sent to the gateway; once it confirms, the
- * stored DALI lights are marked removed and addressing shows as pending again.
+ * stored DALI lights are marked removed, the stored address count is 0 and addressing shows as
+ * pending again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SamsungApp.class)
@@ -34,7 +35,7 @@ public class DaliDeviceConfigSettingsActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         DeviceScreens.signInWithNetwork(context);
         WiSeDevice gateway = DeviceScreens.light(1001, "2.3.0");
-        gateway.setDeviceAddressCount(2);
+        gateway.setTemperatureValue(2);   // the address count, as the screen and the setup store it
         gateway.setLockState(3);          // DALI gateway
         DeviceScreens.save(context, gateway);
         for (int i = 0; i < 2; i++) {
@@ -64,6 +65,8 @@ public class DaliDeviceConfigSettingsActivityTest {
 
         assertEquals(success, ShadowToast.getTextOfLatestToast());
         assertEquals(0, store.getStateById(gateway.getAddedTime()));
+        // the count the screen reset is what is stored
+        assertEquals(0, store.getDeviceById(gateway.getDeviceId()).getTemperatureValue());
         assertEquals(R.drawable.ic_reset_pending, shadowOf(refresh.getDrawable()).getCreatedFromResId());
     }
 }

@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.MeshTestSupport;
+import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.domain.model.WiSeGroup;
+import com.samsung.lighting.rgb.SeekBarWarmCool;
+import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
@@ -25,13 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import standin.cloud.CloudStandIn;
 import standin.light.StandInLight;
 
 /**
  * Job 3: the dashboard, opened as the sign-in screen opens it, lists the groups and scenes of the
  * chosen location from storage, and a tap on the selected group's image switches it: the group
- * command goes out to the lights (GroupDashboardFragment -> GroupOperationInteractor -> SDK).
+ * command goes out to the lights (GroupDashboardFragment -> GroupOperationInteractor -> SDK); the
+ * warm/cool bar sends the group's tone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
@@ -50,6 +60,7 @@ public class DashboardActivityTest {
         prefs.putBoolean("is_logged_in", true);
         prefs.putBoolean("INTRO_SCREEN_SHOWN", true);
         cloud = MeshTestSupport.startMeshApp(app);
+        SignedInTestSupport.openSession(app, cloud, "dashboard");
     }
 
     @After
@@ -99,5 +110,79 @@ public class DashboardActivityTest {
         byte[] plain = StandInLight.readOperation(packet, KEY);
         assertNotNull("CRC of the decrypted block matches", plain);
         assertEquals(0x05, plain[5] & 0xFF);
+    }
+
+    /**
+     * The warm/cool bar of the selected group: its middle (step 19 of 38) goes out as tone 50, its
+     * end as tone 0, in the level command the lights read it from (504).
+     */
+    @Test
+    public void theToneOfTheSelectedGroupReachesTheLights() throws Exception {
+        WiSeGroup hall = store(-11, 0x05, 0, "Hall");
+        MeshTestSupport.storeLightIn(app, hall);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Fragment groups = dashboard.getSupportFragmentManager().getFragments().get(0);
+        final RecyclerView groupList = (RecyclerView) groups.getView().findViewById(R.id.recyclerview);
+        idleUntil(() -> groupList.getAdapter().getItemCount() > 0);
+        SeekBarWarmCool tone = (SeekBarWarmCool) groups.getView().findViewById(R.id.sb_warmCool);
+
+        assertEquals(50, slide(groups, tone, 19));
+        assertEquals(0, slide(groups, tone, tone.getMax()));
+    }
+
+    /** Without Bluetooth the tone goes to the cloud, which operates the lights through a bridge. */
+    @Test
+    public void withoutBluetoothTheToneGoesThroughTheCloud() throws Exception {
+        WiSeGroup hall = MeshTestSupport.group(-11, 0x05, 0, "Hall");
+        hall.setPriority(1);
+        new GroupStorage(app).insert(hall);
+        MeshTestSupport.storeLightIn(app, hall);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Fragment groups = dashboard.getSupportFragmentManager().getFragments().get(0);
+        final RecyclerView groupList = (RecyclerView) groups.getView().findViewById(R.id.recyclerview);
+        idleUntil(() -> groupList.getAdapter().getItemCount() > 0);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        SeekBarWarmCool tone = (SeekBarWarmCool) groups.getView().findViewById(R.id.sb_warmCool);
+
+        ((View.OnTouchListener) groups).onTouch(tone, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tone.setProgress(19);
+        shadowOf(tone).getOnSeekBarChangeListener().onStopTrackingTouch(tone);
+        idleUntil(() -> remoteOperation() != null);
+        assertNotNull("calls: " + cloud.calls(), remoteOperation());
+        assertTrue(remoteOperation().body, remoteOperation().body.contains("\"warm\":50"));
+    }
+
+    private CloudStandIn.Call remoteOperation() {
+        for (CloudStandIn.Call call : cloud.calls()) {
+            if (call.body != null && call.body.contains("\"operationId\":504")) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Drags the bar to {@code progress} and lets go (again, while the lights are still busy with
+     * the phone's earlier commands, such as the dashboard's time sync); returns the tone the
+     * lights got.
+     */
+    private static int slide(Fragment groups, SeekBarWarmCool tone, int progress) throws Exception {
+        for (int attempt = 0; attempt < 10; attempt++) {
+            for (int i = 0; i < 100 && !(tone.isEnabled() && StateHandler.getState() == StateHandler.STATE_IDLE); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(5);
+            }
+            ((View.OnTouchListener) groups).onTouch(tone, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            tone.setProgress(progress);
+            int sent = StandInLight.advertisementCount();
+            shadowOf(tone).getOnSeekBarChangeListener().onStopTrackingTouch(tone);
+            shadowOf(Looper.getMainLooper()).idle();
+            byte[] plain = StandInLight.advertisementCount() > sent
+                    ? StandInLight.readOperation(StandInLight.lastReceived(), KEY) : null;
+            if (plain != null && (plain[5] & 0xFF) == 0x05) {
+                return plain[15] & 0x7F;
+            }
+        }
+        throw new AssertionError("no level command reached the lights");
     }
 }

@@ -3,7 +3,9 @@ package com.samsung.lighting.presentation.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.evrabex.wiseconnect.WiseNetworkInfo;
@@ -16,15 +18,21 @@ import com.samsung.lighting.util.Utility;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.light.StandInLight;
+import standin.light.StandInLightGatt;
 
 /**
  * Set-up shared by the device settings screen tests: a signed-in user with a location and a mesh
  * network, Bluetooth on, the SDK's scanning service running, a light stored for the screens, and
- * a stand-in light that answers what the phone advertises.
+ * a stand-in light that answers what the phone advertises; the download manager and the light in
+ * firmware update mode played for the firmware screens.
  */
 final class DeviceScreens {
 
@@ -83,5 +91,59 @@ final class DeviceScreens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A 40-byte firmware image. */
+    static byte[] firmwareImage() {
+        byte[] image = new byte[40];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (i * 5 + 3);
+        }
+        return image;
+    }
+
+    /**
+     * Plays Android's download manager for the one download asked of it: checks it fetches
+     * {@code url}, puts a zip of {@code image} where the app asked for it, as {@code fileName}, and
+     * reports the download done.
+     */
+    static void download(Context context, String url, String fileName, byte[] image) throws Exception {
+        DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null && id < 10; id++) {
+            request = shadowOf(downloads).getRequest(id);
+        }
+        assertEquals(Uri.parse(url), shadowOf(request).getUri());
+        File file = new File(shadowOf(request).getDestination().getPath());
+        assertEquals(fileName, file.getName());
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+        zip.putNextEntry(new ZipEntry("light.bin"));
+        zip.write(image);
+        zip.close();
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        context.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+    }
+
+    /**
+     * Plays the light named {@code name} in update mode: it advertises until the phone connects,
+     * offers its OTA services, and returns the image it confirms once {@code done} holds (or 300
+     * rounds pass).
+     */
+    static byte[] receiveImage(String name, int length, Callable<Boolean> done) throws Exception {
+        StandInLight light = new StandInLight("00:11:22:33:44:77", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        for (int i = 0; i < 400 && !StandInLightGatt.isConnecting(light.device()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            light.advertise(light.otaRecord(name), -50);
+        }
+        StandInLightGatt gatt = new StandInLightGatt(light.device()).answerOta();
+        gatt.connect();
+        byte[] received = null;
+        for (int i = 0; i < 300 && (received == null || !done.call()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+            received = gatt.confirmedImage(KEY, length);
+        }
+        return received;
     }
 }

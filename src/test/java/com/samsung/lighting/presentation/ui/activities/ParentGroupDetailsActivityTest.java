@@ -3,6 +3,7 @@ package com.samsung.lighting.presentation.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.lighting.MeshTestSupport;
+import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.domain.model.WiSeGroup;
+import com.samsung.lighting.presentation.ui.adapter.GroupAssociationAdapter;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
@@ -27,10 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.cloud.CloudStandIn;
+import standin.light.StandInLight;
+
 /**
  * Job 5: the parent group (space) screen opens on the stored space named by its extras
- * (GROUP_CLOUD_ID, ORGANIZATION_CLOUD_ID), lists the groups that can join it, and a rename is
- * saved through its presenter as a change waiting for the sync.
+ * (GROUP_CLOUD_ID, ORGANIZATION_CLOUD_ID), lists the groups that can join it, a rename is saved
+ * through its presenter as a change waiting for the sync, and the groups added to it are switched
+ * with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParentGroupDetailsActivityTest {
@@ -86,6 +94,47 @@ public class ParentGroupDetailsActivityTest {
         // no longer marked synced (1): queued (0) or already being sent by the offline sync (2)
         assertNotEquals(1, saved.getStatus());
         assertEquals("Lobby", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    /**
+     * A group added to the space shows as linked, and the space's On switches its groups: the
+     * group command reaches the light stand-in.
+     */
+    @Test
+    public void aGroupAddedToTheSpaceIsSwitchedWithIt() throws Exception {
+        CloudStandIn cloud = MeshTestSupport.startMeshApp(app);
+        SignedInTestSupport.openSession(app, cloud, "spaces");
+        try {
+            store(51, 0x09, 2, "Ground floor");
+            WiSeGroup hall = MeshTestSupport.group(52, 0x05, 0, "Hall");
+            hall.setStatus(1);
+            new GroupStorage(app).insert(hall);
+            MeshTestSupport.storeLightIn(app, hall);
+
+            ParentGroupDetailsActivity activity = open(51);
+            RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recyclerview);
+            for (int i = 0; i < 500 && rows.getAdapter().getItemCount() == 0; i++) {   // read on a thread of its own
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            rows.measure(0, 0);
+            rows.layout(0, 0, 320, 480);
+            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_deviceDetails).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Hall is linked to the space", 1, ((GroupAssociationAdapter) rows.getAdapter()).getAssociations().size());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_tune_delay).getVisibility());
+
+            activity.findViewById(R.id.txt_tune_delay).performClick();
+            int sent = StandInLight.advertisementCount();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_on).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the space's group command went out", StandInLight.advertisementCount() > sent);
+            byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), MeshTestSupport.KEY);
+            assertNotNull(plain);
+            assertEquals("to Hall", 0x05, plain[5] & 0xFF);
+        } finally {
+            cloud.stop();
+        }
     }
 
     /** Without a stored space of that id the screen tells so and closes. */

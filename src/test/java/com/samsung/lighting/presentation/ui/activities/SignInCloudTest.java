@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.evrabex.wiseconnect.WiSeConnect;
+import com.evrabex.wiseconnect.devices.WiSeMeshBulb;
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.CloudTestSupport.Result;
 import com.jaldevex.cloud.api.records.ScheduleRecord;
@@ -27,6 +29,7 @@ import com.jaldevex.cloud.login.LoginRequest;
 import com.jaldevex.cloud.login.LoginResponse;
 import com.jaldevex.cloud.model.Segment;
 import com.jaldevex.cloud.dispatch.model.ModelListResponse;
+import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.PreferenceStore;
@@ -46,12 +49,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import standin.cloud.CloudStandIn;
+import standin.light.StandInLight;
 
 /**
  * Job 2: signing in on the launcher against the cloud stand-in lands on the dashboard, the first
  * screen of a user whose location is chosen and whose first privilege is lighting control
- * (SignInFragment.buildNavigationIntent). The account, its location, the chosen location and the
- * privilege are set up on the cloud the way the app's own calls send them.
+ * (SignInFragment.buildNavigationIntent), and the mesh then runs on the network the cloud gave.
+ * The account, its location, the chosen location and the privilege are set up on the cloud the
+ * way the app's own calls send them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInCloudTest {
@@ -86,6 +91,9 @@ public class SignInCloudTest {
      * chosen (AppPreferenceService.sendPreferenceDetails) and the user is given lighting control
      * there (CloudApi.updatePrivileges: index 0, bit 1 of the privilege tree).
      */
+    /** The account's network key as the cloud gave it (Base64), read on the other phone. */
+    private String networkKey;
+
     private long setUpLocationWithLightingControl(String name) throws Exception {
         LoginRequest login = new LoginRequest();
         login.setUserName(name + "@example.com");
@@ -95,6 +103,7 @@ public class SignInCloudTest {
         CloudManager.getInstance().getAuthService().visit(login, in);
         LoginResponse admin = (LoginResponse) await(in).response;
         assertNotNull("admin signed in", admin);
+        networkKey = admin.getRole();
 
         Segment office = new Segment();
         office.setNote("Office");
@@ -151,6 +160,20 @@ public class SignInCloudTest {
         assertTrue(activity.isFinishing());
         assertEquals(DashboardActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // The mesh runs on the network the cloud gave: a light of the location reads an operation.
+        assertEquals(0, MeshTestSupport.initMesh(app).getCode());
+        WiSeMeshBulb bulb = new WiSeMeshBulb();
+        bulb.setNetworkInfo(WiSeConnect.getNetworkInfo());
+        bulb.setType(5);
+        bulb.setDeviceType(1001);
+        assertEquals(0, bulb.performOperation(app, 1, null).getCode());
+        shadowOf(Looper.getMainLooper()).idle();
+        byte[] packet = StandInLight.lastReceived();
+        assertEquals(locationId, ((packet[1] & 0x1F) << 8) | (packet[2] & 0xFF));
+        byte[] operation = StandInLight.readOperation(packet, java.util.Base64.getDecoder().decode(networkKey));
+        assertNotNull("the light decrypts it with the account's network key", operation);
+        assertEquals(5, operation[5]);
     }
 
     /** A wrong password: the server's refusal is shown, the screen stays and nobody is signed in. */

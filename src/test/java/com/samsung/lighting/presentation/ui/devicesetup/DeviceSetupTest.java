@@ -2,11 +2,13 @@ package com.samsung.lighting.presentation.ui.devicesetup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
@@ -14,11 +16,12 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Spinner;
 
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
-import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.MeshTestSupport;
@@ -27,12 +30,11 @@ import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.presentation.ui.activities.DeviceCommissioningActivity;
 import com.samsung.lighting.presentation.ui.adapter.CommissionPagerAdapter;
-import com.samsung.lighting.presentation.ui.adapter.ScanResultAdapter;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
+import com.samsung.lighting.storage.contract.SensorLinkContract;
 import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.util.Utility;
-import com.samsung.lighting.util.ViewEventListener;
 import com.samsung.slp_lighting.R;
 
 import org.junit.After;
@@ -54,7 +56,7 @@ import standin.light.StandInLightGatt;
 
 /**
  * Issue 7, device setup: the screen the drawer opens scans, lists a light waiting to be
- * commissioned, and its add button has the SDK pair it; once paired and stored the setup pages
+ * commissioned, and its add button has the SDK pair it with the light's QR code (refused without); once paired and stored the setup pages
  * follow: the light is renamed, a group is selected and one of its elements is linked to that
  * group; then the light is uploaded.
  */
@@ -103,18 +105,17 @@ public class DeviceSetupTest {
         runUntil(() -> found.getAdapter().getItemCount() > 0);
         assertEquals(1, found.getAdapter().getItemCount());
 
-        // The add button: the SDK's pairing service connects to the light. The light's QR code (its
-        // pairing key), which the SDK reads from the result, is added on the way: no screen in the
-        // tree sets it yet.
-        ((ScanResultAdapter) found.getAdapter()).setItemListener(new ViewEventListener() {
-            @Override public void onItemClick(Object item, View v, int position, int tag) {
-                ((WiSeScanResult) item).setFirmwareVersion("00112233445566778899AABBCCDDEEFF");
-                screen.onItemClick(item, v, position, tag);
-            }
-            @Override public void onItemLongClick(Object item, View v, int position, int tag) { }
-            @Override public void onItemTouch(Object item, View v, int position, int tag) { }
-        });
+        // Without the light's QR code the add button is refused and nothing connects.
         layout(found);
+        while (shadowOf(screen.getApplication()).getNextStartedService() != null) { }
+        found.getChildAt(0).findViewById(R.id.btn_addDevice).performClick();
+        EditText qrCode = (EditText) screen.findViewById(R.id.et_qr_code);
+        assertEquals(screen.getString(R.string.scan_qr_code), String.valueOf(qrCode.getError()));
+        assertNull(shadowOf(screen.getApplication()).getNextStartedService());
+
+        // The light's QR code (its pairing key, which the SDK reads from the scan result) read, the
+        // add button has the SDK's pairing service connect to the light.
+        qrCode.setText("00112233445566778899AABBCCDDEEFF");
         found.getChildAt(0).findViewById(R.id.btn_addDevice).performClick();
         Intent pairing = shadowOf(screen.getApplication()).getNextStartedService();
         while (pairing != null && !WiSeSecuredPairingService.class.getName().equals(pairing.getComponent().getClassName())) {
@@ -163,7 +164,7 @@ public class DeviceSetupTest {
         View row = elements.getAdapter().getView(0, null, elements);
         row.findViewById(R.id.iv_deviceDetails).performClick();
         final String linked = screen.getString(R.string.group_link_success);
-        answerUntil(light, () -> linked.equals(ShadowToast.getTextOfLatestToast()));
+        answerUntil(light, () -> linked.equals(ShadowToast.getTextOfLatestToast()), new byte[0]);
         assertEquals(linked, ShadowToast.getTextOfLatestToast());
         WiSeGroup group = ((LinkElementFragment) ((CommissionPagerAdapter) pages.getAdapter()).getFragment(2)).group;
         ArrayList<WiSeDeviceGroupAssociation> links = new DeviceGroupAssociationDaoImpl(context)
@@ -234,6 +235,71 @@ public class DeviceSetupTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rv_scan_results).getVisibility());
     }
 
+    /**
+     * A sensor light (1502): its link page offers the sensors too; linking the motion sensor is
+     * refused while the light is not in the group, and once it is, the request reaches the light
+     * and, once it answers, the sensor link is stored.
+     */
+    @Test
+    public void aSensorLightsMotionSensorIsLinkedToItsGroup() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WiSeGroup hall = new WiSeGroup();
+        hall.setName2("Hall");
+        hall.setMeshGroupId(0x0105);
+        hall.setSceneId(ORG);
+        hall.setType2(0);
+        hall.setPriority(1);
+        new GroupStorage(context).insert(hall);
+        DeviceRepositoryImpl store = new DeviceRepositoryImpl(context);
+        WiSeDevice sensorLight = light(-9L, "00:00:00:00:00:09", "Stairs");
+        sensorLight.setDeviceType(1502);
+        store.insert(sensorLight);
+        final DeviceCommissioningActivity screen =
+                Robolectric.buildActivity(DeviceCommissioningActivity.class,
+                        new Intent(context, DeviceCommissioningActivity.class)).setup().get();
+        // what AddDeviceInteractor tells the screen once a paired light is stored
+        screen.onDeviceSaved(store.getDeviceByKey("00:00:00:00:00:09"));
+        final ViewPager pages = (ViewPager) screen.findViewById(R.id.view_pager_commission);
+        runUntil(() -> pages.getVisibility() == View.VISIBLE);
+        page(pages, 0).findViewById(R.id.ll_ok).performClick();
+        runUntil(() -> pages.getCurrentItem() == 1);
+        final View groups = page(pages, 1);
+        runUntil(() -> ((Spinner) groups.findViewById(R.id.sp_group)).getAdapter() != null);
+        ((Spinner) groups.findViewById(R.id.sp_group)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        groups.findViewById(R.id.ll_ok).performClick();
+        runUntil(() -> pages.getCurrentItem() == 2);
+
+        // The link page of a sensor light offers its sensors.
+        View link = page(pages, 2);
+        assertEquals(View.VISIBLE, link.findViewById(R.id.tv_select_sensor).getVisibility());
+        link.findViewById(R.id.tv_select_sensor).performClick();
+        final ListView sensors = (ListView) link.findViewById(R.id.lv_device_type);
+        assertEquals(2, sensors.getAdapter().getCount());
+        View motion = sensors.getAdapter().getView(0, null, sensors);
+        assertEquals("Motion sensor", ((TextView) motion.findViewById(R.id.tv_deviceName)).getText().toString());
+        // A sensor is linked only to a light of the group: not yet in it, the light is refused.
+        motion.findViewById(R.id.iv_deviceDetails).performClick();
+        assertEquals(screen.getString(R.string.warn_msg_link_device), ShadowToast.getTextOfLatestToast());
+        WiSeDeviceGroupAssociation inHall = new WiSeDeviceGroupAssociation(sensorLight.getDeviceId(),
+                sensorLight.getAddedTime(), sensorLight.getMeshId(), hall.getMeshId(), hall.getMeshGroupId(), ORG, 0);
+        inHall.setPriority(1);
+        new DeviceGroupAssociationDaoImpl(context).insert3(inHall);
+
+        Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+        motion.findViewById(R.id.iv_deviceDetails).performClick();
+        final String linked = screen.getString(R.string.sensor_link_success);
+        StandInLight light = new StandInLight("00:11:22:33:44:09", new byte[]{1, 2, 3, 4, 5, 9}, 1502);
+        answerUntil(light, () -> linked.equals(ShadowToast.getTextOfLatestToast()), new byte[]{1});
+        assertEquals(linked, ShadowToast.getTextOfLatestToast());
+        // the link of the light with the group's sensor, in the light's location
+        Cursor row = context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, null,
+                "s_device_temp_id=? AND sensor_group_cloud_id=? AND s_organization_id=?",
+                new String[]{"-9", String.valueOf(0x0105), String.valueOf(ORG)}, null);
+        assertEquals(1, row.getCount());
+        row.close();
+    }
+
     private static WiSeDevice light(long id, String uuid, String name) {
         WiSeDevice device = new WiSeDevice();
         device.setAddedTime(id);
@@ -256,7 +322,7 @@ public class DeviceSetupTest {
     }
 
     /** Plays the light: answers each operation the phone advertises, until {@code done} holds. */
-    private static void answerUntil(StandInLight light, Callable<Boolean> done) throws Exception {
+    private static void answerUntil(StandInLight light, Callable<Boolean> done, byte[] payload) throws Exception {
         int channel = Utility.buildNetworkInfo(RuntimeEnvironment.getApplication()).getChannel();
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -265,7 +331,7 @@ public class DeviceSetupTest {
             if (plain != null) {
                 int target = ((plain[4] & 0x0F) << 8) | (plain[5] & 0xFF);
                 int sequence = ((plain[6] & 0xFF) << 8) | (plain[7] & 0xFF);
-                light.advertise(StandInLight.operationReply(0x0123, channel, KEY, target, sequence, new byte[0]), -50);
+                light.advertise(StandInLight.operationReply(0x0123, channel, KEY, target, sequence, payload), -50);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,7 +18,6 @@ import java.util.List;
  * ends, and the "n of m" numbers the footer shows.
  */
 @RunWith(RobolectricTestRunner.class)
-// The app's own Application class is not in the build yet; these parts do not need it.
 @Config(application = android.app.Application.class)
 public class GroupPagerTest {
 

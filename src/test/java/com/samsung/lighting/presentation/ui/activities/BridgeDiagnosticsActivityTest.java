@@ -1,0 +1,54 @@
+package com.samsung.lighting.presentation.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.samsung.lighting.SamsungApp;
+import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.slp_lighting.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.light.StandInLight;
+
+/**
+ * The diagnostics of a bridge, opened as the additional settings open them (DEVICE_UUID, cloudId):
+ * each status frame the bridge sends is listed; another bridge's frame is not.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SamsungApp.class)
+public class BridgeDiagnosticsActivityTest {
+
+    @Test
+    public void theBridgesStatusFramesAreListed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceScreens.signInWithNetwork(context);
+        WiSeDevice bridge = DeviceScreens.light(13001, "2.3.0");
+        DeviceScreens.save(context, bridge);
+        Intent intent = new Intent(context, BridgeDiagnosticsActivity.class);
+        intent.putExtra("DEVICE_UUID", bridge.getUuid());
+        intent.putExtra("cloudId", bridge.getDeviceId());
+        BridgeDiagnosticsActivity screen = Robolectric.buildActivity(BridgeDiagnosticsActivity.class, intent).setup().get();
+
+        StandInLight light = new StandInLight("00:11:22:33:44:CC", new byte[]{1, 2, 3, 4, 5, 6}, 13001);
+        light.advertise(light.diagnosticRecord(DeviceScreens.NETWORK_ID, 6, DeviceScreens.KEY, new byte[]{0x0A}), -60);
+        light.advertise(light.diagnosticRecord(DeviceScreens.NETWORK_ID, 5, DeviceScreens.KEY, new byte[]{0x0B}), -60);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView frames = (ListView) screen.findViewById(R.id.lv_diagnostics);
+        assertEquals(1, frames.getAdapter().getCount());
+        String frame = String.valueOf(frames.getAdapter().getItem(0));
+        assertTrue(frame, frame.contains("0B"));
+    }
+}

@@ -1,0 +1,207 @@
+package com.samsung.lighting.presentation.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TimePicker;
+
+import com.samsung.lighting.MeshTestSupport;
+import com.samsung.lighting.SignedInTestSupport;
+import com.samsung.lighting.domain.model.UseCaseError;
+import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
+import com.samsung.lighting.domain.model.WiSeGroup;
+import com.samsung.lighting.domain.model.WiSeSchedule;
+import com.samsung.lighting.storage.dao.GroupStorage;
+import com.samsung.lighting.storage.dao.ScheduleRepository;
+import com.samsung.lighting.storage.device2.Callback;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
+import com.samsung.slp_lighting.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudStandIn;
+import standin.light.StandInLight;
+
+/**
+ * The schedules screen, opened as sign-in opens it: '+' creates a schedule from a name and a start
+ * time; a tap on it picks the scene it runs, which sends it to the scene's light, or deletes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleActivityTest {
+
+    private Application app;
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        cloud = MeshTestSupport.startMeshApp(app);
+        DeviceScreens.signInWithNetwork(app);
+        SignedInTestSupport.openSession(app, cloud, "planner").putBoolean("INTRO_SCREEN_SHOWN", true);
+        // a synced scene of the location (cloud id 41) with a light in it (mesh id 5)
+        WiSeGroup evening = MeshTestSupport.group(41, 0x07, WiSeGroup.TYPE_SCENE, "Evening");
+        evening.setPriority(1);
+        evening.setStatus(1);
+        new GroupStorage(app).insert(evening);
+        WiSeDevice light = DeviceScreens.light(1022, "");
+        DeviceScreens.save(app, light);
+        WiSeDeviceGroupAssociation link = new WiSeDeviceGroupAssociation(light.getDeviceId(),
+                light.getAddedTime(), light.getMeshId(), 41, 0x07, 3L, 3);
+        link.setPriority(1);
+        new DeviceGroupAssociationDaoImpl(app).insert3(link);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    /** Runs the main looper until {@code done} holds (the lists are read on threads of their own). */
+    private static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static int rows(ScheduleActivity activity) {
+        return ((RecyclerView) activity.findViewById(R.id.rv_schedules)).getAdapter().getItemCount();
+    }
+
+    private ScheduleActivity open() {
+        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class,
+                new Intent(app, ScheduleActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static RecyclerView laidOut(RecyclerView rows) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 320, 480);
+        return rows;
+    }
+
+    /** '+', the name and the start time, OK; waits for the list to show the new schedule. */
+    private static void create(final ScheduleActivity activity, String name, int hour, int minute) {
+        final int before = rows(activity);
+        activity.findViewById(R.id.ib_add).performClick();
+        ((TextInputLayout) ShadowDialog.getLatestDialog().findViewById(R.id.til_rename)).getEditText().setText(name);
+        TimePicker time = (TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.tp_start_time);
+        time.setCurrentHour(hour);
+        time.setCurrentMinute(minute);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
+        if (name.trim().isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idle();   // refused: nothing to wait for
+            return;
+        }
+        idleUntil(() -> rows(activity) > before);
+    }
+
+    /** A tap on the first schedule opens the scene picker, which lists the location's scenes. */
+    private static void openScenePicker(ScheduleActivity activity) {
+        laidOut((RecyclerView) activity.findViewById(R.id.rv_schedules)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.ll_main).performClick();
+        final RecyclerView scenes = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_scenes);
+        idleUntil(() -> scenes.getAdapter().getItemCount() > 0);
+    }
+
+    /** The location's stored schedules, read as the screen reads them. */
+    private ArrayList<WiSeSchedule> storedSchedules() throws InterruptedException {
+        final ArrayList<ArrayList<WiSeSchedule>> read = new ArrayList<>();
+        new ScheduleRepository(app).querySchedules(0, 16, new Callback<ArrayList<WiSeSchedule>>() {
+            @Override
+            public void onSuccess(ArrayList<WiSeSchedule> schedules) {
+                read.add(schedules);
+            }
+
+            @Override
+            public void onError(UseCaseError error) {
+            }
+        });
+        for (int i = 0; i < 100 && read.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return read.get(0);
+    }
+
+    @Test
+    public void aNewScheduleIsSentToTheLightOfItsScene() throws Exception {
+        ScheduleActivity activity = open();
+        create(activity, "Morning", 7, 30);
+        assertEquals(1, rows(activity));
+        WiSeSchedule morning = storedSchedules().get(0);
+        assertEquals("Morning", morning.getName3());
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(morning.getStartTime());
+        assertEquals(7, start.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, start.get(Calendar.MINUTE));
+        assertTrue("the next 7:30", morning.getStartTime() > System.currentTimeMillis());
+        assertEquals("a local schedule, not synced yet", 51, morning.getType());
+
+        openScenePicker(activity);
+        RecyclerView scenes = laidOut((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_scenes));
+        assertEquals(1, scenes.getAdapter().getItemCount());
+        scenes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        int sent = StandInLight.advertisementCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the schedule went out", StandInLight.advertisementCount() > sent);
+        byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), MeshTestSupport.KEY);
+        assertNotNull(plain);
+        assertEquals("to the scene's light", 5, ((plain[4] & 0x0F) << 8) | (plain[5] & 0xFF));
+    }
+
+    /** Without a name nothing is created; without a picked scene nothing is sent. */
+    @Test
+    public void aScheduleNeedsANameAndAScene() throws Exception {
+        ScheduleActivity activity = open();
+        create(activity, " ", 7, 30);
+        assertNotNull(((TextInputLayout) ShadowDialog.getLatestDialog().findViewById(R.id.til_rename)).getError());
+        assertEquals(0, storedSchedules().size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        create(activity, "Night", 22, 0);
+        openScenePicker(activity);
+        int sent = StandInLight.advertisementCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.select_scene), ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, StandInLight.advertisementCount());
+    }
+
+    @Test
+    public void aNewScheduleIsDeleted() throws Exception {
+        ScheduleActivity activity = open();
+        create(activity, "Morning", 7, 30);
+        openScenePicker(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_reset).performClick();
+        idleUntil(() -> rows(activity) == 0);
+        assertEquals(0, storedSchedules().size());
+        assertEquals(0, rows(activity));
+    }
+}
