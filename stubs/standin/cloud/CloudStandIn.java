@@ -21,9 +21,11 @@
  * the token of an open session; a missing, unknown or closed one is answered with
  * {@link #INVALID_SESSION} (20005, the code the app's sync logs out on). The network key a session
  * carries is Base64, as the app decodes it; an organization made through the "organization" route
- * gets its network id. Failures come only from the state: an unknown user, a wrong password or
- * OTP, a closed session. {@link #failNext(int, int)} makes the next calls answer an HTTP error, to
- * exercise a client's retries.
+ * gets its network id, and its creator (the session's user) holds every privilege there: the five
+ * records of a full assignment (indices 0 to 3 all bits, index 4 144115188075855871, as the app's
+ * AssignPrivilegesFragment starts a location's privileges). Failures come only from the state: an
+ * unknown user, a wrong password or OTP, a closed session. {@link #failNext(int, int)} makes the
+ * next calls answer an HTTP error, to exercise a client's retries.
  *
  * The app reaches it only through its own setting (stored server URL, preference "my_url", or the
  * URL callback given to CloudManager.initialize2): {@link #baseUrl()} ends with "/" because the
@@ -110,6 +112,8 @@ public class CloudStandIn {
     private final Map<String, String> lightKeys = new LinkedHashMap<>();
     private final Map<Long, Map<String, Integer>> meshIds = new LinkedHashMap<>();
     private long nextId = 1;
+    /** The user of the session of the call being answered (0: none). */
+    private long caller;
     private int failCount;
     private int failStatus;
 
@@ -287,6 +291,7 @@ public class CloudStandIn {
         Object body = parseBody(call.body);
         String token = param(call, "token");
         JSONObject session = token == null ? null : sessions.get(token);
+        caller = session == null ? 0 : session.optLong("userId");
         if (session == null && !OPEN.contains(resource) && !("login".equals(resource) && rest.isEmpty())) {
             return envelope(INVALID_SESSION, "Invalid session", null);
         }
@@ -923,8 +928,9 @@ public class CloudStandIn {
             long id = newId();
             saved.put(key, id).put("id", id);
             if ("organizationId".equals(key)) {
-                // a new organization (location) is a network of its own
+                // a new organization (location) is a network of its own; its creator holds all its privileges
                 saved.put("networkId", id);
+                grantAll(caller, id);
             }
             store.add(saved);
         }
@@ -936,6 +942,16 @@ public class CloudStandIn {
         }
         saved.put("timestamp", String.valueOf(System.currentTimeMillis()));
         return new JSONObject(saved.toString()).put("status", 1).put("message", "Success");
+    }
+
+    /** The five privilege records of a full assignment of the organization to the user. */
+    private void grantAll(long userId, long orgId) throws JSONException {
+        List<JSONObject> store = resources.computeIfAbsent("user-privilege-settings", k -> new ArrayList<>());
+        for (int index = 0; index <= 4; index++) {
+            store.add(new JSONObject().put("userId", userId).put("organizationId", orgId).put("indexId", index)
+                    .put("privilegeValue", index < 4 ? "18446744073709551615" : "144115188075855871")
+                    .put("timestamp", String.valueOf(System.currentTimeMillis())));
+        }
     }
 
     private JSONObject remove(List<JSONObject> store, String key, JSONObject item) throws JSONException {

@@ -16,11 +16,14 @@ import com.jaldevex.cloud.CloudTestSupport;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
 import com.samsung.lighting.domain.model.WiSeGroup;
+import com.samsung.lighting.storage.contentprovider.AppContentProvider;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
+
+import org.robolectric.Robolectric;
 
 import standin.cloud.CloudStandIn;
 
@@ -61,6 +64,9 @@ public final class MeshTestSupport {
      * started and the SDK idle; returns the stand-in (stop it after the test).
      */
     public static CloudStandIn startMeshApp(Application app) {
+        // The database of this test's application: Robolectric makes the provider on first use, and
+        // a thread an earlier test left running can have made it on that test's application.
+        Robolectric.setupContentProvider(AppContentProvider.class, AppInfo.DATABASE_PROVIDER_AUTHORITY);
         bluetoothOn(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         storeMesh(app).putInt("source_id", 0x23);

@@ -267,7 +267,7 @@ public class WiSeSecuredPairingService extends Service{
 				Logger.debug(logTag,"BLE Character Notification Triggered For Bridge Commissioning !!!: "+data);
 				if (Arrays.equals(data, CLOSE_COMMAND)) 
 				{
-					if (bridgeCommission.getCommissioningType() != 14)
+					if (bridgeCommission.getEncryptionMode() != 14)
 					{
 						notifyPairingSuccess(gatt);
 						return;
@@ -1609,7 +1609,7 @@ public class WiSeSecuredPairingService extends Service{
 		{
 			Logger.debug(logTag, "LOOP COMPLETED");
 			
-			if (bridgeCommission.getCommissioningType() == 14)
+			if (bridgeCommission.getEncryptionMode() == 14)
 			{			
 				sendBridgeInit(gatt);
 			}

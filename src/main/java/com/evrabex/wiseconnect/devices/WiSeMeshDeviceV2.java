@@ -612,6 +612,8 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
             sceneSchedule.setScene(scene);
             // Request code 519 is passed through the slot-index field of SceneSchedule.
             sceneSchedule.setSlotIndex(519);
+            // The packets read it as the day index (the name and time-window packets).
+            sceneSchedule.setDayIndex(519);
             return sendScheduleOperation(sceneSchedule, callback);
         } else {
 

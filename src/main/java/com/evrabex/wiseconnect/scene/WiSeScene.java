@@ -23,6 +23,11 @@ public class WiSeScene extends WiSeMeshGroup {
         return super.getGroupIdValue();
     }
 
+    /** The scene's group id, as a scene schedule's name packet sends it. */
+    public int getSceneBytes() {
+        return getSceneGroupId();
+    }
+
     public boolean isSceneTypeValid() {
         boolean isValidSceneType = true;
         // Any sceneType outside this fixed list of codes counts as invalid; setSceneType relies on

@@ -17,6 +17,7 @@ import com.jaldevex.cloud.response.rate.RateDataResponse;
 import com.jaldevex.cloud.response.rate.RateResponse;
 import com.jaldevex.cloud.model.Segment;
 import com.jaldevex.cloud.model.Token;
+import com.jaldevex.cloud.organization.add.AddOrganizationResponse;
 import com.jaldevex.cloud.request.QueueItem;
 import com.jaldevex.cloud.request.RequestQueue;
 import com.jaldevex.cloud.utils.ApiConstants;
@@ -88,7 +89,7 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
             @Override
             public void onSuccess(final JSONObject obj) {
                 if (obj != null) {
-                    ModelListResponse responses = new ModelListResponse(obj);
+                    ModelListResponse responses = new AddOrganizationResponse(obj);
                     final JSONObject objects = obj.optJSONObject("Response");
                     // A missing "Response" object gives null here, so a body without it is
                     // reported as "Invalid Response" rather than throwing.

@@ -1303,10 +1303,10 @@ public class GroupManager implements GroupRequestHandler{
                                                     infoList = new ArrayList<>();
                                                 }
                                                 // The response's category is stored with
-                                                // setCategory, while the request sends category from
-                                                // the order field. Callers reading results should
-                                                // use the category getter.
+                                                // setCategory and in the order field, which the
+                                                // request sends it from and the app reads it from.
                                                 info.setCategory(dataObject.optInt("category"));
+                                                info.setOrder(dataObject.optInt("category"));
                                                 info.setDisplayName(dataObject.optString("groupName"));
                                                 info.setJoinedAt(dataObject.optLong("organizationId"));
                                                 info.setRole(dataObject.optInt("groupMeshId"));

@@ -505,14 +505,9 @@ public class BeaconModel implements Parcelable {
     public void setCloudId(long cloudId) {
         this.distance = cloudId;
     }
-    private long longId;
-
+    /** The device's long (cloud) id, as getTimeout gives it to the beacon sync. */
     public void setLongId(long longId) {
-        this.longId = longId;
-    }
-
-    public long getLongId() {
-        return longId;
+        this.timeout = (int) longId;
     }
     private int meshId;
 
@@ -562,9 +557,13 @@ public class BeaconModel implements Parcelable {
     public void setDeviceCapability(int deviceCapability) {
         this.deviceCapability = deviceCapability;
     }
-    /** The stored beacon type (1 iBeacon, 2 AltBeacon, 3/4 Eddystone), as getWeight gives it. */
+    /**
+     * The stored beacon type (1 iBeacon, 2 AltBeacon, 3/4 Eddystone), as getWeight gives it to
+     * the beacon screens and getDelay to the beacon sync.
+     */
     public void setDeviceConfigType(int deviceConfigType) {
         this.weight = deviceConfigType;
+        this.delay = deviceConfigType;
     }
     private int minRssi;
 

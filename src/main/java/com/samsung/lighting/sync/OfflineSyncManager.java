@@ -638,12 +638,10 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 beacon.setExtra11(beaconModel.getExtra11());
                 beacon.setExtra12(beaconModel.getExtra12());
                 beacon.setWeight(beaconModel.getWeight());
-                // the fields the configure request requires: advertising interval, status, beacon
-                // type, the device's cloud id, the beacon's mesh id (short id) and its slot
+                // the fields the configure request requires: advertising interval, status, the
+                // beacon's mesh id (short id) and its slot
                 beacon.setChannel(beaconModel.getInterval());
                 beacon.setPriority(beaconModel.getStatus());
-                beacon.setDelay(beaconModel.getWeight());
-                beacon.setTimeout(beaconModel.getLongId());
                 beacon.setOffset(beaconModel.getMeshId());
                 beacon.setMajor(beaconModel.getSlot());
                 beacons.add(beacon);

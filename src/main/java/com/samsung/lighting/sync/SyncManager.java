@@ -3,6 +3,8 @@ package com.samsung.lighting.sync;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -273,7 +275,15 @@ public class SyncManager implements IconCallback, CloudCallback {
                 // flag is only logged and plays no part in the decision.
                 boolean isContinue = count <= 20 && isLoggedIn && isNetwork && !paused;
                 if (isContinue) {
-                    runSyncStep();
+                    // The cloud queue is run from the main thread, where its answers arrive; adding
+                    // to it from this timer thread could run two requests at once and hand one
+                    // request's answer to another.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            runSyncStep();
+                        }
+                    });
                 } else {
                     // A pause or a full request queue ends the tick silently; only a missing login
                     // or missing network is reported as error code 10.

@@ -73,7 +73,7 @@ public class OrganizationsAndPrivilegesTest {
         }
         assertTrue("the added organization is listed with its id", found);
 
-        // a privilege kept for user 7 (index 3, value 255) comes back in the read of every user's
+        // a privilege kept for user 7 (index 3, value 255) comes back in the read of that user's
         ScheduleRecord kept = new ScheduleRecord();
         kept.setStartTime(7);                      // sent as "userId"
         kept.setEndTime(session.organizationId);   // sent as "organizationId"
@@ -90,6 +90,7 @@ public class OrganizationsAndPrivilegesTest {
         TimedCommandResponse request = session.attach(new TimedCommandResponse());
         request.setLabel("0.0");
         request.setLevel(100);
+        request.setTimeout(7); // the user (0 reads every user's, the creator's of "Office" among them)
         Result privileges = new Result();
         CloudManager.getInstance().getAuthService().sendRequest(request, privileges);
         TimedListResult privilegeAnswer = CloudSession.success(privileges);

@@ -215,9 +215,10 @@ public class ConfigureBeaconActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
                 for (JSONObject beacon : cloud.kept("configure")) {
-                    // the disabled beacon of slot 2, with its advertising interval
+                    // the disabled iBeacon of slot 2 on the lamp, with its advertising interval
                     if (beacon.optInt("beaconSlot") == 2 && beacon.optInt("beaconStatus", -1) == 0
-                            && beacon.optInt("advInterval") == 10) {
+                            && beacon.optInt("advInterval") == 10 && beacon.optInt("beaconType") == 1
+                            && beacon.optLong("deviceId") == 501L) {
                         kept = beacon;
                     }
                 }

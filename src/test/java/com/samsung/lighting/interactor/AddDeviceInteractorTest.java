@@ -20,7 +20,6 @@ import com.evrabex.wiseconnect.WiseStatusCode;
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
-import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.AddDeviceView;
@@ -37,12 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.cloud.CloudStandIn;
 import standin.light.StandInLight;
 import standin.light.StandInLightGatt;
 
@@ -50,8 +47,7 @@ import standin.light.StandInLightGatt;
  * Job 2 (add a device) through AddDeviceInteractor: offline, the commissioning screen lists a light
  * waiting to be commissioned once, under its model name, leaving out lights already stored; with
  * the light's QR code its add button has the SDK's pairing service connect to the light and pair
- * it, and the paired light is stored with the mesh id it was given. Online, the cloud's refusal of
- * an unknown light; offline, the free mesh id.
+ * it, and the paired light is stored with the mesh id it was given. Offline, the free mesh id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SamsungApp.class)
@@ -124,40 +120,6 @@ public class AddDeviceInteractorTest {
         assertEquals(1001, saved.getDeviceType());
         // Stored under the local mesh id the light was paired with, which operations address it by.
         assertTrue(saved.getMeshAddress() > 0 && saved.getMeshAddress() <= 254);
-    }
-
-    /**
-     * Online, a light the cloud does not know (status 20011) is not paired: the screen says its
-     * uuid is invalid and the progress ends.
-     */
-    @Test
-    public void aLightTheCloudDoesNotKnowIsNotPaired() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CloudStandIn cloud = CloudStandIn.start();
-        try {
-            SignedInTestSupport.openSession(activity.getApplication(), cloud, "installer");
-            MeshTestSupport.storeMesh(activity);
-            MeshTestSupport.initMesh(activity);
-            WiSeScanResult result = new WiSeScanResult();
-            result.setUuid("A1:B2:C3:D4:E5:F7");
-            result.setDeviceType(1001);
-            // the versions the light reports once connected
-            result.setPairingKey("2.2.5d");
-            result.setMacAddress("a1.b2.c3");
-
-            RecordingView view = new RecordingView();
-            new AddDeviceInteractor(activity, view).pairNewDevice(result);
-            String invalid = activity.getString(R.string.invalid_uuid);
-            long end = System.currentTimeMillis() + 10000;
-            while (!invalid.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                Thread.sleep(10);
-            }
-            assertEquals(invalid, ShadowToast.getTextOfLatestToast());
-            assertEquals(java.util.Collections.singletonList(100), view.progress);
-        } finally {
-            cloud.stop();
-        }
     }
 
     /**

@@ -1,38 +1,41 @@
 package com.samsung.lighting.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudRequest;
 import com.jaldevex.cloud.CloudTestSupport;
 import com.jaldevex.cloud.group.add.AddGroupResponse;
-import com.jaldevex.cloud.group.fetch.GetAllGroupsResponse;
 import com.jaldevex.cloud.utils.ApiError;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.SignedInTestSupport;
-import com.samsung.lighting.callback2.GroupCallback;
-import com.samsung.lighting.callback2.ResultCallback;
 import com.samsung.lighting.cloud.CloudGroupService;
-import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.multi_account.AccountCloud;
+import com.samsung.lighting.presentation.ui.activities.GroupListActivity;
 import com.samsung.lighting.presentation.ui.activities.ParentGroupDetailsActivity;
-import com.samsung.lighting.presenter.impl.GroupPresenter;
+import com.samsung.lighting.presentation.ui.adapter.GroupSortAdapter;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.slp_lighting.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +53,8 @@ import standin.cloud.CloudStandIn;
 /**
  * Job: what is changed on the phone reaches the cloud as that change when the offline sync runs.
  * A space renamed on its screen (as the space list opens it) is renamed on the cloud and kept on
- * the phone; deleting it there deletes it on the cloud; a group made on the phone gets the cloud's
- * id once pushed.
+ * the phone; deleting it there deletes it on the cloud; a space made on the space list gets the
+ * cloud's id once pushed (and stays as it is while there is no network).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SamsungApp.class)
@@ -151,48 +154,54 @@ public class OfflineGroupChangesTest {
         assertTrue("not renamed: " + cloud.calls(), !sentTo("group/1", "\"groupId\":" + floor));
     }
 
-    @Test
-    public void aGroupMadeOnThePhoneGetsTheCloudsIdWhenPushed() throws Exception {
-        WiSeGroup hall = new WiSeGroup();
-        hall.setName2("Hall");
-        hall.setIconId(1);
-        hall.setType2(0);
-        new GroupPresenter(app, new GroupCallback.GroupListCallback() {
-            @Override public void onGroupDeleted(WiSeGroup g) { }
-            @Override public void onGroupUpdated(WiSeGroup g) { }
-            @Override public void onGroupCreated(WiSeGroup g) { }
-            @Override public void filterGrantedPermissions(ArrayList<WiSeGroup> list) { }
-            @Override public void showMessage(String message) { }
-            @Override public void showDialog(String title, String message, ResultCallback callback) { }
-            @Override public void hideProgress() { }
-            @Override public void onError(Object tag, UseCaseError error) { }
-            @Override public void onSuccess(String s) { }
-        }).createGroup(hall);
-        assertTrue(hall.getMeshId() < 0);
-
-        OfflineSyncManager.getInstance().startSync(app);
-        AccountCloud.waitFor(() -> stored(hall).getMeshId() > 0);
-
-        // the id the cloud keeps the group under, read back as the sync reads the groups
-        final GetAllGroupsResponse[] page = {null};
-        new CloudGroupService(app).fetchGroups("0", 100, new CloudCallback() {
-            @Override
-            public void onSuccess(CloudRequest request, ApiResponse response) {
-                page[0] = (GetAllGroupsResponse) response;
-            }
-
-            @Override
-            public void onFailure(CloudRequest request, ApiError error) {
-            }
-        });
-        AccountCloud.waitFor(() -> page[0] != null);
-        assertEquals(1, page[0].getGroups().size());
-        assertEquals("Hall", page[0].getGroups().get(0).getDisplayName());
-        assertEquals(page[0].getGroups().get(0).getLastSeen(), stored(hall).getMeshId());
-        assertEquals(1, stored(hall).getStatus());
+    /** '+' on the space list (as the drawer opens it), the name typed, OK; the new row as listed. */
+    private WiSeGroup createSpace(String name) throws Exception {
+        GroupListActivity spaces = Robolectric.buildActivity(GroupListActivity.class,
+                new Intent(app, GroupListActivity.class).putExtra("EXTRA_IS_PARENT", 2)).setup().get();
+        spaces.findViewById(R.id.ib_add).performClick();
+        ((TextInputLayout) ShadowDialog.getLatestDialog().findViewById(R.id.til_rename)).getEditText().setText(name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
+        final GroupSortAdapter list = (GroupSortAdapter) ((RecyclerView) spaces.findViewById(R.id.rv_groups)).getAdapter();
+        AccountCloud.waitFor(() -> list.getGroups() != null && list.getGroups().size() == 1);
+        return list.getGroups().get(0);
     }
 
-    private WiSeGroup stored(WiSeGroup group) {
-        return new GroupStorage(app).getGroupByIndex(group.getMeshGroupId(), 3L, 0);
+    private JSONObject keptGroup(String name) {
+        for (JSONObject group : cloud.kept("group")) {
+            if (name.equals(group.optString("groupName"))) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /** Saving the space starts the push. */
+    @Test
+    public void aSpaceMadeOnItsListGetsTheCloudsIdWhenPushed() throws Exception {
+        WiSeGroup attic = createSpace("Attic");
+        AccountCloud.waitFor(() -> stored(attic).getMeshId() > 0);
+
+        JSONObject kept = keptGroup("Attic");
+        assertNotNull(String.valueOf(cloud.calls()), kept);
+        assertEquals(2, kept.optInt("category"));
+        assertEquals(kept.optLong("groupId"), stored(attic).getMeshId());
+        assertEquals(1, stored(attic).getStatus());
+    }
+
+    /** Without a network the push is refused: nothing reaches the cloud and the space keeps its phone id. */
+    @Test
+    public void aSpaceMadeWithoutNetworkKeepsItsPhoneId() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        WiSeGroup attic = createSpace("Attic");
+
+        assertNull(String.valueOf(cloud.calls()), keptGroup("Attic"));
+        assertTrue(stored(attic).getMeshId() < 0);
+        assertEquals(0, stored(attic).getStatus());
+    }
+
+    private WiSeGroup stored(WiSeGroup space) {
+        return new GroupStorage(app).getGroupByIndex(space.getMeshGroupId(), 3L, 2);
     }
 }

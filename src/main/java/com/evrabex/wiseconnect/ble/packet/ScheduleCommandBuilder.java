@@ -433,7 +433,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         if (schedule.getScene() == null)
             return null;
 
-        byte[] sceneBytes = ByteUtils.toBytes(schedule.getScene().getSceneId(), 2);
+        byte[] sceneBytes = ByteUtils.toBytes(schedule.getScene().getSceneBytes(), 2);
         // Only the low nibble of the first scene byte is sent, so at most 12 bits of the scene
         // value reach the packet.
         data[dataIndex++] = (byte) (sceneBytes[0] & 0xf);

@@ -1,28 +1,16 @@
 package com.jaldevex.cloud.organization.add;
 
-import com.jaldevex.cloud.model.Segment;
-import java.util.ArrayList;
-
-import com.jaldevex.cloud.ApiResponse;
+import com.jaldevex.cloud.dispatch.model.ModelListResponse;
 
 import org.json.JSONObject;
 
 /**
- * The organizations the server added.
+ * The organizations the server added: the answer of OrganizationManager to a ModelListRequest
+ * (its models carry each organization's temp id and new id).
  */
-public class AddOrganizationResponse extends ApiResponse {
+public class AddOrganizationResponse extends ModelListResponse {
 
     public AddOrganizationResponse(JSONObject response) {
         super(response);
-    }
-
-    private ArrayList<Segment> models = new ArrayList<>();
-
-    public ArrayList<Segment> getModels() {
-        return models;
-    }
-
-    public void setModels(ArrayList<Segment> models) {
-        this.models = models;
     }
 }

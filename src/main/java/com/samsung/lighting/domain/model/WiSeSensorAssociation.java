@@ -408,7 +408,7 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
         setComparator(linkType);
     }
     public long getLinkedDeviceId() {
-        return targetDeviceId;
+        return delay;
     }
     private long linkedId;
 
@@ -428,10 +428,9 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
     public long getNetworkId() {
         return getEventTime();
     }
-    private int operationType;
-
+    /** Link (1) or unlink (2), kept as the link type the sensor-link store reads. */
     public void setOperationType(int operationType) {
-        this.operationType = operationType;
+        setComparator(operationType);
     }
     private long sceneId;
 
@@ -465,10 +464,9 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
     public void setSensorId(int sensorId) {
         this.sensorId = sensorId;
     }
-    private int sensorIndex;
-
+    /** The sensor element linked, the link store's sensor element (getTargetAddress). */
     public void setSensorIndex(int sensorIndex) {
-        this.sensorIndex = sensorIndex;
+        setMaxValue(sensorIndex);
     }
     private int sensorState;
 
@@ -525,14 +523,13 @@ public class WiSeSensorAssociation extends WiSeBaseModel implements Parcelable, 
     public int getTargetAddress() {
         return getMaxValue();
     }
-    private long targetDeviceId;
-
+    /** The sensor's device id, the link store's sensor temp id (delay). */
     public long getTargetDeviceId() {
-        return targetDeviceId;
+        return delay;
     }
 
     public void setTargetDeviceId(long targetDeviceId) {
-        this.targetDeviceId = targetDeviceId;
+        setDelay(targetDeviceId);
     }
     private long targetMeshId;
 

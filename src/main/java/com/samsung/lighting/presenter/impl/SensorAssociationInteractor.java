@@ -966,6 +966,8 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         // the association carries the group's mesh index, as createSensorAssociation looks it up
         final WiSeGroup group = groupRepository.
                 getGroupByIndex((int) association.getGroupId(), association.getNetworkId(), view);
+        // stored under the group's mesh id, which the link pages read it by
+        association.setMeshGroupId(group.getMeshGroupId());
 
         com.samsung.lighting.callback2.ResultCallback callback = new com.samsung.lighting.callback2.ResultCallback()
         {

@@ -47,9 +47,7 @@ import standin.light.StandInLightGatt;
  * Reconfiguring a bridge's Wi-Fi, opened as the additional settings open it (after the power-cycle
  * notice): the bridge found and connected, it lists the networks it sees; without a network picked
  * nothing is sent; the picked network and its password go to the bridge, ending with the close
- * command. (The SDK then pairs the bridge into the mesh again, which needs the bridge's QR code on
- * the scan result it makes; nothing gives it one on a reconfigure, so the bridge's confirmation is
- * not played here.)
+ * command, and once the bridge confirms it the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SamsungApp.class)
@@ -120,14 +118,7 @@ public class BridgeCommissioningActivityTest {
         // the count (byte 4), the list's CRC (bytes 9-10) and the list itself ("Home", bytes 4-7,
         // the last part), which it also gives when the phone reads the list back.
         runUntil(() -> !gatt.written(StandInLightGatt.repeated(0xF2)).isEmpty());
-        byte[] block = new byte[16];
-        byte[] name = "Home".getBytes("UTF-8");
-        block[3] = (byte) (name.length << 1 | 1);
-        System.arraycopy(name, 0, block, 4, name.length);
-        int crc = crc16(name);
-        block[9] = (byte) crc;
-        block[10] = (byte) (crc >> 8);
-        gatt.notify(StandInLightGatt.repeated(0xF2), aes(block));
+        gatt.notify(StandInLightGatt.repeated(0xF2), networks("Home", KEY));
         final ListView networks = (ListView) screen.findViewById(R.id.lv_ssid);
         runUntil(() -> networks.getAdapter().getCount() > 0);
         assertEquals(1, networks.getAdapter().getCount());
@@ -138,7 +129,15 @@ public class BridgeCommissioningActivityTest {
         assertEquals(context.getString(R.string.select_wifi_network), ShadowToast.getTextOfLatestToast());
         assertEquals(written, gatt.written(StandInLightGatt.repeated(0xF2)).size());
 
-        // The picked network and its password go to the bridge, then the close command.
+        connectAndConfirm(screen, gatt, networks, "Home");
+    }
+
+    /**
+     * The picked network and its password go to the bridge, then the close command; the bridge
+     * confirms with the close command, and the screen closes.
+     */
+    public static void connectAndConfirm(BridgeCommissioningActivity screen, StandInLightGatt gatt, ListView networks,
+                                         String network) throws Exception {
         networks.performItemClick(networks.getAdapter().getView(0, null, networks), 0, 0);
         ((EditText) screen.findViewById(R.id.et_ssid_password)).setText("secret");
         screen.findViewById(R.id.btn_connect).performClick();
@@ -148,14 +147,26 @@ public class BridgeCommissioningActivityTest {
         });
         boolean ssidSent = false;
         for (byte[] w : gatt.written(StandInLightGatt.repeated(0xF2))) {
-            ssidSent |= new String(w, "ISO-8859-1").contains("Home");
+            ssidSent |= new String(w, "ISO-8859-1").contains(network);
         }
         assertTrue("the Wi-Fi name reached the bridge", ssidSent);
+
+        gatt.notify(StandInLightGatt.repeated(0xF2), CLOSE);
+        runUntil(screen::isFinishing);
+        assertTrue(screen.isFinishing());
     }
 
-    private static byte[] aes(byte[] block) throws Exception {
+    /** The bridge's one-network list block (see above), under {@code key}. */
+    public static byte[] networks(String network, byte[] key) throws Exception {
+        byte[] block = new byte[16];
+        byte[] name = network.getBytes("UTF-8");
+        block[3] = (byte) (name.length << 1 | 1);
+        System.arraycopy(name, 0, block, 4, name.length);
+        int crc = crc16(name);
+        block[9] = (byte) crc;
+        block[10] = (byte) (crc >> 8);
         Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
         return cipher.doFinal(block);
     }
 

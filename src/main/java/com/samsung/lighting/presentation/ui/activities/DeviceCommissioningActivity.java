@@ -1,5 +1,6 @@
 package com.samsung.lighting.presentation.ui.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,6 +14,7 @@ import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseStatusCode;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.samsung.lighting.callback.AddDeviceView;
+import com.samsung.lighting.domain.bridgeManagement.BridgeCommissioningActivity;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.interactor.AddDeviceInteractor;
@@ -248,8 +250,20 @@ public class DeviceCommissioningActivity extends BaseActivity
         interactor.onKeyReceived(scanResult, isSecure, key, id);
     }
 
+    /**
+     * A bridge (AddDeviceInteractor hands it on with the key and mesh id it was given) is set up
+     * and paired by the bridge screen, with the extras DeviceAdditionalSettingsActivity passes it.
+     */
     @Override
     public void pairExternalDevice(WiSeScanResult scanResult, byte[] key, int id) {
+        Intent bridgeIntent = new Intent(this, BridgeCommissioningActivity.class);
+        bridgeIntent.putExtra("scanResult", scanResult);
+        bridgeIntent.putExtra("pairingKey", key);
+        bridgeIntent.putExtra("deviceMeshId", id);
+        bridgeIntent.putExtra("isConnectible", false);
+        bridgeIntent.putExtra("isReconfigure", false);
+        bridgeIntent.putExtra("deviceUUID", scanResult.getUuid());
+        startActivity(bridgeIntent);
     }
 
     @Override

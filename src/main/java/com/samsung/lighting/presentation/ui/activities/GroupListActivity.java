@@ -129,6 +129,9 @@ public class GroupListActivity extends NavigationViewActivity implements GroupCa
                     WiSeGroup group = new WiSeGroup();
                     group.setName2(name);
                     group.setType2(getGroupType());
+                    // the default icon the app gives new groups (DefaultGroupCreator); the offline
+                    // sync sends only groups with one
+                    group.setIconId(10);
                     presenter.createGroup(group);
                 }
                 dialog.dismiss();

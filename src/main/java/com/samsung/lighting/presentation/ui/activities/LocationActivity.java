@@ -22,6 +22,7 @@ import com.samsung.lighting.presenter.impl.OrganizationPresenter;
 import com.samsung.lighting.storage.dao.UserPrivilegeStore;
 import com.samsung.lighting.sync.BeaconEventListener;
 import com.samsung.lighting.sync.OfflineSyncManager;
+import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.user.ValueCallback;
 import com.samsung.lighting.util.InputValidator;
 import com.samsung.lighting.util.PreferenceStore;
@@ -189,6 +190,8 @@ public class LocationActivity extends NavigationViewActivity
     public void onComplete(int requestCode) {
         if (requestCode == -2) {
             loadLocations();
+            // then the cloud's side, the new location's privileges among it, as sign-in starts the sync
+            SyncManager.getInstance().startWithListener(this, -2, null);
         }
     }
 

@@ -19,6 +19,7 @@ import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.domain.model.WiSeGroup;
+import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.rgb.SeekBarWarmCool;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.PreferenceStore;
@@ -63,9 +64,13 @@ public class DashboardActivityTest {
         SignedInTestSupport.openSession(app, cloud, "dashboard");
     }
 
+    /**
+     * Stops the background sync the dashboard started as well: its next tick would otherwise reach
+     * the next test before that test's session is open, be refused and log the app out.
+     */
     @After
     public void tearDown() {
-        cloud.stop();
+        AccountCloud.stop(cloud);
     }
 
     private WiSeGroup store(int meshId, int index, int type, String name) {

@@ -35,9 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import standin.cloud.CloudStandIn;
 
 /**
- * The locations screen of a signed-in user without a chosen location (as sign-in opens it): a new
- * location is created and sent to the cloud, a picked one becomes the current location and its
- * first allowed screen opens; the drawer shows only what the user's privileges allow.
+ * The locations screen of a signed-in user without a chosen location (as sign-in opens it): a picked
+ * location becomes the current one and its first allowed screen opens (creating one is on the new
+ * user's path, SignUpActivityTest); an empty name creates nothing; the drawer shows only what the
+ * user's privileges allow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
@@ -86,19 +87,11 @@ public class LocationActivityTest {
     }
 
     @Test
-    public void aCreatedLocationIsListedAndSentAndAPickedOneOpensItsFirstScreen() throws Exception {
+    public void aPickedLocationBecomesCurrentAndOpensItsFirstScreen() throws Exception {
         LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_locations);
         AccountCloud.waitFor(() -> list.getChildCount() == 1);
-
-        add(activity, "Lobby");
-        AccountCloud.waitFor(() -> list.getChildCount() == 2);
         assertEquals("Hall", name(list, 0));
-        assertEquals("Lobby", name(list, 1));
-        AccountCloud.waitFor(() -> cloud.calls().stream().anyMatch(c -> c.path.startsWith("organization")
-                && c.body != null && c.body.contains("Lobby")));
-        assertTrue("calls: " + cloud.calls(), cloud.calls().stream().anyMatch(c -> c.path.startsWith("organization")
-                && c.body != null && c.body.contains("Lobby")));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AccountCloud.waitFor(activity::isFinishing);

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TimePicker;
 
 import com.samsung.lighting.MeshTestSupport;
+import com.samsung.lighting.ShadowAdvertisementsOnAir;
 import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeDevice;
@@ -23,6 +24,7 @@ import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.dao.ScheduleRepository;
 import com.samsung.lighting.storage.device2.Callback;
 import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
+import com.samsung.lighting.util.Utility;
 import com.samsung.slp_lighting.R;
 
 import org.junit.After;
@@ -32,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudStandIn;
@@ -47,6 +52,7 @@ import standin.light.StandInLight;
  * time; a tap on it picks the scene it runs, which sends it to the scene's light, or deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAdvertisementsOnAir.class)
 public class ScheduleActivityTest {
 
     private Application app;
@@ -129,6 +135,37 @@ public class ScheduleActivityTest {
         idleUntil(() -> scenes.getAdapter().getItemCount() > 0);
     }
 
+    /**
+     * Plays the scene's light (mesh id 5): it hears each packet the phone advertises from the
+     * {@code from}-th on and answers the last one heard with its sequence number, until the screen
+     * shows a message; returns the packets heard, decrypted.
+     */
+    private List<byte[]> playLight(int from) throws Exception {
+        StandInLight light = new StandInLight("00:11:22:33:44:55", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        int channel = Utility.buildNetworkInfo(app).getChannel();
+        List<byte[]> heard = new ArrayList<>();
+        // each packet stays on air for the SDK's advertising time before the light's answer is heard
+        for (long end = System.currentTimeMillis() + 30000;
+             ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
+            for (byte[] packet : ShadowAdvertisementsOnAir.sentSince(from)) {
+                from++;
+                byte[] plain = StandInLight.readOperation(packet, MeshTestSupport.KEY);
+                if (plain != null && (((plain[4] & 0x0F) << 8) | (plain[5] & 0xFF)) == 5) {
+                    heard.add(plain);
+                }
+            }
+            if (!heard.isEmpty()) {
+                byte[] last = heard.get(heard.size() - 1);
+                int sequence = ((last[6] & 0xFF) << 8) | (last[7] & 0xFF);
+                light.advertise(StandInLight.operationReply(0x0123, channel, MeshTestSupport.KEY, 5, sequence,
+                        new byte[0]), -50);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return heard;
+    }
+
     /** The location's stored schedules, read as the screen reads them. */
     private ArrayList<WiSeSchedule> storedSchedules() throws InterruptedException {
         final ArrayList<ArrayList<WiSeSchedule>> read = new ArrayList<>();
@@ -167,13 +204,23 @@ public class ScheduleActivityTest {
         RecyclerView scenes = laidOut((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_scenes));
         assertEquals(1, scenes.getAdapter().getItemCount());
         scenes.findViewHolderForAdapterPosition(0).itemView.performClick();
-        int sent = StandInLight.advertisementCount();
+        int sent = ShadowAdvertisementsOnAir.sentSince(0).size();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the schedule went out", StandInLight.advertisementCount() > sent);
-        byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), MeshTestSupport.KEY);
-        assertNotNull(plain);
-        assertEquals("to the scene's light", 5, ((plain[4] & 0x0F) << 8) | (plain[5] & 0xFF));
+        List<byte[]> heard = playLight(sent);
+
+        // the screen heard the light took it, and stored the scene the schedule runs
+        assertEquals(app.getString(R.string.schedule_assigned), ShadowToast.getTextOfLatestToast());
+        assertEquals(0x07, storedSchedules().get(0).getRepeatDays());
+        // after the time sync, the scene's schedule: its name packet names the scene (group 0x07),
+        // its time window ends with the start time in minutes since 2016
+        assertEquals(4, heard.size());
+        byte[] name = heard.get(1);
+        assertEquals(0x38, name[8] & 0xFF);
+        assertEquals(0x07, ((name[14] & 0x0F) << 8) | (name[15] & 0xFF));
+        byte[] window = heard.get(2);
+        assertEquals(0x38, window[8] & 0xFF);
+        assertEquals((morning.getStartTime() / 1000 - 1451606400L) / 60,
+                ((window[13] & 0xFF) << 16) | ((window[14] & 0xFF) << 8) | (window[15] & 0xFF));
     }
 
     /** Without a name nothing is created; without a picked scene nothing is sent. */

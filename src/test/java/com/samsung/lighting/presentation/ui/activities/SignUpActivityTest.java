@@ -12,9 +12,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.samsung.lighting.multi_account.AccountCloud;
+import com.samsung.lighting.storage.dao.OrganizationStorage;
+import com.samsung.lighting.storage.dao.UserPrivilegeStore;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
@@ -30,7 +33,8 @@ import standin.cloud.CloudStandIn;
 
 /**
  * Creating an account as a new user does it: sign-in's "Create account", the privacy notice's
- * "Accept and continue", the sign-up form; the new account then signs in on the sign-in screen.
+ * "Accept and continue", the sign-up form; the new account then signs in on the sign-in screen,
+ * creates its first location and, once the sync has brought its cloud id and privileges, opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
@@ -74,7 +78,7 @@ public class SignUpActivityTest {
     }
 
     @Test
-    public void aNewUserSignsUpAndThenSignsIn() throws Exception {
+    public void aNewUserSignsUpSignsInAndOpensTheLocationItCreates() throws Exception {
         SignUpActivity signUp = openSignUp();
         fill(signUp, "Dana");
         signUp.findViewById(R.id.btn_sign_up).performClick();
@@ -90,10 +94,29 @@ public class SignUpActivityTest {
         signIn.findViewById(R.id.btn_sign_in).performClick();
         AccountCloud.waitFor(signIn::isFinishing);
 
-        assertTrue(new PreferenceStore(app).getBoolean2("is_logged_in"));
-        // a new account has no location yet
-        assertEquals(LocationActivity.class.getName(),
-                shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+        PreferenceStore prefs = new PreferenceStore(app);
+        assertTrue(prefs.getBoolean2("is_logged_in"));
+        // a new account has no location yet: it creates one, which the sync gives its cloud id
+        Intent locations = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), locations.getComponent().getClassName());
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, locations).setup().get();
+        type(location, R.id.et_location_name, "Lobby");
+        location.findViewById(R.id.iv_add_location).performClick();
+        OrganizationStorage organizations = new OrganizationStorage(app);
+        AccountCloud.waitFor(() -> organizations.getOrganizationByName("Lobby").getOrgId() > 0);
+        long lobby = organizations.getOrganizationByName("Lobby").getOrgId();
+        assertTrue("cloud id " + lobby, lobby > 0);
+        // its creator holds its privileges, which the sync then brings
+        UserPrivilegeStore privileges = new UserPrivilegeStore(app);
+        AccountCloud.waitFor(() -> !privileges.getPrivilegesPair(prefs.getLong2("user_id"), lobby).isEmpty());
+
+        RecyclerView list = (RecyclerView) location.findViewById(R.id.rv_locations);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AccountCloud.waitFor(location::isFinishing);
+
+        assertEquals(lobby, prefs.getLong2("sub_org"));
+        assertEquals(DashboardActivity.class.getName(),
+                shadowOf(location).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

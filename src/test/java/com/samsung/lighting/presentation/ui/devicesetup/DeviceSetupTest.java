@@ -188,6 +188,43 @@ public class DeviceSetupTest {
         assertTrue(String.valueOf(cloud.calls()), uploaded("A1:B2:C3:D4:E5:71", "Hall light"));
     }
 
+    /**
+     * A light the cloud does not know (status 20011) is not paired: the screen says its uuid is
+     * invalid, the progress ends and nothing is stored.
+     */
+    @Test
+    public void aLightTheCloudDoesNotKnowIsNotPaired() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final DeviceCommissioningActivity screen = Robolectric.buildActivity(DeviceCommissioningActivity.class,
+                new Intent(context, DeviceCommissioningActivity.class)).setup().get();
+        Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+        StandInLight light = new StandInLight("00:11:22:33:44:72",
+                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x72}, 1501);
+        light.advertise(light.commissioningRecord(), -60);
+        final RecyclerView found = (RecyclerView) screen.findViewById(R.id.rv_scan_results);
+        runUntil(() -> found.getAdapter().getItemCount() > 0);
+        layout(found);
+        ((EditText) screen.findViewById(R.id.et_qr_code)).setText("00112233445566778899AABBCCDDEEFF");
+        while (shadowOf(screen.getApplication()).getNextStartedService() != null) { }
+        found.getChildAt(0).findViewById(R.id.btn_addDevice).performClick();
+        Intent pairing = shadowOf(screen.getApplication()).getNextStartedService();
+        while (pairing != null && !WiSeSecuredPairingService.class.getName().equals(pairing.getComponent().getClassName())) {
+            pairing = shadowOf(screen.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
+        new StandInLightGatt(light.device()).answerPairing(
+                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x72},
+                new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
+
+        final String invalid = screen.getString(R.string.invalid_uuid);
+        runUntil(() -> invalid.equals(ShadowToast.getTextOfLatestToast()), 1000);
+        assertEquals(invalid, ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.pairing_progress, 100),
+                ((TextView) screen.findViewById(R.id.tv_scan_status)).getText().toString());
+        assertNull(new DeviceRepositoryImpl(context).getDeviceByKey("A1:B2:C3:D4:E5:72"));
+        assertEquals(View.GONE, screen.findViewById(R.id.view_pager_commission).getVisibility());
+    }
+
     private boolean uploaded(String uuid, String name) {
         for (CloudStandIn.Call call : cloud.calls()) {
             if ("device".equals(call.path) && call.body != null && call.body.contains(uuid) && call.body.contains(name)) {
@@ -238,7 +275,7 @@ public class DeviceSetupTest {
     /**
      * A sensor light (1502): its link page offers the sensors too; linking the motion sensor is
      * refused while the light is not in the group, and once it is, the request reaches the light
-     * and, once it answers, the sensor link is stored.
+     * and, once it answers, the sensor link is stored and the page shows it linked.
      */
     @Test
     public void aSensorLightsMotionSensorIsLinkedToItsGroup() throws Exception {
@@ -292,12 +329,16 @@ public class DeviceSetupTest {
         StandInLight light = new StandInLight("00:11:22:33:44:09", new byte[]{1, 2, 3, 4, 5, 9}, 1502);
         answerUntil(light, () -> linked.equals(ShadowToast.getTextOfLatestToast()), new byte[]{1});
         assertEquals(linked, ShadowToast.getTextOfLatestToast());
-        // the link of the light with the group's sensor, in the light's location
+        // the link of the light with the group's sensor, in the light's location, under the
+        // group's mesh id; the page shows the sensor linked
         Cursor row = context.getContentResolver().query(SensorLinkContract.SensorLinkEntry.CONTENT_URI, null,
-                "s_device_temp_id=? AND sensor_group_cloud_id=? AND s_organization_id=?",
+                "s_device_temp_id=? AND s_group_mesh_id=? AND s_organization_id=? AND s_link_type=1",
                 new String[]{"-9", String.valueOf(0x0105), String.valueOf(ORG)}, null);
         assertEquals(1, row.getCount());
         row.close();
+        View linkedMotion = sensors.getAdapter().getView(0, null, sensors);
+        assertEquals(ContextCompat.getColor(context, R.color.gray_back),
+                ((ColorDrawable) linkedMotion.findViewById(R.id.rl_device).getBackground()).getColor());
     }
 
     private static WiSeDevice light(long id, String uuid, String name) {
