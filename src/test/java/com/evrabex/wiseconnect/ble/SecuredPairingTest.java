@@ -31,6 +31,7 @@ import standin.light.StandInLightGatt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -108,7 +109,8 @@ public class SecuredPairingTest {
         Intent pairing = shadowOf(app).getNextStartedService();
         assertNotNull(pairing);
         // The system's part: run the service the SDK started.
-        Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
+        WiSeSecuredPairingService service =
+                Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1).get();
         StandInLightGatt gatt = new StandInLightGatt(light.device()).answerPairing(SECURITY_CODE,
                 new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3}, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D});
         gatt.connect();
@@ -122,6 +124,12 @@ public class SecuredPairingTest {
             return -1;
         }
         assertNotNull(events.toString(), paired[0]);
+        // the service closes the connection and stops itself on a thread of its own after the
+        // report; the next pairing starts once it has
+        for (int i = 0; i < 600 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(meshId, paired[0].getType());
         // The light keeps its uuid, so it is recognised as stored on the next scan.
         assertEquals(result.getUuid(), paired[0].getUuid());

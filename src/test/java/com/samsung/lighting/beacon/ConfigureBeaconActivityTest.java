@@ -60,17 +60,22 @@ import standin.light.StandInLight;
 @Config(application = SamsungApp.class)
 public class ConfigureBeaconActivityTest {
 
-    @Test
-    public void configuringAFreeSlotStoresTheBeaconAndOffersReConfigure() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceStore prefs = new PreferenceStore(context);
-        prefs.putLong("user_id", 5L);
+    /** The mesh stored and the SDK initialised with it, Bluetooth on, the scanner running. */
+    private static void startMesh(Context context, PreferenceStore prefs) {
         prefs.putLong("network_id1", NETWORK_ID);
         prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
         MeshTestSupport.bluetoothOn(context);
         assertEquals(0, WiSeConnect.initialize(context, new WiseNetworkInfo(NETWORK_ID, KEY, 1)).getCode());
         StateHandler.setState(0);
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void configuringAFreeSlotStoresTheBeaconAndOffersReConfigure() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = new PreferenceStore(context);
+        prefs.putLong("user_id", 5L);
+        startMesh(context, prefs);
 
         WiSeDevice device = new WiSeDevice();
         device.setAddedTime(501);          // cloud id
@@ -148,12 +153,7 @@ public class ConfigureBeaconActivityTest {
             PreferenceStore prefs = SignedInTestSupport.openSession(context, cloud, "beaconowner");
             prefs.putLong("user_id", 5L);
             prefs.putLong("sub_org", 3L);
-            prefs.putLong("network_id1", NETWORK_ID);
-            prefs.putString("network_key", Base64.encodeToString(KEY, Base64.NO_WRAP));
-            MeshTestSupport.bluetoothOn(context);
-            assertEquals(0, WiSeConnect.initialize(context, new WiseNetworkInfo(NETWORK_ID, KEY, 1)).getCode());
-            StateHandler.setState(0);
-            Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+            startMesh(context, prefs);
             WiSeDevice device = new WiSeDevice();
             device.setAddedTime(501);
             device.setDeviceType(1001);

@@ -77,14 +77,20 @@ public class AddUserActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void aNewUserIsCreatedWithPrivilegesForTheLocations() throws Exception {
+    /** The add-user screen with dave's details typed and Next tapped. */
+    private static AddUserActivity detailsOfDave() {
         AddUserActivity activity = Robolectric.buildActivity(AddUserActivity.class).setup().get();
         type(activity, R.id.et_user_name, "dave");
         type(activity, R.id.et_user_mail, "dave@example.com");
         type(activity, R.id.et_user_password, "Pass#1234");
         type(activity, R.id.et_user_confirm_password, "Pass#1234");
         activity.findViewById(R.id.button_next).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aNewUserIsCreatedWithPrivilegesForTheLocations() throws Exception {
+        AddUserActivity activity = detailsOfDave();
         AccountCloud.waitFor(() -> ((Spinner) activity.findViewById(R.id.sp_location)).getCount() == 1);
 
         assertEquals("dave@example.com", ((TextView) activity.findViewById(R.id.email_text_view)).getText().toString());
@@ -122,12 +128,7 @@ public class AddUserActivityTest {
      */
     @Test
     public void everyPrivilegeGroupCanBeGrantedAndReadsBack() throws Exception {
-        AddUserActivity activity = Robolectric.buildActivity(AddUserActivity.class).setup().get();
-        type(activity, R.id.et_user_name, "dave");
-        type(activity, R.id.et_user_mail, "dave@example.com");
-        type(activity, R.id.et_user_password, "Pass#1234");
-        type(activity, R.id.et_user_confirm_password, "Pass#1234");
-        activity.findViewById(R.id.button_next).performClick();
+        AddUserActivity activity = detailsOfDave();
         RecyclerView groups = laidOut(activity.findViewById(R.id.recycler_view_privileges));
         for (int i = 0; i < 7; i++) {
             assertTrue(((CheckBox) groups.getChildAt(i)).getText() + " granted", ((CheckBox) groups.getChildAt(i)).isChecked());

@@ -81,9 +81,8 @@ public class DeviceSetupTest {
         cloud.stop();
     }
 
-    @Test
-    public void aScannedLightIsPairedRenamedGroupedAndLinked() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** The location's synced group "Hall" (index 0x0105). */
+    private static WiSeGroup storeHall(Context context) {
         WiSeGroup hall = new WiSeGroup();
         hall.setName2("Hall");
         hall.setMeshGroupId(0x0105);
@@ -91,6 +90,13 @@ public class DeviceSetupTest {
         hall.setType2(0);
         hall.setPriority(1);
         new GroupStorage(context).insert(hall);
+        return hall;
+    }
+
+    @Test
+    public void aScannedLightIsPairedRenamedGroupedAndLinked() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        storeHall(context);
 
         // as the drawer's wireless setting item opens it
         Intent intent = new Intent(context, DeviceCommissioningActivity.class);
@@ -280,13 +286,7 @@ public class DeviceSetupTest {
     @Test
     public void aSensorLightsMotionSensorIsLinkedToItsGroup() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        WiSeGroup hall = new WiSeGroup();
-        hall.setName2("Hall");
-        hall.setMeshGroupId(0x0105);
-        hall.setSceneId(ORG);
-        hall.setType2(0);
-        hall.setPriority(1);
-        new GroupStorage(context).insert(hall);
+        WiSeGroup hall = storeHall(context);
         DeviceRepositoryImpl store = new DeviceRepositoryImpl(context);
         WiSeDevice sensorLight = light(-9L, "00:00:00:00:00:09", "Stairs");
         sensorLight.setDeviceType(1502);
