@@ -1408,7 +1408,7 @@ public class GroupManager implements GroupRequestHandler{
                     jsonGroup.put("groupName", groupInfo.getDisplayName());
                     jsonGroup.put("organizationId", groupInfo.getJoinedAt());
                     jsonGroup.put("groupMeshId", groupInfo.getRole());
-                    jsonGroup.put("iconId", groupInfo.getGroupId());
+                    jsonGroup.put("iconId", groupInfo.getVisibility());
                     jsonGroup.put("groupSequenceNumber", groupInfo.getSequence());
                     jsonGroup.put("parentGroupId", groupInfo.getSentAt());
                     jsonGroup.put("parentGroupMeshId", groupInfo.getReadAt());
@@ -1639,7 +1639,7 @@ public class GroupManager implements GroupRequestHandler{
                     jsonGroup.put("groupMeshId", groupInfo.getRole());
                     jsonGroup.put("groupName", groupInfo.getDisplayName());
                     jsonGroup.put("organizationId", groupInfo.getJoinedAt());
-                    jsonGroup.put("iconId", groupInfo.getGroupId());
+                    jsonGroup.put("iconId", groupInfo.getVisibility());
                     jsonGroup.put("groupSequenceNumber", groupInfo.getSequence());
 
                     jsonGroup.put("operationId", groupInfo.getMemberCount());

@@ -118,7 +118,7 @@ public class CloudGroupService extends CloudServiceBase {
         EditGroupRequest request = new EditGroupRequest();
         request = attachSession(request);
         request.sendGroups(buildGroupList(groupDeviceList));
-        groupApi.editGroup(request, callback);
+        groupApi.editGroupAsync(request, callback);
     }
 
     public void fetchLocations(String startTime, int limit, CloudCallback callBack) {

@@ -6,16 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
@@ -31,6 +34,7 @@ import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.presentation.ui.activities.GroupListActivity;
 import com.samsung.lighting.presentation.ui.activities.ParentGroupDetailsActivity;
+import com.samsung.lighting.presentation.ui.activities.SelectImageActivity;
 import com.samsung.lighting.presentation.ui.adapter.GroupSortAdapter;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.slp_lighting.R;
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -77,6 +82,15 @@ public class OfflineGroupChangesTest {
     /** A space of this phone already on the cloud: pushed earlier, stored with the cloud's id. */
     private long storeSyncedSpace(String name) throws Exception {
         WiSeGroup space = MeshTestSupport.group(-9, 9, 2, name);
+        long cloudId = push(space);
+        space.setMeshId(cloudId);
+        space.setStatus(1);
+        new GroupStorage(app).insert(space);
+        return cloudId;
+    }
+
+    /** Pushes the space (with icon 1) as the offline sync does; returns the cloud's id for it. */
+    private long push(WiSeGroup space) throws Exception {
         space.setIconId(1);
         ArrayList<WiSeGroup> spaces = new ArrayList<>();
         spaces.add(space);
@@ -92,9 +106,6 @@ public class OfflineGroupChangesTest {
             }
         });
         AccountCloud.waitFor(() -> cloudId[0] > 0);
-        space.setMeshId(cloudId[0]);
-        space.setStatus(1);
-        new GroupStorage(app).insert(space);
         return cloudId[0];
     }
 
@@ -133,10 +144,10 @@ public class OfflineGroupChangesTest {
         name.getEditText().setText("Lobby");
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
         pullToRefresh(screen);
-        AccountCloud.waitFor(() -> sentTo("group/1", "Lobby"));
+        AccountCloud.waitFor(() -> sentTo("wise-group/1", "Lobby"));
 
-        assertTrue(String.valueOf(cloud.calls()), sentTo("group/1", "\"groupId\":" + floor));
-        assertTrue(sentTo("group/1", "Lobby"));
+        assertTrue(String.valueOf(cloud.calls()), sentTo("wise-group/1", "\"groupId\":" + floor));
+        assertTrue(sentTo("wise-group/1", "Lobby"));
         assertTrue("nothing deleted: " + cloud.calls(), !sentTo("bulkgroup", String.valueOf(floor)));
         assertEquals("Lobby", new GroupStorage(app).getGroupByIndex(floor, 2).getName2());
     }
@@ -151,7 +162,7 @@ public class OfflineGroupChangesTest {
         AccountCloud.waitFor(() -> sentTo("bulkgroup", "\"groupId\":" + floor));
 
         assertTrue(String.valueOf(cloud.calls()), sentTo("bulkgroup", "\"groupId\":" + floor));
-        assertTrue("not renamed: " + cloud.calls(), !sentTo("group/1", "\"groupId\":" + floor));
+        assertTrue("not renamed: " + cloud.calls(), !sentTo("wise-group/1", "\"groupId\":" + floor));
     }
 
     /** '+' on the space list (as the drawer opens it), the name typed, OK; the new row as listed. */
@@ -199,6 +210,85 @@ public class OfflineGroupChangesTest {
         assertNull(String.valueOf(cloud.calls()), keptGroup("Attic"));
         assertTrue(stored(attic).getMeshId() < 0);
         assertEquals(0, stored(attic).getStatus());
+    }
+
+    /** The network back: the broadcast the app's ConnectivityReceiver starts the push and the full pull on. */
+    private void reconnect(NetworkInfo network) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private JSONObject keptGroup(long cloudId) {
+        for (JSONObject group : cloud.kept("group")) {
+            if (group.optLong("groupId") == cloudId) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A space put on the cloud (by the push of another phone) comes to the phone by the pull with
+     * its icon; renamed on its screen without a network, nothing goes out; on reconnect the rename
+     * is pushed under the space's cloud id before the pull, which then keeps the new name.
+     */
+    @Test
+    public void aPulledSpaceRenamedOfflineIsRenamedOnTheCloudOnReconnect() throws Exception {
+        long floor = push(MeshTestSupport.group(-9, 9, 2, "Ground floor"));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        reconnect(online);
+        AccountCloud.waitFor(() -> new GroupStorage(app).getGroupByIndex(floor, 2) != null);
+        assertEquals("the pulled icon", 1, new GroupStorage(app).getGroupByIndex(floor, 2).getIconId());
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ParentGroupDetailsActivity screen = open(floor);
+        screen.findViewById(R.id.tv_rename).performClick();
+        ((TextInputLayout) ShadowDialog.getLatestDialog().findViewById(R.id.til_rename)).getEditText().setText("Lobby");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
+        pullToRefresh(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("offline, nothing is sent: " + cloud.calls(), !sentTo("wise-group/1", "Lobby"));
+        assertEquals(0, new GroupStorage(app).getGroupByIndex(floor, 2).getStatus());
+
+        reconnect(online);
+        AccountCloud.waitFor(() -> new GroupStorage(app).getGroupByIndex(floor, 2).getStatus() == 1);
+        assertEquals(String.valueOf(cloud.calls()), "Lobby", keptGroup(floor).optString("groupName"));
+        assertEquals("pulled again, the new name stays", 1, new GroupStorage(app).getGroupByIndex(floor, 2).getStatus());
+        assertEquals("Lobby", new GroupStorage(app).getGroupByIndex(floor, 2).getName2());
+    }
+
+    /**
+     * An icon picked for a space on its screen (from the app's icons) goes to the cloud with the
+     * space and is what the next pull stores; a picker left without a pick changes nothing.
+     */
+    @Test
+    public void anIconPickedForASpaceReachesTheCloudAndComesBackOnAPull() throws Exception {
+        long floor = storeSyncedSpace("Ground floor");
+        ParentGroupDetailsActivity screen = open(floor);
+
+        screen.findViewById(R.id.iv_addImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_choose_from_app).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("left without a pick", 1, new GroupStorage(app).getGroupByIndex(floor, 2).getStatus());
+        assertEquals(1, new GroupStorage(app).getGroupByIndex(floor, 2).getIconId());
+
+        screen.findViewById(R.id.iv_addImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_choose_from_app).performClick();
+        asked = shadowOf(screen).getNextStartedActivityForResult();
+        SelectImageActivity picker = Robolectric.buildActivity(SelectImageActivity.class, asked.intent).setup().get();
+        GridView icons = (GridView) picker.findViewById(R.id.gv_icons);
+        icons.getAdapter().getView(6, null, icons).findViewById(R.id.ll_image_selector).performClick();
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(0, new GroupStorage(app).getGroupByIndex(floor, 2).getStatus());
+
+        reconnect(((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo());
+        AccountCloud.waitFor(() -> new GroupStorage(app).getGroupByIndex(floor, 2).getStatus() == 1);
+        assertEquals(String.valueOf(cloud.calls()), 7, keptGroup(floor).optInt("iconId"));
+        assertEquals("pulled", 1, new GroupStorage(app).getGroupByIndex(floor, 2).getStatus());
+        assertEquals(7, new GroupStorage(app).getGroupByIndex(floor, 2).getIconId());
     }
 
     private WiSeGroup stored(WiSeGroup space) {

@@ -78,7 +78,7 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
         // A group built from the cloud always starts with status 1.
         status = 1;
         name2 = group.getDisplayName();
-        iconId = (int) group.getGroupId();
+        iconId = group.getVisibility();
         meshGroupId = group.getRole();
         lastSeen = group.getLeftAt();
         sceneId = group.getJoinedAt();
@@ -427,7 +427,8 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
         response.setReadAt(0);
         response.setUnread(deviceCount);
         response.setPinnedAt(createdOn);
-        // meshId is written both as the last-seen value and as the group id.
+        // meshId goes out as the last-seen value and as the group id, the tempId an add answer
+        // echoes back; the icon goes out from the visibility field.
         response.setGroupId(meshId);
         return response;
     }
