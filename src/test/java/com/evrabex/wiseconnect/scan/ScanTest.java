@@ -209,6 +209,45 @@ public class ScanTest {
         assertEquals(1, frames.size());
     }
 
+    /** Two bridges' diagnostic scans, started as the diagnostics screen starts them: each gets its frame with its signal. */
+    @Test
+    public void bridgeDiagnosticScansReportEachFrameWithTheSignalItWasScannedWith() throws Exception {
+        final List<WiSeAdvancedOperationResult> first = new ArrayList<>();
+        final List<WiSeAdvancedOperationResult> second = new ArrayList<>();
+        diagnosedBridge(0x31).startScan2(app, framesInto(first));
+        diagnosedBridge(0x32).startScan2(app, framesInto(second));
+        runScannerService();
+
+        StandInLight one = new StandInLight("00:11:22:33:44:CC", new byte[]{1, 2, 3, 4, 5, 6}, 13001);
+        StandInLight other = new StandInLight("00:11:22:33:44:CD", new byte[]{1, 2, 3, 4, 5, 7}, 13001);
+        one.advertise(one.diagnosticRecord(0x0123, 0x31, KEY, new byte[]{1}), -42);
+        other.advertise(other.diagnosticRecord(0x0123, 0x32, KEY, new byte[]{2}), -77);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, first.size());
+        assertEquals(-42, first.get(0).getRssi());
+        assertEquals(1, second.size());
+        assertEquals(-77, second.get(0).getRssi());
+    }
+
+    private static WiSeMeshBridge diagnosedBridge(int type) {
+        WiSeMeshBridge bridge = new WiSeMeshBridge();
+        bridge.setNetworkInfo(WiSeConnect.getNetworkInfo());
+        bridge.setType(type);
+        return bridge;
+    }
+
+    private static ScanStatusListener framesInto(final List<WiSeAdvancedOperationResult> frames) {
+        return new ScanStatusListener() {
+            public void onStatusResult(WiSeMeshDevice d, WiSeAdvancedOperationResult r, long t) {
+                frames.add(r);
+            }
+            public void onStatusChanged(WiSeMeshDevice d, WiSeAdvancedOperationResult r, long t) { }
+            public void onStatusResults(WiSeMeshDevice d, WiSeAdvancedOperationResult[] r) { }
+            public void onScanError(WiSeMeshDevice d, OperationError e, long t) { }
+            public byte[] parseAdvertisement(android.bluetooth.BluetoothDevice b, long t, int r) { return null; }
+        };
+    }
+
     @Test
     public void deviceStatusScanReportsEachLightsReplyToItsRequest() throws Exception {
         WiSeDeviceStatusScanData data = new WiSeDeviceStatusScanData();

@@ -285,9 +285,7 @@ public class BridgeDiagnosticScanner {
                         if(null!=decryptedData) {
 
                                 result = new WiSeAdvancedOperationResult(context, bridge, scanRecord);
-                                // The RSSI reported to the callback is always 222, not the value
-                                // read from the intent.
-                                result.setRssi(222);
+                                result.setRssi(rssi);
                                 result.setDecryptedData(decryptedData);
                                 callback.onStatusResult(bridge,result,System.currentTimeMillis());
 
