@@ -324,6 +324,8 @@ public class CloudStandIn {
             case "server-sync-time":
                 // the server's clock, in seconds
                 return ok(new JSONObject().put("serverSyncTime", String.valueOf(System.currentTimeMillis() / 1000)));
+            case "operate":
+                return operate(call, resource, body);
             case "device-firmware":
                 return body instanceof JSONArray ? firmwareFor((JSONArray) body) : generic(call, resource, body);
             case "device-key":
@@ -731,6 +733,20 @@ public class CloudStandIn {
             }
         }
         return envelope(NOT_FOUND, "No firmware", null);
+    }
+
+    /**
+     * A remote operation names the group it operates by its cloud id ("grpDvcId", a kept group's
+     * "groupId"); it is kept as any other item, and an id no kept group has is NOT_FOUND.
+     */
+    private JSONObject operate(Call call, String resource, Object body) throws JSONException {
+        long id = asObject(body).optLong("grpDvcId");
+        for (JSONObject group : resources.getOrDefault("group", Collections.<JSONObject>emptyList())) {
+            if (group.optLong("groupId") == id) {
+                return generic(call, resource, body);
+            }
+        }
+        return envelope(NOT_FOUND, "No such group", null);
     }
 
     // ---------------------------------------------------------------- light keys

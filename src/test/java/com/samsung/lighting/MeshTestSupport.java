@@ -12,10 +12,17 @@ import android.util.Base64;
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.util.OperationResult;
 import com.evrabex.wiseconnect.util.StateHandler;
+import com.jaldevex.cloud.ApiResponse;
+import com.jaldevex.cloud.CloudCallback;
+import com.jaldevex.cloud.CloudRequest;
 import com.jaldevex.cloud.CloudTestSupport;
+import com.jaldevex.cloud.group.add.AddGroupResponse;
+import com.jaldevex.cloud.utils.ApiError;
+import com.samsung.lighting.cloud.CloudGroupService;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
 import com.samsung.lighting.domain.model.WiSeGroup;
+import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.storage.contentprovider.AppContentProvider;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
@@ -24,6 +31,8 @@ import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
 
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 import standin.cloud.CloudStandIn;
 
@@ -91,6 +100,25 @@ public final class MeshTestSupport {
         WiSeGroup group = group(meshId, index, type, name);
         new GroupStorage(context).insert(group);
         return group;
+    }
+
+    /** Pushes the group to the cloud as the offline sync does (CloudGroupService); returns the cloud's id for it. */
+    public static long pushGroup(Context context, WiSeGroup group) throws Exception {
+        ArrayList<WiSeGroup> groups = new ArrayList<>();
+        groups.add(group);
+        final long[] cloudId = {0};
+        new CloudGroupService(context).sendGroupCreate(groups, new CloudCallback() {
+            @Override
+            public void onSuccess(CloudRequest request, ApiResponse response) {
+                cloudId[0] = ((AddGroupResponse) response).getGroups().get(0).getLastSeen();
+            }
+
+            @Override
+            public void onFailure(CloudRequest request, ApiError error) {
+            }
+        });
+        AccountCloud.waitFor(() -> cloudId[0] > 0);
+        return cloudId[0];
     }
 
     /** Stores light -21 ("Lamp", type 1001) linked to the group, priority 1, in location 3. */

@@ -64,12 +64,14 @@ public class RemoteOperationsInteractorTest {
         WiSeGroup space = MeshTestSupport.group(-31, 0x07, 2, "Floor");
         space.setHue(60);
         space.setPriority(1);
+        long cloudId = MeshTestSupport.pushGroup(app, space);
+        space.setMeshId(cloudId);
         new GroupStorage(app).insert(space);
         WiSeGroup selected = new GroupStorage(app).getGroupByIndex(0x07, 3L, 2);
         assertNotNull(selected);
         Recorder listener = new Recorder();
 
-        new RemoteOperationsInteractor(app, listener).executeGroupOperation(901L, selected, 501, listener);
+        new RemoteOperationsInteractor(app, listener).executeGroupOperation(cloudId, selected, 501, listener);
         assertEquals("queued", 1, listener.started);
         long end = System.currentTimeMillis() + 10000;
         while (listener.succeeded == 0 && listener.error == null && System.currentTimeMillis() < end) {
@@ -85,7 +87,7 @@ public class RemoteOperationsInteractorTest {
         }
         assertNotNull("sent to the cloud's operate", sent);
         JSONObject body = new JSONObject(sent.body);
-        assertEquals(901L, body.getLong("grpDvcId"));
+        assertEquals(cloudId, body.getLong("grpDvcId"));
         assertEquals(2, body.getInt("grpDvc"));
         assertEquals(501, body.getInt("operationId"));
         assertEquals(60, body.getInt("intensity"));

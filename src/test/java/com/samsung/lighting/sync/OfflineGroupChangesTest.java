@@ -20,16 +20,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
-import com.jaldevex.cloud.ApiResponse;
-import com.jaldevex.cloud.CloudCallback;
-import com.jaldevex.cloud.CloudRequest;
 import com.jaldevex.cloud.CloudTestSupport;
-import com.jaldevex.cloud.group.add.AddGroupResponse;
-import com.jaldevex.cloud.utils.ApiError;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.SignedInTestSupport;
-import com.samsung.lighting.cloud.CloudGroupService;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.presentation.ui.activities.GroupListActivity;
@@ -51,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 import standin.cloud.CloudStandIn;
 
@@ -92,21 +85,7 @@ public class OfflineGroupChangesTest {
     /** Pushes the space (with icon 1) as the offline sync does; returns the cloud's id for it. */
     private long push(WiSeGroup space) throws Exception {
         space.setIconId(1);
-        ArrayList<WiSeGroup> spaces = new ArrayList<>();
-        spaces.add(space);
-        final long[] cloudId = {0};
-        new CloudGroupService(app).sendGroupCreate(spaces, new CloudCallback() {
-            @Override
-            public void onSuccess(CloudRequest request, ApiResponse response) {
-                cloudId[0] = ((AddGroupResponse) response).getGroups().get(0).getLastSeen();
-            }
-
-            @Override
-            public void onFailure(CloudRequest request, ApiError error) {
-            }
-        });
-        AccountCloud.waitFor(() -> cloudId[0] > 0);
-        return cloudId[0];
+        return MeshTestSupport.pushGroup(app, space);
     }
 
     private ParentGroupDetailsActivity open(long cloudId) {

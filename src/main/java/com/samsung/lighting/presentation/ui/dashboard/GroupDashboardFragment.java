@@ -653,10 +653,10 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     // A cloud id of 0 or less means the group has no cloud copy, so nothing is
                     // sent.
-                    if (selectedGroup.getCloudId() > 0) {
+                    if (selectedGroup.getMeshId() > 0) {
                         switch (displayMode) {
                             case 2:
-                                spaceCommandSender.executeGroupOperation(selectedGroup.getCloudId(), selectedGroup, operation,
+                                spaceCommandSender.executeGroupOperation(selectedGroup.getMeshId(), selectedGroup, operation,
                                         this);
                                 break;
                             case 0:
@@ -666,7 +666,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
                                 if (!hasLinks)
                                     ToastUtils.showToast(context, getString(R.string.no_devices_associated_group));
                                 else
-                                    spaceCommandSender.executeGroupOperation(selectedGroup.getCloudId(), selectedGroup, operation,
+                                    spaceCommandSender.executeGroupOperation(selectedGroup.getMeshId(), selectedGroup, operation,
                                             this);
                                 break;
                         }

@@ -2,6 +2,7 @@ package com.samsung.lighting.presentation.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -135,13 +137,44 @@ public class DashboardActivityTest {
         assertEquals(0, slide(groups, tone, tone.getMax()));
     }
 
-    /** Without Bluetooth the tone goes to the cloud, which operates the lights through a bridge. */
+    /**
+     * Without Bluetooth the level of a synced group goes to the cloud under the group's cloud id,
+     * and the cloud operates the lights through a bridge.
+     */
     @Test
     public void withoutBluetoothTheToneGoesThroughTheCloud() throws Exception {
         WiSeGroup hall = MeshTestSupport.group(-11, 0x05, 0, "Hall");
         hall.setPriority(1);
+        long cloudId = MeshTestSupport.pushGroup(app, hall);
+        hall.setMeshId(cloudId);
+        hall.setStatus(1);
         new GroupStorage(app).insert(hall);
         MeshTestSupport.storeLightIn(app, hall);
+        Fragment groups = slideWithoutBluetooth();
+        idleUntil(() -> remoteOperation() != null);
+        assertNotNull("calls: " + cloud.calls(), remoteOperation());
+        assertTrue(remoteOperation().body, remoteOperation().body.contains("\"warm\":50"));
+        assertTrue(remoteOperation().body, remoteOperation().body.contains("\"grpDvcId\":" + cloudId));
+        // the cloud took it: the controls come back once it answers
+        SeekBarWarmCool tone = (SeekBarWarmCool) groups.getView().findViewById(R.id.sb_warmCool);
+        idleUntil(tone::isEnabled);
+        assertTrue(tone.isEnabled());
+    }
+
+    /** Without Bluetooth a group that never reached the cloud says so, and nothing is sent. */
+    @Test
+    public void withoutBluetoothAGroupNeverSyncedSaysSo() throws Exception {
+        WiSeGroup hall = MeshTestSupport.group(-11, 0x05, 0, "Hall");
+        hall.setPriority(1);
+        new GroupStorage(app).insert(hall);
+        MeshTestSupport.storeLightIn(app, hall);
+        slideWithoutBluetooth();
+        assertEquals(app.getString(R.string.group_not_synced), ShadowToast.getTextOfLatestToast());
+        assertNull("calls: " + cloud.calls(), remoteOperation());
+    }
+
+    /** The dashboard opened, Bluetooth switched off, the selected group's warm/cool bar let go at its middle. */
+    private Fragment slideWithoutBluetooth() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         Fragment groups = dashboard.getSupportFragmentManager().getFragments().get(0);
         final RecyclerView groupList = (RecyclerView) groups.getView().findViewById(R.id.recyclerview);
@@ -152,9 +185,8 @@ public class DashboardActivityTest {
         ((View.OnTouchListener) groups).onTouch(tone, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         tone.setProgress(19);
         shadowOf(tone).getOnSeekBarChangeListener().onStopTrackingTouch(tone);
-        idleUntil(() -> remoteOperation() != null);
-        assertNotNull("calls: " + cloud.calls(), remoteOperation());
-        assertTrue(remoteOperation().body, remoteOperation().body.contains("\"warm\":50"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return groups;
     }
 
     private CloudStandIn.Call remoteOperation() {
