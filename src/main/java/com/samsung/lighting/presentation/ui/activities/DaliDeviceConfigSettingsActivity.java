@@ -667,8 +667,8 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
             public void onStatusResult(WiSeMeshDevice device, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long timeStamp) {
                 hideProgress();
                 byte[] payload = wiSeAdvancedOperationResult.getPayload();
-                // The raw count byte is stored before the branch, so even a run that starts
-                // addressing keeps the old count on the device.
+                // The raw count byte is kept on the device before the branch; a run that starts
+                // addressing stores it first, as startAddressing reads the device again.
                 DaliDeviceConfigSettingsActivity.this.device.setTemperatureValue(payload[2]);
                 AppLogger.logInfo(tag, "setDeviceAddressCount on dali addressing : " + payload[2]);
                 if (payload[2] > 63) {
@@ -689,6 +689,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                         }
                     });
                 } else {
+                    deviceStore.updateByTempId(DaliDeviceConfigSettingsActivity.this.device);
                     startAddressing(551);
                 }
                 deviceStore.updateByTempId(DaliDeviceConfigSettingsActivity.this.device);

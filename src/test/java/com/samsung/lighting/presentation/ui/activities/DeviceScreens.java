@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.samsung.lighting.MeshTestSupport;
+import com.samsung.lighting.ShadowAdvertisementsOnAir;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.util.PreferenceStore;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -91,6 +94,37 @@ final class DeviceScreens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Plays the light as {@link #answerUntil} does, but hears every operation the phone advertised
+     * since the {@code from}-th (needs {@code ShadowAdvertisementsOnAir}), so that an operation sent
+     * from an answer's callback is heard too; returns the plain operations heard.
+     */
+    static List<byte[]> answerEachUntil(int from, Callable<Boolean> done, byte[] payload) throws Exception {
+        StandInLight light = new StandInLight("00:11:22:33:44:55", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        WiseNetworkInfo info = Utility.buildNetworkInfo(org.robolectric.RuntimeEnvironment.getApplication());
+        List<byte[]> heard = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 30000; !done.call() && System.currentTimeMillis() < end; ) {
+            for (byte[] packet : ShadowAdvertisementsOnAir.sentSince(from)) {
+                from++;
+                byte[] plain = StandInLight.readOperation(packet, KEY);
+                if (plain != null) {
+                    heard.add(plain);
+                }
+            }
+            if (!heard.isEmpty()) {
+                byte[] last = heard.get(heard.size() - 1);
+                int target = ((last[4] & 0x0F) << 8) | (last[5] & 0xFF);
+                int sequence = ((last[6] & 0xFF) << 8) | (last[7] & 0xFF);
+                light.advertise(StandInLight.operationReply(NETWORK_ID, info.getChannel(), KEY, target, sequence, payload), -50);
+                light.advertise(light.deviceStatusReply(NETWORK_ID, info.getChannel(), KEY, target, sequence, payload), -50);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return heard;
     }
 
     /** A 40-byte firmware image. */
