@@ -75,7 +75,7 @@ public class ChildDeviceListActivity extends BaseActivity implements View.OnClic
                 DeviceDao deviceDao=new DeviceRepositoryImpl(this);
                 // The lookup result is dereferenced without a null check, so a missing parent
                 // record throws here.
-                WiSeDevice parentDevice = deviceDao.getDeviceByRef(showPermissionRationale());
+                WiSeDevice parentDevice = deviceDao.getDeviceById(showPermissionRationale());
                 Intent intent = new Intent(this, DeviceAdditionalSettingsActivity.class);
                 intent.putExtra("cloudId", parentDevice.getDeviceId());
                 // The parent's last-update value is sent under the parentCloudId key, the same

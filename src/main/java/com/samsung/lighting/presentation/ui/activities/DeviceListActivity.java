@@ -17,9 +17,9 @@ import com.samsung.lighting.util.ViewEventListener;
 import com.samsung.slp_lighting.R;
 
 /**
- * The device settings list (drawer): the stored devices (DeviceRepositoryImpl.getDeviceList) in
- * DeviceStatusAdapter. A tap on a DALI gateway (lock state 3) opens its DALI light list, a tap on
- * any other device its details.
+ * The device settings list (drawer): the picked location's top-level devices
+ * (DeviceRepositoryImpl.getDevicesForGroup(0)) in DeviceStatusAdapter. A tap on a DALI gateway
+ * (lock state 3) opens its DALI light list, a tap on any other device its details.
  */
 public class DeviceListActivity extends NavigationViewActivity implements ViewEventListener {
 
@@ -39,7 +39,7 @@ public class DeviceListActivity extends NavigationViewActivity implements ViewEv
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.setDevices(new DeviceRepositoryImpl(this).getDeviceList());
+        adapter.setDevices(new DeviceRepositoryImpl(this).getDevicesForGroup(0));
     }
 
     @Override

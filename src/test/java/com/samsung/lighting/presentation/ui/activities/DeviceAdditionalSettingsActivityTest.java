@@ -19,6 +19,7 @@ import com.jaldevex.cloud.device.CloudSession;
 import com.jaldevex.cloud.request.RequestQueue;
 
 import com.samsung.lighting.SamsungApp;
+import com.samsung.lighting.child_device.list.ChildDeviceListActivity;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
@@ -37,8 +38,8 @@ import standin.cloud.CloudStandIn;
 import standin.light.StandInLight;
 
 /**
- * Issue 7, additional device settings: opened from the DALI light list on its gateway (the extras
- * ChildDeviceListActivity gives), the screen offers the DALI settings instead of the light, PIR
+ * Issue 7, additional device settings: opened from the settings button of a gateway's DALI light
+ * list (ChildDeviceListActivity), the screen offers the DALI settings instead of the light, PIR
  * and daylight ones, and its DALI entry opens the DALI settings screen on that gateway; its
  * firmware entry offers a newer firmware the cloud keeps and, accepted, asks the light for
  * connectable mode and opens the cloud OTA screen once the light answers.
@@ -54,12 +55,29 @@ public class DeviceAdditionalSettingsActivityTest {
         WiSeDevice gateway = DeviceScreens.light(1001, "2.3.0");
         gateway.setLockState(3);          // DALI gateway
         DeviceScreens.save(context, gateway);
+        WiSeDevice daliLight = DeviceScreens.light(201, "2.3.0");
+        daliLight.setDeviceId(601);
+        daliLight.setAddedTime(601);
+        daliLight.setUuid("dali-1");
+        daliLight.setSerialNumber("DALI 1");
+        daliLight.setLastUpdate(gateway.getAddedTime());
+        DeviceScreens.save(context, daliLight);
 
-        // as ChildDeviceListActivity opens it
-        Intent intent = new Intent(context, DeviceAdditionalSettingsActivity.class);
-        intent.putExtra("cloudId", gateway.getDeviceId());
-        intent.putExtra("parentCloudId", gateway.getLastUpdate());
-        intent.putExtra("IS_FROM_CHILD", true);
+        // the gateway's DALI light list, as the device list opens it; its settings button
+        Intent lights = new Intent(context, ChildDeviceListActivity.class);
+        lights.putExtra(ChildDeviceListActivity.PARENT_DEVICE_ID_KEY, gateway.getAddedTime());
+        lights.putExtra(ChildDeviceListActivity.PARENT_DEVICE_NAME_KEY, gateway.getSerialNumber());
+        ChildDeviceListActivity list = Robolectric.buildActivity(ChildDeviceListActivity.class, lights).setup().get();
+        View settings = list.findViewById(R.id.txt_dali_settings);
+        for (long end = System.currentTimeMillis() + 10000;
+             settings.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, settings.getVisibility());
+        settings.performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(DeviceAdditionalSettingsActivity.class.getName(), intent.getComponent().getClassName());
         DeviceAdditionalSettingsActivity screen =
                 Robolectric.buildActivity(DeviceAdditionalSettingsActivity.class, intent).setup().get();
 

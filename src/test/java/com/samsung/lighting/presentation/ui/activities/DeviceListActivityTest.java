@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.child_device.list.ChildDeviceListActivity;
 import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
 import org.junit.Test;
@@ -23,9 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
 /**
- * The device list the drawer opens: the stored top-level devices are listed (a DALI light of a
- * gateway is not); a light opens its details, which show its name and open its additional
+ * The device list the drawer opens: the picked location's top-level devices are listed (a DALI
+ * light of a gateway is not, nor another location's light); a light opens its details, which show its name and open its additional
  * settings (every entry a plain light has, none of the DALI, UWB, sensor log or bridge ones), and
  * a DALI gateway opens its DALI light list. Details without a device say so and close.
  */
@@ -53,28 +60,17 @@ public class DeviceListActivityTest {
         dali.setSerialNumber("DALI 1");
         dali.setLastUpdate(502);
         DeviceScreens.save(context, dali);
+        // a second light of the location, of the same type, and a light of another location
+        DeviceScreens.save(context, light(503, 3, "Desk lamp"));
+        DeviceScreens.save(context, light(504, 4, "Porch"));
 
         // as the drawer's device setting item opens it
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class,
                 new Intent(context, DeviceListActivity.class)).setup().get();
-        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_devices);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1000, 2000);
-        View lightRow = null;
-        View gatewayRow = null;
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i).findViewById(R.id.rl_device);
-            String name = ((TextView) row.findViewById(R.id.tv_deviceName)).getText().toString();
-            if (row.getVisibility() == View.VISIBLE) {
-                shown.append(name).append(';');
-            }
-            if (name.equals("Hall lamp")) lightRow = row;
-            if (name.equals("Gateway")) gatewayRow = row;
-        }
-        assertEquals(2, shown.toString().split(";").length);
-        assertTrue(shown.toString(), shown.toString().contains("Hall lamp") && shown.toString().contains("Gateway"));
+        Map<String, View> rows = shownRows(list);
+        assertEquals(rows.keySet().toString(), new HashSet<>(Arrays.asList("Hall lamp", "Desk lamp", "Gateway")), rows.keySet());
+        View lightRow = rows.get("Hall lamp");
+        View gatewayRow = rows.get("Gateway");
 
         gatewayRow.performClick();
         Intent daliLights = shadowOf(list).getNextStartedActivity();
@@ -101,6 +97,47 @@ public class DeviceListActivityTest {
                 R.id.txt_bridge_reconfigure}) {
             assertEquals(settings.getResources().getResourceEntryName(id), View.GONE, settings.findViewById(id).getVisibility());
         }
+    }
+
+    /** The other location, once picked, lists its own light only. */
+    @Test
+    public void anotherLocationListsItsOwnDevices() {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceScreens.signInWithNetwork(context);
+        DeviceScreens.save(context, DeviceScreens.light(1501, "2.3.0"));
+        DeviceScreens.save(context, light(504, 4, "Porch"));
+        new PreferenceStore(context).putLong("sub_org", 4L);
+
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class,
+                new Intent(context, DeviceListActivity.class)).setup().get();
+        assertEquals(Collections.singleton("Porch"), shownRows(list).keySet());
+    }
+
+    private static WiSeDevice light(long id, long location, String name) {
+        WiSeDevice light = DeviceScreens.light(1501, "2.3.0");
+        light.setDeviceId(id);
+        light.setAddedTime(id);
+        light.setLastSeenTime(location);
+        light.setGroupIdValue((int) id - 500);
+        light.setUuid("uuid-" + id);
+        light.setSerialNumber(name);
+        return light;
+    }
+
+    /** The list's visible rows by the name they show. */
+    private static Map<String, View> shownRows(DeviceListActivity list) {
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_devices);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        Map<String, View> shown = new HashMap<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i).findViewById(R.id.rl_device);
+            if (row.getVisibility() == View.VISIBLE) {
+                shown.put(((TextView) row.findViewById(R.id.tv_deviceName)).getText().toString(), row);
+            }
+        }
+        return shown;
     }
 
     @Test
