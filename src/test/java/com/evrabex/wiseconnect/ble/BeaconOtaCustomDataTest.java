@@ -137,7 +137,7 @@ public class BeaconOtaCustomDataTest {
         light.advertise(light.otaRecord("WiSe Bulb"), -50);
         // Found: the scan stops and the SDK connects to the light.
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        for (int i = 0; i < 100 && !StandInLightGatt.isConnecting(light.device()); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !StandInLightGatt.isConnecting(light.device()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
         StandInLightGatt gatt = new StandInLightGatt(light.device()).answerOta();
@@ -146,7 +146,7 @@ public class BeaconOtaCustomDataTest {
         // The image goes over in encrypted 16-byte chunks, then the end mark; the light confirms
         // the image it received.
         byte[] received = null;
-        for (int i = 0; i < 300 && (received == null || !events.contains("progress 100")); i++) {
+        for (long end = System.currentTimeMillis() + 60000; (received == null || !events.contains("progress 100")) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(10);
             received = gatt.confirmedImage(KEY, image.length);

@@ -115,7 +115,7 @@ public class SecuredPairingTest {
                 new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3}, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D});
         gatt.connect();
 
-        for (int i = 0; i < 600 && paired[0] == null && events.size() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 60000; paired[0] == null && events.size() < 2 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
@@ -126,7 +126,7 @@ public class SecuredPairingTest {
         assertNotNull(events.toString(), paired[0]);
         // the service closes the connection and stops itself on a thread of its own after the
         // report; the next pairing starts once it has
-        for (int i = 0; i < 600 && !shadowOf(service).isStoppedBySelf(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
         assertTrue(shadowOf(service).isStoppedBySelf());

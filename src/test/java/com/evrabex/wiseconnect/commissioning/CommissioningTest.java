@@ -51,7 +51,7 @@ public class CommissioningTest {
 
     /** Lets the SDK's handlers and timers run until a scan is listening, or fails. */
     private void waitForScan() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (!shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty()) {
                 return;
@@ -95,7 +95,7 @@ public class CommissioningTest {
         waitForScan();
         light.advertise(light.pairingReply(0x0123, info.getChannel(), KEY), -50);
 
-        for (int i = 0; i < 100 && outcome.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; outcome.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

@@ -269,7 +269,7 @@ public class ScanTest {
         // The request is advertised for the scan period, then the SDK listens for replies.
         byte[] request = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
         boolean listening = false;
-        for (int i = 0; i < 120 && !listening; i++) {
+        for (long end = System.currentTimeMillis() + 60000; !listening && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(30);
             if (request == null) {

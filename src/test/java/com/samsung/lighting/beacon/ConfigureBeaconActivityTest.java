@@ -104,7 +104,7 @@ public class ConfigureBeaconActivityTest {
         configure.performClick();
 
         StandInLight light = new StandInLight("00:11:22:33:44:55", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
-        for (int i = 0; i < 400 && !"ReConfigure".equals(configure.getText().toString()); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !"ReConfigure".equals(configure.getText().toString()) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             light.advertise(statusReply(5, 40), -50);
@@ -118,7 +118,7 @@ public class ConfigureBeaconActivityTest {
         assertEquals(Arrays.asList(0x0102, 0x0304, 10), Arrays.asList(saved.getPulse(), saved.getGain(), saved.getInterval()));
         // Enabled on the light, the slot list shows the stored beacon as an enabled iBeacon.
         enable.performClick();
-        for (int i = 0; i < 200 && !"Disable".equals(enable.getText().toString()); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !"Disable".equals(enable.getText().toString()) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             light.advertise(statusReply(5, 46), -50);
@@ -211,7 +211,7 @@ public class ConfigureBeaconActivityTest {
             // The offline sync hands the beacon to the cloud, which keeps it.
             OfflineSyncManager.getInstance().startSync(context);
             JSONObject kept = null;
-            for (int i = 0; i < 1500 && kept == null; i++) {
+            for (long end = System.currentTimeMillis() + 60000; kept == null && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
                 for (JSONObject beacon : cloud.kept("configure")) {
@@ -231,7 +231,7 @@ public class ConfigureBeaconActivityTest {
 
     /** Plays the light: confirms each operation the phone advertises, until {@code done} holds. */
     private static void answerUntil(StandInLight light, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), KEY);

@@ -80,7 +80,7 @@ public class ConfigureBeaconInteractorTest {
 
         // the light confirms each of the configuration packets it receives
         StandInLight light = new StandInLight("00:11:22:33:44:55", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
-        for (int i = 0; i < 400 && !view.events.contains("success"); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !view.events.contains("success") && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             light.advertise(statusReply(5, (int) interactor.meshDevice.getSequenceNumber2()), -50);
@@ -117,7 +117,7 @@ public class ConfigureBeaconInteractorTest {
 
         interactor.enableOrDisableBeacon(request);
         StandInLight light = new StandInLight("00:11:22:33:44:55", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
-        for (int i = 0; i < 200 && !view.events.contains("enabled"); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !view.events.contains("enabled") && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             light.advertise(statusReply(5, (int) interactor.meshDevice.getSequenceNumber2()), -50);

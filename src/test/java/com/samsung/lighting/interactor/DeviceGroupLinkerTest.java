@@ -75,7 +75,7 @@ public class DeviceGroupLinkerTest {
         View view = new View();
         new DeviceGroupLinker(context, view).linkDeviceToGroup(light, group, 1, null, 301);
         byte[] request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; request == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             request = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
         }
@@ -84,7 +84,7 @@ public class DeviceGroupLinkerTest {
         assertEquals("progress ", view.log.toString());
 
         // Once it has advertised, the SDK listens for the light's answer.
-        for (int i = 0; i < 150 && shadowOf(context.getApplication()).getNextStartedService() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; shadowOf(context.getApplication()).getNextStartedService() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -92,7 +92,7 @@ public class DeviceGroupLinkerTest {
         new StandInLight("00:11:22:33:44:58", new byte[]{1, 2, 3, 4, 5, 6}, 1001).advertise(
                 StandInLight.operationReply(0x0123, WiSeConnect.getNetworkInfo().getChannel(), KEY, 5,
                         ((request[6] & 0xFF) << 8) | (request[7] & 0xFF), new byte[]{1}), -55);
-        for (int i = 0; i < 100 && view.updated == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; view.updated == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

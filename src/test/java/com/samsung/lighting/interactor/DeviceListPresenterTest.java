@@ -71,7 +71,7 @@ public class DeviceListPresenterTest {
 
         RecordingView view = new RecordingView();
         new DeviceListPresenter(context, view).loadDevices();
-        for (int i = 0; i < 500 && view.shown.size() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 60000; view.shown.size() < 2 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

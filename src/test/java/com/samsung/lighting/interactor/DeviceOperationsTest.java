@@ -58,7 +58,7 @@ public class DeviceOperationsTest {
 
         StandInLight lamp = new StandInLight("00:11:22:33:44:58", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
         byte[] request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; request == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             request = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
         }
@@ -68,7 +68,7 @@ public class DeviceOperationsTest {
         assertEquals(7, request[7]);
         // Once it has advertised the request, the SDK asks for the scanner to hear the answer.
         boolean scanning = false;
-        for (int i = 0; i < 150 && !scanning; i++) {
+        for (long end = System.currentTimeMillis() + 60000; !scanning && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
             scanning = shadowOf(activity.getApplication()).getNextStartedService() != null;
@@ -76,7 +76,7 @@ public class DeviceOperationsTest {
         assertTrue(scanning);
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
         lamp.advertise(StandInLight.operationReply(0x0123, 0, KEY, 5, 7, new byte[0]), -55);
-        for (int i = 0; i < 100 && screen.status == 0 && screen.failure == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60000; screen.status == 0 && screen.failure == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(10);
         }

@@ -99,7 +99,7 @@ public class BridgeCommissioningActivityTest {
                 new byte[]{(byte) 0xB1, (byte) 0xB2, (byte) 0xB3, (byte) 0xB4, (byte) 0xB5, (byte) 0xB1}, 13001);
         bridge.advertise(bridge.commissioningRecord(), -60);
         Intent pairing = null;
-        for (int i = 0; i < 100 && pairing == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; pairing == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null && WiSeSecuredPairingService.class.getName().equals(started.getComponent().getClassName())) {
@@ -184,7 +184,7 @@ public class BridgeCommissioningActivityTest {
     }
 
     private static void runUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

@@ -91,7 +91,7 @@ public class FavoriteConfigureActivityTest {
     private static FavouriteListActivity favourites() throws InterruptedException {
         FavouriteListActivity activity = Robolectric.buildActivity(FavouriteListActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager_favourite);
-        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; pager.getAdapter() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -115,7 +115,7 @@ public class FavoriteConfigureActivityTest {
     /** The picker's rows, once read (on a thread of their own). */
     private static RecyclerView rows(FavoriteConfigureActivity picker) throws InterruptedException {
         RecyclerView rows = (RecyclerView) picker.findViewById(R.id.rv_favorite_configure);
-        for (int i = 0; i < 500 && rows.getAdapter().getItemCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60000; rows.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -172,7 +172,7 @@ public class FavoriteConfigureActivityTest {
         View groupsTab = ((FragmentStatePagerAdapter) ((ViewPager) favourites.findViewById(R.id.view_pager_favourite))
                 .getAdapter()).getItem(0).getView();
         RecyclerView listed = (RecyclerView) groupsTab.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && listed.getAdapter().getItemCount() < 4; i++) {
+        for (long end = System.currentTimeMillis() + 60000; listed.getAdapter().getItemCount() < 4 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

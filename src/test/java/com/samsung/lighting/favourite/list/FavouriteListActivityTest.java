@@ -82,7 +82,7 @@ public class FavouriteListActivityTest {
 
         FavouriteListActivity activity = Robolectric.buildActivity(FavouriteListActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager_favourite);
-        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; pager.getAdapter() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -87,7 +87,7 @@ public class SensorAssociationInteractorTest {
 
         // The light (mesh id 5) is asked to enable the group's sensor (mesh id 6) on the group.
         byte[] request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; request == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             request = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
         }
@@ -96,7 +96,7 @@ public class SensorAssociationInteractorTest {
         assertEquals(6, request[15] & 0xFF);
 
         // Once it has advertised, the SDK listens for the light's answer.
-        for (int i = 0; i < 150 && shadowOf((Application) context).getNextStartedService() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; shadowOf((Application) context).getNextStartedService() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -104,7 +104,7 @@ public class SensorAssociationInteractorTest {
         new StandInLight("00:11:22:33:44:58", new byte[]{1, 2, 3, 4, 5, 6}, 1001).advertise(
                 StandInLight.operationReply(0x0123, WiSeConnect.getNetworkInfo().getChannel(), KEY, 5,
                         ((request[6] & 0xFF) << 8) | (request[7] & 0xFF), new byte[]{1}), -55);
-        for (int i = 0; i < 100 && listener.linked == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; listener.linked == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

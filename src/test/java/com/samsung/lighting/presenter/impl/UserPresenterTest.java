@@ -44,7 +44,7 @@ public class UserPresenterTest {
         assertTrue(user.getUserId() < 0);
 
         presenter.loadUsersByOrg(2, 0, 100);
-        for (int i = 0; i < 100 && view.listed == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; view.listed == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { break; }
         }

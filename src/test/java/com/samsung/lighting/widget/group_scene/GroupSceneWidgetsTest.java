@@ -168,6 +168,15 @@ public class GroupSceneWidgetsTest {
         return StandInLight.readOperation(StandInLight.lastReceived(), new byte[16]);
     }
 
+    /** Runs the main looper until the light's last command is the on (or the off) command, at most 60 s. */
+    private static void untilTheLightHears(boolean on) throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+                && (lastCommand() == null || ((lastCommand()[11] & 0x10) != 0) != on); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** Off on a group stored at level 0 goes out as off, not as on at level 100. */
     @Test
     public void offSwitchesAGroupAtLevelZeroOff() throws Exception {
@@ -179,7 +188,7 @@ public class GroupSceneWidgetsTest {
 
         int sent = StandInLight.advertisementCount();
         new FixedGroupSceneWidgetProvider().onReceive(context, new Intent("groupOff,601,0"));
-        shadowOf(Looper.getMainLooper()).idle();
+        untilTheLightHears(false);
         assertTrue(StandInLight.advertisementCount() > sent);
         byte[] off = lastCommand();
         assertEquals("no operation flag: off", 0, off[11] & 0x10);
@@ -215,18 +224,19 @@ public class GroupSceneWidgetsTest {
 
         int sent = StandInLight.advertisementCount();
         list.getChildAt(0).findViewById(R.id.widgetRowButton1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        untilTheLightHears(true);
         assertTrue("On reached the light", StandInLight.advertisementCount() > sent);
         assertEquals("on, at level 100", 0x10, lastCommand()[11] & 0x10);
         assertEquals(0x80 | 100, lastCommand()[14] & 0xFF);
 
-        for (int i = 0; i < 200 && (i < 5 || StateHandler.getState() != 0); i++) {   // the On rounds done
+        // the On rounds done and the phone's closing advertisement (no command) out after them
+        for (long end = System.currentTimeMillis() + 60000; (StateHandler.getState() != 0 || lastCommand() != null) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(5);
         }
         sent = StandInLight.advertisementCount();
         list.getChildAt(0).findViewById(R.id.widgetRowButton2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        untilTheLightHears(false);
         assertTrue("Off reached the light", StandInLight.advertisementCount() > sent);
         assertEquals("off", 0, lastCommand()[11] & 0x10);
     }

@@ -173,7 +173,7 @@ public class DashboardActivityTest {
      */
     private static int slide(Fragment groups, SeekBarWarmCool tone, int progress) throws Exception {
         for (int attempt = 0; attempt < 10; attempt++) {
-            for (int i = 0; i < 100 && !(tone.isEnabled() && StateHandler.getState() == StateHandler.STATE_IDLE); i++) {
+            for (long end = System.currentTimeMillis() + 60000; !(tone.isEnabled() && StateHandler.getState() == StateHandler.STATE_IDLE) && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(5);
             }

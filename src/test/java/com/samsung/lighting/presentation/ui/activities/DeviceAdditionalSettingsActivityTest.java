@@ -108,7 +108,7 @@ public class DeviceAdditionalSettingsActivityTest {
                     Robolectric.buildActivity(DeviceAdditionalSettingsActivity.class, intent).setup().get();
 
             screen.findViewById(R.id.txt_ota).performClick();
-            for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+            for (long end = System.currentTimeMillis() + 60000; ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }

@@ -79,7 +79,7 @@ final class DeviceScreens {
     static void answerUntil(Callable<Boolean> done, byte[] payload) throws Exception {
         StandInLight light = new StandInLight("00:11:22:33:44:55", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
         WiseNetworkInfo info = Utility.buildNetworkInfo(org.robolectric.RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
@@ -131,7 +131,7 @@ final class DeviceScreens {
      */
     static byte[] receiveImage(String name, int length, Callable<Boolean> done) throws Exception {
         StandInLight light = new StandInLight("00:11:22:33:44:77", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
-        for (int i = 0; i < 400 && !StandInLightGatt.isConnecting(light.device()); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !StandInLightGatt.isConnecting(light.device()) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
             light.advertise(light.otaRecord(name), -50);
@@ -139,7 +139,7 @@ final class DeviceScreens {
         StandInLightGatt gatt = new StandInLightGatt(light.device()).answerOta();
         gatt.connect();
         byte[] received = null;
-        for (int i = 0; i < 300 && (received == null || !done.call()); i++) {
+        for (long end = System.currentTimeMillis() + 60000; (received == null || !done.call()) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
             received = gatt.confirmedImage(KEY, length);

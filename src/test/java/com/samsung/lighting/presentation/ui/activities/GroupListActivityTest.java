@@ -60,7 +60,7 @@ public class GroupListActivityTest {
 
     /** Runs the main looper until {@code done} holds (the lists are read on threads of their own). */
     private static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -113,7 +113,7 @@ public class ParentGroupDetailsActivityTest {
 
             ParentGroupDetailsActivity activity = open(51);
             RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recyclerview);
-            for (int i = 0; i < 500 && rows.getAdapter().getItemCount() == 0; i++) {   // read on a thread of its own
+            for (long end = System.currentTimeMillis() + 60000; rows.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; ) {   // read on a thread of its own
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

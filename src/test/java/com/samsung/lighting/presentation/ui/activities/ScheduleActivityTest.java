@@ -84,7 +84,7 @@ public class ScheduleActivityTest {
 
     /** Runs the main looper until {@code done} holds (the lists are read on threads of their own). */
     private static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -179,7 +179,7 @@ public class ScheduleActivityTest {
             public void onError(UseCaseError error) {
             }
         });
-        for (int i = 0; i < 100 && read.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; read.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

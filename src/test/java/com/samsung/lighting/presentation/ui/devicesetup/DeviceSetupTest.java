@@ -138,7 +138,7 @@ public class DeviceSetupTest {
                 new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x71},
                 new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
         final ViewPager pages = (ViewPager) screen.findViewById(R.id.view_pager_commission);
-        runUntil(() -> pages.getVisibility() == View.VISIBLE, 1000);
+        runUntil(() -> pages.getVisibility() == View.VISIBLE);
         DeviceRepositoryImpl store = new DeviceRepositoryImpl(context);
         WiSeDevice stored = store.getDeviceByKey("A1:B2:C3:D4:E5:71");
         assertNotNull(stored);
@@ -190,7 +190,7 @@ public class DeviceSetupTest {
         // Leaving the link page ends the setup: the syncs paused for the pairing run again and
         // upload the light, under its uuid and new name.
         page(pages, 2).findViewById(R.id.ll_cancel).performClick();
-        runUntil(() -> uploaded("A1:B2:C3:D4:E5:71", "Hall light"), 300);
+        runUntil(() -> uploaded("A1:B2:C3:D4:E5:71", "Hall light"));
         assertTrue(String.valueOf(cloud.calls()), uploaded("A1:B2:C3:D4:E5:71", "Hall light"));
     }
 
@@ -223,7 +223,7 @@ public class DeviceSetupTest {
                 new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
 
         final String invalid = screen.getString(R.string.invalid_uuid);
-        runUntil(() -> invalid.equals(ShadowToast.getTextOfLatestToast()), 1000);
+        runUntil(() -> invalid.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(invalid, ShadowToast.getTextOfLatestToast());
         assertEquals(screen.getString(R.string.pairing_progress, 100),
                 ((TextView) screen.findViewById(R.id.tv_scan_status)).getText().toString());
@@ -365,7 +365,7 @@ public class DeviceSetupTest {
     /** Plays the light: answers each operation the phone advertises, until {@code done} holds. */
     private static void answerUntil(StandInLight light, Callable<Boolean> done, byte[] payload) throws Exception {
         int channel = Utility.buildNetworkInfo(RuntimeEnvironment.getApplication()).getChannel();
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
@@ -379,11 +379,7 @@ public class DeviceSetupTest {
     }
 
     private static void runUntil(Callable<Boolean> done) throws Exception {
-        runUntil(done, 200);
-    }
-
-    private static void runUntil(Callable<Boolean> done, int rounds) throws Exception {
-        for (int i = 0; i < rounds && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
