@@ -49,11 +49,13 @@ public class SamsungCompatApplication extends SamsungApp {
         OfflineSyncManager.getInstance().setQueuePending(false);
         SyncManager.getInstance().stop();
         RequestQueue.getInstance().clear();
-        // The user name is read before clear2 so it can be put back afterwards, since clear2 wipes
-        // it too.
+        // The user name and the server setting are read before clear2 so they can be put back
+        // afterwards, since clear2 wipes them too.
         String userName = preferenceStore.getString2("user_name");
+        String serverUrl = preferenceStore.getString2("my_url");
         preferenceStore.clear2();
         preferenceStore.putString("user_name", userName);
+        preferenceStore.putString("my_url", serverUrl);
         syncStateStore.setStatus(1);
         Intent loginIntent = new Intent(this, SignInActivity.class);
         // NEW_TASK is required to start an activity from the application context. CLEAR_TASK

@@ -119,6 +119,8 @@ public abstract class NavigationViewActivity extends BaseActivity
             intent.setClass(activity, ScheduleActivity.class);
         } else if (id == R.id.nav_location) {
             intent.setClass(activity, LocationActivity.class);
+        } else if (id == R.id.nav_accounts) {
+            intent.setClass(activity, ManageAccountsActivity.class);
         } else if (id == R.id.nav_user_settings) {
             intent.setClassName(activity, "com.samsung.lighting.user.listing.UserListActivity");
         } else if (id == R.id.nav_meshota) {
