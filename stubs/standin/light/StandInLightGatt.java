@@ -8,8 +8,8 @@
  * 0xC5, the end mark on 0xC4; 0xC9 with 0xC7/0xC8 for the other mode). The service and
  * characteristic ids are the SDK's own (WiSeSecuredPairingService, BleOtaHandler; the OTA ids are
  * placeholders there). It keeps what the phone writes, so a test can read what the light received;
- * given its pairing key, it checks the pairing packets as a light does (its own AES and CRC code,
- * see StandInLight) and refuses a bad one. It sends a notification (a characteristic change) to
+ * given its pairing key and QR code, it checks the pairing packets as a light does (its own AES and
+ * CRC code, see StandInLight) and refuses a bad one. It sends a notification (a characteristic change) to
  * the phone when a test tells it to.
  * The shadows are reached by reflection, as in StandInLight; it runs only under Robolectric.
  */
@@ -39,8 +39,9 @@ public class StandInLightGatt {
 
     private final BluetoothGatt gatt;
     private final List<Object[]> writes = Collections.synchronizedList(new ArrayList<Object[]>());
-    /** The light's pairing key, null when the test did not give it. */
+    /** The light's pairing key and its QR code, null when the test did not give them. */
     private byte[] pairingKey;
+    private byte[] qrCode;
     /** The pairing command last written on 0xF1, and the mesh id bytes the light took. */
     private int command = -1;
     private int meshIdLow = -1;
@@ -69,15 +70,18 @@ public class StandInLightGatt {
     }
 
     /**
-     * As {@link #answerPairing(byte[], byte[], byte[])}, for a light that knows its pairing key:
-     * it checks each pairing packet the phone writes (0xF1 names it: 3 the pairing info, 5 the
-     * QR packet, 4 and 6 the same encrypted with the key), decrypting it with the key and
-     * checking its CRC-16. A packet that fails is refused (the phone reads back no value on 0xF2);
-     * one that passes gives the light its mesh id ({@link #meshId()}).
+     * As {@link #answerPairing(byte[], byte[], byte[])}, for a light that knows its pairing key and
+     * its 16-byte QR code: it checks each pairing packet the phone writes (0xF1 names it: 3 the
+     * pairing info, 5 the QR packet, 4 and 6 the same encrypted with the key). Holding a key, it
+     * takes only the encrypted ones: decrypted with the key, the CRC-16 must hold, and the pairing
+     * info must carry its QR code's bytes 10 to 15 (at 6 to 11). A packet that fails is refused
+     * (the phone reads back no value on 0xF2); one that passes gives the light its mesh id
+     * ({@link #meshId()}).
      */
-    public StandInLightGatt answerPairing(byte[] pairingKey, byte[] hardwareVersion, byte[] keyVersion,
-                                          byte[] softwareVersion) {
+    public StandInLightGatt answerPairing(byte[] pairingKey, byte[] qrCode, byte[] hardwareVersion,
+                                          byte[] keyVersion, byte[] softwareVersion) {
         this.pairingKey = pairingKey;
+        this.qrCode = qrCode;
         return answerPairing(hardwareVersion, keyVersion, softwareVersion);
     }
 
@@ -214,18 +218,25 @@ public class StandInLightGatt {
         @Override public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) { phone.onCharacteristicChanged(g, c); }
     }
 
-    /** Reads one pairing packet as the light does; false when it does not decrypt to a valid CRC. */
+    /**
+     * Reads one pairing packet as the light does; false when it is not encrypted, does not decrypt
+     * to a valid CRC, or (the pairing info) does not carry the light's QR code.
+     */
     private boolean takePairing(int command, byte[] value) {
-        if (value == null || value.length != 16) {
+        if (value == null || value.length != 16 || command % 2 != 0) {
             return false;
         }
         byte[] plain;
         try {
-            plain = command % 2 == 0 ? StandInLight.aes(Cipher.DECRYPT_MODE, pairingKey, value) : value;
+            plain = StandInLight.aes(Cipher.DECRYPT_MODE, pairingKey, value);
         } catch (Exception e) {
             return false;
         }
         if (!StandInLight.crcMatches(plain)) {
+            return false;
+        }
+        if (command == 4 && !java.util.Arrays.equals(java.util.Arrays.copyOfRange(plain, 6, 12),
+                java.util.Arrays.copyOfRange(qrCode, 10, 16))) {
             return false;
         }
         if (command <= 4) {

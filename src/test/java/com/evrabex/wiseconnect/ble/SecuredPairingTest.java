@@ -44,6 +44,9 @@ public class SecuredPairingTest {
 
     static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
     static final byte[] SECURITY_CODE = {16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1};
+    /** The light's QR code, as printed on it: 00112233445566778899AABBCCDDEEFF. */
+    static final byte[] QR_CODE = {0x00, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, (byte) 0x88, (byte) 0x99,
+            (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD, (byte) 0xEE, (byte) 0xFF};
 
     private Application app;
     private WiseNetworkInfo info;
@@ -111,7 +114,7 @@ public class SecuredPairingTest {
         // The system's part: run the service the SDK started.
         WiSeSecuredPairingService service =
                 Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1).get();
-        StandInLightGatt gatt = new StandInLightGatt(light.device()).answerPairing(SECURITY_CODE,
+        StandInLightGatt gatt = new StandInLightGatt(light.device()).answerPairing(SECURITY_CODE, QR_CODE,
                 new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3}, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D});
         gatt.connect();
 

@@ -65,6 +65,10 @@ public class DeviceSetupTest {
 
     static final byte[] KEY = MeshTestSupport.KEY;
     static final long ORG = 3L;
+    /** A light's pairing key, as its maker registers it, and the QR code printed on it. */
+    static final byte[] LIGHT_KEY = {9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 1, 2, 3, 4, 5, 6};
+    static final byte[] QR_CODE = {0x00, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, (byte) 0x88, (byte) 0x99,
+            (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD, (byte) 0xEE, (byte) 0xFF};
     private CloudStandIn cloud;
 
     @Before
@@ -105,7 +109,7 @@ public class DeviceSetupTest {
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
         StandInLight light = new StandInLight("00:11:22:33:44:71",
                 new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x71}, 1501);
-        cloud.registerLight("A1:B2:C3:D4:E5:71", new byte[]{9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 1, 2, 3, 4, 5, 6});
+        cloud.registerLight("A1:B2:C3:D4:E5:71", LIGHT_KEY);
         light.advertise(light.commissioningRecord(), -60);
         final RecyclerView found = (RecyclerView) screen.findViewById(R.id.rv_scan_results);
         runUntil(() -> found.getAdapter().getItemCount() > 0);
@@ -134,7 +138,7 @@ public class DeviceSetupTest {
         // The pairing service connects to the light, which answers on its GATT side; the cloud gives
         // the light's pairing key and a mesh id, and the light is paired with them.
         Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
-        new StandInLightGatt(light.device()).answerPairing(
+        new StandInLightGatt(light.device()).answerPairing(LIGHT_KEY, QR_CODE,
                 new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x71},
                 new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
         final ViewPager pages = (ViewPager) screen.findViewById(R.id.view_pager_commission);
@@ -203,24 +207,7 @@ public class DeviceSetupTest {
         Context context = RuntimeEnvironment.getApplication();
         final DeviceCommissioningActivity screen = Robolectric.buildActivity(DeviceCommissioningActivity.class,
                 new Intent(context, DeviceCommissioningActivity.class)).setup().get();
-        Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
-        StandInLight light = new StandInLight("00:11:22:33:44:72",
-                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x72}, 1501);
-        light.advertise(light.commissioningRecord(), -60);
-        final RecyclerView found = (RecyclerView) screen.findViewById(R.id.rv_scan_results);
-        runUntil(() -> found.getAdapter().getItemCount() > 0);
-        layout(found);
-        ((EditText) screen.findViewById(R.id.et_qr_code)).setText("00112233445566778899AABBCCDDEEFF");
-        while (shadowOf(screen.getApplication()).getNextStartedService() != null) { }
-        found.getChildAt(0).findViewById(R.id.btn_addDevice).performClick();
-        Intent pairing = shadowOf(screen.getApplication()).getNextStartedService();
-        while (pairing != null && !WiSeSecuredPairingService.class.getName().equals(pairing.getComponent().getClassName())) {
-            pairing = shadowOf(screen.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
-        new StandInLightGatt(light.device()).answerPairing(
-                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x72},
-                new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
+        pairFromScreen(screen, 0x72, "00112233445566778899AABBCCDDEEFF");
 
         final String invalid = screen.getString(R.string.invalid_uuid);
         runUntil(() -> invalid.equals(ShadowToast.getTextOfLatestToast()), 1000);
@@ -229,6 +216,62 @@ public class DeviceSetupTest {
                 ((TextView) screen.findViewById(R.id.tv_scan_status)).getText().toString());
         assertNull(new DeviceRepositoryImpl(context).getDeviceByKey("A1:B2:C3:D4:E5:72"));
         assertEquals(View.GONE, screen.findViewById(R.id.view_pager_commission).getVisibility());
+    }
+
+    /**
+     * A light registered with the cloud, which knows its key and QR code, is not paired with
+     * another QR code: the light refuses the pairing data, the screen asks to try again and
+     * nothing is stored.
+     */
+    @Test
+    public void aWrongQrCodeIsRefusedByTheLight() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        cloud.registerLight("A1:B2:C3:D4:E5:73", LIGHT_KEY);
+        final DeviceCommissioningActivity screen = Robolectric.buildActivity(DeviceCommissioningActivity.class,
+                new Intent(context, DeviceCommissioningActivity.class)).setup().get();
+        StandInLightGatt gatt = pairFromScreen(screen, 0x73, "FFEEDDCCBBAA99887766554433221100");
+
+        final String again = screen.getString(R.string.alert_for_pairing_mod);
+        waitFor(() -> again.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(again, ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, gatt.meshId());
+        assertNull(new DeviceRepositoryImpl(context).getDeviceByKey("A1:B2:C3:D4:E5:73"));
+    }
+
+    /**
+     * On the setup screen, the light A1:B2:C3:D4:E5:{@code last} (a 1501, which knows LIGHT_KEY
+     * and QR_CODE) is found, {@code qrCode} is typed and its add button tapped; the pairing
+     * service the SDK starts runs, and the light answers on its GATT side.
+     */
+    private static StandInLightGatt pairFromScreen(DeviceCommissioningActivity screen, int last, String qrCode) throws Exception {
+        Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+        byte[] identifier = {(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) last};
+        StandInLight light = new StandInLight(String.format("00:11:22:33:44:%02X", last), identifier, 1501);
+        light.advertise(light.commissioningRecord(), -60);
+        final RecyclerView found = (RecyclerView) screen.findViewById(R.id.rv_scan_results);
+        waitFor(() -> found.getAdapter().getItemCount() > 0);
+        layout(found);
+        ((EditText) screen.findViewById(R.id.et_qr_code)).setText(qrCode);
+        while (shadowOf(screen.getApplication()).getNextStartedService() != null) { }
+        found.getChildAt(0).findViewById(R.id.btn_addDevice).performClick();
+        Intent pairing = shadowOf(screen.getApplication()).getNextStartedService();
+        while (pairing != null && !WiSeSecuredPairingService.class.getName().equals(pairing.getComponent().getClassName())) {
+            pairing = shadowOf(screen.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
+        StandInLightGatt gatt = new StandInLightGatt(light.device()).answerPairing(LIGHT_KEY, QR_CODE,
+                identifier, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D});
+        gatt.connect();
+        return gatt;
+    }
+
+    /** Runs the main looper until {@code done} holds, for at most 60 seconds. */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean uploaded(String uuid, String name) {
