@@ -112,8 +112,9 @@ public class CloudStandIn {
     private final Map<String, String> lightKeys = new LinkedHashMap<>();
     private final Map<Long, Map<String, Integer>> meshIds = new LinkedHashMap<>();
     private long nextId = 1;
-    /** The user of the session of the call being answered (0: none). */
+    /** The user of the session of the call being answered (0: none), and its organization. */
     private long caller;
+    private long callerOrg;
     private int failCount;
     private int failStatus;
 
@@ -292,6 +293,7 @@ public class CloudStandIn {
         String token = param(call, "token");
         JSONObject session = token == null ? null : sessions.get(token);
         caller = session == null ? 0 : session.optLong("userId");
+        callerOrg = session == null ? 0 : session.optLong("organizationId");
         if (session == null && !OPEN.contains(resource) && !("login".equals(resource) && rest.isEmpty())) {
             return envelope(INVALID_SESSION, "Invalid session", null);
         }
@@ -887,8 +889,12 @@ public class CloudStandIn {
             return ok(delete ? remove(store, key, item) : keep(store, key, item));
         }
         JSONArray out = new JSONArray();
+        // super group 0, or the caller's own organization, asks for all (its locations' items too)
+        Map<String, String> query = new LinkedHashMap<>(call.query);
+        query.remove("superGroupId", "0");
+        query.remove("organizationId", String.valueOf(callerOrg));
         for (JSONObject item : store) {
-            if (matches(item, call.query)) {
+            if (matches(item, query)) {
                 out.put(item);
             }
         }

@@ -3,14 +3,11 @@ package com.samsung.lighting.sync;
 import android.os.AsyncTask;
 
 import com.samsung.lighting.domain.model.WiSeBaseModel;
-import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeSchedule;
-import com.samsung.lighting.storage.device2.GroupDao;
 import com.samsung.lighting.storage.device2.ScheduleDao;
-import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.dao.ScheduleRepository;
-import com.jaldevex.cloud.schedule.CloudSchedule;
-import com.jaldevex.cloud.schedule.get.GetSchedulesResponse;
+import com.jaldevex.cloud.schedule3.ScheduleDetails;
+import com.jaldevex.cloud.schedule4.ScheduleListResponse;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -21,9 +18,9 @@ import java.util.ArrayList;
  */
 class ScheduleSyncTask extends AsyncTask<Void, Void, Void>{
 
-	final GetSchedulesResponse response;
+	final ScheduleListResponse response;
 	final SyncManager owner;
-	ScheduleSyncTask(SyncManager mgr, GetSchedulesResponse response){
+	ScheduleSyncTask(SyncManager mgr, ScheduleListResponse response){
 		owner = mgr;
 		this.response = response;
 	}
@@ -31,32 +28,25 @@ class ScheduleSyncTask extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 		ScheduleDao scheduleDao = new ScheduleRepository(owner.context);
-		ArrayList<CloudSchedule> scheduleList = response.getSchedules();
+		ArrayList<ScheduleDetails> scheduleList = response.getSchedules();
 		if(scheduleList != null && scheduleList.size() > 0){
 			BigDecimal mx = new BigDecimal(0.0);
-			GroupDao groupDao = new GroupStorage(owner.context);
-			for (CloudSchedule scheduleDetails : scheduleList) {
-				BigDecimal bigDecimal = new BigDecimal(scheduleDetails.getUpdatedTime());
+			for (ScheduleDetails scheduleDetails : scheduleList) {
+				BigDecimal bigDecimal = new BigDecimal(scheduleDetails.getNote());
 				mx = mx.max(bigDecimal);
 
+				// stored as ScheduleRepository keeps a schedule: cloud id, mesh id, organization,
+				// name, times in ms, operation, enable status and recurrence
 				WiSeSchedule wiSeSchedule = new WiSeSchedule();
-				WiSeGroup group = groupDao.getGroupByIndex(scheduleDetails.getSceneId(), 3);
-				if(group != null){
-					// This scene id is overwritten on the next line, and several other fields
-					// below are also set twice; the last call wins.
-					wiSeSchedule.setSceneId(group.getMeshGroupId());
-				}
-				wiSeSchedule.setSceneId((int) scheduleDetails.getSceneId());
-				wiSeSchedule.setScheduleId(scheduleDetails.getScheduleId());
-				wiSeSchedule.setOwnerId(scheduleDetails.getOwnerId());
-				wiSeSchedule.setStartTime(scheduleDetails.getStartDate());
-				wiSeSchedule.setScheduleId(scheduleDetails.getScheduleNumber());
+				wiSeSchedule.setLastTriggerTime(scheduleDetails.getScheduleId());
+				wiSeSchedule.setBrightness(scheduleDetails.getPriority());
+				wiSeSchedule.setTimestamp(scheduleDetails.getNextRunTime());
+				wiSeSchedule.setName3(scheduleDetails.getName());
 				wiSeSchedule.setStartTime(scheduleDetails.getStartTime()*1000L);
-				wiSeSchedule.setStopTime(scheduleDetails.getStopTime()*1000L);
-				wiSeSchedule.setOwnerId(scheduleDetails.getOwnerType());
-				wiSeSchedule.setStopTime(scheduleDetails.getStopDate());
-				wiSeSchedule.setTriggerType(scheduleDetails.getTriggerType());
-				wiSeSchedule.setEndDate(scheduleDetails.getEndDate());
+				wiSeSchedule.setStopTime(scheduleDetails.getEndTime()*1000L);
+				wiSeSchedule.setColorTemp(scheduleDetails.getOperationType());
+				wiSeSchedule.setMode(scheduleDetails.getLegacyStatus());
+				wiSeSchedule.setActionType(scheduleDetails.getRecurrence());
 
 				((WiSeBaseModel) wiSeSchedule).setStatus(1);
 				((WiSeBaseModel) wiSeSchedule).setCreatedTime(System.currentTimeMillis());
@@ -80,7 +70,7 @@ class ScheduleSyncTask extends AsyncTask<Void, Void, Void>{
 	protected void onPostExecute(Void unused) {
 		super.onPostExecute(unused);
 		if (null != response) {
-			if (response.getTotalCount() - SyncManager.PAGE_SIZE > 0) {
+			if (response.getTotal() - SyncManager.PAGE_SIZE > 0) {
 
 				owner.requestScheduleSync();
 			}

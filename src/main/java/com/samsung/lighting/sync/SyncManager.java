@@ -92,30 +92,31 @@ import com.jaldevex.cloud.archive.userorg.ArchivedUserOrgAssociation;
 import com.jaldevex.cloud.archive.userorg.UserOrgArchiveRequest;
 import com.jaldevex.cloud.archive.userorg.UserOrgArchiveResponse;
 import com.jaldevex.cloud.beacon.WiseCloudBeacon;
-import com.jaldevex.cloud.beacon.get.GetBeaconsRequest;
-import com.jaldevex.cloud.beacon.get.GetBeaconsResponse;
+import com.jaldevex.cloud.beacon.listen.get.GetBeaconDeviceListenRequest;
+import com.jaldevex.cloud.beacon.listen.get.GetBeaconDeviceListenResponse;
 import com.jaldevex.cloud.device.CloudDevice;
 import com.jaldevex.cloud.device.association.CloudDeviceGroupAssociation;
 import com.jaldevex.cloud.device.query.GetAllDevicesRequest;
 import com.jaldevex.cloud.device.query.GetAllDevicesResponse;
 import com.jaldevex.cloud.group.CloudGroup;
 import com.jaldevex.cloud.group.CloudGroupAssociation;
-import com.jaldevex.cloud.group.association.GetGroupAssociationsRequest;
-import com.jaldevex.cloud.group.association.GetGroupAssociationsResponse;
+import com.jaldevex.cloud.group.GroupSettings;
+import com.jaldevex.cloud.group.association.get.GetGroupsSinceRequest;
+import com.jaldevex.cloud.group.association.get.GetGroupsSinceResponse;
 import com.jaldevex.cloud.group.GroupInfo;
 import com.jaldevex.cloud.group.fetch.GetAllGroupsRequest;
 import com.jaldevex.cloud.group.fetch.GetAllGroupsResponse;
-import com.jaldevex.cloud.icon.CloudIcon;
-import com.jaldevex.cloud.icon.get.GetIconsRequest;
-import com.jaldevex.cloud.icon.get.GetIconsResponse;
+import com.jaldevex.cloud.icon.IconInfo;
+import com.jaldevex.cloud.icon.details.IconDetailsRequest;
+import com.jaldevex.cloud.icon.details.IconDetailsResponse;
 import com.jaldevex.cloud.model.CloudOrganization;
 import com.jaldevex.cloud.model.WiSeCloudUser;
 import com.jaldevex.cloud.model.Segment;
 import com.jaldevex.cloud.response.rate.RateDataResponse;
 import com.jaldevex.cloud.response.rate.RateResponse;
-import com.jaldevex.cloud.preference.app.AppPreference;
-import com.jaldevex.cloud.preference.app.get.GetAppPreferenceRequest;
-import com.jaldevex.cloud.preference.app.get.GetAppPreferenceResponse;
+import com.jaldevex.cloud.apppreference.SyncPageInfo;
+import com.jaldevex.cloud.appprefs.get.GetAppPreferenceDetailsRequest;
+import com.jaldevex.cloud.appprefs.get.GetAppPreferenceDetailsResponse;
 import com.jaldevex.cloud.request.RequestQueue;
 import com.jaldevex.cloud.scene.CloudScene;
 import com.jaldevex.cloud.scene.get.GetScenesRequest;
@@ -124,11 +125,11 @@ import com.jaldevex.cloud.schedule.CloudSchedule;
 import com.jaldevex.cloud.schedule.association.CloudScheduleAssociation;
 import com.jaldevex.cloud.schedule.association.get.GetScheduleAssociationsRequest;
 import com.jaldevex.cloud.schedule.association.get.GetScheduleAssociationsResponse;
-import com.jaldevex.cloud.schedule.get.GetSchedulesRequest;
-import com.jaldevex.cloud.schedule.get.GetSchedulesResponse;
-import com.jaldevex.cloud.sensor.get.GetSensorAssociationsRequest;
-import com.jaldevex.cloud.sensor.get.GetSensorAssociationsResponse;
-import com.jaldevex.cloud.sensor.model.CloudSensorAssociation;
+import com.jaldevex.cloud.schedule4.GetScheduleRequest;
+import com.jaldevex.cloud.schedule4.ScheduleListResponse;
+import com.jaldevex.cloud.sensor.association.SensorAssociationRequest;
+import com.jaldevex.cloud.sensor.association.SensorAssociationResponse;
+import com.jaldevex.cloud.sensor.link.SensorLinkModel;
 import com.jaldevex.cloud.users.GetUsersRequest;
 import com.jaldevex.cloud.users.UsersResponse;
 import com.jaldevex.cloud.api.records.ScheduleRecord;
@@ -821,15 +822,15 @@ public class SyncManager implements IconCallback, CloudCallback {
             handleGroupArchiveResponse(groupType, response);
         } else if (response instanceof ScheduleArchiveResponse) {
             handleScheduleArchiveResponse(response);
-        } else if (response instanceof GetBeaconsResponse) {
+        } else if (response instanceof GetBeaconDeviceListenResponse) {
             handleBeaconResponse(response);
         } else if (response instanceof ScheduleAssociationArchiveResponse) {
             handleScheduleAssociationArchiveResponse(response);
         } else if (response instanceof RateDataResponse) {
             handleOrganizationResponse(response);
-        } else if (response instanceof GetAppPreferenceResponse) {
+        } else if (response instanceof GetAppPreferenceDetailsResponse) {
             handlePreferenceResponse(response);
-        } else if (response instanceof GetIconsResponse) {
+        } else if (response instanceof IconDetailsResponse) {
             handleIconResponse(response);
         } else if (response instanceof UsersResponse) {
             handleUserResponse(response);
@@ -841,13 +842,13 @@ public class SyncManager implements IconCallback, CloudCallback {
         } else if (response instanceof GetAllGroupsResponse) {
             int groupType = ((GetAllGroupsRequest) request).getOffset();
             handleGroupResponse(groupType, response);
-        } else if (response instanceof GetGroupAssociationsResponse) {
+        } else if (response instanceof GetGroupsSinceResponse) {
             handleGroupAssociationResponse(response);
         } else if (response instanceof GetAllDevicesResponse) {
             handleDeviceResponse(response);
-        } else if (response instanceof GetSensorAssociationsResponse) {
+        } else if (response instanceof SensorAssociationResponse) {
             handleSensorAssociationResponse(response);
-        } else if (response instanceof GetSchedulesResponse) {
+        } else if (response instanceof ScheduleListResponse) {
             handleScheduleResponse(response);
         } else if (response instanceof GetScheduleAssociationsResponse) {
             handleScheduleAssociationResponse(response);
@@ -905,9 +906,9 @@ public class SyncManager implements IconCallback, CloudCallback {
             op = 105;
         } else if (request instanceof RateResponse) {
             op = 200;
-        } else if (request instanceof GetAppPreferenceRequest) {
+        } else if (request instanceof GetAppPreferenceDetailsRequest) {
             op = 205;
-        } else if (request instanceof GetIconsRequest) {
+        } else if (request instanceof IconDetailsRequest) {
             op = 190;
         } else if (request instanceof GetUsersRequest) {
             op = 270;
@@ -933,15 +934,15 @@ public class SyncManager implements IconCallback, CloudCallback {
             op = 220;
         } else if (request instanceof GetAllDevicesRequest) {
             op = 230;
-        } else if (request instanceof GetSensorAssociationsRequest) {
+        } else if (request instanceof SensorAssociationRequest) {
             op = 240;
-        } else if (request instanceof GetBeaconsRequest) {
+        } else if (request instanceof GetBeaconDeviceListenRequest) {
             op = 296;
-        } else if (request instanceof GetSchedulesRequest) {
+        } else if (request instanceof GetScheduleRequest) {
             op = 250;
         } else if (request instanceof GetScheduleAssociationsRequest) {
             op = 260;
-        } else if (request instanceof GetGroupAssociationsRequest) {
+        } else if (request instanceof GetGroupsSinceRequest) {
             op = 225;
         } else {
             op = -1;
@@ -1399,7 +1400,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     private void handleScheduleResponse(final ApiResponse response) {
 
         if (null != response) {
-            new ScheduleSyncTask(this, (GetSchedulesResponse) response).execute();
+            new ScheduleSyncTask(this, (ScheduleListResponse) response).execute();
         }
     }
 
@@ -1581,15 +1582,15 @@ public class SyncManager implements IconCallback, CloudCallback {
      */
     private void handlePreferenceResponse(ApiResponse response) {
 
-        GetAppPreferenceResponse appPrefsResponse = (GetAppPreferenceResponse) response;
+        GetAppPreferenceDetailsResponse appPrefsResponse = (GetAppPreferenceDetailsResponse) response;
         PreferenceStore preferences = new PreferenceStore(context);
         OrganizationDao organizationDao = new OrganizationStorage(context);
-        final ArrayList<AppPreference> appPrefs = appPrefsResponse.getPreferences();
+        final ArrayList<SyncPageInfo> appPrefs = appPrefsResponse.getAppPreferences();
 
         if (null != appPrefs) {
 
             if (appPrefs.size() > 0) {
-                AppPreference appPreference = appPrefs.get(0);
+                SyncPageInfo appPreference = appPrefs.get(0);
                 JSONObject jsonObject = appPreference.getJson();
                 if (null != jsonObject) {
 
@@ -1609,7 +1610,8 @@ public class SyncManager implements IconCallback, CloudCallback {
                         }
                     }
 
-                    String lastSyncKey = appPreference.getUpdatedTime();
+                    // AppPreferenceManager keeps the preference's time as its key
+                    String lastSyncKey = appPreference.getKey();
                     store.putString(7, lastSyncKey);
 
                 }
@@ -1626,7 +1628,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     private void handleIconResponse(ApiResponse response) {
         if (response != null) {
 
-            final GetIconsResponse iconsResponse = (GetIconsResponse) response;
+            final IconDetailsResponse iconsResponse = (IconDetailsResponse) response;
 
             class IconSaveTask extends AsyncTask<Void, Void, Void> {
 
@@ -1636,14 +1638,14 @@ public class SyncManager implements IconCallback, CloudCallback {
                     try {
 
                         IconDao dbStore = new GalleryIconStore(context);
-                        ArrayList<CloudIcon> cloudIcons = iconsResponse
+                        ArrayList<IconInfo> cloudIcons = iconsResponse
                                 .getIcons();
                         if (null != cloudIcons && cloudIcons.size() > 0) {
                             BigDecimal mx = new BigDecimal(0.0);
 
-                            for (CloudIcon cloudIcon : cloudIcons) {
+                            for (IconInfo cloudIcon : cloudIcons) {
                                 BigDecimal tempBigDecimal = new BigDecimal(
-                                        cloudIcon.getUpdatedTime());
+                                        cloudIcon.getTimestamp());
                                 mx = mx.max(tempBigDecimal);
                                 cloudIcon
                                         .setFilePath(cloudIcon.getFileName());
@@ -1668,7 +1670,7 @@ public class SyncManager implements IconCallback, CloudCallback {
 
                     super.onPostExecute(unused);
                     if (null != iconsResponse) {
-                        if (iconsResponse.getTotalCount() - PAGE_SIZE > 0) {
+                        if (iconsResponse.getIconsCount() - PAGE_SIZE > 0) {
                             requestIconSync();
                         }
                     }
@@ -1857,26 +1859,30 @@ public class SyncManager implements IconCallback, CloudCallback {
     private void handleGroupAssociationResponse(ApiResponse response) {
         if (null != response) {
 
-            final GetGroupAssociationsResponse associationsResponse = (GetGroupAssociationsResponse) response;
+            final GetGroupsSinceResponse associationsResponse = (GetGroupsSinceResponse) response;
 
             class GroupAssociationSaveTask extends AsyncTask<Void, Void, Void> {
 
                 @Override
                 protected Void doInBackground(Void... params) {
                     try {
-                        ArrayList<CloudGroupAssociation> associations = associationsResponse.getAssociations();
+                        ArrayList<GroupSettings> associations = associationsResponse.getGroups();
                         if (associations != null && associations.size() > 0) {
                             GroupAssociationDao groupAssociationDao = new GroupAssociationDao(context);
                             GroupDao groupDao = new GroupStorage(context);
                             BigDecimal mx = new BigDecimal(0.0);
-                            for (CloudGroupAssociation cloudAssociation : associations) {
-                                mx = mx.max(new BigDecimal(cloudAssociation.getUpdatedTime()));
+                            for (GroupSettings cloudAssociation : associations) {
+                                // the link as GroupManager reads it: organization (lastSync), parent
+                                // (end) and child (lastUpdate) cloud ids, its time (statusText)
+                                mx = mx.max(new BigDecimal(cloudAssociation.getStatusText()));
                                 WiSeGroupAssociation association = new WiSeGroupAssociation();
-                                association.setAssociationId(cloudAssociation.getAssociationId());
-                                association.setParentGroupId(cloudAssociation.getParentGroupId());
-                                association.setChildGroupId(cloudAssociation.getChildGroupId());
-                                WiSeGroup parentGroup = groupDao.getGroupByIndex(cloudAssociation.getParentGroupId(), 2);
-                                WiSeGroup childGroup = groupDao.getGroupByIndex(cloudAssociation.getChildGroupId(), 0);
+                                association.setTimestamp(cloudAssociation.getLastSync());
+                                association.setGroupId(cloudAssociation.getEnd());
+                                association.setDeviceId(cloudAssociation.getLastUpdate());
+                                association.setParentGroupId(cloudAssociation.getEnd());
+                                association.setChildGroupId(cloudAssociation.getLastUpdate());
+                                WiSeGroup parentGroup = groupDao.getGroupByIndex(cloudAssociation.getEnd(), 2);
+                                WiSeGroup childGroup = groupDao.getGroupByIndex(cloudAssociation.getLastUpdate(), 0);
                                 if (parentGroup != null) {
                                     association.setParentGroupId(parentGroup.getMeshGroupId());
                                 }
@@ -1898,7 +1904,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                 @Override
                 protected void onPostExecute(Void unused) {
                     super.onPostExecute(unused);
-                    if (null != associationsResponse && associationsResponse.getTotalCount() - PAGE_SIZE > 0) {
+                    if (null != associationsResponse && associationsResponse.getTotal() - PAGE_SIZE > 0) {
                         requestGroupAssociationSync();
                     }
                 }
@@ -1909,14 +1915,13 @@ public class SyncManager implements IconCallback, CloudCallback {
     }
 
     /**
-     * Device lookups fill in mesh ids and types where the devices exist. Several fields are
-     * written again further down from the response, so the later values win.
+     * Each link is built by the model from the cloud record, looking up its devices and group.
      */
     private void handleSensorAssociationResponse(ApiResponse response) {
 
         if (null != response) {
 
-            final GetSensorAssociationsResponse sensorAssocResponse = (GetSensorAssociationsResponse) response;
+            final SensorAssociationResponse sensorAssocResponse = (SensorAssociationResponse) response;
 
             class SensorAssociationSaveTask extends AsyncTask<Void, Void, Void> {
 
@@ -1924,47 +1929,27 @@ public class SyncManager implements IconCallback, CloudCallback {
                 protected Void doInBackground(Void... params) {
 
                     try {
-                        ArrayList<CloudSensorAssociation> sensorAssocList = sensorAssocResponse
+                        ArrayList<SensorLinkModel> sensorAssocList = sensorAssocResponse
                                 .getAssociations();
                         if ((null != sensorAssocList) && sensorAssocList.size() > 0) {
                             SensorAssociationDao sensorDao = new SensorAssociationDbStore(context);
-                            DeviceDao mDeviceDao = new DeviceRepositoryImpl(context);
                             GroupDao mGroupDao = new GroupStorage(context);
                             BigDecimal mx = new BigDecimal(0.0);
 
-                            for (CloudSensorAssociation association : sensorAssocList) {
-                                mx = mx.max(new BigDecimal(association.getUpdatedTime()));
-                                WiSeGroup group = mGroupDao.getGroupByIndex(association.getGroupId(), 0);
-                                WiSeDevice sensorDevice = mDeviceDao.getDeviceById(association.getSensorDeviceId());
-                                WiSeDevice targetDevice = mDeviceDao.getDeviceById(association.getTargetDeviceId());
+                            for (SensorLinkModel association : sensorAssocList) {
+                                // SensorLinkManager keeps the link's time as the label
+                                mx = mx.max(new BigDecimal(association.getLabel()));
+                                WiSeGroup group = mGroupDao.getGroupByIndex(association.getGroupOrDeviceId(), 0);
 
-                                WiSeSensorAssociation sensorLink = new WiSeSensorAssociation();
-                                sensorLink.setAssociationId(association.getAssociationId());
-                                sensorLink.setSensorDeviceId(association.getSensorDeviceId());
-                                if (sensorDevice != null) {
-                                    sensorLink.setSensorType(sensorDevice.getDeviceType());
-                                }
-                                if (targetDevice != null) {
-                                    sensorLink.setTargetDeviceId(targetDevice.getDeviceId());
-                                    sensorLink.setTargetType(targetDevice.getDeviceType());
-                                }
-                                if (sensorDevice != null) {
-                                    sensorLink.setSensorMeshId(sensorDevice.getMeshId());
-                                }
-                                sensorLink.setGroupId(association.getGroupId());
+                                // the model's own reading of a cloud link (device, sensor, group,
+                                // organization, elements), with the device's cloud id and the
+                                // group's mesh id the link pages read it by
+                                WiSeSensorAssociation sensorLink = new WiSeSensorAssociation(context, association);
+                                sensorLink.setExpireTime(association.getDeviceId());
                                 if (group != null) {
                                     sensorLink.setMeshGroupId(group.getMeshGroupId());
                                 }
-                                sensorLink.setTargetDeviceId(association.getTargetDeviceId());
-                                if (targetDevice != null) {
-                                    sensorLink.setTargetMeshId(targetDevice.getMeshId());
-                                }
-                                sensorLink.setGroupId(association.getTargetGroupId());
-                                sensorLink.setTargetType(1);
-                                sensorLink.setAssociationId(association.getSensorId());
-                                sensorLink.setSensorType(association.getSensorType());
-                                sensorLink.setTargetType(1);
-                                sensorLink.setSensorDeviceId(association.getSensorAddress());
+                                sensorLink.setOperationType(1);
                                 sensorLink.setStatus(1);
 
                                 sensorDao.insert(sensorLink);
@@ -1985,7 +1970,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                 protected void onPostExecute(Void unused) {
                     super.onPostExecute(unused);
                     if (null != sensorAssocResponse) {
-                        if (sensorAssocResponse.getTotalCount() - PAGE_SIZE > 0) {
+                        if (sensorAssocResponse.getTotal() - PAGE_SIZE > 0) {
                             requestSensorAssociationSync();
 
                         }
@@ -2065,7 +2050,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     private void handleBeaconResponse(ApiResponse response) {
         if (null != response) {
 
-            final GetBeaconsResponse beaconsResponse = (GetBeaconsResponse) response;
+            final GetBeaconDeviceListenResponse beaconsResponse = (GetBeaconDeviceListenResponse) response;
 
             class BeaconSaveTask extends AsyncTask<Void, Void, Void> {
 
@@ -2078,7 +2063,8 @@ public class SyncManager implements IconCallback, CloudCallback {
                     // page.
                     if (beaconsResponse != null && beaconsResponse.getBeacons().size() > 0) {
                         for (WiseCloudBeacon beacon : beaconsResponse.getBeacons()) {
-                            mx = mx.max(new BigDecimal(beacon.getUpdatedTime()));
+                            // BeaconManager keeps the record's time as the value
+                            mx = mx.max(new BigDecimal(beacon.getValue()));
                             beacon.setStatus(1);
                             beacon.setSyncStatus(0);
                             beaconStore.insertConfiguredBeacon(beacon);
@@ -2091,7 +2077,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                 @Override
                 protected void onPostExecute(Void unused) {
                     super.onPostExecute(unused);
-                    if (null != beaconsResponse && beaconsResponse.getTotalCount() - PAGE_SIZE > 0) {
+                    if (null != beaconsResponse && beaconsResponse.getCount() - PAGE_SIZE > 0) {
                         requestBeaconSync();
                     }
                 }

@@ -22,12 +22,22 @@ import com.jaldevex.cloud.request.RequestQueue;
 import com.jaldevex.cloud.utils.ApiError;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.domain.model.WiSeGroup;
+import com.samsung.lighting.domain.model.WiSeIcon;
+import com.samsung.lighting.domain.model.WiSeSensorAssociation;
+import com.samsung.lighting.storage.dao.GalleryIconStore;
+import com.samsung.lighting.storage.dao.GroupAssociationDao;
+import com.samsung.lighting.storage.dao.ScheduleRepository;
+import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
+import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
+import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.presentation.ui.activities.SignInActivity;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.Utility;
 import com.samsung.slp_lighting.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
@@ -46,8 +60,9 @@ import standin.cloud.CloudStandIn;
 
 /**
  * Job: signing in on the launcher pulls the account's groups, spaces and scenes from the cloud into
- * the phone's database, each with its type (the category its page was asked for). They are put on
- * the cloud from another phone of the account, as the app's offline push sends them.
+ * the phone's database, each with its type (the category its page was asked for), and the sync
+ * stores a location's schedules, sensor links, beacon listeners, group links, icons and the saved
+ * location. They are put on the cloud from another phone of the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudGroupsSyncTest {
@@ -96,8 +111,24 @@ public class CloudGroupsSyncTest {
     }
 
     /**
-     * Signs in on the launcher, then has the sync run as the dashboard starts it when the app opens
-     * (the sign-in's own first tick is skipped while more than 20 of its calls are queued).
+     * Puts an item on the cloud's route as the other phone of the account sends it (its session's
+     * token); returns the item as the cloud keeps it, with its cloud id.
+     */
+    private JSONObject putOnCloud(String route, JSONObject item) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(cloud.baseUrl() + route).openConnection();
+        http.setRequestMethod("POST");
+        http.setRequestProperty("token", otherPhone.getSessionId());
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(new JSONArray().put(item).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return new JSONObject(answer).getJSONObject("Response").getJSONArray("Data").getJSONObject(0);
+    }
+
+    /**
+     * Signs in on the launcher, then has the sync run as the dashboard starts it (-2 on entry, -1 on
+     * a refresh; the sign-in's own first tick is skipped while more than 20 of its calls are queued).
      */
     private void signIn() throws Exception {
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -105,7 +136,10 @@ public class CloudGroupsSyncTest {
         ((EditText) activity.findViewById(R.id.et_password)).setText(AccountCloud.PASSWORD);
         activity.findViewById(R.id.btn_sign_in).performClick();
         waitFor(() -> activity.isFinishing() && RequestQueue.getInstance().size() == 0);
-        SyncManager.getInstance().startWithListener(app, -1, new BeaconEventListener() {
+    }
+
+    private void sync(int syncState) {
+        SyncManager.getInstance().startWithListener(app, syncState, new BeaconEventListener() {
             @Override public void onComplete(int requestCode) { }
             @Override public void onError(int errorCode) { }
             @Override public void onResult(int requestCode, ApiError error) { }
@@ -137,6 +171,7 @@ public class CloudGroupsSyncTest {
         long evening = addOnCloud("Evening", 3, 12);
 
         signIn();
+        sync(-1);
         waitFor(() -> stored(hall, 0) != null && stored(floor, 2) != null && stored(evening, 3) != null);
 
         assertEquals("Hall", stored(hall, 0).getName2());
@@ -150,5 +185,88 @@ public class CloudGroupsSyncTest {
         // the group, scene and space pages are no longer pending, so a later sync asks again
         waitFor(() -> answered.containsAll(Arrays.asList(210, 220, 280)));
         assertTrue("answered: " + answered, answered.containsAll(Arrays.asList(210, 220, 280)));
+    }
+
+    @Test
+    public void signingInStoresTheLocationsSchedulesSensorLinksBeaconsGroupLinksIconsAndSavedLocation() throws Exception {
+        long upstairs = putOnCloud("organization", new JSONObject().put("organizationName", "Upstairs")).getLong("organizationId");
+        long lounge = addOnCloud("Lounge", 2, 21);
+        long lamps = addOnCloud("Lamps", 0, 22);
+        putOnCloud("logical-group-association", new JSONObject().put("superGroupId", lounge)
+                .put("subGroupId", lamps).put("organizationId", upstairs));
+        long wake = putOnCloud("device-scheduler", new JSONObject().put("schedulerMeshId", 4)
+                .put("schedulerName", "Wake").put("startTime", 1700000000L).put("endTime", 1700003600L)
+                .put("operationId", 2).put("recurrence", 1).put("schedulerStatus", 1)
+                .put("organizationId", upstairs)).getLong("schedulerId");
+        long sensor = putOnCloud("sensor", new JSONObject().put("grpDvc", 1).put("deviceId", 31)
+                .put("groupId", lamps).put("controlElement", 1).put("sensorElement", 2)
+                .put("organizationId", upstairs)).getLong("sensorId");
+        putOnCloud("listen", new JSONObject().put("deviceId", 31).put("deviceMeshId", 6).put("beaconId", 44)
+                .put("beaconMeshId", 3).put("listenStatus", 1).put("deviceUuid", "U-31"));
+        long icon = putOnCloud("upload-icon", new JSONObject().put("organizationId", upstairs).put("userId", 1)
+                .put("fileName", "lamp.png").put("filePath", "icons/lamp.png").put("fileSize", 4)
+                .put("typeId", 70)).getLong("iconId");
+
+        signIn();
+        PreferenceStore prefs = new PreferenceStore(app);
+        assertTrue(prefs.getLong2("sub_org") != upstairs);
+        // the other phone then saves the location it shows
+        putOnCloud("app-preference", new JSONObject().put("allPhone", 9).put("type", 1)
+                .put("customData", new JSONObject().put("selectedOrganization", upstairs)));
+        sync(-2);
+        waitFor(() -> new ScheduleRepository(app).getScheduleByPair(wake, upstairs) != null
+                && sensorLink(sensor) != null
+                && !new WiSeBeaconRepository(app).getConfiguredBeacons(31).isEmpty()
+                && !new GroupAssociationDao(app).getGroupsForLink(lounge, upstairs).isEmpty()
+                && storedIcon(icon) != null
+                && prefs.getLong2("sub_org") == upstairs);
+
+        assertEquals("Wake", new ScheduleRepository(app).getScheduleByPair(wake, upstairs).getName3());
+        assertEquals(1700000000000L, new ScheduleRepository(app).getScheduleByPair(wake, upstairs).getStartTime());
+        assertEquals(31, sensorLink(sensor).getExpireTime());
+        assertEquals(upstairs, sensorLink(sensor).getEventTime());
+        assertEquals("Lamps", new GroupAssociationDao(app).getGroupsForLink(lounge, upstairs).get(0).getName2());
+        assertEquals(70, storedIcon(icon).getIconWidth());
+        assertEquals(upstairs, prefs.getLong2("sub_org"));
+        // the pulls are no longer pending: schedules, sensor links, beacons, group links
+        waitFor(() -> answered.containsAll(Arrays.asList(250, 240, 296, 225)));
+        assertTrue("answered: " + answered, answered.containsAll(Arrays.asList(250, 240, 296, 225)));
+    }
+
+    @Test
+    public void aSavedLocationThePhoneDoesNotHoldIsNotSelected() throws Exception {
+        long upstairs = putOnCloud("organization", new JSONObject().put("organizationName", "Upstairs")).getLong("organizationId");
+        putOnCloud("app-preference", new JSONObject().put("allPhone", 9).put("type", 1)
+                .put("customData", new JSONObject().put("selectedOrganization", upstairs)));
+        signIn();
+        PreferenceStore prefs = new PreferenceStore(app);
+        assertEquals(upstairs, prefs.getLong2("sub_org"));
+
+        putOnCloud("app-preference", new JSONObject().put("allPhone", 9).put("type", 1)
+                .put("customData", new JSONObject().put("selectedOrganization", 4040)));
+        sync(-2);
+        waitFor(() -> prefs.getLong2("sub_org") == -1L);
+
+        assertEquals(-1L, prefs.getLong2("sub_org"));
+    }
+
+    private WiSeSensorAssociation sensorLink(long sensorCloudId) {
+        ArrayList<WiSeSensorAssociation> links = new SensorAssociationDbStore(app).getAllSensorLinks();
+        for (WiSeSensorAssociation link : links == null ? new ArrayList<WiSeSensorAssociation>() : links) {
+            if (link.getTargetId() == sensorCloudId) {
+                return link;
+            }
+        }
+        return null;
+    }
+
+    private WiSeIcon storedIcon(long iconId) {
+        ArrayList<WiSeIcon> icons = new GalleryIconStore(app).getAllIcons();
+        for (WiSeIcon stored : icons == null ? new ArrayList<WiSeIcon>() : icons) {
+            if (stored.getVersion() == iconId) {
+                return stored;
+            }
+        }
+        return null;
     }
 }

@@ -3,7 +3,6 @@ package com.samsung.lighting.domain.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.jaldevex.cloud.icon.CloudIcon;
 import com.jaldevex.cloud.icon.IconInfo;
 
 @SuppressWarnings("unused")
@@ -54,24 +53,6 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
         status = 1;
         // Built icons start as pending, with status 1.
         iconState = ICON_STATE_PENDING;
-    }
-
-    /** An icon of the cloud's icon pages, read as the IconInfo it carries. */
-    public WiSeIcon(CloudIcon cloudIcon) {
-        this(toIconInfo(cloudIcon));
-    }
-
-    private static IconInfo toIconInfo(CloudIcon cloudIcon) {
-        IconInfo iconInfo = new IconInfo();
-        iconInfo.setIconId(cloudIcon.getIconId());
-        iconInfo.setOrganizationId(cloudIcon.getOrganizationId());
-        iconInfo.setUserId(cloudIcon.getUserId());
-        iconInfo.setFileName(cloudIcon.getFileName());
-        iconInfo.setFilePath(cloudIcon.getFilePath());
-        iconInfo.setFileSize(cloudIcon.getFileSize());
-        iconInfo.setTypeId(cloudIcon.getTypeId());
-        iconInfo.setTimestamp(cloudIcon.getTimestamp());
-        return iconInfo;
     }
 
     /**
