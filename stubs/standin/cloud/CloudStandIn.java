@@ -330,6 +330,8 @@ public class CloudStandIn {
                 return body instanceof JSONArray ? firmwareFor((JSONArray) body) : generic(call, resource, body);
             case "device-key":
                 return deviceKeys(session, body);
+            case "directopstatus":
+                return directOperations(asObject(body));
             default:
                 return generic(call, resource, body);
         }
@@ -770,6 +772,21 @@ public class CloudStandIn {
                 ids.put(uuid, id);
             }
             out.put(new JSONObject().put("uuid", uuid).put("shortId", id).put("encryptionKey", key).put("statusCode", OK));
+        }
+        return ok(out);
+    }
+
+    /** Operations a phone queued: each of its devices, groups and scenes is kept and echoed. */
+    private JSONObject directOperations(JSONObject body) throws JSONException {
+        List<JSONObject> store = resources.computeIfAbsent("directopstatus", k -> new ArrayList<>());
+        JSONArray out = new JSONArray();
+        for (String kind : new String[]{"devices", "groups", "scenes"}) {
+            JSONArray items = body.optJSONArray(kind);
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject operation = new JSONObject(items.getJSONObject(i).toString()).put("kind", kind);
+                store.add(operation);
+                out.put(new JSONObject(operation.toString()).put("status", 1));
+            }
         }
         return ok(out);
     }

@@ -155,8 +155,7 @@ public class StatusUpdateModel {
     }
 
     public void setGroupOrDeviceId(int groupOrDeviceId) {
-        // Stores into operationId, so validate() reads this value through getOperationId().
-        this.operationId = groupOrDeviceId;
+        this.groupOrDeviceId = groupOrDeviceId;
     }
 
     public void setLongId(long longId) {
@@ -168,9 +167,7 @@ public class StatusUpdateModel {
     }
 
     public void setOperationId(int operationId) {
-        // Stores into groupOrDeviceId, so validate() reads this value through
-        // getGroupOrDeviceId().
-        this.groupOrDeviceId = operationId;
+        this.operationId = operationId;
     }
 
     public void setTimestamp(long timestamp) {

@@ -110,8 +110,8 @@ public class CloudOperationManager implements CloudOperationApi {
                                         int colorCode = statusUpdateResponseJsonObject.optInt("status");
                                         statusResult.setSequenceNumber(statusUpdateResponseJsonObject.optLong("sequenceNumber"));
                                         statusResult.setLongId(statusUpdateResponseJsonObject.optLong("grpDvcId"));
-                                        statusResult.setOperationId(statusUpdateResponseJsonObject.optInt("grpDvc"));
-                                        statusResult.setGroupOrDeviceId(statusUpdateResponseJsonObject.optInt("operationId"));
+                                        statusResult.setGroupOrDeviceId(statusUpdateResponseJsonObject.optInt("grpDvc"));
+                                        statusResult.setOperationId(statusUpdateResponseJsonObject.optInt("operationId"));
                                         statusResult.setPhoneOperationId(statusUpdateResponseJsonObject.optInt("phoneOperationId"));
                                         statusResult.setColorCode(colorCode);
                                         results.add(statusResult);
