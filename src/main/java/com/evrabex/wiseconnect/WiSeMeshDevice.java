@@ -540,10 +540,10 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		 * for tubes timeout will be used
 		 */
 		if (this instanceof WiSeMeshT5Tube
-				|| DeviceTypes.isTubeType(getType())
-				|| DeviceTypes.isFanRangeType(getType())) {
+				|| DeviceTypes.isTubeType(getDeviceType())
+				|| DeviceTypes.isFanRangeType(getDeviceType())) {
 			opData.setTimeout(((WiSeMeshT5Tube) this).compareSdkVersion());
-		} else if (DeviceTypes.isTwoToneBulbType(getType())) {
+		} else if (DeviceTypes.isTwoToneBulbType(getDeviceType())) {
 			/*
 			 * For two tone bulbs the temperature is sent as retries.
 			 */

@@ -357,24 +357,21 @@ public class OperationData {
         this.secured = secured;
     }
 
-    int level;
-
+    /** The level goes in the timeout field, where the devices put it. */
     public int getLevel() {
-        return level;
+        return timeout;
     }
 
     public void setLevel(int level) {
-        this.level = level;
+        this.timeout = level;
     }
 
-    int intensity;
-
     public int getIntensity() {
-        return intensity;
+        return timeout;
     }
 
     public void setIntensity(int intensity) {
-        this.intensity = intensity;
+        this.timeout = intensity;
     }
 
     int commandType;

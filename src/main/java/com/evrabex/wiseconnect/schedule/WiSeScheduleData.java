@@ -49,6 +49,7 @@ public class WiSeScheduleData implements Parcelable {
         setActionType(data.getActionType());
         setDevice(data.getDevice());
         setHour(data.getHour());
+        setMode(data.getMode());
     }
 
     public long getLastRunMillis() {
@@ -219,6 +220,8 @@ public class WiSeScheduleData implements Parcelable {
     public void setDuration(long duration) { this.duration = duration; }
     public int getMode() { return mode; }
     public void setMode(int mode) { this.mode = mode; }
+    /** The schedule's flags (the low nibble of its time byte) are its mode. */
+    public int getFlags() { return mode; }
     public int getTargetId() { return targetId; }
     public void setTargetId(int targetId) { this.targetId = targetId; }
     public int getBrightness() { return brightness; }

@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
+import com.evrabex.wiseconnect.commissioning.config.PIRTriggerSettings;
+import com.evrabex.wiseconnect.commissioning.config.WiSeDeviceConfigurationSettings;
 import com.evrabex.wiseconnect.group.GroupOperationCallback;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
@@ -18,6 +20,7 @@ import com.evrabex.wiseconnect.scene.WiSeScene;
 import com.evrabex.wiseconnect.schedule.WiSeScheduleData;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.domain.model.WiSeDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,12 +33,14 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import standin.light.StandInLight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -117,6 +122,8 @@ public class OperationsTest {
         WiSeScheduleData schedule = new WiSeScheduleData();
         schedule.setHour(7);
         schedule.setMinute(30);
+        // The app hands its schedule's mode on (WiSeSchedule.toScheduleData): the flags of the time byte.
+        schedule.setMode(1);
         long start = 1717227000000L; // 2024-06-01 07:30 UTC
         schedule.setStartTimeMillis(start);
         schedule.setEndTimeMillis(start + 3600000L);
@@ -154,8 +161,108 @@ public class OperationsTest {
         byte[] time = heard.get(0);
         assertEquals(5, time[5]);
         assertEquals(0x19, time[8]);
+        assertEquals(7 << 4 | 1, time[10]);
         assertEquals((start / 1000 - 1451606400L) / 60,
                 ((time[13] & 0xFF) << 16) | ((time[14] & 0xFF) << 8) | (time[15] & 0xFF));
+    }
+
+    /**
+     * Waits (10 s at most) for the phone to advertise a packet to {@code meshId} that the light
+     * reads as {@code what} says; returns its 16 plain bytes.
+     */
+    private byte[] heard(int meshId, Predicate<byte[]> what) throws Exception {
+        byte[] plain = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            plain = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
+            if (plain != null && (plain[5] & 0xFF) == (meshId & 0xFF) && what.test(plain)) {
+                return plain;
+            }
+        }
+        fail("the light heard no such packet to " + meshId + "; last " + Arrays.toString(plain));
+        return null;
+    }
+
+    /** A light as the app builds it from its stored model, on this test's network. */
+    private WiSeMeshDevice appLight(WiSeDevice stored) {
+        WiSeMeshDevice light = stored.toMeshDevice(app);
+        light.setNetworkInfo(info);
+        StateHandler.setState(0);
+        return light;
+    }
+
+    @Test
+    public void lightsHearTheLevelsSpeedAndCapabilityTheirCallersSet() throws Exception {
+        // A T5 tube (1005) at the app's level 40 switched on: command 24 carries the level.
+        WiSeDevice tube = new WiSeDevice();
+        tube.setDeviceType(1005);
+        tube.setGroupIdValue(6);
+        tube.setBrightness(40);
+        assertEquals(0, appLight(tube).performOperation(app, 1, new NoResult()).getCode());
+        assertEquals(40, heard(6, p -> p[11] == 24)[12]);
+        // Switched off at level 90: node info (554) carries the loaded capability, 503, with the level.
+        tube.setBrightness(90);
+        assertEquals(0, appLight(tube).sendOperation554(app, tube.getProductId(), new NoStatus()).getCode());
+        assertEquals(0x80 | 90, heard(6, p -> p[8] == 0x15 && p[15] == 8)[13] & 0xFF);
+
+        // A 1017 light: ON at level 30 (colour 5), then its level 70 (93).
+        WiSeMeshOsramLight osram = new WiSeMeshOsramLight();
+        osram.setNetworkInfo(info);
+        osram.setType(7);
+        osram.setDeviceType(1017);
+        osram.setLevel(30);
+        osram.setColorTemp(5);
+        assertEquals(0, osram.performOperation(app, 1, new NoResult()).getCode());
+        byte[] on = heard(7, p -> p[8] == 1 && p[11] == 24);
+        assertEquals(30, on[12]);
+        assertEquals(5, on[15]);
+        StateHandler.setState(0);
+        osram.setLevel(70);
+        assertEquals(0, osram.performOperation(app, 93, new NoResult()).getCode());
+        assertEquals(70, heard(7, p -> p[8] == 6 && p[11] == 24)[12]);
+        // Its checked mistake: a command the light does not take is refused.
+        StateHandler.setState(0);
+        assertEquals(105, osram.performOperation(app, 14, new NoResult()).getCode());
+
+        // A bulb whose mesh id (1005) is a tube's device type is switched on as a bulb.
+        WiSeMeshBulb bulb = new WiSeMeshBulb();
+        bulb.setNetworkInfo(info);
+        bulb.setType(1005);
+        bulb.setDeviceType(1001);
+        StateHandler.setState(0);
+        assertEquals(0, bulb.performOperation(app, 1, new NoResult()).getCode());
+        assertEquals(0x10, heard(1005, p -> p[8] == 1)[11]);
+
+        // A ceiling fan (1501) at speed 75 turning in direction 1: node info for the fan (505).
+        WiSeDevice fan = new WiSeDevice();
+        fan.setDeviceType(1501);
+        fan.setGroupIdValue(8);
+        fan.setFanSpeed(75);
+        fan.setFanDirection(1);
+        fan.setProductId(505);
+        assertEquals(0, appLight(fan).sendOperation554(app, fan.getProductId(), new NoStatus()).getCode());
+        byte[] node = heard(8, p -> p[8] == 0x15 && p[15] == 8);
+        assertEquals(0x80 | 75, node[13] & 0xFF);
+        assertEquals(0x80 | 1, node[14] & 0xFF);
+    }
+
+    @Test
+    public void aPirTurnOffOf90MinutesKeepsTheLevel() throws Exception {
+        // As the PIR page sends it (578): the level in the zone, the turn-off time in half minutes.
+        WiSeDevice stored = new WiSeDevice();
+        stored.setDeviceType(1005);
+        stored.setGroupIdValue(9);
+        WiSeMeshDevice light = appLight(stored);
+        WiSeDeviceConfigurationSettings settings = light.getConfigurationSettings();
+        PIRTriggerSettings pir = new PIRTriggerSettings();
+        pir.setZone(50);
+        pir.setTimeout(180);
+        settings.setPirTrigger(pir);
+        assertEquals(0, light.performPirTrigger(app, 578, new NoResult()).getCode());
+        byte[] packet = heard(9, p -> p[8] == 0x15 && p[15] == 0x27);
+        assertEquals("the level and turn-off time are marked", 0x0A, packet[9] & 0x0A);
+        assertEquals(50, packet[10]);
+        assertEquals(180, packet[14] & 0xFF);
     }
 
     static class NoResult implements ResultCallback {

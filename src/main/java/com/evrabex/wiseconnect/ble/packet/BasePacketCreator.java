@@ -312,10 +312,10 @@ import com.evrabex.wiseconnect.util.VersionUtils;
         } else if (data instanceof OperationData) {
             deviceOperation = (OperationData) data;
             operationCode = deviceOperation.getRequestCode();
-            // For request code 554 the device operation's flags are used as the operation code
+            // For request code 554 the device operation's type is used as the operation code
             // instead.
             if (operationCode == 554)
-                operationCode = deviceOperation.getFlags();
+                operationCode = deviceOperation.getOperationType();
             device = deviceOperation.getDevice();
         } else if (data instanceof SceneSchedule) {
             deviceOperationSchedule = (SceneSchedule) data;
@@ -477,7 +477,7 @@ import com.evrabex.wiseconnect.util.VersionUtils;
                         byte3 = bulb.compareSdkVersion() & 0x7F | 0x80;
                         secondValue = bulb.getTemperature();
                     } else {
-                        byte3 = ((WiSeMeshT5Tube) device).getValue() & 0x7F | 0x80;
+                        byte3 = ((WiSeMeshT5Tube) device).compareSdkVersion() & 0x7F | 0x80;
                     }
 
                     // the second value is only sent for schedules
@@ -513,10 +513,10 @@ import com.evrabex.wiseconnect.util.VersionUtils;
                     byteData[3] |= 2;
 
                     //Update fan level
-                    byte3 = ((WiSeCeilingFan) device).getPower() | 0x80;
+                    byte3 = ((WiSeCeilingFan) device).getLightLevel() | 0x80;
 
                     //Update fan direction
-                    byte4 = ((WiSeCeilingFan) device).getBrightness() & 0x7F | 0x80;
+                    byte4 = ((WiSeCeilingFan) device).getPower() & 0x7F | 0x80;
 
                 } else {
                     byte3 = 0x80;

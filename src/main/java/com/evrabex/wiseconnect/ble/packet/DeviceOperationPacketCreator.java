@@ -1927,8 +1927,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 				dataFlag |= 01 << 1;
 			}
 
-			// The level flag checks the timeout range, not the level range.
-			if (sensorSettings.getZone() >= 0 && sensorSettings.getTimeout() <= 120) {
+			if (sensorSettings.getZone() >= 0 && sensorSettings.getZone() <= 120) {
 				dataFlag |= 01 << 3;
 			}
 			sensorTrigger= sensorSettings.getMode();
@@ -2405,12 +2404,12 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		byte[] reply = new byte[5];
 		WiSeMeshT5Tube tube = (WiSeMeshT5Tube) device;
 
-		Logger.info(TAG, "Operation DATA in intensity command creation ==== > :" + tube.getIntensity());
+		Logger.info(TAG, "Operation DATA in intensity command creation ==== > :" + tube.compareSdkVersion());
 		// Command
 		reply[0] = (byte) 24;
 
 		// Intensity
-		reply[1] = (byte) Math.round(tube.getIntensity());
+		reply[1] = (byte) Math.round(tube.compareSdkVersion());
 		reply[2] = 0;
 		reply[3] = 0;
 		reply[4] = 0;

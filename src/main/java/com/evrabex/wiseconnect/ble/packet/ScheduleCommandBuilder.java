@@ -459,7 +459,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
 
         byte byte3 = 0;
         byte3 = (byte) (byte3 | schedule.getHour() << 4);
-        byte3 = (byte) (byte3 | schedule.getHour());
+        byte3 = (byte) (byte3 | schedule.getFlags());
         data[index++] = (byte) byte3;
 
         // The repeat mode occupies the top two bits of the first duration byte. The duration must
@@ -508,7 +508,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         // This is int arithmetic. The cast to byte at the store keeps only the low 8 bits, so hour
         // bits 4 and above are dropped here.
         byte3 = byte3 | schedule.getHour() << 4;
-        byte3 = byte3 | schedule.getHour();
+        byte3 = byte3 | schedule.getFlags();
         byte byte4 = (byte) (schedule.getDayOfWeek() << 6);
 
         long startTime = TimeUtils.millisToMinutes(schedule.getStartTimeMillis());
