@@ -134,7 +134,6 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 								// until it reaches the count in the packet. After that the
 								// collected responses go to onComplete.
 								if(retryConfig.maxRetries < maxRetries) {
-									((DeviceCallbacks.DeviceCallback) callback).onChunk(device, responseObj);
 									retryConfig.maxRetries++;
 									final byte[] packetPayload = packetCreator.buildIndexedPacket(
 											operationData,

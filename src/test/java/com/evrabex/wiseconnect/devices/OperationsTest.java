@@ -20,6 +20,7 @@ import com.evrabex.wiseconnect.scene.WiSeScene;
 import com.evrabex.wiseconnect.schedule.WiSeScheduleData;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.ShadowAdvertisementsOnAir;
 import com.samsung.lighting.domain.model.WiSeDevice;
 
 import org.junit.Before;
@@ -263,6 +264,57 @@ public class OperationsTest {
         assertEquals("the level and turn-off time are marked", 0x0A, packet[9] & 0x0A);
         assertEquals(50, packet[10]);
         assertEquals(180, packet[14] & 0xFF);
+    }
+
+    @Test
+    @Config(shadows = ShadowAdvertisementsOnAir.class)
+    public void aLightsChunkedAnswerReachesTheCallerOnceEach() throws Exception {
+        // Request 547: the light answers each ask with the next of its 3 chunks (count in the high
+        // nibble of byte 2, index in byte 3); the caller hears each chunk once, then all of them.
+        WiSeDevice stored = new WiSeDevice();
+        stored.setDeviceType(1501);
+        stored.setGroupIdValue(10);
+        final List<Integer> chunks = new ArrayList<>();
+        final List<DeviceCallbacks.Response> all = new ArrayList<>();
+        final boolean[] complete = {false};
+        assertEquals(0, appLight(stored).sendDefaultRangeOperation(app, new DeviceCallbacks.DeviceCallback() {
+            public void onSingleResponse(WiSeMeshDevice d, DeviceCallbacks.Response r) { }
+            public void onChunk(WiSeMeshDevice d, DeviceCallbacks.Response r) { chunks.add(r.getIndex()); }
+            public void onComplete(WiSeMeshDevice d, List<DeviceCallbacks.Response> r) {
+                all.addAll(r);
+                complete[0] = true;
+            }
+            public void onError(WiSeMeshDevice d, OperationError e, int c) { }
+        }).getCode());
+
+        // The light hears every advertisement on air and answers each ask once, with its next chunk.
+        StandInLight light = new StandInLight("00:11:22:33:44:67", new byte[]{1, 2, 3, 4, 5, 7}, 1501);
+        int seen = 0;
+        int answered = 0;
+        byte[] answer = null;
+        for (long end = System.currentTimeMillis() + 30000; !complete[0] && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+            android.content.Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && WiSeBleScannerService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+            }
+            for (byte[] sent : ShadowAdvertisementsOnAir.sentSince(seen)) {
+                seen++;
+                byte[] ask = StandInLight.readOperation(sent, KEY);
+                if (ask != null && (ask[5] & 0xFF) == 10 && answered < 3) {
+                    int sequence = ((ask[6] & 0xFF) << 8) | (ask[7] & 0xFF);
+                    answer = StandInLight.operationReply(0x0123, 1, KEY, 10, sequence,
+                            new byte[]{0, 0, 0x30, (byte) ++answered, 0, 1, 2, 3});
+                }
+            }
+            if (answer != null) {
+                light.advertise(answer, -50);
+            }
+        }
+        assertTrue("the caller heard all chunks", complete[0]);
+        assertEquals(Arrays.asList(1, 2, 3), chunks);
+        assertEquals(3, all.size());
     }
 
     static class NoResult implements ResultCallback {
