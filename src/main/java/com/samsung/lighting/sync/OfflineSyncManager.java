@@ -617,9 +617,9 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 beacon.setLastSeen(beaconModel.getLastSeen());
                 beacon.setRegion(beaconModel.getRegion());
                 beacon.setPrefix(beaconModel.getPrefix());
-                beacon.setPulse(beaconModel.getPulse());
-                beacon.setGain(beaconModel.getGain());
-                beacon.setInterval(beaconModel.getInterval());
+                // major and minor go out from the interval and rssi fields (beaconMajor, beaconMinor)
+                beacon.setInterval(beaconModel.getPulse());
+                beacon.setRssi(beaconModel.getGain());
                 beacon.setCount(beaconModel.getCount());
                 beacon.setMaxCount(beaconModel.getMaxCount());
                 beacon.setTimeout(beaconModel.getTimeout());
@@ -644,6 +644,8 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 beacon.setPriority(beaconModel.getStatus());
                 beacon.setOffset(beaconModel.getMeshId());
                 beacon.setMajor(beaconModel.getSlot());
+                // an AltBeacon's id (bcnAid)
+                beacon.setType(beaconModel.getAltBeaconId());
                 beacons.add(beacon);
             }
 
@@ -893,10 +895,10 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 // Code 1 marks the beacon slot as synced; any other code is stored on the slot as
                 // its error.
                 if (errorResponse.getCode() == 1) {
-                    AppLogger.logInfo(CLASS_NAME, "Beacon slot cloud API response====>" + cloudBeacon.getMajor());
-                    beaconStorage.markMeshSynced(cloudBeacon.getTimestamp(), cloudBeacon.getTimeout(), cloudBeacon.getMajor());
+                    AppLogger.logInfo(CLASS_NAME, "Beacon slot cloud API response====>" + cloudBeacon.getSpeed());
+                    beaconStorage.markMeshSynced(cloudBeacon.getTimestamp(), cloudBeacon.getTimeout(), cloudBeacon.getSpeed());
                 } else {
-                    beaconStorage.updateSlotErrorCode(cloudBeacon.getTimeout(), cloudBeacon.getMajor(), errorResponse.getCode());
+                    beaconStorage.updateSlotErrorCode(cloudBeacon.getTimeout(), cloudBeacon.getSpeed(), errorResponse.getCode());
                 }
             }
         }

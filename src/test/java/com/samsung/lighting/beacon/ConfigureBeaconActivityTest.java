@@ -3,6 +3,7 @@ package com.samsung.lighting.beacon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.samsung.lighting.interactor.ConfigureBeaconInteractorTest.KEY;
 import static com.samsung.lighting.interactor.ConfigureBeaconInteractorTest.NETWORK_ID;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -31,10 +33,14 @@ import com.samsung.lighting.model.BeaconModel;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
 import com.samsung.lighting.presentation.ui.activities.BeaconEditInfoActivity;
+import com.samsung.lighting.sync.BeaconEventListener;
 import com.samsung.lighting.sync.OfflineSyncManager;
+import com.jaldevex.cloud.utils.ApiError;
+import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.cloud.CloudStandIn;
@@ -77,19 +85,9 @@ public class ConfigureBeaconActivityTest {
         prefs.putLong("user_id", 5L);
         startMesh(context, prefs);
 
-        WiSeDevice device = new WiSeDevice();
-        device.setAddedTime(501);          // cloud id
-        device.setDeviceType(1001);
-        device.setSerialNumber("Hall lamp");
-        device.setUuid("uuid-501");
-        device.setMeshId(5);               // mesh id
-        device.setSignalStrength(40);      // sequence number
-        device.setStatus(1);
-        new DeviceRepositoryImpl(context).insert(device);
+        storeLamp(context);
 
-        Intent intent = new Intent(context, ConfigureBeaconActivity.class)
-                .putExtra("deviceLongId", 501L).putExtra("slotNo", 2).putExtra("beaconId", 0L);
-        ConfigureBeaconActivity screen = Robolectric.buildActivity(ConfigureBeaconActivity.class, intent).setup().get();
+        ConfigureBeaconActivity screen = openSlot(context, 2);
         Button configure = screen.findViewById(R.id.btn_configure);
         Button enable = screen.findViewById(R.id.btn_enable);
         assertEquals("Configure", configure.getText().toString());
@@ -154,19 +152,9 @@ public class ConfigureBeaconActivityTest {
             prefs.putLong("user_id", 5L);
             prefs.putLong("sub_org", 3L);
             startMesh(context, prefs);
-            WiSeDevice device = new WiSeDevice();
-            device.setAddedTime(501);
-            device.setDeviceType(1001);
-            device.setSerialNumber("Hall lamp");
-            device.setUuid("uuid-501");
-            device.setMeshId(5);
-            device.setSignalStrength(40);
-            device.setStatus(1);
-            new DeviceRepositoryImpl(context).insert(device);
+            storeLamp(context);
 
-            Intent intent = new Intent(context, ConfigureBeaconActivity.class)
-                    .putExtra("deviceLongId", 501L).putExtra("slotNo", 2).putExtra("beaconId", 0L);
-            ConfigureBeaconActivity screen = Robolectric.buildActivity(ConfigureBeaconActivity.class, intent).setup().get();
+            ConfigureBeaconActivity screen = openSlot(context, 2);
             Button configure = screen.findViewById(R.id.btn_configure);
             Button enable = screen.findViewById(R.id.btn_enable);
             type(screen, R.id.et_configureBeaconUUID, "0102030405060708090A0B0C0D0E0F10");
@@ -201,12 +189,12 @@ public class ConfigureBeaconActivityTest {
 
             // configured anew with it, then enabled and disabled on the light
             configure.performClick();
-            answerUntil(light, () -> new WiSeBeaconRepository(context).getConfiguredBeacon(0L, 2).getPulse() == 0x0105);
+            answerUntil(light, () -> stored(context, 2) != null && stored(context, 2).getPulse() == 0x0105);
             enable.performClick();
             answerUntil(light, () -> "Disable".equals(enable.getText().toString()));
             enable.performClick();
             answerUntil(light, () -> "Enable".equals(enable.getText().toString()));
-            assertEquals(0, new WiSeBeaconRepository(context).getConfiguredBeacon(0L, 2).getStatus());
+            assertEquals(0, stored(context, 2).getStatus());
 
             // The offline sync hands the beacon to the cloud, which keeps it.
             OfflineSyncManager.getInstance().startSync(context);
@@ -224,6 +212,144 @@ public class ConfigureBeaconActivityTest {
                 }
             }
             assertNotNull("calls: " + cloud.calls(), kept);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The "Hall lamp" light: cloud id 501, mesh id 5, sequence number 40, synced. */
+    private static void storeLamp(Context context) {
+        WiSeDevice device = new WiSeDevice();
+        device.setAddedTime(501);          // cloud id
+        device.setDeviceType(1001);
+        device.setSerialNumber("Hall lamp");
+        device.setUuid("uuid-501");
+        device.setMeshId(5);               // mesh id
+        device.setSignalStrength(40);      // sequence number
+        device.setStatus(1);
+        new DeviceRepositoryImpl(context).insert(device);
+    }
+
+    /** The configure screen of the lamp's free slot, as the slot list opens it. */
+    private static ConfigureBeaconActivity openSlot(Context context, int slot) {
+        Intent intent = new Intent(context, ConfigureBeaconActivity.class)
+                .putExtra("deviceLongId", 501L).putExtra("slotNo", slot).putExtra("beaconId", 0L);
+        return Robolectric.buildActivity(ConfigureBeaconActivity.class, intent).setup().get();
+    }
+
+    /** The beacon stored for the lamp's slot (under whatever cloud id it has), or null. */
+    private static BeaconModel stored(Context context, int slot) {
+        ArrayList<BeaconModel> beacons = new WiSeBeaconRepository(context).getConfiguredBeacons(501L);
+        for (BeaconModel beacon : beacons == null ? new ArrayList<BeaconModel>() : beacons) {
+            if (beacon.getSlot() == slot) {
+                return beacon;
+            }
+        }
+        return null;
+    }
+
+    /** The beacons posted to the cloud's "configure" so far, oldest first. */
+    private static List<JSONObject> posted(CloudStandIn cloud) throws Exception {
+        List<JSONObject> beacons = new ArrayList<>();
+        for (CloudStandIn.Call call : cloud.calls()) {
+            if (call.path.equals("configure") && call.body.startsWith("[")) {
+                JSONArray items = new JSONArray(call.body);
+                for (int i = 0; i < items.length(); i++) {
+                    beacons.add(items.getJSONObject(i));
+                }
+            }
+        }
+        return beacons;
+    }
+
+    /** One pass of the offline sync, as the app starts it, until it reports that it is done. */
+    private static void syncOnce(Context context) throws Exception {
+        final int[] done = {0};
+        BeaconEventListener listener = new BeaconEventListener() {
+            @Override public void onComplete(int requestCode) { done[0]++; }
+            @Override public void onError(int errorCode) { }
+            @Override public void onResult(int requestCode, ApiError error) { }
+            @Override public void onDetected(int requestCode, int value, int state) { }
+        };
+        OfflineSyncManager.getInstance().startSync(context, listener);
+        AccountCloud.waitFor(() -> done[0] > 0);
+        OfflineSyncManager.getInstance().removeListener(listener);
+        assertTrue("the pass ended", done[0] > 0);
+    }
+
+    /**
+     * An iBeacon (type 1) and an AltBeacon (type 2) configured on the lamp go to the cloud on the
+     * next sync, once each, with their major, minor, id and slot; the iBeacon's major edited goes
+     * once more with the new major; a further sync posts nothing. An AltBeacon id too short for
+     * the form is refused there and nothing is configured.
+     */
+    @Test
+    public void configuredAndEditedBeaconsReachTheCloudOnceEach() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CloudStandIn cloud = CloudStandIn.start();
+        try {
+            PreferenceStore prefs = SignedInTestSupport.openSession(context, cloud, "beacons");
+            prefs.putLong("user_id", 5L);
+            prefs.putLong("sub_org", 3L);
+            startMesh(context, prefs);
+            storeLamp(context);
+            StandInLight light = new StandInLight("00:11:22:33:44:55", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+
+            ConfigureBeaconActivity ibeacon = openSlot(context, 1);
+            type(ibeacon, R.id.et_configureBeaconUUID, "0102030405060708090A0B0C0D0E0F10");
+            type(ibeacon, R.id.et_configureBeaconPrefix, "4c000215");
+            type(ibeacon, R.id.et_configureBeaconMajor, "0102");
+            type(ibeacon, R.id.et_configureBeaconMinor, "0304");
+            type(ibeacon, R.id.et_configureBeaconAdvrtiseIntrvl, "0A");
+            type(ibeacon, R.id.et_configureBeaconTxRxPower, "3");
+            Button configure = ibeacon.findViewById(R.id.btn_configure);
+            configure.performClick();
+            answerUntil(light, () -> "ReConfigure".equals(configure.getText().toString()));
+
+            ConfigureBeaconActivity alt = openSlot(context, 2);
+            ((Spinner) alt.findViewById(R.id.sp_beacon_type)).setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            type(alt, R.id.et_alt_uuid, "1122334455");
+            type(alt, R.id.et_alt_manu_id, "004C");
+            type(alt, R.id.et_alt_flags, "BEAC");
+            type(alt, R.id.et_alt_txpower, "3");
+            type(alt, R.id.et_alt_interval, "0A");
+            type(alt, R.id.et_alt_measured_power, "C5");
+            Button altConfigure = alt.findViewById(R.id.btn_configure);
+            altConfigure.performClick();
+            assertNotNull("a short id is refused", ((EditText) alt.findViewById(R.id.et_alt_uuid)).getError());
+            assertNull(stored(context, 2));
+            type(alt, R.id.et_alt_uuid, "11223344556677889900AABBCCDDEEFF");
+            altConfigure.performClick();
+            answerUntil(light, () -> "ReConfigure".equals(altConfigure.getText().toString()));
+
+            // each change starts the offline sync; one more pass then finds nothing to send
+            AccountCloud.waitFor(() -> posted(cloud).size() >= 2 && stored(context, 2).getDistance() > 0);
+            syncOnce(context);
+            List<JSONObject> sent = posted(cloud);
+            assertEquals("calls: " + cloud.calls(), 2, sent.size());
+            JSONObject first = sent.get(0).optInt("beaconSlot") == 1 ? sent.get(0) : sent.get(1);
+            JSONObject second = sent.get(0).optInt("beaconSlot") == 2 ? sent.get(0) : sent.get(1);
+            assertEquals(Arrays.asList(1, 0x0102, 0x0304, "0102030405060708090A0B0C0D0E0F10", 501L),
+                    Arrays.asList(first.optInt("beaconSlot"), first.optInt("beaconMajor"), first.optInt("beaconMinor"),
+                            first.optString("bcnEuuid"), first.optLong("deviceId")));
+            assertEquals(Arrays.asList(2, 2, "11223344556677889900AABBCCDDEEFF", 501L),
+                    Arrays.asList(second.optInt("beaconSlot"), second.optInt("beaconType"), second.optString("bcnAid"),
+                            second.optLong("deviceId")));
+
+            // the iBeacon's major edited and configured anew
+            type(ibeacon, R.id.et_configureBeaconMajor, "0105");
+            configure.performClick();
+            answerUntil(light, () -> stored(context, 1) != null && stored(context, 1).getPulse() == 0x0105);
+            AccountCloud.waitFor(() -> posted(cloud).size() >= 3 && stored(context, 1).getDistance() > 0);
+            syncOnce(context);
+            sent = posted(cloud);
+            assertEquals("calls: " + cloud.calls(), 3, sent.size());
+            assertEquals(Arrays.asList(1, 0x0105, 0x0304), Arrays.asList(sent.get(2).optInt("beaconSlot"),
+                    sent.get(2).optInt("beaconMajor"), sent.get(2).optInt("beaconMinor")));
+
+            syncOnce(context);
+            assertEquals("nothing more: " + cloud.calls(), 3, posted(cloud).size());
         } finally {
             cloud.stop();
         }
