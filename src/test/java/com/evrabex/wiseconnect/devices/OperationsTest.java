@@ -225,13 +225,13 @@ public class OperationsTest {
         StateHandler.setState(0);
         assertEquals(105, osram.performOperation(app, 14, new NoResult()).getCode());
 
-        // A bulb whose mesh id (1005) is a tube's device type is switched on as a bulb.
-        WiSeMeshBulb bulb = new WiSeMeshBulb();
-        bulb.setNetworkInfo(info);
-        bulb.setType(1005);
-        bulb.setDeviceType(1001);
+        // A plug whose mesh id (1005) is a tube's device type is switched on as a plug.
+        WiSeMeshPlug plug = new WiSeMeshPlug();
+        plug.setNetworkInfo(info);
+        plug.setType(1005);
+        plug.setDeviceType(3001);
         StateHandler.setState(0);
-        assertEquals(0, bulb.performOperation(app, 1, new NoResult()).getCode());
+        assertEquals(0, plug.performOperation(app, 1, new NoResult()).getCode());
         assertEquals(0x10, heard(1005, p -> p[8] == 1)[11]);
 
         // A ceiling fan (1501) at speed 75 turning in direction 1: node info for the fan (505).
