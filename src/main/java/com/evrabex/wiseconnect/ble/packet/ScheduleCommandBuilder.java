@@ -581,7 +581,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         } else
             data[index++] = (byte) schedule.getHour();
 
-        data[index++] = (byte) schedule.getHour();
+        data[index++] = (byte) schedule.getFlags();
 
         return data;
     }
