@@ -804,6 +804,7 @@ public class CloudStandIn {
             {"device", "deviceDetails", "deviceCount", "deviceId"},
             {"scheduler", "schedulerDetails", "schedulerCount", "schedulerId"},
             {"device-scheduler", "schedulerDetails", "schedulerCount", "schedulerId"},
+            {"scene-scheduler", "schedulerDetails", "schedulerCount", "schedulerId"},
             {"room", "roomsDetails", "roomsCount", "roomId"},
             {"sensor", "sensorAssociationDetails", "sensorAssociationCount", "sensorId"},
             {"library", "beaconDetails", "beaconCount", "beaconId"},

@@ -522,8 +522,9 @@ public class WiSeCloudUser extends Message2 implements Parcelable {
 		}
 	}
 
-	public long getUpdatedTime() {
-		return getUpdateTime();
+	/** The user's update time, the "timestamp" the user list carries. */
+	public String getUpdatedTime() {
+		return getTimestamp();
 	}
 
 	/**

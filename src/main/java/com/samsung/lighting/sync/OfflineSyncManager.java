@@ -93,6 +93,8 @@ import com.jaldevex.cloud.scene.edit.EditSceneResponse;
 import com.jaldevex.cloud.schedule3.ScheduleParams;
 import com.jaldevex.cloud.schedule.request2.ScheduleItemRequest;
 import com.jaldevex.cloud.schedule.request2.ScheduleItemResponse;
+import com.jaldevex.cloud.schedule.request2.SchedulerResponse;
+import com.jaldevex.cloud.schedule3.ScheduleDetails;
 import com.jaldevex.cloud.scene3.SchedulerInfo;
 import com.jaldevex.cloud.scene.association.SceneScheduleAssociationRequest;
 import com.jaldevex.cloud.scene.association.SceneScheduleAssociationResponse;
@@ -532,6 +534,17 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                         scheduleStorage.countSchedulePair((long) schedule.getCategory(), schedule.getPhoneId());
                         sceneNotificationStorage.getAssociationIdPair((long) schedule.getCategory(), schedule.getPhoneId());
                     }
+                }
+            }
+        } else if (response instanceof SchedulerResponse) {
+            // an added or edited schedule: its phone id (tempId) takes the cloud's id
+            ArrayList<ScheduleDetails> schedules = ((SchedulerResponse) response).getScheduleDetailsList();
+            ScheduleDao scheduleStorage = new ScheduleRepository(context);
+            ScheduleAssociationDao sceneNotificationStorage = new ScheduleAssociationDaoImpl(context);
+            for (ScheduleDetails schedule : schedules) {
+                if (schedule.getScheduleId() > 0) {
+                    scheduleStorage.countSchedulePair(schedule.getCreatedTime(), schedule.getScheduleId());
+                    sceneNotificationStorage.getAssociationIdPair(schedule.getCreatedTime(), schedule.getScheduleId());
                 }
             }
         }
@@ -1332,7 +1345,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             deleteDevices(apiResponse);
         } else if (apiResponse instanceof SensorLinkResponse) {
             updateSensorAssociations(apiResponse);
-        } else if (apiResponse instanceof ScheduleItemResponse) {
+        } else if (apiResponse instanceof ScheduleItemResponse || apiResponse instanceof SchedulerResponse) {
             updateScheduleIds(apiResponse);
         } else if (apiResponse instanceof ScheduleReferenceResponse) {
             updateDeletedSchedules(apiResponse);

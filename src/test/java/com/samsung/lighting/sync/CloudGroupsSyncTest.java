@@ -28,6 +28,7 @@ import com.samsung.lighting.storage.dao.GalleryIconStore;
 import com.samsung.lighting.storage.dao.GroupAssociationDao;
 import com.samsung.lighting.storage.dao.ScheduleRepository;
 import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
+import com.samsung.lighting.storage.dao.SyncTimeStore;
 import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.multi_account.AccountCloud;
@@ -228,6 +229,9 @@ public class CloudGroupsSyncTest {
         assertEquals("Lamps", new GroupAssociationDao(app).getGroupsForLink(lounge, upstairs).get(0).getName2());
         assertEquals(70, storedIcon(icon).getIconWidth());
         assertEquals(upstairs, prefs.getLong2("sub_org"));
+        // the pulled users' time is kept, so the next user page starts from it, not from 0
+        waitFor(() -> !"0".equals(new SyncTimeStore(app).getString(1)));
+        assertTrue(new java.math.BigDecimal(new SyncTimeStore(app).getString(1)).signum() > 0);
         // the pulls are no longer pending: schedules, sensor links, beacons, group links
         waitFor(() -> answered.containsAll(Arrays.asList(250, 240, 296, 225)));
         assertTrue("answered: " + answered, answered.containsAll(Arrays.asList(250, 240, 296, 225)));

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +25,8 @@ import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeSchedule;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.dao.ScheduleRepository;
+import com.samsung.lighting.sync.SyncManager;
+import com.samsung.lighting.util.ConnectivityReceiver;
 import com.samsung.lighting.storage.device2.Callback;
 import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.util.Utility;
@@ -188,6 +193,7 @@ public class ScheduleActivityTest {
 
     @Test
     public void aNewScheduleIsSentToTheLightOfItsScene() throws Exception {
+        goOffline();   // the schedule stays the phone's: only the light is told
         ScheduleActivity activity = open();
         create(activity, "Morning", 7, 30);
         assertEquals(1, rows(activity));
@@ -223,6 +229,41 @@ public class ScheduleActivityTest {
                 ((window[13] & 0xFF) << 16) | ((window[14] & 0xFF) << 8) | (window[15] & 0xFF));
     }
 
+    /** Takes the phone off the network; returns its network, to put back. */
+    private NetworkInfo goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        return network;
+    }
+
+    /** A schedule made on the screen before the phone was back online gets the cloud's id on reconnect. */
+    @Test
+    public void aScheduleMadeOfflineGetsItsCloudIdOnReconnect() throws Exception {
+        ScheduleActivity activity = open();
+        NetworkInfo network = goOffline();
+        create(activity, "Evening walk", 19, 0);
+        assertEquals("a local schedule, not synced yet", 51, storedSchedules().get(0).getType());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+
+        // the phone is back online: Android tells the app's connectivity receiver
+        new ConnectivityReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        final long[] stored = {0};
+        idleUntil(() -> {
+            try {
+                return !cloud.kept("scene-scheduler").isEmpty()
+                        && (stored[0] = storedSchedules().get(0).getLastTriggerTime()) == cloud.kept("scene-scheduler").get(0).optLong("schedulerId");
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        SyncManager.getInstance().stop();
+
+        assertEquals("Evening walk", cloud.kept("scene-scheduler").get(0).getString("schedulerName"));
+        assertEquals(cloud.kept("scene-scheduler").get(0).getLong("schedulerId"), stored[0]);
+        assertEquals("synced", 0, storedSchedules().get(0).getType());
+    }
+
     /** Without a name nothing is created; without a picked scene nothing is sent. */
     @Test
     public void aScheduleNeedsANameAndAScene() throws Exception {
@@ -243,6 +284,7 @@ public class ScheduleActivityTest {
 
     @Test
     public void aNewScheduleIsDeleted() throws Exception {
+        goOffline();   // never sent to the cloud, so it goes at once
         ScheduleActivity activity = open();
         create(activity, "Morning", 7, 30);
         openScenePicker(activity);
