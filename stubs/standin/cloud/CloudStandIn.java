@@ -70,7 +70,7 @@ public class CloudStandIn {
     /** Routes answered without a session: signing up, signing in, recovering a password. */
     static final java.util.Set<String> OPEN = new java.util.HashSet<>(java.util.Arrays.asList("signup",
             "otpverification", "forgot", "reset", "check-user-exists", "user-email-verification", "app",
-            "app-registration"));
+            "app-registration", "check-organization-exists"));
 
     /** One request as received. */
     public static final class Call {
@@ -104,16 +104,22 @@ public class CloudStandIn {
     private final Map<String, JSONObject> sessions = new LinkedHashMap<>();
     /** Phones that have logged in, by "userId/appId": phoneLongId. */
     private final Map<String, Integer> phones = new LinkedHashMap<>();
-    /** Issued OTPs by user name, e-mail or phone. */
+    /** Issued OTPs by user name, e-mail or phone; those whose OTP was verified. */
     private final Map<String, String> otps = new LinkedHashMap<>();
+    private final java.util.Set<String> verified = new java.util.HashSet<>();
+    /** The stand-in started last (a test reads the codes it issues, as a person reads the mail). */
+    private static volatile CloudStandIn lastStarted;
     /** Everything else, by first path segment. */
     private final Map<String, List<JSONObject>> resources = new LinkedHashMap<>();
     /** Registered lights: uuid -> pairing key (Base64); mesh ids given, per organization. */
     private final Map<String, String> lightKeys = new LinkedHashMap<>();
     private final Map<Long, Map<String, Integer>> meshIds = new LinkedHashMap<>();
     private long nextId = 1;
-    /** The user of the session of the call being answered (0: none). */
+    /** The user of the session of the call being answered (0: none), and its organization. */
     private long caller;
+    private long callerOrg;
+    /** The organization of the session that added each kept item (lists show a caller only its own). */
+    private final Map<JSONObject, Long> owners = new java.util.IdentityHashMap<>();
     private int failCount;
     private int failStatus;
 
@@ -133,6 +139,7 @@ public class CloudStandIn {
             CloudStandIn standIn = new CloudStandIn(server);
             server.createContext("/", standIn::handle);
             server.start();
+            lastStarted = standIn;
             return standIn;
         } catch (IOException e) {
             throw new IllegalStateException("cloud stand-in could not start", e);
@@ -166,6 +173,11 @@ public class CloudStandIn {
             }
         }
         return copies;
+    }
+
+    /** The stand-in started last in this process, or null. */
+    public static CloudStandIn lastStarted() {
+        return lastStarted;
     }
 
     /** The last OTP issued for this user name, e-mail or phone, or null. */
@@ -292,6 +304,7 @@ public class CloudStandIn {
         String token = param(call, "token");
         JSONObject session = token == null ? null : sessions.get(token);
         caller = session == null ? 0 : session.optLong("userId");
+        callerOrg = session == null ? 0 : session.optLong("organizationId");
         if (session == null && !OPEN.contains(resource) && !("login".equals(resource) && rest.isEmpty())) {
             return envelope(INVALID_SESSION, "Invalid session", null);
         }
@@ -311,7 +324,11 @@ public class CloudStandIn {
             case "check-user-exists":
                 return userExists(asObject(body));
             case "user-email-verification":
-                return userExists(asObject(body));
+                // "/1": a sign-up's code is sent to the address
+                return rest.isEmpty() ? userExists(asObject(body)) : issueOtp(asObject(body));
+            case "check-organization-exists":
+                // the sign-up's account check, by the address typed
+                return userExists(new JSONObject().put("userEmail", asObject(body).optString("orgName")));
             case "user":
                 return user(call, session, rest, body);
             case "user-privilege-settings":
@@ -421,13 +438,21 @@ public class CloudStandIn {
     // ---------------------------------------------------------------- accounts
 
     private JSONObject signup(Call call, JSONObject body) throws JSONException {
-        String userName = param(call, "customerId");
+        // the sign-in name ("name"), else the customerId header, else the e-mail
+        String userName = body.optString("name");
+        if (userName.isEmpty()) {
+            userName = param(call, "customerId");
+        }
         if (userName == null || userName.isEmpty() || "null".equals(userName)) {
             userName = body.optString("userEmail");
         }
+        // a new user needs a code issued to it: sent along, or verified before
         String otp = body.optString("userOTP");
-        if (!otp.isEmpty() && !otp.equals(otps.get(body.optString("userEmail")))
-                && !otp.equals(otps.get(body.optString("userPhone")))) {
+        boolean sentCode = !otp.isEmpty() && (otp.equals(otps.get(body.optString("userEmail")))
+                || otp.equals(otps.get(body.optString("userPhone"))) || otp.equals(otps.get(userName)));
+        boolean checkedCode = otp.isEmpty() && (verified.contains(userName)
+                || verified.contains(body.optString("userEmail")) || verified.contains(body.optString("userPhone")));
+        if (!sentCode && !checkedCode) {
             return envelope(BAD_OTP, "Invalid OTP", null);
         }
         JSONObject detail;
@@ -518,7 +543,9 @@ public class CloudStandIn {
         for (String key : new String[]{"userName", "userEmail", "userPhone"}) {
             String id = body.optString(key);
             if (!otp.isEmpty() && !id.isEmpty() && otp.equals(otps.get(id))) {
-                return ok(new JSONObject().put("status", 1).put("message", "OTP verified"));
+                verified.add(id);
+                // the status the client reads as verified
+                return ok(new JSONObject().put("status", OK).put("message", "OTP verified"));
             }
         }
         return envelope(BAD_OTP, "Invalid OTP", null);
@@ -610,15 +637,49 @@ public class CloudStandIn {
                     return envelope(NOT_FOUND, "User not found", null);
                 }
             }
-            out.put(publicUser(user));
+            out.put(withLocations(publicUser(user)));
             return ok(new JSONObject().put("userDetails", out));
         }
         for (JSONObject u : users) {
             if (u.optLong("organizationId") == orgId) {
-                out.put(publicUser(u));
+                out.put(withLocations(publicUser(u)));
             }
         }
         return ok(new JSONObject().put("userCount", out.length()).put("userDetails", out));
+    }
+
+    /** Whether the organization is the caller's or one of its locations. */
+    private boolean inCallersAccount(long orgId) {
+        if (orgId == callerOrg) {
+            return true;
+        }
+        for (JSONObject o : resources.getOrDefault("organization", Collections.<JSONObject>emptyList())) {
+            if (o.optLong("organizationId") == orgId) {
+                return owners.getOrDefault(o, callerOrg) == callerOrg;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The user's locations as the user list carries them: those it was sent with, and each
+     * organization the user holds privileges in.
+     */
+    private JSONObject withLocations(JSONObject user) throws JSONException {
+        JSONArray details = user.optJSONArray("organizationDetails");
+        details = details == null ? new JSONArray() : details;
+        List<Long> seen = new ArrayList<>();
+        for (int i = 0; i < details.length(); i++) {
+            seen.add(details.optJSONObject(i) == null ? 0 : details.optJSONObject(i).optLong("organizationId"));
+        }
+        for (JSONObject p : resources.getOrDefault("user-privilege-settings", Collections.<JSONObject>emptyList())) {
+            long orgId = p.optLong("organizationId");
+            if (p.optLong("userId") == user.optLong("userId") && orgId > 0 && !seen.contains(orgId)) {
+                seen.add(orgId);
+                details.put(new JSONObject().put("organizationId", orgId).put("parentId", user.optLong("organizationId")));
+            }
+        }
+        return user.put("organizationDetails", details);
     }
 
     private JSONObject privilegeSettings(Call call, Object body) throws JSONException {
@@ -632,6 +693,7 @@ public class CloudStandIn {
                     continue;
                 }
                 store.removeIf(s -> s.optLong("userId") == p.optLong("userId")
+                        && s.optLong("organizationId") == p.optLong("organizationId")
                         && s.optLong("indexId") == p.optLong("indexId"));
                 JSONObject saved = new JSONObject(p.toString())
                         .put("timestamp", String.valueOf(System.currentTimeMillis()));
@@ -643,6 +705,9 @@ public class CloudStandIn {
         String userId = call.query.get("userId");
         JSONArray details = new JSONArray();
         for (JSONObject p : store) {
+            if (!inCallersAccount(p.optLong("organizationId"))) {
+                continue; // another account's
+            }
             if (userId == null || userId.isEmpty() || "0".equals(userId) || userId.equals(String.valueOf(p.optLong("userId")))) {
                 details.put(p);
             }
@@ -888,7 +953,7 @@ public class CloudStandIn {
         }
         JSONArray out = new JSONArray();
         for (JSONObject item : store) {
-            if (matches(item, call.query)) {
+            if (matches(item, call.query) && owners.getOrDefault(item, callerOrg) == callerOrg) {
                 out.put(item);
             }
         }
@@ -928,11 +993,15 @@ public class CloudStandIn {
             long id = newId();
             saved.put(key, id).put("id", id);
             if ("organizationId".equals(key)) {
-                // a new organization (location) is a network of its own; its creator holds all its privileges
-                saved.put("networkId", id);
+                // a new organization (location) is a network of its own, with the key of the
+                // account's network (the app gives each location the account's key); its creator
+                // holds all its privileges
+                saved.put("networkId", id).put("networkKey", organization(callerOrg).optString("networkKey"))
+                        .put("parentId", callerOrg);
                 grantAll(caller, id);
             }
             store.add(saved);
+            owners.put(saved, callerOrg);
         }
         for (java.util.Iterator<String> it = item.keys(); it.hasNext(); ) {
             String k = it.next();

@@ -1,11 +1,14 @@
 package com.jaldevex.cloud;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
+import com.jaldevex.cloud.api.signup.SignupRequest;
+import com.jaldevex.cloud.otp.generate.GenerateOtpRequest;
 import com.jaldevex.cloud.request.RequestQueue;
 import com.jaldevex.cloud.utils.ApiError;
 
@@ -43,6 +46,21 @@ public final class CloudTestSupport {
         CloudManager.setLogLevel(1);
         RequestQueue.getInstance().clear();
         return standIn;
+    }
+
+    /**
+     * The sign-up with the code the stand-in issued for its user name and e-mail (as a person
+     * types it from the mail), sent as "userOTP".
+     */
+    public static SignupRequest withCode(SignupRequest request) {
+        GenerateOtpRequest generate = new GenerateOtpRequest();
+        generate.setPurpose(request.getUserName()); // sent as "userName"
+        generate.setEmail(request.getEmail());
+        Result issued = new Result();
+        CloudManager.getInstance().getAuthService().visit(generate, issued);
+        assertNull(await(issued).error);
+        request.setLastName(CloudStandIn.lastStarted().lastOtp(request.getUserName()));
+        return request;
     }
 
     /** Runs the main looper until the callback was called (or 10 s pass). */

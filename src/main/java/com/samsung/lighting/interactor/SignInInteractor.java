@@ -239,8 +239,9 @@ public class SignInInteractor {
                 WiSeOrganization organization = new WiSeOrganization(this.context, rate);
                 organization.setSyncState(1);
                 WiSeUserOrgAssociation association = new WiSeUserOrgAssociation();
-                association.setUserId(userId);
-                association.setOrganizationId(rate.getDuration());
+                // stored as the location sync stores it (UserOrgAssociationStore's pairing)
+                association.setOrganizationId(userId);
+                association.setAssignedTime(rate.getDuration());
                 organizationStore.insert(organization);
                 associationStore.insert(association);
             }

@@ -330,7 +330,8 @@ public class SignUpInteractor {
         };
         if (NetworkUtil.isNetworkAvailable(context)) {
             CloudApi cloudApi = new CloudApi(context);
-            ErrorInfo errorInfo = cloudApi.submitSession(emailId, otpID, cloudCallback);
+            // submitSession sends its first argument as the code and its second as the address
+            ErrorInfo errorInfo = cloudApi.submitSession(otpID, emailId, cloudCallback);
             if (errorInfo.getCode() == 0) {
                 view.showMessage(context.getString(getStringResourceId("pd_msg")));
             } else {

@@ -51,7 +51,7 @@ public class SignInTest {
         request.setEmail(email);
         request.setConfirmPassword(password); // sent as "userPassword"
         Result result = new Result();
-        assertEquals(0, CloudManager.getInstance().getAuthService().visit(request, result).getCode());
+        assertEquals(0, CloudManager.getInstance().getAuthService().visit(CloudTestSupport.withCode(request), result).getCode());
         assertNull(await(result).error);
     }
 

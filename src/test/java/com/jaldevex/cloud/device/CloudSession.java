@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.CloudRequest;
+import com.jaldevex.cloud.CloudTestSupport;
 import com.jaldevex.cloud.CloudTestSupport.Result;
 import com.jaldevex.cloud.api.signup.SignupRequest;
 import com.jaldevex.cloud.login.LoginRequest;
@@ -35,7 +36,7 @@ public final class CloudSession {
         signup.setEmail(userName + "@example.org");
         signup.setConfirmPassword("secret");
         Result signedUp = new Result();
-        assertEquals(0, CloudManager.getInstance().getAuthService().visit(signup, signedUp).getCode());
+        assertEquals(0, CloudManager.getInstance().getAuthService().visit(CloudTestSupport.withCode(signup), signedUp).getCode());
         assertNull(await(signedUp).error);
         LoginRequest login = new LoginRequest();
         login.setUserName(userName);

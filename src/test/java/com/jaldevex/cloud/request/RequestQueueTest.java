@@ -41,8 +41,9 @@ public class RequestQueueTest {
         cloud = CloudTestSupport.startCloud(RuntimeEnvironment.getApplication());
         SignupRequest signup = new SignupRequest();
         signup.setUserName("frank");
+        signup.setEmail("frank@example.org"); // where its sign-up code goes
         signup.setConfirmPassword("pw");
-        await(send(signup));
+        await(send(CloudTestSupport.withCode(signup)));
     }
 
     @After

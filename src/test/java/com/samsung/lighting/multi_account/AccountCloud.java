@@ -80,7 +80,7 @@ public final class AccountCloud {
         request.setEmail(name + "@example.com");
         request.setConfirmPassword(Utility.sha512Of(PASSWORD)); // sent as "userPassword"
         CloudTestSupport.Result result = new CloudTestSupport.Result();
-        assertEquals(0, CloudManager.getInstance().getAuthService().visit(request, result).getCode());
+        assertEquals(0, CloudManager.getInstance().getAuthService().visit(CloudTestSupport.withCode(request), result).getCode());
         CloudTestSupport.await(result);
     }
 

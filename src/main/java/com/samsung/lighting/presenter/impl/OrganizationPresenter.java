@@ -142,10 +142,10 @@ public class OrganizationPresenter extends BasePresenter implements Organization
         if (orgContext == null) {
             return;
         }
-        // The looked-up organization is discarded; the view always receives the caller's object unchanged.
-        this.storage.getOrganization(
+        // the stored organization (the sync may have given it its network since the list was read)
+        WiSeOrganization stored = this.storage.getOrganization(
                 orgContext.getOrgId()
         );
-        view.onOrganizationSelected(orgContext);
+        view.onOrganizationSelected(stored != null ? stored : orgContext);
     }
 }

@@ -105,11 +105,13 @@ public class LocationActivity extends NavigationViewActivity
             new UserPrivilegeUtils(this).findFirstPrivilege(privileges, new ValueCallback<WiSeUserPrivilege>() {
                 @Override
                 public void onValue(WiSeUserPrivilege value) {
-                    // without a privilege (yet) the list stays
+                    // without a privilege (yet) the list stays, and says so
                     Intent intent = createLocationIntent(value);
                     if (intent != null && !isFinishing()) {
                         startActivity(intent);
                         finish();
+                    } else if (intent == null) {
+                        ToastUtils.showToast(LocationActivity.this, getString(R.string.no_privileges_found));
                     }
                 }
             });

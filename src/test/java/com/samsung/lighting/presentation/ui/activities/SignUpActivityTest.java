@@ -2,8 +2,6 @@ package com.samsung.lighting.presentation.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.samsung.lighting.multi_account.AccountCloud;
@@ -21,6 +19,7 @@ import com.samsung.lighting.storage.dao.UserPrivilegeStore;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +32,10 @@ import standin.cloud.CloudStandIn;
 
 /**
  * Creating an account as a new user does it: sign-in's "Create account", the privacy notice's
- * "Accept and continue", the sign-up form; the new account then signs in on the sign-in screen,
- * creates its first location and, once the sync has brought its cloud id and privileges, opens it.
+ * "Accept and continue", the sign-up form, the code the cloud sent to the e-mail; the cloud keeps
+ * what was typed under its labels; the new account then signs in on the sign-in screen, creates
+ * its first location and, once the sync has brought its cloud id and privileges, opens it. A
+ * wrong code is refused and no account is made.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
@@ -68,25 +69,36 @@ public class SignUpActivityTest {
         return Robolectric.buildActivity(SignUpActivity.class, signUp).setup().get();
     }
 
-    private static void fill(SignUpActivity activity, String firstName) {
-        type(activity, R.id.et_first_name, firstName);
-        type(activity, R.id.et_last_name, "Smith");
-        type(activity, R.id.et_phone_number, "dana@example.com");
+    /** Fills the form, taps "Create account" and waits for the code step. */
+    private static EditText fillAndAskForTheCode(SignUpActivity activity) throws Exception {
+        type(activity, R.id.et_first_name, "Dana");
+        type(activity, R.id.et_email, "dana@example.com");
+        type(activity, R.id.et_phone_number, "5550123");
         type(activity, R.id.et_password, AccountCloud.PASSWORD);
         type(activity, R.id.et_country, "India");
-        type(activity, R.id.et_zip_code, "560001");
+        activity.findViewById(R.id.btn_sign_up).performClick();
+        EditText code = (EditText) activity.findViewById(R.id.et_otp);
+        AccountCloud.waitFor(() -> code.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, code.getVisibility());
+        return code;
     }
 
     @Test
     public void aNewUserSignsUpSignsInAndOpensTheLocationItCreates() throws Exception {
         SignUpActivity signUp = openSignUp();
-        fill(signUp, "Dana");
-        signUp.findViewById(R.id.btn_sign_up).performClick();
+        EditText code = fillAndAskForTheCode(signUp);
+        code.setText(cloud.lastOtp("dana@example.com")); // from the mail
+        signUp.findViewById(R.id.btn_verify_otp).performClick();
         AccountCloud.waitFor(signUp::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
         String userName = shadowOf(signUp).getResultIntent().getStringExtra("username");
         assertEquals("dana@example.com", userName);
+        JSONObject sent = new JSONObject(cloud.calls().stream().filter(c -> c.path.equals("signup")).findFirst().get().body);
+        assertEquals("dana@example.com", sent.getString("userEmail"));
+        assertEquals("5550123", sent.getString("userPhone"));
+        assertEquals("dana@example.com", sent.getString("name")); // the sign-in name
+        assertEquals("Dana", sent.getString("userKey"));
 
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         type(signIn, R.id.et_userName, userName);
@@ -120,15 +132,16 @@ public class SignUpActivityTest {
     }
 
     @Test
-    public void anEmptyFieldIsShownOnThatFieldAndNothingIsSent() {
+    public void aWrongCodeIsRefusedAndNoAccountIsMade() throws Exception {
         SignUpActivity signUp = openSignUp();
-        fill(signUp, "");
-        signUp.findViewById(R.id.btn_sign_up).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        EditText code = fillAndAskForTheCode(signUp);
+        code.setText("000000".equals(cloud.lastOtp("dana@example.com")) ? "111111" : "000000");
+        signUp.findViewById(R.id.btn_verify_otp).performClick();
+        AccountCloud.waitFor(() -> code.getError() != null);
 
-        assertNotNull(((EditText) signUp.findViewById(R.id.et_first_name)).getError());
-        assertNull(((EditText) signUp.findViewById(R.id.et_phone_number)).getError());
+        assertEquals("Invalid OTP", String.valueOf(code.getError()));
         assertFalse(signUp.isFinishing());
         assertTrue(cloud.calls().stream().noneMatch(c -> c.path.startsWith("signup")));
+        assertFalse(AccountCloud.cloudAccepts("dana@example.com", AccountCloud.PASSWORD));
     }
 }
