@@ -744,8 +744,10 @@ public class CloudStandIn {
 
     /**
      * The step before pairing: each light posted gets its registered pairing key and a mesh id
-     * ("shortId") not yet given in the caller's organization (a light asked for again keeps its
-     * id; 127 and 128 are never given); a light nobody registered gets statusCode 20011.
+     * ("shortId") not yet given in the caller's organization nor held by a device uploaded to the
+     * light's location ("lastHeartbeat", the location the app sends with a device; a light asked
+     * for again keeps its id; 127 and 128 are never given); a light nobody registered gets
+     * statusCode 20011.
      */
     private JSONObject deviceKeys(JSONObject session, Object body) throws JSONException {
         JSONArray in = body instanceof JSONArray ? (JSONArray) body : new JSONArray();
@@ -761,8 +763,15 @@ public class CloudStandIn {
             }
             Integer id = ids.get(uuid);
             if (id == null) {
+                // nor one of a device uploaded to the same location (e.g. paired offline)
+                java.util.Set<Integer> uploaded = new java.util.HashSet<>();
+                for (JSONObject kept : resources.getOrDefault("device", Collections.<JSONObject>emptyList())) {
+                    if (kept.optLong("lastHeartbeat") == device.optLong("lastHeartbeat")) {
+                        uploaded.add(kept.optInt("shortId"));
+                    }
+                }
                 id = 1;
-                while (ids.containsValue(id) || id == 127 || id == 128) {
+                while (ids.containsValue(id) || uploaded.contains(id) || id == 127 || id == 128) {
                     id++;
                 }
                 ids.put(uuid, id);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
@@ -34,6 +36,8 @@ import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.contract.SensorLinkContract;
 import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
+import com.samsung.lighting.sync.OfflineSyncManager;
+import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
 import com.samsung.slp_lighting.R;
 
@@ -207,7 +211,7 @@ public class DeviceSetupTest {
         Context context = RuntimeEnvironment.getApplication();
         final DeviceCommissioningActivity screen = Robolectric.buildActivity(DeviceCommissioningActivity.class,
                 new Intent(context, DeviceCommissioningActivity.class)).setup().get();
-        pairFromScreen(screen, 0x72, "00112233445566778899AABBCCDDEEFF");
+        pairFromScreen(screen, 0x72, "00112233445566778899AABBCCDDEEFF", LIGHT_KEY);
 
         final String invalid = screen.getString(R.string.invalid_uuid);
         runUntil(() -> invalid.equals(ShadowToast.getTextOfLatestToast()), 1000);
@@ -229,7 +233,7 @@ public class DeviceSetupTest {
         cloud.registerLight("A1:B2:C3:D4:E5:73", LIGHT_KEY);
         final DeviceCommissioningActivity screen = Robolectric.buildActivity(DeviceCommissioningActivity.class,
                 new Intent(context, DeviceCommissioningActivity.class)).setup().get();
-        StandInLightGatt gatt = pairFromScreen(screen, 0x73, "FFEEDDCCBBAA99887766554433221100");
+        StandInLightGatt gatt = pairFromScreen(screen, 0x73, "FFEEDDCCBBAA99887766554433221100", LIGHT_KEY);
 
         final String again = screen.getString(R.string.alert_for_pairing_mod);
         waitFor(() -> again.equals(ShadowToast.getTextOfLatestToast()));
@@ -239,11 +243,46 @@ public class DeviceSetupTest {
     }
 
     /**
-     * On the setup screen, the light A1:B2:C3:D4:E5:{@code last} (a 1501, which knows LIGHT_KEY
-     * and QR_CODE) is found, {@code qrCode} is typed and its add button tapped; the pairing
+     * A light paired offline (no cloud key, a local mesh id) is uploaded once online; a light
+     * then paired online gets from the cloud a mesh id other than the uploaded light's.
+     */
+    @Test
+    public void anOnlinePairingAfterAnOfflineOneGetsANewMeshId() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceRepositoryImpl store = new DeviceRepositoryImpl(context);
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        // the local id range set to one id, so the offline light takes mesh id 1
+        new PreferenceStore(context).putInt("twelve_bit_support", 1);
+        DeviceCommissioningActivity screen = Robolectric.buildActivity(DeviceCommissioningActivity.class,
+                new Intent(context, DeviceCommissioningActivity.class)).setup().get();
+        pairFromScreen(screen, 0x74, "00112233445566778899AABBCCDDEEFF", null);
+        waitFor(() -> store.getDeviceByKey("A1:B2:C3:D4:E5:74") != null);
+        assertEquals(1, store.getDeviceByKey("A1:B2:C3:D4:E5:74").getMeshAddress());
+
+        // online again, the syncs upload it
+        shadowOf(network).setActiveNetworkInfo(online);
+        OfflineSyncManager.getInstance().startSync(context);
+        waitFor(() -> uploaded("A1:B2:C3:D4:E5:74", ""));
+        assertTrue(String.valueOf(cloud.calls()), uploaded("A1:B2:C3:D4:E5:74", ""));
+
+        cloud.registerLight("A1:B2:C3:D4:E5:75", LIGHT_KEY);
+        screen = Robolectric.buildActivity(DeviceCommissioningActivity.class,
+                new Intent(context, DeviceCommissioningActivity.class)).setup().get();
+        pairFromScreen(screen, 0x75, "00112233445566778899AABBCCDDEEFF", LIGHT_KEY);
+        waitFor(() -> store.getDeviceByKey("A1:B2:C3:D4:E5:75") != null);
+        assertNotNull(store.getDeviceByKey("A1:B2:C3:D4:E5:75"));
+        assertEquals(2, store.getDeviceByKey("A1:B2:C3:D4:E5:75").getMeshAddress());
+    }
+
+    /**
+     * On the setup screen, the light A1:B2:C3:D4:E5:{@code last} (a 1501, which knows {@code key}
+     * and QR_CODE; checks nothing without a key) is found, {@code qrCode} is typed and its add button tapped; the pairing
      * service the SDK starts runs, and the light answers on its GATT side.
      */
-    private static StandInLightGatt pairFromScreen(DeviceCommissioningActivity screen, int last, String qrCode) throws Exception {
+    private static StandInLightGatt pairFromScreen(DeviceCommissioningActivity screen, int last, String qrCode,
+                                                   byte[] key) throws Exception {
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
         byte[] identifier = {(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) last};
         StandInLight light = new StandInLight(String.format("00:11:22:33:44:%02X", last), identifier, 1501);
@@ -259,8 +298,9 @@ public class DeviceSetupTest {
             pairing = shadowOf(screen.getApplication()).getNextStartedService();
         }
         Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
-        StandInLightGatt gatt = new StandInLightGatt(light.device()).answerPairing(LIGHT_KEY, QR_CODE,
-                identifier, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D});
+        StandInLightGatt gatt = key == null
+                ? new StandInLightGatt(light.device()).answerPairing(identifier, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D})
+                : new StandInLightGatt(light.device()).answerPairing(key, QR_CODE, identifier, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D});
         gatt.connect();
         return gatt;
     }
