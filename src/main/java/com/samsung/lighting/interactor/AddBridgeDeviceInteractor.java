@@ -187,7 +187,7 @@ public class AddBridgeDeviceInteractor {
         // Builds a helper only for its constructor's side effect, which must run before the static
         // generateUniqueDeviceName call.
         new DeviceNameHelper(context);
-        String unique = DeviceNameHelper.generateUniqueDeviceName(device.getSerialNumber());
+        String unique = DeviceNameHelper.generateUniqueDeviceName(device.getDeviceName());
 
         wiSeDevice.setSerialNumber(unique);
         wiSeDevice.setGroupIdValue(device.getType());

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
@@ -77,6 +78,7 @@ public class AddBridgeDeviceInteractorTest {
             found.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
             found.layout(0, 0, 1000, 2000);
+            String model = ((TextView) found.getChildAt(0).findViewById(R.id.tv_deviceName)).getText().toString();
 
             // The bridge's QR code read, the add button has the pairing service connect to it.
             ((EditText) setup.findViewById(R.id.et_qr_code)).setText("00112233445566778899AABBCCDDEEFF");
@@ -115,6 +117,8 @@ public class AddBridgeDeviceInteractorTest {
             assertNotNull(stored);
             assertEquals(13001, stored.getDeviceType());
             assertEquals(1, stored.getMeshId());
+            // under the name the setup listed it by, numbered as the first of that name
+            assertEquals(model + "-1", stored.getSerialNumber());
         } finally {
             cloud.stop();
         }
