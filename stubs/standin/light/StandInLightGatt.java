@@ -9,8 +9,9 @@
  * characteristic ids are the SDK's own (WiSeSecuredPairingService, BleOtaHandler; the OTA ids are
  * placeholders there). It keeps what the phone writes, so a test can read what the light received;
  * given its pairing key and QR code, it checks the pairing packets as a light does (its own AES and
- * CRC code, see StandInLight) and refuses a bad one. It sends a notification (a characteristic change) to
- * the phone when a test tells it to.
+ * CRC code, see StandInLight) and refuses a bad one. As a Wi-Fi bridge it lists the networks it
+ * is given, decodes the settings the phone sends and confirms them. It sends a notification (a
+ * characteristic change) to the phone when a test tells it to.
  * The shadows are reached by reflection, as in StandInLight; it runs only under Robolectric.
  */
 package standin.light;
@@ -23,9 +24,11 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -46,6 +49,19 @@ public class StandInLightGatt {
     private int command = -1;
     private int meshIdLow = -1;
     private int meshIdHigh = -1;
+    /** Playing a bridge: its key, the networks it sees (name: signal), and the frames it took. */
+    private byte[] bridgeKey;
+    private Map<String, Integer> networks;
+    private byte[] list;
+    private int listRead;
+    private boolean frameHeader;
+    private int frameLength;
+    private int frameCrc;
+    private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
+    private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** The bridge's close mark, written by the phone and given back to confirm. */
+    private static final byte[] CLOSE = {0x52, 0x53, 0x54, 0x56, 0x52, 0x53, 0x54, 0x56,
+            0x52, 0x53, 0x54, 0x56, 0x52, 0x53, 0x54, 0x56};
 
     /** Answers on the Gatt the phone opened to {@code device} (its latest one). */
     public StandInLightGatt(BluetoothDevice device) {
@@ -92,6 +108,34 @@ public class StandInLightGatt {
      */
     public int meshId() {
         return meshIdLow < 0 || meshIdHigh < 0 ? -1 : meshIdHigh << 8 | meshIdLow;
+    }
+
+    /**
+     * Plays a Wi-Fi bridge on the pairing service. Asked for the networks it sees (0xF1 44-46,
+     * then a write on 0xF2), it notifies their count and the CRC-16 of their list (bytes 4 and
+     * 9-10), and on each read request (0xF1 47-49, then a write on 0xF2) it gives the next part of
+     * the list ("name\nsignal" lines; byte 3 the part's length and a last-part bit, the part from
+     * byte 4), each block encrypted with {@code key}. The settings the phone sends (0xF1 the frame
+     * type, then on 0xF2 a header with the length and CRC-16 of the whole, then parts of up to 12
+     * bytes) it decodes and keeps ({@link #received()}), refusing a block whose CRC fails; once
+     * it has taken one of its networks, it confirms the phone's close mark with its own.
+     */
+    public StandInLightGatt answerBridge(byte[] key, Map<String, Integer> networks) {
+        this.bridgeKey = key;
+        this.networks = networks;
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, Integer> network : networks.entrySet()) {
+            text.append(text.length() == 0 ? "" : "\n").append(network.getKey()).append('\n').append(network.getValue());
+        }
+        this.list = text.toString().getBytes(StandardCharsets.UTF_8);
+        return this;
+    }
+
+    /** The settings the bridge decoded, one text each, in order. */
+    public List<String> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
     }
 
     /** Offers the firmware update services. */
@@ -205,15 +249,22 @@ public class StandInLightGatt {
         @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] value = c.getValue();
             writes.add(new Object[]{c.getUuid(), value == null ? new byte[0] : value.clone()});
+            byte[] answer = null;
             if (c.getUuid().equals(repeated(0xF1))) {
                 command = value != null && value.length == 1 ? value[0] : -1;
+                frameHeader = true;
             } else if (c.getUuid().equals(repeated(0xF2)) && pairingKey != null && command >= 3 && command <= 6) {
                 if (!takePairing(command, value)) {
                     c.setValue(new byte[0]);
                 }
                 command = -1;
+            } else if (c.getUuid().equals(repeated(0xF2)) && networks != null && value != null && value.length == 16) {
+                answer = takeBridge(c, value);
             }
             phone.onCharacteristicWrite(g, c, status);
+            if (answer != null) {
+                StandInLightGatt.this.notify(repeated(0xF2), answer);
+            }
         }
         @Override public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) { phone.onCharacteristicChanged(g, c); }
     }
@@ -245,6 +296,94 @@ public class StandInLightGatt {
             meshIdHigh = plain[3] & 0x1F;
         }
         return true;
+    }
+
+    /**
+     * A bridge's answer to a write on 0xF2 under the last command: the block to notify, or null
+     * (a read answer or a refusal is set on the characteristic).
+     */
+    private byte[] takeBridge(BluetoothGattCharacteristic c, byte[] value) {
+        try {
+            if (command >= 44 && command <= 46) {
+                byte[] header = new byte[16];
+                header[4] = (byte) networks.size();
+                int crc = crc16(list);
+                header[9] = (byte) crc;
+                header[10] = (byte) (crc >> 8);
+                listRead = 0;
+                return bridgeBlock(header);
+            }
+            if (command >= 47 && command <= 49) {
+                int length = Math.min(12, list.length - listRead);
+                byte[] part = new byte[16];
+                part[3] = (byte) (length << 1 | (listRead + length == list.length ? 1 : 0));
+                System.arraycopy(list, listRead, part, 4, length);
+                listRead += length;
+                c.setValue(bridgeBlock(part));
+                return null;
+            }
+            if (command == 38) {
+                boolean took = false;
+                for (String setting : received()) {
+                    took |= networks.containsKey(setting);
+                }
+                return took && java.util.Arrays.equals(CLOSE, value) ? CLOSE : null;
+            }
+            if (command < 11 || command > 56) {
+                return null;
+            }
+            byte[] plain = StandInLight.crcMatches(value) || bridgeKey == null
+                    ? value : StandInLight.aes(Cipher.DECRYPT_MODE, bridgeKey, value);
+            if (!StandInLight.crcMatches(plain)) {
+                c.setValue(new byte[0]);
+            } else if (frameHeader && command != 55 && command != 56) {
+                frameHeader = false;
+                frameLength = (int) number(plain, 2, 4);
+                frameCrc = (int) number(plain, 6, 2);
+                frame.reset();
+            } else {
+                int index = (int) number(plain, 2, 2);
+                frame.write(plain, 4, (index >> 1) & 0x0F);
+                if ((index & 1) == 1) {
+                    byte[] whole = java.util.Arrays.copyOf(frame.toByteArray(), frameLength);
+                    if (command == 55 || command == 56 || crc16(whole) == frameCrc) {
+                        received.add(new String(whole, StandardCharsets.UTF_8));
+                    } else {
+                        c.setValue(new byte[0]);
+                    }
+                    frame.reset();
+                }
+            }
+        } catch (Exception e) {
+            c.setValue(new byte[0]);
+        }
+        return null;
+    }
+
+    /** A block of the bridge's list, under its key when it has one. */
+    private byte[] bridgeBlock(byte[] block) throws Exception {
+        return bridgeKey == null ? block : StandInLight.aes(Cipher.ENCRYPT_MODE, bridgeKey, block);
+    }
+
+    /** {@code length} bytes from {@code from}, high byte first. */
+    private static long number(byte[] bytes, int from, int length) {
+        long n = 0;
+        for (int i = from; i < from + length; i++) {
+            n = n << 8 | (bytes[i] & 0xFF);
+        }
+        return n;
+    }
+
+    /** CRC-16/CCITT (polynomial 0x1021, start 0xFFFF), as the bridge checks its data. */
+    private static int crc16(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc ^= (b & 0xFF) << 8;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 0x8000) != 0 ? ((crc << 1) ^ 0x1021) & 0xFFFF : (crc << 1) & 0xFFFF;
+            }
+        }
+        return crc;
     }
 
     private static BluetoothGattService service(UUID uuid, int... characteristics) {

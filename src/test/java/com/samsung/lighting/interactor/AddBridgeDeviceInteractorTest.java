@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import standin.cloud.CloudStandIn;
@@ -90,8 +91,10 @@ public class AddBridgeDeviceInteractorTest {
             }
             assertNotNull(pairing);
             Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
+            // the bridge sees one network
             final StandInLightGatt gatt = new StandInLightGatt(bridge.device()).answerPairing(
-                    new byte[]{(byte) 0xB1, (byte) 0xB2, (byte) 0xB3}, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D});
+                    new byte[]{(byte) 0xB1, (byte) 0xB2, (byte) 0xB3}, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D})
+                    .answerBridge(BRIDGE_KEY, Collections.singletonMap("Flat", -50));
             gatt.connect();
 
             // The cloud's key and mesh id (the first of the organization) go to the bridge screen.
@@ -101,14 +104,11 @@ public class AddBridgeDeviceInteractorTest {
             assertEquals(BridgeCommissioningActivity.class.getName(), opened[0].getComponent().getClassName());
             assertArrayEquals(BRIDGE_KEY, opened[0].getByteArrayExtra("pairingKey"));
             assertEquals(1, opened[0].getIntExtra("deviceMeshId", -1));
-            final int paired = gatt.written(StandInLightGatt.repeated(0xF2)).size();
             final BridgeCommissioningActivity screen =
                     Robolectric.buildActivity(BridgeCommissioningActivity.class, opened[0]).setup().get();
 
-            // Asked for its networks, the bridge answers under its key; the picked one and its
+            // Asked for its networks, the bridge lists them under its key; the picked one and its
             // password go to the bridge, then the close command.
-            runUntil(() -> gatt.written(StandInLightGatt.repeated(0xF2)).size() > paired);
-            gatt.notify(StandInLightGatt.repeated(0xF2), BridgeCommissioningActivityTest.networks("Flat", BRIDGE_KEY));
             final ListView networks = (ListView) screen.findViewById(R.id.lv_ssid);
             runUntil(() -> networks.getAdapter().getCount() > 0);
             // The bridge confirms: it is stored with the cloud's mesh id and the screen closes.
@@ -125,7 +125,7 @@ public class AddBridgeDeviceInteractorTest {
     }
 
     private static void runUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !done.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

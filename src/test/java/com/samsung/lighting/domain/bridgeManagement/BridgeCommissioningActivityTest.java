@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
@@ -33,12 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import standin.light.StandInLight;
 import standin.light.StandInLightGatt;
@@ -54,7 +52,6 @@ import standin.light.StandInLightGatt;
 public class BridgeCommissioningActivityTest {
 
     static final byte[] KEY = MeshTestSupport.KEY;
-    static final byte[] CLOSE = {0x52, 0x53, 0x54, 0x56, 0x52, 0x53, 0x54, 0x56, 0x52, 0x53, 0x54, 0x56, 0x52, 0x53, 0x54, 0x56};
 
     @Test
     public void aBridgeListsItsNetworksAndTakesThePickedOne() throws Exception {
@@ -110,18 +107,18 @@ public class BridgeCommissioningActivityTest {
         assertEquals("00:11:22:33:44:B1", pairing.getStringExtra("macAddress"));
         Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
         runUntil(() -> StandInLightGatt.isConnecting(bridge.device()));
+        // The bridge sees two networks, and lists them under the network key.
+        Map<String, Integer> seen = new LinkedHashMap<>();
+        seen.put("Home", -40);
+        seen.put("Garden", -70);
         final StandInLightGatt gatt = new StandInLightGatt(bridge.device()).answerPairing(
-                new byte[]{(byte) 0xB1, (byte) 0xB2, (byte) 0xB3}, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D});
+                new byte[]{(byte) 0xB1, (byte) 0xB2, (byte) 0xB3}, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D})
+                .answerBridge(KEY, seen);
         gatt.connect();
 
-        // Asked for the networks it sees, the bridge answers with one block, under the network key:
-        // the count (byte 4), the list's CRC (bytes 9-10) and the list itself ("Home", bytes 4-7,
-        // the last part), which it also gives when the phone reads the list back.
-        runUntil(() -> !gatt.written(StandInLightGatt.repeated(0xF2)).isEmpty());
-        gatt.notify(StandInLightGatt.repeated(0xF2), networks("Home", KEY));
         final ListView networks = (ListView) screen.findViewById(R.id.lv_ssid);
         runUntil(() -> networks.getAdapter().getCount() > 0);
-        assertEquals(1, networks.getAdapter().getCount());
+        assertEquals(2, networks.getAdapter().getCount());
 
         // Connect without a network picked sends nothing.
         int written = gatt.written(StandInLightGatt.repeated(0xF2)).size();
@@ -133,58 +130,24 @@ public class BridgeCommissioningActivityTest {
     }
 
     /**
-     * The picked network and its password go to the bridge, then the close command; the bridge
-     * confirms with the close command, and the screen closes.
+     * The first network listed is picked; it and its password go to the bridge, which decodes
+     * them, then the close command; the bridge confirms it, and the screen closes.
      */
     public static void connectAndConfirm(BridgeCommissioningActivity screen, StandInLightGatt gatt, ListView networks,
                                          String network) throws Exception {
+        assertEquals(network, ((TextView) networks.getAdapter().getView(0, null, networks)
+                .findViewById(R.id.tv_ssid)).getText().toString());
         networks.performItemClick(networks.getAdapter().getView(0, null, networks), 0, 0);
         ((EditText) screen.findViewById(R.id.et_ssid_password)).setText("secret");
         screen.findViewById(R.id.btn_connect).performClick();
-        runUntil(() -> {
-            List<byte[]> now = gatt.written(StandInLightGatt.repeated(0xF2));
-            return Arrays.equals(CLOSE, now.get(now.size() - 1));
-        });
-        boolean ssidSent = false;
-        for (byte[] w : gatt.written(StandInLightGatt.repeated(0xF2))) {
-            ssidSent |= new String(w, "ISO-8859-1").contains(network);
-        }
-        assertTrue("the Wi-Fi name reached the bridge", ssidSent);
-
-        gatt.notify(StandInLightGatt.repeated(0xF2), CLOSE);
         runUntil(screen::isFinishing);
+        assertTrue(gatt.received().toString(), gatt.received().contains(network));
+        assertTrue(gatt.received().toString(), gatt.received().contains("secret"));
         assertTrue(screen.isFinishing());
     }
 
-    /** The bridge's one-network list block (see above), under {@code key}. */
-    public static byte[] networks(String network, byte[] key) throws Exception {
-        byte[] block = new byte[16];
-        byte[] name = network.getBytes("UTF-8");
-        block[3] = (byte) (name.length << 1 | 1);
-        System.arraycopy(name, 0, block, 4, name.length);
-        int crc = crc16(name);
-        block[9] = (byte) crc;
-        block[10] = (byte) (crc >> 8);
-        Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-        return cipher.doFinal(block);
-    }
-
-    /** CRC-16/CCITT-FALSE, as the bridge checks its lists. */
-    private static int crc16(byte[] data) {
-        int crc = 0xFFFF;
-        for (byte b : data) {
-            crc ^= (b & 0xFF) << 8;
-            for (int i = 0; i < 8; i++) {
-                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
-                crc &= 0xFFFF;
-            }
-        }
-        return crc;
-    }
-
     private static void runUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !done.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
