@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import standin.cloud.CloudStandIn;
@@ -77,6 +79,7 @@ public class AddBridgeDeviceInteractorTest {
             found.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
             found.layout(0, 0, 1000, 2000);
+            String model = ((TextView) found.getChildAt(0).findViewById(R.id.tv_deviceName)).getText().toString();
 
             // The bridge's QR code read, the add button has the pairing service connect to it.
             ((EditText) setup.findViewById(R.id.et_qr_code)).setText("00112233445566778899AABBCCDDEEFF");
@@ -88,8 +91,10 @@ public class AddBridgeDeviceInteractorTest {
             }
             assertNotNull(pairing);
             Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
+            // the bridge sees one network
             final StandInLightGatt gatt = new StandInLightGatt(bridge.device()).answerPairing(
-                    new byte[]{(byte) 0xB1, (byte) 0xB2, (byte) 0xB3}, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D});
+                    new byte[]{(byte) 0xB1, (byte) 0xB2, (byte) 0xB3}, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D})
+                    .answerBridge(BRIDGE_KEY, Collections.singletonMap("Flat", -50));
             gatt.connect();
 
             // The cloud's key and mesh id (the first of the organization) go to the bridge screen.
@@ -99,14 +104,11 @@ public class AddBridgeDeviceInteractorTest {
             assertEquals(BridgeCommissioningActivity.class.getName(), opened[0].getComponent().getClassName());
             assertArrayEquals(BRIDGE_KEY, opened[0].getByteArrayExtra("pairingKey"));
             assertEquals(1, opened[0].getIntExtra("deviceMeshId", -1));
-            final int paired = gatt.written(StandInLightGatt.repeated(0xF2)).size();
             final BridgeCommissioningActivity screen =
                     Robolectric.buildActivity(BridgeCommissioningActivity.class, opened[0]).setup().get();
 
-            // Asked for its networks, the bridge answers under its key; the picked one and its
+            // Asked for its networks, the bridge lists them under its key; the picked one and its
             // password go to the bridge, then the close command.
-            runUntil(() -> gatt.written(StandInLightGatt.repeated(0xF2)).size() > paired);
-            gatt.notify(StandInLightGatt.repeated(0xF2), BridgeCommissioningActivityTest.networks("Flat", BRIDGE_KEY));
             final ListView networks = (ListView) screen.findViewById(R.id.lv_ssid);
             runUntil(() -> networks.getAdapter().getCount() > 0);
             // The bridge confirms: it is stored with the cloud's mesh id and the screen closes.
@@ -115,6 +117,8 @@ public class AddBridgeDeviceInteractorTest {
             assertNotNull(stored);
             assertEquals(13001, stored.getDeviceType());
             assertEquals(1, stored.getMeshId());
+            // under the name the setup listed it by, numbered as the first of that name
+            assertEquals(model + "-1", stored.getSerialNumber());
         } finally {
             cloud.stop();
         }
