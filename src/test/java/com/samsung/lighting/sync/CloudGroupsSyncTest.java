@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.jaldevex.cloud.CloudManager;
@@ -32,6 +33,7 @@ import com.samsung.lighting.storage.dao.SyncTimeStore;
 import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.multi_account.AccountCloud;
+import com.samsung.lighting.presentation.ui.activities.ScheduleActivity;
 import com.samsung.lighting.presentation.ui.activities.SignInActivity;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.Utility;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -229,9 +232,15 @@ public class CloudGroupsSyncTest {
         assertEquals("Lamps", new GroupAssociationDao(app).getGroupsForLink(lounge, upstairs).get(0).getName2());
         assertEquals(70, storedIcon(icon).getIconWidth());
         assertEquals(upstairs, prefs.getLong2("sub_org"));
+        // the schedules screen of the saved location lists the pulled schedule
+        prefs.putBoolean("INTRO_SCREEN_SHOWN", true);
+        ScheduleActivity schedules = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) schedules.findViewById(R.id.rv_schedules);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(1, rows.getAdapter().getItemCount());
         // the pulled users' time is kept, so the next user page starts from it, not from 0
         waitFor(() -> !"0".equals(new SyncTimeStore(app).getString(1)));
-        assertTrue(new java.math.BigDecimal(new SyncTimeStore(app).getString(1)).signum() > 0);
+        assertTrue(new BigDecimal(new SyncTimeStore(app).getString(1)).signum() > 0);
         // the pulls are no longer pending: schedules, sensor links, beacons, group links
         waitFor(() -> answered.containsAll(Arrays.asList(250, 240, 296, 225)));
         assertTrue("answered: " + answered, answered.containsAll(Arrays.asList(250, 240, 296, 225)));
