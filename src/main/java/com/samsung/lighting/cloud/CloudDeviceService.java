@@ -228,7 +228,7 @@ public class CloudDeviceService extends CloudServiceBase {
         }
         cloudDevice.setSequenceNumber(sequence);
         cloudDevice.setShortId(meshDevice.getShortId());
-        cloudDevice.setPairingInfo(Base64Utils.encode(meshDevice.getSignature()));
+        cloudDevice.setPairingInfo(deviceCommand.getFirmwareVersion());
         cloudDevice.setLongId(deviceCommand.getAddedTime());
         cloudDevice.setLastSeen(deviceCommand.getAddedTime());
         cloudDevice.setModel(deviceCommand.getDeviceCode());
@@ -273,9 +273,8 @@ public class CloudDeviceService extends CloudServiceBase {
         cloudDevice.setRelayCount(deviceCommand.getMaxIntensity());
         cloudDevice.setSlotIndex(deviceCommand.getFadeTime());
 
-        // Sensors and devices without a signature overwrite the Base64 pairing info set earlier
-        // with this fixed text. Because the encode runs first, it is still called with a null
-        // signature.
+        // Sensors and devices without a signature overwrite the stored pairing info set earlier
+        // with this fixed text.
         if (meshDevice instanceof WiSeMeshSensor || meshDevice.getSignature() == null) {
             cloudDevice.setPairingInfo("No Signature for Sensor -By Android");
         }

@@ -1156,7 +1156,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 || request instanceof AddDeviceRequest
                 || request instanceof DeleteDeviceRequest) {
             DeviceRepositoryImpl deviceStorage = new DeviceRepositoryImpl(context);
-            deviceStorage.clear();
+            deviceStorage.resetSyncStatus();
         } else if (request instanceof SensorLinkRequest) {
             SensorAssociationDbStore sensorLinkStorage = new SensorAssociationDbStore(context);
             sensorLinkStorage.reset();
@@ -1354,8 +1354,8 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
     @Override
     public void onFailure(CloudRequest request, ApiError error) {
         notifyListenersProgress(request.getGroupId(), 0);
-        // A failed request clears the whole local store of that request's kind, so the chain skips
-        // that kind on the next pass instead of retrying it forever.
+        // A failed request puts the rows of that request's kind that were being sent back to
+        // pending, so a later pass sends them again.
         clearRequestData(request);
         // A 502 stops the chain after reporting the error; any other failure goes on with the next
         // pass.

@@ -70,7 +70,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         device.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
         device.setStatusText(cursor.getString(cursor.getColumnIndex("mac_address")));
         device.setDeviceType(cursor.getInt(cursor.getColumnIndex("device_type")));
-        device.setProductName(cursor.getString(cursor.getColumnIndex("pairing_info")));
+        device.setFirmwareVersion(cursor.getString(cursor.getColumnIndex("pairing_info")));
         device.setSignalStrength(cursor.getInt(cursor.getColumnIndex("sequence_number")));
         device.setGroupId(cursor.getInt(cursor.getColumnIndex("status")));
         device.setBrightness(cursor.getInt(cursor.getColumnIndex("intensity")));
@@ -381,7 +381,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public synchronized long insertForGroup(@NonNull WiSeDevice device, long parentId) {
         ContentValues values = new ContentValues();
         values.put("hardware_version", device.getVendorId());
-        values.put("firmware_version", device.getFirmwareVersion());
+        values.put("firmware_version", device.getDeviceLabel());
         values.put("software_version", device.getModelId());
         values.put("offline_priority", device.getType());
         String selection = "uuid=? AND user_id=? AND device_parent_id=?";

@@ -38,7 +38,7 @@ public class DeviceValuesMapper {
         content.put("uuid", device.getUuid());
         content.put("mac_address", device.getStatusText());
         content.put("device_type", device.getDeviceType());
-        content.put("pairing_info", device.getProductName());
+        content.put("pairing_info", device.getFirmwareVersion());
         content.put("sequence_number", device.getSignalStrength());
         content.put("status", device.getGroupId());
         content.put("intensity", device.getBrightness());

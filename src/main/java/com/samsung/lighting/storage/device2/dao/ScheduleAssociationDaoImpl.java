@@ -457,7 +457,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
         device.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
         device.setStatusText(cursor.getString(cursor.getColumnIndex("mac_address")));
         device.setDeviceType(cursor.getInt(cursor.getColumnIndex("device_type")));
-        device.setProductName(cursor.getString(cursor.getColumnIndex("pairing_info")));
+        device.setFirmwareVersion(cursor.getString(cursor.getColumnIndex("pairing_info")));
         device.setSignalStrength(cursor.getInt(cursor.getColumnIndex("sequence_number")));
         device.setGroupId(cursor.getInt(cursor.getColumnIndex("status")));
         device.setBrightness(cursor.getInt(cursor.getColumnIndex("intensity")));

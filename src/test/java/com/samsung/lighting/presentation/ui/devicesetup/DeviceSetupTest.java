@@ -1,6 +1,7 @@
 package com.samsung.lighting.presentation.ui.devicesetup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Base64;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
@@ -25,6 +29,7 @@ import com.evrabex.wiseconnect.ble.WiSeSecuredPairingService;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.MeshTestSupport;
+import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
 import com.samsung.lighting.domain.model.WiSeGroup;
@@ -37,6 +42,7 @@ import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.util.Utility;
 import com.samsung.slp_lighting.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -192,6 +199,97 @@ public class DeviceSetupTest {
         page(pages, 2).findViewById(R.id.ll_cancel).performClick();
         runUntil(() -> uploaded("A1:B2:C3:D4:E5:71", "Hall light"), 300);
         assertTrue(String.valueOf(cloud.calls()), uploaded("A1:B2:C3:D4:E5:71", "Hall light"));
+        // The light's key is stored with it, and the cloud keeps it with the light.
+        assertKeyStoredAndKept(store, "A1:B2:C3:D4:E5:71");
+    }
+
+    /**
+     * Paired while the phone has no network (no key step with the cloud), a light keeps its key
+     * in the store too. Once the network is back, ending the setup uploads it; the cloud refuses
+     * the first upload: the light stays on the phone, is sent again, and the cloud keeps it with
+     * its key.
+     */
+    @Test
+    public void aLightPairedOfflineKeepsItsKeyAndARefusedUploadIsSentAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<DeviceCommissioningActivity> setup = Robolectric.buildActivity(DeviceCommissioningActivity.class,
+                new Intent(context, DeviceCommissioningActivity.class)).setup();
+        Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+        StandInLight light = new StandInLight("00:11:22:33:44:73",
+                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x73}, 1501);
+        light.advertise(light.commissioningRecord(), -60);
+        final RecyclerView found = (RecyclerView) setup.get().findViewById(R.id.rv_scan_results);
+        AccountCloud.waitFor(() -> found.getAdapter().getItemCount() > 0);
+        layout(found);
+        pair(setup.get(), found, light, new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x73});
+        final ViewPager pages = (ViewPager) setup.get().findViewById(R.id.view_pager_commission);
+        AccountCloud.waitFor(() -> pages.getVisibility() == View.VISIBLE);
+        DeviceRepositoryImpl store = new DeviceRepositoryImpl(context);
+        assertNotNull(store.getDeviceByKey("A1:B2:C3:D4:E5:73"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        final int before = cloud.calls().size();
+        cloud.failNext(500, 1);
+        setup.pause().stop().destroy();
+        AccountCloud.waitFor(() -> keptDevice("A1:B2:C3:D4:E5:73") != null);
+        CloudStandIn.Call refused = cloud.calls().get(before);
+        assertEquals(String.valueOf(cloud.calls()), "device", refused.path);
+        assertTrue(refused.body.contains("A1:B2:C3:D4:E5:73"));
+        assertEquals(2, deviceCalls(before));
+        assertNotNull("still on the phone", store.getDeviceByKey("A1:B2:C3:D4:E5:73"));
+        assertKeyStoredAndKept(store, "A1:B2:C3:D4:E5:73");
+    }
+
+    /** The light's key stored (the value operations look up by its mesh id) and kept by the cloud. */
+    private void assertKeyStoredAndKept(DeviceRepositoryImpl store, String uuid) {
+        WiSeDevice stored = store.getDeviceByKey(uuid);
+        byte[] key = store.getIconBytes(stored.getMeshAddress());
+        assertNotNull("the light's key in the store", key);
+        assertEquals(6, key.length);
+        assertFalse("not all zero", java.util.Arrays.equals(new byte[6], key));
+        JSONObject kept = keptDevice(uuid);
+        assertNotNull(String.valueOf(cloud.calls()), kept);
+        assertEquals(Base64.encodeToString(key, Base64.NO_WRAP), kept.optString("pairingInfo"));
+    }
+
+    private JSONObject keptDevice(String uuid) {
+        for (JSONObject device : cloud.kept("device")) {
+            if (uuid.equals(device.optString("uuid"))) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** The device uploads the cloud received since call {@code from}. */
+    private int deviceCalls(int from) {
+        int n = 0;
+        java.util.List<CloudStandIn.Call> calls = cloud.calls();
+        for (int i = from; i < calls.size(); i++) {
+            if ("device".equals(calls.get(i).path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The light's QR code read and its add button tapped: the SDK's pairing service connects to
+     * the light, which answers on its GATT side.
+     */
+    private static void pair(DeviceCommissioningActivity screen, RecyclerView found, StandInLight light, byte[] id) {
+        ((EditText) screen.findViewById(R.id.et_qr_code)).setText("00112233445566778899AABBCCDDEEFF");
+        while (shadowOf(screen.getApplication()).getNextStartedService() != null) { }
+        found.getChildAt(0).findViewById(R.id.btn_addDevice).performClick();
+        Intent pairing = shadowOf(screen.getApplication()).getNextStartedService();
+        while (pairing != null && !WiSeSecuredPairingService.class.getName().equals(pairing.getComponent().getClassName())) {
+            pairing = shadowOf(screen.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
+        new StandInLightGatt(light.device()).answerPairing(id, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
     }
 
     /**
@@ -210,17 +308,7 @@ public class DeviceSetupTest {
         final RecyclerView found = (RecyclerView) screen.findViewById(R.id.rv_scan_results);
         runUntil(() -> found.getAdapter().getItemCount() > 0);
         layout(found);
-        ((EditText) screen.findViewById(R.id.et_qr_code)).setText("00112233445566778899AABBCCDDEEFF");
-        while (shadowOf(screen.getApplication()).getNextStartedService() != null) { }
-        found.getChildAt(0).findViewById(R.id.btn_addDevice).performClick();
-        Intent pairing = shadowOf(screen.getApplication()).getNextStartedService();
-        while (pairing != null && !WiSeSecuredPairingService.class.getName().equals(pairing.getComponent().getClassName())) {
-            pairing = shadowOf(screen.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildService(WiSeSecuredPairingService.class, pairing).create().startCommand(0, 1);
-        new StandInLightGatt(light.device()).answerPairing(
-                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x72},
-                new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D}).connect();
+        pair(screen, found, light, new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, 0x72});
 
         final String invalid = screen.getString(R.string.invalid_uuid);
         runUntil(() -> invalid.equals(ShadowToast.getTextOfLatestToast()), 1000);
