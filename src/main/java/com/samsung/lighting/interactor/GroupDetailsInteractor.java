@@ -1668,10 +1668,8 @@ public class GroupDetailsInteractor {
 
         view.onSuccess(context.getString(ResourceUtil.getStringResourceId("pd_msg",context)));
 
-        // The mesh id is widened to long for the association lookup. The dissociate branch uses
-        // the device id instead.
         if (sensorId == 301 || sensorId == 3) {
-            sensorCallback.associateSensorById((long) dev.getMeshId(), group.getMeshGroupId(), group.getSceneId(),
+            sensorCallback.associateSensorById(dev.getDeviceId(), group.getMeshGroupId(), group.getSceneId(),
                     3, listCallback);
 
         } else if (sensorId == 302 || sensorId == 4) {

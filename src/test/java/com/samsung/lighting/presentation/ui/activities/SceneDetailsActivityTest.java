@@ -2,16 +2,29 @@ package com.samsung.lighting.presentation.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evrabex.wiseconnect.WiSeConnect;
+import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
+import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.MeshTestSupport;
+import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.domain.model.WiSeSensorAssociation;
+import com.samsung.lighting.multi_account.AccountCloud;
+import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
+import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.PreferenceStore;
@@ -24,6 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import standin.light.StandInLight;
 
 /**
  * Job 7 (scenes): the scene screen opens on the stored scene named by its extras (GROUP_MESH_ID,
@@ -65,6 +83,107 @@ public class SceneDetailsActivityTest {
 
     private WiSeGroup stored(int meshGroupId) {
         return new GroupStorage(app).getGroupByIndex(meshGroupId, 3L, WiSeGroup.TYPE_SCENE);
+    }
+
+    /**
+     * A light of the scene whose link with the scene's sensor is pending shows the retry icon;
+     * tapping it sends the link again and the light receives it (the request names the light and
+     * the sensor); once the light answers, the screen says the sensor is linked.
+     */
+    @Test
+    public void theRetryIconOfAPendingSensorLinkResendsItToTheLight() throws Exception {
+        View retry = openWithPendingSensorLink();
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        retry.performClick();
+        byte[] request = answerLink(new byte[]{1});
+        // the request names the light (mesh id 5) and the scene's sensor (mesh id 6)
+        assertEquals(5, request[5] & 0xFF);
+        assertEquals(6, request[15] & 0xFF);
+        final String linked = app.getString(R.string.sensor_link_success);
+        AccountCloud.waitFor(() -> linked.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(linked, ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * With Bluetooth off the retry is refused at once (the SDK sends nothing): nothing reaches
+     * the light and the link stays pending.
+     */
+    @Test
+    public void aRetryWithBluetoothOffSendsNothingAndTheLinkStaysPending() throws Exception {
+        View retry = openWithPendingSensorLink();
+        int advertised = StandInLight.advertisementCount();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+
+        retry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertEquals(advertised, StandInLight.advertisementCount());
+        ArrayList<WiSeSensorAssociation> links = new SensorAssociationDbStore(app).getSensorLinksPage(0x0A, 3L, 3);
+        assertEquals(1, links.size());
+        assertEquals(3, links.get(0).getValueMode());
+    }
+
+    /** Waits for the link request the light receives and answers it once the SDK listens. */
+    private byte[] answerLink(byte[] payload) throws Exception {
+        final byte[][] request = {null};
+        AccountCloud.waitFor(() -> (request[0] = StandInLight.readOperation(StandInLight.lastReceived(), MeshTestSupport.KEY)) != null);
+        assertNotNull("the link reached the light", request[0]);
+        AccountCloud.waitFor(() -> shadowOf(app).getNextStartedService() != null);
+        Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+        new StandInLight("00:11:22:33:44:31", new byte[]{1, 2, 3, 4, 5, 31}, 1502).advertise(
+                StandInLight.operationReply(0x0123, WiSeConnect.getNetworkInfo().getChannel(), MeshTestSupport.KEY, 5,
+                        ((request[0][6] & 0xFF) << 8) | (request[0][7] & 0xFF), payload), -55);
+        return request[0];
+    }
+
+    /**
+     * Scene 0x0A with light "Desk lamp" (mesh id 5) and the scene's sensor (mesh id 6), the
+     * light's link with that sensor pending (error status 3) after a failed try; the scene screen
+     * opened on it. Returns the light's retry icon.
+     */
+    private View openWithPendingSensorLink() throws Exception {
+        MeshTestSupport.storeMesh(app);
+        MeshTestSupport.bluetoothOn(app);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
+                Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        StateHandler.setState(0);
+        WiSeGroup scene = MeshTestSupport.group(67, 0x0A, WiSeGroup.TYPE_SCENE, "Reading");
+        scene.setStatus(1);
+        scene.setPriority(1);
+        new GroupStorage(app).insert(scene);
+        DeviceRepositoryImpl devices = new DeviceRepositoryImpl(app);
+        devices.insert(device(-31L, 5, 1502, "Desk lamp"));
+        devices.insert(device(-32L, 6, 2003, "Desk sensor"));
+        WiSeSensorAssociation link = new WiSeSensorAssociation();
+        link.setDelay(-32L);
+        link.setTargetType(6);
+        link.setSourceId(-31L);
+        link.setSequence(0x0A);
+        link.setEventTime(3L);
+        link.setRepeatCount(3);
+        link.setComparator(1);
+        link.setValueMode(3);
+        new SensorAssociationDbStore(app).insert(link);
+
+        SceneDetailsActivity activity = open(0x0A);
+        final RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        AccountCloud.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        return rows.getChildAt(0).findViewById(R.id.iv_retry);
+    }
+
+    private static WiSeDevice device(long id, int mesh, int type, String name) {
+        WiSeDevice device = new WiSeDevice();
+        device.setAddedTime(id);
+        device.setGroupIdValue(mesh);
+        device.setDeviceType(type);
+        device.setUuid(name);
+        device.setSerialNumber(name);
+        device.setLastSeenTime(3L);
+        return device;
     }
 
     @Test
