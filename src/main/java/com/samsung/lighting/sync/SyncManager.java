@@ -550,10 +550,8 @@ public class SyncManager implements IconCallback, CloudCallback {
 
     private void requestSceneArchiveSync() {
         CloudGroupService groupService = new CloudGroupService(context);
-        // Scene archive reads store key 30, the group archive key, while its handler writes key
-        // 110.
         if (store != null && markPending(140))
-            groupService.fetchGroupArchive(3, store.getString(30), PAGE_SIZE, this);
+            groupService.fetchGroupArchive(3, store.getString(110), PAGE_SIZE, this);
     }
 
     private void requestScheduleArchiveSync() {
