@@ -6,13 +6,19 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
+import com.jaldevex.cloud.CloudTestSupport;
+import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeUserPrivilege;
 import com.samsung.lighting.favourite.list.adapter.FavouriteListAdapter;
 import com.samsung.lighting.storage.contract.GroupContract;
+import com.samsung.lighting.multi_account.AccountCloud;
+import com.samsung.lighting.storage.dao.SyncTimeStore;
 import com.samsung.lighting.storage.dao.UserPrivilegeStore;
+import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
@@ -24,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,6 +75,48 @@ public class FavouriteListActivityTest {
             names.add(group.getName2());
         }
         return names;
+    }
+
+    /**
+     * A pull on the scenes tab syncs the scenes: the scene archive is asked for from the scene
+     * archive's own last time, not the group archive's.
+     */
+    @Test
+    public void aPullOnTheScenesTabAsksTheSceneArchiveFromItsOwnLastTime() throws Exception {
+        final CloudStandIn cloud = CloudTestSupport.startCloud(context);
+        try {
+            PreferenceStore prefs = SignedInTestSupport.openSession(context, cloud, "favourites");
+            prefs.putLong("user_id", 42);
+            prefs.putLong("sub_org", 7);
+            grant(4, 3);
+            // the last times the earlier pulls stored: the group archive's (30), the scene archive's (110)
+            new SyncTimeStore(context).putString(30, "1500");
+            new SyncTimeStore(context).putString(110, "1700");
+            SyncManager.getInstance().resume();
+
+            FavouriteListActivity activity = Robolectric.buildActivity(FavouriteListActivity.class).setup().get();
+            final ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager_favourite);
+            AccountCloud.waitFor(() -> pager.getAdapter() != null);
+            FavouriteFragment scenesTab = (FavouriteFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(scenesTab.getView().findViewById(R.id.swipe_refresh))).onRefresh();
+
+            AccountCloud.waitFor(() -> archiveStart(cloud) != null);
+            assertEquals(String.valueOf(cloud.calls()), "1700.000000", archiveStart(cloud));
+        } finally {
+            AccountCloud.stop(cloud);
+        }
+    }
+
+    /** The start time of the first group archive request the cloud received, or null. */
+    private static String archiveStart(CloudStandIn cloud) {
+        for (CloudStandIn.Call call : cloud.calls()) {
+            if (call.path.equals("group-archive/1")) {
+                return call.query.get("start");
+            }
+        }
+        return null;
     }
 
     @Test
