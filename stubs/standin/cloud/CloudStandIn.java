@@ -4,13 +4,15 @@
  * managers parse, {"Response":{"Status":{"statusCode":20001,"statusMessage":..},"Data":..}}.
  *
  * It keeps in memory what it is sent, so a later read returns it; nothing is answered from canned
- * domain data. Accounts: "signup" stores a user (and its organization), "login" checks the
- * password and opens a session (token, phone ids, the organization's network key), "login/1"
- * closes it; OTPs are issued by "otpverification" and "forgot" and can be read with
- * {@link #lastOtp(String)} (the mail or SMS a person would get). Users ("user", "user/1"),
- * privileges ("user-privilege-settings", read for user 0 gives every user's), apps and app
- * preferences have their own routes; every other resource is kept per first path segment
- * ("wise-"/"bulk" prefixes share it): a request with a JSON body adds or updates its items (by the
+ * domain data. Accounts: "signup" stores a user (and its organization) once a code issued to it
+ * was sent along or verified ("otpverification/1"), "login" checks the password and opens a session
+ * (token, phone ids, the organization's network key), "login/1" closes it; OTPs are issued by
+ * "otpverification", "user-email-verification/1" and "forgot" and can be read with
+ * {@link #lastOtp(String)} (the mail or SMS a person would get). Lists answer a session only with
+ * what its own account (organization) added; privileges are kept per user, location and index.
+ * Users ("user", "user/1"), privileges ("user-privilege-settings", read for user 0 gives every
+ * user's), apps and app preferences have their own routes; every other resource is kept per
+ * first path segment ("wise-"/"bulk" prefixes share it): a request with a JSON body adds or updates its items (by the
  * resource's id key, e.g. "groupId") and echoes them with that id and a status, a
  * "bulk..."/"delete" segment or a DELETE removes them, and a request without a body gets the list
  * in the shape the managers read (e.g. "groupDetails" and "groupCount"), see {@link #LISTS};
@@ -21,11 +23,12 @@
  * the token of an open session; a missing, unknown or closed one is answered with
  * {@link #INVALID_SESSION} (20005, the code the app's sync logs out on). The network key a session
  * carries is Base64, as the app decodes it; an organization made through the "organization" route
- * gets its network id, and its creator (the session's user) holds every privilege there: the five
- * records of a full assignment (indices 0 to 3 all bits, index 4 144115188075855871, as the app's
- * AssignPrivilegesFragment starts a location's privileges). Failures come only from the state: an
- * unknown user, a wrong password or OTP, a closed session. {@link #failNext(int, int)} makes the
- * next calls answer an HTTP error, to exercise a client's retries.
+ * gets its network id and the account's network key, and its creator (the session's user) holds
+ * every privilege there: the five records of a full assignment (indices 0 to 3 all bits, index 4
+ * 144115188075855871, as the app's AssignPrivilegesFragment starts a location's privileges).
+ * Failures come only from the state: an unknown user, a wrong password or OTP, a closed session.
+ * {@link #failNext(int, int)} makes the next calls answer an HTTP error, to exercise a client's
+ * retries.
  *
  * The app reaches it only through its own setting (stored server URL, preference "my_url", or the
  * URL callback given to CloudManager.initialize2): {@link #baseUrl()} ends with "/" because the
