@@ -777,6 +777,7 @@ public class CloudStandIn {
     /** Keeps a firmware record (as one posted to "device-firmware" as an object is kept). */
     public void addFirmware(JSONObject record) throws JSONException {
         synchronized (lock) {
+            callerOrg = 0; // the maker's, no account's: every account sees it
             keep(resources.computeIfAbsent("device-firmware", k -> new ArrayList<>()), idKey("device-firmware"), record);
         }
     }
@@ -1004,7 +1005,9 @@ public class CloudStandIn {
                 grantAll(caller, id);
             }
             store.add(saved);
-            owners.put(saved, callerOrg);
+            if (callerOrg != 0) {
+                owners.put(saved, callerOrg);
+            }
         }
         for (java.util.Iterator<String> it = item.keys(); it.hasNext(); ) {
             String k = it.next();
