@@ -79,7 +79,7 @@ final class DeviceScreens {
     static void answerUntil(Callable<Boolean> done, byte[] payload) throws Exception {
         StandInLight light = new StandInLight("00:11:22:33:44:55", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
         WiseNetworkInfo info = Utility.buildNetworkInfo(org.robolectric.RuntimeEnvironment.getApplication());
-        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
