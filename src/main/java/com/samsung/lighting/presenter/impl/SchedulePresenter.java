@@ -304,6 +304,11 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 view.onScheduleError(schedule, scheduledGroup, UseCaseError.create(2004, "No devices responded for this operation."));
             }
         } else {
+            // the stored cloud id: the sync may have given the schedule its id since the screen read it
+            WiSeSchedule stored = scheduleStore.getScheduleByIndex(schedule.getBrightness(), schedule.getTimestamp());
+            if (stored != null) {
+                schedule.setLastTriggerTime(stored.getLastTriggerTime());
+            }
             // Loaded into the field so removeAssociations can match devices against the existing
             // rows.
             associations = associationStore.getAssociationsByKind(schedule.getBrightness(), schedule.getTimestamp());

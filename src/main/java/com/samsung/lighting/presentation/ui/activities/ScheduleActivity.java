@@ -23,11 +23,14 @@ import com.samsung.lighting.presentation.ui.dashboard.GroupActionListener;
 import com.samsung.lighting.presenter.impl.SchedulePresenter;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.device2.Callback;
+import com.samsung.lighting.sync.BeaconEventListener;
+import com.samsung.lighting.sync.OfflineSyncManager;
 import com.samsung.lighting.util.CustomDialog;
 import com.samsung.lighting.util.InputValidator;
 import com.samsung.lighting.util.ToastUtils;
 import com.samsung.lighting.util.ViewEventListener;
 import com.samsung.slp_lighting.R;
+import com.jaldevex.cloud.utils.ApiError;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,7 +41,7 @@ import java.util.Calendar;
  * schedule's sync icon sends it again.
  */
 public class ScheduleActivity extends NavigationViewActivity implements ScheduleCallback.ScheduleListCallback,
-        ViewEventListener {
+        ViewEventListener, BeaconEventListener {
 
     private ScheduleCallback presenter;
     private ScheduleListAdapter adapter;
@@ -66,6 +69,31 @@ public class ScheduleActivity extends NavigationViewActivity implements Schedule
     protected void onResume() {
         super.onResume();
         loadSchedules();
+        // a sync's end is when the cloud's ids and deletions are stored: the list is read again
+        OfflineSyncManager.getInstance().addListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        OfflineSyncManager.getInstance().removeListener(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onComplete(int requestCode) {
+        loadSchedules();
+    }
+
+    @Override
+    public void onError(int errorCode) {
+    }
+
+    @Override
+    public void onResult(int requestCode, ApiError error) {
+    }
+
+    @Override
+    public void onDetected(int requestCode, int value, int state) {
     }
 
     private void loadSchedules() {

@@ -193,7 +193,6 @@ public class ScheduleActivityTest {
 
     @Test
     public void aNewScheduleIsSentToTheLightOfItsScene() throws Exception {
-        goOffline();   // the schedule stays the phone's: only the light is told
         ScheduleActivity activity = open();
         create(activity, "Morning", 7, 30);
         assertEquals(1, rows(activity));
@@ -204,7 +203,6 @@ public class ScheduleActivityTest {
         assertEquals(7, start.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, start.get(Calendar.MINUTE));
         assertTrue("the next 7:30", morning.getStartTime() > System.currentTimeMillis());
-        assertEquals("a local schedule, not synced yet", 51, morning.getType());
 
         openScenePicker(activity);
         RecyclerView scenes = laidOut((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_scenes));
@@ -216,6 +214,17 @@ public class ScheduleActivityTest {
 
         // the screen heard the light took it, and stored the scene the schedule runs
         assertEquals(app.getString(R.string.schedule_assigned), ShadowToast.getTextOfLatestToast());
+        assertEquals(0x07, storedSchedules().get(0).getRepeatDays());
+        // online, the sync gives it the cloud's id; it keeps its scene
+        idleUntil(() -> {
+            try {
+                return !cloud.kept("scene-scheduler").isEmpty()
+                        && storedSchedules().get(0).getLastTriggerTime() == cloud.kept("scene-scheduler").get(0).optLong("schedulerId");
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(cloud.kept("scene-scheduler").get(0).getLong("schedulerId"), storedSchedules().get(0).getLastTriggerTime());
         assertEquals(0x07, storedSchedules().get(0).getRepeatDays());
         // after the time sync, the scene's schedule: its name packet names the scene (group 0x07),
         // its time window ends with the start time in minutes since 2016
@@ -284,7 +293,6 @@ public class ScheduleActivityTest {
 
     @Test
     public void aNewScheduleIsDeleted() throws Exception {
-        goOffline();   // never sent to the cloud, so it goes at once
         ScheduleActivity activity = open();
         create(activity, "Morning", 7, 30);
         openScenePicker(activity);
