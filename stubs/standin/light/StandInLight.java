@@ -117,6 +117,23 @@ public class StandInLight {
         return meshRecord(0x14, networkId, meshId, networkKey, reading);
     }
 
+    /**
+     * The advertisement by which a phone that cannot advertise finds a light to connect to
+     * (ConnectibleOperation): bytes 25-26 the network id, byte 27 the light's mesh id and byte 28
+     * its high bits.
+     */
+    public byte[] connectibleRecord(long networkId, int meshId) {
+        byte[] record = new byte[32];
+        record[0] = 0x1E;
+        record[1] = (byte) 0xFF;
+        byte[] nwId = bytes(networkId, 2);
+        record[25] = nwId[0];
+        record[26] = nwId[1];
+        record[27] = (byte) meshId;
+        record[28] = (byte) ((meshId >> 8) & 0x7F);
+        return record;
+    }
+
     /** A bridge's diagnostic frame: the sensor layout with frame type 0x23 (BridgeDiagnosticScanner). */
     public byte[] diagnosticRecord(long networkId, int meshId, byte[] networkKey, byte[] data) throws Exception {
         return meshRecord(0x23, networkId, meshId, networkKey, data);

@@ -11,7 +11,8 @@
  * given its pairing key and QR code, it checks the pairing packets as a light does (its own AES and
  * CRC code, see StandInLight) and refuses a bad one. As a Wi-Fi bridge it lists the networks it
  * is given, decodes the settings the phone sends and confirms them. It sends a notification (a
- * characteristic change) to the phone when a test tells it to.
+ * characteristic change) to the phone when a test tells it to. For a phone that cannot advertise,
+ * it takes an operation on the SDK's central-mode services (WiSeCentralModeOperationServices).
  * The shadows are reached by reflection, as in StandInLight; it runs only under Robolectric.
  */
 package standin.light;
@@ -39,6 +40,8 @@ public class StandInLightGatt {
     public static final UUID PAIRING = repeated(0xF0);
     public static final UUID OTA = repeated(0xC6);
     public static final UUID OTA_OTHER_MODE = repeated(0xC9);
+    public static final UUID SIGNATURE = repeated(0xA0);
+    public static final UUID OPERATION = repeated(0xB0);
 
     private final BluetoothGatt gatt;
     private final List<Object[]> writes = Collections.synchronizedList(new ArrayList<Object[]>());
@@ -143,6 +146,41 @@ public class StandInLightGatt {
         offer(service(OTA, 0xC3, 0xC4, 0xC5));
         offer(service(OTA_OTHER_MODE, 0xC7, 0xC8));
         return listen();
+    }
+
+    /**
+     * Offers the services a light takes operations on from a phone that cannot advertise (the
+     * SDK's central mode): 0xA0 with 0xA4 for the signature, 0xB0 with 0xB2 for the packet's
+     * first 12 bytes, 0xB3 for the next 12 and 0xB1 for the end mark.
+     */
+    public StandInLightGatt answerOperations() {
+        offer(service(SIGNATURE, 0xA4));
+        offer(service(OPERATION, 0xB1, 0xB2, 0xB3));
+        return listen();
+    }
+
+    /**
+     * The operation packet the light took: once the phone wrote the end mark (3 on 0xB1), the
+     * 24 bytes written on 0xB2 and 0xB3 before it, joined; null while no end mark has come.
+     */
+    public byte[] operation() {
+        byte[] packet = new byte[24];
+        int parts = 0;
+        synchronized (writes) {
+            for (Object[] write : writes) {
+                byte[] value = (byte[]) write[1];
+                if (write[0].equals(repeated(0xB2)) && value.length == 12) {
+                    System.arraycopy(value, 0, packet, 0, 12);
+                    parts |= 1;
+                } else if (write[0].equals(repeated(0xB3)) && value.length == 12) {
+                    System.arraycopy(value, 0, packet, 12, 12);
+                    parts |= 2;
+                } else if (write[0].equals(repeated(0xB1)) && value.length == 1 && value[0] == 3 && parts == 3) {
+                    return packet;
+                }
+            }
+        }
+        return null;
     }
 
     /** The light accepts the connection. */

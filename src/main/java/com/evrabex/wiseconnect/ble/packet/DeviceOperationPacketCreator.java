@@ -1315,7 +1315,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			payload[3] = (byte) (brightness_val);
 		}
 
-		payload = fillDeviceOperation(operation, payload);
+		payload = buildOperationPacket(operation, payload);
 		return payload;
 	}
 
@@ -1352,7 +1352,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 			payload[3] = 0;
 		}
-		payload = fillDeviceOperation(operation, payload);
+		payload = buildOperationPacket(operation, payload);
 		return payload;
 	}
 

@@ -3,10 +3,13 @@ package com.samsung.lighting.presentation.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,10 +20,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrabex.wiseconnect.WiSeConnect;
+import com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
+import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.domain.model.WiSeSensorAssociation;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import standin.light.StandInLight;
+import standin.light.StandInLightGatt;
 
 /**
  * Job 7 (scenes): the scene screen opens on the stored scene named by its extras (GROUP_MESH_ID,
@@ -143,15 +150,7 @@ public class SceneDetailsActivityTest {
      * opened on it. Returns the light's retry icon.
      */
     private View openWithPendingSensorLink() throws Exception {
-        MeshTestSupport.storeMesh(app);
-        MeshTestSupport.bluetoothOn(app);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
-                Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        StateHandler.setState(0);
-        WiSeGroup scene = MeshTestSupport.group(67, 0x0A, WiSeGroup.TYPE_SCENE, "Reading");
-        scene.setStatus(1);
-        scene.setPriority(1);
-        new GroupStorage(app).insert(scene);
+        storeReadingScene();
         DeviceRepositoryImpl devices = new DeviceRepositoryImpl(app);
         devices.insert(device(-31L, 5, 1502, "Desk lamp"));
         devices.insert(device(-32L, 6, 2003, "Desk sensor"));
@@ -173,6 +172,129 @@ public class SceneDetailsActivityTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1000, 2000);
         return rows.getChildAt(0).findViewById(R.id.iv_retry);
+    }
+
+    /**
+     * On a phone that cannot advertise, deleting the scene goes over GATT to a light nearby: the
+     * SDK finds light 7 by its advertisement, takes its stored key, connects and writes the
+     * scene's delete (request 518) for the scene's light 5; the light decrypts it with the
+     * network key, and it names the light and the scene with the delete flag.
+     */
+    @Test
+    public void inCentralModeDeletingTheSceneReachesTheLightOverGatt() throws Exception {
+        StandInLight nearby = openSceneInCentralMode(Base64.encodeToString("hall lamp's key!".getBytes(), Base64.NO_WRAP));
+        deleteScene();
+
+        Intent start = centralServiceStarted();
+        assertNotNull("the SDK started its central-mode service", start);
+        assertEquals(nearby.device().getAddress(), start.getStringExtra("macaddress"));
+        Robolectric.buildService(WiSeCentralModeOperationServices.class, start).create().startCommand(0, 1);
+        AccountCloud.waitFor(() -> StandInLightGatt.isConnecting(nearby.device()));
+        StandInLightGatt light = new StandInLightGatt(nearby.device()).answerOperations();
+        light.connect();
+        AccountCloud.waitFor(() -> light.operation() != null);
+        byte[] plain = StandInLight.readOperation(light.operation(), MeshTestSupport.KEY);
+        assertNotNull("the light decrypts the operation", plain);
+        // for the scene's light (mesh id 5): the scene command (54) with the delete flag (64), scene 0x0A
+        assertEquals(5, plain[5] & 0xFF);
+        assertEquals(54, plain[8] & 0xFF);
+        assertEquals(64, plain[9] & 0x40);
+        assertEquals(0x0A, plain[10] & 0xFF);
+    }
+
+    /**
+     * The light nearby is not in the store (no key): the SDK refuses to send ("Invalid
+     * Signature"), no connection is opened, and the screen reports the failed delete.
+     */
+    @Test
+    public void inCentralModeALightWithoutAStoredKeyGetsNothing() throws Exception {
+        StandInLight nearby = openSceneInCentralMode(null);
+        deleteScene();
+
+        final String failed = app.getString(R.string.failed_scene_delete);
+        AccountCloud.waitFor(() -> failedDeleteShown(failed));
+        assertTrue("the screen reports the failed delete", failedDeleteShown(failed));
+        assertNull(nextCentralStart());
+        assertFalse(StandInLightGatt.isConnecting(nearby.device()));
+        assertNotNull(stored(0x0A));
+    }
+
+    private static boolean failedDeleteShown(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = (TextView) dialog.findViewById(R.id.tv_errorMsg);
+            if (message != null && text.equals(message.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void deleteScene() {
+        ShadowDialog.reset();
+        activity.findViewById(R.id.tvDelete).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The start of the SDK's central-mode service, waited for; null when none came. */
+    private Intent centralServiceStarted() throws Exception {
+        final Intent[] start = {null};
+        AccountCloud.waitFor(() -> (start[0] = nextCentralStart()) != null);
+        return start[0];
+    }
+
+    /** The next start of the SDK's central-mode service among the started services, or null. */
+    private Intent nextCentralStart() {
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName()
+                    .equals(WiSeCentralModeOperationServices.class.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private SceneDetailsActivity activity;
+
+    /**
+     * Scene 0x0A with light "Desk lamp" (mesh id 5) linked; light "Hall lamp" (mesh id 7) nearby,
+     * stored with {@code key} (null: not stored), advertising for a connection; the phone cannot
+     * advertise; the scene screen opened on the scene.
+     */
+    private StandInLight openSceneInCentralMode(String key) throws Exception {
+        WiSeGroup scene = storeReadingScene();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setIsMultipleAdvertisementSupported(false);
+        DeviceRepositoryImpl devices = new DeviceRepositoryImpl(app);
+        WiSeDevice lamp = device(-31L, 5, 1502, "Desk lamp");
+        devices.insert(lamp);
+        WiSeDeviceGroupAssociation link = new WiSeDeviceGroupAssociation(lamp.getDeviceId(), lamp.getAddedTime(),
+                lamp.getMeshId(), scene.getMeshId(), scene.getMeshGroupId(), 3L, WiSeGroup.TYPE_SCENE);
+        link.setPriority(1);
+        new DeviceGroupAssociationDaoImpl(app).insert3(link);
+        if (key != null) {
+            WiSeDevice hall = device(-33L, 7, 1502, "Hall lamp");
+            hall.setFirmwareVersion(key);
+            devices.insert(hall);
+        }
+        StandInLight nearby = new StandInLight("00:11:22:33:44:33", new byte[]{1, 2, 3, 4, 5, 33}, 1502);
+        nearby.advertise(nearby.connectibleRecord(0x0123, 7), -55);
+        activity = open(0x0A);
+        return nearby;
+    }
+
+    /** The mesh stored, Bluetooth and location on, the SDK idle, and scene 0x0A "Reading" stored. */
+    private WiSeGroup storeReadingScene() {
+        MeshTestSupport.storeMesh(app);
+        MeshTestSupport.bluetoothOn(app);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
+                Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        StateHandler.setState(0);
+        WiSeGroup scene = MeshTestSupport.group(67, 0x0A, WiSeGroup.TYPE_SCENE, "Reading");
+        scene.setStatus(1);
+        scene.setPriority(1);
+        new GroupStorage(app).insert(scene);
+        return scene;
     }
 
     private static WiSeDevice device(long id, int mesh, int type, String name) {
