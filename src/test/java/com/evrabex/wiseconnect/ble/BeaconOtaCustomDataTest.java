@@ -17,6 +17,7 @@ import com.evrabex.wiseconnect.devices.WiSeMeshBulb;
 import com.evrabex.wiseconnect.ota.OtaCallback;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.ShadowAdvertisementsOnAir;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +67,7 @@ public class BeaconOtaCustomDataTest {
     }
 
     @Test
+    @Config(shadows = ShadowAdvertisementsOnAir.class)
     public void customDataAndBeaconEnableAreAdvertisedToTheLight() throws Exception {
         byte[] data = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77};
         assertEquals(0, WiSeConnect.getGateway(app).advertise(bulb, data, false, new NoResult()).getCode());
@@ -78,7 +80,7 @@ public class BeaconOtaCustomDataTest {
         StateHandler.setState(0);
         final List<Integer> operations = new ArrayList<>();
         WiSeMeshBeacon beacon = new WiSeMeshBeacon(2, 3, 10, 1, 7, new byte[16], new byte[]{0, 1}, new byte[]{0, 2}, -60);
-        int before = StandInLight.advertisementCount();
+        int before = ShadowAdvertisementsOnAir.sentSince(0).size();
         assertEquals(0, WiSeConnect.getBeacons(app).enableBeacon(bulb, beacon, 0, new BeaconEnableDisableCallback() {
             public void onEnableDisable(WiSeMeshDevice device, WiSeBeaconData d, OperationError error, int op) {
                 operations.add(op);
@@ -88,9 +90,12 @@ public class BeaconOtaCustomDataTest {
                 operations.add(op);
             }
         }).getCode());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before + 1, StandInLight.advertisementCount());
-        byte[] packet = StandInLight.lastReceived();
+        for (long end = System.currentTimeMillis() + 30000; ShadowAdvertisementsOnAir.sentSince(before).isEmpty() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(1, ShadowAdvertisementsOnAir.sentSince(before).size());
+        byte[] packet = ShadowAdvertisementsOnAir.sentSince(before).get(0);
         assertEquals(0x13, packet[0]);
         assertEquals(5, packet[4]);
 
@@ -101,7 +106,7 @@ public class BeaconOtaCustomDataTest {
 
             public void onEnableDisableListener(WiSeMeshDevice device, WiSeMeshBeacon b, int op) { }
         }).getCode());
-        assertEquals(before + 1, StandInLight.advertisementCount());
+        assertEquals(1, ShadowAdvertisementsOnAir.sentSince(before).size());
     }
 
     @Test
