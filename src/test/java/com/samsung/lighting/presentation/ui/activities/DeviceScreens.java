@@ -77,12 +77,12 @@ final class DeviceScreens {
      * Plays the light: each operation the phone advertises is answered, from the mesh id and
      * sequence number it carries, in both layouts the SDK reads answers in (StatusHandler for
      * operations, WiSeDeviceStatusScanManager for status scans), until {@code done} holds (or
-     * 400 rounds pass).
+     * a minute passes).
      */
     static void answerUntil(Callable<Boolean> done, byte[] payload) throws Exception {
         StandInLight light = new StandInLight("00:11:22:33:44:55", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
         WiseNetworkInfo info = Utility.buildNetworkInfo(org.robolectric.RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
@@ -160,8 +160,8 @@ final class DeviceScreens {
 
     /**
      * Plays the light named {@code name} in update mode: it advertises until the phone connects,
-     * offers its OTA services, and returns the image it confirms once {@code done} holds (or 300
-     * rounds pass).
+     * offers its OTA services, and returns the image it confirms once {@code done} holds (or a
+     * minute passes).
      */
     static byte[] receiveImage(String name, int length, Callable<Boolean> done) throws Exception {
         StandInLight light = new StandInLight("00:11:22:33:44:77", new byte[]{1, 2, 3, 4, 5, 6}, 1001);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
@@ -107,11 +108,13 @@ public class OtaUpdateActivityTest {
         byte[] image = DeviceScreens.firmwareImage();
         DeviceScreens.download(context, "https://firmware.example/light-2.4.0.zip", "light-2.4.0.zip", image);
 
-        // asked for connectable mode, the light answers; then the image goes to it
+        // asked for connectable mode, the light answers: the app keeps the request's sequence
+        // number in the light's row and goes on to the update; then the image goes to it
         final TextView status = (TextView) update.findViewById(R.id.tv_ota_status);
         final String connecting = context.getString(R.string.enabling_connectable_mode);
         runUntil(() -> connecting.equals(status.getText().toString()));
-        DeviceScreens.answerUntil(() -> !connecting.equals(status.getText().toString()), new byte[]{0});
+        final DeviceRepositoryImpl store = new DeviceRepositoryImpl(context);
+        DeviceScreens.answerUntil(() -> store.getDeviceById(501).getSignalStrength() > 40, new byte[]{0});
         final String updated = context.getString(R.string.firmware_updated);
         byte[] received = DeviceScreens.receiveImage("Hall lamp", image.length,
                 () -> updated.equals(status.getText().toString()));
