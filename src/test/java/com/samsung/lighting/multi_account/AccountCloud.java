@@ -11,8 +11,10 @@ import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.CloudTestSupport;
 import com.jaldevex.cloud.api.signup.SignupRequest;
 import com.jaldevex.cloud.login.LoginRequest;
+import com.jaldevex.cloud.organization.add.AddOrganizationResponse;
 import com.jaldevex.cloud.request.RequestQueue;
 import com.samsung.lighting.callback.SignInView;
+import com.samsung.lighting.cloud.AccountStatusApi;
 import com.samsung.lighting.domain.model.SignInDataItem;
 import com.samsung.lighting.domain.model.WiSeOrganization;
 import com.samsung.lighting.interactor.SignInInteractor;
@@ -64,13 +66,22 @@ public final class AccountCloud {
         cloud.stop();
     }
 
-    /** A location "Hall" stored on the phone, synced (status 1) with cloud id 77. */
-    public static void storeHall(Context context) {
+    /**
+     * A location "Hall" added on the cloud as the sync sends a new one, and stored on the phone
+     * (status 1) with the cloud id it got; returns that id.
+     */
+    public static long storeHall(Context context) {
         WiSeOrganization hall = new WiSeOrganization();
-        hall.setCreatedTime2(77);
+        hall.setCreatedTime2(-1);
         hall.setOrgName("Hall");
         hall.setStatus(1);
+        java.util.ArrayList<WiSeOrganization> sent = new java.util.ArrayList<>();
+        sent.add(hall);
+        CloudTestSupport.Result added = new CloudTestSupport.Result();
+        new AccountStatusApi(context).sendOrganizations(sent, added);
+        hall.setCreatedTime2(((AddOrganizationResponse) CloudTestSupport.await(added).response).getModels().get(0).getDuration());
         new OrganizationStorage(context).insert(hall);
+        return hall.getCreatedTime2();
     }
 
     /** Signs a person up on the stand-in; the e-mail is the user name the app signs in with. */

@@ -44,11 +44,13 @@ public class AddUserActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private CloudStandIn cloud;
+    /** The Hall's cloud id. */
+    private long hall;
 
     @Before
     public void setUp() throws Exception {
         cloud = AccountCloud.startSignedIn(app, "ann");
-        AccountCloud.storeHall(app);
+        hall = AccountCloud.storeHall(app);
     }
 
     /** Requests sent since the given count (the background sync only reads). */
@@ -109,14 +111,14 @@ public class AddUserActivityTest {
         // the cloud keeps dave with his location; the phone keeps him and his privileges there
         String sent = cloud.calls().stream().filter(c -> c.path.equals("user") && c.body.contains("dave@example.com"))
                 .findFirst().get().body;
-        assertTrue(sent, sent.contains("\"organizationId\":77"));
+        assertTrue(sent, sent.contains("\"organizationId\":" + hall));
         WiSeUser dave = new SqliteUserStore(app).getAllUsers().stream()
                 .filter(u -> "dave@example.com".equals(u.getUsername())).findFirst().get();
         assertEquals(2, dave.getRole());
         ArrayList<WiSeUserPrivilege> privileges = new UserPrivilegeStore(app).getPrivilegesForUser(dave.getUserId());
         assertEquals(5, privileges.size());
         for (WiSeUserPrivilege privilege : privileges) {
-            assertEquals(77, privilege.getDeviceId());
+            assertEquals(hall, privilege.getDeviceId());
             assertEquals(privilege.getFlags() == 2, (privilege.getStartTime() & 1) == 0); // device setting cleared
         }
     }

@@ -42,12 +42,14 @@ public class ViewEditUserDetailsActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private CloudStandIn cloud;
+    /** The Hall's cloud id. */
+    private long hall;
     private WiSeUser erin;
 
     @Before
     public void setUp() throws Exception {
         cloud = AccountCloud.startSignedIn(app, "ann");
-        AccountCloud.storeHall(app);
+        hall = AccountCloud.storeHall(app);
         erin = new WiSeUser(app, activeUser("erin"));
     }
 
@@ -99,6 +101,6 @@ public class ViewEditUserDetailsActivityTest {
         assertTrue(form.isFinishing());
         String sent = cloud.calls().stream().filter(c -> c.path.startsWith("user/") && c.body.contains("\"userId\":" + erin.getUserId()))
                 .findFirst().get().body;
-        assertTrue(sent, sent.contains(Utility.sha512Of("New#5678")) && sent.contains("\"organizationId\":77"));
+        assertTrue(sent, sent.contains(Utility.sha512Of("New#5678")) && sent.contains("\"organizationId\":" + hall));
     }
 }
