@@ -656,7 +656,9 @@ public class SyncManager implements IconCallback, CloudCallback {
      */
     private synchronized boolean markPending(int operationId) {
 
-        if (!pendingRequests.contains(operationId)) {
+        // a stopped sync (log out) sends nothing more: a tick posted before stop() or a page
+        // saved after it would otherwise ask with the session that is gone
+        if (timer != null && !pendingRequests.contains(operationId)) {
             pendingRequests.add(operationId);
             return true;
         }
