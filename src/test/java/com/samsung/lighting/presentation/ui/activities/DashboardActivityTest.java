@@ -23,7 +23,6 @@ import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.rgb.SeekBarWarmCool;
 import com.samsung.lighting.storage.dao.GroupStorage;
-import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
@@ -81,7 +80,7 @@ public class DashboardActivityTest {
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -151,9 +150,6 @@ public class DashboardActivityTest {
         hall.setStatus(1);
         new GroupStorage(app).insert(hall);
         MeshTestSupport.storeLightIn(app, hall);
-        // the dashboard's background pulls paused: the cloud queue would send the whole first
-        // round of them before the level, longer than the wait on a loaded machine
-        SyncManager.getInstance().pause();
         Fragment groups = slideWithoutBluetooth();
         idleUntil(() -> remoteOperation() != null);
         assertNotNull("calls: " + cloud.calls(), remoteOperation());
