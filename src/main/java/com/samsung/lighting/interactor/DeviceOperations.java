@@ -609,14 +609,14 @@ public class DeviceOperations {
             // Tube and fan-range types take a single level, and two-tone bulbs take brightness
             // plus temperature. The type checks run first, so an instance check is only reached
             // when no type matched.
-            if ((DeviceTypes.isTubeType(iotDevice.getType()) || DeviceTypes.isFanRangeType(iotDevice.getType()))) {
+            if ((DeviceTypes.isTubeType(iotDevice.getDeviceType()) || DeviceTypes.isFanRangeType(iotDevice.getDeviceType()))) {
 
                 ((WiSeMeshT5Tube) iotDevice).setLevel(deviceProperty.getLastKnownState());
-            } else if (DeviceTypes.isTwoToneBulbType(iotDevice.getType())) {
+            } else if (DeviceTypes.isTwoToneBulbType(iotDevice.getDeviceType())) {
 
                 ((WiseMeshTwoToneBulb) iotDevice).setBrightness(deviceProperty.getLastKnownState());
                 ((WiseMeshTwoToneBulb) iotDevice).setTemperature(deviceProperty.getCurrentPower());
-            } else if (DeviceTypes.isWindSensorType(iotDevice.getType())) {
+            } else if (DeviceTypes.isWindSensorType(iotDevice.getDeviceType())) {
                 ((WiSeMeshWindSensor) iotDevice).setWindSpeed(deviceProperty.getLastKnownState());
             } else if (iotDevice instanceof DimmerSwitchDualTone) {
 
