@@ -35,6 +35,7 @@ import standin.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -102,21 +103,23 @@ public class FavouriteListActivityTest {
             listener.setAccessible(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(scenesTab.getView().findViewById(R.id.swipe_refresh))).onRefresh();
 
-            AccountCloud.waitFor(() -> archiveStart(cloud) != null);
-            assertEquals(String.valueOf(cloud.calls()), "1700.000000", archiveStart(cloud));
+            // the background sync's own group archive pull (from 1500) may go first
+            AccountCloud.waitFor(() -> archiveStarts(cloud).contains("1700.000000"));
+            assertTrue(String.valueOf(cloud.calls()), archiveStarts(cloud).contains("1700.000000"));
         } finally {
             AccountCloud.stop(cloud);
         }
     }
 
     /** The start time of the first group archive request the cloud received, or null. */
-    private static String archiveStart(CloudStandIn cloud) {
+    private static java.util.List<String> archiveStarts(CloudStandIn cloud) {
+        java.util.List<String> starts = new java.util.ArrayList<>();
         for (CloudStandIn.Call call : cloud.calls()) {
             if (call.path.equals("group-archive/1")) {
-                return call.query.get("start");
+                starts.add(call.query.get("start"));
             }
         }
-        return null;
+        return starts;
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import com.samsung.lighting.MeshTestSupport;
+import com.samsung.lighting.ShadowAdvertisementsOnAir;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
 import com.samsung.lighting.domain.model.WiSeGroup;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudStandIn;
@@ -111,6 +113,7 @@ public class AccountLocationsTest {
     }
 
     @Test
+    @Config(shadows = ShadowAdvertisementsOnAir.class)
     public void aNewLocationPickedAtOnceOpensTheDashboardWhichSwitchesWithItsKey() throws Exception {
         LocationActivity locations = create("Lobby");
         long lobby = synced("Lobby");
@@ -137,11 +140,11 @@ public class AccountLocationsTest {
         Fragment groups = dashboard.getSupportFragmentManager().getFragments().get(0);
         RecyclerView groupList = (RecyclerView) groups.getView().findViewById(R.id.recyclerview);
         AccountCloud.waitFor(() -> groupList.getAdapter().getItemCount() > 0);
-        int sent = StandInLight.advertisementCount();
+        int sent = ShadowAdvertisementsOnAir.sentSince(0).size();
         groups.getView().findViewById(R.id.imgRgbGroupImage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("a group command went out", StandInLight.advertisementCount() > sent);
-        byte[] packet = StandInLight.lastReceived();
+        AccountCloud.waitFor(() -> !ShadowAdvertisementsOnAir.sentSince(sent).isEmpty());
+        assertFalse("a group command went out", ShadowAdvertisementsOnAir.sentSince(sent).isEmpty());
+        byte[] packet = ShadowAdvertisementsOnAir.sentSince(sent).get(0);
         assertNotNull(packet);
         assertNotNull("the light reads it with the location's key",
                 StandInLight.readOperation(packet, Base64.decode(network.getString("networkKey"), Base64.NO_WRAP)));

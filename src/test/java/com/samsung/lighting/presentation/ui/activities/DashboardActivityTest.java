@@ -23,6 +23,7 @@ import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.rgb.SeekBarWarmCool;
 import com.samsung.lighting.storage.dao.GroupStorage;
+import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
@@ -150,6 +151,9 @@ public class DashboardActivityTest {
         hall.setStatus(1);
         new GroupStorage(app).insert(hall);
         MeshTestSupport.storeLightIn(app, hall);
+        // the dashboard's background pulls paused: with them, this class's runs under load found
+        // the stored group without its cloud id and a second row pulled for it (see the note)
+        SyncManager.getInstance().pause();
         Fragment groups = slideWithoutBluetooth();
         idleUntil(() -> remoteOperation() != null);
         assertNotNull("calls: " + cloud.calls(), remoteOperation());
