@@ -23,7 +23,6 @@ import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.rgb.SeekBarWarmCool;
 import com.samsung.lighting.storage.dao.GroupStorage;
-import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
@@ -37,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import standin.cloud.CloudStandIn;
 import standin.light.StandInLight;
@@ -51,6 +51,12 @@ import standin.light.StandInLight;
 public class DashboardActivityTest {
 
     static final byte[] KEY = MeshTestSupport.KEY;
+    /** What the SDK advertises once an operation's rounds are over: 24 bytes of 1. */
+    static final byte[] CLOSING_ADVERTISEMENT = new byte[24];
+
+    static {
+        Arrays.fill(CLOSING_ADVERTISEMENT, (byte) 1);
+    }
 
     private Application app;
     private CloudStandIn cloud;
@@ -135,7 +141,20 @@ public class DashboardActivityTest {
         SeekBarWarmCool tone = (SeekBarWarmCool) groups.getView().findViewById(R.id.sb_warmCool);
 
         assertEquals(50, slide(groups, tone, 19));
+        assertEquals(50, storedTone());
         assertEquals(0, slide(groups, tone, tone.getMax()));
+        assertEquals(0, storedTone());
+    }
+
+    /**
+     * The tone stored for Hall once the lights' last round is over: the SDK stores the group's new
+     * state, then sends its closing advertisement (AdvertiseHelper). Done on the SDK's timer, so
+     * waited for: the store would otherwise land in the next test's.
+     */
+    private int storedTone() throws InterruptedException {
+        idleUntil(() -> StateHandler.getState() == StateHandler.STATE_IDLE
+                && Arrays.equals(CLOSING_ADVERTISEMENT, StandInLight.lastReceived()));
+        return new GroupStorage(app).getGroupByCloudId(-11, 3).getIntensity();
     }
 
     /**
@@ -151,9 +170,6 @@ public class DashboardActivityTest {
         hall.setStatus(1);
         new GroupStorage(app).insert(hall);
         MeshTestSupport.storeLightIn(app, hall);
-        // the dashboard's background pulls paused: with them, this class's runs under load found
-        // the stored group without its cloud id and a second row pulled for it (see the note)
-        SyncManager.getInstance().pause();
         Fragment groups = slideWithoutBluetooth();
         idleUntil(() -> remoteOperation() != null);
         assertNotNull("calls: " + cloud.calls(), remoteOperation());
