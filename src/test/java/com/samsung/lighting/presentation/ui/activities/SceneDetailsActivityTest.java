@@ -24,6 +24,7 @@ import com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.MeshTestSupport;
+import com.samsung.lighting.ShadowAdvertisementsOnAir;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
 import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,12 +100,14 @@ public class SceneDetailsActivityTest {
      * the sensor); once the light answers, the screen says the sensor is linked.
      */
     @Test
+    @Config(shadows = ShadowAdvertisementsOnAir.class)
     public void theRetryIconOfAPendingSensorLinkResendsItToTheLight() throws Exception {
         View retry = openWithPendingSensorLink();
         assertEquals(View.VISIBLE, retry.getVisibility());
 
+        int sent = ShadowAdvertisementsOnAir.sentSince(0).size();
         retry.performClick();
-        byte[] request = answerLink(new byte[]{1});
+        byte[] request = answerLink(sent, new byte[]{1});
         // the request names the light (mesh id 5) and the scene's sensor (mesh id 6)
         assertEquals(5, request[5] & 0xFF);
         assertEquals(6, request[15] & 0xFF);
@@ -131,10 +135,14 @@ public class SceneDetailsActivityTest {
         assertEquals(3, links.get(0).getValueMode());
     }
 
-    /** Waits for the link request the light receives and answers it once the SDK listens. */
-    private byte[] answerLink(byte[] payload) throws Exception {
+    /**
+     * Waits for the link request the light receives, among every advertisement from the
+     * {@code from}-th on (the SDK's closing advertisement follows its rounds), and answers it once
+     * the SDK listens.
+     */
+    private byte[] answerLink(int from, byte[] payload) throws Exception {
         final byte[][] request = {null};
-        AccountCloud.waitFor(() -> (request[0] = StandInLight.readOperation(StandInLight.lastReceived(), MeshTestSupport.KEY)) != null);
+        AccountCloud.waitFor(() -> (request[0] = firstOperation(from)) != null);
         assertNotNull("the link reached the light", request[0]);
         AccountCloud.waitFor(() -> shadowOf(app).getNextStartedService() != null);
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
@@ -142,6 +150,17 @@ public class SceneDetailsActivityTest {
                 StandInLight.operationReply(0x0123, WiSeConnect.getNetworkInfo().getChannel(), MeshTestSupport.KEY, 5,
                         ((request[0][6] & 0xFF) << 8) | (request[0][7] & 0xFF), payload), -55);
         return request[0];
+    }
+
+    /** The first operation the light can read among the advertisements from the {@code from}-th on, or null. */
+    private static byte[] firstOperation(int from) throws Exception {
+        for (byte[] packet : ShadowAdvertisementsOnAir.sentSince(from)) {
+            byte[] plain = StandInLight.readOperation(packet, MeshTestSupport.KEY);
+            if (plain != null) {
+                return plain;
+            }
+        }
+        return null;
     }
 
     /**
