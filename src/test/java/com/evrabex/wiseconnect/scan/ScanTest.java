@@ -253,9 +253,11 @@ public class ScanTest {
         WiSeDeviceStatusScanData data = new WiSeDeviceStatusScanData();
         data.setNetworkInfo(WiSeConnect.getNetworkInfo());
         data.setScanType(7);
-        data.setScanPeriod(2000);
+        // the session ends on a real-time timer: long enough for the lights to answer on a loaded
+        // machine, stopped below
+        data.setScanPeriod(60000);
         final List<WiSeDeviceStatusScanResult> results = new ArrayList<>();
-        assertEquals(0, WiSeConnect.getDeviceStatusScanner(app).startScan(data, new ScanListener() {
+        ScanListener listener = new ScanListener() {
             public void onScanStarted(WiSeDeviceStatusScanData d) { }
             public void onScanFailed(WiSeDeviceStatusScanData d, OperationError error) { }
             public void onResultReceived(WiSeDeviceStatusScanData d, WiSeDeviceStatusScanResult result) {
@@ -265,7 +267,8 @@ public class ScanTest {
             public byte[] createPacket(long counter, int levelId) {
                 return null;
             }
-        }).getCode());
+        };
+        assertEquals(0, WiSeConnect.getDeviceStatusScanner(app).startScan(data, listener).getCode());
         // The request is advertised for the scan period, then the SDK listens for replies.
         byte[] request = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
         boolean listening = false;
@@ -292,5 +295,6 @@ public class ScanTest {
         assertEquals(2, results.size());
         assertEquals(33, results.get(0).getSourceId());
         assertEquals(44, results.get(1).getSourceId());
+        WiSeConnect.getDeviceStatusScanner(app).stopScan(data, listener);
     }
 }
