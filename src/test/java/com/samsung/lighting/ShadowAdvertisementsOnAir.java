@@ -13,6 +13,8 @@ import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.light.StandInLight;
+
 /**
  * Robolectric's advertiser keeps only the phone's last advertisement, while a light hears every
  * one on air: the SDK's short empty advertisement after each answer (AdvertiseHelper) would hide
@@ -32,6 +34,20 @@ public class ShadowAdvertisementsOnAir extends ShadowBluetoothLeAdvertiser {
         synchronized (sent) {
             sent.add(manufacturerData.size() > 0 ? manufacturerData.valueAt(0) : new byte[0]);
         }
+    }
+
+    /**
+     * The first operation a light with {@code networkKey} can read among the advertisements from
+     * the {@code from}-th on (plain bytes, as {@link StandInLight#readOperation} gives them), or null.
+     */
+    public static byte[] firstOperation(int from, byte[] networkKey) throws Exception {
+        for (byte[] packet : sentSince(from)) {
+            byte[] plain = StandInLight.readOperation(packet, networkKey);
+            if (plain != null) {
+                return plain;
+            }
+        }
+        return null;
     }
 
     /** Every advertisement the phone started, from the {@code from}-th on. */

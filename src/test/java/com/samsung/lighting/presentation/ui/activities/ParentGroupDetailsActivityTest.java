@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.lighting.MeshTestSupport;
+import com.samsung.lighting.ShadowAdvertisementsOnAir;
 import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.presentation.ui.adapter.GroupAssociationAdapter;
@@ -29,10 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudStandIn;
-import standin.light.StandInLight;
 
 /**
  * Job 5: the parent group (space) screen opens on the stored space named by its extras
@@ -101,6 +102,7 @@ public class ParentGroupDetailsActivityTest {
      * group command reaches the light stand-in.
      */
     @Test
+    @Config(shadows = ShadowAdvertisementsOnAir.class)
     public void aGroupAddedToTheSpaceIsSwitchedWithIt() throws Exception {
         CloudStandIn cloud = MeshTestSupport.startMeshApp(app);
         SignedInTestSupport.openSession(app, cloud, "spaces");
@@ -125,12 +127,15 @@ public class ParentGroupDetailsActivityTest {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_tune_delay).getVisibility());
 
             activity.findViewById(R.id.txt_tune_delay).performClick();
-            int sent = StandInLight.advertisementCount();
+            int sent = ShadowAdvertisementsOnAir.sentSince(0).size();
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_on).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("the space's group command went out", StandInLight.advertisementCount() > sent);
-            byte[] plain = StandInLight.readOperation(StandInLight.lastReceived(), MeshTestSupport.KEY);
-            assertNotNull(plain);
+            byte[] plain = null;
+            for (long end = System.currentTimeMillis() + 60000; plain == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                plain = ShadowAdvertisementsOnAir.firstOperation(sent, MeshTestSupport.KEY);
+            }
+            assertNotNull("the space's group command went out", plain);
             assertEquals("to Hall", 0x05, plain[5] & 0xFF);
         } finally {
             cloud.stop();

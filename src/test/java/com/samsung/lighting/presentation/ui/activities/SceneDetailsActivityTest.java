@@ -142,7 +142,7 @@ public class SceneDetailsActivityTest {
      */
     private byte[] answerLink(int from, byte[] payload) throws Exception {
         final byte[][] request = {null};
-        AccountCloud.waitFor(() -> (request[0] = firstOperation(from)) != null);
+        AccountCloud.waitFor(() -> (request[0] = ShadowAdvertisementsOnAir.firstOperation(from, MeshTestSupport.KEY)) != null);
         assertNotNull("the link reached the light", request[0]);
         AccountCloud.waitFor(() -> shadowOf(app).getNextStartedService() != null);
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
@@ -150,17 +150,6 @@ public class SceneDetailsActivityTest {
                 StandInLight.operationReply(0x0123, WiSeConnect.getNetworkInfo().getChannel(), MeshTestSupport.KEY, 5,
                         ((request[0][6] & 0xFF) << 8) | (request[0][7] & 0xFF), payload), -55);
         return request[0];
-    }
-
-    /** The first operation the light can read among the advertisements from the {@code from}-th on, or null. */
-    private static byte[] firstOperation(int from) throws Exception {
-        for (byte[] packet : ShadowAdvertisementsOnAir.sentSince(from)) {
-            byte[] plain = StandInLight.readOperation(packet, MeshTestSupport.KEY);
-            if (plain != null) {
-                return plain;
-            }
-        }
-        return null;
     }
 
     /**
