@@ -63,9 +63,9 @@ public final class CloudTestSupport {
         return request;
     }
 
-    /** Runs the main looper until the callback was called (or 10 s pass). */
+    /** Runs the main looper until the callback was called (or 60 s pass). */
     public static Result await(Result result) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (result.calls == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

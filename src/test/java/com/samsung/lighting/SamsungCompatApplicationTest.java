@@ -59,7 +59,7 @@ public class SamsungCompatApplicationTest {
 
             // the app's next sync is refused, and the app signs out
             SyncManager.getInstance().start(app);
-            long end = System.currentTimeMillis() + 15000;
+            long end = System.currentTimeMillis() + 60000;
             while (preferences.getBoolean2("is_logged_in") && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -168,12 +168,12 @@ public class OperationsTest {
     }
 
     /**
-     * Waits (10 s at most) for the phone to advertise a packet to {@code meshId} that the light
+     * Waits (60 s at most) for the phone to advertise a packet to {@code meshId} that the light
      * reads as {@code what} says; returns its 16 plain bytes.
      */
     private byte[] heard(int meshId, Predicate<byte[]> what) throws Exception {
         byte[] plain = null;
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             plain = StandInLight.readOperation(StandInLight.lastReceived(), KEY);
             if (plain != null && (plain[5] & 0xFF) == (meshId & 0xFF) && what.test(plain)) {

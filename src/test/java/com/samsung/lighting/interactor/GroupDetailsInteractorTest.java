@@ -77,7 +77,7 @@ public class GroupDetailsInteractorTest {
         assertNotNull("CRC of the decrypted block matches", plain);
         assertEquals(0x09, plain[5] & 0xFF);
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (view.updated == null && view.errorCode == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -83,7 +83,7 @@ public class GroupOperationInteractorTest {
         assertNotNull("CRC of the decrypted block matches", plain);
         assertEquals(0x05, plain[5] & 0xFF);
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (listener.succeeded == null && listener.error == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

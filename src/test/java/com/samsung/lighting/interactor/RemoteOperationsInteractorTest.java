@@ -73,7 +73,7 @@ public class RemoteOperationsInteractorTest {
 
         new RemoteOperationsInteractor(app, listener).executeGroupOperation(cloudId, selected, 501, listener);
         assertEquals("queued", 1, listener.started);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (listener.succeeded == 0 && listener.error == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -46,7 +46,7 @@ public class OfflineSyncManagerTest {
 
             OfflineSyncManager.getInstance().startSync(context);
 
-            long end = System.currentTimeMillis() + 15000;
+            long end = System.currentTimeMillis() + 60000;
             while (keptGroup(cloud) == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 try {

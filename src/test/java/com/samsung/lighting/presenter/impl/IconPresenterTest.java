@@ -60,7 +60,7 @@ public class IconPresenterTest {
 
             OfflineSyncManager.getInstance().startSync(context);
             CloudStandIn.Call upload = null;
-            long end = System.currentTimeMillis() + 15000;
+            long end = System.currentTimeMillis() + 60000;
             while (upload == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

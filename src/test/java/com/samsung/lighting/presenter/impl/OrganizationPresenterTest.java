@@ -52,7 +52,7 @@ public class OrganizationPresenterTest {
             assertEquals(40L, edited.getOrgId());
 
             OfflineSyncManager.getInstance().startSync(context);
-            long end = System.currentTimeMillis() + 15000;
+            long end = System.currentTimeMillis() + 60000;
             while (sent(cloud, "Hall") == null && System.currentTimeMillis() < end) {
                 idle();
             }

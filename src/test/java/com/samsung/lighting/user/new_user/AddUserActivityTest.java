@@ -98,8 +98,7 @@ public class AddUserActivityTest {
         assertEquals("dave@example.com", ((TextView) activity.findViewById(R.id.email_text_view)).getText().toString());
         assertEquals("Hall", ((Spinner) activity.findViewById(R.id.sp_location)).getSelectedItem());
         // the privilege groups, all granted at first: dave gets no device settings in the Hall
-        RecyclerView groups = activity.findViewById(R.id.recycler_view_privileges);
-        AccountCloud.waitFor(() -> groups.getChildCount() == 7);
+        RecyclerView groups = laidOut(activity.findViewById(R.id.recycler_view_privileges));
         CheckBox deviceSetting = (CheckBox) groups.getChildAt(2);
         assertEquals("Device setting", deviceSetting.getText().toString());
         assertTrue(deviceSetting.isChecked());

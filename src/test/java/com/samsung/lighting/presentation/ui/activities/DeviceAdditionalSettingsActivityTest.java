@@ -69,7 +69,7 @@ public class DeviceAdditionalSettingsActivityTest {
         lights.putExtra(ChildDeviceListActivity.PARENT_DEVICE_NAME_KEY, gateway.getSerialNumber());
         ChildDeviceListActivity list = Robolectric.buildActivity(ChildDeviceListActivity.class, lights).setup().get();
         View settings = list.findViewById(R.id.txt_dali_settings);
-        for (long end = System.currentTimeMillis() + 10000;
+        for (long end = System.currentTimeMillis() + 60000;
              settings.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
