@@ -63,14 +63,22 @@ public class AddUserActivityTest {
         AccountCloud.stop(cloud);
     }
 
-    /** The seven privilege groups once listed, laid out as on a screen tall enough for them. */
-    private static RecyclerView laidOut(RecyclerView list) throws Exception {
+    /**
+     * The seven privilege groups once listed, laid out as on a screen tall enough for them, when
+     * {@code checked} of them show as granted (the location's privileges are marked after the
+     * list arrives).
+     */
+    private static RecyclerView laidOut(RecyclerView list, int checked) throws Exception {
         AccountCloud.waitFor(() -> list.getAdapter().getItemCount() == 7);
         AccountCloud.waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1000, 2000);
-            return list.getChildCount() == 7;
+            int shown = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                shown += ((CheckBox) list.getChildAt(i)).isChecked() ? 1 : 0;
+            }
+            return list.getChildCount() == 7 && shown == checked;
         });
         return list;
     }
@@ -98,7 +106,7 @@ public class AddUserActivityTest {
         assertEquals("dave@example.com", ((TextView) activity.findViewById(R.id.email_text_view)).getText().toString());
         assertEquals("Hall", ((Spinner) activity.findViewById(R.id.sp_location)).getSelectedItem());
         // the privilege groups, all granted at first: dave gets no device settings in the Hall
-        RecyclerView groups = laidOut(activity.findViewById(R.id.recycler_view_privileges));
+        RecyclerView groups = laidOut(activity.findViewById(R.id.recycler_view_privileges), 7);
         CheckBox deviceSetting = (CheckBox) groups.getChildAt(2);
         assertEquals("Device setting", deviceSetting.getText().toString());
         assertTrue(deviceSetting.isChecked());
@@ -130,7 +138,7 @@ public class AddUserActivityTest {
     @Test
     public void everyPrivilegeGroupCanBeGrantedAndReadsBack() throws Exception {
         AddUserActivity activity = detailsOfDave();
-        RecyclerView groups = laidOut(activity.findViewById(R.id.recycler_view_privileges));
+        RecyclerView groups = laidOut(activity.findViewById(R.id.recycler_view_privileges), 7);
         for (int i = 0; i < 7; i++) {
             assertTrue(((CheckBox) groups.getChildAt(i)).getText() + " granted", ((CheckBox) groups.getChildAt(i)).isChecked());
         }
@@ -147,7 +155,7 @@ public class AddUserActivityTest {
         type(edit, R.id.et_user_password, "Pass#1234");
         type(edit, R.id.et_user_confirm_password, "Pass#1234");
         edit.findViewById(R.id.button_next).performClick();
-        RecyclerView saved = laidOut(edit.findViewById(R.id.recycler_view_privileges));
+        RecyclerView saved = laidOut(edit.findViewById(R.id.recycler_view_privileges), 6);
 
         for (int i = 0; i < 7; i++) {
             CheckBox box = (CheckBox) saved.getChildAt(i);
