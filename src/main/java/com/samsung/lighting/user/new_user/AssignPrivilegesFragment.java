@@ -537,6 +537,7 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
     public void showPermissionItems(List<Folder> privilegeGroup) {
         this.privilegeGroups = privilegeGroup;
         privilegeAdapter.setItems(privilegeGroup);
+        markSelectedPrivileges(); // a location picked before the groups arrived
     }
 
     @Override
