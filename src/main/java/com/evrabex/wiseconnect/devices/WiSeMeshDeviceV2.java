@@ -1483,11 +1483,11 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
     int productId;
 
     public int getProductId() {
-        return productId;
+        return getModelNumber();
     }
 
     public void setProductId(int productId) {
-        this.productId = productId;
+        setModelNumber(productId);
     }
 
     /** Sensor of this device (UWB settings); every V2 device has one (restoreDefaults resets its mode). */

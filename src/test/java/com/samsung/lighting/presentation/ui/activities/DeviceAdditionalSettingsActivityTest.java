@@ -150,4 +150,34 @@ public class DeviceAdditionalSettingsActivityTest {
             cloud.stop();
         }
     }
+    @Test
+    public void aUwbLightShowsTheUwbEntryThatOpensUwbSettings() {
+        DeviceAdditionalSettingsActivity screen = openSettingsOfLight(1503);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_uwb).getVisibility());
+        screen.findViewById(R.id.txt_uwb).performClick();
+        assertEquals(UWBConfigActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSensorLightShowsTheSensorLogEntryThatOpensTheSensorScan() {
+        DeviceAdditionalSettingsActivity screen = openSettingsOfLight(1502);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_sensor_log).getVisibility());
+        screen.findViewById(R.id.txt_sensor_log).performClick();
+        assertEquals(SensorScanActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The additional settings of a saved light of that type, as its details screen (opened from the device list) opens them. */
+    private static DeviceAdditionalSettingsActivity openSettingsOfLight(int deviceType) {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceScreens.signInWithNetwork(context);
+        DeviceScreens.save(context, DeviceScreens.light(deviceType, "2.3.0"));
+        Intent open = new Intent(context, DeviceDetailsActivity.class);
+        open.putExtra("DEVICE_UUID", "uuid-501");
+        DeviceDetailsActivity details = Robolectric.buildActivity(DeviceDetailsActivity.class, open).setup().get();
+        details.findViewById(R.id.txt_additional_settings).performClick();
+        return Robolectric.buildActivity(DeviceAdditionalSettingsActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+    }
 }
