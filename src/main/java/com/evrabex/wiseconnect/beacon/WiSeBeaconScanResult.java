@@ -50,13 +50,13 @@ public class WiSeBeaconScanResult implements Parcelable {
 
     public WiSeBeaconScanResult(
             byte[] scanRecord, byte[] payload, long firstSeen, long lastSeen,
-            long scanDuration, int channel, int adv_type) {
+            long scanDuration, int rssi, int adv_type) {
         super();
         this.scanRecord = scanRecord;
         this.payload = payload;
         this.firstSeen = firstSeen;
         this.lastSeen = lastSeen;
-        this.channel = channel;
+        this.rssi = rssi;
         this.scanDuration = scanDuration;
         this.advType = adv_type;
 

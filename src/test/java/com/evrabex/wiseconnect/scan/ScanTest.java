@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.light.StandInLight;
@@ -183,6 +184,32 @@ public class ScanTest {
         light.advertise(light.beaconRecord(uuid, new byte[]{0, 1}, new byte[]{0, 2}), -60);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, seen.size());
+    }
+
+    /** Two beacons watched together, each advertising at its own signal: each result carries its beacon's signal. */
+    @Test
+    public void beaconScanReportsEachBeaconWithTheSignalItWasScannedWith() {
+        byte[] uuid = new byte[16];
+        uuid[0] = 0x5B;
+        final List<Integer> signals = new ArrayList<>();
+        WiSeConnect.getScanner(app).startBeaconScans(Arrays.asList(
+                new WiSeMeshBeacon(2, 3, 10, 1, 7, uuid, new byte[]{0, 1}, new byte[]{0, 2}, -60),
+                new WiSeMeshBeacon(4, 3, 10, 1, 7, uuid, new byte[]{0, 1}, new byte[]{0, 3}, -60)),
+                new BeaconScanCallback() {
+            public void onScanResult(WiSeBeaconScanResult result) {
+                signals.add(result.getRssi());
+            }
+            public void onScanError(int errorCode) { }
+            public void onScanComplete() { }
+        });
+        runScannerService();
+
+        StandInLight one = new StandInLight("00:11:22:33:44:BC", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        StandInLight other = new StandInLight("00:11:22:33:44:BD", new byte[]{1, 2, 3, 4, 5, 7}, 1001);
+        one.advertise(one.beaconRecord(uuid, new byte[]{0, 1}, new byte[]{0, 2}), -45);
+        other.advertise(other.beaconRecord(uuid, new byte[]{0, 1}, new byte[]{0, 3}), -80);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(-45, -80), signals);
     }
 
     @Test
