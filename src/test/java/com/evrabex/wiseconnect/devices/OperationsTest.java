@@ -4,6 +4,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.evrabex.wiseconnect.WiSeConnect;
@@ -245,6 +246,17 @@ public class OperationsTest {
         byte[] node = heard(8, p -> p[8] == 0x15 && p[15] == 8);
         assertEquals(0x80 | 75, node[13] & 0xFF);
         assertEquals(0x80 | 1, node[14] & 0xFF);
+
+        // An RGBW light (1018) in blue (hue 240): node info for its capability 507 carries the RGB flag and the hue.
+        WiSeDevice rgbw = new WiSeDevice();
+        rgbw.setDeviceType(1018);
+        rgbw.setGroupIdValue(10);
+        rgbw.setRgbColor(Color.BLUE);
+        rgbw.setProductId(507);
+        assertEquals(0, appLight(rgbw).sendOperation554(app, rgbw.getProductId(), new NoStatus()).getCode());
+        byte[] rgbNode = heard(10, p -> p[8] == 0x15 && p[15] == 8);
+        assertEquals(1, rgbNode[10]);
+        assertEquals(240, rgbNode[11] & 0xFF);
     }
 
     @Test

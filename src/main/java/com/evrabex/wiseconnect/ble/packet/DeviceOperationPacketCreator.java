@@ -2834,8 +2834,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		} else if (commandType == 554) {
 
-			// Byte 2 is 1 only for the RGB sensor-data operations 19 and 507.
-			ba[2] = (byte) ((op.getRequestCode() == 19 || op.getRequestCode() == 507) ? 01
+			// Byte 2 is 1 only for the RGB capabilities 19 and 507 (the operation type of request 554).
+			ba[2] = (byte) ((op.getOperationType() == 19 || op.getOperationType() == 507) ? 01
 					: 0x00);
 			int i = 3;
 
