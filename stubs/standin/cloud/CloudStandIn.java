@@ -939,7 +939,15 @@ public class CloudStandIn {
         if (c.endsWith("delete") && c.length() > 6) {
             c = c.substring(0, c.length() - 6);
         }
-        return c;
+        return SCHEDULER_ROUTES.getOrDefault(c, c);
+    }
+
+    /** Schedules and their scene links, listed under another route than the one they are added under. */
+    private static final Map<String, String> SCHEDULER_ROUTES = new LinkedHashMap<>();
+
+    static {
+        SCHEDULER_ROUTES.put("device-scheduler", "scene-scheduler");
+        SCHEDULER_ROUTES.put("schedule-association", "device-scheduler-association");
     }
 
     private static String[] listOf(String collection) {
@@ -982,7 +990,8 @@ public class CloudStandIn {
         String name = collection(resource);
         List<JSONObject> store = resources.computeIfAbsent(name, k -> new ArrayList<>());
         String key = idKey(name);
-        boolean delete = "DELETE".equals(call.method) || !name.equals(resource) && !resource.startsWith("wise-");
+        boolean delete = "DELETE".equals(call.method) || !name.equals(resource) && !resource.startsWith("wise-")
+                && !name.equals(SCHEDULER_ROUTES.get(resource));
         if (body instanceof JSONArray) {
             JSONArray in = (JSONArray) body;
             JSONArray out = new JSONArray();

@@ -1784,6 +1784,8 @@ public class ScheduleManager2 implements ScheduleService{
                                         scheduleDetails.setScheduleId(schedulerDetailsJson.optInt("schedulerId"));
                                         scheduleDetails.setPriority(schedulerDetailsJson.optInt("schedulerMeshId"));
                                         scheduleDetails.setLastRunTime(schedulerDetailsJson.optLong("deviceId"));
+                                        // the scene, as ScheduleManager posts and reads it
+                                        scheduleDetails.setRecurrenceEndTime(schedulerDetailsJson.optLong("sceneId"));
                                         scheduleDetails.setRetryCount(schedulerDetailsJson.optInt("iconId"));
                                         scheduleDetails.setName(schedulerDetailsJson.optString("schedulerName"));
                                         scheduleDetails.setStartTime(schedulerDetailsJson.optLong("startTime"));

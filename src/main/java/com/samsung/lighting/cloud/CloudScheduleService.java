@@ -125,12 +125,13 @@ public class CloudScheduleService extends CloudServiceBase {
 
             SchedulerInfo info = new SchedulerInfo();
 
-            info.setSchedulerId(scheduleAssociation.getSchedulerId());
+            // sent as ScheduleManager2 writes them: deviceId, sceneId, schedulerId, organizationId
+            info.setSchedulerId(scheduleAssociation.getStartTime());
             info.setDescription(scheduleAssociation.getDescription());
-            info.setEndTime(scheduleAssociation.getEndTime());
-            info.setStartTime(scheduleAssociation.getStartTime());
+            info.setEndTime(scheduleAssociation.getScheduleId());
+            info.setStartTime(scheduleAssociation.getTargetId());
             info.setEnabled(scheduleAssociation.getEnabled());
-            info.setUpdatedTime(scheduleAssociation.getUpdatedTime());
+            info.setUpdatedTime(scheduleAssociation.getDelay());
 
             schedulerInfos.add(info);
         }

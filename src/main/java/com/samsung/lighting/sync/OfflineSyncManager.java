@@ -594,9 +594,11 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             for (SchedulerInfo scheduler : schedulerDetails) {
 
                 WiSeScheduleAssociation association = new WiSeScheduleAssociation();
-                association.setScheduleId(scheduler.getSchedulerId());
-                association.setStartTime(scheduler.getStartTime());
-                association.setEndTime(scheduler.getEndTime());
+                // read back as ScheduleManager2 parses the answer: schedule, scene, device, location
+                association.setScheduleId(scheduler.getEndTime());
+                association.setTargetId(scheduler.getStartTime());
+                association.setStartTime(scheduler.getSchedulerId());
+                association.setDelay(scheduler.getUpdatedTime());
                 association.setDescription(scheduler.getDescription());
                 association.setPriority(0);
                 association.setStatus(1);

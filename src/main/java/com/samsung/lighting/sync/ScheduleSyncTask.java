@@ -3,7 +3,9 @@ package com.samsung.lighting.sync;
 import android.os.AsyncTask;
 
 import com.samsung.lighting.domain.model.WiSeBaseModel;
+import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeSchedule;
+import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.storage.device2.ScheduleDao;
 import com.samsung.lighting.storage.dao.ScheduleRepository;
 import com.jaldevex.cloud.schedule3.ScheduleDetails;
@@ -47,6 +49,17 @@ class ScheduleSyncTask extends AsyncTask<Void, Void, Void>{
 				wiSeSchedule.setColorTemp(scheduleDetails.getOperationType());
 				wiSeSchedule.setMode(scheduleDetails.getLegacyStatus());
 				wiSeSchedule.setActionType(scheduleDetails.getRecurrence());
+				// its scene: the one the cloud names, else the one the phone holds (the insert
+				// rewrites the whole row)
+				WiSeGroup scene = new GroupStorage(owner.context).getGroupByIndex(scheduleDetails.getRecurrenceEndTime(), 3);
+				WiSeSchedule held = scheduleDao.getScheduleByIndex(scheduleDetails.getPriority(), scheduleDetails.getNextRunTime());
+				if (scene != null) {
+					wiSeSchedule.setScheduleId(scene.getMeshId());
+					wiSeSchedule.setRepeatDays(scene.getMeshGroupId());
+				} else if (held != null) {
+					wiSeSchedule.setScheduleId(held.getScheduleId());
+					wiSeSchedule.setRepeatDays(held.getRepeatDays());
+				}
 
 				((WiSeBaseModel) wiSeSchedule).setStatus(1);
 				((WiSeBaseModel) wiSeSchedule).setCreatedTime(System.currentTimeMillis());

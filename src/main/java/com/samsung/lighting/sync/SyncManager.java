@@ -1270,21 +1270,23 @@ public class SyncManager implements IconCallback, CloudCallback {
 
                             WiSeDevice device = mDeviceDao.getDeviceById(scheduleAssociationItem.getDeviceId());
                             WiSeGroup group = mGroupDao.getGroupByIndex(scheduleAssociationItem.getSceneId(), 3);
-                            WiSeSchedule schedule = mScheduleDao.getScheduleByPair(scheduleAssociationItem.getOwnerId(), scheduleAssociationItem.getScheduleId());
+                            WiSeSchedule schedule = mScheduleDao.getScheduleByPair(scheduleAssociationItem.getScheduleId(), scheduleAssociationItem.getOrganizationId());
                             if (group != null && schedule != null && device != null) {
+                                // stored as SchedulePresenter stores a link: the light, the scene,
+                                // the schedule and the location
                                 WiSeScheduleAssociation wiSeScheduleAssociation = new WiSeScheduleAssociation();
-                                wiSeScheduleAssociation.setMeshDeviceId(device.getMeshId());
-                                wiSeScheduleAssociation.setDeviceId(device.getDeviceId());
-                                wiSeScheduleAssociation.setDeviceType(device.getDeviceType());
-                                wiSeScheduleAssociation.setDeviceType(group.getMeshGroupId());
-                                wiSeScheduleAssociation.setGroupType(group.getGroupType());
-                                wiSeScheduleAssociation.setDeviceId(schedule.getScheduleId());
-                                wiSeScheduleAssociation.setOwnerId(schedule.getOwnerId());
-                                wiSeScheduleAssociation.setMeshDeviceId(scheduleAssociationItem.getScheduleId());
-                                wiSeScheduleAssociation.setOwnerId(scheduleAssociationItem.getOrganizationId());
+                                wiSeScheduleAssociation.setMeshAddress(device.getMeshAddress());
+                                wiSeScheduleAssociation.setAddedTime(device.getAddedTime());
+                                wiSeScheduleAssociation.setDeviceLinkId(device.getDeviceId());
+                                wiSeScheduleAssociation.setGroupLinkId(group.getMeshGroupId());
+                                wiSeScheduleAssociation.setTargetId(group.getMeshId());
+                                wiSeScheduleAssociation.setScheduleMeshId(schedule.getBrightness());
+                                wiSeScheduleAssociation.setScheduleId(scheduleAssociationItem.getScheduleId());
+                                wiSeScheduleAssociation.setDelay(scheduleAssociationItem.getOrganizationId());
                                 wiSeScheduleAssociation.setActionState(0);
-                                ((WiSeBaseModel) wiSeScheduleAssociation).setStatus(1);
+                                // stored as the cloud holds it (sync_status 1, as a sent link is marked)
                                 ((WiSeBaseModel) wiSeScheduleAssociation).setSyncStatus(0);
+                                ((WiSeBaseModel) wiSeScheduleAssociation).setStatus(1);
                                 wiSeScheduleAssociation.setGroupType(scheduleAssociationItem.getGroupType());
 
                                 scheduleAssociationDao.save(wiSeScheduleAssociation);

@@ -580,10 +580,11 @@ public class AppUtility extends Activity
                     @Override
                     public boolean apply(@Nullable WiSeScheduleAssociation in)
                     {
-                        return in.getDeviceId() == scheduleAssociationId
-                                && (in.getGroupId() == scheduleAssociationId2)
+                        // the link's schedule mesh id, location and scene mesh id, as the row holds them
+                        return in.getGroupIndex() == scheduleAssociationId
+                                && (in.getDelay() == scheduleAssociationId2)
                                 && in.getStatus() == 1
-                                && in.getType() == status && in.getType() == index;
+                                && in.getSourceType() == status && in.getSourceType() == index;
                     }
                 });
             } catch (NoSuchElementException ex)

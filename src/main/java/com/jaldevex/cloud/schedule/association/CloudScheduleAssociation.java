@@ -5,6 +5,8 @@ package com.jaldevex.cloud.schedule.association;
  */
 public class CloudScheduleAssociation {
 
+    // the key ScheduleManager2 posts a link's schedule under
+    @com.google.gson.annotations.SerializedName("schedulerId")
     private long scheduleId;
 
     private long sceneId;
@@ -17,6 +19,7 @@ public class CloudScheduleAssociation {
 
     private long ownerId;
 
+    @com.google.gson.annotations.SerializedName("timestamp")
     private String updatedTime;
 
     public long getScheduleId() {

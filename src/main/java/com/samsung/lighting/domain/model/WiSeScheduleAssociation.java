@@ -307,14 +307,13 @@ public class WiSeScheduleAssociation extends WiSeBaseModel {
     public long getStartKey() {
         return startKey;
     }
-    private int syncState;
-
+    /** The row's sync_status (the status the DAO stores). */
     public int getSyncState() {
-        return syncState;
+        return getStatus();
     }
 
     public void setSyncState(int syncState) {
-        this.syncState = syncState;
+        setStatus(syncState);
     }
     private long timestamp;
 

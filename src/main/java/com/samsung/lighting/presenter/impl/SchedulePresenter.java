@@ -321,12 +321,12 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 assoc.setAddedTime(device.getAddedTime());
                 assoc.setDeviceLinkId(device.getDeviceId());
                 assoc.setGroupLinkId(scheduledGroup.getMeshGroupId());
-                // This is overwritten by setLinkState(0) a few lines below, so the value saved is
-                // always 0.
-                assoc.setLinkState(scheduledGroup.getMeshId());
-                assoc.setScheduleId(schedule.getBrightness());
-                assoc.setTriggerTime(schedule.getLastTriggerTime());
-                assoc.setTimestamp(schedule.getTimestamp());
+                // the scene's cloud id, the schedule's mesh id, cloud id and location, in the
+                // fields the row stores them from
+                assoc.setTargetId(scheduledGroup.getMeshId());
+                assoc.setScheduleMeshId(schedule.getBrightness());
+                assoc.setScheduleId(schedule.getLastTriggerTime());
+                assoc.setDelay(schedule.getTimestamp());
                 assoc.setSyncState(1);
                 assoc.setLinkState(0);
                 assoc.setMode(0);
@@ -340,11 +340,10 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 assoc.setAddedTime(device.getAddedTime());
                 assoc.setDeviceLinkId(device.getDeviceId());
                 assoc.setGroupLinkId(scheduledGroup.getMeshGroupId());
-                // This is overwritten by setLinkState(1) below.
-                assoc.setLinkState(scheduledGroup.getMeshId());
-                assoc.setScheduleId(schedule.getBrightness());
-                assoc.setTriggerTime(schedule.getLastTriggerTime());
-                assoc.setTimestamp(schedule.getTimestamp());
+                assoc.setTargetId(scheduledGroup.getMeshId());
+                assoc.setScheduleMeshId(schedule.getBrightness());
+                assoc.setScheduleId(schedule.getLastTriggerTime());
+                assoc.setDelay(schedule.getTimestamp());
                 assoc.setSyncState(1);
                 assoc.setLinkState(1);
                 assoc.setMode(1);
@@ -360,6 +359,8 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             // stored.
             schedule.setRepeatDays((int) scheduledGroup.getMeshId());
             schedule.setRepeatDays(scheduledGroup.getMeshGroupId());
+            // with the scene's cloud id, sent to the cloud as the schedule's scene
+            schedule.setScheduleId(scheduledGroup.getMeshId());
 
             // A negative trigger time marks a local-only schedule, which gets type 51. All others
             // get type 52.
@@ -616,10 +617,10 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             sa.setAddedTime(device.getAddedTime());
             sa.setDeviceLinkId(device.getDeviceId());
             sa.setGroupLinkId(targetGroup.getMeshGroupId());
-            sa.setLinkState(targetGroup.getMeshId());
-            sa.setScheduleId(schedule.getBrightness());
-            sa.setTriggerTime(schedule.getLastTriggerTime());
-            sa.setTimestamp(schedule.getTimestamp());
+            sa.setTargetId(targetGroup.getMeshId());
+            sa.setScheduleMeshId(schedule.getBrightness());
+            sa.setScheduleId(schedule.getLastTriggerTime());
+            sa.setDelay(schedule.getTimestamp());
             sa.setSyncState(0);
             sa.setLinkState(0);
             sa.setMode(0);
@@ -643,10 +644,10 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             sa.setAddedTime(device.getAddedTime());
             sa.setDeviceLinkId(device.getDeviceId());
             sa.setGroupLinkId(targetGroup.getMeshGroupId());
-            sa.setLinkState(targetGroup.getMeshId());
-            sa.setScheduleId(schedule.getBrightness());
-            sa.setTriggerTime(schedule.getLastTriggerTime());
-            sa.setTimestamp(schedule.getTimestamp());
+            sa.setTargetId(targetGroup.getMeshId());
+            sa.setScheduleMeshId(schedule.getBrightness());
+            sa.setScheduleId(schedule.getLastTriggerTime());
+            sa.setDelay(schedule.getTimestamp());
             sa.setSyncState(0);
             switch (flag) {
                 case 105:

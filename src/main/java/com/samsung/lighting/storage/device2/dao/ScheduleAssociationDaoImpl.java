@@ -43,7 +43,8 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
     // groupIndex, schedule_scene_cloud_id targetId, schedule_scene_mesh_id sourceType,
     // schedule_device_cloud_id startTime, schedule_device_temp_id endTime,
     // schedule_organization_cloud_id delay, schedule_device_mesh_id repeatCount, schedule_action
-    // state, schedule_error_code priority, is_pending targetType.
+    // state, schedule_error_code priority, is_pending targetType, offline_priority type,
+    // sync_status status.
     private ArrayList<WiSeScheduleAssociation> readAssociations(Cursor cursor) {
         ArrayList<WiSeScheduleAssociation> associations = new ArrayList<>();
         if (cursor != null && cursor.getCount() > 0) {
@@ -63,6 +64,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
                     association.setPriority(cursor.getInt(cursor.getColumnIndex("schedule_error_code")));
                     association.setTargetType(cursor.getInt(cursor.getColumnIndex("is_pending")));
                     association.setType(cursor.getInt(cursor.getColumnIndex("offline_priority")));
+                    association.setStatus(cursor.getInt(cursor.getColumnIndex("sync_status")));
                     // The timestamps use getColumnIndexOrThrow and fail fast if the column is
                     // absent; the other columns use getColumnIndex, which returns -1 for a missing
                     // column, and reading index -1 throws from the cursor.
@@ -414,20 +416,22 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
 
     @Override
     public ArrayList<WiSeScheduleAssociation> getAssociationsOfKind(int kind, long userCloudId) {
-        String where = "offline_priority=? AND " +
+        // rows already handed out (sync_status 2, put back to 0 by clear() on a failure) are not
+        // handed out again by a pass that starts before the answer
+        String where = "offline_priority=? AND sync_status=? AND " +
                 "user_id=?";
-        String[] args = new String[]{String.valueOf(kind), String.valueOf(SamsungApp.getCurrentUserId())};
+        String[] args = new String[]{String.valueOf(kind), String.valueOf(0), String.valueOf(SamsungApp.getCurrentUserId())};
 
         ContentResolver resolver = context.getContentResolver();
-        // The query runs before markPending, but the rows are read from the cursor afterwards.
-        // What the cursor then shows depends on the provider, so moving markPending or the read
-        // changes what the caller sees.
+        // The rows are read before markPending (the cursor is filled on its first read, which
+        // after the flagging would find none).
         Cursor cursor = resolver.query(ScheduleAssociationContract.ScheduleAssociationEntry.CONTENT_URI, null, where, args, null);
+        ArrayList<WiSeScheduleAssociation> associations = readAssociations(cursor);
 
         // rows handed out for syncing are flagged as pending
         markPending(1000, where, args);
 
-        return readAssociations(cursor);
+        return associations;
     }
 
     @Override

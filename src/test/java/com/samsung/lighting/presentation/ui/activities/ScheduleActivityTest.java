@@ -134,7 +134,11 @@ public class ScheduleActivityTest {
 
     /** A tap on the first schedule opens the scene picker, which lists the location's scenes. */
     private static void openScenePicker(ScheduleActivity activity) {
-        laidOut((RecyclerView) activity.findViewById(R.id.rv_schedules)).findViewHolderForAdapterPosition(0)
+        openScenePicker(activity, 0);
+    }
+
+    private static void openScenePicker(ScheduleActivity activity, int row) {
+        laidOut((RecyclerView) activity.findViewById(R.id.rv_schedules)).findViewHolderForAdapterPosition(row)
                 .itemView.findViewById(R.id.ll_main).performClick();
         final RecyclerView scenes = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_scenes);
         idleUntil(() -> scenes.getAdapter().getItemCount() > 0);
@@ -300,5 +304,92 @@ public class ScheduleActivityTest {
         idleUntil(() -> rows(activity) == 0);
         assertEquals(0, storedSchedules().size());
         assertEquals(0, rows(activity));
+    }
+
+    /** The row of the schedule of that name (the list shows the stored order). */
+    private int rowOf(String name) throws InterruptedException {
+        ArrayList<WiSeSchedule> stored = storedSchedules();
+        for (int row = 0; row < stored.size(); row++) {
+            if (name.equals(stored.get(row).getName3())) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    /** Whether the schedule's scene picker marks Evening (its only scene); the picker is closed again. */
+    private boolean eveningMarked(ScheduleActivity activity, String name) throws InterruptedException {
+        openScenePicker(activity, rowOf(name));
+        boolean marked = laidOut((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_scenes))
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_scene_item).isSelected();
+        ShadowDialog.getLatestDialog().dismiss();
+        return marked;
+    }
+
+    /**
+     * Wake runs Evening, Sunset no scene: once Wake's link is on the cloud (once, with the
+     * schedule's and the scene's cloud ids and the location) its picker marks Evening, and still
+     * does after the next pull of the schedules; Sunset's Delete removes its row and the cloud's
+     * record.
+     */
+    @Test
+    public void aScheduleShowsItsSceneAfterSyncsAndAnotherIsDeleted() throws Exception {
+        ScheduleActivity activity = open();
+        create(activity, "Wake", 7, 0);
+        create(activity, "Sunset", 19, 0);
+        openScenePicker(activity, rowOf("Wake"));
+        laidOut((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_scenes))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        int sent = ShadowAdvertisementsOnAir.sentSince(0).size();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
+        playLight(sent);
+        assertEquals(app.getString(R.string.schedule_assigned), ShadowToast.getTextOfLatestToast());
+
+        idleUntil(() -> !cloud.kept("device-scheduler-association").isEmpty());
+        idleUntil(() -> {
+            try {
+                return eveningMarked(activity, "Wake");
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(eveningMarked(activity, "Wake"));
+        assertTrue(!eveningMarked(activity, "Sunset"));
+
+        // the next pull of the schedules rewrites the rows from the cloud's records
+        final long pulled = System.currentTimeMillis();
+        SyncManager.getInstance().startWithListener(app, -1, new com.samsung.lighting.sync.BeaconEventListener() {
+            @Override public void onComplete(int requestCode) { }
+            @Override public void onError(int errorCode) { }
+            @Override public void onResult(int requestCode, com.jaldevex.cloud.utils.ApiError error) { }
+            @Override public void onDetected(int requestCode, int value, int state) { }
+        });
+        idleUntil(() -> {
+            try {
+                return storedSchedules().get(rowOf("Wake")).getUpdatedTime() >= pulled;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        WiSeSchedule wake = storedSchedules().get(rowOf("Wake"));
+        assertTrue("pulled", wake.getUpdatedTime() >= pulled);
+        assertEquals(0x07, wake.getRepeatDays());
+        assertEquals(41, wake.getScheduleId());
+        assertTrue(eveningMarked(activity, "Wake"));
+        List<org.json.JSONObject> links = cloud.kept("device-scheduler-association");
+        assertEquals(1, links.size());
+        assertEquals(wake.getLastTriggerTime(), links.get(0).getLong("schedulerId"));
+        assertEquals(41, links.get(0).getLong("sceneId"));
+        assertEquals(3, links.get(0).getLong("organizationId"));
+
+        openScenePicker(activity, rowOf("Sunset"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_reset).performClick();
+        idleUntil(() -> rows(activity) == 1 && cloud.kept("scene-scheduler").size() == 1);
+        assertEquals(1, rows(activity));
+        assertEquals(1, storedSchedules().size());
+        assertEquals("Wake", storedSchedules().get(0).getName3());
+        assertEquals(1, cloud.kept("scene-scheduler").size());
+        assertEquals("Wake", cloud.kept("scene-scheduler").get(0).getString("schedulerName"));
+        SyncManager.getInstance().stop();
     }
 }
