@@ -1337,19 +1337,18 @@ public class SyncManager implements IconCallback, CloudCallback {
                 if (scheduleInfo != null) {
                     mx = mx.max(new BigDecimal(scheduleInfo.getUpdatedTime()));
                     long date = Utility.parseLeadingLong(scheduleInfo.getUpdatedTime());
-                    WiSeSchedule schedule = scheduleDao.getScheduleByPair(scheduleInfo.getOwnerId(), scheduleInfo.getScheduleId());
+                    // the schedule and its links, by (cloud id, location: the owner)
+                    WiSeSchedule schedule = scheduleDao.getScheduleByPair(scheduleInfo.getScheduleId(), scheduleInfo.getOwnerId());
                     if (schedule != null && date > schedule.getUpdatedTime()) {
-                        scheduleDao.getScheduleTotal(scheduleInfo.getOwnerId(), scheduleInfo.getScheduleId());
+                        scheduleDao.getScheduleTotal(scheduleInfo.getScheduleId(), scheduleInfo.getOwnerId());
                     }
 
-                    // The association lookup passes the start date as its first argument, but the
-                    // delete below uses the owner id.
-                    ArrayList<WiSeScheduleAssociation> scheduleAssociations = scheduleAssociationDao.getAssociations(scheduleInfo.getStartDate(), scheduleInfo.getScheduleId());
+                    ArrayList<WiSeScheduleAssociation> scheduleAssociations = scheduleAssociationDao.getAssociations(scheduleInfo.getScheduleId(), scheduleInfo.getOwnerId());
 
                     if ((null != scheduleAssociations) && scheduleAssociations.size() > 0) {
                         WiSeScheduleAssociation scheduleAssociation = scheduleAssociations.get(0);
                         if (null != scheduleAssociation && date > scheduleAssociation.getUpdatedTime()) {
-                            scheduleAssociationDao.deleteAssociations(scheduleInfo.getOwnerId(), scheduleInfo.getScheduleId());
+                            scheduleAssociationDao.deleteAssociations(scheduleInfo.getScheduleId(), scheduleInfo.getOwnerId());
                         }
                     }
                 }
