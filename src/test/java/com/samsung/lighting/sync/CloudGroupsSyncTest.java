@@ -31,6 +31,7 @@ import com.samsung.lighting.storage.dao.ScheduleRepository;
 import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
 import com.samsung.lighting.storage.dao.SyncTimeStore;
 import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
+import com.samsung.lighting.storage.device2.dao.ScheduleAssociationDaoImpl;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.presentation.ui.activities.ScheduleActivity;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -261,6 +263,52 @@ public class CloudGroupsSyncTest {
         waitFor(() -> prefs.getLong2("sub_org") == -1L);
 
         assertEquals(-1L, prefs.getLong2("sub_org"));
+    }
+
+    /**
+     * Phone A's schedule Wake runs its scene Evening on its light: the schedule, the scene, the
+     * light and the link as phone A sends them. Signing in on this phone lists Wake, and its scene
+     * picker marks Evening.
+     */
+    @Test
+    public void signingInListsAScheduleWithTheSceneItRunsMarked() throws Exception {
+        long upstairs = putOnCloud("organization", new JSONObject().put("organizationName", "Upstairs")).getLong("organizationId");
+        WiSeGroup scene = MeshTestSupport.group(-7, 7, 3, "Evening");
+        scene.setSceneId(upstairs);
+        ArrayList<GroupInfo> groups = new ArrayList<>();
+        groups.add(scene.toCloudModel(app));
+        AddGroupRequest request = session(new AddGroupRequest());
+        request.sendGroups(groups);
+        Result added = new Result();
+        CloudManager.getInstance().getGroupRequestHandler().addGroupAsync(request, added);
+        long evening = ((AddGroupResponse) await(added).response).getGroups().get(0).getLastSeen();
+        putOnCloud("device", new JSONObject().put("longId", 501).put("uuid", "0A0B0C0D0E0F").put("name", "Lamp")
+                .put("deviceType", 1001).put("lastSeen", 1).put("deviceState", new JSONObject()));
+        long wake = putOnCloud("scene-scheduler", new JSONObject().put("schedulerMeshId", 4).put("schedulerName", "Wake")
+                .put("startTime", 1700000000L).put("sceneId", evening).put("recurrence", 1).put("schedulerStatus", 1)
+                .put("organizationId", upstairs)).getLong("schedulerId");
+        putOnCloud("device-scheduler-association", new JSONObject().put("deviceId", 501).put("sceneId", evening)
+                .put("schedulerId", wake).put("organizationId", upstairs));
+
+        signIn();
+        putOnCloud("app-preference", new JSONObject().put("allPhone", 9).put("type", 1)
+                .put("customData", new JSONObject().put("selectedOrganization", upstairs)));
+        sync(-2);
+        waitFor(() -> !new ScheduleAssociationDaoImpl(app).getAssociations(wake, upstairs).isEmpty());
+
+        new PreferenceStore(app).putBoolean("INTRO_SCREEN_SHOWN", true);
+        ScheduleActivity schedules = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) schedules.findViewById(R.id.rv_schedules);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 320, 480);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_main).performClick();
+        RecyclerView scenes = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_scenes);
+        waitFor(() -> scenes.getAdapter().getItemCount() > 0);
+        scenes.measure(0, 0);
+        scenes.layout(0, 0, 320, 480);
+        assertTrue(scenes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_scene_item).isSelected());
     }
 
     private WiSeSensorAssociation sensorLink(long sensorCloudId) {
