@@ -1,6 +1,7 @@
 package com.samsung.lighting.presentation.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.util.Utility;
 import com.samsung.slp_lighting.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -354,7 +356,7 @@ public class ScheduleActivityTest {
             }
         });
         assertTrue(eveningMarked(activity, "Wake"));
-        assertTrue(!eveningMarked(activity, "Sunset"));
+        assertFalse(eveningMarked(activity, "Sunset"));
 
         // the next pull of the schedules rewrites the rows from the cloud's records
         final long pulled = System.currentTimeMillis();
@@ -376,7 +378,7 @@ public class ScheduleActivityTest {
         assertEquals(0x07, wake.getRepeatDays());
         assertEquals(41, wake.getScheduleId());
         assertTrue(eveningMarked(activity, "Wake"));
-        List<org.json.JSONObject> links = cloud.kept("device-scheduler-association");
+        List<JSONObject> links = cloud.kept("device-scheduler-association");
         assertEquals(1, links.size());
         assertEquals(wake.getLastTriggerTime(), links.get(0).getLong("schedulerId"));
         assertEquals(41, links.get(0).getLong("sceneId"));
