@@ -12,9 +12,10 @@
  * what its own account (organization) added; privileges are kept per user, location and index.
  * Users ("user", "user/1"), privileges ("user-privilege-settings", read for user 0 gives every
  * user's), apps and app preferences have their own routes; every other resource is kept per
- * first path segment ("wise-"/"bulk" prefixes share it): a request with a JSON body adds or updates its items (by the
- * resource's id key, e.g. "groupId") and echoes them with that id and a status, a
- * "bulk..."/"delete" segment or a DELETE removes them, and a request without a body gets the list
+ * first path segment ("wise-"/"bulk" prefixes share it, and "sensor-grpdvc-link" adds to "sensor"): a request with a
+ * JSON body adds or updates its items (by the resource's id key, e.g. "groupId") and echoes them with that id and a
+ * status, a "bulk..."/"delete" segment or a DELETE moves them to the archive its archive pull lists (e.g.
+ * "group-archive"), and a request without a body gets the list
  * in the shape the managers read (e.g. "groupDetails" and "groupCount"), see {@link #LISTS};
  * {@link #kept(String)} shows a test what is kept. "device-key" gives a light registered with
  * {@link #registerLight(String, byte[])} (as its maker would) its pairing key and a mesh id.
@@ -929,6 +930,9 @@ public class CloudStandIn {
             {"room-archive", "roomArchiveDetails", "roomArchiveCount", "roomId"},
     };
 
+    /** Kinds added under a route of their own and listed from another: route -> the list's collection. */
+    private static final Map<String, String> LISTED_FROM = Collections.singletonMap("sensor-grpdvc-link", "sensor");
+
     private static String collection(String resource) {
         String c = resource;
         for (String prefix : new String[]{"wise-", "bulk-", "bulk", "delete-"}) {
@@ -973,30 +977,32 @@ public class CloudStandIn {
     /**
      * A body is kept in the collection of the first path segment: each element of an array, or
      * the object. An item whose id key names a kept item updates it, any other is added with a
-     * new id; a "bulk..."/"...delete"/"delete-..." segment or a DELETE removes the items named.
+     * new id; a "bulk..."/"...delete"/"delete-..." segment or a DELETE moves the items named to the
+     * collection's archive ("...-archive").
      * The answer echoes each item as kept, with status 1 and a message. A call without a body gets
      * the collection (the items whose keys match the query's), as the list the managers read, or
      * as a plain array for collections the managers read that way.
      */
     private JSONObject generic(Call call, String resource, Object body) throws JSONException {
         String name = collection(resource);
+        boolean delete = "DELETE".equals(call.method) || !name.equals(resource) && !resource.startsWith("wise-");
+        name = LISTED_FROM.getOrDefault(name, name);
         List<JSONObject> store = resources.computeIfAbsent(name, k -> new ArrayList<>());
         String key = idKey(name);
-        boolean delete = "DELETE".equals(call.method) || !name.equals(resource) && !resource.startsWith("wise-");
         if (body instanceof JSONArray) {
             JSONArray in = (JSONArray) body;
             JSONArray out = new JSONArray();
             for (int i = 0; i < in.length(); i++) {
                 JSONObject item = in.optJSONObject(i);
                 if (item != null) {
-                    out.put(delete ? remove(store, key, item) : keep(store, key, item));
+                    out.put(delete ? remove(name, key, item) : keep(store, key, item));
                 }
             }
             return ok(out);
         }
         if (body instanceof JSONObject && ((JSONObject) body).length() > 0) {
             JSONObject item = (JSONObject) body;
-            return ok(delete ? remove(store, key, item) : keep(store, key, item));
+            return ok(delete ? remove(name, key, item) : keep(store, key, item));
         }
         JSONArray out = new JSONArray();
         // super group 0, or the caller's own organization, asks for all (its locations' items too)
@@ -1076,12 +1082,16 @@ public class CloudStandIn {
         }
     }
 
-    private JSONObject remove(List<JSONObject> store, String key, JSONObject item) throws JSONException {
+    /** Removes the item named from the collection and keeps it in the collection's archive ("group-archive"). */
+    private JSONObject remove(String name, String key, JSONObject item) throws JSONException {
+        List<JSONObject> store = resources.get(name);
         JSONObject saved = find(store, key, item);
         if (saved == null) {
             return new JSONObject(item.toString()).put("status", 0).put("message", "Not found");
         }
         store.remove(saved);
+        resources.computeIfAbsent(name + "-archive", k -> new ArrayList<>())
+                .add(saved.put("timestamp", String.valueOf(System.currentTimeMillis())));
         return new JSONObject(saved.toString()).put("status", 1).put("message", "Deleted");
     }
 }
