@@ -482,7 +482,8 @@ public class SensorLinkManager implements SensorLinkApi {
                                         SensorLinkModel model = new SensorLinkModel();
                                         model.setSensorType(json.optInt("grpDvc"));
                                         model.setDeviceId(json.optLong("deviceId"));
-                                        model.setGroupOrDeviceId(json.optLong("groupId"));
+                                        // the group or device a link is sent with, as the link replies read it
+                                        model.setGroupOrDeviceId(json.optLong("grpDvcId"));
                                         model.setSensorId(json.optLong("sensorId"));
                                         model.setStatus(json.optInt("controlElement"));
                                         model.setRetries(json.optInt("sensorElement"));
