@@ -28,7 +28,7 @@ import com.jaldevex.cloud.archive.group.ArchiveGroupInfo;
 import com.jaldevex.cloud.archive.group.ArchiveGroupListResponse;
 import com.jaldevex.cloud.archive.grouprange.GroupDetailsResponse;
 import com.jaldevex.cloud.archive.grouprange.GroupsRangeRequest;
-import com.jaldevex.cloud.archive.groups.GroupsResponse;
+import com.jaldevex.cloud.archive.group.GroupArchiveResponse;
 import com.jaldevex.cloud.archive.i.ArchiveListRequest;
 import com.jaldevex.cloud.archive.i.ArchiveListResponse;
 import com.jaldevex.cloud.archive.infant.InfantListResponse;
@@ -68,7 +68,7 @@ import com.jaldevex.cloud.archive.zonelocation.ArchiveZoneLocationRequest;
 import com.jaldevex.cloud.device.CloudDevice;
 import com.jaldevex.cloud.device.state.DeviceSession;
 import com.jaldevex.cloud.export.ExportOptions;
-import com.jaldevex.cloud.group.GroupInfo;
+import com.jaldevex.cloud.group.CloudGroup;
 import com.jaldevex.cloud.group.GroupSettings;
 import com.jaldevex.cloud.group2.ExportRequest;
 import com.jaldevex.cloud.model.Invoice;
@@ -199,7 +199,8 @@ public class ArchiveManager implements ArchiveVisitor {
 
     /**
      * Plain archive requests read archived device sessions; the groups archive request
-     * (archive.groups), which has no handler of its own, reads archived groups.
+     * (archive.groups), which has no handler of its own, reads archived groups, answered as the
+     * group archive page the sync reads.
      */
     @Override
     public ErrorInfo handle(final ArchiveRequest request, CloudCallback callback) {
@@ -209,11 +210,11 @@ public class ArchiveManager implements ArchiveVisitor {
                     new Page() {
                         @Override
                         public ApiResponse fill(JSONObject response, JSONArray records, int count) {
-                            GroupsResponse result = new GroupsResponse(response);
-                            ArrayList<GroupInfo> groups = read(records, new TypeToken<ArrayList<GroupInfo>>() {
+                            GroupArchiveResponse result = new GroupArchiveResponse(response);
+                            ArrayList<CloudGroup> groups = read(records, new TypeToken<ArrayList<CloudGroup>>() {
                             }.getType());
                             result.setGroups(groups);
-                            result.setTotal(count);
+                            result.setTotalCount(count);
                             return result;
                         }
                     }, callback);

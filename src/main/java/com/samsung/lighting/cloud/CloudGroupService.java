@@ -89,7 +89,8 @@ public class CloudGroupService extends CloudServiceBase {
     }
 
     public int fetchGroupArchive(int level, String level2, int level3, CloudCallback callBack) {
-        AllArchivedGroupsRequest request = new AllArchivedGroupsRequest();
+        // the request the sync reads the group type back from (GroupArchiveRequest)
+        AllArchivedGroupsRequest request = new com.jaldevex.cloud.archive.group.GroupArchiveRequest();
         request = attachSession(request);
         BigDecimal bookMarkObject = new BigDecimal(level2);
         double bookmark = bookMarkObject.doubleValue();

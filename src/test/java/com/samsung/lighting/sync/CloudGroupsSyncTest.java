@@ -17,9 +17,13 @@ import com.jaldevex.cloud.CloudTestSupport.Result;
 import com.jaldevex.cloud.group.GroupInfo;
 import com.jaldevex.cloud.group.add.AddGroupRequest;
 import com.jaldevex.cloud.group.add.AddGroupResponse;
+import com.jaldevex.cloud.group.delete.DeleteGroupRequest;
 import com.jaldevex.cloud.login.LoginRequest;
 import com.jaldevex.cloud.login.LoginResponse;
 import com.jaldevex.cloud.request.RequestQueue;
+import com.jaldevex.cloud.sensor.link.SensorLinkModel;
+import com.jaldevex.cloud.sensor.link.SensorLinkRequest;
+import com.jaldevex.cloud.sensor.link.SensorLinkResponse;
 import com.jaldevex.cloud.utils.ApiError;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.domain.model.WiSeGroup;
@@ -203,7 +207,7 @@ public class CloudGroupsSyncTest {
                 .put("operationId", 2).put("recurrence", 1).put("schedulerStatus", 1)
                 .put("organizationId", upstairs)).getLong("schedulerId");
         long sensor = putOnCloud("sensor", new JSONObject().put("grpDvc", 1).put("deviceId", 31)
-                .put("groupId", lamps).put("controlElement", 1).put("sensorElement", 2)
+                .put("grpDvcId", 31).put("controlElement", 1).put("sensorElement", 2)
                 .put("organizationId", upstairs)).getLong("sensorId");
         putOnCloud("listen", new JSONObject().put("deviceId", 31).put("deviceMeshId", 6).put("beaconId", 44)
                 .put("beaconMeshId", 3).put("listenStatus", 1).put("deviceUuid", "U-31"));
@@ -261,6 +265,53 @@ public class CloudGroupsSyncTest {
         waitFor(() -> prefs.getLong2("sub_org") == -1L);
 
         assertEquals(-1L, prefs.getLong2("sub_org"));
+    }
+
+    @Test
+    public void aSensorLinkMadeOnTheOtherPhoneIsStoredAfterTheSync() throws Exception {
+        long lamps = addOnCloud("Lamps", 0, 22);
+        // the other phone sends its new link (no cloud id yet) as CloudSensorAssociationService does
+        SensorLinkModel link = new SensorLinkModel();
+        link.setLinkId(otherPhone.getUserModel().getEnd());
+        link.setDeviceId(31);
+        link.setSensorType(2);
+        link.setGroupOrDeviceId(lamps);
+        link.setMode(1);
+        link.setStatus(1);
+        link.setRetries(2);
+        SensorLinkRequest request = session(new SensorLinkRequest());
+        request.setModels(new ArrayList<>(Arrays.asList(link)));
+        Result sent = new Result();
+        CloudManager.getInstance().getWirelessService().unlinkSensor(request, sent);
+        long sensor = ((SensorLinkResponse) await(sent).response).getModels().get(0).getSensorId();
+
+        signIn();
+        sync(-2);
+        waitFor(() -> sensorLink(sensor) != null);
+
+        assertEquals(31, sensorLink(sensor).getExpireTime());
+        assertEquals(lamps, sensorLink(sensor).getGroupId());
+    }
+
+    @Test
+    public void aGroupDeletedOnTheOtherPhoneIsGoneAfterTheSync() throws Exception {
+        long hall = addOnCloud("Hall", 0, 5);
+        signIn();
+        sync(-1);
+        waitFor(() -> stored(hall, 0) != null && answered.contains(130));
+        assertEquals("Hall", stored(hall, 0).getName2());
+
+        // the other phone deletes it as CloudGroupService.sendGroupBatch does
+        DeleteGroupRequest delete = session(new DeleteGroupRequest());
+        delete.setGroups(new ArrayList<>(Arrays.asList(MeshTestSupport.group(hall, 5, 0, "Hall").toCloudModel(app))));
+        Result deleted = new Result();
+        CloudManager.getInstance().getGroupRequestHandler().deleteGroup(delete, deleted);
+        await(deleted);
+        answered.clear();
+        sync(210);
+        waitFor(() -> stored(hall, 0) == null && answered.contains(130));
+
+        assertNull(stored(hall, 0));
     }
 
     private WiSeSensorAssociation sensorLink(long sensorCloudId) {
