@@ -12,10 +12,10 @@
  * what its own account (organization) added; privileges are kept per user, location and index.
  * Users ("user", "user/1"), privileges ("user-privilege-settings", read for user 0 gives every
  * user's), apps and app preferences have their own routes; every other resource is kept per
- * first path segment ("wise-"/"bulk" prefixes share it, and "sensor-grpdvc-link" adds to "sensor"): a request with a
- * JSON body adds or updates its items (by the resource's id key, e.g. "groupId") and echoes them with that id and a
- * status, a "bulk..."/"delete" segment or a DELETE moves them to the archive its archive pull lists (e.g.
- * "group-archive"), and a request without a body gets the list
+ * first path segment ("wise-"/"bulk" prefixes share it, and "sensor-grpdvc-link" adds to "sensor"): a request
+ * with a JSON body adds or updates its items (by the resource's id key, e.g. "groupId"; a configured beacon by its
+ * "deviceId" and "beaconSlot") and echoes them with that id and a status, a "bulk..."/"delete" segment or a DELETE
+ * moves them to the archive its archive pull lists (e.g. "group-archive"), and a request without a body gets the list
  * in the shape the managers read (e.g. "groupDetails" and "groupCount"), see {@link #LISTS};
  * {@link #kept(String)} shows a test what is kept. "device-key" gives a light registered with
  * {@link #registerLight(String, byte[])} (as its maker would) its pairing key and a mesh id.
@@ -933,6 +933,10 @@ public class CloudStandIn {
     /** Kinds added under a route of their own and listed from another: route -> the list's collection. */
     private static final Map<String, String> LISTED_FROM = Collections.singletonMap("sensor-grpdvc-link", "sensor");
 
+    /** Collections whose requests name an item by other keys than its id: collection -> those keys. */
+    private static final Map<String, String[]> NAMED_BY = Collections.singletonMap("configure",
+            new String[]{"deviceId", "beaconSlot"});
+
     private static String collection(String resource) {
         String c = resource;
         for (String prefix : new String[]{"wise-", "bulk-", "bulk", "delete-"}) {
@@ -976,8 +980,8 @@ public class CloudStandIn {
 
     /**
      * A body is kept in the collection of the first path segment: each element of an array, or
-     * the object. An item whose id key names a kept item updates it, any other is added with a
-     * new id; a "bulk..."/"...delete"/"delete-..." segment or a DELETE moves the items named to the
+     * the object. An item whose id key (or, for a configured beacon, its device and slot) names a
+     * kept item updates it, any other is added with a new id; a "bulk..."/"...delete"/"delete-..." segment or a DELETE moves the items named to the
      * collection's archive ("...-archive").
      * The answer echoes each item as kept, with status 1 and a message. A call without a body gets
      * the collection (the items whose keys match the query's), as the list the managers read, or
@@ -995,14 +999,14 @@ public class CloudStandIn {
             for (int i = 0; i < in.length(); i++) {
                 JSONObject item = in.optJSONObject(i);
                 if (item != null) {
-                    out.put(delete ? remove(name, key, item) : keep(store, key, item));
+                    out.put(delete ? remove(name, key, item) : keep(store, key, named(name, store, key, item)));
                 }
             }
             return ok(out);
         }
         if (body instanceof JSONObject && ((JSONObject) body).length() > 0) {
             JSONObject item = (JSONObject) body;
-            return ok(delete ? remove(name, key, item) : keep(store, key, item));
+            return ok(delete ? remove(name, key, item) : keep(store, key, named(name, store, key, item)));
         }
         JSONArray out = new JSONArray();
         // super group 0, or the caller's own organization, asks for all (its locations' items too)
@@ -1041,6 +1045,24 @@ public class CloudStandIn {
             }
         }
         return null;
+    }
+
+    /**
+     * The item with the id of the caller's kept item that its request names by other keys (a
+     * configured beacon by its device and slot: the app sends no beaconId), so that one is updated.
+     */
+    private JSONObject named(String name, List<JSONObject> store, String key, JSONObject item) throws JSONException {
+        String[] keys = NAMED_BY.get(name);
+        for (JSONObject s : keys == null || item.optLong(key) > 0 ? Collections.<JSONObject>emptyList() : store) {
+            boolean same = owners.getOrDefault(s, callerOrg) == callerOrg;
+            for (String k : keys) {
+                same &= item.has(k) && String.valueOf(item.get(k)).equals(String.valueOf(s.opt(k)));
+            }
+            if (same) {
+                return new JSONObject(item.toString()).put(key, s.getLong(key));
+            }
+        }
+        return item;
     }
 
     private JSONObject keep(List<JSONObject> store, String key, JSONObject item) throws JSONException {

@@ -280,8 +280,9 @@ public class ConfigureBeaconActivityTest {
     /**
      * An iBeacon (type 1) and an AltBeacon (type 2) configured on the lamp go to the cloud on the
      * next sync, once each, with their major, minor, id and slot; the iBeacon's major edited goes
-     * once more with the new major; a further sync posts nothing. An AltBeacon id too short for
-     * the form is refused there and nothing is configured.
+     * once more with the new major, and the cloud keeps one beacon for its slot; a further sync
+     * posts nothing. An AltBeacon id too short for the form is refused there and nothing is
+     * configured.
      */
     @Test
     public void configuredAndEditedBeaconsReachTheCloudOnceEach() throws Exception {
@@ -350,6 +351,11 @@ public class ConfigureBeaconActivityTest {
 
             syncOnce(context);
             assertEquals("nothing more: " + cloud.calls(), 3, posted(cloud).size());
+            // the cloud keeps one beacon per slot: slot 1's, configured and edited, as edited
+            List<JSONObject> kept = cloud.kept("configure");
+            assertEquals("kept: " + kept, 2, kept.size());
+            JSONObject slot1 = kept.get(0).optInt("beaconSlot") == 1 ? kept.get(0) : kept.get(1);
+            assertEquals(Arrays.asList(1, 0x0105), Arrays.asList(slot1.optInt("beaconSlot"), slot1.optInt("beaconMajor")));
         } finally {
             cloud.stop();
         }
