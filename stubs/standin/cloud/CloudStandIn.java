@@ -14,8 +14,9 @@
  * user's), apps and app preferences have their own routes; every other resource is kept per
  * first path segment ("wise-"/"bulk" prefixes share it, and "sensor-grpdvc-link" adds to "sensor"): a request
  * with a JSON body adds or updates its items (by the resource's id key, e.g. "groupId"; a configured beacon by its
- * "deviceId" and "beaconSlot") and echoes them with that id and a status, a "bulk..."/"delete" segment or a DELETE
- * moves them to the archive its archive pull lists (e.g. "group-archive"), and a request without a body gets the list
+ * "deviceId" and "beaconSlot", a sensor link by its sensor, target and elements) and echoes them with that id and a
+ * status, a "bulk..."/"delete" segment or a DELETE moves them to the archive its archive pull lists (e.g.
+ * "group-archive"), and a request without a body gets the list
  * in the shape the managers read (e.g. "groupDetails" and "groupCount"), see {@link #LISTS};
  * {@link #kept(String)} shows a test what is kept. "device-key" gives a light registered with
  * {@link #registerLight(String, byte[])} (as its maker would) its pairing key and a mesh id.
@@ -899,7 +900,7 @@ public class CloudStandIn {
             {"device-scheduler", "schedulerDetails", "schedulerCount", "schedulerId"},
             {"scene-scheduler", "schedulerDetails", "schedulerCount", "schedulerId"},
             {"room", "roomsDetails", "roomsCount", "roomId"},
-            {"sensor", "sensorAssociationDetails", "sensorAssociationCount", "sensorId"},
+            {"sensor", "sensorAssociationDetails", "sensorAssociationCount", "sensorAssociationId"},
             {"library", "beaconDetails", "beaconCount", "beaconId"},
             {"configure", "beaconDetails", "beaconCount", "beaconId"},
             {"listen", "beaconDeviceAssociationDetails", "beaconDeviceAssociationCount", "associationId"},
@@ -933,9 +934,16 @@ public class CloudStandIn {
     /** Kinds added under a route of their own and listed from another: route -> the list's collection. */
     private static final Map<String, String> LISTED_FROM = Collections.singletonMap("sensor-grpdvc-link", "sensor");
 
-    /** Collections whose requests name an item by other keys than its id: collection -> those keys. */
-    private static final Map<String, String[]> NAMED_BY = Collections.singletonMap("configure",
-            new String[]{"deviceId", "beaconSlot"});
+    /**
+     * Collections whose requests name an item by other keys than its id: collection -> those keys
+     * (a sensor link's "sensorId" is its sensor's, kept as sent).
+     */
+    private static final Map<String, String[]> NAMED_BY = new java.util.HashMap<>();
+
+    static {
+        NAMED_BY.put("configure", new String[]{"deviceId", "beaconSlot"});
+        NAMED_BY.put("sensor", new String[]{"sensorId", "grpDvc", "grpDvcId", "controlElement", "sensorElement"});
+    }
 
     private static String collection(String resource) {
         String c = resource;
@@ -980,12 +988,13 @@ public class CloudStandIn {
 
     /**
      * A body is kept in the collection of the first path segment: each element of an array, or
-     * the object. An item whose id key (or, for a configured beacon, its device and slot) names a
-     * kept item updates it, any other is added with a new id; a "bulk..."/"...delete"/"delete-..." segment or a DELETE moves the items named to the
-     * collection's archive ("...-archive").
-     * The answer echoes each item as kept, with status 1 and a message. A call without a body gets
-     * the collection (the items whose keys match the query's), as the list the managers read, or
-     * as a plain array for collections the managers read that way.
+     * the object. An item whose id key (or, for a configured beacon or a sensor link, the keys of
+     * {@link #NAMED_BY}) names a kept item updates it, any other is added with a new id; a
+     * "bulk..."/"...delete"/"delete-..." segment or a DELETE moves the items named to the
+     * collection's archive ("...-archive"). The answer echoes each item as kept, with status 1
+     * and a message. A call without a body gets the collection (the items whose keys match the
+     * query's), as the list the managers read, or as a plain array for collections the managers
+     * read that way.
      */
     private JSONObject generic(Call call, String resource, Object body) throws JSONException {
         String name = collection(resource);
@@ -1049,7 +1058,8 @@ public class CloudStandIn {
 
     /**
      * The item with the id of the caller's kept item that its request names by other keys (a
-     * configured beacon by its device and slot: the app sends no beaconId), so that one is updated.
+     * configured beacon by its device and slot: the app sends no beaconId; a sensor link by its
+     * sensor, group or device and elements), so that one is updated.
      */
     private JSONObject named(String name, List<JSONObject> store, String key, JSONObject item) throws JSONException {
         String[] keys = NAMED_BY.get(name);

@@ -206,7 +206,7 @@ public class CloudGroupsSyncTest {
                 .put("schedulerName", "Wake").put("startTime", 1700000000L).put("endTime", 1700003600L)
                 .put("operationId", 2).put("recurrence", 1).put("schedulerStatus", 1)
                 .put("organizationId", upstairs)).getLong("schedulerId");
-        long sensor = putOnCloud("sensor", new JSONObject().put("grpDvc", 1).put("deviceId", 31)
+        long sensor = putOnCloud("sensor", new JSONObject().put("sensorId", 41).put("grpDvc", 1).put("deviceId", 31)
                 .put("grpDvcId", 31).put("controlElement", 1).put("sensorElement", 2)
                 .put("organizationId", upstairs)).getLong("sensorId");
         putOnCloud("listen", new JSONObject().put("deviceId", 31).put("deviceMeshId", 6).put("beaconId", 44)
@@ -270,8 +270,9 @@ public class CloudGroupsSyncTest {
     @Test
     public void aSensorLinkMadeOnTheOtherPhoneIsStoredAfterTheSync() throws Exception {
         long lamps = addOnCloud("Lamps", 0, 22);
-        // the other phone sends its new link (no cloud id yet) as CloudSensorAssociationService does
+        // the other phone sends its new link of sensor 33 as CloudSensorAssociationService does
         SensorLinkModel link = new SensorLinkModel();
+        link.setSensorId(33);
         link.setLinkId(otherPhone.getUserModel().getEnd());
         link.setDeviceId(31);
         link.setSensorType(2);
@@ -283,7 +284,8 @@ public class CloudGroupsSyncTest {
         request.setModels(new ArrayList<>(Arrays.asList(link)));
         Result sent = new Result();
         CloudManager.getInstance().getWirelessService().unlinkSensor(request, sent);
-        long sensor = ((SensorLinkResponse) await(sent).response).getModels().get(0).getSensorId();
+        assertEquals(33, ((SensorLinkResponse) await(sent).response).getModels().get(0).getSensorId());
+        long sensor = 33;
 
         signIn();
         sync(-2);
@@ -303,7 +305,8 @@ public class CloudGroupsSyncTest {
 
         // the other phone deletes it as CloudGroupService.sendGroupBatch does
         DeleteGroupRequest delete = session(new DeleteGroupRequest());
-        delete.setGroups(new ArrayList<>(Arrays.asList(MeshTestSupport.group(hall, 5, 0, "Hall").toCloudModel(app))));
+        delete.setGroups(new ArrayList<>(Arrays.asList(
+                MeshTestSupport.group(hall, 5, 0, "Hall").toCloudModel(app))));
         Result deleted = new Result();
         CloudManager.getInstance().getGroupRequestHandler().deleteGroup(delete, deleted);
         await(deleted);
