@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
+import com.evrabex.wiseconnect.scan.status.StatusScanManager;
 import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.ShadowAdvertisementsOnAir;
@@ -138,13 +139,14 @@ public class SceneDetailsActivityTest {
     /**
      * Waits for the link request the light receives, among every advertisement from the
      * {@code from}-th on (the SDK's closing advertisement follows its rounds), and answers it once
-     * the SDK listens.
+     * the SDK listens for scan results (it starts no scanner service of its own while an earlier
+     * operation's scan window in this JVM is still open).
      */
     private byte[] answerLink(int from, byte[] payload) throws Exception {
         final byte[][] request = {null};
         AccountCloud.waitFor(() -> (request[0] = ShadowAdvertisementsOnAir.firstOperation(from, MeshTestSupport.KEY)) != null);
         assertNotNull("the link reached the light", request[0]);
-        AccountCloud.waitFor(() -> shadowOf(app).getNextStartedService() != null);
+        AccountCloud.waitFor(() -> shadowOf(app).hasReceiverForIntent(new Intent("BleScanResult")));
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
         new StandInLight("00:11:22:33:44:31", new byte[]{1, 2, 3, 4, 5, 31}, 1502).advertise(
                 StandInLight.operationReply(0x0123, WiSeConnect.getNetworkInfo().getChannel(), MeshTestSupport.KEY, 5,
@@ -292,12 +294,14 @@ public class SceneDetailsActivityTest {
     }
 
     /** The mesh stored, Bluetooth and location on, the SDK idle, and scene 0x0A "Reading" stored. */
-    private WiSeGroup storeReadingScene() {
+    private WiSeGroup storeReadingScene() throws Exception {
         MeshTestSupport.storeMesh(app);
         MeshTestSupport.bluetoothOn(app);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
                 Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         StateHandler.setState(0);
+        // an earlier test's operation still awaiting its status keeps the SDK busy for a while
+        AccountCloud.waitFor(() -> new StatusScanManager<>(app).countActiveScans() == 0);
         WiSeGroup scene = MeshTestSupport.group(67, 0x0A, WiSeGroup.TYPE_SCENE, "Reading");
         scene.setStatus(1);
         scene.setPriority(1);
