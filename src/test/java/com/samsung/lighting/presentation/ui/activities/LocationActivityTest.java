@@ -24,6 +24,7 @@ import com.samsung.lighting.storage.dao.UserPrivilegeStore;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +82,17 @@ public class LocationActivityTest {
                 .getText().toString();
     }
 
+    /** Whether the cloud keeps app preferences naming this location as the one shown. */
+    private boolean keptOnCloud(long location) {
+        for (JSONObject preference : cloud.kept("app-preference")) {
+            JSONObject shown = preference.optJSONObject("customData");
+            if (shown != null && shown.optLong("selectedOrganization") == location) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static void add(LocationActivity activity, String name) {
         ((EditText) activity.findViewById(R.id.et_location_name)).setText(name);
         activity.findViewById(R.id.iv_add_location).performClick();
@@ -98,7 +110,9 @@ public class LocationActivityTest {
 
         assertEquals(77, prefs.getLong2("sub_org"));
         assertEquals("Hall", prefs.getString2("selected_sub_org_name"));
-        assertTrue(prefs.getBoolean2("IS_SYNCED_PREFERENCE_API"));
+        // the pick is marked to be sent (true) until a sync sends it and the cloud keeps it: a write by the
+        // sync started at sign-in starts the offline sync, which then clears the mark (updateSyncPreference)
+        assertTrue(prefs.getBoolean2("IS_SYNCED_PREFERENCE_API") || keptOnCloud(77));
         assertEquals(0x77, prefs.getLong2("network_id1"));
         assertEquals(KEY, prefs.getString2("network_key"));
         assertEquals(DashboardActivity.class.getName(),
