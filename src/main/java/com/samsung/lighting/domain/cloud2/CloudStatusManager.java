@@ -1,6 +1,8 @@
 package com.samsung.lighting.domain.cloud2;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.samsung.lighting.domain.model.WiSeDevice;
@@ -82,9 +84,17 @@ public class CloudStatusManager {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    // skip this tick while a previous request is still pending
-                    if (!syncInProgress)
-                        syncWithCloud(null);
+                    // the request queue is driven from the main thread, where its answers arrive:
+                    // a tick from the timer's own thread could take over the request in flight
+                    // and hand its answer to the tick's callback, so the tick runs there too
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // skip this tick while a previous request is still pending
+                            if (!syncInProgress)
+                                syncWithCloud(null);
+                        }
+                    });
                 }
             };
             // Repeats every SYNC_INTERVAL_MS, which is 30 * 1000 = 30000 ms, until
