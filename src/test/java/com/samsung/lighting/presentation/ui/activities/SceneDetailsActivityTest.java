@@ -28,6 +28,8 @@ import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.ShadowAdvertisementsOnAir;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
+import com.samsung.lighting.AppInfo;
+import com.samsung.lighting.storage.contentprovider.AppContentProvider;
 import com.samsung.lighting.storage.device2.dao.DeviceGroupAssociationDaoImpl;
 import com.samsung.lighting.domain.model.WiSeSensorAssociation;
 import com.samsung.lighting.multi_account.AccountCloud;
@@ -66,6 +68,9 @@ public class SceneDetailsActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // this test's database: a thread an earlier test left running can have made the provider on
+        // that test's application (as in MeshTestSupport.startMeshApp)
+        Robolectric.setupContentProvider(AppContentProvider.class, AppInfo.DATABASE_PROVIDER_AUTHORITY);
         PreferenceStore prefs = new PreferenceStore(app);
         prefs.putBoolean("is_logged_in", true);
         prefs.putLong("user_id", 5L);
