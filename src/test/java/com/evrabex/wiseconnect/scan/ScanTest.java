@@ -20,6 +20,7 @@ import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
 import com.evrabex.wiseconnect.scan.status.device.ScanListener;
 import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanData;
+import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanManager;
 import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanResult;
 import com.evrabex.wiseconnect.scan.thermometer.ThermometerScanListener;
 import com.evrabex.wiseconnect.sensors.SensorScanListener;
@@ -27,6 +28,7 @@ import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.sensors.WiSeSensorScanResult;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.StateHandler;
+import com.samsung.lighting.MeshTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -308,6 +310,7 @@ public class ScanTest {
             listening = shadowOf(app).getNextStartedService() != null;
         }
         assertTrue(listening);
+        MeshTestSupport.awaitScanReceiver(app, WiSeDeviceStatusScanManager.class);
         runScannerService();
         // Each light echoes the sequence number the request carries; a reply to another one is dropped.
         int sequence = ((request[6] & 0xFF) << 8) | (request[7] & 0xFF);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
+import com.evrabex.wiseconnect.scan.status.StatusScanManager;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.DeviceCallback;
@@ -74,6 +75,7 @@ public class DeviceOperationsTest {
             scanning = shadowOf(activity.getApplication()).getNextStartedService() != null;
         }
         assertTrue(scanning);
+        MeshTestSupport.awaitScanReceiver(activity.getApplication(), StatusScanManager.class);
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
         lamp.advertise(StandInLight.operationReply(0x0123, 0, KEY, 5, 7, new byte[0]), -55);
         for (long end = System.currentTimeMillis() + 60000; screen.status == 0 && screen.failure == 0 && System.currentTimeMillis() < end; ) {

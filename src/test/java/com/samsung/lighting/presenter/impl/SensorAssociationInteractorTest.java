@@ -12,6 +12,7 @@ import android.provider.Settings;
 
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
+import com.evrabex.wiseconnect.scan.status.StatusScanManager;
 import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
@@ -100,6 +101,7 @@ public class SensorAssociationInteractorTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+        MeshTestSupport.awaitScanReceiver((Application) context, StatusScanManager.class);
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
         new StandInLight("00:11:22:33:44:58", new byte[]{1, 2, 3, 4, 5, 6}, 1001).advertise(
                 StandInLight.operationReply(0x0123, WiSeConnect.getNetworkInfo().getChannel(), KEY, 5,

@@ -2,6 +2,7 @@ package com.samsung.lighting.presentation.ui.devicesetup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -130,7 +131,10 @@ public class DeviceSetupTest {
         found.getChildAt(0).findViewById(R.id.btn_addDevice).performClick();
         EditText qrCode = (EditText) screen.findViewById(R.id.et_qr_code);
         assertEquals(screen.getString(R.string.scan_qr_code), String.valueOf(qrCode.getError()));
-        assertNull(shadowOf(screen.getApplication()).getNextStartedService());
+        // (the SDK's own timers may restart its scanner meanwhile)
+        for (Intent started; (started = shadowOf(screen.getApplication()).getNextStartedService()) != null; ) {
+            assertNotEquals(WiSeSecuredPairingService.class.getName(), started.getComponent().getClassName());
+        }
 
         // The light's QR code (its pairing key, which the SDK reads from the scan result) read, the
         // add button has the SDK's pairing service connect to the light.
