@@ -351,6 +351,9 @@ public class DeviceSetupTest {
         waitFor(() -> store.getDeviceByKey("A1:B2:C3:D4:E5:75") != null);
         assertNotNull(store.getDeviceByKey("A1:B2:C3:D4:E5:75"));
         assertEquals(2, store.getDeviceByKey("A1:B2:C3:D4:E5:75").getMeshAddress());
+        // the screen goes on to its setup pages, posted from the pairing's thread once stored
+        final ViewPager pages = (ViewPager) screen.findViewById(R.id.view_pager_commission);
+        waitFor(() -> pages.getVisibility() == View.VISIBLE);
     }
 
     /**
