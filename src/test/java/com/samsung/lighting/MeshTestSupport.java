@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Base64;
 
@@ -136,21 +134,5 @@ public final class MeshTestSupport {
         link.setPriority(1);
         new DeviceGroupAssociationDaoImpl(context).insert3(link);
         return light;
-    }
-
-    /**
-     * Waits until the scan results reach the receiver of the given SDK class: after its request the
-     * SDK starts the scanner service first and registers that receiver just after, on its timer
-     * thread, so an answer heard in between reaches no one.
-     */
-    public static void awaitScanReceiver(Application app, Class<?> owner) throws Exception {
-        AccountCloud.waitFor(() -> {
-            for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent("BleScanResult"))) {
-                if (receiver.getClass().getEnclosingClass() == owner) {
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 }

@@ -2,6 +2,7 @@ package com.evrabex.wiseconnect.scan;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -20,7 +21,6 @@ import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
 import com.evrabex.wiseconnect.scan.status.device.ScanListener;
 import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanData;
-import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanManager;
 import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanResult;
 import com.evrabex.wiseconnect.scan.thermometer.ThermometerScanListener;
 import com.evrabex.wiseconnect.sensors.SensorScanListener;
@@ -28,7 +28,7 @@ import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.sensors.WiSeSensorScanResult;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.StateHandler;
-import com.samsung.lighting.MeshTestSupport;
+import com.samsung.lighting.multi_account.AccountCloud;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -310,7 +310,8 @@ public class ScanTest {
             listening = shadowOf(app).getNextStartedService() != null;
         }
         assertTrue(listening);
-        MeshTestSupport.awaitScanReceiver(app, WiSeDeviceStatusScanManager.class);
+        // the SDK registers its scan receiver just after it starts the scanner service
+        AccountCloud.waitFor(() -> shadowOf(app).hasReceiverForIntent(new Intent("BleScanResult")));
         runScannerService();
         // Each light echoes the sequence number the request carries; a reply to another one is dropped.
         int sequence = ((request[6] & 0xFF) << 8) | (request[7] & 0xFF);

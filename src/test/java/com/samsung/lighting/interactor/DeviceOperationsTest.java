@@ -6,14 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
-import com.evrabex.wiseconnect.scan.status.StatusScanManager;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.callback.DeviceCallback;
 import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 
 import org.junit.Test;
@@ -75,7 +76,8 @@ public class DeviceOperationsTest {
             scanning = shadowOf(activity.getApplication()).getNextStartedService() != null;
         }
         assertTrue(scanning);
-        MeshTestSupport.awaitScanReceiver(activity.getApplication(), StatusScanManager.class);
+        // the SDK registers its scan receiver just after it starts the scanner service
+        AccountCloud.waitFor(() -> shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent("BleScanResult")));
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
         lamp.advertise(StandInLight.operationReply(0x0123, 0, KEY, 5, 7, new byte[0]), -55);
         for (long end = System.currentTimeMillis() + 60000; screen.status == 0 && screen.failure == 0 && System.currentTimeMillis() < end; ) {
