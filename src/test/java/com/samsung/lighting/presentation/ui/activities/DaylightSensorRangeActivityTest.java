@@ -29,7 +29,8 @@ import standin.light.StandInLight;
  * Issue 7, daylight sensor range: the screen opens with the stored daylight range of the light
  * that the additional settings screen hands it; a new minimum and then a new maximum are each sent
  * to the light (as 100 less the value, in the packet's minimum and maximum bytes) and, once the
- * light confirms, stored. A maximum above the minimum is refused and nothing is sent.
+ * light confirms, stored. A maximum above the stored minimum, or a minimum below the stored
+ * maximum, is refused with a toast that says which, and nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SamsungApp.class)
@@ -82,12 +83,18 @@ public class DaylightSensorRangeActivityTest {
     }
 
     @Test
-    public void aMaximumAboveTheMinimumIsRefused() throws Exception {
+    public void aLimitPastTheOtherIsRefusedWithWhatWasRefused() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         DaylightSensorRangeActivity screen = open(context);
         ((SeekBar) screen.findViewById(R.id.seekBar_max)).setProgress(90);
         screen.findViewById(R.id.bt_set_day_max).performClick();
-        assertEquals(context.getString(R.string.minvalue_lessthan_max), ShadowToast.getTextOfLatestToast());
+        assertEquals("The minimum is less than the maximum", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, StandInLight.lastReceived());
+
+        ShadowToast.reset();
+        ((SeekBar) screen.findViewById(R.id.seekBar_min)).setProgress(10);
+        screen.findViewById(R.id.bt_set_day_min).performClick();
+        assertEquals("The maximum is greater than the minimum", ShadowToast.getTextOfLatestToast());
         assertEquals(null, StandInLight.lastReceived());
     }
 }
