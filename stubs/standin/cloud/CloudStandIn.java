@@ -15,8 +15,9 @@
  * first path segment ("wise-"/"bulk" prefixes share it, and "sensor-grpdvc-link" adds to "sensor"): a request
  * with a JSON body adds or updates its items (by the resource's id key, e.g. "groupId"; a configured beacon by its
  * "deviceId" and "beaconSlot", a sensor link by its sensor, target and elements) and echoes them with that id and a
- * status, a "bulk..."/"delete" segment or a DELETE moves them to the archive its archive pull lists (e.g.
- * "group-archive"), and a request without a body gets the list
+ * status, a "bulk..."/"delete" segment, a DELETE or a sensor link's "action" 2 moves them to the archive its
+ * archive pull lists (e.g. "group-archive"; schedules "scheduler-archive"; a light named by its "longId"),
+ * and a request without a body gets the list
  * in the shape the managers read (e.g. "groupDetails" and "groupCount"), see {@link #LISTS};
  * {@link #kept(String)} shows a test what is kept. "device-key" gives a light registered with
  * {@link #registerLight(String, byte[])} (as its maker would) its pairing key and a mesh id.
@@ -949,7 +950,18 @@ public class CloudStandIn {
      */
     private static final Map<String, String[]> NAMED_BY = new java.util.HashMap<>();
 
+    /**
+     * Collections whose deletes name an item by another key, holding its id: collection -> that key
+     * (the app names a light it removes by its "longId").
+     */
+    private static final Map<String, String> DELETED_BY = new java.util.HashMap<>();
+
+    /** Collections whose deletes are listed by another archive pull: collection -> that archive. */
+    private static final Map<String, String> ARCHIVED_IN = new java.util.HashMap<>();
+
     static {
+        DELETED_BY.put("device", "longId");
+        ARCHIVED_IN.put("scene-scheduler", "scheduler-archive");
         NAMED_BY.put("configure", new String[]{"deviceId", "beaconSlot"});
         NAMED_BY.put("sensor", new String[]{"sensorId", "grpDvc", "grpDvcId", "controlElement", "sensorElement"});
     }
@@ -1017,7 +1029,9 @@ public class CloudStandIn {
             for (int i = 0; i < in.length(); i++) {
                 JSONObject item = in.optJSONObject(i);
                 if (item != null) {
-                    out.put(delete ? remove(name, key, item) : keep(store, key, named(name, store, key, item)));
+                    // a sensor link's "action" 2 removes it
+                    out.put(delete || item.optInt("action") == 2 ? remove(name, key, named(name, store, key, item))
+                            : keep(store, key, named(name, store, key, item)));
                 }
             }
             return ok(out);
@@ -1127,12 +1141,23 @@ public class CloudStandIn {
     private JSONObject remove(String name, String key, JSONObject item) throws JSONException {
         List<JSONObject> store = resources.get(name);
         JSONObject saved = find(store, key, item);
+        if (saved == null && DELETED_BY.containsKey(name)) {
+            saved = find(store, key, new JSONObject().put(key, item.optLong(DELETED_BY.get(name))));
+        }
         if (saved == null) {
             return new JSONObject(item.toString()).put("status", 0).put("message", "Not found");
         }
         store.remove(saved);
-        resources.computeIfAbsent(name + "-archive", k -> new ArrayList<>())
+        resources.computeIfAbsent(ARCHIVED_IN.getOrDefault(name, name + "-archive"), k -> new ArrayList<>())
                 .add(saved.put("timestamp", String.valueOf(System.currentTimeMillis())));
-        return new JSONObject(saved.toString()).put("status", 1).put("message", "Deleted");
+        // echoed as sent (a sensor link's "action" 2), with the kept item's id
+        JSONObject echo = new JSONObject(saved.toString());
+        for (java.util.Iterator<String> it = item.keys(); it.hasNext(); ) {
+            String k = it.next();
+            if (!k.equals(key) && !"id".equals(k)) {
+                echo.put(k, item.get(k));
+            }
+        }
+        return echo.put("status", 1).put("message", "Deleted");
     }
 }

@@ -46,17 +46,18 @@ import com.jaldevex.cloud.archive.l.ScheduleDetailResponse;
 import com.jaldevex.cloud.archive.l.ScheduleEntryListResponse;
 import com.jaldevex.cloud.archive.l.ScheduleEntryModel;
 import com.jaldevex.cloud.archive.l.ScheduleEntryPageResponse;
-import com.jaldevex.cloud.archive.l.ScheduleListResponse;
 import com.jaldevex.cloud.archive.l.ScheduleOffsetRequest;
 import com.jaldevex.cloud.archive.l.SchedulePagedRequest;
 import com.jaldevex.cloud.archive.l.ScheduleSinceRequest;
 import com.jaldevex.cloud.archive.l.ScheduleTimeWindowRequest;
-import com.jaldevex.cloud.archive.m.ArchiveFilter;
 import com.jaldevex.cloud.archive.m.SensorArchiveRequest;
-import com.jaldevex.cloud.archive.m.SensorArchiveResponse;
 import com.jaldevex.cloud.archive.maps.ArchiveStatusRequest;
 import com.jaldevex.cloud.archive.maps.MapsResponse;
 import com.jaldevex.cloud.archive.records.ArchivedRecordsRequest;
+import com.jaldevex.cloud.archive.schedule.ScheduleArchiveResponse;
+import com.jaldevex.cloud.archive.schedule.ScheduleAssociationArchiveResponse;
+import com.jaldevex.cloud.archive.sensor.ArchivedSensorAssociation;
+import com.jaldevex.cloud.archive.sensor.SensorAssociationArchiveResponse;
 import com.jaldevex.cloud.archive.statistics.StatisticsListResponse;
 import com.jaldevex.cloud.archive.summary.SummaryResponse;
 import com.jaldevex.cloud.archive.user.ArchiveUserInfo;
@@ -78,8 +79,9 @@ import com.jaldevex.cloud.model.WiSeCloudMap;
 import com.jaldevex.cloud.model.WiSeCloudZone;
 import com.jaldevex.cloud.request.RequestQueue;
 import com.jaldevex.cloud.scene2.SceneResponse;
-import com.jaldevex.cloud.scene3.SchedulerInfo;
+import com.jaldevex.cloud.schedule.CloudSchedule;
 import com.jaldevex.cloud.schedule.Schedule;
+import com.jaldevex.cloud.schedule.association.CloudScheduleAssociation;
 import com.jaldevex.cloud.schedule3.ScheduleDetails;
 import com.jaldevex.cloud.utils.ApiConstants;
 import com.jaldevex.cloud.utils.ApiError;
@@ -456,9 +458,24 @@ public class ArchiveManager implements ArchiveVisitor {
         return scheduleEntries(request, true, callback);
     }
 
+    /** The archived links of schedules to scenes and devices, as the sync reads them. */
     @Override
     public ErrorInfo handle(ScheduleSinceRequest request, CloudCallback callback) {
-        return scheduleEntries(request, false, callback);
+        return fetch(request, request == null ? 0 : request.validateArchiveRequest(),
+                request == null ? "" : query("device-scheduler-association", request.getStartIndex(),
+                        request.getLimit(), request.getOrganizationId()),
+                new Page() {
+                    @Override
+                    public ApiResponse fill(JSONObject response, JSONArray records, int count) {
+                        ScheduleAssociationArchiveResponse result = new ScheduleAssociationArchiveResponse(response);
+                        ArrayList<CloudScheduleAssociation> associations = read(records,
+                                new TypeToken<ArrayList<CloudScheduleAssociation>>() {
+                                }.getType());
+                        result.setAssociations(associations);
+                        result.setTotalCount(count);
+                        return result;
+                    }
+                }, callback);
     }
 
     @Override
@@ -469,9 +486,9 @@ public class ArchiveManager implements ArchiveVisitor {
                 new Page() {
                     @Override
                     public ApiResponse fill(JSONObject response, JSONArray records, int count) {
-                        ScheduleListResponse result = new ScheduleListResponse(response);
-                        ArrayList<SchedulerInfo> schedules = read(records,
-                                new TypeToken<ArrayList<SchedulerInfo>>() {
+                        ScheduleArchiveResponse result = new ScheduleArchiveResponse(response);
+                        ArrayList<CloudSchedule> schedules = read(records,
+                                new TypeToken<ArrayList<CloudSchedule>>() {
                                 }.getType());
                         result.setSchedules(schedules);
                         result.setTotalCount(count);
@@ -512,10 +529,11 @@ public class ArchiveManager implements ArchiveVisitor {
                 new Page() {
                     @Override
                     public ApiResponse fill(JSONObject response, JSONArray records, int count) {
-                        SensorArchiveResponse result = new SensorArchiveResponse(response);
-                        ArrayList<ArchiveFilter> sensors = read(records, new TypeToken<ArrayList<ArchiveFilter>>() {
-                        }.getType());
-                        result.setSensors(sensors);
+                        SensorAssociationArchiveResponse result = new SensorAssociationArchiveResponse(response);
+                        ArrayList<ArchivedSensorAssociation> links = read(records,
+                                new TypeToken<ArrayList<ArchivedSensorAssociation>>() {
+                                }.getType());
+                        result.setAssociations(links);
                         result.setTotalCount(count);
                         return result;
                     }

@@ -5,12 +5,14 @@ package com.jaldevex.cloud.schedule;
  */
 public class CloudSchedule {
 
+    @com.google.gson.annotations.SerializedName("schedulerId")
     private long scheduleId;
 
     private int scheduleNumber;
 
     private long sceneId;
 
+    @com.google.gson.annotations.SerializedName("organizationId")
     private long ownerId;
 
     private int ownerType;
@@ -27,6 +29,7 @@ public class CloudSchedule {
 
     private long stopTime;
 
+    @com.google.gson.annotations.SerializedName("timestamp")
     private String updatedTime;
 
     public long getScheduleId() {

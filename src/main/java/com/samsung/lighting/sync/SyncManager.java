@@ -70,8 +70,8 @@ import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudRequest;
 import com.jaldevex.cloud.archive.DeviceGroupAssociationArchiveRequest;
 import com.jaldevex.cloud.archive.beacon.BeaconArchiveRequest;
-import com.jaldevex.cloud.archive.device.DeviceArchiveRequest;
-import com.jaldevex.cloud.archive.device.DeviceArchiveResponse;
+import com.jaldevex.cloud.archive.devices.AllArchivedDevicesRequest;
+import com.jaldevex.cloud.archive.devices.DevicesResponse;
 import com.jaldevex.cloud.archive.devicegroup.DeviceGroupAssociationArchiveResponse;
 import com.jaldevex.cloud.archive.group.GroupArchiveRequest;
 import com.jaldevex.cloud.archive.group.GroupArchiveResponse;
@@ -81,12 +81,12 @@ import com.jaldevex.cloud.archive.organization.OrganizationArchiveRequest;
 import com.jaldevex.cloud.archive.organization.OrganizationArchiveResponse;
 import com.jaldevex.cloud.archive.scene.SceneArchiveRequest;
 import com.jaldevex.cloud.archive.scene.SceneArchiveResponse;
-import com.jaldevex.cloud.archive.schedule.ScheduleArchiveRequest;
+import com.jaldevex.cloud.archive.l.SchedulePagedRequest;
 import com.jaldevex.cloud.archive.schedule.ScheduleArchiveResponse;
-import com.jaldevex.cloud.archive.schedule.ScheduleAssociationArchiveRequest;
+import com.jaldevex.cloud.archive.l.ScheduleSinceRequest;
 import com.jaldevex.cloud.archive.schedule.ScheduleAssociationArchiveResponse;
 import com.jaldevex.cloud.archive.sensor.ArchivedSensorAssociation;
-import com.jaldevex.cloud.archive.sensor.SensorAssociationArchiveRequest;
+import com.jaldevex.cloud.archive.m.SensorArchiveRequest;
 import com.jaldevex.cloud.archive.sensor.SensorAssociationArchiveResponse;
 import com.jaldevex.cloud.archive.userorg.ArchivedUserOrgAssociation;
 import com.jaldevex.cloud.archive.userorg.UserOrgArchiveRequest;
@@ -814,7 +814,7 @@ public class SyncManager implements IconCallback, CloudCallback {
             handleOrganizationArchiveResponse(response);
         } else if (response instanceof UserOrgArchiveResponse) {
             handleUserOrgArchiveResponse(response);
-        } else if (response instanceof DeviceArchiveResponse) {
+        } else if (response instanceof DevicesResponse) {
             handleDeviceArchiveResponse(response);
         } else if (response instanceof GroupArchiveResponse) {
             // The cast assumes a group-archive response always comes from a GroupArchiveRequest.
@@ -886,15 +886,15 @@ public class SyncManager implements IconCallback, CloudCallback {
             op = 140;
         } else if (request instanceof BeaconArchiveRequest) {
             op = 305;
-        } else if (request instanceof DeviceArchiveRequest) {
+        } else if (request instanceof AllArchivedDevicesRequest) {
             op = 120;
-        } else if (request instanceof ScheduleArchiveRequest) {
+        } else if (request instanceof SchedulePagedRequest) {
             op = 160;
         } else if (request instanceof OrganizationArchiveRequest) {
             op = 110;
-        } else if (request instanceof SensorAssociationArchiveRequest) {
+        } else if (request instanceof SensorArchiveRequest) {
             op = 180;
-        } else if (request instanceof ScheduleAssociationArchiveRequest) {
+        } else if (request instanceof ScheduleSinceRequest) {
             op = 170;
         } else if (request instanceof UserOrgArchiveRequest) {
             op = 295;
@@ -2021,7 +2021,7 @@ public class SyncManager implements IconCallback, CloudCallback {
      */
     private void handleDeviceArchiveResponse(ApiResponse response) {
         try {
-            DeviceArchiveResponse archiveResponse = (DeviceArchiveResponse) response;
+            DevicesResponse archiveResponse = (DevicesResponse) response;
             ArrayList<CloudDevice> archivedDevices = archiveResponse.getDevices();
             BigDecimal mx = new BigDecimal(0.0);
             if (archivedDevices != null && archivedDevices.size() > 0) {
@@ -2039,7 +2039,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                     }
                 }
                 store.putString(35, mx.toPlainString());
-                if (archiveResponse.getTotalCount() - PAGE_SIZE > 0) {
+                if (archiveResponse.getCount() - PAGE_SIZE > 0) {
                     requestDeviceArchiveSync();
                 }
             }

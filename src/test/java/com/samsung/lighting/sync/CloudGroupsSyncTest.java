@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.CloudTestSupport.Result;
@@ -31,6 +33,11 @@ import com.samsung.lighting.domain.model.WiSeIcon;
 import com.samsung.lighting.domain.model.WiSeSensorAssociation;
 import com.samsung.lighting.storage.dao.GalleryIconStore;
 import com.samsung.lighting.storage.dao.GroupAssociationDao;
+import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
+import com.samsung.lighting.cloud.CloudDeviceService;
+import com.samsung.lighting.cloud.CloudScheduleService;
+import com.samsung.lighting.cloud.CloudSensorAssociationService;
+import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.storage.dao.ScheduleRepository;
 import com.samsung.lighting.storage.dao.SensorAssociationDbStore;
 import com.samsung.lighting.storage.dao.SyncTimeStore;
@@ -38,6 +45,7 @@ import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
 import com.samsung.lighting.storage.device2.dao.ScheduleAssociationDaoImpl;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.multi_account.AccountCloud;
+import com.samsung.lighting.presentation.ui.activities.DeviceListActivity;
 import com.samsung.lighting.presentation.ui.activities.ScheduleActivity;
 import com.samsung.lighting.presentation.ui.activities.SignInActivity;
 import com.samsung.lighting.storage.dao.GroupStorage;
@@ -82,6 +90,8 @@ public class CloudGroupsSyncTest {
     private LoginResponse otherPhone;
     /** The sync's pages answered (and no longer pending), by operation id. */
     private final Set<Integer> answered = new CopyOnWriteArraySet<>();
+    /** Whether the sync reported finished. */
+    private volatile boolean finished;
 
     @Before
     public void setUp() throws Exception {
@@ -150,7 +160,9 @@ public class CloudGroupsSyncTest {
 
     private void sync(int syncState) {
         SyncManager.getInstance().startWithListener(app, syncState, new BeaconEventListener() {
-            @Override public void onComplete(int requestCode) { }
+            @Override public void onComplete(int requestCode) {
+                finished = true;
+            }
             @Override public void onError(int errorCode) { }
             @Override public void onResult(int requestCode, ApiError error) { }
             @Override public void onDetected(int requestCode, int value, int state) {
@@ -363,6 +375,91 @@ public class CloudGroupsSyncTest {
         waitFor(() -> stored(hall, 0) == null && answered.contains(130));
 
         assertNull(stored(hall, 0));
+    }
+
+    /**
+     * Phone A deletes schedule Nap (and with it its link to scene Dusk), unlinks sensor 42 from
+     * group Den and removes light Desk lamp, each sent as its offline sync sends the row its screen
+     * left; this phone's refresh sync (-1, as the dashboard runs it) removes them from its database
+     * and screens, and reports finished once every pull it started is answered.
+     */
+    @Test
+    public void whatTheOtherPhoneDeletesIsGoneAfterTheRefreshSync() throws Exception {
+        long hq = putOnCloud("organization", new JSONObject().put("organizationName", "HQ")).getLong("organizationId");
+        long den = addOnCloud("Den", 0, 23);
+        long dusk = addOnCloud("Dusk", 3, 24);
+        long lamp = putOnCloud("device", new JSONObject().put("uuid", "0A0B0C0D0E0F").put("name", "Desk lamp")
+                .put("deviceType", 1001).put("lastSeen", 1).put("lastHeartbeat", hq)
+                .put("deviceState", new JSONObject())).getLong("deviceId");
+        // the app names a light by its cloud id as its "longId"
+        putOnCloud("device", new JSONObject().put("deviceId", lamp).put("longId", lamp));
+        long nap = putOnCloud("scene-scheduler", new JSONObject().put("schedulerMeshId", 4).put("schedulerName", "Nap")
+                .put("startTime", 1700000000L).put("sceneId", dusk).put("recurrence", 1).put("schedulerStatus", 1)
+                .put("organizationId", hq)).getLong("schedulerId");
+        putOnCloud("device-scheduler-association", new JSONObject().put("deviceId", lamp).put("sceneId", dusk)
+                .put("schedulerId", nap).put("organizationId", hq));
+        putOnCloud("sensor", new JSONObject().put("sensorId", 42).put("grpDvc", 2).put("deviceId", 31)
+                .put("grpDvcId", den).put("controlElement", 1).put("sensorElement", 2).put("organizationId", hq));
+        signIn();
+        putOnCloud("app-preference", new JSONObject().put("allPhone", 9).put("type", 1)
+                .put("customData", new JSONObject().put("selectedOrganization", hq)));
+        sync(-2);
+        waitFor(() -> new ScheduleRepository(app).getScheduleByPair(nap, hq) != null && sensorLink(42) != null
+                && new DeviceRepositoryImpl(app).getDeviceById(lamp) != null
+                && !new ScheduleAssociationDaoImpl(app).getAssociations(nap, hq).isEmpty());
+        assertEquals(Arrays.asList("Desk lamp"), shownDevices());
+        SyncManager.getInstance().stop();
+
+        // phone A's offline sync sends what its screens removed: the schedule, the link its
+        // unlink marked (link type 2) and the light its DALI gateway's reset marked
+        Result cancelled = new Result();
+        new CloudScheduleService(app).sendOfflineSchedules(new ArrayList<>(Arrays.asList(
+                new ScheduleRepository(app).getScheduleByPair(nap, hq))), cancelled);
+        WiSeSensorAssociation unlink = sensorLink(42);
+        unlink.setComparator(2);
+        Result unlinked = new Result();
+        new CloudSensorAssociationService(app).sendSensorDelinks(new ArrayList<>(Arrays.asList(unlink)), unlinked);
+        WiSeDevice removed = new DeviceRepositoryImpl(app).getDeviceById(lamp);
+        removed.setStatus(0);
+        removed.setType(28);
+        Result deleted = new Result();
+        new CloudDeviceService(app).sendDeviceGroup(new ArrayList<>(Arrays.asList(removed)), deleted);
+        await(cancelled);
+        await(unlinked);
+        await(deleted);
+
+        answered.clear();
+        finished = false;
+        sync(-1);
+        waitFor(() -> finished && answered.containsAll(Arrays.asList(120, 160, 170, 180)));
+        assertTrue("answered: " + answered, finished && answered.containsAll(Arrays.asList(120, 160, 170, 180)));
+        waitFor(() -> new ScheduleRepository(app).getScheduleByPair(nap, hq) == null && sensorLink(42) == null
+                && new DeviceRepositoryImpl(app).getDeviceById(lamp) == null);
+        assertNull(new ScheduleRepository(app).getScheduleByPair(nap, hq));
+        assertTrue(new ScheduleAssociationDaoImpl(app).getAssociations(nap, hq).isEmpty());
+        assertNull(sensorLink(42));
+        assertNull(new DeviceRepositoryImpl(app).getDeviceById(lamp));
+        assertEquals(Arrays.asList(), shownDevices());
+        new PreferenceStore(app).putBoolean("INTRO_SCREEN_SHOWN", true);
+        ScheduleActivity schedules = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) schedules.findViewById(R.id.rv_schedules)).getAdapter().getItemCount());
+    }
+
+    /** The names the device list screen shows. */
+    private ArrayList<String> shownDevices() {
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_devices);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i).findViewById(R.id.rl_device);
+            if (row.getVisibility() == View.VISIBLE) {
+                names.add(((TextView) row.findViewById(R.id.tv_deviceName)).getText().toString());
+            }
+        }
+        return names;
     }
 
     private WiSeSensorAssociation sensorLink(long sensorCloudId) {

@@ -1,24 +1,32 @@
 package com.jaldevex.cloud.archive.sensor;
 
 /**
- * An archived sensor association.
+ * An archived sensor association: the link as the cloud keeps it ("sensor-grpdvc-link"), read by
+ * the keys that give the sync's archive handler the stored link's keys in the order it looks them
+ * up (sensor device, sensor, group, location, control element).
  */
 public class ArchivedSensorAssociation {
 
     private long associationId;
 
+    @com.google.gson.annotations.SerializedName("controlElement")
     private long sensorId;
 
+    @com.google.gson.annotations.SerializedName("organizationId")
     private int sensorType;
 
+    @com.google.gson.annotations.SerializedName("deviceId")
     private long sensorDeviceId;
 
+    @com.google.gson.annotations.SerializedName("sensorId")
     private long targetDeviceId;
 
     private long groupId;
 
+    @com.google.gson.annotations.SerializedName("grpDvcId")
     private long targetGroupId;
 
+    @com.google.gson.annotations.SerializedName("timestamp")
     private String updatedTime;
 
     public long getAssociationId() {

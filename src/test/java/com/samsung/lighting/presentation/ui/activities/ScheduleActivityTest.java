@@ -331,8 +331,8 @@ public class ScheduleActivityTest {
     /**
      * Wake runs Evening, Sunset no scene: once Wake's link is on the cloud (once, with the
      * schedule's and the scene's cloud ids and the location) its picker marks Evening, and still
-     * does after the next pull of the schedules; Sunset's Delete removes its row and the cloud's
-     * record.
+     * does after the next pull of the schedules; Sunset's Delete removes its row and moves the cloud's
+     * record to the schedule archive.
      */
     @Test
     public void aScheduleShowsItsSceneAfterSyncsAndAnotherIsDeleted() throws Exception {
@@ -392,6 +392,8 @@ public class ScheduleActivityTest {
         assertEquals("Wake", storedSchedules().get(0).getName3());
         assertEquals(1, cloud.kept("scene-scheduler").size());
         assertEquals("Wake", cloud.kept("scene-scheduler").get(0).getString("schedulerName"));
+        // where the other phones' schedule archive pull lists it
+        assertEquals("Sunset", cloud.kept("scheduler-archive").get(0).getString("schedulerName"));
         SyncManager.getInstance().stop();
     }
 }
