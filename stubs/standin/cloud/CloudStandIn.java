@@ -1030,7 +1030,8 @@ public class CloudStandIn {
                 JSONObject item = in.optJSONObject(i);
                 if (item != null) {
                     // a sensor link's "action" 2 removes it
-                    out.put(delete || item.optInt("action") == 2 ? remove(name, key, named(name, store, key, item))
+                    boolean unlink = "sensor".equals(name) && item.optInt("action") == 2;
+                    out.put(delete || unlink ? remove(name, key, named(name, store, key, item))
                             : keep(store, key, named(name, store, key, item)));
                 }
             }
