@@ -1118,12 +1118,7 @@ public class CloudStandIn {
                 owners.put(saved, callerOrg);
             }
         }
-        for (java.util.Iterator<String> it = item.keys(); it.hasNext(); ) {
-            String k = it.next();
-            if (!k.equals(key) && !"id".equals(k)) {
-                saved.put(k, item.get(k));
-            }
-        }
+        merge(saved, key, item);
         saved.put("timestamp", String.valueOf(System.currentTimeMillis()));
         return new JSONObject(saved.toString()).put("status", 1).put("message", "Success");
     }
@@ -1152,13 +1147,17 @@ public class CloudStandIn {
         resources.computeIfAbsent(ARCHIVED_IN.getOrDefault(name, name + "-archive"), k -> new ArrayList<>())
                 .add(saved.put("timestamp", String.valueOf(System.currentTimeMillis())));
         // echoed as sent (a sensor link's "action" 2), with the kept item's id
-        JSONObject echo = new JSONObject(saved.toString());
+        return merge(new JSONObject(saved.toString()), key, item).put("status", 1).put("message", "Deleted");
+    }
+
+    /** Puts the item's fields but its ids on the kept one. */
+    private static JSONObject merge(JSONObject saved, String key, JSONObject item) throws JSONException {
         for (java.util.Iterator<String> it = item.keys(); it.hasNext(); ) {
             String k = it.next();
             if (!k.equals(key) && !"id".equals(k)) {
-                echo.put(k, item.get(k));
+                saved.put(k, item.get(k));
             }
         }
-        return echo.put("status", 1).put("message", "Deleted");
+        return saved;
     }
 }

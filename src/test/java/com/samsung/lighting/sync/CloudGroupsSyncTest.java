@@ -10,9 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.CloudTestSupport.Result;
@@ -46,6 +44,7 @@ import com.samsung.lighting.storage.device2.dao.ScheduleAssociationDaoImpl;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.presentation.ui.activities.DeviceListActivity;
+import com.samsung.lighting.presentation.ui.activities.DeviceListActivityTest;
 import com.samsung.lighting.presentation.ui.activities.ScheduleActivity;
 import com.samsung.lighting.presentation.ui.activities.SignInActivity;
 import com.samsung.lighting.storage.dao.GroupStorage;
@@ -70,6 +69,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -407,7 +407,7 @@ public class CloudGroupsSyncTest {
         waitFor(() -> new ScheduleRepository(app).getScheduleByPair(nap, hq) != null && sensorLink(42) != null
                 && new DeviceRepositoryImpl(app).getDeviceById(lamp) != null
                 && !new ScheduleAssociationDaoImpl(app).getAssociations(nap, hq).isEmpty());
-        assertEquals(Arrays.asList("Desk lamp"), shownDevices());
+        assertEquals(Collections.singleton("Desk lamp"), shownDevices());
         SyncManager.getInstance().stop();
 
         // phone A's offline sync sends what its screens removed: the schedule, the link its
@@ -439,7 +439,7 @@ public class CloudGroupsSyncTest {
         assertTrue(new ScheduleAssociationDaoImpl(app).getAssociations(nap, hq).isEmpty());
         assertNull(sensorLink(42));
         assertNull(new DeviceRepositoryImpl(app).getDeviceById(lamp));
-        assertEquals(Arrays.asList(), shownDevices());
+        assertEquals(Collections.emptySet(), shownDevices());
         new PreferenceStore(app).putBoolean("INTRO_SCREEN_SHOWN", true);
         ScheduleActivity schedules = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -447,19 +447,8 @@ public class CloudGroupsSyncTest {
     }
 
     /** The names the device list screen shows. */
-    private ArrayList<String> shownDevices() {
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_devices);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        ArrayList<String> names = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i).findViewById(R.id.rl_device);
-            if (row.getVisibility() == View.VISIBLE) {
-                names.add(((TextView) row.findViewById(R.id.tv_deviceName)).getText().toString());
-            }
-        }
-        return names;
+    private static Set<String> shownDevices() {
+        return DeviceListActivityTest.shownRows(Robolectric.buildActivity(DeviceListActivity.class).setup().get()).keySet();
     }
 
     private WiSeSensorAssociation sensorLink(long sensorCloudId) {

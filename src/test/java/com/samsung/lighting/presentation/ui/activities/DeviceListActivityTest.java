@@ -125,7 +125,7 @@ public class DeviceListActivityTest {
     }
 
     /** The list's visible rows by the name they show. */
-    private static Map<String, View> shownRows(DeviceListActivity list) {
+    public static Map<String, View> shownRows(DeviceListActivity list) {
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_devices);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
