@@ -16,6 +16,7 @@ import com.evrabex.wiseconnect.group.GroupOperationCallback;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
+import com.evrabex.wiseconnect.scan.ScanSubscriber;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.scene.WiSeScene;
 import com.evrabex.wiseconnect.schedule.WiSeScheduleData;
@@ -23,6 +24,7 @@ import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.ShadowAdvertisementsOnAir;
 import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.multi_account.AccountCloud;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +64,10 @@ public class OperationsTest {
     private WiseNetworkInfo info;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The SDK's scan window is one for the whole process: the last test's ends before this
+        // test's operations start a scanner of their own.
+        AccountCloud.waitFor(ScanSubscriber::isTimerIdle);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
