@@ -34,9 +34,10 @@ public final class StreamUtils {
             }
             allStreams.flush();
         } catch (IOException e) {
-            // On an IOException the bytes read so far are still returned, so a partial result
-            // cannot be told apart from a complete one.
+            // On an IOException the read is aborted and the error is rethrown, so a partial
+            // result is never returned as if it were complete.
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            throw new RuntimeException(e);
         }
 
         return allStreams.toByteArray();
