@@ -156,6 +156,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 						.getCode());
 				return result;
 			}
+			return result;
 		}
 
 		/*
@@ -436,6 +437,9 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 					result.setMessage("Please enable Bluetooth, and retry performed operation.");
 					return result;
 				}
+			} else {
+				result.setResultCode(3004);
+				result.setMessage("Invalid WiSe Device...Invalid WiSe Device...");
 			}
 
 		} else {
@@ -542,7 +546,9 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		if (this instanceof WiSeMeshT5Tube
 				|| DeviceTypes.isTubeType(getDeviceType())
 				|| DeviceTypes.isFanRangeType(getDeviceType())) {
-			opData.setTimeout(((WiSeMeshT5Tube) this).compareSdkVersion());
+			if (this instanceof WiSeMeshT5Tube) {
+				opData.setTimeout(((WiSeMeshT5Tube) this).compareSdkVersion());
+			}
 		} else if (DeviceTypes.isTwoToneBulbType(getDeviceType())) {
 			/*
 			 * For two tone bulbs the temperature is sent as retries.
@@ -849,6 +855,9 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 					result.setMessage("Please enable Bluetooth, and retry performed operation.");
 					return result;
 				}
+			} else {
+				result.setResultCode(3004);
+				result.setMessage("Invalid WiSe Device...Invalid WiSe Device...");
 			}
 
 		} else {
@@ -1730,7 +1739,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		 */
 		BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
 
-		// When the device is invalid, a fresh result is returned without the validation code.
+		// When the device is invalid, the validation result is returned.
 		if (resultCode == 0) {
 
 			if (!advertiser.isBluetoothEnabled()) {
@@ -1754,7 +1763,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 
 		} else {
 
-			return operationResult;
+			return validateResult;
 		}
 	}
 
@@ -2204,7 +2213,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 	public void setFeedbackTime(int feedbackTime) {
 
 		if (feedbackTime < 85
-				&& feedbackTime > 200) {
+				|| feedbackTime > 200) {
 
 			throw new IllegalArgumentException(
 					"Invalid feed back time. Should be in between 85 to 200");
@@ -2280,7 +2289,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			int feedbackTime, final ResultCallback callback) {
 
 		if (feedbackTime < 80
-				&& feedbackTime > 250) {
+				|| feedbackTime > 250) {
 			throw new WiSeSdkException(
 					"Invalid feed back time. It should be an integer in between 80-250");
 		}
