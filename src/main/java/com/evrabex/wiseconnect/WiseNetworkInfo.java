@@ -19,7 +19,7 @@ public class WiseNetworkInfo implements Parcelable {
     }
 
     /**
-     * The read order id, channel, size, bytes must match writeToParcel exactly. A size of 0 passes
+     * The read order id, channel, size, bytes, user name, network name must match writeToParcel exactly. A size of 0 passes
      * null to setNetworkKey, which then has to accept or reject null.
      */
     protected WiseNetworkInfo(Parcel in) {
@@ -32,6 +32,8 @@ public class WiseNetworkInfo implements Parcelable {
             in.readByteArray(inData);
         }
         this.setNetworkKey(inData);
+        this.userName = in.readString();
+        this.networkName = in.readString();
     }
 
     public static final Creator<WiseNetworkInfo> CREATOR = new Creator<WiseNetworkInfo>() {
@@ -95,6 +97,8 @@ public class WiseNetworkInfo implements Parcelable {
         // The length is written first so the reader can size its buffer before readByteArray.
         dest.writeInt(networkKey != null ? networkKey.length : 0);
         dest.writeByteArray(networkKey);
+        dest.writeString(userName);
+        dest.writeString(networkName);
     }
 
     private String userName;
