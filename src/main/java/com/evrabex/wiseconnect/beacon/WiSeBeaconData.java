@@ -54,20 +54,15 @@ public class WiSeBeaconData implements Parcelable {
         interval = in.readInt();
         minTxPower = in.readInt();
         maxTxPower = in.readInt();
-        // readByteArray needs the array length to match what was written, so uuid must be 16
-        // bytes, and the major and minor ids 2 bytes each.
-        uuid = new byte[16];
-        in.readByteArray(uuid);
-        majorId = new byte[2];
-        in.readByteArray(majorId);
-        minorId = new byte[2];
-        in.readByteArray(minorId);
+        // createByteArray reads the length that was written, so any length or null is restored.
+        uuid = in.createByteArray();
+        majorId = in.createByteArray();
+        minorId = in.createByteArray();
         int len = in.readInt();
 
-        // Only an extra-data length of exactly 5 is read back; any other length leaves the array
-        // bytes unread in the parcel.
-        if (len == 5) {
-            extraData = new byte[5];
+        // Any non-zero extra-data length is read back; a length of 0 leaves the extra data null.
+        if (len > 0) {
+            extraData = new byte[len];
             in.readByteArray(extraData);
         }
 
