@@ -15,7 +15,7 @@ public class WiSeBeaconScanResult implements Parcelable {
 
     /**
      * distance, sequence, hops, ttl, slot, retries, rssi, txPower, scanRecord and payload are
-     * never parcelled.
+     * parcelled along with the other fields.
      */
     private int distance;
     private int sequence;
@@ -34,7 +34,7 @@ public class WiSeBeaconScanResult implements Parcelable {
     private MeshDetails meshDetails;
 
     /**
-     * The read order must match writeToParcel: three longs, three ints, then meshDetails.
+     * The read order must match writeToParcel: three longs, three ints, the remaining fields, then meshDetails.
      */
     protected WiSeBeaconScanResult(Parcel in) {
         firstSeen = in.readLong();
@@ -43,9 +43,26 @@ public class WiSeBeaconScanResult implements Parcelable {
         channel = in.readInt();
         advType = in.readInt();
         connectionState = in.readInt();
-        // MeshDetails is an inner class without a static CREATOR, so reading back a non-null value
-        // will fail.
-        meshDetails=in.readParcelable(MeshDetails.class.getClassLoader());
+        rssi = in.readInt();
+        txPower = in.readInt();
+        distance = in.readInt();
+        sequence = in.readInt();
+        hops = in.readInt();
+        ttl = in.readInt();
+        slot = in.readInt();
+        retries = in.readInt();
+        scanRecord = in.createByteArray();
+        payload = in.createByteArray();
+        networkId = in.readInt();
+        instanceCount = in.readInt();
+        instructionCount = in.readInt();
+        intensity = in.readByte();
+        messageCount = in.readInt();
+        hopCount = in.readByte();
+        ln = in.readInt();
+        retryCount = in.readInt();
+        // MeshDetails is an inner class without a static CREATOR, so it is read directly.
+        meshDetails = in.readInt() != 0 ? new MeshDetails(in) : null;
     }
 
     public WiSeBeaconScanResult(
@@ -227,9 +244,29 @@ public class WiSeBeaconScanResult implements Parcelable {
         dest.writeInt(channel);
         dest.writeInt(advType);
         dest.writeInt(connectionState);
-        // Passes MeshDetails's own describeContents as flags, which is 0 whenever it is present.
-        int describeContent=meshDetails!=null?meshDetails.describeContents():0;
-        dest.writeParcelable(meshDetails,describeContent);
+        dest.writeInt(rssi);
+        dest.writeInt(txPower);
+        dest.writeInt(distance);
+        dest.writeInt(sequence);
+        dest.writeInt(hops);
+        dest.writeInt(ttl);
+        dest.writeInt(slot);
+        dest.writeInt(retries);
+        dest.writeByteArray(scanRecord);
+        dest.writeByteArray(payload);
+        dest.writeInt(networkId);
+        dest.writeInt(instanceCount);
+        dest.writeInt(instructionCount);
+        dest.writeByte(intensity);
+        dest.writeInt(messageCount);
+        dest.writeByte(hopCount);
+        dest.writeInt(ln);
+        dest.writeInt(retryCount);
+        // MeshDetails is written directly, preceded by a presence marker.
+        dest.writeInt(meshDetails != null ? 1 : 0);
+        if (meshDetails != null) {
+            meshDetails.writeToParcel(dest, flags);
+        }
     }
 
     /**
