@@ -29,14 +29,15 @@ public class WiSeMeshBeacon extends WiSeBeaconData implements Parcelable {
 
 
 	/**
-	 * The superclass fields are read first, then meshType, channel and label, matching
-	 * writeToParcel.
+	 * The superclass fields are read first, then meshType, channel, label and meshNetworkId,
+	 * matching writeToParcel.
 	 */
 	protected WiSeMeshBeacon(Parcel in) {
 		super(in);
 		meshType = in.readInt();
 		channel = in.readInt();
 		label = in.readString();
+		meshNetworkId = in.createByteArray();
 	}
 
 	public WiSeMeshBeacon(WiSeBeaconData secondaryBeacon) {
@@ -90,6 +91,7 @@ public class WiSeMeshBeacon extends WiSeBeaconData implements Parcelable {
 		dest.writeInt(channel);
 
 		dest.writeString(label);
+		dest.writeByteArray(meshNetworkId);
 	}
 
 	public int getChannel() {
