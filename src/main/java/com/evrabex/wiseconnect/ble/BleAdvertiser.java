@@ -1104,17 +1104,16 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 	}
 
 	/**
-	 * Central-mode sensor or plain device command. The request code is taken from
-	 * android.R.attr.type, while replies and errors are keyed by command, except on the GATT retry
-	 * path, which uses the same attr value.
+	 * Central-mode sensor or plain device command. The request code is the command, and replies
+	 * and errors are keyed by command.
 	 */
 	private OperationResult runDeviceCommand(final DeviceOperationPacketCreator p, final WiSeMeshDevice device, final int command, final T callback){
 
 		this.device=device;
 		final OperationData deviceOperation=new OperationData();
 		deviceOperation.setDevice(device);
-		// This value is a platform resource attribute id, not a protocol code.
-		deviceOperation.setRequestCode(android.R.attr.type);
+		// The command is also the request code.
+		deviceOperation.setRequestCode(command);
 
 		final ConnectibleOperation.ConnectibleListener connectibleListener = new ConnectibleOperation.ConnectibleListener() {
 
@@ -1180,13 +1179,13 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 						if(ConnectedGattHolder.getConnectedGatt()!= null){
 
 							byte[] packet = p.buildChildPacket(deviceOperation,command,attemptCount);
-							startGroupOperationService(packet, true,android.R.attr.type);
+							startGroupOperationService(packet, true,command);
 						}else{
 							if(callback!=null){
 								if(callback instanceof ResultCallback){
 									OperationError operationError = new OperationError();
 									operationError.setCode(105);
-									((ResultCallback) callback).onError(BleAdvertiser.this.device, operationError, android.R.attr.type);
+									((ResultCallback) callback).onError(BleAdvertiser.this.device, operationError, command);
 								}else if(callback instanceof LegacyCallback){
 									((LegacyCallback)callback).onStatus(BleAdvertiser.this.device, 105);
 								}
@@ -1531,18 +1530,20 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			// Counts follow-up chunks and is passed to the packet builder. It belongs to this
 			// callback instance and persists across its calls.
 			int chunkIndex=0;
+			// Groups carried by the follow-up chunk, kept so that its retries resend them.
+			List<WiSeMeshGroup> followUpGroups=null;
 			@Override
 			public void onSuccess(final WiSeMeshDevice meshDevice, int requestCode, long time) {
 
 
 				if(callback!=null){
-					if(callback instanceof ResultCallback){
+					if(callback instanceof ResultCallback && groupIds.size()<=4){
 						((ResultCallback) callback).onSuccess(meshDevice,300, time);
-					}else if(callback instanceof LegacyCallback){
+					}else if(callback instanceof LegacyCallback && groupIds.size()<=4){
 						((LegacyCallback)callback).onValue(meshDevice, time);
-					}else if (callback instanceof ScanStatusListener){
-						// Only ScanStatusListener callbacks get the chunking. ResultCallback and
-						// LegacyCallback users are told of success after the first reply.
+					}else if (callback instanceof ScanStatusListener || groupIds.size()>4){
+						// Every callback type gets the chunking. ResultCallback and LegacyCallback
+						// users are told of success once no groups remain to be sent.
 						List<WiSeMeshGroup> remaingroups= new ArrayList<>();
 
 						int minChunkSize = 4;
@@ -1555,6 +1556,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 							chunkIndex++;
 							final byte[] p3 = p.buildGroupPacket(meshDevice,command,groupData,remaingroups,chunkIndex);
+							followUpGroups = new ArrayList<>(remaingroups);
 							// This callback is reused as the status handler for the next chunk, so
 							// chunkIndex continues to count.
 							advertiseGroupPayload(BleAdvertiser.this.device,p3,groupIds,callback,this);
@@ -1585,10 +1587,10 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 				if (attemptCount < MAX_ATTEMPTS) {
 					BleAdvertiser.this.device = meshDevice;
-					List<WiSeMeshGroup> groupsSub = groupIds;
+					List<WiSeMeshGroup> groupsSub = followUpGroups != null ? followUpGroups : groupIds;
 					int minChunkSize = 4;
-					// A retry resends only the first four remaining groups, with the current chunk
-					// index.
+					// A retry of the first chunk resends its first four groups, and a retry of the
+					// follow-up chunk resends that chunk's groups, with the current chunk index.
 					if(groupIds.size()>minChunkSize){
 						groupsSub = groupIds.subList(0, minChunkSize);
 					}
@@ -1796,6 +1798,9 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				}
 			};
 
+			if(advertiser==null){
+				advertiser= new BleAdvertiser2(context);
+			}
 			advertiser.setStartCallback(callback2);
 			advertiser.stopAdvertising();
 			attemptCount=0;
@@ -1960,13 +1965,12 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceCallback = resultCallback;
 		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
 
+		// The retry count is reset before the first send on both the scan and the GATT path.
+		attemptCount=0;
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 			return scanForConnectibleDevice(connectibleListener);
 		}
 		if(ConnectedGattHolder.getConnectedGatt()!= null){
-			// The reset happens only on the GATT path. On the scan path, attemptCount keeps its
-			// value from any earlier operation.
-			attemptCount=0;
 			final byte[] devicePacket = p.buildGroupAckPacket(device,g,attemptCount);
 			return startGroupOperationService(devicePacket, true,302);
 		}
@@ -2460,6 +2464,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 	private OperationResult runScheduleRead(final SceneSchedule sceneSchedule,
 			final DeviceOperationPacketCreator p, final ScanStatusListener l){
 		this.device = sceneSchedule.getDevice();
+		attemptCount=0;
 		// This is a one-element array so the anonymous listeners can change the step counter.
 		// Steps 0 and 1 trigger re-sends, so the third reply is the first one forwarded.
 		final int[] indx = {0};
