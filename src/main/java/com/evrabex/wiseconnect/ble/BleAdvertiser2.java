@@ -232,6 +232,9 @@ public class BleAdvertiser2 {
 			settingsBuilder.setTimeout(0);
 			
 			AdvertiseData advData=createAdvData(manufacturerData,manufacturerId);
+			if (leAdvertiser == null) {
+				leAdvertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
+			}
 			leAdvertiser.startAdvertising(settingsBuilder.build(), advData, startCallback);
 
 			// Set as soon as the start is requested; a failure reported later to startCallback
@@ -293,7 +296,9 @@ public class BleAdvertiser2 {
 		// When the flag is clear but a stop callback exists, the advertiser is still stopped. That
 		// covers a start that ran without a flag change.
 		if(!isAdvertising() && stopCallback!=null){
-			leAdvertiser.stopAdvertising(stopCallback);
+			if (leAdvertiser != null) {
+				leAdvertiser.stopAdvertising(stopCallback);
+			}
 			return;
 		}
 
