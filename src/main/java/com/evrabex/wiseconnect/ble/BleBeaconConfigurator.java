@@ -1360,6 +1360,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
         beaconBuilder = new BeaconPacketHandler(context, networkInfo, device);
 
         retryCounter = 1;
+        failureCount = 0;
         meshBeacon = beaconData;
         this.beaconData = null;
 
@@ -1432,8 +1433,8 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
     /**
      * Result handler for startBeaconAdvertising. A success advances retryCounter to 5 and a
-     * failure re-sends the same index. Once failures reach DEFAULT_PAIR_TIMEOUT, it still reports
-     * through the success callbacks.
+     * failure re-sends the same index. Once failures reach DEFAULT_PAIR_TIMEOUT, it reports the
+     * error through the error callbacks.
      */
     ResultCallback retryListener = new ResultCallback() {
 
@@ -1546,11 +1547,11 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                 if (operationType2 == 1) {
 
                     if (beaconListener != null) {
-                        beaconListener.onBeacon(meshBeacon);
+                        beaconListener.onBeaconStatus(meshBeacon, error.getErrorCode());
                     }
                 } else {
 
-                    configCallback.onListenerConfigured(meshDevice, meshBeacon);
+                    configCallback.onConfigured(meshDevice, meshBeacon, error);
                 }
 
             }
