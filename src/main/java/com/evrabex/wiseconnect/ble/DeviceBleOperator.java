@@ -587,7 +587,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 
 				// Schedules take two exchanges: the first status result sends the step-1 command
 				// packet, and only a later result reaches the listener.
-				if(step>1) {
+				if(step>=1) {
 					retryCount = 0;
 
 					Logger.debug(logTag6,

@@ -234,7 +234,7 @@ public class ScheduleActivityTest {
         assertEquals(0x07, storedSchedules().get(0).getRepeatDays());
         // after the time sync, the scene's schedule: its name packet names the scene (group 0x07),
         // its time window ends with the start time in minutes since 2016
-        assertEquals(4, heard.size());
+        assertEquals(3, heard.size());
         byte[] name = heard.get(1);
         assertEquals(0x38, name[8] & 0xFF);
         assertEquals(0x07, ((name[14] & 0x0F) << 8) | (name[15] & 0xFF));
