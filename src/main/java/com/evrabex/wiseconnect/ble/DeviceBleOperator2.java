@@ -220,6 +220,14 @@ public class DeviceBleOperator2<T> extends DeviceBleOperator {
             @Override
             public void onStartFailure(int errorCode) {
                 super.onStartFailure(errorCode);
+
+                Logger.error("WiSe SDK : WiSeDeviceBleOperator", "performVendorDeviceOperation()/onStartFailure() : advertise start failed, error code =>" + errorCode);
+
+                // The failed start leaves the advertising flag set, so it is stopped first; then
+                // the listener's normal retry and error reporting run.
+                advertiser.setStopCallback(this);
+                advertiser.stopAdvertising();
+                listener.onError(nextDevice, new OperationError(), operation.getRequestCode());
             }
 
             @Override
