@@ -156,6 +156,19 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
             @Override
             public void onStartFailure(int errorCode) {
                 super.onStartFailure(errorCode);
+
+                // Advertising could not start, so the round chain ends here and the shared state
+                // is released for the next group operation.
+                retryCount = 0;
+                StateHandler.setState(0);
+
+                if (callback instanceof GroupOperationCallback) {
+                    OperationError error = new OperationError();
+                    error.setCode(errorCode);
+                    ((GroupOperationCallback) callback).notifyGroupError(data.getGroup(), error, data.getOperationCode());
+                } else if (callback instanceof GroupOperationListener) {
+                    ((GroupOperationListener) callback).onResult(data.getGroup(), errorCode);
+                }
             }
 
             @Override
@@ -676,7 +689,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
 
                     ((GroupOperationCallback) callback).notifyGroupError(group, error, operation);
                 } else if (callback instanceof GroupOperationListener) {
-                    ((GroupOperationListener) callback).onResult(group, System.currentTimeMillis());
+                    ((GroupOperationListener) callback).onResult(group, error.getCode());
                 }
             }
 
