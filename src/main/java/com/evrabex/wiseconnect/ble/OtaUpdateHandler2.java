@@ -123,6 +123,8 @@ public class OtaUpdateHandler2 implements OtaGattListener {
 
     boolean disconnectRequested = false;
 
+    boolean imageCorrupted = false;
+
     OtaProgressListener progressCallback = new OtaProgressListener() {
         @Override
         public void onComplete() {
@@ -306,6 +308,7 @@ public class OtaUpdateHandler2 implements OtaGattListener {
                     // Records where this session starts, so a failed session can rewind
                     // currentIndex to this point and resend the same data.
                     sessionStartIndex = currentIndex;
+                    imageCorrupted = false;
 
                     // One session carries a 16-byte header followed by 64 blocks of 16 bytes, 1040
                     // bytes in total. Building it consumes 64 × 128 = 8192 image bytes.
@@ -325,6 +328,10 @@ public class OtaUpdateHandler2 implements OtaGattListener {
                         for (int j = 0; j < 16; j++) {
                             data[pos++] = segment[j];
                         }
+                    }
+
+                    if (imageCorrupted) {
+                        return;
                     }
 
                     intent.putExtra("dataArray", data);
@@ -400,7 +407,7 @@ public class OtaUpdateHandler2 implements OtaGattListener {
         public void onStatus(WiSeMeshDevice device, int status) {
 
             // A status reply counts as a failed session and is retried up to three times from
-            // sessionStartIndex. After the third failure nothing further happens.
+            // sessionStartIndex. After that the listener is told the update is cancelled.
             if (failureCount < 3) {
                 float progress = (currentIndex / (float) otaImage.length) * 100;
                 progressCallback.onProgress(progress);
@@ -425,6 +432,14 @@ public class OtaUpdateHandler2 implements OtaGattListener {
                 scanner.startScan3(scanListener);
             } else {
                 Logger.error(logTag, "WRITE STATUS FAIL....WRITE STATUS FAIL....WRITE STATUS FAIL....");
+                runInBackground(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != listener) {
+                            listener.onCancel();
+                        }
+                    }
+                });
             }
         }
 
@@ -581,7 +596,10 @@ public class OtaUpdateHandler2 implements OtaGattListener {
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    gatt.writeCharacteristic(characteristic);
+                    BluetoothGatt current = gatt;
+                    if (current != null) {
+                        current.writeCharacteristic(characteristic);
+                    }
                 }
             }, 20);
 
@@ -760,10 +778,22 @@ public class OtaUpdateHandler2 implements OtaGattListener {
                 }
 
             } catch (Exception e) {
-                // A character that fails to parse also disconnects, but the loop keeps running on
-                // the same index.
+                // A character that fails to parse also disconnects, ends the block and cancels
+                // the update.
                 Logger.error(logTag, "Ota file is corrupted. Please select a valid image file.");
                 disconnectGatt();
+                if (!imageCorrupted) {
+                    imageCorrupted = true;
+                    runInBackground(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (null != listener) {
+                                listener.onCancel();
+                            }
+                        }
+                    });
+                }
+                break;
             }
 
         }
