@@ -52,6 +52,11 @@ public class WiseNetworkInfo implements Parcelable {
         return channel;
     }
 
+    /** The source id, which the constructors take as the channel. */
+    public int getSourceId() {
+        return channel;
+    }
+
     public void setChannel(int channel) {
         this.channel = channel;
     }

@@ -152,7 +152,7 @@ public class WiSeBulkPairService extends Service {
                 byte[] irreleventSource = {scanRecord[11]};
                 byte[] networkIdInHex = ByteUtils.toBytes(device.getNetworkInfo().getNetworkId(),2);
                 if (Arrays.equals(networkIdInHex, networkid)) {
-                    sourceId[0] = (byte) device.getNetworkInfo().getChannel();
+                    sourceId[0] = (byte) device.getNetworkInfo().getSourceId();
                     if (Arrays.equals(sourceId, irreleventSource)) {
 
                         // Bytes 13 to 28 are 16 bytes, one AES block, and this is the encrypted
@@ -238,6 +238,11 @@ public class WiSeBulkPairService extends Service {
             @Override
             public void onStartFailure(int errorCode) {
                 super.onStartFailure(errorCode);
+                // The failed start leaves the advertising flag set, so it is stopped first and a
+                // retry can start again.
+                advertiser.setStopCallback(this);
+                advertiser.stopAdvertising();
+                scanForStatus(device, listener);
             }
 
             @Override
@@ -317,6 +322,12 @@ public class WiSeBulkPairService extends Service {
 
             @Override
             public void onScanError(int errorCode) {
+                if (scanTimeoutTask != null) {
+                    scanTimeoutTask.cancel();
+                }
+                if (scanTimer != null) {
+                    scanTimer.cancel();
+                }
                 if (stage == 0) {
                     listener.onFirstPacketFailed(device);
                 } else if (stage == 1) {
@@ -371,6 +382,11 @@ public class WiSeBulkPairService extends Service {
             @Override
             public void onStartFailure(int errorCode) {
                 super.onStartFailure(errorCode);
+                // The failed start leaves the advertising flag set, so it is stopped first and a
+                // retry can start again.
+                advertiser.setStopCallback(this);
+                advertiser.stopAdvertising();
+                scanForStatus(device, listener);
             }
 
             @Override
