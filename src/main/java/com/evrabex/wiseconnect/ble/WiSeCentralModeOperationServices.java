@@ -177,10 +177,8 @@ public class WiSeCentralModeOperationServices extends Service {
 
         } catch (Exception e) {
             // Any failure while looking up the service or characteristic, or while writing, ends
-            // the operation at once. Because finishOperation clears the static callbacks first,
-            // the background error reports below fire only if a new operation has set them again
-            // by the time the thread runs.
-            finishOperation(btGatt);
+            // the operation. The background error reports below run before finishOperation
+            // clears the static callbacks.
             runInBackground(new Runnable() {
 
                 @SuppressWarnings("unchecked")
@@ -211,6 +209,7 @@ public class WiSeCentralModeOperationServices extends Service {
                         error.setErrorMessage("BLE_SIGNATURE_WRITING_FAILED");
                         scanStatusCallback.onScanError(meshDevice, error, System.currentTimeMillis());
                     }
+                    finishOperation(btGatt);
                 }
             });
 
@@ -339,8 +338,8 @@ public class WiSeCentralModeOperationServices extends Service {
                     @Override
                     public void run() {
 
-                        // Success is reported here only for operations without an ack; with an
-                        // ack, the scan started earlier is left to deliver the result.
+                        // Device success is reported here only for operations without an ack; with
+                        // an ack, the scan started earlier is left to deliver the result.
                         if ((deviceCallback instanceof ResultCallback) && !withAck) {
 
                             deviceCallback.onSuccess(meshDevice, operationType, System.currentTimeMillis());
@@ -348,7 +347,7 @@ public class WiSeCentralModeOperationServices extends Service {
                         }
 
 
-                        if (groupCallback != null && !withAck) {
+                        if (groupCallback != null) {
 
                             groupCallback.notifyGroupStatus(meshGroup, operationType, System.currentTimeMillis());
                             groupCallback = null;
