@@ -58,8 +58,8 @@ public class WiSeCustomStorePushBleService extends Service {
 	 */
 	public static byte[] dataArray;
 	/**
-	 * Offset of the next chunk. It grows by 16 per chunk, so after the final chunk it equals
-	 * dataArray.length only when the length is a multiple of 16.
+	 * Offset of the next chunk. It grows by 16 per chunk, capped at dataArray.length, so after the
+	 * final chunk it equals dataArray.length.
 	 */
 	int bytesWritten = 0;
 	
@@ -237,7 +237,7 @@ public class WiSeCustomStorePushBleService extends Service {
 			FileLogger.writeToFile("Store N push OTA Write.txt", "DATA >>>>> : " + tempArr.length + ">>>" + hexBytesArray);
 			// The offset moves forward before the write is queued, whether or not the write is
 			// accepted.
-			bytesWritten += 16;
+			bytesWritten = Math.min(bytesWritten + 16, data.length);
 			gatt.writeCharacteristic(writeCharact);
 
 		}catch(Exception e){
