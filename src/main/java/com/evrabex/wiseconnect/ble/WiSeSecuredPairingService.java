@@ -265,6 +265,7 @@ public class WiSeSecuredPairingService extends Service{
 			if (pairingMode == 35 || pairingMode == 26)
 			{
 				Logger.debug(logTag,"BLE Character Notification Triggered For Bridge Commissioning !!!: "+data);
+				final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 				if (Arrays.equals(data, CLOSE_COMMAND)) 
 				{
 					if (bridgeCommission.getEncryptionMode() != 14)
@@ -430,6 +431,7 @@ public class WiSeSecuredPairingService extends Service{
 				if (!Arrays.equals(characteristic.getValue(), CLOSE_COMMAND))
 				{
 					Logger.error(logTag,"Bridge data : Close Command written but data are not equal....");
+					final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 					forceCloseGatt2(gatt);
 					
 					Runnable RUN = new Runnable() 
@@ -583,6 +585,7 @@ public class WiSeSecuredPairingService extends Service{
 						{
 							retryCount++;
 							Logger.debug(logTag,"Retrying connection....retrying connection.... :"+" "+retryCount+"...to the device : "+deviceMacAddress);
+							gatt.close();
 							connect(deviceMacAddress, deviceUuidString);
 						}
 						else
@@ -1118,6 +1121,7 @@ public class WiSeSecuredPairingService extends Service{
 			}
 			else
 			{
+				final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 				forceCloseGatt2(gatt);
 
 				runAsync(new Runnable() 
@@ -1226,6 +1230,7 @@ public class WiSeSecuredPairingService extends Service{
 			else 
 			{
 				Logger.error(logTag, "Security command data written....."+"Invalid security codes....."+"Invalid security codes....");
+				final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 				forceCloseGatt2(gatt);
 				
 				Runnable invalidsecurityCode = new Runnable() {
@@ -1275,6 +1280,7 @@ public class WiSeSecuredPairingService extends Service{
 			}
 			else
 			{
+				final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 				forceCloseGatt2(gatt);
 				Logger.error(logTag, "Pairing failed.....data invalid for first pairing data..." + pairingCallback);
 				
@@ -1383,6 +1389,7 @@ public class WiSeSecuredPairingService extends Service{
 		else
 		{						
 			pairingMode = -1;
+			final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 			forceCloseGatt2(gatt);
 			runAsync(new Runnable() {
 				@Override
@@ -1670,6 +1677,7 @@ public class WiSeSecuredPairingService extends Service{
 			error.setCode(errorCode);
 			
 			final int code = errorCode;
+			final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 			
 			runAsync(new Runnable() {
 				
@@ -1866,6 +1874,7 @@ public class WiSeSecuredPairingService extends Service{
 		}
 		else
 		{
+			final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 			Logger.error(logTag, "on doBridgeSecureReadAction() | "+
 				 "read data is not equal | "+">> ");
 			forceCloseGatt2(gatt);
@@ -2127,6 +2136,7 @@ public class WiSeSecuredPairingService extends Service{
 					getCharacteristic(charcteristicUuid));
 		} catch (Exception e)
 		{
+			final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 			FileLogger.log(pairingLogFile, logTag +"FAILED : Could not read characteristic from service (i.e, in readValueFromCharacteristic) : UUID >"+charcteristicUuid.toString());					
 			forceCloseGatt2(gatt);
 			
@@ -2447,6 +2457,7 @@ public class WiSeSecuredPairingService extends Service{
 				public void run() 
 				{		
 					Logger.error(logTag, "Notification timer expired forcefully stops pairing..!!!");
+					final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 					
 					forceCloseGatt2(gatt);
 					
@@ -2546,6 +2557,7 @@ public class WiSeSecuredPairingService extends Service{
 		
 		if (!Arrays.equals(data, writtenData) && type != 1 && type != 2 && type != 3 && type != 4)
 		{
+			final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 			forceCloseGatt2(gatt);
 			
 			final OperationError error = new OperationError();
@@ -2587,6 +2599,7 @@ public class WiSeSecuredPairingService extends Service{
 		
 		if (data == null || data.length < 16)
 		{
+			final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 			forceCloseGatt2(gatt);
 			
 			final OperationError lengthError = new OperationError();
