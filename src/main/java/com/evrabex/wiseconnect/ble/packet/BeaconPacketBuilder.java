@@ -128,18 +128,10 @@ public class BeaconPacketBuilder {
                 data[index++] = (byte) prefixIndex;
                 bytes = urlBeacon.getEncodedUrl();
                 // The encoded URL is split across packets: bytes 0 to 3, then 4 to 10, then 11 to
-                // 16. The length checks differ between packets, so packet 4 can send real bytes
-                // while packets 3 and 5 send zeros. A null URL throws here.
-                if (bytes.length > 16) {
-                    data[index++] = bytes[0];
-                    data[index++] = bytes[1];
-                    data[index++] = bytes[2];
-                    data[index++] = bytes[3];
-                } else {
-                    data[index++] = 0;
-                    data[index++] = 0;
-                    data[index++] = 0;
-                    data[index++] = 0;
+                // 16. Each packet sends the URL bytes it can copy and zeros past the URL's end. A
+                // null URL throws here.
+                for (int i = 0; i <= 3; i++) {
+                    data[index++] = i < bytes.length ? bytes[i] : 0;
                 }
             }
 
@@ -172,22 +164,8 @@ public class BeaconPacketBuilder {
 
                 WiSeEddystoneUrlBeacon ub = (WiSeEddystoneUrlBeacon) beacon;
                 bytes = ub.getEncodedUrl();
-                if (bytes.length > 12) {
-                    data[index++] = bytes[4];
-                    data[index++] = bytes[5];
-                    data[index++] = bytes[6];
-                    data[index++] = bytes[7];
-                    data[index++] = bytes[8];
-                    data[index++] = bytes[9];
-                    data[index++] = bytes[10];
-                } else {
-                    data[index++] = 0;
-                    data[index++] = 0;
-                    data[index++] = 0;
-                    data[index++] = 0;
-                    data[index++] = 0;
-                    data[index++] = 0;
-                    data[index++] = 0;
+                for (int i = 4; i <= 10; i++) {
+                    data[index++] = i < bytes.length ? bytes[i] : 0;
                 }
             }
         } else if (packetType == 5) {
@@ -213,20 +191,8 @@ public class BeaconPacketBuilder {
             } else if (beacon instanceof WiSeEddystoneUrlBeacon) {
                 WiSeEddystoneUrlBeacon ub = (WiSeEddystoneUrlBeacon) beacon;
                 bytes = ub.getEncodedUrl();
-                if (bytes.length > 16) {
-                    data[index++] = bytes[11];
-                    data[index++] = bytes[12];
-                    data[index++] = bytes[13];
-                    data[index++] = bytes[14];
-                    data[index++] = bytes[15];
-                    data[index++] = bytes[16];
-                } else {
-                    data[index++] = 0;
-                    data[index++] = 0;
-                    data[index++] = 0;
-                    data[index++] = 0;
-                    data[index++] = 0;
-                    data[index++] = 0;
+                for (int i = 11; i <= 16; i++) {
+                    data[index++] = i < bytes.length ? bytes[i] : 0;
                 }
                 data[index++] = (byte) slot;
             }
