@@ -72,9 +72,9 @@ public class BulkPairingPacketHandler {
         int byteIndex = 0;
         //Sequence Number
         dataToEnc[byteIndex++] = (byte) device.getSequenceNumber2();
-        // substring(25) throws when the firmware version string is shorter than 25 characters, so
-        // this log line alone needs that length.
-        Logger.debug(logTag, "SEQUENCE NUMBER FOR FIRST PACKET>>>" + device.getFirmwareVersion().substring(25) + ":" + dataToEnc[byteIndex - 1]);
+        // Only the part of the firmware version string after its first 25 characters is logged,
+        // which is empty when the string is shorter.
+        Logger.debug(logTag, "SEQUENCE NUMBER FOR FIRST PACKET>>>" + device.getFirmwareVersion().substring(Math.min(25, device.getFirmwareVersion().length())) + ":" + dataToEnc[byteIndex - 1]);
         //Mesh type
         byte[] meshIdHex = ByteUtils.toBytes(device.getType(), 2);
         // Only the low byte of the type is sent here; the second packet carries its high 5 bits.
@@ -115,7 +115,7 @@ public class BulkPairingPacketHandler {
         int byteIndex = 0;
         //Sequence Number
         dataToEnc[byteIndex++] = (byte) device.getSequenceNumber2();
-        Logger.verbose(logTag, "SEQUENCE NUMBER FOR SECOND PACKET>>>" + device.getFirmwareVersion().substring(25) + ":" + dataToEnc[byteIndex - 1]);
+        Logger.verbose(logTag, "SEQUENCE NUMBER FOR SECOND PACKET>>>" + device.getFirmwareVersion().substring(Math.min(25, device.getFirmwareVersion().length())) + ":" + dataToEnc[byteIndex - 1]);
 
         // Type high bits and device enable flag
         byte[] meshIdHex = ByteUtils.toBytes(device.getType(), 2);
@@ -235,13 +235,15 @@ public class BulkPairingPacketHandler {
             for (int i = 0; i < payloadToEncrypt.length; i++) {
                 dataToEncrypt[i + 2] = payloadToEncrypt[i];
             }
-            Logger.verbose(logTag, "FIRST PACKET TO ENCRYPT >>>> " + device.getFirmwareVersion().substring(25) + ":" + retryCount);
+            Logger.verbose(logTag, "FIRST PACKET TO ENCRYPT >>>> " + device.getFirmwareVersion().substring(Math.min(25, device.getFirmwareVersion().length())) + ":" + retryCount);
             byte[] encryptedPacket = null;
             try {
-                // A null or thrown result leaves encryptedPacket null, so the copy below throws a
-                // NullPointerException.
+                // A null or thrown result leaves encryptedPacket null, and then no packet is built.
                 encryptedPacket = getEncryptedPacketWithPadding2(dataToEncrypt, device.getPairingKey());
             } catch (Exception e) {
+            }
+            if (encryptedPacket == null) {
+                return null;
             }
             for (int i = 0; i < 5; i++) {
                 dataToSend[i] = headerByte[i];
@@ -253,7 +255,7 @@ public class BulkPairingPacketHandler {
             return dataToSend;
 
         }
-        // null means the scanned data was shorter than 16 bytes.
+        // null means the scanned data was shorter than 16 bytes or the payload could not be encrypted.
         return null;
 
     }
@@ -273,11 +275,14 @@ public class BulkPairingPacketHandler {
             for (int i = 0; i < payloadToEncrypt.length; i++) {
                 dataToEncrypt[i + 2] = payloadToEncrypt[i];
             }
-            Logger.info(logTag, "SECOND PACKET TO ENCRYPT >>>> " + device.getFirmwareVersion().substring(25) + ":" + retryCount);
+            Logger.info(logTag, "SECOND PACKET TO ENCRYPT >>>> " + device.getFirmwareVersion().substring(Math.min(25, device.getFirmwareVersion().length())) + ":" + retryCount);
             byte[] encryptedPacket = null;
             try {
                 encryptedPacket = getEncryptedPacketWithPadding2(dataToEncrypt, device.getPairingKey());
             } catch (Exception e) {
+            }
+            if (encryptedPacket == null) {
+                return null;
             }
             for (int i = 0; i < 5; i++) {
                 dataToSend[i] = headerByte[i];
