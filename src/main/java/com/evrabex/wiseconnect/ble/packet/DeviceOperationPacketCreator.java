@@ -752,7 +752,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			if (operation.getGroup() != null) {
 				mode |= 8;
 			} else if (operation.getRemote() != null) {
-				mode |= 22;
+				mode |= 16;
 			}
 
 			ba[4] = (byte) mode;
