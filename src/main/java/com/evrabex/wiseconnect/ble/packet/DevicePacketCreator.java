@@ -111,9 +111,9 @@ public class DevicePacketCreator extends BasePacketCreator {
 		// The extended flag is only set on the address packet of the extended mode
 		preFix = (byte) (operationMode == modeExtended && command == 0 ? 64 : 0);
 		// The second byte combines the command in its low bits, the extended flag, and the timeout
-		// in bits 2..5. The cast requires device to be a WiSeMeshDeviceV2.
-		payload[1] = (byte) ((byte) (command) | (byte) ((preFix)) | (((WiSeMeshDeviceV2) device)
-				.getTimeout2() << 2 & 0x3c));
+		// in bits 2..5. Devices other than WiSeMeshDeviceV2 use a timeout of 0.
+		payload[1] = (byte) ((byte) (command) | (byte) ((preFix)) | ((device instanceof WiSeMeshDeviceV2
+				? ((WiSeMeshDeviceV2) device).getTimeout2() : 0) << 2 & 0x3c));
 		switch (command) {
 
 		case 1:
@@ -260,7 +260,7 @@ public class DevicePacketCreator extends BasePacketCreator {
 		try {
 			encrypted = createEncryptedPacket(completePacket);
 		} catch (Exception e) {
-
+			Logger.info("BasePacketCreator", "Packet encryption failed>>" + e);
 		}
 		byte[] encryptedPacket = buildDevicePacket(this.device, encrypted, time);
 		HexCodec.dumpPacket(encryptedPacket);
