@@ -173,9 +173,8 @@ public class DeviceCommissioningManager implements DeviceCommissioning
                 ScanCallback2 scanCallback=(ScanCallback2)scanSubscriber.getCallbackTarget();
                 scanCallback.onTimeout(System.currentTimeMillis());
                 context.unregisterReceiver(scanSubscriber.getReceiver());
-                // Throws NullPointerException for a subscriber started without a timeout, since no
-                // Timer was ever set on it.
-                scanSubscriber.getTimer().cancel();
+                // A subscriber started without a timeout has no Timer to cancel.
+                scanSubscriber.cancelTimer();
 
             }
 
@@ -328,9 +327,8 @@ public class DeviceCommissioningManager implements DeviceCommissioning
                 operationError.setMessage("Ble stack returns error code :"+errorCode);
                 scanCallback.onError(operationError);
                 context.unregisterReceiver(scanSubscriber.getReceiver());
-                // Throws NullPointerException for a subscriber without a timer, as in
-                // onScanFinished.
-                scanSubscriber.getTimer().cancel();
+                // A subscriber started without a timeout has no Timer to cancel.
+                scanSubscriber.cancelTimer();
 
             }
 
@@ -519,6 +517,8 @@ public class DeviceCommissioningManager implements DeviceCommissioning
 
                 try {
                     IntentFilter scanFilter = new IntentFilter("BleScanResult");
+                    scanFilter.addAction("BleScanResultFailed");
+                    scanFilter.addAction("BleScanFinished");
                     // Android 13 (API 33) and later need an export flag when registering a runtime
                     // receiver.
                     if (Build.VERSION.SDK_INT >= 33) {

@@ -111,6 +111,28 @@ public class ScanTest {
     }
 
     @Test
+    public void commissioningScanHearsThatTheScannerFailed() {
+        final List<Integer> errors = new ArrayList<>();
+        DeviceCommissioning commissioner = WiSeConnect.getCommissioner(app);
+        ScanCallback2 callback = new ScanCallback2() {
+            public void onStatusCode(int status) { }
+            public void onStatusData(int status, byte[] data) { }
+            public void onError(OperationError error) { errors.add(error.getCode()); }
+            public void onErrorData(OperationError error, byte[] data) { }
+            public void onTimeout(long time) { }
+            public void onDeviceFound(WiSeScanResult result) { }
+        };
+        assertEquals(0, commissioner.startScan(callback).getCode());
+        // Bluetooth is turned off before the scanner starts, so the scanner reports failure 1000.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        runScannerService();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(1000), errors);
+        commissioner.stopScan(callback);
+    }
+
+    @Test
     public void thermometerScanReportsTheReading() {
         final List<WiSeSensorScanResult> readings = new ArrayList<>();
         assertEquals(0, WiSeConnect.getThermometer(app).startScan(new ThermometerScanListener() {
