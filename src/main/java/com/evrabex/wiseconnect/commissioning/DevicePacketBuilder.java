@@ -333,9 +333,8 @@ public class DevicePacketBuilder {
                 }
             }
 
-            // This dereferences deviceSettings outside the null check above, so it assumes
-            // deviceSettings is present.
-            if(scanResult.configSettings.isStationModeEnabled()){
+            // Station mode is checked only when deviceSettings is present.
+            if(scanResult.configSettings != null && scanResult.configSettings.isStationModeEnabled()){
                 DeviceParameterData dettData = new DeviceParameterData();
                 dettData.setParameterId(0x022A);
                 byte[] data = bleCommandFactory.getParameterCommand(dettData,0x022A);
