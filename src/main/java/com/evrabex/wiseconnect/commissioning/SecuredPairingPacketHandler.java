@@ -95,13 +95,13 @@ public class SecuredPairingPacketHandler {
 		 * Byte 10 to 13 = first 4 bytes of the network key
 		 */
 
-		byte[] tempIdBytes = scanResult.getNetworkInfo().getNetworkKey();
+		byte[] tempIdBytes = netWorkInfo.getNetworkKey();
 		int j = 0;
 		while (j < 4)
 			packetToSend[i++] = tempIdBytes[j++];
 
 		for (int k = 0; k < packetToSend.length; k++)
-			Logger.verbose(logTag, "Data before encryption packet >:" + k + ">:" + packetToSend[k]);
+			Logger.verbose(logTag, "Data before encryption packet >:" + k);
 		return packetToSend;
 	}
 
@@ -136,7 +136,7 @@ public class SecuredPairingPacketHandler {
 		}
 
 		for (int k = 0; k < packetToSend.length; k++)
-			Logger.verbose(logTag, "Data before encryption packet >:" + k + ">:" + packetToSend[k]);
+			Logger.verbose(logTag, "Data before encryption packet >:" + k);
 
 		return packetToSend;
 	}
@@ -353,7 +353,7 @@ public class SecuredPairingPacketHandler {
 
 			for (int i = 0; i < data.length; i++) {
 				dataToEncrypt[i + 2] = data[i];
-				Logger.info(logTag, "SECOND PACKET TO ENCRYPT >>>> " + i + "/14:" + Integer.toHexString(data[i] & 0xff));
+				Logger.info(logTag, "SECOND PACKET TO ENCRYPT >>>> " + i + "/14");
 			}
 
 			RetVal = new byte[16]; // Return value
@@ -385,7 +385,7 @@ public class SecuredPairingPacketHandler {
 
 			for (int i = 0; i < data.length; i++) {
 				dataToEncrypt[i + 2] = data[i];
-				Logger.info(logTag, "SECOND PACKET TO ENCRYPT >>>> " + i + "/14:" + Integer.toHexString(data[i] & 0xff));
+				Logger.info(logTag, "SECOND PACKET TO ENCRYPT >>>> " + i + "/14");
 			}
 
 			RetVal = new byte[16]; // Return value
@@ -454,7 +454,7 @@ public class SecuredPairingPacketHandler {
 
 			for (int i = 0; i < data.length; i++) {
 				dataToEncrypt[i + 2] = data[i];
-				Logger.info(logTag, "SECOND PACKET TO ENCRYPT >>>> " + i + "/14:" + Integer.toHexString(data[i] & 0xff));
+				Logger.info(logTag, "SECOND PACKET TO ENCRYPT >>>> " + i + "/14");
 			}
 
 			RetVal = new byte[16]; // Return value
