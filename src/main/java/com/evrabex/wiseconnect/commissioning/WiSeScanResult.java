@@ -135,6 +135,13 @@ public class WiSeScanResult implements Parcelable {
         // The read order here must match writeToParcel field for field; adding, removing or
         // reordering a field on one side alone shifts every later read.
         testState = in.readInt();
+        zoneId = in.readInt();
+        areaId = in.readInt();
+        multiSensorSetting = in.readInt();
+        np = in.readInt();
+        randomNumber = in.readInt();
+        securityCodeHigh = in.readInt();
+        securityCodeLow = in.readInt();
     }
 
     public static final Creator<WiSeScanResult> CREATOR = new Creator<WiSeScanResult>() {
@@ -1077,6 +1084,13 @@ public class WiSeScanResult implements Parcelable {
         dest.writeByteArray(key);
         dest.writeInt(timeout);
         dest.writeInt(testState);
+        dest.writeInt(zoneId);
+        dest.writeInt(areaId);
+        dest.writeInt(multiSensorSetting);
+        dest.writeInt(np);
+        dest.writeInt(randomNumber);
+        dest.writeInt(securityCodeHigh);
+        dest.writeInt(securityCodeLow);
     }
 
 
