@@ -60,7 +60,8 @@ public class WiSeDeviceConfigurationSettings implements Parcelable {
 
     /**
      * Reads in exactly the order writeToParcel writes: the long timestamp, fifteen ints, the
-     * enabled byte, five nested parcelables, retries and mask, the PIR trigger, then flags. Any
+     * enabled byte, five nested parcelables, retries and mask, the PIR trigger, flags, then child
+     * device type, trigger config, schedule time, scene, subtype and the default byte. Any
      * mismatch shifts every later read.
      */
     protected WiSeDeviceConfigurationSettings(Parcel in) {
@@ -91,6 +92,12 @@ public class WiSeDeviceConfigurationSettings implements Parcelable {
         mask = in.readInt();
         pirTrigger = in.readParcelable(PIRTriggerSettings.class.getClassLoader());
         flags = in.readInt();
+        childDeviceType = in.readInt();
+        triggerConfig = in.readInt();
+        scheduleTime = in.readLong();
+        sceneId = in.readInt();
+        subType = in.readInt();
+        defaultConfiguration = in.readByte() != 0;
     }
 
     public WiSeDeviceConfigurationSettings() {
@@ -370,6 +377,12 @@ public class WiSeDeviceConfigurationSettings implements Parcelable {
         // Needs this. because the parameter named flags shadows the field; without it the write
         // flags would be sent in place of the stored value.
         dest.writeInt(this.flags);
+        dest.writeInt(childDeviceType);
+        dest.writeInt(triggerConfig);
+        dest.writeLong(scheduleTime);
+        dest.writeInt(sceneId);
+        dest.writeInt(subType);
+        dest.writeByte((byte) (defaultConfiguration ? 1 : 0));
     }
 
     /** Type of the child device a bridge or node reports. */
