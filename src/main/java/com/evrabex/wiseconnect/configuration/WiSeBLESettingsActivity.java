@@ -147,7 +147,7 @@ public class WiSeBLESettingsActivity extends AppCompatPreferenceActivity {
                                     (EditTextPreference) preference;
                             EditText edittext = editPreference.getEditText();
                             // getText is null when nothing has been stored yet for this key.
-                            int length = editPreference.getText().length();
+                            int length = editPreference.getText() == null ? 0 : editPreference.getText().length();
                             edittext.setSelection(length);//move the cursor to the end of the text
                         }
                         return true;
