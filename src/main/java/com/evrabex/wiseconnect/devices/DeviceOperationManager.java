@@ -253,9 +253,8 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                     long seq = device.getSequenceNumber2();
                     seq++;
                     device.setSequenceNumber(seq);
-                    // Later sensors always use associateSensor, even when the chain began with a
-                    // restart.
-                    int response = associateSensor(sensor, device, this).getErrorCode();
+                    // Later sensors use the same command that the chain began with.
+                    int response = (sensorType == OpCodes.OP_28 ? restartSensor(sensor, device, this) : associateSensor(sensor, device, this)).getErrorCode();
                     // A synchronous failure here stops the chain, because no further callback will
                     // arrive to advance it.
                     if (response != 0) {
@@ -276,7 +275,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                     seq++;
                     device.setSequenceNumber(seq);
 
-                    int response = associateSensor(sensor, device, this).getErrorCode();
+                    int response = (sensorType == OpCodes.OP_28 ? restartSensor(sensor, device, this) : associateSensor(sensor, device, this)).getErrorCode();
                     if (response != 0) {
                         groupSensorCallback.notifySensorError(device, sensorList, new OperationError(response, "Unknown Error"));
                     }
