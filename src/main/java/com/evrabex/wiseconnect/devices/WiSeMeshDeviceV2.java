@@ -1082,12 +1082,14 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
             this.deviceContext = context;
 
-            int operationResult = checkDeviceStatus().getCode();
+            OperationResult statusResult = checkDeviceStatus();
+
+            int operationResult = statusResult.getCode();
 
             BleAdvertiser2 bleAdvertiser = new BleAdvertiser2(this.deviceContext);
 
-            // When the device status is non-zero, the fresh result is returned with its default
-            // code and no message. The status error itself is not copied into it.
+            // When the device status is non-zero, the status result itself is returned with its
+            // error code and message.
             if (operationResult == 0) {
 
                 if (bleAdvertiser.isBluetoothEnabled()) {
@@ -1116,7 +1118,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
             } else {
 
-                return result;
+                return statusResult;
             }
 
         } else {
