@@ -99,9 +99,9 @@ public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable {
         // IllegalArgumentException instead.
         OperationResult statusObj = new OperationResult();
         statusObj.setMessage("Valid WiSeMeshTag");
-        if (major > 65535 && major <= 0)
+        if (major > 65535 || major <= 0)
             throw new IllegalArgumentException("INVALID MAJOR");
-        else if (minor > 65535 && minor <= 0)
+        else if (minor > 65535 || minor <= 0)
             throw new IllegalArgumentException("INVALID MINOR");
         else if (macAddress == null || macAddress.length != 6)
             throw new IllegalArgumentException("INVALID MINOR");
