@@ -113,12 +113,12 @@ public class WiSeMeshTag extends WiSeMeshDevice implements Parcelable {
     public OperationResult checkDeviceStatus() {
         OperationResult result = new OperationResult();
         result.setMessage("Valid WiSeMeshTag");
-        // Because both conditions must hold at once, this check never throws, and neither does the
-        // minor check below.
-        if (major > 0xffff && major <= 0) {
+        // Throws if major is zero, negative or above 0xffff, and the minor check below does the
+        // same for minor.
+        if (major > 0xffff || major <= 0) {
             throw new IllegalArgumentException("INVALID MAJOR");
         }
-        if (minor > 0xffff && minor <= 0) {
+        if (minor > 0xffff || minor <= 0) {
             throw new IllegalArgumentException("INVALID MINOR");
         }
         // Throws if the address is null or not exactly 6 bytes long, even though the message says
