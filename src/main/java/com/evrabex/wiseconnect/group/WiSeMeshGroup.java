@@ -703,7 +703,7 @@ public class WiSeMeshGroup implements Parcelable {
 
         dest.writeLong(delayMillis);
         dest.writeInt(retryCount);
-        dest.writeInt(flags);
+        dest.writeInt(this.flags);
 
     }
 
