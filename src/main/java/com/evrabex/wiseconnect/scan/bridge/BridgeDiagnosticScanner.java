@@ -68,11 +68,11 @@ public class BridgeDiagnosticScanner {
                             break;
 
                         case "BleScanResultFailed":
-                            notifyScanError(intent);
+                            notifyScanError(intent, this);
                             break;
 
                         case "BleScanFinished":
-                            notifyScanFinished(intent);
+                            notifyScanFinished(intent, this);
                             break;
                     }
                 }
@@ -116,10 +116,10 @@ public class BridgeDiagnosticScanner {
     }
 
     /**
-     * Reports a normal finish as an error with code 105, then tears down every subscriber's
-     * receiver and timer.
+     * Reports a normal finish as an error with code 105, then tears down the receiver and timer
+     * of the subscriber the receiver belongs to.
      */
-    private void notifyScanFinished(Intent intent) {
+    private void notifyScanFinished(Intent intent, BroadcastReceiver receiver) {
 
         ArrayList<ScanSubscriber> subscribers = subscriber.getSubscribers();
         int size = subscribers.size();
@@ -127,13 +127,15 @@ public class BridgeDiagnosticScanner {
         for (int i =0; i<size; i++) {
 
             ScanSubscriber subscriber = subscribers.get(i);
-            BridgeDiagnosticScanSubscriber temp = (BridgeDiagnosticScanSubscriber) subscriber;
+            // The shared list holds plain ScanSubscribers of every scan kind; only the one this
+            // receiver was registered for is told.
+            ScanSubscriber temp = subscriber;
 
 
             // Subscribers are not removed from the list here, so findSubscriber still sees them
             // and a later startScan with the same callback gets error 1111 until stopScan is
             // called.
-            if (temp.getCallbackTarget() != null && temp.getCallbackTarget() instanceof ScanStatusListener) {
+            if (temp.getReceiver() == receiver && temp.getCallbackTarget() instanceof ScanStatusListener) {
 
                 ScanStatusListener callback = (ScanStatusListener) temp.getCallbackTarget();
                 OperationError error = new OperationError();
@@ -155,7 +157,7 @@ public class BridgeDiagnosticScanner {
     /**
      * The error code comes from the broadcast, defaulting to 0 when the extra is absent.
      */
-    private void notifyScanError(Intent intent) {
+    private void notifyScanError(Intent intent, BroadcastReceiver receiver) {
 
         int errorCode = intent.getIntExtra("errorCode",0);
 
@@ -165,9 +167,11 @@ public class BridgeDiagnosticScanner {
         for (int i =0; i<size; i++) {
 
             ScanSubscriber subscriber = subscribers.get(i);
-            BridgeDiagnosticScanSubscriber temp = (BridgeDiagnosticScanSubscriber) subscriber;
+            // The shared list holds plain ScanSubscribers of every scan kind; only the one this
+            // receiver was registered for is told.
+            ScanSubscriber temp = subscriber;
 
-            if (temp.getCallbackTarget() != null && temp.getCallbackTarget() instanceof ScanStatusListener) {
+            if (temp.getReceiver() == receiver && temp.getCallbackTarget() instanceof ScanStatusListener) {
 
                 ScanStatusListener callback = (ScanStatusListener) temp.getCallbackTarget();
                 OperationError error = new OperationError();
@@ -368,7 +372,10 @@ public class BridgeDiagnosticScanner {
                 try {
 
                     //Register Broadcaster
-                    context.registerReceiver(receiver, new IntentFilter("BleScanResult"));
+                    IntentFilter filter = new IntentFilter("BleScanResult");
+                    filter.addAction("BleScanResultFailed");
+                    filter.addAction("BleScanFinished");
+                    context.registerReceiver(receiver, filter);
 
                 } catch (Exception e) {
 

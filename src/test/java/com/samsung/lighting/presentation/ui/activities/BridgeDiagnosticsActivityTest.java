@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.samsung.lighting.SamsungApp;
+import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.slp_lighting.R;
 
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.light.StandInLight;
 
@@ -50,5 +54,24 @@ public class BridgeDiagnosticsActivityTest {
         assertEquals(1, frames.getAdapter().getCount());
         String frame = String.valueOf(frames.getAdapter().getItem(0));
         assertTrue(frame, frame.contains("0B"));
+    }
+
+    /** A scan the Bluetooth stack fails (Bluetooth is off when the scanner starts) is shown. */
+    @Test
+    public void aScanFailureIsShown() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceScreens.signInWithNetwork(context);
+        WiSeDevice bridge = DeviceScreens.light(13001, "2.3.0");
+        DeviceScreens.save(context, bridge);
+        Intent intent = new Intent(context, BridgeDiagnosticsActivity.class);
+        intent.putExtra("DEVICE_UUID", bridge.getUuid());
+        intent.putExtra("cloudId", bridge.getDeviceId());
+        Robolectric.buildActivity(BridgeDiagnosticsActivity.class, intent).setup();
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
+        final String failed = context.getString(R.string.operation_failed);
+        AccountCloud.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 }
