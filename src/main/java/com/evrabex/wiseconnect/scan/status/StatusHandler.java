@@ -195,9 +195,9 @@ public class StatusHandler
 
                     } catch (Exception e)
                     {
-                        // When decryption throws, decrypteddata stays null and the next line
-                        // indexes it.
+                        // When decryption throws, the packet is ignored.
                         ThrowableExtension.printStackTrace(e);
+                        return null;
                     }
 
                     byte[] SourceID = new byte[2];
@@ -322,6 +322,7 @@ public class StatusHandler
                         } catch (Exception e)
                         {
                             ThrowableExtension.printStackTrace(e);
+                            return null;
                         }
 
                         byte[] SourceID = new byte[2];
@@ -461,6 +462,7 @@ public class StatusHandler
                         } catch (Exception e)
                         {
                             ThrowableExtension.printStackTrace(e);
+                            return null;
                         }
 
                         byte[] SourceID = new byte[2];
