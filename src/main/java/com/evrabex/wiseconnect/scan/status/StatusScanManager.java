@@ -75,6 +75,8 @@ public class StatusScanManager<T > {
 
                 if(ongoingSubscriber != null)
                 {
+                    scanRegistry.removeSubscriber(device, subscriber.getCallbackTarget());
+
                     OperationError status = new OperationError();
                     // 555 is the error code callers receive for a timeout. It is distinct from the
                     // BLE stack codes passed through by reportScanFailure.
@@ -136,7 +138,8 @@ public class StatusScanManager<T > {
 
         Logger.error(logTag, "onScanFailure() : Scan failed.... Scan failed.... Scan failed.... error code  ===> " + error);
 
-        ArrayList<ScanSubscriber> subscribers = scanRegistry.getSubscribers();
+        // A copy, as each failed subscriber is removed from the registry below.
+        ArrayList<ScanSubscriber> subscribers = new ArrayList<ScanSubscriber>(scanRegistry.getSubscribers());
 
         for(int index = 0; index<subscribers.size(); index++) {
 
@@ -148,6 +151,11 @@ public class StatusScanManager<T > {
                 Logger.error(logTag, "onScanFailure() : Scan failed.... Scan failed.... Scan failed....  ===> " + subscriber.meshDevice.getUuid());
 
                 StatusScanSubscriber s = (StatusScanSubscriber) subscriber;
+
+                // Removed like a timed-out subscriber, so neither a later packet nor the timeout
+                // reports it again.
+                scanRegistry.removeSubscriber(s.meshDevice, s.subscriberTarget);
+                s.cancelTimer();
 
                 OperationError status = new OperationError();
 
@@ -439,10 +447,12 @@ public class StatusScanManager<T > {
             {
                 // The RECEIVER_NOT_EXPORTED flag exists from API 33. Older versions use the
                 // overload without flags.
+                IntentFilter filter = new IntentFilter("BleScanResult");
+                filter.addAction("BleScanResultFailed");
                 if (Build.VERSION.SDK_INT >= 33) {
-                    context.registerReceiver(receiver, new IntentFilter("BleScanResult"), Context.RECEIVER_NOT_EXPORTED);
+                    context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    context.registerReceiver(receiver, new IntentFilter("BleScanResult"));
+                    context.registerReceiver(receiver, filter);
                 }
 
             }
@@ -497,7 +507,8 @@ public class StatusScanManager<T > {
             return;
 
 
-        isVendorDataValid(statusPayload);
+        if (!isVendorDataValid(statusPayload))
+            return;
 
         // The subscriber is removed before any callback runs, so the timeout task finds nothing
         // and reports no error.
@@ -576,7 +587,7 @@ public class StatusScanManager<T > {
                 case 20010:
                 case 20011:
 
-                    synchronized (poj.groupCallback) {
+                    synchronized (poj) {
                         if (poj.groupCallback != null) {
 
                             OperationError status = new OperationError();
@@ -635,7 +646,7 @@ public class StatusScanManager<T > {
                     }
                 }
 
-                synchronized (poj.groupCallback) {
+                synchronized (poj) {
 
                     if (poj.groupCallback != null) {
 
