@@ -427,7 +427,8 @@ public class StatusScanManager<T > {
 
     /**
      * Returns 0 once the subscriber is registered and its timeout is armed. Returns 106 when no
-     * context is available, and in that case nothing is registered.
+     * context is available, and 3003 for a device with an invalid mesh id; in those cases nothing
+     * is registered.
      */
     public int startScan(final WiSeMeshDevice deviceToSubscribe, T scanTarget,  int subscriptionType) {
 
@@ -438,6 +439,8 @@ public class StatusScanManager<T > {
             // The subscriber is added before the receiver is registered, so any result that
             // arrives right away can find it.
             ScanSubscriber scanPojo = scanRegistry.addSubscriber(deviceToSubscribe, scanTarget, subscriptionType);// Add Subscriber to list
+            if (scanPojo == null)
+                return 3003;
 
             BroadcastReceiver receiver = createScanReceiver();
 

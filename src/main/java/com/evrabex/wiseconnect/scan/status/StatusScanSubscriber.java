@@ -181,8 +181,10 @@ public class StatusScanSubscriber<T> extends ScanSubscriber {
      */
     public ScanSubscriber addSubscriber(final WiSeMeshDevice inMeshDevice, T inOperationResultsCallBack, int mode) {
         ScanSubscriber eachSubscriber = findSubscriber(inMeshDevice, inOperationResultsCallBack);
-        // A null or invalid device also reaches this branch, and the log call below then throws on
-        // a null device.
+        // A null or invalid device is not added, and null is returned for it.
+        if (inMeshDevice == null || !MeshValidator.isDeviceIdValid(inMeshDevice.getType())) {
+            return null;
+        }
         if (eachSubscriber == null) {
             StatusScanSubscriber<T> newSubscriber = new StatusScanSubscriber<T>(context, System.currentTimeMillis(), inMeshDevice, inOperationResultsCallBack, mode);
             ScanSubscriber.subscribers.add(newSubscriber);
