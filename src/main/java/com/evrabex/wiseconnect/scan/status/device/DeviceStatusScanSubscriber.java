@@ -137,7 +137,7 @@ public class DeviceStatusScanSubscriber extends ScanSubscriber
     /**
      * <h1>Unsubscribes the callbacks for particular handler</h1>
      * Removes the matching subscriber, cancels its timer and notifies the listener.
-     * Stops the scan service if no subscriber matched and none are left.
+     * Stops the scan service if no subscribers are left.
      *
      * @param scanData {@link WiSeDeviceStatusScanData}
      * @param listener {@link ScanListener}
@@ -158,6 +158,7 @@ public class DeviceStatusScanSubscriber extends ScanSubscriber
                 iterator.remove();
                 listener.onScanStarted(subscriber.scanData);
                 operationResult.setMessage("Status scan has been stopped...");
+                stopServiceIfIdle();
                 return operationResult;
             }
         }
