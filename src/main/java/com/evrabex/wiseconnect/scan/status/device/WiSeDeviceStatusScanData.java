@@ -90,6 +90,8 @@ public class WiSeDeviceStatusScanData implements Parcelable
 	        dest.writeInt(scanType);
 	        dest.writeInt(scanPeriod);
 	        dest.writeInt(rssiThreshold);
+	        dest.writeInt(meshId);
+	        dest.writeInt(sequenceNumber);
 	}
 	
 	protected WiSeDeviceStatusScanData(Parcel in) {
@@ -97,6 +99,8 @@ public class WiSeDeviceStatusScanData implements Parcelable
         scanType = in.readInt();
         scanPeriod = in.readInt();
         rssiThreshold = in.readInt();
+        meshId = in.readInt();
+        sequenceNumber = in.readInt();
     }
 
     public static final Parcelable.Creator<WiSeDeviceStatusScanData> CREATOR = new Parcelable.Creator<WiSeDeviceStatusScanData>() {
