@@ -151,6 +151,8 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
         scanResults.clear();
 
         ScanListener scanListener = new ScanListener() {
+            boolean retrying;
+
             @Override
             public void onScanStarted(WiSeDeviceStatusScanData data) {
 
@@ -158,11 +160,14 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
 
             @Override
             public void onScanFailed(WiSeDeviceStatusScanData data, OperationError error) {
-                // On failure the command is resent while retries remain. Once they run out, the
-                // caller is notified and its session is unsubscribed.
-                if (retryCount < DeviceConstants2.DEFAULT_PAIR_TIMEOUT) {
-
+                // On failure the command is resent while retries remain. Once they run out, or
+                // when the resend itself fails at once, the caller is notified and its session is
+                // unsubscribed.
+                if (retryCount < DeviceConstants2.DEFAULT_PAIR_TIMEOUT && !retrying) {
+                    retryCount++;
+                    retrying = true;
                     startStatusScan(scanData, true, this);
+                    retrying = false;
                 } else {
                     retryCount = 0;
                     listener.onScanFailed(scanData, error);
@@ -223,8 +228,8 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
                         startScanning(scanData, scanListener);
 
                     } else {
-                        retryCount = 0;
                         scanListener.onScanFailed(scanData, new OperationError(20005, "Device status scan time out."));
+                        retryCount = 0;
 
                     }
                 }
