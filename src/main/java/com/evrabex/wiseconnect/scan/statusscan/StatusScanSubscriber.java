@@ -92,9 +92,9 @@ public class StatusScanSubscriber extends ScanSubscriber {
     public ScanSubscriber removeSubscriber(WiSeMeshDevice device, ScanResultCallback callback) {
 
         int index = findSubscriberIndex(device,callback);
-        // An invalid device yields 3003, which passes this check, and removing at that index
-        // throws unless the list holds more than 3003 entries.
-        if (index != -1) {
+        // An invalid device yields 3003, so the device is checked here as well and that code is
+        // never used as a list index.
+        if (index != -1 && device != null && MeshValidator.isDeviceIdValid(device.getType())) {
             ScanSubscriber subscriber = subscribers.remove(index);
             Logger.error(tag, "Remove status scan subscriber WiSeRemoteOperationCallBack....Remove status scan subscriber WiSeRemoteOperationCallBack..Remove status  subscriber WiSeRemoteOperationCallBack..."+device.getType());
             // Stops the scan service after every removal, even if other subscribers remain.
