@@ -25,6 +25,8 @@ public class SensorScanManager implements ThermometerScanner {
 
     long lastDeviceId = -1L;
     ThermometerScanSubscriber subscriber;
+    /** Listeners started on this manager; its receiver is unregistered when the last one stops. */
+    private int listeners;
     public SensorScanManager(Context context) {
         this.context = context;
         subscriber = ThermometerScanSubscriber.getInstance(context);
@@ -116,9 +118,13 @@ public class SensorScanManager implements ThermometerScanner {
     public int startScan(ThermometerScanListener scanListener) {
         if (context != null) {
             subscriber.addSubscriber(scanListener);
+            listeners++;
 
             try {
-                context.registerReceiver(scanReceiver, new IntentFilter("BleScanResult"));
+                IntentFilter filter = new IntentFilter("BleScanResult");
+                filter.addAction("BleScanResultFailed");
+                filter.addAction("BleScanFinished");
+                context.registerReceiver(scanReceiver, filter);
             } catch (Exception e) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
@@ -135,10 +141,13 @@ public class SensorScanManager implements ThermometerScanner {
     public int stopScan(ThermometerScanListener listener) {
         if (context != null) {
             instance = null;
-            try {
-                context.unregisterReceiver(scanReceiver);
-            } catch (Exception e) {
+            if (--listeners <= 0) {
+                listeners = 0;
+                try {
+                    context.unregisterReceiver(scanReceiver);
+                } catch (Exception e) {
 
+                }
             }
             if (listener != null) listener.onStopped();
             subscriber.removeSubscriber(listener);
