@@ -50,6 +50,10 @@ public class WiSeScheduleData implements Parcelable {
         setDevice(data.getDevice());
         setHour(data.getHour());
         setMode(data.getMode());
+        setDuration(data.getDuration());
+        setTargetId(data.getTargetId());
+        setBrightness(data.getBrightness());
+        setColorTemp(data.getColorTemp());
     }
 
     public long getLastRunMillis() {
@@ -179,6 +183,11 @@ public class WiSeScheduleData implements Parcelable {
         dest.writeInt(this.actionType);
         dest.writeLong(this.lastRunMillis);
         dest.writeInt(this.status);
+        dest.writeInt(this.mode);
+        dest.writeLong(this.duration);
+        dest.writeInt(this.targetId);
+        dest.writeInt(this.brightness);
+        dest.writeInt(this.colorTemp);
     }
 
     protected WiSeScheduleData(Parcel in) {
@@ -196,6 +205,11 @@ public class WiSeScheduleData implements Parcelable {
         this.actionType = in.readInt();
         this.lastRunMillis = in.readLong();
         this.status = in.readInt();
+        this.mode = in.readInt();
+        this.duration = in.readLong();
+        this.targetId = in.readInt();
+        this.brightness = in.readInt();
+        this.colorTemp = in.readInt();
     }
 
     public static final Creator<WiSeScheduleData> CREATOR = new Creator<WiSeScheduleData>() {
