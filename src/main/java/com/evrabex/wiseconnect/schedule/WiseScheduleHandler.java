@@ -202,6 +202,7 @@ public class WiseScheduleHandler {
     public int startOperation(WiSeMeshDevice device, int mode,
                               ResultCallback callback) {
         deviceCallback = callback;
+        scheduleCallback = null;
         // Clears the flag left by any earlier use of this handler, so that the new scan can start
         // a service.
         inProgress=false;
