@@ -92,6 +92,8 @@ public class WiseSchedulerOperationService extends Service {
                         }
                     };
                     runInBackground(chcbkRunnable);
+                    gatt.close();
+                    stopSelf();
                 }
             }
         }
@@ -280,6 +282,7 @@ public class WiseSchedulerOperationService extends Service {
         // a connection error.
         disconnecting = true;
         gatt.disconnect();
+        gatt.close();
         stopSelf();
     }
 
@@ -469,6 +472,10 @@ public class WiseSchedulerOperationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         disconnecting = false;
         Bundle bundle = intent.getExtras();
         // These extra keys must match what the starting code puts in the intent. A missing
