@@ -153,16 +153,18 @@ public class SensorScanManager implements SensorScanner {
     @Override
     public int stopScan(WiSeMeshDevice scannedDevice, SensorScanListener listener) {
         if (context != null){
-            instance = null;
             if(scanner==null)
                 scanner = SensorScanSubscriber.getSensorInstance(context);
             int result = ((SensorScanSubscriber) scanner).removeSensorSubscriber(scannedDevice, listener);
             if (scanner.getSubscribers().size() <= 0) {
+                instance = null;
                 if (context != null) {
                     if (scanReceiver != null) {
                         try {
-                            if (stickyIntent != null)
+                            if (receiverRegistered) {
                                 context.unregisterReceiver(scanReceiver);
+                                receiverRegistered = false;
+                            }
                         } catch (Exception ex) {
                         }
                     }
@@ -176,13 +178,18 @@ public class SensorScanManager implements SensorScanner {
     }
 
     Intent stickyIntent = null;
+    boolean receiverRegistered = false;
 
     @Override
     public int startScan(WiSeMeshDevice scannedDevice, SensorScanListener listener) {
         if (context != null) {
             int result = ((SensorScanSubscriber) scanner).addSensorSubscriber(scannedDevice, listener);
             try {
-                stickyIntent = context.registerReceiver(scanReceiver, new IntentFilter("BleScanResult"));
+                IntentFilter filter = new IntentFilter("BleScanResult");
+                filter.addAction("BleScanFinished");
+                filter.addAction("BleScanResultFailed");
+                stickyIntent = context.registerReceiver(scanReceiver, filter);
+                receiverRegistered = true;
             } catch (Exception ex) {
                 ThrowableExtension.printStackTrace(ex);
             }

@@ -54,7 +54,10 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
 
                 BroadcastReceiver scanRece = createScanReceiver();
                 scanManager.receiver = scanRece;
-                context.registerReceiver(scanRece, new IntentFilter("BleScanResult"));
+                IntentFilter filter = new IntentFilter("BleScanResult");
+                filter.addAction("BleScanResultFailed");
+                filter.addAction("BleScanFinished");
+                context.registerReceiver(scanRece, filter);
             } catch (Exception e) {
 
                 ThrowableExtension.printStackTrace(e);
@@ -105,7 +108,10 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
 
             scanManager.receiver = scanRece;
 
-            context.registerReceiver(scanRece, new IntentFilter("BleScanResult"));
+            IntentFilter filter = new IntentFilter("BleScanResult");
+            filter.addAction("BleScanResultFailed");
+            filter.addAction("BleScanFinished");
+            context.registerReceiver(scanRece, filter);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

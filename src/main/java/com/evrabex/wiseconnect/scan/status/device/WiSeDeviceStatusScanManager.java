@@ -445,10 +445,9 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
                     if (scanIntent != null) {
                         context.unregisterReceiver(scanReceiver);
                     }
-                    // The filter holds only "BleScanResult", so the "BleScanResultFailed" branch
-                    // of scanReceiver is reached only if the receiver was registered elsewhere
-                    // with that action.
-                    context.registerReceiver(scanReceiver, new IntentFilter("BleScanResult"));
+                    IntentFilter filter = new IntentFilter("BleScanResult");
+                    filter.addAction("BleScanResultFailed");
+                    context.registerReceiver(scanReceiver, filter);
                     // The same timer is stored on both the subscriber and the session manager, so
                     // either one can cancel it.
                     Timer scanTimer = createScanTimeout(scanData, scanListener);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.slp_lighting.R;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.light.StandInLight;
 
@@ -54,5 +57,23 @@ public class SensorScanActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         String value = ((TextView) row.findViewById(R.id.tv_value_of_sensor)).getText().toString();
         assertTrue(value, value.contains("11 22 33 44 55 66 77 88"));
+    }
+
+    /** Bluetooth is off when the phone's scan starts again: the sensor log says the scan failed. */
+    @Test
+    public void aFailedScanIsShown() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceScreens.signInWithNetwork(context);
+        WiSeDevice light = DeviceScreens.light(1502, "2.3.0");
+        DeviceScreens.save(context, light);
+        Intent intent = new Intent(context, SensorScanActivity.class);
+        intent.putExtra("cloudId", light.getDeviceId());
+        Robolectric.buildActivity(SensorScanActivity.class, intent).setup();
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(context.getString(R.string.operation_failed), ShadowToast.getTextOfLatestToast());
     }
 }
