@@ -237,6 +237,13 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
     protected WiSeMeshSensor(Parcel in) {
         super(in);
         this.pirTimeout = in.readInt();
+        this.uwbUpdateRate = in.readInt();
+        this.uwbChannel = in.readInt();
+        this.uwbAddress = in.readInt();
+        this.uwbNodeIndex = in.readInt();
+        this.defaultMode = in.readInt();
+        this.mode = in.readInt();
+        this.sensorType = in.readInt();
     }
 
     public static final Parcelable.Creator<WiSeMeshSensor> CREATOR = new Parcelable.Creator<WiSeMeshSensor>() {
@@ -343,6 +350,13 @@ public class WiSeMeshSensor extends WiSeMeshDevice implements Parcelable {
         super.writeToParcel(dest, flags);
         // Must come after the base fields, matching the read order in the Parcel constructor.
         dest.writeInt(this.pirTimeout);
+        dest.writeInt(this.uwbUpdateRate);
+        dest.writeInt(this.uwbChannel);
+        dest.writeInt(this.uwbAddress);
+        dest.writeInt(this.uwbNodeIndex);
+        dest.writeInt(this.defaultMode);
+        dest.writeInt(this.mode);
+        dest.writeInt(this.sensorType);
     }
 
     int uwbUpdateRate = -1;
