@@ -86,15 +86,15 @@ public class WiSeSensorScanResult implements Parcelable {
         device = (BluetoothDevice) in.readValue(BluetoothDevice.class.getClassLoader());
         int srLen = in.readInt();
         Logger.info("WiSe SDK : WiSeSensorScanResult", "Scan Record length >>" + srLen + ":" + scanRecord);
-        if (srLen >= 32) {
+        if (srLen > 0) {
             scanRecord = new byte[srLen];
             in.readByteArray(scanRecord);
         }
 
         int payloadLen = in.readInt();
         Logger.info("WiSe SDK : WiSeSensorScanResult", "Scan Record length >>" + payloadLen + ":" + payload);
-        if (payloadLen >= 16) {
-            payload = new byte[16];
+        if (payloadLen > 0) {
+            payload = new byte[payloadLen];
             in.readByteArray(payload);
         }
 
