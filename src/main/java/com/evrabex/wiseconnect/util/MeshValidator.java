@@ -69,8 +69,8 @@ public class MeshValidator {
 
     /**
      * Returns true when either version string is empty, so missing version data never blocks a
-     * device. Major-2 device versions compare numeric version numbers; the others use string
-     * comparison against fixed minimums.
+     * device. Major-2 device versions compare numeric version numbers; the others compare against
+     * fixed minimums, using string comparison for legacy device types.
      */
     public static boolean isValidVersion(String currentSdkVersion, String deviceVersion, int deviceType) {
         if (!TextUtils.isEmpty(currentSdkVersion)) {
@@ -95,7 +95,7 @@ public class MeshValidator {
                         }
                     }
                     //NOTE : SDK_VERSION is "1.3.0"
-                    if (currentSdkVersion.compareTo(SDK_VERSION) > -1) {
+                    if (compareVersions(currentSdkVersion, SDK_VERSION) >= 0) {
                         return true;
                     }else {
                         return false;
