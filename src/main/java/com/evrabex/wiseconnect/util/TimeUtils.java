@@ -130,8 +130,8 @@ public class TimeUtils {
      * Returns the Calendar object in "Hour:Minute" Format.
      */
     public static String formatTime12(Calendar cal) {
-       return cal.get(Calendar.HOUR)
-                + ":" + cal.get(Calendar.MINUTE)
+       return (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR))
+                + ":" + (cal.get(Calendar.MINUTE) < 10 ? "0" : "") + cal.get(Calendar.MINUTE)
                 + ((cal.get(Calendar.AM_PM) == 0) ? "am" : "pm");
     }
 
