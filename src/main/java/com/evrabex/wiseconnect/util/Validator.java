@@ -160,6 +160,9 @@ public class Validator extends MeshValidator {
             errDescription = "|| Operation type not supported ";
         }
         Logger.error(TAG, errDescription);
+        if (!errDescription.isEmpty()) {
+            return 801;
+        }
         return deviceErrorCode(operationData.getDevice());
     }
 
@@ -256,6 +259,9 @@ public class Validator extends MeshValidator {
             errDescription = "|| INVALID_SCHEDULE_TIME ";
         }
         Logger.error(TAG, errDescription);
+        if (!errDescription.isEmpty()) {
+            return 801;
+        }
 
         return deviceErrorCode(scheduleData.getDevice());
 
@@ -394,7 +400,7 @@ public class Validator extends MeshValidator {
             return result;
         }
 
-        if (group.getSequenceNumber() <= 0 && group.getSequenceNumber() > 65535) {
+        if (group.getSequenceNumber() <= 0 || group.getSequenceNumber() > 65535) {
             errDescription = errDescription + "|| WiSeMeshGroup Sequence Number is invalid ";
             errorCode = 3501;
         }

@@ -114,6 +114,7 @@ public class OperationsTest {
         WiSeScene scene = new WiSeScene();
         scene.setMeshId(0x0107);
         scene.setSceneType(512);
+        scene.setSequenceNumber(1);
         scene.initialize(info);
         StateHandler.setState(0);
         assertEquals(0, scene.activate(app, groupCallback).getCode());
