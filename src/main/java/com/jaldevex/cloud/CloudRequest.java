@@ -172,12 +172,13 @@ public class CloudRequest {
     }
 
     /**
-     * Runs validate() only so its problems get logged, then checks getOrganizationId();
-     * subOrganizationId itself is not checked. Returns 0 or 204.
+     * Runs validate() first and returns its 204 if base parameters are invalid, then checks
+     * getOrganizationId(); subOrganizationId itself is not checked. Returns 0 or 204.
      */
     public int validateSubOrganization() {
-        // Logs any base parameter problems; its result is not used here
-        validate();
+        // Logs any base parameter problems and stops when they are found
+        if (validate() != 0)
+            return 204;
 
         String message = "";
 
