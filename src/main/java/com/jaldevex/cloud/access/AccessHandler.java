@@ -122,6 +122,7 @@ public class AccessHandler extends BaseParser implements AccessApi {
         ErrorInfo errorInfo = new ErrorInfo();
         if (code != 0) {
             errorInfo.setCode(code);
+            return errorInfo;
         }
         if (CloudManager.getContextHelper().getNetworkStatus() != ApiConstants.okCode) {
             errorInfo.setCode(406);
@@ -169,7 +170,7 @@ public class AccessHandler extends BaseParser implements AccessApi {
         item.setFailureCount(0);
         item.setTask(httpRequest);
         item.setPriority(request.getOperationId());
-        // The queue's add result overwrites any validation code set earlier; the extra code is the
+        // The queue's add result becomes the returned code; the extra code is the
         // item's position in the queue.
         errorInfo.setCode(requestDispatcher.add(item));
         errorInfo.setExtraCode(requestDispatcher.indexOf(item));
@@ -252,6 +253,7 @@ public class AccessHandler extends BaseParser implements AccessApi {
         ErrorInfo errorInfo = new ErrorInfo();
         if (code != 0) {
             errorInfo.setCode(code);
+            return errorInfo;
         }
         // With no network the callback gets error 406 at once and nothing is queued.
         if (CloudManager.getContextHelper().getNetworkStatus() != ApiConstants.okCode) {
@@ -301,7 +303,7 @@ public class AccessHandler extends BaseParser implements AccessApi {
         item.setFailureCount(0);
         item.setTask(httpRequest);
         item.setPriority(request.getOperationId());
-        // The queue result replaces any earlier validation code; the extra code records where the
+        // The queue result becomes the returned code; the extra code records where the
         // item sits in the queue.
         errorInfo.setCode(requestDispatcher.add(item));
         errorInfo.setExtraCode(requestDispatcher.indexOf(item));
