@@ -1,5 +1,6 @@
 package com.jaldevex.cloud.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -1825,7 +1826,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             urlPath += "?orgId=" + request.getRequestId();
             urlPath += "&user=" + request.getSinceTime();
             urlPath += "&status=" + request.getPageSize();
-            urlPath += "&" + SEARCH_QUERY + "=" + request.getSearchQuery();
+            urlPath += "&" + SEARCH_QUERY + "=" + Uri.encode(request.getSearchQuery());
             urlPath += "&" + SEARCH_SIZE + "=" + request.getPageNumber();
 
         }
