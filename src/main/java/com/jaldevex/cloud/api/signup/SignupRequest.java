@@ -138,9 +138,8 @@ public class SignupRequest extends CloudRequest {
             LogBridge.d(LOG_TAG, "Invalid user name||should not contain spaces");
             errString += " || INVALID USER_NAME";
         }
-        // Length must be 3 to 32 inclusive; a null name throws here because nothing above returns
-        // early.
-        if (getUserName().length() < 3 || getUserName().length() > 32) {
+        // Length must be 3 to 32 inclusive; a null name was already reported as empty above.
+        if (getUserName() != null && (getUserName().length() < 3 || getUserName().length() > 32)) {
             LogBridge.d(LOG_TAG, "Invalid user name||not alpha numeric");
             errString += " || INVALID USER_NAME";
         }
