@@ -60,9 +60,9 @@ public class ApiSyncManager {
         if (request == null) {
             throw new NullPointerException("WiSeCloudApiSyncManager : WiSeCloudApiSyncRequest");
         }
-        // Stored in a field, so a later call on the same manager replaces the callback used by
-        // earlier pending requests.
+        // Also stored in a field; this request's listener uses its own local copy below.
         callback = responseCallback;
+        final CloudCallback callback = responseCallback;
 
         int connectionType = com.jaldevex.cloud.CloudManager.getContextHelper().getConnectionType();
         com.jaldevex.cloud.utils.log.LogBridge.log(TAG, "INTERNET CONNECTION || GET API DETAILS " + connectionType);
