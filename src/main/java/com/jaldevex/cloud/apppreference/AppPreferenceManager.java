@@ -412,9 +412,13 @@ public class AppPreferenceManager
 						{
 							JSONArray array = dataObj.optJSONArray("appPreferenceDetails");
 
-							for (int i = 0; i < count; i++)
+							for (int i = 0; array != null && i < count; i++)
 							{
 								JSONObject _obj = array.optJSONObject(i);
+								if (_obj == null)
+								{
+									continue;
+								}
 								SyncPageInfo _info = new SyncPageInfo();
 
 								_info.setLimit(_obj.optInt("appId"));
