@@ -80,9 +80,9 @@ public class BeaconListRequest extends ArchiveRequest
             return 704;
         }
 
-        // A nonzero sub-organization result is dropped here and 0 returned, unlike
+        // A nonzero sub-organization result is returned as is, like
         // validateArchiveRequest.
-        return 0;
+        return r;
     }
 
 }
