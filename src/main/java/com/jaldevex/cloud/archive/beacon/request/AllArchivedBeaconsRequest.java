@@ -59,12 +59,11 @@ public class AllArchivedBeaconsRequest extends CloudRequest {
 		}
 	}
 	
-	// Returns 0 also when the sub organization check fails
+	// Returns the sub organization status when the sub organization check fails
 	public int validateBeaconsRequest(){
 		String result = "";
 
-		// A non-zero sub-organization status is not returned here; the method then falls through
-		// to 0.
+		// A non-zero sub-organization status is returned as it is, at the end of the method.
 		int status = super.validateSubOrganization();
 		if(status == 0){
 			// Only the first failing check is reported, because the start index is checked only
@@ -81,7 +80,7 @@ public class AllArchivedBeaconsRequest extends CloudRequest {
 
 			}
 		}
-		return 0;
+		return status;
 
 	}
 }
