@@ -395,6 +395,8 @@ public class BeaconManager implements BeaconRequestHandler {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
+                ApiError errorInfo = new ApiError(errorCode, errorMessage);
+                if (null != listener) listener.onFailure(request, errorInfo);
             }
         };
         //Request headers
@@ -658,6 +660,9 @@ public class BeaconManager implements BeaconRequestHandler {
                             }
                             ((DataLogResponse) _response1).setBeacon(wiseCloudBeacon);
                             if (null != listener) listener.onSuccess(request, _response1);
+                        } else if (null != listener) {
+                            ApiError error = new ApiError(101, "Server response empty");
+                            listener.onFailure(request, error);
                         }
                     } else {
                         if (null != listener) {
@@ -1303,7 +1308,7 @@ public class BeaconManager implements BeaconRequestHandler {
                                 }
                             } else {
                                 _statusCode = true;
-                                if (null != listener && null != response.optJSONObject("Status")) {
+                                if (null != listener && null != _response.optJSONObject("Status")) {
                                     int status_code = _response.optJSONObject("Status").optInt("statusCode");
                                     String statusMessage = _response.optJSONObject("Status").optString("statusMessage");
                                     ApiError error = new ApiError().setCode(status_code).setMessage(statusMessage);
@@ -1779,7 +1784,7 @@ public class BeaconManager implements BeaconRequestHandler {
                                         _beacon.setOffset(_jsonObject.optInt("beaconMeshId"));
                                         _beacon.setVersion(_jsonObject.optString("beaconUuid"));
 
-                                        _beacon.setSpeed(_jsonObject.optInt("beaconslot"));
+                                        _beacon.setSpeed(_jsonObject.optInt("beaconSlot"));
                                         _beacon.setTimeout(_jsonObject.optLong("deviceId"));
                                         _beaconArray.add(_beacon);
                                     }
@@ -2163,9 +2168,9 @@ public class BeaconManager implements BeaconRequestHandler {
                 requestParams.put("beaconMinor", beacon.getRssi());
                 requestParams.put("beaconPrefix", beacon.getTag());
                 requestParams.put("beaconId", beacon.getTimestamp());
-                // deviceMeshId is taken from the offset field, the same value sent as
-                // beaconMeshId.
-                requestParams.put("deviceMeshId", beacon.getOffset());
+                // deviceMeshId is taken from the weight field, which the parsers fill from
+                // deviceMeshId.
+                requestParams.put("deviceMeshId", beacon.getWeight());
                 requestParams.put("deviceId", beacon.getTimeout());
                 requestParams.put("listenStatus", beacon.getFlags());
                 requestParams.put("deviceUuid", beacon.getText());
