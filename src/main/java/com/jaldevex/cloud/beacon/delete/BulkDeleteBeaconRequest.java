@@ -39,9 +39,11 @@ public class BulkDeleteBeaconRequest extends CloudRequest {
 	}
 
 	public int addBeaconId(Integer beaconId) {
-		// Replaces the current list with a one-element list rather than appending, so earlier ids
-		// are dropped.
-		ArrayList<Integer> beaconIds = new ArrayList<Integer>(1);
+		// Appends to a copy of the current list, so earlier ids are kept.
+		ArrayList<Integer> beaconIds = new ArrayList<Integer>();
+		if (this.beaconIds != null) {
+			beaconIds.addAll(this.beaconIds);
+		}
 		beaconIds.add(beaconId);
 		return setBeaconIds(beaconIds);
 	}
