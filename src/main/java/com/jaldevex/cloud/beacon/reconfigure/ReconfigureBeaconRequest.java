@@ -114,7 +114,7 @@ public class ReconfigureBeaconRequest extends CloudRequest {
             /**
              * Check for Beacon Slot Number
              */
-            if (beacon.getMajor() == 1) {
+            if (beacon.getMajor() == ApiConstants.failureCode) {
                 errors = errors + "||" + "INVALID SLOT NO";
             }
             /**
