@@ -63,12 +63,14 @@ public class EditDeviceRequest extends AddDeviceRequest{
 			errorString = errorString + " || INVALID DEVICE ARRAY LIST";
 		}
 		
-		// Only the first device's own validation result is returned
+		// The first failing device's own validation result is returned
 		if(devices != null){
 			for(CloudDevice device: devices){
-				// Because of this return, the phone id and token checks below run only when the
-				// list is null or empty.
-				return device.validate(true);
+				// A failing device returns at once; otherwise the phone id and token checks
+				// below still run.
+				int status = device.validate(true);
+				if(status != 0)
+					return status;
 			}
 		}
 		
@@ -83,7 +85,7 @@ public class EditDeviceRequest extends AddDeviceRequest{
 		if(TextUtils.isEmpty(errorString))
 			return 0;
 		else{ LogBridge.e(TAG, errorString);
-			// Reached only with no devices, so 206 always comes with the device-list message.
+			// Reached with no devices, or with an invalid phone id or token.
 			return 206;
 		}
 	}
