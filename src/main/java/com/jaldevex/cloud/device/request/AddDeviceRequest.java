@@ -84,7 +84,7 @@ public class AddDeviceRequest extends CloudRequest {
             }
 
             // only the first device is validated
-            for(CloudDevice device: devices) {
+            for(CloudDevice device: devices != null ? devices : new ArrayList<CloudDevice>()) {
                 // The first device's result is returned at once, so the remaining devices are
                 // never checked.
                 return device.validate(false);
