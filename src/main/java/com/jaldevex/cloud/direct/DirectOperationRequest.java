@@ -42,7 +42,9 @@ public class DirectOperationRequest extends CloudRequest {
 
     @Override
     public int validateSubOrganization() {
-        super.validateSubOrganization();
+        int parentResult = super.validateSubOrganization();
+        if (parentResult != 0)
+            return parentResult;
         String errorString = "";
 
         if (getPhoneId() == ApiConstants.failureCode)
@@ -50,9 +52,9 @@ public class DirectOperationRequest extends CloudRequest {
         if (TextUtils.isEmpty(getToken()))
             errorString += " || INVALID TOKEN";
 
-        // the first operation's own validation decides the result
+        // when phone id and token are set, the first operation's own validation decides the result
         Iterator<StatusUpdateModel> iterator = getOperations().iterator();
-        if (iterator.hasNext()) {
+        if (TextUtils.isEmpty(errorString) && iterator.hasNext()) {
             return iterator.next().validate(false);
         }
 
