@@ -75,10 +75,10 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
         LogBridge.info(TAG, "INTERNET CONNECTION " + CloudManager.getContextHelper().getNetworkStatus());
 
         final ErrorInfo errorInfo = new ErrorInfo();
-        // This overload treats any network status other than okCode as offline. It returns 406
-        // without calling the callback, so the caller must read the returned ErrorInfo. The other
-        // overloads instead compare against acceptedCode and also report through the callback.
+        // This overload treats any network status other than okCode as offline. The callback
+        // receives 406 with the request, and 406 is also returned.
         if (CloudManager.getContextHelper().getNetworkStatus() != ApiConstants.okCode) {
+            callback.onFailure(request, new ApiError(406, "The application was unable to connect to network.Please establish a network connection."));
             errorInfo.setCode(406);
             return errorInfo;
         }
