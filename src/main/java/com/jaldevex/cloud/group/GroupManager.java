@@ -51,8 +51,8 @@ public class GroupManager implements GroupRequestHandler{
      */
     RequestQueue dispatcher;
     /**
-     * Every public request method overwrites this field before enqueueing. The listeners read it
-     * when the response arrives, not when the request was made.
+     * Every public request method overwrites this field before enqueueing. The listeners report
+     * to the callback passed to their own call, not to this field.
      */
     CloudCallback callback;
     /**
@@ -129,7 +129,7 @@ public class GroupManager implements GroupRequestHandler{
      */
     @Override
     @Deprecated
-    public ErrorInfo addGroup(final AddGroupRequest request, CloudCallback callback) {
+    public ErrorInfo addGroup(final AddGroupRequest request, final CloudCallback callback) {
         // A missing callback is a programming error and throws immediately. A missing network is
         // not an error of this kind: it returns code 406 instead of throwing.
         if (callback == null) {
@@ -159,12 +159,12 @@ public class GroupManager implements GroupRequestHandler{
                 return error;
         }
         // The listener runs on whatever thread the HTTP layer uses. It must not assume it is on
-        // the UI thread, and it reports through the shared callback field.
+        // the UI thread, and it reports through the callback passed to this call.
         HttpResponseListener responseListener = new HttpResponseListener() {
             @Override
             public void onError(int code, String message) {
-                if (GroupManager.this.callback != null) {
-                    GroupManager.this.callback.onFailure(request, new ApiError(code, message));
+                if (callback != null) {
+                    callback.onFailure(request, new ApiError(code, message));
                 }
             }
 
@@ -261,36 +261,36 @@ public class GroupManager implements GroupRequestHandler{
                                         // Groups".
                                         if (infoList != null && infoList.size() > 0) {
                                             ((AddGroupResponse) apiResponse).setGroups(infoList);
-                                            if (GroupManager.this.callback != null) {
-                                                GroupManager.this.callback.onSuccess(request, apiResponse);
+                                            if (callback != null) {
+                                                callback.onSuccess(request, apiResponse);
                                             }
                                         } else {
-                                            if (GroupManager.this.callback != null) {
+                                            if (callback != null) {
                                                 // tag is either null or a server message defaulting
                                                 // to "No Response Message From Server". The "No
                                                 // Groups" text is used only when Data held no
                                                 // objects at all.
                                                 if (tag != null && !TextUtils.isEmpty(tag)) {
-                                                    GroupManager.this.callback.onFailure(request, new ApiError(101, tag));
+                                                    callback.onFailure(request, new ApiError(101, tag));
                                                 } else {
-                                                    GroupManager.this.callback.onFailure(request, new ApiError(101, "No Groups"));
+                                                    callback.onFailure(request, new ApiError(101, "No Groups"));
                                                 }
                                             }
                                         }
                                     } else {
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onFailure(request, new ApiError(101, "Server response empty"));
+                                        if (callback != null) {
+                                            callback.onFailure(request, new ApiError(101, "Server response empty"));
                                         }
                                     }
                                     break;
                                 default:
-                                    if (GroupManager.this.callback != null) {
+                                    if (callback != null) {
                                         // Reads the status code from the response again rather
                                         // than using the earlier local. The value is the same,
                                         // because Status was already checked to be non-null.
                                         int errorCode = wrapper.optJSONObject("Status").optInt("statusCode");
                                         String errorMessage = wrapper.optJSONObject("Status").optString("statusMessage");
-                                        GroupManager.this.callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
+                                        callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
                                     }
                                     break;
                             }
@@ -298,16 +298,16 @@ public class GroupManager implements GroupRequestHandler{
                             // Code 105 is reported when the Response wrapper or its Status is
                             // missing. Code 101 is reserved for a well-formed success whose data
                             // is absent or empty.
-                            if (GroupManager.this.callback == null) return;
-                            GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                            if (callback == null) return;
+                            callback.onFailure(request, new ApiError(105, "Invalid Response"));
                         }
                     } else {
-                        if (GroupManager.this.callback == null) return;
-                        GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                        if (callback == null) return;
+                        callback.onFailure(request, new ApiError(105, "Invalid Response"));
                     }
                 } else {
-                    if (GroupManager.this.callback == null) return;
-                    GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                    if (callback == null) return;
+                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
                 }
             }
         };
@@ -435,8 +435,8 @@ public class GroupManager implements GroupRequestHandler{
         HttpResponseListener responseListener = new HttpResponseListener() {
             @Override
             public void onError(int code, String message) {
-                if (GroupManager.this.callback != null) {
-                    GroupManager.this.callback.onFailure(request, new ApiError(code, message));
+                if (callback != null) {
+                    callback.onFailure(request, new ApiError(code, message));
                 }
             }
 
@@ -489,8 +489,6 @@ public class GroupManager implements GroupRequestHandler{
                                         }
                                         ((DeleteGroupResponse) apiResponse).setSecondaryItems(secondaryList);
                                         ((DeleteGroupResponse) apiResponse).setPrimaryItems(primaryItems);
-                                        // Uses the callback captured for this call rather than the
-                                        // shared field, unlike the other branches.
                                         if (callback != null) {
                                             callback.onSuccess(request, apiResponse);
                                         }
@@ -503,24 +501,24 @@ public class GroupManager implements GroupRequestHandler{
                                     }
                                     break;
                                 default:
-                                    if (GroupManager.this.callback != null) {
+                                    if (callback != null) {
                                         int errorCode = wrapper.optJSONObject("Status").optInt("statusCode");
                                         String errorMessage = wrapper.optJSONObject("Status").optString("statusMessage");
-                                        GroupManager.this.callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
+                                        callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
                                     }
                                     break;
                             }
                         } else {
-                            if (GroupManager.this.callback == null) return;
-                            GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                            if (callback == null) return;
+                            callback.onFailure(request, new ApiError(105, "Invalid Response"));
                         }
                     } else {
-                        if (GroupManager.this.callback == null) return;
-                        GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                        if (callback == null) return;
+                        callback.onFailure(request, new ApiError(105, "Invalid Response"));
                     }
                 } else {
-                    if (GroupManager.this.callback == null) return;
-                    GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                    if (callback == null) return;
+                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
                 }
             }
         };
@@ -610,8 +608,8 @@ public class GroupManager implements GroupRequestHandler{
         HttpResponseListener responseListener = new HttpResponseListener() {
             @Override
             public void onError(int code, String message) {
-                if (GroupManager.this.callback != null) {
-                    GroupManager.this.callback.onFailure(request, new ApiError(code, message));
+                if (callback != null) {
+                    callback.onFailure(request, new ApiError(code, message));
                 }
             }
 
@@ -659,34 +657,34 @@ public class GroupManager implements GroupRequestHandler{
                                             }
                                         }
                                         ((EditGroupResponse) apiResponse).setGroups(infoList);
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onSuccess(request, apiResponse);
+                                        if (callback != null) {
+                                            callback.onSuccess(request, apiResponse);
                                         }
                                     } else {
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onFailure(request, new ApiError(101, "Server response empty"));
+                                        if (callback != null) {
+                                            callback.onFailure(request, new ApiError(101, "Server response empty"));
                                         }
                                     }
                                     break;
                                 default:
-                                    if (GroupManager.this.callback != null) {
+                                    if (callback != null) {
                                         int errorCode = wrapper.optJSONObject("Status").optInt("statusCode");
                                         String errorMessage = wrapper.optJSONObject("Status").optString("statusMessage");
-                                        GroupManager.this.callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
+                                        callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
                                     }
                                     break;
                             }
                         } else {
-                            if (GroupManager.this.callback == null) return;
-                            GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                            if (callback == null) return;
+                            callback.onFailure(request, new ApiError(105, "Invalid Response"));
                         }
                     } else {
-                        if (GroupManager.this.callback == null) return;
-                        GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                        if (callback == null) return;
+                        callback.onFailure(request, new ApiError(105, "Invalid Response"));
                     }
                 } else {
-                    if (GroupManager.this.callback == null) return;
-                    GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                    if (callback == null) return;
+                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
                 }
             }
         };
@@ -780,8 +778,8 @@ public class GroupManager implements GroupRequestHandler{
         HttpResponseListener responseListener = new HttpResponseListener() {
             @Override
             public void onError(int code, String message) {
-                if (GroupManager.this.callback != null) {
-                    GroupManager.this.callback.onFailure(request, new ApiError(code, message));
+                if (callback != null) {
+                    callback.onFailure(request, new ApiError(code, message));
                 }
             }
 
@@ -861,8 +859,8 @@ public class GroupManager implements GroupRequestHandler{
                                             info.setPinState(ColorUtils.parseRgb(object.optString("rgb")));
                                             info.setMutedState(object.optInt("intensity"));
                                             info.setHiddenState(object.optInt("cool"));
-                                            info.setMutedState(object.optInt("speed"));
-                                            info.setHiddenState(object.optInt("direction"));
+                                            info.setArchiveState(object.optInt("speed"));
+                                            info.setLockState(object.optInt("direction"));
                                             info.setReadState(object.optInt("status"));
                                             info.setRetries(object.optInt("favPosition"));
                                             // Takes customData as an object first. applyCustomData
@@ -875,12 +873,12 @@ public class GroupManager implements GroupRequestHandler{
                                             infoList.add(info);
                                         }
                                         ((GetAllGroupsResponse) apiResponse).setGroups(infoList);
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onSuccess(request, apiResponse);
+                                        if (callback != null) {
+                                            callback.onSuccess(request, apiResponse);
                                         }
                                     } else {
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onFailure(request, new ApiError(101, "Server response empty"));
+                                        if (callback != null) {
+                                            callback.onFailure(request, new ApiError(101, "Server response empty"));
                                         }
                                     }
                                     break;
@@ -888,17 +886,17 @@ public class GroupManager implements GroupRequestHandler{
                                 // "Invalid Response" and drop the server's code and message.
                                 // Create and edit pass those through instead.
                                 default:
-                                    if (GroupManager.this.callback == null) return;
-                                    GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                                    if (callback == null) return;
+                                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
                                     break;
                             }
                         } else {
-                            if (GroupManager.this.callback == null) return;
-                            GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                            if (callback == null) return;
+                            callback.onFailure(request, new ApiError(105, "Invalid Response"));
                         }
                     } else {
-                        if (GroupManager.this.callback == null) return;
-                        GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                        if (callback == null) return;
+                        callback.onFailure(request, new ApiError(105, "Invalid Response"));
                     }
                 }
             }
@@ -965,8 +963,8 @@ public class GroupManager implements GroupRequestHandler{
         HttpResponseListener responseListener = new HttpResponseListener() {
             @Override
             public void onError(int code, String message) {
-                if (GroupManager.this.callback != null) {
-                    GroupManager.this.callback.onFailure(request, new ApiError(code, message));
+                if (callback != null) {
+                    callback.onFailure(request, new ApiError(code, message));
                 }
             }
 
@@ -1014,27 +1012,27 @@ public class GroupManager implements GroupRequestHandler{
                                             infoList.add(info);
                                         }
                                         ((GetGroupsSinceResponse) apiResponse).setGroups(infoList);
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onSuccess(request, apiResponse);
+                                        if (callback != null) {
+                                            callback.onSuccess(request, apiResponse);
                                         }
                                     } else {
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onFailure(request, new ApiError(101, "Server response empty"));
+                                        if (callback != null) {
+                                            callback.onFailure(request, new ApiError(101, "Server response empty"));
                                         }
                                     }
                                     break;
                                 default:
-                                    if (GroupManager.this.callback == null) return;
-                                    GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                                    if (callback == null) return;
+                                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
                                     break;
                             }
                         } else {
-                            if (GroupManager.this.callback == null) return;
-                            GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                            if (callback == null) return;
+                            callback.onFailure(request, new ApiError(105, "Invalid Response"));
                         }
                     } else {
-                        if (GroupManager.this.callback == null) return;
-                        GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                        if (callback == null) return;
+                        callback.onFailure(request, new ApiError(105, "Invalid Response"));
                     }
                 }
             }
@@ -1105,8 +1103,8 @@ public class GroupManager implements GroupRequestHandler{
         HttpResponseListener responseListener = new HttpResponseListener() {
             @Override
             public void onError(int code, String message) {
-                if (GroupManager.this.callback != null) {
-                    GroupManager.this.callback.onFailure(request, new ApiError(code, message));
+                if (callback != null) {
+                    callback.onFailure(request, new ApiError(code, message));
                 }
             }
 
@@ -1155,34 +1153,34 @@ public class GroupManager implements GroupRequestHandler{
                                             }
                                         }
                                         ((GroupListResponse) apiResponse).setGroups(infoList);
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onSuccess(request, apiResponse);
+                                        if (callback != null) {
+                                            callback.onSuccess(request, apiResponse);
                                         }
                                     } else {
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onFailure(request, new ApiError(101, "Server response empty"));
+                                        if (callback != null) {
+                                            callback.onFailure(request, new ApiError(101, "Server response empty"));
                                         }
                                     }
                                     break;
                                 default:
-                                    if (GroupManager.this.callback != null) {
+                                    if (callback != null) {
                                         int errorCode = wrapper.optJSONObject("Status").optInt("statusCode");
                                         String errorMessage = wrapper.optJSONObject("Status").optString("statusMessage");
-                                        GroupManager.this.callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
+                                        callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
                                     }
                                     break;
                             }
                         } else {
-                            if (GroupManager.this.callback == null) return;
-                            GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                            if (callback == null) return;
+                            callback.onFailure(request, new ApiError(105, "Invalid Response"));
                         }
                     } else {
-                        if (GroupManager.this.callback == null) return;
-                        GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                        if (callback == null) return;
+                        callback.onFailure(request, new ApiError(105, "Invalid Response"));
                     }
                 } else {
-                    if (GroupManager.this.callback == null) return;
-                    GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                    if (callback == null) return;
+                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
                 }
             }
         };
@@ -1264,8 +1262,8 @@ public class GroupManager implements GroupRequestHandler{
         HttpResponseListener responseListener = new HttpResponseListener() {
             @Override
             public void onError(int code, String message) {
-                if (GroupManager.this.callback != null) {
-                    GroupManager.this.callback.onFailure(request, new ApiError(code, message));
+                if (callback != null) {
+                    callback.onFailure(request, new ApiError(code, message));
                 }
             }
 
@@ -1349,43 +1347,43 @@ public class GroupManager implements GroupRequestHandler{
                                         }
                                         if (infoList != null && infoList.size() > 0) {
                                             ((AddGroupResponse) apiResponse).setGroups(infoList);
-                                            if (GroupManager.this.callback != null) {
-                                                GroupManager.this.callback.onSuccess(request, apiResponse);
+                                            if (callback != null) {
+                                                callback.onSuccess(request, apiResponse);
                                             }
                                         } else {
-                                            if (GroupManager.this.callback != null) {
+                                            if (callback != null) {
                                                 if (tag != null && !TextUtils.isEmpty(tag)) {
-                                                    GroupManager.this.callback.onFailure(request, new ApiError(101, tag));
+                                                    callback.onFailure(request, new ApiError(101, tag));
                                                 } else {
-                                                    GroupManager.this.callback.onFailure(request, new ApiError(101, "No Groups"));
+                                                    callback.onFailure(request, new ApiError(101, "No Groups"));
                                                 }
                                             }
                                         }
                                     } else {
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onFailure(request, new ApiError(101, "Server response empty"));
+                                        if (callback != null) {
+                                            callback.onFailure(request, new ApiError(101, "Server response empty"));
                                         }
                                     }
                                     break;
                                 default:
-                                    if (GroupManager.this.callback != null) {
+                                    if (callback != null) {
                                         int errorCode = wrapper.optJSONObject("Status").optInt("statusCode");
                                         String errorMessage = wrapper.optJSONObject("Status").optString("statusMessage");
-                                        GroupManager.this.callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
+                                        callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
                                     }
                                     break;
                             }
                         } else {
-                            if (GroupManager.this.callback == null) return;
-                            GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                            if (callback == null) return;
+                            callback.onFailure(request, new ApiError(105, "Invalid Response"));
                         }
                     } else {
-                        if (GroupManager.this.callback == null) return;
-                        GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                        if (callback == null) return;
+                        callback.onFailure(request, new ApiError(105, "Invalid Response"));
                     }
                 } else {
-                    if (GroupManager.this.callback == null) return;
-                    GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                    if (callback == null) return;
+                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
                 }
             }
         };
@@ -1518,8 +1516,8 @@ public class GroupManager implements GroupRequestHandler{
         HttpResponseListener responseListener = new HttpResponseListener() {
             @Override
             public void onError(int code, String message) {
-                if (GroupManager.this.callback != null) {
-                    GroupManager.this.callback.onFailure(request, new ApiError(code, message));
+                if (callback != null) {
+                    callback.onFailure(request, new ApiError(code, message));
                 }
             }
 
@@ -1590,34 +1588,34 @@ public class GroupManager implements GroupRequestHandler{
                                             }
                                         }
                                         ((EditGroupResponse) apiResponse).setGroups(infoList);
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onSuccess(request, apiResponse);
+                                        if (callback != null) {
+                                            callback.onSuccess(request, apiResponse);
                                         }
                                     } else {
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onFailure(request, new ApiError(101, "Server response empty"));
+                                        if (callback != null) {
+                                            callback.onFailure(request, new ApiError(101, "Server response empty"));
                                         }
                                     }
                                     break;
                                 default:
-                                    if (GroupManager.this.callback != null) {
+                                    if (callback != null) {
                                         int errorCode = wrapper.optJSONObject("Status").optInt("statusCode");
                                         String errorMessage = wrapper.optJSONObject("Status").optString("statusMessage");
-                                        GroupManager.this.callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
+                                        callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
                                     }
                                     break;
                             }
                         } else {
-                            if (GroupManager.this.callback == null) return;
-                            GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                            if (callback == null) return;
+                            callback.onFailure(request, new ApiError(105, "Invalid Response"));
                         }
                     } else {
-                        if (GroupManager.this.callback == null) return;
-                        GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                        if (callback == null) return;
+                        callback.onFailure(request, new ApiError(105, "Invalid Response"));
                     }
                 } else {
-                    if (GroupManager.this.callback == null) return;
-                    GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                    if (callback == null) return;
+                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
                 }
             }
         };
@@ -1746,8 +1744,8 @@ public class GroupManager implements GroupRequestHandler{
         HttpResponseListener responseListener = new HttpResponseListener() {
             @Override
             public void onError(int code, String message) {
-                if (GroupManager.this.callback != null) {
-                    GroupManager.this.callback.onFailure(request, new ApiError(code, message));
+                if (callback != null) {
+                    callback.onFailure(request, new ApiError(code, message));
                 }
             }
 
@@ -1833,27 +1831,27 @@ public class GroupManager implements GroupRequestHandler{
                                             infoList.add(applyCustomData(info, object));
                                         }
                                         ((GetAllGroupsResponse) apiResponse).setGroups(infoList);
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onSuccess(request, apiResponse);
+                                        if (callback != null) {
+                                            callback.onSuccess(request, apiResponse);
                                         }
                                     } else {
-                                        if (GroupManager.this.callback != null) {
-                                            GroupManager.this.callback.onFailure(request, new ApiError(101, "Server response empty"));
+                                        if (callback != null) {
+                                            callback.onFailure(request, new ApiError(101, "Server response empty"));
                                         }
                                     }
                                     break;
                                 default:
-                                    if (GroupManager.this.callback == null) return;
-                                    GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                                    if (callback == null) return;
+                                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
                                     break;
                             }
                         } else {
-                            if (GroupManager.this.callback == null) return;
-                            GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                            if (callback == null) return;
+                            callback.onFailure(request, new ApiError(105, "Invalid Response"));
                         }
                     } else {
-                        if (GroupManager.this.callback == null) return;
-                        GroupManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                        if (callback == null) return;
+                        callback.onFailure(request, new ApiError(105, "Invalid Response"));
                     }
                 }
             }
