@@ -33,8 +33,8 @@ public class IconManager implements IconHandler {
      */
     public static final String TAG = "WiSeCloudIconManager";
     /**
-     * Overwritten by every getIcons call, so a pending response from an earlier call reports to
-     * the most recent callback, not its own.
+     * Overwritten by every getIcons call; each pending response reports to the callback captured
+     * for its own call.
      */
     CloudCallback callback;
     String baseUrl;
@@ -46,8 +46,7 @@ public class IconManager implements IconHandler {
 
     @Override
     public ErrorInfo getIcons(final IconDetailsRequest request, CloudCallback callback) {
-        // A null callback is rejected up front, so the null checks inside the listener only guard
-        // against a field cleared elsewhere.
+        // A null callback is rejected up front, so the null checks inside the listener never fail.
         if (callback == null) {
             throw new IllegalArgumentException("WiSeCloudIconManager : WiSeCloudResponseCallback is Null");
         }
@@ -67,14 +66,15 @@ public class IconManager implements IconHandler {
         }
 
         this.callback = callback;
+        final CloudCallback requestCallback = callback;
 
         HttpResponseListener listener = new HttpResponseListener() {
             @Override
             public void onError(int code, String errorString) {
                 // Server or transport errors keep their own code and text here; MapManager
                 // replaces them with 101.
-                if (IconManager.this.callback != null) {
-                    IconManager.this.callback.onFailure(request, new ApiError(code, errorString));
+                if (requestCallback != null) {
+                    requestCallback.onFailure(request, new ApiError(code, errorString));
                 }
             }
 
@@ -137,27 +137,27 @@ public class IconManager implements IconHandler {
                                     // On success the list is always set, possibly empty, never
                                     // null.
                                     iconDetailsResponse.setIcons(iconInfos);
-                                    if (IconManager.this.callback != null) {
-                                        IconManager.this.callback.onSuccess(request, iconDetailsResponse);
+                                    if (requestCallback != null) {
+                                        requestCallback.onSuccess(request, iconDetailsResponse);
                                     }
                                 } else {
-                                    if (IconManager.this.callback != null) {
-                                        IconManager.this.callback.onFailure(request, new ApiError(iconDetailsResponse.getStatusCode(), iconDetailsResponse.getStatusMessage()));
+                                    if (requestCallback != null) {
+                                        requestCallback.onFailure(request, new ApiError(iconDetailsResponse.getStatusCode(), iconDetailsResponse.getStatusMessage()));
                                     }
                                 }
                             } else {
-                                if (IconManager.this.callback != null) {
-                                    IconManager.this.callback.onFailure(request, new ApiError(iconDetailsResponse.getStatusCode(), iconDetailsResponse.getStatusMessage()));
+                                if (requestCallback != null) {
+                                    requestCallback.onFailure(request, new ApiError(iconDetailsResponse.getStatusCode(), iconDetailsResponse.getStatusMessage()));
                                 }
                             }
                         } else {
-                            if (IconManager.this.callback != null) {
-                                IconManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                            if (requestCallback != null) {
+                                requestCallback.onFailure(request, new ApiError(105, "Invalid Response"));
                             }
                         }
                     } else {
-                        if (IconManager.this.callback != null) {
-                            IconManager.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                        if (requestCallback != null) {
+                            requestCallback.onFailure(request, new ApiError(105, "Invalid Response"));
                         }
                     }
                 }
