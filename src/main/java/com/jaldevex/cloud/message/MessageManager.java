@@ -309,13 +309,12 @@ public class MessageManager implements MessageService {
                     return;
                 }
                 JSONObject status = jsonResponse.optJSONObject("Status");
-                // When Status is missing this reads optJSONObject("Status") again, so the error
-                // path depends on Status being present.
+                // A missing Status block is reported as code 101.
                 if (status == null || status.optInt("statusCode") != 20001) {
                     com.jaldevex.cloud.utils.log.LogBridge.e(TAG, "JSON OBJECT 'DATA' IS NULL");
-                    callback.onFailure(messageRequest, new ApiError(
-                            jsonResponse.optJSONObject("Status").optInt("statusCode"),
-                            jsonResponse.optJSONObject("Status").optString("statusMessage")));
+                    callback.onFailure(messageRequest, status == null
+                            ? new ApiError(101, "Server response empty")
+                            : new ApiError(status.optInt("statusCode"), status.optString("statusMessage")));
                     return;
                 }
                 messageResponse.setStatusCode(status.optInt("statusCode"));
@@ -477,6 +476,14 @@ public class MessageManager implements MessageService {
             public void onResponse(JSONObject response) {
                 JSONObject jsonResponse = response.optJSONObject("Response");
                 ApiResponse apiResponse = null;
+                JSONObject status = jsonResponse == null ? null : jsonResponse.optJSONObject("Status");
+                if (status != null && status.optInt("statusCode") != 20001) {
+                    if (callback != null) {
+                        callback.onFailure(messageRequest, new ApiError(
+                                status.optInt("statusCode"), status.optString("statusMessage")));
+                    }
+                    return;
+                }
                 if (callback != null) {
                     callback.onSuccess(messageRequest, apiResponse);
                 }
