@@ -62,6 +62,8 @@ public class WiSeCloudInfant extends BaseModel implements Parcelable {
         temperature = in.readInt();
         apgar = in.readInt();
         pulse = in.readInt();
+        infantId = in.readLong();
+        batteryLevel = in.readInt();
     }
 
     public ArrayList<WiSeCloudZoneRule> getZoneRules() {
@@ -360,6 +362,8 @@ public class WiSeCloudInfant extends BaseModel implements Parcelable {
         dest.writeInt(temperature);
         dest.writeInt(apgar);
         dest.writeInt(pulse);
+        dest.writeLong(infantId);
+        dest.writeInt(batteryLevel);
     }
 
     public static final Creator<WiSeCloudInfant> CREATOR = new Creator<WiSeCloudInfant>() {
