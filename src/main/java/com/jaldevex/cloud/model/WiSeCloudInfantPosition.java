@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcelable position record layered on WiSeCloudInfant; the parent's fields are written first,
- * then these fourteen in a fixed order.
+ * then these fifteen in a fixed order.
  */
 public class WiSeCloudInfantPosition extends WiSeCloudInfant implements Parcelable {
 	private int age;
@@ -70,6 +70,7 @@ public class WiSeCloudInfantPosition extends WiSeCloudInfant implements Parcelab
 		accuracy=in.readDouble();
 		altitude=in.readDouble();
 		speed=in.readDouble();
+		listenerId=in.readLong();
 	}
 
 	@Override
@@ -96,6 +97,7 @@ public class WiSeCloudInfantPosition extends WiSeCloudInfant implements Parcelab
 		dest.writeDouble(accuracy);
 		dest.writeDouble(altitude);
 		dest.writeDouble(speed);
+		dest.writeLong(listenerId);
 	}
 
 	public void setMode(int mode) {
