@@ -9,8 +9,7 @@ import android.os.Parcelable;
  */
 public class WiSeCloudZone extends WiSeCloudZoneRule implements Parcelable,Cloneable {
 	/**
-	 * zoneId is neither written to the parcel nor copied by the copy constructor, so both leave it
-	 * at 0.
+	 * zoneId is not copied by the copy constructor, so it leaves it at 0.
 	 */
 	long zoneId;
 	long parentId;
@@ -150,6 +149,7 @@ public class WiSeCloudZone extends WiSeCloudZoneRule implements Parcelable,Clone
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
+       dest.writeLong(zoneId);
        dest.writeLong(parentId);
        dest.writeString(zoneName);
         dest.writeLong(startTime);
@@ -197,6 +197,7 @@ public class WiSeCloudZone extends WiSeCloudZoneRule implements Parcelable,Clone
 	 */
 	protected WiSeCloudZone(Parcel in) {
 		super(in);
+		zoneId =in.readLong() ;
 		parentId =in.readLong() ;
 		zoneName =in.readString();
 		startTime=in.readLong();
