@@ -131,12 +131,10 @@ public class RequestQueue {
                 if (queue.size() != 0) {
                     for (int i = 0; i < queue.size(); i++)
                         if (queue.get(i).getTask().getRequestBuilder().equals(currentRequest)) {
-                            if (currentRequest != null) {
-                                // A null body counts as a failure with status 404 and the item is
-                                // retried, not removed.
-                                currentRequest.getListener().onFailure(404, "Invalid Api call response");
-                            }
-                            RequestQueue.this.onFailure(queue.get(i));
+                            // A null body counts as a failure with status 404 and is retried
+                            // like any other failure.
+                            onFailure(404, "Invalid Api call response");
+                            break;
                         }
                 }
             }
