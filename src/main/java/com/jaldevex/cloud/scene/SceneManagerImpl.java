@@ -93,7 +93,7 @@ public class SceneManagerImpl implements SceneManager {
 
             @Override
             public void onResponse(JSONObject response) {
-                LogBridge.log(TAG, "SCENES >> Add Scene Response " + response.toString());
+                LogBridge.log(TAG, "SCENES >> Add Scene Response " + response);
                 if (response == null) {
                     if (SceneManagerImpl.this.callback == null)
                         return;
@@ -385,7 +385,7 @@ public class SceneManagerImpl implements SceneManager {
 
             @Override
             public void onResponse(JSONObject response) {
-                LogBridge.log(TAG, "Get all scenes resp >> " + response.toString());
+                LogBridge.log(TAG, "Get all scenes resp >> " + response);
                 // A null reply produces no callback at all.
                 if (response != null) {
 
@@ -587,7 +587,7 @@ public class SceneManagerImpl implements SceneManager {
 
             @Override
             public void onResponse(JSONObject response) {
-                LogBridge.log(TAG, "Get all scenes resp >> " + response.toString());
+                LogBridge.log(TAG, "Get all scenes resp >> " + response);
                 if (response != null) {
 
                     ApiResponse resp = new GetAllRoomsResponse(response);
