@@ -118,10 +118,11 @@ public class SceneManager implements RequestDispatcher {
             return error;
         }
 
-        // The listeners read this field when the response arrives, not the callback passed in, so
-        // a later dispatch on the same instance changes who receives results for requests still
-        // pending.
+        // The field keeps the latest callback, but the listeners below read a local copy of the
+        // callback passed in, so a later dispatch on the same instance does not change who
+        // receives results for requests still pending.
         responseCallback = callback;
+        final CloudCallback responseCallback = callback;
 
         //validation steps for add scene request
         if (request.validate() != 0) {
@@ -531,9 +532,9 @@ public class SceneManager implements RequestDispatcher {
             return error;
         }
 
-        // The listener reads this shared field when the response arrives, so the most recent
-        // dispatch on this instance decides who receives the result.
+        // The field keeps the latest callback; the listener reads a local copy of the one passed in.
         responseCallback = callback;
+        final CloudCallback responseCallback = callback;
 
         //validation steps for delete scene request
         if (request.validate() != 0) {
@@ -817,9 +818,9 @@ public class SceneManager implements RequestDispatcher {
             return error;
         }
 
-        // The listener reads this shared field at response time, so a later dispatch on this
-        // instance redirects results of pending requests.
+        // The field keeps the latest callback; the listener reads a local copy of the one passed in.
         responseCallback = callback;
+        final CloudCallback responseCallback = callback;
 
         //create a responseHandler to get the response from the HttpRequest
         HttpResponseListener httpResponseListener = new HttpResponseListener() {
