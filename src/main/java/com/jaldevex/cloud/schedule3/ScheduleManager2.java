@@ -630,7 +630,7 @@ public class ScheduleManager2 implements ScheduleService{
 
                                             ArrayList<ScheduleDetails> scheduleDetailsList = new ArrayList<>();
 
-                                            for (int j = 0; j < scheduleDetailsJsonArray.length(); j++) {
+                                            for (int j = 0; scheduleDetailsJsonArray != null && j < scheduleDetailsJsonArray.length(); j++) {
 
                                                 JSONObject jsonSchedulerObject = scheduleDetailsJsonArray.optJSONObject(j);
 
