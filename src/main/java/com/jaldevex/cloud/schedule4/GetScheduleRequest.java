@@ -48,7 +48,7 @@ public class GetScheduleRequest extends CloudRequest {
 	@Override
 	public int validateSubOrganization() {
 		// Field checks run only when the parent check passed; a parent failure leaves errorMessage
-		// empty, so 0 is returned anyway.
+		// empty, so the parent's status is returned.
 		int status = super.validateSubOrganization();
 		String errorMessage = "";
 		if (status == 0) {
@@ -71,7 +71,7 @@ public class GetScheduleRequest extends CloudRequest {
 
 		}
 		if (TextUtils.isEmpty(errorMessage)) {
-			return 0;
+			return status;
 		} else {
 
 			LogBridge.e(LOG_TAG, errorMessage);
