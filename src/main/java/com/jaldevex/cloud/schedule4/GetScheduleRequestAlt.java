@@ -41,7 +41,7 @@ public class GetScheduleRequestAlt extends CloudRequest{
 	
 	@Override
 	public int validateSubOrganization() {
-		// A nonzero parent status is not returned: with no field errors collected, 0 comes back.
+		// A nonzero parent status is returned as is; field checks run only when it is 0.
 		int status = super.validateSubOrganization();
 		String errorMessage = "" ;
 		if (status == 0) {
@@ -64,7 +64,7 @@ public class GetScheduleRequestAlt extends CloudRequest{
 			
 		}
 		if (TextUtils.isEmpty(errorMessage))
-			return 0;
+			return status;
 		else{
 			
 			LogBridge.e(LOG_TAG, errorMessage);
