@@ -47,13 +47,14 @@ public class WifiConfigManager extends BaseParser implements WifiConfigService {
             throw new NullPointerException(logTag + " : WiSeCloudAddCloudScheduleRequest");
         }
 
-        // A validation failure is only recorded in the returned code; the request is still sent.
+        // A validation failure is returned in the code at once; nothing is sent.
         final int code = request.validateSubOrganization();
         ErrorInfo errorInfo = new ErrorInfo();
 
 
         if (code != 0) {
             errorInfo.setCode(code);
+            return errorInfo;
         }
 
         // With no network the callback fails at once with 406 and nothing is queued.
@@ -216,6 +217,7 @@ public class WifiConfigManager extends BaseParser implements WifiConfigService {
 
         if (code != 0) {
             errorInfo.setCode(code);
+            return errorInfo;
         }
 
         // Same network check as addWifiConfiguration: fails with 406 and queues nothing.
