@@ -570,10 +570,12 @@ public class SensorLinkManager implements SensorLinkApi {
 
             }
 
-            // Transport-level failures of this fetch produce no callback.
+            // Transport-level failures of this fetch are passed to the callback.
             @Override
             public void onFailure(int failureCode, String failureString) {
-
+                if (callback != null) {
+                    callback.onFailure(request, new ApiError(failureCode, failureString));
+                }
             }
 
         };

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import standin.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * Sensor links through SensorLinkManager against the cloud stand-in, as
@@ -89,5 +90,17 @@ public class SensorLinkManagerTest {
         sensors.updateSensorLink(delink, delinked);
         SensorLinkResponse delinkAnswer = CloudSession.success(delinked);
         assertEquals(2, delinkAnswer.getModels().get(0).getMode());
+    }
+
+    /** A list the server answers with an HTTP error reaches the caller as a failure. */
+    @Test
+    public void aFailedListIsReported() {
+        SensorAssociationRequest fetch = session.attach(new SensorAssociationRequest());
+        fetch.setLimit(50);
+        fetch.setStartTime(0.0);
+        standIn.failNext(500, 10);
+        Result listed = new Result();
+        new SensorLinkManager().fetchSensorState(fetch, listed);
+        assertNotNull(CloudTestSupport.await(listed).error);
     }
 }
