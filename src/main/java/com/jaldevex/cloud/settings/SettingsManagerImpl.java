@@ -37,7 +37,7 @@ public class SettingsManagerImpl implements SettingsManager {
 	RequestQueue transport;
 	/**
 	 * Shared by every call on this instance. The settings and store-status handlers read this
-	 * field, so their results go to the callback from the most recent execute call.
+	 * field, so each listener sets it to its own call's callback before handing over the response.
 	 */
 	CloudCallback callback;
 	final int apiCode = 20001;
@@ -83,7 +83,10 @@ public class SettingsManagerImpl implements SettingsManager {
 			@Override
 			public void onSuccess(JSONObject response) {
 				LogBridge.debug("onsuccess>>>>>ghjkl>>>>>>", "inside");
-				handleSettingsInfoResponse(request, response);
+				synchronized (SettingsManagerImpl.this) {
+					SettingsManagerImpl.this.callback = callback;
+					handleSettingsInfoResponse(request, response);
+				}
 
 			}
 
@@ -180,7 +183,10 @@ public class SettingsManagerImpl implements SettingsManager {
 
 			@Override
 			public void onSuccess(JSONObject response) {
-				handleStoreStatusResponse(request, response);
+				synchronized (SettingsManagerImpl.this) {
+					SettingsManagerImpl.this.callback = callback;
+					handleStoreStatusResponse(request, response);
+				}
 
 			}
 
@@ -420,16 +426,16 @@ public class SettingsManagerImpl implements SettingsManager {
 					}
 				}
 			} else {
-				// Reached when Status is missing, Data is missing, or the code is not 20001. The
-				// server's status code and message are forwarded as they are.
+				// Reached when Status is missing, Data is missing, or the code is not 20001. When
+				// Status is present, the server's status code and message are forwarded as they are.
 				if (callback != null) {
-					int errorCode = response.optJSONObject("Status").optInt("statusCode");
-					String errorMessage = response.optJSONObject("Status").optString("statusMessage");
+					int errorCode = jsonStatus != null ? jsonStatus.optInt("statusCode") : 105;
+					String errorMessage = jsonStatus != null ? jsonStatus.optString("statusMessage") : "Invalid Response";
 					callback.onFailure(request, new ApiError().setMessage(
 							errorMessage).setCode(errorCode));
 				}
-				LogBridge.e(LOG_TAG, response.optJSONObject("Status").optString(
-						"statusMessage"));
+				LogBridge.e(LOG_TAG, jsonStatus != null ? jsonStatus.optString(
+						"statusMessage") : "Invalid Response");
 
 			}
 		} else {
@@ -483,22 +489,19 @@ public class SettingsManagerImpl implements SettingsManager {
 				}
 			} else {
 				if (callback != null) {
-					int errorCode = response.optJSONObject(
-							"Status").optInt(
-							"statusCode");
-					String errorMessage = response.optJSONObject(
-							"Status")
+					int errorCode = jsonStatus != null ? jsonStatus.optInt(
+							"statusCode") : 105;
+					String errorMessage = jsonStatus != null ? jsonStatus
 							.optString(
-									"statusMessage");
+									"statusMessage") : "Invalid Response";
 					callback.onFailure(request, new ApiError().setMessage(
 							errorMessage).setCode(errorCode));
 				}
 				LogBridge.e(
 						LOG_TAG,
-						response.optJSONObject(
-								"Status")
+						jsonStatus != null ? jsonStatus
 								.optString(
-										"statusMessage"));
+										"statusMessage") : "Invalid Response");
 
 			}
 		} else {
