@@ -176,7 +176,7 @@ public class ShutterOperationManager implements ShutterOperations {
 
             @Override
             public void onError(int statusCode, String statusMessage) {
-
+                cloudCallback.onFailure(shutterRemoteLinkRequest, new ApiError(statusCode, statusMessage));
             }
 
             @Override
@@ -219,7 +219,7 @@ public class ShutterOperationManager implements ShutterOperations {
                                     // Failed items carry just their status and message.
                                     if(status == 1) {
 
-                                        shutterRemoteLinkModel.setSensorId(jsonObject.optInt("grpDvcId"));
+                                        shutterRemoteLinkModel.setDeviceId((long) jsonObject.optInt("grpDvcId"));
                                         shutterRemoteLinkModel.setSensorId(jsonObject.optInt("sensorId"));
                                         shutterRemoteLinkModel.setChannel(jsonObject.optInt("channel"));
 
@@ -287,7 +287,7 @@ public class ShutterOperationManager implements ShutterOperations {
                 // grpDvc and action are fixed at 1 for every link entry.
                 jsonObject.put("grpDvc", 1);
                 jsonObject.put("action", 1);
-                jsonObject.put("organizationId", shutterRemoteLinkRequest.getRequestId());
+                jsonObject.put("organizationId", shutterRemoteLinkRequest.getOrganizationId());
                 jsonObject.put("sequenceNumber", shutterRemoteLinkModel.getSequenceNumber());
                 jsonObject.put("sensorId", shutterRemoteLinkModel.getSensorId());
                 jsonObject.put("channel", shutterRemoteLinkModel.getChannel());
@@ -381,7 +381,7 @@ public class ShutterOperationManager implements ShutterOperations {
 
             @Override
             public void onError(int statusCode, String statusMessage) {
-
+                cloudCallback.onFailure(shutterRemoteLinkUpdateRequest, new ApiError(statusCode, statusMessage));
             }
 
             @Override
@@ -567,7 +567,7 @@ public class ShutterOperationManager implements ShutterOperations {
 
             @Override
             public void onError(int statusCode, String statusMessage) {
-
+                cloudCallback.onFailure(getShutterRemoteLinkRequest, new ApiError(statusCode, statusMessage));
             }
 
             @Override
