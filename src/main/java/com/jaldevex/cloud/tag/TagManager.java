@@ -1269,10 +1269,10 @@ public class TagManager extends BaseParser implements CloudRequestHandler {
         } else {
             //HTTP listener
             HttpResponseListener listener = new HttpResponseListener() {
-                // Transport errors are dropped, so the callback never hears about a failed
-                // request.
+                // Transport errors are passed on to the callback as a failure.
                 @Override
                 public void onError(int error, String reason) {
+                    callback.onFailure(request, new ApiError(error, reason));
                 }
 
                 @Override
