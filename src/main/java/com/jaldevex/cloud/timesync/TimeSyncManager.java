@@ -55,10 +55,11 @@ public class TimeSyncManager {
             errorInfo.setMessage("Invalid time sync request");
             return errorInfo;
         }else {
-            // Stored in a field, so a later call on the same manager replaces the callback used by
-            // responses still pending.
+            // Stored in a field; the listener below keeps its own copy, so a later call on the
+            // same manager does not replace the callback used by responses still pending.
             callback = responseCallback;
         }
+        final CloudCallback callback = responseCallback;
         HttpResponseListener httpResponseListener = new HttpResponseListener() {
             @Override
              public void onResponse(JSONObject jsonObject) {
