@@ -36,15 +36,15 @@ public class WiSeCloudLog extends Service implements LogListener {
     public void append(int level, String s) {
         if (logView != null) {
 
-            // The text view is first set to the plain concatenation and is then replaced below, so
-            // only the final setText is seen.
-            String totalLog = logView.getText().toString()+"\n\n"+s;
+            // The current, already coloured text is kept as is and is then replaced below, so only
+            // the final setText is seen.
+            CharSequence totalLog = logView.getText();
             logView.setText(totalLog);
 
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-            // The builder already holds the new message once, uncoloured. The coloured copy
-            // appended at line 64 shows it a second time.
-            stringBuilder.append(totalLog+"\n\n");
+            // The builder holds the earlier messages with their colours. The new message is
+            // appended once, coloured, below.
+            stringBuilder.append(totalLog).append("\n\n");
 
             SpannableString errString=new SpannableString(s);
 
