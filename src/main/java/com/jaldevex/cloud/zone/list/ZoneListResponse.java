@@ -10,13 +10,15 @@ import java.util.ArrayList;
  */
 public class ZoneListResponse extends CloudRequest {
     /**
-     * Starts null, so addZone throws NullPointerException unless setZones has been called first.
+     * Starts null; addZone creates the list on first use if setZones has not been called.
      */
     ArrayList<Invoice>zones;
     public void addZone(Invoice zone){
         // Null zones are dropped silently and never enter the list.
         if (zone==null)
             return;
+        if (zones==null)
+            zones = new ArrayList<>();
         zones.add(zone);
     }
     public void setZones(ArrayList<Invoice>zones){
