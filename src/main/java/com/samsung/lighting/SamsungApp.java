@@ -79,6 +79,12 @@ public class SamsungApp extends Application implements UrlConfigCallback {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         FirebaseApp.initializeApp(this);
@@ -87,7 +93,6 @@ public class SamsungApp extends Application implements UrlConfigCallback {
         // the cloud setup below run after this point.
         appContext = this;
         Utility.resetWiseConnect();
-        MultiDex.install(getBaseContext());
         // Stored so that initWiseCloud can re-run the cloud setup with this same callback.
         wiseListener = this;
         CloudManager.initialize2(this, wiseListener);
