@@ -599,7 +599,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
     private void populateViews(BeaconModel beaconModel) {
         if (beaconModel.getWeight() == 1) {
             meshUuid.setText(beaconModel.getUuid());
-            if (beaconModel.getPrefix().equals("4c000215")) {
+            if ("4c000215".equals(beaconModel.getPrefix())) {
                 prefixField.setText(beaconModel.getPrefix());
                 iBeaconLayout.setVisibility(View.GONE);
             } else {
@@ -614,13 +614,13 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
             }
             major.setText(String.format("%04X", beaconModel.getPulse()));
             minor.setText(String.format("%04X", beaconModel.getGain()));
-            txRxPower.setText(beaconModel.getTxPower() + "");
+            txRxPower.setText(String.format("%02X", beaconModel.getTxPower()));
             advInterval.setText(String.format("%02X", beaconModel.getInterval()));
 
         } else if (beaconModel.getWeight() == 2) {
             altUuid.setText(beaconModel.getAltBeaconId() + "");
             altInterval.setText(String.format("%02X", beaconModel.getInterval()));
-            altTxPower.setText(beaconModel.getTxPower() + "");
+            altTxPower.setText(String.format("%02X", beaconModel.getTxPower()));
             altFlags.setText(beaconModel.getAltBeaconCode() + "");
             int rm = Integer.parseInt(beaconModel.getAltMfgReserved());
             altMfgReserved.setText(String.format("%02X", rm));
@@ -632,11 +632,11 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
             eddyNamespace.setText(beaconModel.getNamespaceId() + "");
             int rm = Integer.parseInt(beaconModel.getFutureUse());
             eddyFutureUse.setText(String.format("%04X", rm));
-            eddyTxPower.setText(beaconModel.getTxPower() + "");
+            eddyTxPower.setText(String.format("%02X", beaconModel.getTxPower()));
         } else if (beaconModel.getWeight() == 4) {
             // Eddystone URL
             eddyInterval.setText(String.format("%02X", beaconModel.getInterval()));
-            eddyTxPower.setText(beaconModel.getTxPower() + "");
+            eddyTxPower.setText(String.format("%02X", beaconModel.getTxPower()));
             urlField.setText(beaconModel.getUrl() + "");
             int rm = Integer.parseInt(beaconModel.getFutureUse());
             eddyFutureUse.setText(String.format("%04X", rm));
@@ -1037,10 +1037,12 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                     case R.id.btn_configure: {
                         configId = generateRandomId();
 
-                        // In the mesh branch a null from buildMeshData is stored and the request
-                        // is still sent. The other types stop when either builder returns null.
+                        // Every type stops when its builder returns null.
                         if (beaconType == 1) {
                             WiSeBeaconData data = buildMeshData();
+                            if (data == null) {
+                                return;
+                            }
                             configRequest.setBeaconData(data);
                             readViewsIntoModel(configRequest);
                             configRequest.setBatteryLevel(1);

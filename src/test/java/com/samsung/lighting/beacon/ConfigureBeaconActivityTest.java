@@ -217,6 +217,28 @@ public class ConfigureBeaconActivityTest {
         }
     }
 
+    /** A stored iBeacon of tx power 20 opens with its tx power in hex, as the form reads it back. */
+    @Test
+    public void aStoredBeaconShowsItsTxPowerInHex() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = new PreferenceStore(context);
+        prefs.putLong("user_id", 5L);
+        startMesh(context, prefs);
+        storeLamp(context);
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("cloud_id", 0L);
+        row.put("slots", 2);
+        row.put("user_id", 5L);
+        row.put("item_device_config_type", 1);
+        row.put("beacon_uuid", "0102030405060708090A0B0C0D0E0F10");
+        row.put("prefix", "4c000215");
+        row.put("tx_power", 20);
+        context.getContentResolver().insert(com.samsung.lighting.storage.contract.BeaconContract.BeaconEntry.CONTENT_URI, row);
+
+        ConfigureBeaconActivity screen = openSlot(context, 2);
+        assertEquals("14", ((EditText) screen.findViewById(R.id.et_configureBeaconTxRxPower)).getText().toString());
+    }
+
     /** The "Hall lamp" light: cloud id 501, mesh id 5, sequence number 40, synced. */
     private static void storeLamp(Context context) {
         WiSeDevice device = new WiSeDevice();
