@@ -101,7 +101,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
         if(devices == null){
             devices = new ArrayList<>();
         }else {
-            devices.clear();
+            devices = new ArrayList<>();
         }
         this.devices = deviceList;
         notifyDataSetChanged();
