@@ -1,5 +1,7 @@
 package com.samsung.lighting.child_device.list;
 
+import android.app.Activity;
+
 import com.jaldevex.cloud.ApiResponse;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudRequest;
@@ -22,12 +24,20 @@ class FirmwareCheckCallback implements CloudCallback {
 
     @Override
     public void onSuccess(CloudRequest cloudRequest, ApiResponse apiResponse) {
-        // Throws if the fragment is no longer attached to an activity when the reply arrives.
-        fragment.getActivity().runOnUiThread(new FirmwareCheckSuccess(this, apiResponse));
+        // Ignored if the fragment is no longer attached to an activity when the reply arrives.
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new FirmwareCheckSuccess(this, apiResponse));
     }
 
     @Override
     public void onFailure(CloudRequest cloudRequest, ApiError apiError) {
-        fragment.getActivity().runOnUiThread(new FirmwareCheckFailure(this));
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new FirmwareCheckFailure(this));
     }
 }
