@@ -66,8 +66,10 @@ public class CloudDeviceService extends CloudServiceBase {
         EditDeviceRequest request = new EditDeviceRequest();
         request = attachSession(request);
         CloudDevice cloudDevice = buildDeviceRequest(device);
-        cloudDevice.setName(displayName);
-        request.addDevice(cloudDevice);
+        if (cloudDevice != null) {
+            cloudDevice.setName(displayName);
+            request.addDevice(cloudDevice);
+        }
         // sub_org is written into the request id after attachSession zeroed it; root_org is
         // written again, which overrides the session value.
         request.setRequestId(prefs.getLong2("sub_org"));
