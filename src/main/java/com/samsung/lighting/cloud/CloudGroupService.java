@@ -170,8 +170,8 @@ public class CloudGroupService extends CloudServiceBase {
     }
 
     /**
-     * The limit is annotated as 0 to 100. When parsing fails, only a log entry is written; the
-     * callback is never notified and nothing is sent.
+     * The limit is annotated as 0 to 100. When parsing fails, the callback receives onFailure
+     * with a null ApiError and nothing is sent.
      */
     public void sendArchiveGroupLevel(String level, @IntRange(from = 0, to = 100) int level2, CloudCallback callBack) {
         ArchiveVisitor archiveManager = new ArchiveManager();
@@ -185,6 +185,7 @@ public class CloudGroupService extends CloudServiceBase {
             archiveManager.handle(request, callBack);
 
         } catch (Exception e) {
+            callBack.onFailure(request, (ApiError) null);
             AppLogger.logError(LOG_TAG, e.getMessage());
             request.setStartIndex(0.0);
             AppLogger.logError(LOG_TAG, e.getLocalizedMessage());
