@@ -73,9 +73,8 @@ public class CloudScheduleService extends CloudServiceBase {
             schedule.setName(wiSeSchedule.getName3());
             schedule.setNextRunTime(wiSeSchedule.getTimestamp());
             schedule.setCreatedTime(wiSeSchedule.getLastTriggerTime());
-            // The cast to int comes before widening back to long, so values above
-            // Integer.MAX_VALUE wrap; 2147483648 becomes -2147483648.
-            schedule.setScheduleId((long) (int) wiSeSchedule.getLastTriggerTime());
+            // The trigger time is passed as a long, so values above Integer.MAX_VALUE keep their range.
+            schedule.setScheduleId(wiSeSchedule.getLastTriggerTime());
             schedule.setPriority(wiSeSchedule.getBrightness());
             // Recurrence is fixed at 1 for every schedule, whatever the source.
             schedule.setRecurrence(1);
@@ -109,7 +108,7 @@ public class CloudScheduleService extends CloudServiceBase {
             scheduleParam.setSchedulerStatus(wiSeSchedule.getActionType());
             scheduleParam.setErrorCode(wiSeSchedule.getMode());
             scheduleParam.setEndTime(wiSeSchedule.getTimestamp());
-            // The narrowing cast to int wraps large trigger times, as in buildScheduleDetails.
+            // The narrowing cast to int wraps large trigger times.
             scheduleParam.setCategory((int) wiSeSchedule.getLastTriggerTime());
 
             scheduleParams.add(scheduleParam);
