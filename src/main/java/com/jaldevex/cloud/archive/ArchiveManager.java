@@ -656,7 +656,8 @@ public class ArchiveManager implements ArchiveVisitor {
     @Override
     public ErrorInfo handle(com.jaldevex.cloud.archive.userorg.UserOrgArchiveRequest request, CloudCallback callback) {
         return fetch(request, request == null ? 0 : request.validateSubOrganization(),
-                request == null ? "" : "user-organization-association-archive/1?orgId=" + request.getOrganizationId(),
+                request == null ? "" : query("user-organization-association", request.getSinceTime(), request.getPageSize(),
+                        request.getOrganizationId()),
                 new Page() {
                     @Override
                     public ApiResponse fill(JSONObject response, JSONArray records, int count) {

@@ -40,6 +40,8 @@ public class CloudUserService extends CloudServiceBase {
 
     public void fetchUserOrgAssociationArchive(String startIndex, int limit, CloudCallback callback) {
         UserOrgArchiveRequest request = attachSession(new UserOrgArchiveRequest());
+        request.setSinceTime(new BigDecimal(startIndex).longValue());
+        request.setPageSize(limit);
         CloudManager.getInstance().getArchiveService().handle(request, callback);
     }
 }

@@ -21,6 +21,7 @@ import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.storage.dao.OrganizationStorage;
 import com.samsung.lighting.storage.dao.SqliteUserStore;
+import com.samsung.lighting.storage.dao.SyncTimeStore;
 import com.samsung.lighting.user.view_edit_user.ViewEditUserDetailsActivity;
 import com.samsung.slp_lighting.R;
 
@@ -115,6 +116,25 @@ public class UserListActivityTest {
         assertEquals(1, gus.getCount());
         assertEquals("Hall", ((WiSeOrganization) gus.getSelectedItem()).getOrgName());
         assertEquals(0, locationsOf(screen.get(), list, "erin").getCount());
+    }
+
+    /** The list's sync asks the archived user-location links from the time its last page stored. */
+    @Test
+    public void theListsSyncAsksTheArchivedLinksFromTheirLastTime() throws Exception {
+        new SyncTimeStore(app).putString(115, "1600");
+        Intent intent = new Intent().setClassName(app, "com.samsung.lighting.user.listing.UserListActivity");
+        Robolectric.buildActivity(UserListActivity.class, intent).setup();
+        AccountCloud.waitFor(() -> userArchiveCall() != null);
+        assertEquals(String.valueOf(cloud.calls()), "1600", userArchiveCall().query.get("start"));
+    }
+
+    private CloudStandIn.Call userArchiveCall() {
+        for (CloudStandIn.Call call : cloud.calls()) {
+            if (call.path.equals("user-organization-association-archive/1")) {
+                return call;
+            }
+        }
+        return null;
     }
 
     /** Opens the user's details from the list row and returns its locations spinner. */
