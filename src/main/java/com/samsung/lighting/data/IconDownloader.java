@@ -70,13 +70,13 @@ public class IconDownloader implements Runnable {
             String urls = icon.getIconName();
             URL url = new URL(urls);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setReadTimeout(60000);
             connection.connect();
             // getting file length
-            connection.setReadTimeout(60000);
             int lengthOfFile = connection.getContentLength();
 
             // input stream to read file - with 8k buffer
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
 
             // making sure the directories are available
             ImageStore.getInstance().ensureDirectories();
