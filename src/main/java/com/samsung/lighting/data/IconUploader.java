@@ -181,9 +181,7 @@ public class IconUploader implements Runnable {
             }
 
             outputStream.writeBytes("\r\n");
-            // The closing boundary is written here and again after the data part, so the data part
-            // follows a terminator.
-            outputStream.writeBytes("--" + "*****" + "--" + "\r\n");
+            // The closing boundary is written once, after the data part.
 
             // The uploadType value comes from the icon width field, and the organization from the
             // updated-time field.
@@ -211,6 +209,7 @@ public class IconUploader implements Runnable {
             if (listener != null) {
                 listener.onFailed(icon, UseCaseError.create(2006, "Error uploading file." + e));
             }
+            return null;
         }
         // JSON result is read here
 
@@ -237,8 +236,7 @@ public class IconUploader implements Runnable {
                 listener.onFailed(icon, UseCaseError.create(2006, "Error uploading file. Server response code =" + responseCode));
             }
         }
-        // Returning null makes run throw on new JSONObject(null); that is caught as
-        // NullPointerException and reported as error 2006.
+        // Returning null tells run that the failure has already been reported.
         return null;
     }
 
@@ -257,6 +255,9 @@ public class IconUploader implements Runnable {
     public void run() {
         String json = upload();
         AppLogger.logError(TAG, "IMAGE UPLOAD HAS COMPLETED : " + json);
+        if (json == null) {
+            return;
+        }
 
         JSONObject jsonObject = null;
         try {
