@@ -356,6 +356,7 @@ public class ImageStore {
             fos.close();
         }catch (IOException e){
             ThrowableExtension.printStackTrace(e);
+            throw new RuntimeException(e);
         }
     }
 
