@@ -358,9 +358,9 @@ public class BridgeConfigurationDetails implements Parcelable {
         bridgeCommissioningData.setSsid(this.identity);
         bridgeCommissioningData.setDeviceName(this.ssidPassword);
         bridgeCommissioningData.setIndex(this.channel);
-        // A certificate file is attached only when there is no SSID password; a null certificate
-        // path at that point makes the File constructor throw.
-        if (this.ssidPassword == null) {
+        // A certificate file is attached only when there is no SSID password and a certificate
+        // path has been set.
+        if (this.ssidPassword == null && this.certificatePath != null) {
             bridgeCommissioningData.setConfigFile(new File(this.certificatePath));
         }
         bridgeCommissioningData.setUserName(this.baseUrl);
