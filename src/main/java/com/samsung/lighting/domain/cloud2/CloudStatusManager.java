@@ -334,8 +334,8 @@ public class CloudStatusManager {
                             }
                         };
                         // Set before execute, so that a timer tick arriving while the request is
-                        // in flight is skipped. If execute throws, the flag stays true and every
-                        // later tick is skipped.
+                        // in flight is skipped. If execute throws, the catch below clears the
+                        // flag so later ticks can sync again.
                         syncInProgress = true;
                         CloudManager.getInstance().getHeartbeatService().operateDevices(request, cloudCallback);
                     } else {
@@ -360,6 +360,7 @@ public class CloudStatusManager {
             }
 
         } catch (Exception mE) {
+            syncInProgress = false;
             if (callback != null) {
                 callback.onFailure(null, new ApiError(406, "The application was unable to connect to network.Please establish a network connection."));
             }
