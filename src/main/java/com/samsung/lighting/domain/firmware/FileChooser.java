@@ -120,7 +120,6 @@ public class FileChooser {
      * @param dir the directory to read
      */
     private void listDirectory(File dir) {
-        currentDir = dir;
         if (!dir.exists()) {
             return;
         }
@@ -146,6 +145,13 @@ public class FileChooser {
             }
         });
 
+        if (dirs == null) {
+            dirs = new File[0];
+        }
+        if (files == null) {
+            files = new File[0];
+        }
+
         File parent = dir.getParentFile();
         int i = 0;
         String[] fileList;
@@ -165,6 +171,7 @@ public class FileChooser {
             fileList[i++] = f.getName();
         }
 
+        currentDir = dir;
         dialog.setTitle(currentDir.getPath());
 
         ArrayAdapter<String> la =
@@ -220,6 +227,9 @@ public class FileChooser {
      */
     public void setExtensionFilter(String extensions) {
         this.extensionFilter = extensions == null ? null : extensions.toLowerCase();
+        if (currentDir != null) {
+            listDirectory(currentDir);
+        }
     }
 
 }
