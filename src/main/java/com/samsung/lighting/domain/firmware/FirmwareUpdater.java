@@ -75,7 +75,11 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
                     if (completedMessage != null) {
                         view.onDownloadFinished();
                         File zipFile = unzipFirmware();
-                        view.onFileReady(zipFile);
+                        if (zipFile != null) {
+                            view.onFileReady(zipFile);
+                        } else {
+                            view.showError("Something went wrong.");
+                        }
                     } else if (failedMessage != null) {
                         view.showError(failedMessage);
                     }
@@ -109,6 +113,13 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
     private DownloadManager getDownloadManager() {
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         return downloadManager;
+    }
+
+    private void unregisterDownloadObserver() {
+        if (downloadObserver != null) {
+            context.getContentResolver().unregisterContentObserver(downloadObserver);
+            downloadObserver = null;
+        }
     }
 
     private void scheduleOta(final WiSeMeshDevice device, final File zipFile) {
@@ -252,6 +263,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
     public void cancelDownload() {
         downloadManager = getDownloadManager();
         int count = downloadManager.remove(downloadId);
+        unregisterDownloadObserver();
         if (count > 0) {
             view.onDownloadCancelled();
         }
@@ -369,6 +381,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
         downloadId = downloadManager.enqueue(request);
 
         Uri uri = Uri.parse("content://downloads/my_downloads");
+        unregisterDownloadObserver();
         downloadObserver = new DownloadObserver(progressHandler);
         context.getContentResolver().
                 registerContentObserver(uri, true, downloadObserver);
@@ -617,9 +630,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
                     }
                 } else if (cursor
                         .getInt(cursor
-                                .getColumnIndex(DownloadManager.COLUMN_STATUS)) == 1004
-                        || cursor.getInt(cursor
-                        .getColumnIndex(DownloadManager.COLUMN_STATUS)) == 1002) {
+                                .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                     AppLogger.logDebug("DownloadObserver", "DownloadManager.STATUS_FAILED");
 
                     Message msg = progressHandler.obtainMessage();
@@ -627,6 +638,7 @@ public class FirmwareUpdater implements FirmwareUpdateContract.UpdateController 
                     bundle.putString("downloadFailed", "Download Failed.");
                     msg.setData(bundle);
                     progressHandler.sendMessage(msg);
+                    unregisterDownloadObserver();
                 }
             }
         }
