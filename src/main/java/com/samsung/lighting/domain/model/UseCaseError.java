@@ -75,8 +75,8 @@ public class UseCaseError implements Parcelable {
     }
 
     /**
-     * If message is null, this throws NullPointerException. hashCode is not overridden, so equal
-     * errors can still hash differently in hash-based collections.
+     * Compares by message only; a null message equals only another null message. hashCode is
+     * derived from the message to match.
      */
     @Override
     public boolean equals(Object o) {
@@ -85,7 +85,12 @@ public class UseCaseError implements Parcelable {
 
         UseCaseError that = (UseCaseError) o;
 
-        return message.equals(that.message);
+        return message != null ? message.equals(that.message) : that.message == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return message != null ? message.hashCode() : 0;
     }
 
     @Override
