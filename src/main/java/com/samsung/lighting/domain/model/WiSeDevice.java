@@ -196,9 +196,8 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		modelId = yCloudDevice.getGroupName();
 		vendorId = yCloudDevice.getHardwareVersion();
 
-		// deviceStatus is used without a null check in the block that fills scheduleTime and the
-		// fields after it, so a cloud record with no device state throws there, even though the
-		// flags block below checks for null.
+		// deviceStatus is checked for null before the block that fills scheduleTime and the
+		// fields after it, as the flags block below does.
 		DeviceStatus deviceStatus = yCloudDevice.getDeviceState();
 
 		if (Utility.isFirmwareUpdateSupported(deviceType, modelId)) {
@@ -247,22 +246,24 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		fadeTime = yCloudDevice.getSlotIndex();
 		maxIntensity = yCloudDevice.getRelayCount();
 		minIntensity = yCloudDevice.getLedCount();
-		scheduleTime = deviceStatus.getBatchSize();
-		scheduleDays = deviceStatus.getPollInterval();
-		scheduleMode = deviceStatus.getMaxRetries();
-		timerMode = deviceStatus.getDelay();
-		lux = deviceStatus.getChannel();
-		standbyMode = deviceStatus.getLimit();
-		temperatureValue = deviceStatus.getRegion();
-		sensorGain = deviceStatus.getVersion();
-		motionHoldTime = deviceStatus.getLevel();
-		modeStatus = deviceStatus.getStatus();
-		pwmFrequency = deviceStatus.getGroup();
-		ctSetting = deviceStatus.getSlot();
-		batteryLevel = deviceStatus.getHeight();
-		energyLevel = deviceStatus.getWidth();
-		lightLevel = deviceStatus.getDepth();
-		sceneId = deviceStatus.getPriority();
+		if (deviceStatus != null) {
+			scheduleTime = deviceStatus.getBatchSize();
+			scheduleDays = deviceStatus.getPollInterval();
+			scheduleMode = deviceStatus.getMaxRetries();
+			timerMode = deviceStatus.getDelay();
+			lux = deviceStatus.getChannel();
+			standbyMode = deviceStatus.getLimit();
+			temperatureValue = deviceStatus.getRegion();
+			sensorGain = deviceStatus.getVersion();
+			motionHoldTime = deviceStatus.getLevel();
+			modeStatus = deviceStatus.getStatus();
+			pwmFrequency = deviceStatus.getGroup();
+			ctSetting = deviceStatus.getSlot();
+			batteryLevel = deviceStatus.getHeight();
+			energyLevel = deviceStatus.getWidth();
+			lightLevel = deviceStatus.getDepth();
+			sceneId = deviceStatus.getPriority();
+		}
 		// Starts as status 1; the stored copy may replace it below.
 		status = 1;
 
@@ -881,10 +882,10 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 			wiSeMeshDevice.setConfigurationSettings(configurationSettings);
 		}
 
-		// getBehaviour() is read without a null check; behaviour is only set by the cloud
-		// constructor under the same condition or by setBehaviour, so a device built any other way
-		// that passes this check throws.
-		if (Utility.isFirmwareUpdateSupported(deviceType, modelId)) {
+		// behaviour is only set by the cloud constructor under the same condition or by
+		// setBehaviour, so a device built any other way has none and its behaviour settings
+		// are skipped.
+		if (Utility.isFirmwareUpdateSupported(deviceType, modelId) && getBehaviour() != null) {
 			BehaviourSettings behaviourSettings = new BehaviourSettings();
 			behaviourSettings.setPowerState(getBehaviour().getPowerState());
 			behaviourSettings.setDimmingMode(getBehaviour().getDimmingMode());
