@@ -30,6 +30,8 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
     public static final boolean DEBUG_DISABLED = false;
     private final FavouriteListContract.View2 view2;
     private final Context context;
+    // The tab's view type, so a sync's end reloads only the tab that belongs to its event.
+    private int viewType = -1;
 
     public FavouriteListPresenter(@NonNull FavouriteListContract.View2 view2, @NonNull Context context) {
         this.view2 = Preconditions.checkNotNull(view2, "Favorite view cannot be null.");
@@ -45,11 +47,15 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
             Log.i(FavouriteListPresenter.class.getSimpleName(), "onSyncStatusChanged" + event);
             this.view2.setRefreshing(false);
             this.view2.hideProgress();
+            if ((event == 210 ? 0 : 3) == this.viewType) {
+                reloadFavorites(this.viewType, false);
+            }
         }
     }
 
     @Override
     public void loadFavorites(int viewType) {
+        this.viewType = viewType;
         SyncManager syncManager = SyncManager.getInstance();
         syncManager.addListener(this);
         this.view2.setRefreshing(true);
