@@ -32,10 +32,9 @@ import java.util.List;
 public class FavouriteListAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
 
     /**
-     * Static, so each new adapter replaces the context for every instance, and the static view
-     * holder reads it for background colours.
+     * Held per adapter instance; the static view holder reads colours from its own item view.
      */
-    private static Context context;
+    private Context context;
     private List<WiSeGroup> groups;
     private boolean dragEnabled = false;
     private final DragStartListener dragStartListener;
@@ -94,8 +93,8 @@ public class FavouriteListAdapter extends RecyclerView.Adapter implements ItemTo
         if (group != null) {
             holder.text.setText(group.getName());
             setGroupImage(group, holder.image);
-            // The position is stored on the view so the click handler can look up the group later,
-            // not the position captured at bind time.
+            // The position is also stored on the view; the click handler looks up the group by the
+            // holder's current adapter position, not the position captured at bind time.
             holder.actionImage.setTag(position);
             if (dragEnabled) {
                 holder.actionImage.setOnClickListener(null);
@@ -122,9 +121,12 @@ public class FavouriteListAdapter extends RecyclerView.Adapter implements ItemTo
                 holder.actionImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The tag set during binding is parsed back to an index, so it goes stale
+                        // The holder's current adapter position is used, so it stays correct
                         // if rows move without being rebound.
-                        removeListener.onFavouriteRemoved(groups.get(Integer.parseInt(view.getTag().toString().trim())));
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition != RecyclerView.NO_POSITION) {
+                            removeListener.onFavouriteRemoved(groups.get(adapterPosition));
+                        }
                     }
                 });
             }
@@ -200,12 +202,12 @@ public class FavouriteListAdapter extends RecyclerView.Adapter implements ItemTo
 
         @Override
         public void onItemSelected() {
-            itemView.setBackgroundColor(context.getResources().getColor(R.color.colorNormalTabBackground));
+            itemView.setBackgroundColor(itemView.getContext().getResources().getColor(R.color.colorNormalTabBackground));
         }
 
         @Override
         public void onItemCleared() {
-            itemView.setBackgroundColor(context.getResources().getColor(R.color.white));
+            itemView.setBackgroundColor(itemView.getContext().getResources().getColor(R.color.white));
         }
     }
 }
