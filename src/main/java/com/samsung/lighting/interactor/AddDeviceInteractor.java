@@ -324,18 +324,17 @@ public class AddDeviceInteractor {
 
                 if (!isTestMode) {
                     // A status of 1000 shows no message, 0 shows progress, and any other status
-                    // reports a connection failure. The else branch reads the result without a
-                    // null check.
+                    // reports a connection failure, as does a missing result.
                     if (result != null && result.getStatusCode() == 0) {
                         view.updateProgress(30, 1300);
-                    } else if (result.getStatusCode() != 1000) {
+                    } else if (result == null || result.getStatusCode() != 1000) {
                         view.showMessage(context.getString(DeviceNameHelper.getResourceId(context, "string", "could_not_connect_to_remote_device")));
                     }
                 } else {
                     if (result != null && result.getStatusCode() == 0) {
                         if (view != null)
                             view.showProgress(context.getString(DeviceNameHelper.getResourceId(context, "string", "testing_device")));
-                    } else if (result.getStatusCode() != 1000) {
+                    } else if (result == null || result.getStatusCode() != 1000) {
                         view.showMessage(context.getString(DeviceNameHelper.getResourceId(context, "string", "could_not_connect_to_remote_device")));
                     }
                 }
@@ -843,7 +842,11 @@ public class AddDeviceInteractor {
         wiSeDevice.setFirmwareVersion(Base64Utils.encode(device.getSignature()));
         // LastUpdate holds the parent's added-time id, linking the child to its parent.
         wiSeDevice.setLastUpdate(parent.getAddedTime());
-        wiSeDevice.setAddedTime(generateLongId());
+        long childId = generateLongId();
+        while (childId == parent.getAddedTime()) {
+            childId = generateLongId();
+        }
+        wiSeDevice.setAddedTime(childId);
         wiSeDevice.setTimestamp(0L);
         wiSeDevice.setFirmwareVersion(Base64Utils.encode(device.getSignature()));
         wiSeDevice.setRgbValue(0);
@@ -995,9 +998,8 @@ public class AddDeviceInteractor {
             @Override
             public void onSuccess(CloudRequest request, ApiResponse response) {
                 AddDeviceResponse keyResponse = (AddDeviceResponse) response;
-                if (keyResponse != null) {
-                    // Only the first device in the response is used. An empty list would throw
-                    // here.
+                if (keyResponse != null && !keyResponse.getDevices().isEmpty()) {
+                    // Only the first device in the response is used.
                     CloudDevice cloudDevice = (CloudDevice) keyResponse.getDevices().get(0);
                     if (cloudDevice != null) {
                         byte[] key = Base64Utils.decode(cloudDevice.getEncryptionKey());
@@ -1017,8 +1019,8 @@ public class AddDeviceInteractor {
                         return;
                     }
                 } else {
-                    // A missing response or a cloud failure falls back to the view with no key and
-                    // id -1.
+                    // A missing or empty response or a cloud failure falls back to the view with no
+                    // key and id -1.
                     view.onKeyReceived(scanResult, pairingEnabled, null, -1);
                     AppLogger.logVerbose(tag, "Insecure pairing.");
                 }
