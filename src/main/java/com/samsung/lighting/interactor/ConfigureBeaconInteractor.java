@@ -134,11 +134,9 @@ public class ConfigureBeaconInteractor {
 
     private void saveNewBeacon(WiseCloudBeacon wiseCloudBeacon, int state) {
         wiseCloudBeacon.setBeaconState(state);
-        // The offline id is static and is generated only once, so every beacon saved here while
-        // the process lives shares the same negative id until offlineBeaconId is reset to 0.
-        if (offlineBeaconId == 0) {
-            offlineBeaconId = generateOfflineId(1);
-        }
+        // A fresh negative offline id is generated for every beacon saved here and kept in the
+        // static offlineBeaconId.
+        offlineBeaconId = generateOfflineId(1);
         wiseCloudBeacon.setBeaconId(offlineBeaconId);
         wiseCloudBeacon.setOperationType(32);
         wiseCloudBeacon.setSyncStatus(0);
@@ -231,22 +229,18 @@ public class ConfigureBeaconInteractor {
         if (type == 0) {
             // Type 0 checks the beacon table and any other type checks the library table; a taken
             // id retries by recursion, so a nearly full id space can recurse deeply.
-            if (!beaconStore.hasConfiguredCloudId(sessionId)) {
+            if (beaconStore.hasConfiguredCloudId(sessionId)) {
                 return generateOfflineId(type);
             }
-        } else if (!beaconStore.hasLibraryBeaconCloudId(sessionId)) {
+        } else if (beaconStore.hasLibraryBeaconCloudId(sessionId)) {
             return generateOfflineId(type);
         }
         return sessionId;
     }
 
     private void loadConfig() {
-        if (config.getLastUpdate() != 0) {
-            cloudId = config.getLastUpdate();
-        }
-        if (config.getLastSeen() != 0) {
-            localId = config.getLastSeen();
-        }
+        cloudId = config.getLastUpdate();
+        localId = config.getLastSeen();
         // With no device in the config, device and meshDevice keep their values from the previous
         // call on this instance.
         if (config.getDevice() != null) {
@@ -579,7 +573,7 @@ public class ConfigureBeaconInteractor {
         int tx = wiseCloudBeacon.getMinor();
         String key = wiseCloudBeacon.getPrefix();
         BeaconSession session = new BeaconSession(interval, tx, version, key, state, name, type, device.getDeviceId());
-        // Online, the beacon is saved through saveNewBeacon under the shared offline id; offline,
+        // Online, the beacon is saved through saveNewBeacon under a fresh offline id; offline,
         // it gets a fresh positive id from generateUniqueId.
         if (!isOffline) {
             saveNewBeacon(buildCloudBeacon(session), state);
@@ -616,9 +610,8 @@ public class ConfigureBeaconInteractor {
                 beacon.setMajor(major);
                 beacon.setMinor(minor);
             }
-            // Tx power is parsed as decimal here but as hex in validateInput, so a value such as
-            // "0A" passes validation yet throws at this line.
-            int txpower = Integer.parseInt(config.getDeviceNameValue());
+            // Tx power is parsed as hex, as in validateInput.
+            int txpower = Integer.parseInt(config.getDeviceNameValue(), 16);
             String uuid = config.getImageUrl();
             String prefix = config.getDescription();
             // The advertising interval is parsed as hex, as in validateInput; "06" gives 6.
