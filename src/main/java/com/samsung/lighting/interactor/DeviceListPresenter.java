@@ -58,6 +58,8 @@ public class DeviceListPresenter {
             @Override
             public void onFailure(CloudRequest cloudRequest, ApiError error) {
                 AppLogger.logInfo(tag, "failed");
+                view.hideProgress();
+                view.showMessage(error.getMessage());
             }
         };
         // The list call goes through removeDevice with a null argument; progress is shown only
@@ -143,8 +145,11 @@ public class DeviceListPresenter {
                             break;
                         }
                     }
-                    // status stays null when no entry matches, so this line then throws.
-                    if (status.getAttempts() == 0) {
+                    // status stays null when no entry matches; the response status message is shown then.
+                    if (status == null) {
+                        view.hideProgress();
+                        view.showMessage(((UpdateStatusListResponse) response).getStatusMessage());
+                    } else if (status.getAttempts() == 0) {
                         removeUser(request);
                     } else {
                         view.hideProgress();
