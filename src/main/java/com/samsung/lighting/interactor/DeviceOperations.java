@@ -321,9 +321,10 @@ public class DeviceOperations {
             }
         };
 
+        oResult = null;
         if (deviceProperty.toMeshDevice(context) instanceof WiSeMeshDeviceV2) {
             // Exceptions from the read calls are only printed. Execution continues to the result
-            // check below with whatever oResult last held.
+            // check below, and null is returned when no read was sent.
             try {
                 if (operationMode == 549) {
                     oResult = ((WiSeMeshDeviceV2) deviceProperty.toMeshDevice(context)).readSensorStatus(context, callback1);
@@ -340,7 +341,7 @@ public class DeviceOperations {
             }
         }
 
-        if (oResult.getCode() != 0) {
+        if (oResult != null && oResult.getCode() != 0) {
             callback.showError(oResult.getMessage());
         }
         return oResult;
@@ -504,7 +505,7 @@ public class DeviceOperations {
                 ((WiSeMeshDeviceV2) iotDevice).setSensorType(deviceProperty.getFadeTime());
                 ((WiSeMeshDeviceV2) iotDevice).setIntensity(deviceProperty.getMaxIntensity());
                 ((WiSeMeshDeviceV2) iotDevice).setDuration(deviceProperty.getMinIntensityValue());
-                ((WiSeMeshDeviceV2) iotDevice).setGroupType(deviceProperty.getMinIntensityValue());
+                ((WiSeMeshDeviceV2) iotDevice).setGroupType(deviceProperty.getPowerUsageValue());
                 // The window is written only when the device already has config settings. A device
                 // without settings is written with the other four values only.
                 if (iotDevice.getConfigSettings() != null) {
@@ -523,7 +524,7 @@ public class DeviceOperations {
             }
         }
         OperationResult result = fetchDeviceData(deviceProperty);
-        if (result.getCode() != 0) {
+        if (result != null && result.getCode() != 0) {
             callback.showError(result.getMessage());
         }
         return result;
@@ -1109,6 +1110,7 @@ public class DeviceOperations {
         };
 
         WiSeMeshDevice mDevice = deviceProperty.toMeshDevice(context);
+        oResult = null;
         try {
 
             oResult = ((WiSeMeshDeviceV2) mDevice).startUwbRanging(context, callback1);
@@ -1117,7 +1119,7 @@ public class DeviceOperations {
             ThrowableExtension.printStackTrace(ex);
         }
 
-        if (oResult.getCode() != 0) {
+        if (oResult != null && oResult.getCode() != 0) {
             callback.showError(oResult.getMessage());
         }
 
@@ -1280,6 +1282,7 @@ public class DeviceOperations {
         };
 
         WiSeMeshDevice mDevice = deviceProperty.toMeshDevice(context);
+        oResult = null;
 
         try {
 
@@ -1300,7 +1303,7 @@ public class DeviceOperations {
             ThrowableExtension.printStackTrace(ex);
         }
 
-        if (oResult.getCode() != 0) {
+        if (oResult != null && oResult.getCode() != 0) {
             callback.showError(oResult.getMessage());
         }
         return oResult;
@@ -1373,10 +1376,11 @@ public class DeviceOperations {
         };
 
         WiSeMeshDevice iotDevice = deviceProperty.toMeshDevice(context);
+        oResult = null;
         if (iotDevice != null) {
             try {
                 // An exception here, for example from a device without config settings, is only
-                // printed. oResult then holds the previous value.
+                // printed. The method then returns null.
                 iotDevice.getConfigSettings().setThreshold((100 - deviceProperty.getEnergyLevel()));
                 iotDevice.getConfigSettings().setDelay((100 - deviceProperty.getBatteryLevelAlt()));
 
