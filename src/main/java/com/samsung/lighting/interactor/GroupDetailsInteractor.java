@@ -374,9 +374,7 @@ public class GroupDetailsInteractor {
                                 for (WiSeDeviceGroupAssociation groupAssociation: errorAssociationList) {
                                     if (groupAssociation.getNodeId() == d.getDeviceId())
                                     {
-                                        groupAssociation.setDeletedState(0);
-                                        groupAssociation.setAssociationStatus(21);
-                                        groupAssociation.setUpdateFlag(0);
+                                        groupAssociation.setErrorState(1);
                                         associationStore.insert3(groupAssociation);
                                     }
                                 }
@@ -817,9 +815,9 @@ public class GroupDetailsInteractor {
      */
     public void updateGroupAssociation(final WiSeDevice device, final WiSeGroup group, final int bit, final ArrayList<WiSeDeviceGroupAssociation> errorAssociationList, final int action) {
         if (device.getParentDevice() != null) {
-            // The parent's counter is set from the device's own counter, not from the parent's,
-            // and the device's counter is bumped as well.
-            device.getParentDevice().setSignalStrength(device.getSignalStrength() + 1);
+            // The parent's counter is bumped from its own value, and the device's counter is
+            // bumped as well.
+            device.getParentDevice().setSignalStrength(device.getParentDevice().getSignalStrength() + 1);
         }
         device.setSignalStrength(device.getSignalStrength() + 1);
 
