@@ -253,20 +253,21 @@ public class GroupOperationInteractor {
                             parentDevice[0] = device[0].getParentDevice();
                         }
                         // Devices behind the same parent share its result; move on at the next parent
+                        boolean sent = false;
                         do {
                             device[0] = iteratorDevice[0].next();
                             if (device[0].getLastUpdate() != parentDevice[0].getAddedTime()) {
                                 parentDevice[0] = device[0].getParentDevice();
-                                device[0] = iteratorDevice[0].next();
                                 Logger.info(TAG, "SENSOR DISABLE SUCCESS FOR" + device[0].getName());
                                 result[0] = executeDeviceOperation(device[0], meshSensor, newGroup, operation, this);
+                                sent = true;
                                 break;
                             } else {
                                 deviceSuccess.add(device[0]);
                                 parentDevice[0] = device[0].getParentDevice();
                             }
                         } while (iteratorDevice[0].hasNext());
-                        if (!iteratorDevice[0].hasNext() && deviceSuccess.size() > 0) {
+                        if (!sent && !iteratorDevice[0].hasNext() && deviceSuccess.size() > 0) {
                             newGroup.setDeviceCount(operation);
                             updateDevicesAfterOperation(deviceSuccess, deviceFailed, newGroup, 0);
                             updateGroupRecord(newGroup);
@@ -322,21 +323,22 @@ public class GroupOperationInteractor {
                         }
                         // Failure mirrors the success walk: siblings under the same parent are
                         // counted as failed without being sent anything, and at a parent change
-                        // the device after the changing one is operated on.
+                        // the changing device is operated on.
+                        boolean sent = false;
                         do {
                             device[0] = iteratorDevice[0].next();
                             if (device[0].getLastUpdate() != parentDevice[0].getAddedTime()) {
                                 parentDevice[0] = device[0].getParentDevice();
-                                device[0] = iteratorDevice[0].next();
                                 result[0] = executeDeviceOperation(device[0], meshSensor, newGroup, operation, this);
                                 Logger.info(TAG, "SENSOR DISABLE FAILED FOR" + device[0].getName());
+                                sent = true;
                                 break;
                             } else {
                                 deviceFailed.add(device[0]);
                                 parentDevice[0] = device[0].getParentDevice();
                             }
                         } while (iteratorDevice[0].hasNext());
-                        if (!iteratorDevice[0].hasNext()) {
+                        if (!sent && !iteratorDevice[0].hasNext()) {
                             if (deviceSuccess.size() > 0) {
                                 updateDevicesAfterOperation(deviceSuccess, deviceFailed, newGroup, 1);
                                 if (operation == 1) {
