@@ -79,8 +79,11 @@ public class SignInInteractor {
         user.setRole(response.getAccountStatus());
         user.setUserId(response.getTokenExpiry());
         user.setEmail(response.getTimezone());
-        user.setAddress(response.getUserModel().getName());
-        user.setDefaultOrgId(response.getUserModel().getEnd());
+        Journey userModel = response.getUserModel();
+        if (userModel != null) {
+            user.setAddress(userModel.getName());
+            user.setDefaultOrgId(userModel.getEnd());
+        }
         user.setUserStatus(1);
         new SqliteUserStore(this.context).insert(user);
     }
