@@ -1,8 +1,7 @@
 package com.samsung.lighting.model;
 
 /**
- * Holds one beacon session's range, times and notes; the session key is static and shared by every
- * instance.
+ * Holds one beacon session's range, times and notes; each instance keeps its own session key.
  */
 public class BeaconSession {
     private int start, end;
@@ -12,10 +11,10 @@ public class BeaconSession {
     }
 
     /**
-     * Although called on an instance, this replaces the key seen by all BeaconSession objects.
+     * Replaces the key of this BeaconSession only.
      */
     public void setSessionKey(String sessionKey) {
-        BeaconSession.sessionKey = sessionKey;
+        this.sessionKey = sessionKey;
     }
 
     public int getEnd() {
@@ -50,8 +49,8 @@ public class BeaconSession {
                          long startTime, long endTime) {
         this.start = start;
         this.end = end;
-        // Creating any session overwrites the shared key for all sessions made before it.
-        BeaconSession.sessionKey = sessionKey;
+        // Each session keeps its own key.
+        this.sessionKey = sessionKey;
         this.note = note;
         this.description = description;
         this.level = level;
@@ -60,8 +59,8 @@ public class BeaconSession {
     }
 
     private String description;
-    // Shared by all instances
-    private static String sessionKey;
+    // Held per instance
+    private String sessionKey;
     private String note;
     private long startTime;
     private long endTime;
