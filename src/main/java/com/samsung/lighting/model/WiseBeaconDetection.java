@@ -102,11 +102,8 @@ public class WiseBeaconDetection implements Parcelable {
     protected WiseBeaconDetection(Parcel in) {
         this.index = in.readInt();
         this.timestamp = in.readLong();
-        // The payload is read into a fixed 16-byte array; Parcel.readByteArray throws if the
-        // written array had a different length, so payloads must be exactly 16 bytes to survive a
-        // parcel round trip.
-        this.payload = new byte[16];
-        in.readByteArray(payload);
+        // The payload is read back at whatever length was written, including null.
+        this.payload = in.createByteArray();
         this.firstSeen = in.readLong();
         this.lastSeen = in.readLong();
         this.rssi = in.readInt();
@@ -128,8 +125,7 @@ public class WiseBeaconDetection implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.index);
         dest.writeLong(this.timestamp);
-        // A null payload writes a length of -1, which the reader cannot read into its 16-byte
-        // array.
+        // A null payload writes a length of -1, which the reader restores as null.
         dest.writeByteArray(payload);
 
         dest.writeLong(this.firstSeen);
