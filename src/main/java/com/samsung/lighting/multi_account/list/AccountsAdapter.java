@@ -119,7 +119,7 @@ public class AccountsAdapter extends RecyclerView.Adapter {
 
     public void setAccounts(List<Account> accounts) {
         if (this.accounts == null) this.accounts = new ArrayList<>();
-        else this.accounts.clear();
+        else if (this.accounts != accounts) this.accounts.clear();
         // Keeps the caller's list itself, so later changes the caller makes to it show up here.
         this.accounts = accounts;
         notifyDataSetChanged();
