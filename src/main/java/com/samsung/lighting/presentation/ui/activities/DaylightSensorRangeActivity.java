@@ -135,7 +135,7 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
     private boolean isDaylightSensor(long targetId) {
         DeviceDao dao = new DeviceRepositoryImpl(context);
         WiSeDevice deviceById = dao.getDeviceById(targetId);
-        if (deviceById.getDeviceType() == 2003 || deviceById.getDeviceType() == 2007)
+        if (deviceById != null && (deviceById.getDeviceType() == 2003 || deviceById.getDeviceType() == 2007))
             return true;
         return false;
     }
