@@ -352,11 +352,11 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
 
                     // The next page is requested when the last visible row reaches the end of what
                     // is loaded and no load is running. loading is set to true in loadGroupPage
-                    // and is never reset in the code shown.
+                    // and reset when the group list arrives.
                     if (!loading && ((visibleItemCount + firstVisiblePosition) >= totalItemCount)) {
-                        // The offset skips one page beyond the loaded count: with 100 rows loaded
-                        // and pageSize 100, the next request starts at 200.
-                        int nextPageOffset = totalItemCount + pageSize;
+                        // The next request starts right after the loaded rows: with 100 rows
+                        // loaded, it starts at 100.
+                        int nextPageOffset = totalItemCount;
                         loadGroupPage(nextPageOffset);
                     }
                 }
@@ -603,10 +603,10 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
 
     @Override
     public void onItemClick(Object o, View view, int i, int position) {
-        // An unsynced parent group only shows a toast here; the association request is still built
-        // and sent with a mesh id of 0 or less.
+        // An unsynced parent group only shows a toast here; no association request is sent.
         if (group.getMeshId() <= 0) {
             ToastUtils.showToast(context, R.string.group_not_synced);
+            return;
         }
         WiSeGroup item = (WiSeGroup) o;
         WiSeGroupAssociation association = new WiSeGroupAssociation();
@@ -651,7 +651,15 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
                 // The list is sorted after it is handed to the adapter. If getGroups returns the
                 // same list, the order changes without a new notify, so the display may only
                 // update on the next refresh.
-                groupAdapter.setGroups(wiSeGroups);
+                loading = false;
+                // A later page is added after the rows already shown.
+                if (pageOffset > 0 && groupAdapter.getGroups() != null) {
+                    ArrayList<WiSeGroup> shown = new ArrayList<>(groupAdapter.getGroups());
+                    shown.addAll(wiSeGroups);
+                    groupAdapter.setGroups(shown);
+                } else {
+                    groupAdapter.setGroups(wiSeGroups);
+                }
                 ArrayList<WiSeGroup> groups = groupAdapter.getGroups();
                 if (groups != null) {
                     Collections.sort(groups, new NaturalOrderComparator());
