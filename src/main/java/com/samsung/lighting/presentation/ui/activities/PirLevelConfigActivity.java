@@ -66,8 +66,8 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
     TextView setOnText;
     /**
      * Result of VersionUtils.compareVersions(modelId, requiredVersion): negative means older than
-     * requiredVersion, 0 means equal, positive means newer. It is assigned only near the end of
-     * hideKeyboard, so any code that runs before that sees 0.
+     * requiredVersion, 0 means equal, positive means newer. It is assigned in hideKeyboard once
+     * the device is loaded, before the fields are filled.
      */
     int versionComparison;
     EditText fadeOnIntensity;
@@ -421,6 +421,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
         }
 
         triggerSettings = device.getPirTriggerSettings();
+        versionComparison = VersionUtils.compareVersions(device.getModelId(), requiredVersion);
         disableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -536,19 +537,19 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
             if (b) {
                 l2view.setVisibility(View.VISIBLE);
                 layer_two_setText.setVisibility(View.VISIBLE);
-                PirTriggerSetting setting = triggerSettings.get(1);
                 // Enabling L2 sends its current fields even if they are unchanged.
                 // applyTurnOffSettings clears forceApply again before sending.
                 forceApply = true;
                 l2UserChanged=true;
-                if (triggerSettings != null && triggerSettings.size() > 0) {
+                if (triggerSettings != null && triggerSettings.size() > 1) {
+                    PirTriggerSetting setting = triggerSettings.get(1);
                     setting.setEnabled(1);
                     device.setPirTriggerSettings(triggerSettings);
                     applyTurnOffSettings(LAYER_TWO);
                 }
             } else {
                 forceApply = false;
-                if (triggerSettings != null && triggerSettings.size() > 0) {
+                if (triggerSettings != null && triggerSettings.size() > 1) {
                     // Disabling L2 sends only the enabled flag, with command 536.
                     // onOperationSuccess hides the L2 views only for that command.
                     triggerSettings.get(1).setEnabled(0);
@@ -598,9 +599,6 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
 
 
         setUnitSpinnerListeners();
-        // Computed after the fields above are filled, so the halving checks there see
-        // versionComparison as 0.
-        versionComparison = VersionUtils.compareVersions(device.getModelId(), requiredVersion);
         // Fade fields and the unit spinner appear only when the firmware is at least
         // requiredVersion and getLastUpdate() is 0.
         int visibility = versionComparison < 0 || device.getLastUpdate() != 0 ? View.GONE : View.VISIBLE;
@@ -640,9 +638,8 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
             return;
         }
 
-        // Assumes isFadeValueValid has passed. On older firmware an empty fade field still reaches
-        // this parseInt.
-        int fadeOffCurrentVal = Integer.parseInt(fadeOffCur.getText().toString().trim());
+        // Assumes isFadeValueValid has passed. On older firmware the fade field is not read.
+        int fadeOffCurrentVal = versionComparison >= 0 ? Integer.parseInt(fadeOffCur.getText().toString().trim()) : 0;
         if ((layer == 0 && isLayerOneChanged()) || (layer == 1 && isLayerTwoChanged()) || forceApply==true) {
             boolean valid = false;
             if (layer == 0) {
@@ -723,9 +720,8 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
             return;
         }
 
-        // On older firmware isFadeOnValid always passes, so this parse still needs a number in the
-        // fade-on field.
-        int currentFadeValue = Integer.parseInt(fadeOnIntensity.getText().toString());
+        // On older firmware isFadeOnValid always passes and the hidden fade-on field is not read.
+        int currentFadeValue = versionComparison >= 0 ? Integer.parseInt(fadeOnIntensity.getText().toString()) : device.getModeStatus();
         boolean isChanged = isOnStateChanged(currentOnVal, currentFadeValue);
         // A separate device record, looked up by pair, is the one changed and sent. The screen's
         // device object stays as loaded.
@@ -936,9 +932,9 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
                 if(i == 536) {
                     enableL2CheckBox.setChecked(true);
                 }else{
-                    // wiSeDevice must have at least two PIR settings here. l2UserChanged limits
-                    // this rollback to a checkbox enable.
-                    if(wiSeDevice!=null && wiSeDevice.getPirTriggerSettings().get(1).getEnabled()==1 && l2UserChanged) {
+                    // Only a wiSeDevice with at least two PIR settings is checked here. l2UserChanged
+                    // limits this rollback to a checkbox enable.
+                    if(wiSeDevice!=null && wiSeDevice.getPirTriggerSettings()!=null && wiSeDevice.getPirTriggerSettings().size()>1 && wiSeDevice.getPirTriggerSettings().get(1).getEnabled()==1 && l2UserChanged) {
                         enableL2CheckBox.setChecked(false);
                         layer_two_setText.setVisibility(View.GONE);
                         l2view.setVisibility(View.GONE);
@@ -946,7 +942,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
                 }
                 // A failure while the sent record held 0xff means the disable did not take effect,
                 // so the On controls are shown again using the screen's device value.
-                if (wiSeDevice.getMotionHoldTime() == 0xff) {
+                if (wiSeDevice != null && wiSeDevice.getMotionHoldTime() == 0xff) {
                     disableSwitch.setChecked(true);
                     onIntensity.setVisibility(View.VISIBLE);
                     setOnText.setVisibility(View.VISIBLE);

@@ -38,6 +38,7 @@ public class PirLevelConfigActivityTest {
     private PirLevelConfigActivity screen;
     private EditText offLevel;
     private EditText turnOff;
+    private int storedTurnOff = 10;
 
     /** Stores a light on firmware 1.0.0 with both PIR layers (off level 20, 5 minutes) and opens the screen on it. */
     private void open() {
@@ -48,7 +49,7 @@ public class PirLevelConfigActivityTest {
         for (int i = 0; i < 2; i++) {
             PirTriggerSetting layer = new PirTriggerSetting();
             layer.setTimeout(20);        // off level
-            layer.setTriggerType(10);    // turn-off time in half minutes
+            layer.setTriggerType(storedTurnOff);    // turn-off time in half minutes
             layer.setSensitivity(i);
             layer.setEnabled(i == 0 ? 1 : 0);
             layers.add(layer);
@@ -85,6 +86,20 @@ public class PirLevelConfigActivityTest {
         assertEquals(updated, ShadowToast.getTextOfLatestToast());
         WiSeDevice stored = new DeviceRepositoryImpl(context).getDeviceById(501);
         assertEquals(35, stored.getPirTriggerSettings().get(0).getTimeout());
+    }
+
+    /** Older firmware with no turn-off time stored: the one the user enters is sent and stored. */
+    @Test
+    public void olderFirmwareWithoutATurnOffTimeTakesTheOneEntered() throws Exception {
+        storedTurnOff = 0;
+        open();
+        turnOff.setText("5");
+        screen.findViewById(R.id.textViewSetL1).performClick();
+        String updated = context.getString(R.string.updated_successfully);
+        DeviceScreens.answerUntil(() -> updated.equals(ShadowToast.getTextOfLatestToast()), new byte[]{0});
+
+        assertEquals(updated, ShadowToast.getTextOfLatestToast());
+        assertEquals(10, new DeviceRepositoryImpl(context).getDeviceById(501).getPirTriggerSettings().get(0).getTriggerType());
     }
 
     @Test
