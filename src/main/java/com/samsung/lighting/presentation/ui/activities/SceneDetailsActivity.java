@@ -529,17 +529,24 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void showAvailableDevices(ArrayList<WiSeDevice> deviceArrayList) {
-        // Nothing is inserted when no parent list has been loaded yet.
-        if (this.deviceArrayList == null || this.deviceArrayList.size() <= 0) {
-            return;
-        }
         if (deviceArrayList != null) {
             Collections.sort(deviceArrayList, new NaturalOrderComparator());
         }
-        // The sub-devices are inserted right after the row that was tapped, using the position
-        // saved for operation 5. That position must be within the current list, or addAll throws.
-        this.deviceArrayList.addAll(clickedPosition + 1, deviceArrayList);
-        deviceListAdapter.setDevices(this.deviceArrayList);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<WiSeDevice> devices = deviceListAdapter.getDevices();
+                // Nothing is inserted when no parent list has been loaded yet.
+                if (devices == null || devices.size() <= 0) {
+                    return;
+                }
+                // The sub-devices are inserted right after the row that was tapped, using the position
+                // saved for operation 5. That position must be within the current list, or addAll throws.
+                ArrayList<WiSeDevice> merged = new ArrayList<>(devices);
+                merged.addAll(clickedPosition + 1, deviceArrayList);
+                deviceListAdapter.setDevices(merged);
+            }
+        });
     }
 
     private void updateSceneImage() {
