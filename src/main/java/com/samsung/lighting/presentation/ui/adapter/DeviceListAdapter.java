@@ -107,8 +107,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
                     holder.deviceIcon.setVisibility(View.VISIBLE);
                     holder.deviceLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.gray_back));
                     // association may be null here when only the sensor association matched;
-                    // bindGroupAssociation dereferences it only for scene groups, where a null
-                    // association would throw.
+                    // bindGroupAssociation then colors the scene settings icon black.
                     bindGroupAssociation(holder, association);
 
                 } else {
@@ -217,6 +216,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
         } else {
 
             holder.dallyIcon.setVisibility(View.GONE);
+            holder.settingsIcon.setVisibility(View.GONE);
             if (group.getType2() == 3 && profile2 > 1 ||
                     (group.getType2() == 0 && (isSpecialModel(device) || device.getLockState() == 1))) {
                 holder.deviceIcon.setImageResource(R.drawable.ic_edit);
@@ -315,7 +315,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
         if (group.getType2() == 3) {
 
             holder.settingsIcon.setVisibility(View.VISIBLE);
-            if (association.getBrightness() == 1)
+            if (association != null && association.getBrightness() == 1)
                 holder.settingsIcon.setColorFilter(android.support.v4.content.ContextCompat.getColor(context, R.color.green), PorterDuff.Mode.MULTIPLY);
             else
                 holder.settingsIcon.setColorFilter(android.support.v4.content.ContextCompat.getColor(context, R.color.black), PorterDuff.Mode.MULTIPLY);
