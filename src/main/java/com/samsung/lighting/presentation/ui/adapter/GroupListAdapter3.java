@@ -64,7 +64,7 @@ public class GroupListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Tapping toggles the tapped scene's mesh and turns off all others, so at
                         // most one mesh id stays enabled.
                         for (WiSeGroup item : groups) {
-                            item.setEnabled(group.getMeshId() == item.getMeshId() ? !group.isEnabled() : false);
+                            if (item != null) item.setEnabled(group.getMeshId() == item.getMeshId() ? !group.isEnabled() : false);
                         }
                         notifyDataSetChanged();
 
@@ -110,7 +110,8 @@ public class GroupListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        return groups.get(position).getType2();
+        WiSeGroup group = groups.get(position);
+        return group != null ? group.getType2() : 0;
     }
 
     @Override
