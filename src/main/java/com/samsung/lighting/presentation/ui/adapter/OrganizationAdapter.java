@@ -122,11 +122,15 @@ public class OrganizationAdapter extends RecyclerView.Adapter {
     public void applyAssociations(ArrayList<WiSeUserOrgAssociation> associations) {
         if (associations == null || organizations == null)
             return;
-        // Each association overwrites the active flags of all organizations, so only the last
-        // association in the list decides which one ends up active.
+        // All organizations are cleared first; then every organization named by an association
+        // is marked active.
+        for (WiSeOrganization o : organizations) {
+            o.setActive(false);
+        }
         for (WiSeUserOrgAssociation association : associations) {
             for (WiSeOrganization o : organizations) {
-                o.setActive(association.getOrganizationId() == o.getCreatedTime2());
+                if (association.getOrganizationId() == o.getCreatedTime2())
+                    o.setActive(true);
             }
         }
         notifyDataSetChanged();
