@@ -184,6 +184,12 @@ public class SensorListAdapter extends BaseAdapter {
                     // If either payload is null, only the name and the "Not available" text are
                     // set. The other views keep any values from a recycled row.
                     if (scanResult.getData() != null && sensorData != null) {
+                        sensorViewHolder.temperatureValue.setText("");
+                        sensorViewHolder.humidityValue.setText("");
+                        sensorViewHolder.lightValue.setText("");
+                        sensorViewHolder.redValue.setText("R :" + 0);
+                        sensorViewHolder.greenValue.setText("G :" + 0);
+                        sensorViewHolder.blueValue.setText("B :" + 0);
                         sensorViewHolder.lastUpdated.setTextColor(context.getResources().getColor(R.color.ash_2e));
                         sensorViewHolder.lastUpdated.setText(formatLastUpdated(scanResult.getTimestamp()));
                         if (DeviceTypes.isStatusSensorType(deviceType)) {
