@@ -89,11 +89,10 @@ public class SsidListAdapter extends ArrayAdapter {
 
             @Override
             protected FilterResults performFiltering(final CharSequence constraint) {
-                // Keeps items whose name starts with the constraint, ignoring case. The same
-                // filteredItems list is reused, so it must not be held across runs.
+                // Keeps items whose name starts with the constraint, ignoring case. A new
+                // list is built on each run, so results are not shared across runs.
                 if (constraint != null) {
-                    if (filteredItems != null)
-                        filteredItems.clear();
+                    final List<WiseStatusCode> filteredItems = new ArrayList<>();
                     for (WiseStatusCode item : allItems) {
                         if (item.getName().toString().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                             filteredItems.add(item);
