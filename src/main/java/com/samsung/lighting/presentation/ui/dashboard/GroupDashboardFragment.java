@@ -1475,6 +1475,9 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
 
     @Override
     public void onGroupFinished(final WiSeGroup responseGroup, final int operation) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
