@@ -105,7 +105,7 @@ public class LinkElementFragment extends Fragment implements View.OnClickListene
         // The adapter is built here only if loadAdapters did not build it, which needs dataSource
         // to be non-null. Both adapters are handed over again so the interactor always holds the
         // current pair.
-        if (elementAdapter == null && device != null && group != null && adapterBinder != null) {
+        if (elementAdapter == null && dataSource != null && device != null && group != null && adapterBinder != null) {
             elementAdapter = new DeviceGroupLinkAdapter(dataSource.getGroups(), device, group, ELEMENT_TYPE, getContext(), adapterBinder);
             adapterBinder.setAdapters(elementAdapter, sensorAdapter);
         }
@@ -117,7 +117,7 @@ public class LinkElementFragment extends Fragment implements View.OnClickListene
         sensorTab.setSelected(true);
         elementTab.setTextColor(ContextCompat.getColor(getContext(), R.color.blue));
         sensorTab.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-        if (sensorAdapter == null && device != null && group != null && adapterBinder != null) {
+        if (sensorAdapter == null && dataSource != null && device != null && group != null && adapterBinder != null) {
             sensorAdapter = new DeviceGroupLinkAdapter(dataSource.getSubGroups(), device, group, SENSOR_TYPE, getContext(), adapterBinder);
             adapterBinder.setAdapters(elementAdapter, sensorAdapter);
         }
@@ -189,14 +189,14 @@ public class LinkElementFragment extends Fragment implements View.OnClickListene
             } else {
                 dataSource = reader.findMappingByDeviceType(device.getDeviceType());
             }
-            if (dataSource != null) {
+            if (dataSource != null && adapterBinder != null) {
                 elementAdapter = new DeviceGroupLinkAdapter(dataSource.getGroups(), device, group, ELEMENT_TYPE, getContext(), adapterBinder);
                 sensorAdapter = new DeviceGroupLinkAdapter(dataSource.getSubGroups(), device, group, SENSOR_TYPE, getContext(), adapterBinder);
                 adapterBinder.setAdapters(elementAdapter, sensorAdapter);
             }
             // With no mapping found, elementAdapter keeps its earlier value, which is null the
             // first time, so the list is empty.
-            deviceTypeList.setAdapter(elementAdapter);
+            deviceTypeList.setAdapter(sensorTab.isSelected() ? sensorAdapter : elementAdapter);
         } else {
             Log.i(TAG, "Invalid " + device + group);
         }
@@ -227,17 +227,16 @@ public class LinkElementFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        // References are dropped here, once the fragment itself is destroyed.
         super.onDestroy();
+        navigator = null;
+        device = null;
+        group = null;
     }
 
     @Override
     public void onDestroyView() {
-        // References are dropped here, so a later pass through the setup guard skips building tabs
-        // and adapters.
         super.onDestroyView();
-        navigator = null;
-        device = null;
-        group = null;
     }
 
 
