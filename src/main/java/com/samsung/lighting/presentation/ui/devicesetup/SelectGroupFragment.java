@@ -131,8 +131,13 @@ public class SelectGroupFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        listener = null;
         selectedGroup[0] = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        listener = null;
     }
 
     @Override
@@ -159,11 +164,14 @@ public class SelectGroupFragment extends Fragment implements View.OnClickListene
                 // the screen closes.
                 if (data != null && data.size() > 0) {
                     List<String> groupNames = new ArrayList<>();
+                    ArrayList<WiSeGroup> shownGroups = new ArrayList<>();
                     for (WiSeGroup i : data) {
-                        if (i != null && i.getName2() != null)
+                        if (i != null && i.getName2() != null) {
                             groupNames.add(i.getName2().trim());
+                            shownGroups.add(i);
+                        }
                     }
-                    populateSpinner(groupNames, data);
+                    populateSpinner(groupNames, shownGroups);
                 } else {
                     ToastUtils.showToast(getActivity(), getString(R.string.no_groups_available));
                     finishOnUiThread();
