@@ -147,15 +147,15 @@ public class GroupPresenter extends BasePresenter implements GroupCallback {
     public void updateGroup(WiSeGroup group) {
         group.setStatus(0);
         group.setUpdatedTime(System.currentTimeMillis());
-        // Only groups with a positive mesh id are stored; otherwise the status lookup result is
-        // discarded and nothing is saved.
+        // Groups with a positive mesh id are stored as updates; others are stored as still to be
+        // created.
         if (group.getMeshId() > 0) {
             group.setType(17);
             storage.updateGroup(group);
             return;
         }
-        storage.getGroupStatus(group.getMeshId(),
-                group.getGroupType());
+        group.setType(16);
+        storage.updateGroup(group);
     }
 
     private long generateId() {

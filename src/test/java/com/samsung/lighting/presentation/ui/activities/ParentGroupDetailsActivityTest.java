@@ -97,6 +97,22 @@ public class ParentGroupDetailsActivityTest {
         assertEquals("Lobby", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
+    /** A space made on the phone and not yet synced (negative cloud id) keeps its new name too. */
+    @Test
+    public void aSpaceNotYetSyncedKeepsARename() {
+        store(-51, 0x09, 2, "Ground floor");
+
+        ParentGroupDetailsActivity activity = open(-51);
+        activity.findViewById(R.id.tv_rename).performClick();
+        ((TextInputLayout) ShadowDialog.getLatestDialog().findViewById(R.id.til_rename)).getEditText().setText("Lobby");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WiSeGroup saved = new GroupStorage(app).getGroupByIndex(-51, 2);
+        assertNotNull("the space is still stored", saved);
+        assertEquals("Lobby", saved.getName2());
+    }
+
     /**
      * A group added to the space shows as linked, and the space's On switches its groups: the
      * group command reaches the light stand-in.
