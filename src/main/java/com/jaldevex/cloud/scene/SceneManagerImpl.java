@@ -43,7 +43,7 @@ public class SceneManagerImpl implements SceneManager {
 
     RequestQueue networkDispatcher;
 
-    // The latest callback; each listener reports to the callback passed to its own call
+    // Shared by all listeners; the most recently registered callback receives the results
     CloudCallback callback;
 
     public SceneManagerImpl() {
@@ -72,8 +72,8 @@ public class SceneManagerImpl implements SceneManager {
             return error;
         }
 
-        // The callback is stored in the shared field; listeners report to the callback passed to
-        // this call, so a later call on this instance does not redirect replies still in flight.
+        // The callback is stored in the shared field, and listeners read the field when a reply
+        // arrives. A later call on this instance redirects replies to requests still in flight.
         this.callback = callback;
 
         // False for every AddRoomRequest, including edit and delete subclasses, so validate skips
@@ -95,9 +95,9 @@ public class SceneManagerImpl implements SceneManager {
             public void onResponse(JSONObject response) {
                 LogBridge.log(TAG, "SCENES >> Add Scene Response " + response);
                 if (response == null) {
-                    if (callback == null)
+                    if (SceneManagerImpl.this.callback == null)
                         return;
-                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                    SceneManagerImpl.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
                     return;
                 }
 
@@ -120,17 +120,17 @@ public class SceneManagerImpl implements SceneManager {
                 jsonResponse = response.optJSONObject("Response");
 
                 if (jsonResponse == null) {
-                    if (callback == null)
+                    if (SceneManagerImpl.this.callback == null)
                         return;
-                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                    SceneManagerImpl.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
                     return;
                 }
 
 
                 if (jsonResponse.optJSONObject("Status") == null) {
-                    if (callback == null)
+                    if (SceneManagerImpl.this.callback == null)
                         return;
-                    callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                    SceneManagerImpl.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
                     return;
                 }
 
@@ -168,8 +168,8 @@ public class SceneManagerImpl implements SceneManager {
                                 // A single entry whose status is not 1 fails the whole reply with
                                 // that entry's status and message. A missing status reads as -1.
                                 if (status != 1) {
-                                    if (callback != null)
-                                        callback.onFailure(request, new ApiError(status, message));
+                                    if (SceneManagerImpl.this.callback != null)
+                                        SceneManagerImpl.this.callback.onFailure(request, new ApiError(status, message));
                                     return;
                                 }
 
@@ -191,36 +191,36 @@ public class SceneManagerImpl implements SceneManager {
                         // the last entry's message if there was one.
                         if (sceneRequests != null && sceneRequests.size() > 0) {
                             resp.setRooms(sceneRequests);
-                            if (callback != null)
-                                callback.onSuccess(request, resp);
+                            if (SceneManagerImpl.this.callback != null)
+                                SceneManagerImpl.this.callback.onSuccess(request, resp);
                             return;
                         } else {
-                            if(callback==null)
+                            if(SceneManagerImpl.this.callback==null)
                                 return;
 
                             if (message != null && !TextUtils.isEmpty(message))
-                                callback.onFailure(request, new ApiError(101, message));
+                                SceneManagerImpl.this.callback.onFailure(request, new ApiError(101, message));
                             else
-                                callback.onFailure(request, new ApiError(101, "No Scenes"));
+                                SceneManagerImpl.this.callback.onFailure(request, new ApiError(101, "No Scenes"));
 
                             return;
 
                         }
 
                     } else {
-                        if (callback == null)
+                        if (SceneManagerImpl.this.callback == null)
                             return;
-                        callback.onFailure(request, new ApiError(101, "Server response empty"));
+                        SceneManagerImpl.this.callback.onFailure(request, new ApiError(101, "Server response empty"));
                         return;
                     }
 
 
                 } else {
-                    if (callback != null) {
+                    if (SceneManagerImpl.this.callback != null) {
 
                         int errorCode = jsonResponse.optJSONObject("Status").optInt("statusCode");
                         String errorMessage = jsonResponse.optJSONObject("Status").optString("statusMessage");
-                        callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
+                        SceneManagerImpl.this.callback.onFailure(request, new ApiError().setCode(errorCode).setMessage(errorMessage));
                     }
 
                 }
@@ -228,8 +228,8 @@ public class SceneManagerImpl implements SceneManager {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                if (callback != null) {
-                    callback.onFailure(request, new ApiError(errorCode, errorMsg));
+                if (SceneManagerImpl.this.callback != null) {
+                    SceneManagerImpl.this.callback.onFailure(request, new ApiError(errorCode, errorMsg));
                 }
 
             }
@@ -447,35 +447,35 @@ public class SceneManagerImpl implements SceneManager {
                                         otaGroupReqs.add(otaGroupRequest);
                                     }
                                     ((GetAllRoomsResponse) resp).setRooms(otaGroupReqs);
-                                    if (callback != null)
-                                        callback.onSuccess(request, resp);
+                                    if (SceneManagerImpl.this.callback != null)
+                                        SceneManagerImpl.this.callback.onSuccess(request, resp);
                                     return;
                                 }
                                 {
-                                    if (callback != null)
-                                        callback.onFailure(request, new ApiError(101, "Server response empty"));
+                                    if (SceneManagerImpl.this.callback != null)
+                                        SceneManagerImpl.this.callback.onFailure(request, new ApiError(101, "Server response empty"));
                                     return;
                                 }
 
                             } else {
-                                if (callback == null)
+                                if (SceneManagerImpl.this.callback == null)
                                     return;
-                                callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                                SceneManagerImpl.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
                                 return;
 
                             }
                         } else {
-                            if (callback == null)
+                            if (SceneManagerImpl.this.callback == null)
                                 return;
-                            callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                            SceneManagerImpl.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
                             return;
 
                         }
                     } else {
-                        if (callback == null)
+                        if (SceneManagerImpl.this.callback == null)
                             return;
 
-                        callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                        SceneManagerImpl.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
                         return;
 
                     }
@@ -485,8 +485,8 @@ public class SceneManagerImpl implements SceneManager {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                if (callback != null) {
-                    callback.onFailure(request, new ApiError(errorCode, errorMsg));
+                if (SceneManagerImpl.this.callback != null) {
+                    SceneManagerImpl.this.callback.onFailure(request, new ApiError(errorCode, errorMsg));
                 }
 
             }
@@ -639,35 +639,35 @@ public class SceneManagerImpl implements SceneManager {
                                         otaGroupReqs.add(otaGroupRequest);
                                     }
                                     ((GetAllRoomsResponse) resp).setRooms(otaGroupReqs);
-                                    if (callback != null)
-                                        callback.onSuccess(request, resp);
+                                    if (SceneManagerImpl.this.callback != null)
+                                        SceneManagerImpl.this.callback.onSuccess(request, resp);
                                     return;
                                 }
                                 {
-                                    if (callback != null)
-                                        callback.onFailure(request, new ApiError(101, "Server response empty"));
+                                    if (SceneManagerImpl.this.callback != null)
+                                        SceneManagerImpl.this.callback.onFailure(request, new ApiError(101, "Server response empty"));
                                     return;
                                 }
 
                             } else {
-                                if (callback == null)
+                                if (SceneManagerImpl.this.callback == null)
                                     return;
-                                callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                                SceneManagerImpl.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
                                 return;
 
                             }
                         } else {
-                            if (callback == null)
+                            if (SceneManagerImpl.this.callback == null)
                                 return;
-                            callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                            SceneManagerImpl.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
                             return;
 
                         }
                     } else {
-                        if (callback == null)
+                        if (SceneManagerImpl.this.callback == null)
                             return;
 
-                        callback.onFailure(request, new ApiError(105, "Invalid Response"));
+                        SceneManagerImpl.this.callback.onFailure(request, new ApiError(105, "Invalid Response"));
                         return;
 
                     }
@@ -677,8 +677,8 @@ public class SceneManagerImpl implements SceneManager {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                if (callback != null) {
-                    callback.onFailure(request, new ApiError(errorCode, errorMsg));
+                if (SceneManagerImpl.this.callback != null) {
+                    SceneManagerImpl.this.callback.onFailure(request, new ApiError(errorCode, errorMsg));
                 }
 
             }
