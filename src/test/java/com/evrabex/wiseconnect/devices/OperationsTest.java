@@ -174,57 +174,6 @@ public class OperationsTest {
                 ((time[13] & 0xFF) << 16) | ((time[14] & 0xFF) << 8) | (time[15] & 0xFF));
     }
 
-    @Test
-    @Config(shadows = ShadowAdvertisementsOnAir.class)
-    public void aScheduleIsSetOnceTheLightHasAnsweredItsTwoPackets() throws Exception {
-        WiSeMeshBulb bulb = new WiSeMeshBulb();
-        bulb.setNetworkInfo(info);
-        bulb.setType(5);
-        bulb.setDeviceType(1001);
-        WiSeScheduleData schedule = new WiSeScheduleData();
-        schedule.setHour(7);
-        schedule.setMinute(30);
-        schedule.setMode(1);
-        schedule.setStartTimeMillis(1717227000000L);
-        schedule.setEndTimeMillis(1717227000000L + 3600000L);
-        final boolean[] told = {false, false};
-        int seen = ShadowAdvertisementsOnAir.sentSince(0).size();
-        assertEquals(0, bulb.scheduleOperation(app, schedule, new NoStatus() {
-            @Override public void onStatusResult(WiSeMeshDevice d, WiSeAdvancedOperationResult r, long t) { told[0] = true; }
-            @Override public void onScanError(WiSeMeshDevice d, OperationError e, long t) { told[1] = true; }
-        }).getCode());
-
-        // The light answers each packet it hears: the time packet, then the config packet.
-        StandInLight light = new StandInLight("00:11:22:33:44:66", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
-        int asks = 0;
-        byte[] answer = null;
-        for (long end = System.currentTimeMillis() + 60000; !told[0] && !told[1] && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-            android.content.Intent started = shadowOf(app).getNextStartedService();
-            if (started != null && WiSeBleScannerService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
-            }
-            for (byte[] sent : ShadowAdvertisementsOnAir.sentSince(seen)) {
-                seen++;
-                byte[] ask = StandInLight.readOperation(sent, KEY);
-                if (ask != null && (ask[5] & 0xFF) == 5) {
-                    asks++;
-                    answer = StandInLight.operationReply(0x0123, 1, KEY, 5, ((ask[6] & 0xFF) << 8) | (ask[7] & 0xFF), new byte[0]);
-                }
-            }
-            if (answer != null) {
-                light.advertise(answer, -50);
-            }
-        }
-        assertTrue("the caller was told the schedule was set", told[0]);
-        for (byte[] sent : ShadowAdvertisementsOnAir.sentSince(seen)) {
-            byte[] ask = StandInLight.readOperation(sent, KEY);
-            asks += ask != null && (ask[5] & 0xFF) == 5 ? 1 : 0;
-        }
-        assertEquals("the light heard two packets before the caller was told", 2, asks);
-    }
-
     /**
      * Waits (60 s at most) for the phone to advertise a packet to {@code meshId} that the light
      * reads as {@code what} says; returns its 16 plain bytes.

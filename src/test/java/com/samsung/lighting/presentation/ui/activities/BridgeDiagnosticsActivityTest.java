@@ -34,16 +34,21 @@ import standin.light.StandInLight;
 @Config(application = SamsungApp.class)
 public class BridgeDiagnosticsActivityTest {
 
-    @Test
-    public void theBridgesStatusFramesAreListed() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** Signs in, stores a bridge and opens its diagnostics as the additional settings open them. */
+    private static BridgeDiagnosticsActivity open(Context context) throws Exception {
         DeviceScreens.signInWithNetwork(context);
         WiSeDevice bridge = DeviceScreens.light(13001, "2.3.0");
         DeviceScreens.save(context, bridge);
         Intent intent = new Intent(context, BridgeDiagnosticsActivity.class);
         intent.putExtra("DEVICE_UUID", bridge.getUuid());
         intent.putExtra("cloudId", bridge.getDeviceId());
-        BridgeDiagnosticsActivity screen = Robolectric.buildActivity(BridgeDiagnosticsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BridgeDiagnosticsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theBridgesStatusFramesAreListed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BridgeDiagnosticsActivity screen = open(context);
 
         StandInLight light = new StandInLight("00:11:22:33:44:CC", new byte[]{1, 2, 3, 4, 5, 6}, 13001);
         light.advertise(light.diagnosticRecord(DeviceScreens.NETWORK_ID, 6, DeviceScreens.KEY, new byte[]{0x0A}), -60);
@@ -60,13 +65,7 @@ public class BridgeDiagnosticsActivityTest {
     @Test
     public void aScanFailureIsShown() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        DeviceScreens.signInWithNetwork(context);
-        WiSeDevice bridge = DeviceScreens.light(13001, "2.3.0");
-        DeviceScreens.save(context, bridge);
-        Intent intent = new Intent(context, BridgeDiagnosticsActivity.class);
-        intent.putExtra("DEVICE_UUID", bridge.getUuid());
-        intent.putExtra("cloudId", bridge.getDeviceId());
-        Robolectric.buildActivity(BridgeDiagnosticsActivity.class, intent).setup();
+        open(context);
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);

@@ -35,15 +35,20 @@ import standin.light.StandInLight;
 @Config(application = SamsungApp.class)
 public class SensorScanActivityTest {
 
-    @Test
-    public void theLightsSensorReadingIsListed() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** Signs in, stores a sensor light and opens its sensor log as the additional settings open it. */
+    private static SensorScanActivity open(Context context) throws Exception {
         DeviceScreens.signInWithNetwork(context);
         WiSeDevice light = DeviceScreens.light(1502, "2.3.0");
         DeviceScreens.save(context, light);
         Intent intent = new Intent(context, SensorScanActivity.class);
         intent.putExtra("cloudId", light.getDeviceId());
-        SensorScanActivity screen = Robolectric.buildActivity(SensorScanActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SensorScanActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theLightsSensorReadingIsListed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SensorScanActivity screen = open(context);
 
         StandInLight sensor = new StandInLight("00:11:22:33:44:AA", new byte[]{1, 2, 3, 4, 5, 6}, 1502);
         byte[] reading = {0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, (byte) 0x88};
@@ -63,12 +68,7 @@ public class SensorScanActivityTest {
     @Test
     public void aFailedScanIsShown() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        DeviceScreens.signInWithNetwork(context);
-        WiSeDevice light = DeviceScreens.light(1502, "2.3.0");
-        DeviceScreens.save(context, light);
-        Intent intent = new Intent(context, SensorScanActivity.class);
-        intent.putExtra("cloudId", light.getDeviceId());
-        Robolectric.buildActivity(SensorScanActivity.class, intent).setup();
+        open(context);
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 2);
