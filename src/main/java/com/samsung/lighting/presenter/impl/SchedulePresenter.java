@@ -119,7 +119,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
 
     /**
      * Returns null for any device that is not a V2 mesh device. Callers treat null as "nothing
-     * sent", and in that case no listener callback will arrive to move the chain on.
+     * sent"; no listener callback arrives for it, so they count the device as failed themselves.
      */
     private OperationResult dispatchToMeshV2(WiSeSchedule wiSeSchedule, WiSeDevice wiSeDevice, ScanStatusListener statusListener) {
         WiSeMeshDevice meshDevice = wiSeDevice.toMeshDevice(context);
@@ -528,9 +528,11 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                     arrayList2.add(wiSeDeviceArr[0]);
                     if (it.hasNext()) {
                         wiSeDeviceArr[0] = (WiSeDevice) it.next();
-                        // If this device is not V2, dispatchToMeshV2 returns null and no further
-                        // callback moves the chain on.
-                        dispatchToMeshV2(wiSeSchedule2, wiSeDeviceArr[0], this);
+                        // If this device is not V2, dispatchToMeshV2 returns null and no callback
+                        // comes, so it is counted as failed here.
+                        if (dispatchToMeshV2(wiSeSchedule2, wiSeDeviceArr[0], this) == null) {
+                            onScanError(wiSeDeviceArr[0].toMeshDevice(context), null, j);
+                        }
                     } else {
                         finishScheduleDismiss(wiSeSchedule2, arrayList, arrayList2, wiSeGroup3, 518, devices, wiSeGroup2);
                     }
@@ -546,7 +548,9 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                     arrayList.add(wiSeDeviceArr[0]);
                     if (it.hasNext()) {
                         wiSeDeviceArr[0] = (WiSeDevice) it.next();
-                        dispatchToMeshV2(wiSeSchedule2, wiSeDeviceArr[0], this);
+                        if (dispatchToMeshV2(wiSeSchedule2, wiSeDeviceArr[0], this) == null) {
+                            onScanError(wiSeDeviceArr[0].toMeshDevice(context), null, j);
+                        }
                     } else {
                         finishScheduleDismiss(wiSeSchedule2, arrayList, arrayList2, wiSeGroup3, 518, devices, wiSeGroup2);
                     }
@@ -577,6 +581,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                     }
                     return;
                 }
+                statusListener.onScanError(wiSeDeviceArr[0].toMeshDevice(context), null, 0L);
                 return;
             }
         } else {
@@ -755,11 +760,11 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             newAssociation.setDeviceLinkId(device.getDeviceId());
 
             newAssociation.setGroupLinkId(fallbackGroup.getMeshGroupId());
-            newAssociation.setLinkState(fallbackGroup.getMeshId());
+            newAssociation.setTargetId(fallbackGroup.getMeshId());
 
-            newAssociation.setScheduleId(schedule.getBrightness());
-            newAssociation.setTriggerTime(schedule.getLastTriggerTime());
-            newAssociation.setTimestamp(schedule.getTimestamp());
+            newAssociation.setScheduleMeshId(schedule.getBrightness());
+            newAssociation.setScheduleId(schedule.getLastTriggerTime());
+            newAssociation.setDelay(schedule.getTimestamp());
             newAssociation.setSyncState(0);
             newAssociation.setLinkState(0);
             newAssociation.setMode(0);
@@ -823,7 +828,9 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 arrayList3.add(wiSeDeviceArr[0]);
                 if (it.hasNext()) {
                     wiSeDeviceArr[0] = (WiSeDevice) it.next();
-                    dispatchToMeshV2(wiSeSchedule, wiSeDeviceArr[0], this);
+                    if (dispatchToMeshV2(wiSeSchedule, wiSeDeviceArr[0], this) == null) {
+                        onScanError(wiSeDeviceArr[0].toMeshDevice(context), null, j);
+                    }
                     return;
                 }
                 // Called once, after the last device has answered, with the full list arrayList4
@@ -841,7 +848,9 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 arrayList2.add(wiSeDeviceArr[0]);
                 if (it.hasNext()) {
                     wiSeDeviceArr[0] = (WiSeDevice) it.next();
-                    dispatchToMeshV2(wiSeSchedule, wiSeDeviceArr[0], this);
+                    if (dispatchToMeshV2(wiSeSchedule, wiSeDeviceArr[0], this) == null) {
+                        onScanError(wiSeDeviceArr[0].toMeshDevice(context), null, j);
+                    }
                     return;
                 }
                 finishScheduleUpdate(wiSeSchedule, arrayList2, arrayList3, wiSeGroup2, i2, arrayList4);
@@ -862,9 +871,10 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
         if (it.hasNext()) {
             wiSeDeviceArr[0] = (WiSeDevice) it.next();
             OperationResult dispatchToMeshV2 = dispatchToMeshV2(wiSeSchedule, wiSeDeviceArr[0], statusListener);
-            // A non-V2 first device returns null and nothing more happens: no callback arrives and
-            // the view is not told.
+            // A non-V2 first device returns null and gets no callback, so it is counted as failed
+            // here and the walk moves on.
             if (dispatchToMeshV2 == null) {
+                statusListener.onScanError(wiSeDeviceArr[0].toMeshDevice(context), null, 0L);
                 return;
             }
             if (dispatchToMeshV2.getResultCode() == 0) {

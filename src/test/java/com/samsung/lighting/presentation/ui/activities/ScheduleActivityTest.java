@@ -244,6 +244,43 @@ public class ScheduleActivityTest {
                 ((window[13] & 0xFF) << 16) | ((window[14] & 0xFF) << 8) | (window[15] & 0xFF));
     }
 
+    /**
+     * Wake runs Night, whose only device is a dimmer (no V2 schedules); moved to Evening, it is
+     * sent to Evening's light, Night's dimmer is passed over, and the screen reports the move.
+     */
+    @Test
+    public void aScheduleMovedOffASceneWithADimmerIsReported() throws Exception {
+        WiSeGroup night = MeshTestSupport.group(42, 0x08, WiSeGroup.TYPE_SCENE, "Night");
+        night.setPriority(1);
+        night.setStatus(1);
+        new GroupStorage(app).insert(night);
+        WiSeDevice dimmer = DeviceScreens.light(1023, "");
+        dimmer.setDeviceId(502);
+        dimmer.setAddedTime(502);
+        dimmer.setGroupIdValue(6);
+        dimmer.setUuid("uuid-502");
+        DeviceScreens.save(app, dimmer);
+        WiSeDeviceGroupAssociation link = new WiSeDeviceGroupAssociation(dimmer.getDeviceId(),
+                dimmer.getAddedTime(), dimmer.getMeshId(), 42, 0x08, 3L, 3);
+        link.setPriority(1);
+        new DeviceGroupAssociationDaoImpl(app).insert3(link);
+        goOffline();
+        create(open(), "Wake", 7, 0);
+        WiSeSchedule wake = storedSchedules().get(0);
+        wake.setRepeatDays(0x08);
+        new ScheduleRepository(app).updateSchedule(wake);
+
+        ScheduleActivity activity = open();
+        openScenePicker(activity);
+        laidOut((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_scenes))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();   // Evening
+        int sent = ShadowAdvertisementsOnAir.sentSince(0).size();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
+        playLight(sent);
+
+        assertEquals(app.getString(R.string.schedule_assigned), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Takes the phone off the network; returns its network, to put back. */
     private NetworkInfo goOffline() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
