@@ -332,7 +332,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             source.setTargetAddress(current[0].getUnicastAddress());
             linkDevice(source, group, current[0], enable, callback, listener);
         }
-        else if (items.size() > 0)
+        else
             listener.onDeviceSensorsLoaded(source,
                     items, group);
 
@@ -752,15 +752,15 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                                 current[0].setTargetAddress(association.getTargetAddress());
                                 /* Next Scene / Group / Room */
                                 linkDevice(current[0], associatedObject, sensor, enable, this, listener);
-                                break;
+                                return;
                             }
 
                             /* Current device is in the same scene */
                             first.add(current[0]);
                             previous[0] = current[0].getParent();
                         }
-                        // If the loop stopped at a new parent, a request is now in flight and this
-                        // callback will run again. Stopping here avoids saving early.
+                        // A new parent returns from inside the loop once its request is in flight,
+                        // and this callback will run again. That avoids saving early.
                         if (iterator.hasNext())
                             return;
 
@@ -848,7 +848,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                                 current[0].setTargetAddress(association.getTargetAddress());
                                 linkDevice(current[0], associatedObject, sensor, enable, this, listener);
                                 /* Next Scene / Group / Room */
-                                break;
+                                return;
                             }
                             /* Current device is in the same scene */
                             failed.add(current[0]);

@@ -122,6 +122,26 @@ public class SensorAssociationInteractorTest {
         row.close();
     }
 
+    /** A group with no sensor: nothing is sent, and the screen hears that no sensor was linked. */
+    @Test
+    public void linkingALightToAGroupWithoutSensorsIsReported() {
+        Context context = RuntimeEnvironment.getApplication();
+        MeshTestSupport.storeMesh(context);
+        WiSeGroup group = new WiSeGroup();
+        group.setName2("Hall");
+        group.setMeshGroupId(0x0105);
+        group.setSceneId(ORG);
+        group.setPriority(1);
+        new GroupStorage(context).insert(group);
+        new DeviceRepositoryImpl(context).insert(device(101L, 5, 1001, "light-uuid"));
+
+        Listener listener = new Listener();
+        new SensorAssociationInteractor(context).associateSensorById(101L, 0x0105, ORG, 0, listener);
+
+        assertNotNull("the screen heard back: " + listener.log, listener.linked);
+        assertEquals(0, listener.linked.size());
+    }
+
     private static WiSeDevice device(long id, int mesh, int type, String uuid) {
         WiSeDevice device = new WiSeDevice();
         device.setAddedTime(id);
