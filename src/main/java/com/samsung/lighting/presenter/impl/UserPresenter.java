@@ -132,7 +132,7 @@ public class UserPresenter extends BasePresenter implements UserCallback {
 
     @Override
     public void assignUserRole(WiSeUser context) {
-        // Assigning a role calls delete on storage.
-        userStorage.delete(context);
+        // Assigning a role is stored as an update.
+        userStorage.update(context);
     }
 }
