@@ -122,14 +122,15 @@ public class AppContentProvider extends ContentProvider
     /**
      * Releases this provider's connection only if openDatabase recorded one, then closes the
      * database when no connections remain; any open transaction is ended first so close does not
-     * run inside it. databaseOpened is not cleared here, so a later openDatabase call does not add
-     * the connection back. Returns true when the database was closed.
+     * run inside it. databaseOpened is cleared here, so a later openDatabase call adds the
+     * connection back. Returns true when the database was closed.
      */
     public boolean closeDatabase()
     {
         if(databaseOpened)
         {
             dbHelper.removeConnection();
+            databaseOpened = false;
         }
 
         int connections = dbHelper.getConnectionCount();
@@ -282,7 +283,7 @@ public class AppContentProvider extends ContentProvider
         }
         SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
         // Sets the table to query
-        sQLiteQueryBuilder.setTables(tableName(uri.getLastPathSegment(), uri));
+        sQLiteQueryBuilder.setTables(tableName(uri.getPathSegments().get(0), uri));
         Cursor cursor;
         //Query database with specified parameters
         cursor = sQLiteQueryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
