@@ -63,6 +63,7 @@ public class GalleryContract implements ProviderContract {
     }
 
     public static Uri buildItemUri(String path) {
-        return Uri.parse(ProviderContract.contentScheme + contentType + ProviderContract.pathSeparator + path);
+        return Uri.parse(ProviderContract.contentScheme + ProviderContract.authority + ProviderContract.pathSeparator
+                + GalleryEntry.tableName + ProviderContract.pathSeparator + path);
     }
 }
