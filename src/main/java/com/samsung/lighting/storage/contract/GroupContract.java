@@ -26,13 +26,10 @@ public final class GroupContract implements ProviderContract {
             "/com.samsung.slp_lighting.DataBaseProvider/" + GroupEntry.TABLE_NAME;
 
     /**
-     * Builds a URI whose authority part is the item MIME prefix rather than the provider
-     * authority, so it does not match CONTENT_URI; the cloud id is appended as raw text without
-     * encoding.
+     * Builds a URI under CONTENT_URI with the cloud id appended as one encoded path segment.
      */
     public static Uri getGroupUri(String groupCloudId) {
-        return Uri.parse("content://" + ContentResolver.CURSOR_ITEM_BASE_TYPE +
-                "/com.samsung.slp_lighting.DataBaseProvider/" + GroupEntry.TABLE_NAME + "/" + groupCloudId);
+        return GroupEntry.getContentUriForPath(groupCloudId);
     }
     private GroupContract() {
     }
