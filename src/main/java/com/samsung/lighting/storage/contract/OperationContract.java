@@ -62,11 +62,11 @@ public class OperationContract implements ProviderContract {
     }
 
     /**
-     * Like GroupContract.getGroupUri, puts the MIME prefix where the authority would be and
+     * Builds on the table's content URI under the provider authority and
      * appends the cloud id unencoded.
      */
     public static Uri getOperationUri(String cloudId) {
-        return Uri.parse("content://" + ContentResolver.CURSOR_ITEM_BASE_TYPE +
-                "/com.samsung.slp_lighting.DataBaseProvider/" + OperationContract.OperationEntry.TABLE_NAME + "/" + cloudId);
+        return Uri.parse(OperationContract.OperationEntry.CONTENT_URI +
+                "/" + cloudId);
     }
 }
