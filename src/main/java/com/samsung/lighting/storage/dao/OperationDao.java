@@ -67,13 +67,16 @@ public class OperationDao implements CloudDeviceStore {
                     cloudId = cursor.getLong(cursor.getColumnIndex("device_id"));
                     String data = cursor.getString(cursor.getColumnIndex("OPERATION_jsonype"));
                     try {
-                        jsonObject = new JSONObject(data);
+                        if (data != null)
+                            jsonObject = new JSONObject(data);
                     } catch (JSONException exception) {
                         // A JSON parse error is only reported here, so jsonObject stays null and
-                        // the next optInt throws NullPointerException. The finally block still
+                        // the row is skipped below. The finally block still
                         // closes the cursor.
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(exception);
                     }
+                    if (jsonObject == null)
+                        continue;
                     long orgId = cursor.getLong(cursor.getColumnIndex("sub_org_id"));
 
 
