@@ -260,6 +260,8 @@ public class PendingSyncChecker implements SyncStateStore {
         context.getContentResolver().
             delete(UserOrgAssociationEntry.CONTENT_URI, null, null);
         context.getContentResolver().
+            delete(BeaconContract.BeaconEntry.CONTENT_URI, null, null);
+        context.getContentResolver().
             delete(UserAccountsEntry.contentUri, null, null);
     }
 
@@ -305,7 +307,7 @@ public class PendingSyncChecker implements SyncStateStore {
             delete(UserOrgAssociationEntry.CONTENT_URI, WHERE, null);
         context.getContentResolver().
             delete(UserAccountsEntry.contentUri, WHERE, null);
-        // User data rows are removed here but not by setStatus.
+        // User data rows are removed here as well.
         context.getContentResolver().
             delete(BeaconContract.BeaconEntry.CONTENT_URI,
                 WHERE, null);
