@@ -152,6 +152,8 @@ public final class ScheduleRepository implements ScheduleDao {
                 if (mCursor != null)
                     mCursor.close();
             }
+        } else if (mCursor != null) {
+            mCursor.close();
         }
         return scheduledDevice;
     }
@@ -179,6 +181,8 @@ public final class ScheduleRepository implements ScheduleDao {
                 if (mCursor != null)
                     mCursor.close();
             }
+        } else if (mCursor != null) {
+            mCursor.close();
         }
         return scheduledDevices;
     }
@@ -208,6 +212,8 @@ public final class ScheduleRepository implements ScheduleDao {
                             cursor.close();
                         }
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 callback.onSuccess(scheduledDevices);
             }
@@ -245,6 +251,8 @@ public final class ScheduleRepository implements ScheduleDao {
                             cursor.close();
                         }
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 callback.onSuccess(scheduledDevices);
             }
@@ -261,8 +269,8 @@ public final class ScheduleRepository implements ScheduleDao {
     public synchronized void querySchedulesByKind(int action, final Callback callback) {
 
         // This selects rows with sync_status 0 and offline_priority 51. After they are read, the
-        // same clause is reused by markSynced to set them to 2, so they are not picked up again by
-        // a later call. Other methods use 52 and 53 for the other kinds.
+        // same clause, narrowed to each row read, is reused by markSynced to set them to 2, so they
+        // are not picked up again by a later call. Other methods use 52 and 53 for the other kinds.
         final String mSelectionClause = "sync_status=?  AND offline_priority=? AND user_id=?";
         final String[] mSelectionArgs = {String.valueOf(0),
                 String.valueOf(51), String.valueOf(SamsungApp.getCurrentUserId())};
@@ -283,11 +291,15 @@ public final class ScheduleRepository implements ScheduleDao {
                             cursor.close();
                         }
                     }
-                    // This runs only when at least one row was read. It reuses the original
-                    // selection, so rows that began matching between the read and this update are
-                    // marked too. When the query was capped by the limit, rows outside the
-                    // returned page are marked as well.
-                    markSynced(action, mSelectionClause, mSelectionArgs);
+                    // This runs only when at least one row was read. Each returned row is marked
+                    // by its mesh id and organization, so rows not returned stay pending.
+                    for (WiSeSchedule delivered : scheduledDevices) {
+                        markSynced(action, mSelectionClause + " AND schedule_mesh_id=? AND schedule_organization_cloud_id=?",
+                                new String[]{mSelectionArgs[0], mSelectionArgs[1], mSelectionArgs[2],
+                                        String.valueOf(delivered.getBrightness()), String.valueOf(delivered.getTimestamp())});
+                    }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 callback.onSuccess(scheduledDevices);
             }
@@ -325,12 +337,14 @@ public final class ScheduleRepository implements ScheduleDao {
         Cursor mCursor = context.getContentResolver().query(ScheduleEntry.CONTENT_URI, ScheduleEntry.PROJECTION, "schedule_mesh_id=? AND schedule_organization_cloud_id=? AND user_id=?", mArgs, null);
 
         // This returns true if at least one row matches the mesh id, the stored sub_org and the
-        // user. The cursor is closed only on that path.
+        // user. The cursor is closed on both paths.
         if (mCursor != null && mCursor.getCount() > 0) {
             if (mCursor != null)
                 mCursor.close();
             return true;
         }
+        if (mCursor != null)
+            mCursor.close();
         return false;
     }
 
@@ -346,6 +360,8 @@ public final class ScheduleRepository implements ScheduleDao {
                 mCursor.close();
             return true;
         }
+        if (mCursor != null)
+            mCursor.close();
         return false;
     }
 
@@ -367,6 +383,8 @@ public final class ScheduleRepository implements ScheduleDao {
                 mCursor.close();
             return true;
         }
+        if (mCursor != null)
+            mCursor.close();
         return false;
     }
 
@@ -429,6 +447,8 @@ public final class ScheduleRepository implements ScheduleDao {
                 if (mCursor != null)
                     mCursor.close();
             }
+        } else if (mCursor != null) {
+            mCursor.close();
         }
         return schedule;
     }
@@ -468,6 +488,8 @@ public final class ScheduleRepository implements ScheduleDao {
                             cursor.close();
                         }
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 callback.onSuccess(scheduledDevices);
             }
@@ -505,7 +527,13 @@ public final class ScheduleRepository implements ScheduleDao {
                             cursor.close();
                         }
                     }
-                    markSynced(action, mSelectionClause, mSelectionArgs);
+                    for (WiSeSchedule delivered : scheduledDevices) {
+                        markSynced(action, mSelectionClause + " AND schedule_mesh_id=? AND schedule_organization_cloud_id=?",
+                                new String[]{mSelectionArgs[0], mSelectionArgs[1], mSelectionArgs[2], mSelectionArgs[3],
+                                        String.valueOf(delivered.getBrightness()), String.valueOf(delivered.getTimestamp())});
+                    }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 callback.onSuccess(scheduledDevices);
             }
@@ -597,7 +625,13 @@ public final class ScheduleRepository implements ScheduleDao {
                             cursor.close();
                         }
                     }
-                    markSynced(action, mSelectionClause, mSelectionArgs);
+                    for (WiSeSchedule delivered : scheduledDevices) {
+                        markSynced(action, mSelectionClause + " AND schedule_mesh_id=? AND schedule_organization_cloud_id=?",
+                                new String[]{mSelectionArgs[0], mSelectionArgs[1], mSelectionArgs[2],
+                                        String.valueOf(delivered.getBrightness()), String.valueOf(delivered.getTimestamp())});
+                    }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 callback.onSuccess(scheduledDevices);
             }
@@ -634,6 +668,8 @@ public final class ScheduleRepository implements ScheduleDao {
                 mCursor.close();
             return true;
         }
+        if (mCursor != null)
+            mCursor.close();
         return false;
     }
 
