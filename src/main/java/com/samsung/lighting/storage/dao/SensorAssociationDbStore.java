@@ -108,9 +108,8 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
                         // Each copy is read fresh from the cursor's current row, so copies share
                         // no state with each other or with the device passed in.
                         WiSeDevice copy = DeviceRepositoryImpl.readDevice(this.context, cursor);
-                        // This sets the parent on the passed-in device, not on the copy that is
-                        // added to the list.
-                        device.setParentDevice(DeviceRepositoryImpl.findDevice(this.context, device.getLastUpdate()));
+                        // This sets the parent on the copy that is added to the list.
+                        copy.setParentDevice(DeviceRepositoryImpl.findDevice(this.context, copy.getLastUpdate()));
                         copy.setRgbValue(item.getStart());
                         copy.setSaturation(item.getEnd());
                         devices.add(copy);
@@ -150,7 +149,7 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
                 for(MeshSettings.Item item : settings.getGroups()) {
                     if(item != null && controlElement == item.getStart()) {
                         WiSeDevice copy = DeviceRepositoryImpl.readDevice(this.context, cursor);
-                        device.setParentDevice(DeviceRepositoryImpl.findDevice(this.context, device.getLastUpdate()));
+                        copy.setParentDevice(DeviceRepositoryImpl.findDevice(this.context, copy.getLastUpdate()));
                         copy.setBrightnessStep(item.getStart());
                         copy.setEnergyLevel(item.getEnd());
                         copy.setRgbValue(sensorElement);
