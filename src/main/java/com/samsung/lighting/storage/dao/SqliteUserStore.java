@@ -52,8 +52,8 @@ public class SqliteUserStore implements UserDao {
         user.setRole(cursor.getInt(cursor.getColumnIndexOrThrow("user_type")));
         user.setCreatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("created_timestamp")));
         user.setUpdatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("updated_timestamp")));
-        user.setUpdatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("sync_status")));
-        user.setUpdatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("offline_priority")));
+        user.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow("sync_status")));
+        user.setType(cursor.getInt(cursor.getColumnIndexOrThrow("offline_priority")));
 
         return user;
     }
@@ -143,7 +143,7 @@ public class SqliteUserStore implements UserDao {
     public void queryUsers(int userType, int orgId, int limit, final Callback callback) {
         String where = "user_type=? AND user_id=?";
 
-        String[] selectionArgs = new String[]{String.valueOf(2), String.valueOf(SamsungApp.getCurrentUserId())};
+        String[] selectionArgs = new String[]{String.valueOf(userType), String.valueOf(SamsungApp.getCurrentUserId())};
 
         final Callback callback1 = new Callback<Cursor>() {
             @Override
@@ -168,7 +168,7 @@ public class SqliteUserStore implements UserDao {
 
             @Override
             public void onError(UseCaseError error) {
-
+                callback.onError(error);
             }
         };
 
@@ -198,7 +198,7 @@ public class SqliteUserStore implements UserDao {
 
             @Override
             public void onError(UseCaseError error) {
-
+                callback.onError(error);
             }
         };
 
@@ -260,7 +260,17 @@ public class SqliteUserStore implements UserDao {
         String where = "user_id=?";
         String[] selectionArgs = new String[]{String.valueOf(SamsungApp.getCurrentUserId())};
 
-        return context.getContentResolver().delete(UserEntry.CONTENT_URI, where, selectionArgs);
+        Cursor cursor = context.getContentResolver().query(UserEntry.CONTENT_URI,
+                UserEntry.PROJECTION,
+                where,
+                selectionArgs,
+                null);
+        long count = 0;
+        if (cursor != null) {
+            count = cursor.getCount();
+            cursor.close();
+        }
+        return count;
     }
 
     /**
