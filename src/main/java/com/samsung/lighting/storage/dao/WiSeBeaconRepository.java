@@ -1014,7 +1014,7 @@ public class WiSeBeaconRepository {
     }
 
     /**
-     * <p>Updates the library rows with the item's cloud id and also inserts the item.</p>
+     * <p>Updates the library rows with the item's cloud id, or inserts the item when none exist.</p>
      *
      * @param item Beacon to be inserted in library table.
      */
@@ -1037,11 +1037,13 @@ public class WiSeBeaconRepository {
         contentValues.put("sync_status", item.getSyncStatus());
         contentValues.put("created_time", item.getCreatedTime());
         contentValues.put("updated_time", item.getLastUpdated());
-        context.getContentResolver().update(BeaconLibraryContract.BeaconLibraryEntry.CONTENT_URI,
+        int updatedRows = context.getContentResolver().update(BeaconLibraryContract.BeaconLibraryEntry.CONTENT_URI,
                 contentValues, selection, null);
-        // The insert runs whether or not the update matched any rows. The update changes rows that
-        // already have this cloud id, and the insert adds a row carrying the same values.
-        context.getContentResolver().insert(BeaconLibraryContract.BeaconLibraryEntry.CONTENT_URI, contentValues);
+        // The insert runs only when the update matched no rows. The update changes rows that
+        // already have this cloud id, and otherwise the insert adds a row carrying the values.
+        if (updatedRows == 0) {
+            context.getContentResolver().insert(BeaconLibraryContract.BeaconLibraryEntry.CONTENT_URI, contentValues);
+        }
     }
 
     /**
