@@ -123,8 +123,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Any failure is logged and swallowed, so a broken migration leaves the schema partly
-        // patched without telling the caller.
+        // A failing patch statement is logged and rethrown, so the upgrade is rolled back and
+        // retried on the next open.
         try {
             if (oldVersion < newVersion) {
                 Log.d(tag, "Database change detected from " + oldVersion + " new " + newVersion);
@@ -137,7 +137,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     for (String query : queries) {
                         Log.d(tag, "PATCHING===>" + query);
                         // Statements run one by one without a transaction here, so an exception
-                        // stops the rest while earlier ones stay applied.
+                        // stops the rest.
                         db.execSQL(query);
                     }
                 } else {
@@ -146,8 +146,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } else {
                 Log.d(tag, "Database is up-to date");
             }
-            // Runs after every upgrade, so new tables get created; the create statements must
-            // therefore tolerate tables that already exist.
+        } catch (Exception e) {
+            Log.e(tag, "Error occurred while updating db schema.");
+            throw new IllegalStateException("Error occurred while updating db schema.", e);
+        }
+        try {
+            // Runs after every upgrade, so new tables get created; the beacon create statements
+            // have no IF NOT EXISTS and fail on an existing table, so that failure is only logged.
             onCreate(db);
         } catch (Exception e) {
             Log.e(tag, "Error occurred while updating db schema.");
