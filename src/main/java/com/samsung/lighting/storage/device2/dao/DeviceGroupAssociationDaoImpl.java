@@ -447,7 +447,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         final SQLiteDatabase database;
         final AppContentProvider provider = new AppContentProvider(context);
         database = provider.openDatabase();
-        final String query = "SELECT * FROM tbl_wise_group JOIN tbl_wise_device_group_association ON(mesh_id=d_g_group_mesh_id) WHERE d_g_organization_id=? AND d_g_device_temp_id=? AND d_g_group_type=? AND tbl_wise_device.user_id=?";
+        final String query = "SELECT * FROM tbl_wise_group JOIN tbl_wise_device_group_association ON(mesh_id=d_g_group_mesh_id) WHERE d_g_organization_id=? AND d_g_device_temp_id=? AND d_g_group_type=? AND tbl_wise_device_group_association.user_id=?";
         final String[] args = new String[]{
                 String.valueOf(old), String.valueOf(oldorg), String.valueOf(newObj), String.valueOf(SamsungApp.getCurrentUserId())
         };
@@ -1005,8 +1005,8 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      */
     @Override
     public long delete(@NonNull final WiSeDeviceGroupAssociation deviceLink) {
-        final String where = "d_g_device_cloud_id=? AND d_g_group_cloud_id=? AND d_g_organization_id=? AND d_g_group_type=? AND user_id=?";
-        // The association id is bound as the device cloud id and the device id as the group cloud
+        final String where = "d_g_device_temp_id=? AND d_g_group_cloud_id=? AND d_g_organization_id=? AND d_g_group_type=? AND user_id=?";
+        // The association id is bound as the device temp id and the device id as the group cloud
         // id.
         final String[] whereArgs = new String[]{String.valueOf(deviceLink.getAssociationId()), String.valueOf(deviceLink.getDeviceId()),
                 String.valueOf(deviceLink.getLastUpdated()), String.valueOf(deviceLink.getStatus2()), String.valueOf(SamsungApp.getCurrentUserId())};
