@@ -16,7 +16,9 @@ import com.samsung.lighting.util.DbChangeDetailsReader;
 import com.samsung.lighting.util.JsonUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.NoSuchElementException;
 
 import javax.annotation.Nullable;
@@ -29,16 +31,19 @@ public class DbMigrator {
 
     private String tag = this.getClass().toString();
 
+    // Table existence as left by the statements generated so far in the current upgrade.
+    private final Map<String, Boolean> plannedTables = new HashMap<String, Boolean>();
+
     /**
-     * Drops every separator, carriage return and space before parsing, so spaces inside JSON
-     * string values are removed too.
+     * Drops every separator and carriage return and trims the ends before parsing; spaces inside
+     * JSON string values are kept.
      */
     private String stripWhitespace(String jsonData) {
         String WINDOWS_NEWLINE = System.getProperty("line.separator");
         String UNIX_NEWLINE = "\r";
         jsonData = jsonData.replace(WINDOWS_NEWLINE, "");
         jsonData = jsonData.replace(UNIX_NEWLINE, "");
-        jsonData = jsonData.replace(" ", "");
+        jsonData = jsonData.trim();
 
         return jsonData;
     }
@@ -52,9 +57,10 @@ public class DbMigrator {
         String query;
         for (AlterOperation op : operations) {
             query = null;
-            // Existence is checked against the database as it is now, not as earlier statements in
-            // this list would leave it.
-            if (tableExists(db, op.getTableName())) {
+            // Existence is checked as earlier statements in this upgrade would leave it, falling
+            // back to the database as it is now.
+            Boolean planned = plannedTables.get(op.getTableName());
+            if (planned != null ? planned : tableExists(db, op.getTableName())) {
                 // 1 = add column, 2 = drop column, 3 = drop table, 4 = rename table
                 if (op.getType() == 1) {
 
@@ -84,6 +90,10 @@ public class DbMigrator {
                     continue;
                 }
             }
+            if (op.getType() == 3 || op.getType() == 4) plannedTables.put(op.getTableName(), false);
+            if (op.getType() == 4) plannedTables.put(op.getNewName(), true);
+            // A table created here already has the current schema, so it is not recorded and
+            // later column changes to it stay skipped.
             migrationQueries.add(query);
         }
     }
@@ -105,6 +115,7 @@ public class DbMigrator {
     public ArrayList<String> getMigrationStatements(Context context, SQLiteDatabase db,
                                                     int oldVersion, int newVersion) {
         ArrayList<String> statements = new ArrayList<String>();
+        plannedTables.clear();
         Gson gson = new Gson();
         String jsonData = DbChangeDetailsReader.readDbChangeDetails(context);
         if (null != jsonData && jsonData.trim().length() > 0) {
