@@ -139,6 +139,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
 
     private boolean queuePending = false;
     private boolean paused = false;
+    private boolean devicesChained = false;
 
     private OfflineSyncManager() {
         listeners = new ArrayList<>();
@@ -482,19 +483,17 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             for (SceneInfo group : groups) {
                 int status = group.getStatus();
                 if (status == 1) {
-                    // Unlike the other tables in this method, the link and sensor rows below are
-                    // updated whatever the status is.
                     groupsStorage.getGroupIdTriple(group.getLocalId(), group.getCloudId(), 3);
                     deviceStorage.getDeviceIdByGroup(group.getLocalId(), group.getCloudId());
                     scheduleStorage.getScheduleIdPair(group.getLocalId(), group.getCloudId());
                     scheduleAssociationDao.countAssociations(group.getLocalId(), group.getCloudId());
+                    groupLinkStorage.getLinkIdPair(group.getLocalId(), group.getCloudId());
+                    sensorLinkStorage.getSensorIdPair(group.getLocalId(), group.getCloudId());
                 } else {
                     groupsStorage.setGroupEnabled(group.getCreatedTime(), status);
                     deviceStorage.setDeviceStatus(group.getLocalId(), status);
                     scheduleStorage.setScheduleEnabled(group.getLocalId(), status);
                 }
-                groupLinkStorage.getLinkIdPair(group.getLocalId(), group.getCloudId());
-                sensorLinkStorage.getSensorIdPair(group.getLocalId(), group.getCloudId());
             }
         }
     }
@@ -619,9 +618,8 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         AppLogger.logInfo(CLASS_NAME, "syncBeaconConfigurationData function called");
         WiSeBeaconRepository beaconStorage = new WiSeBeaconRepository(context);
         ArrayList<BeaconModel> beaconModels = beaconStorage.getPendingConfiguredBeacons();
-        // An empty but non-null list still sends a beacon call with no beacons, so the schedule
-        // steps are reached only when the list is null.
-        if (null != beaconModels) {
+        // A null or empty list skips the beacon call and goes on to the schedule steps.
+        if ((null != beaconModels) && (beaconModels.size() > 0)) {
             ArrayList<WiseCloudBeacon> beacons = new ArrayList<>();
             for (BeaconModel beaconModel : beaconModels) {
                 WiseCloudBeacon beacon = new WiseCloudBeacon();
@@ -733,10 +731,10 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             }
         }
         // When a device was added, the chain jumps straight to syncNewDevices from inside this
-        // handler. onSuccess then still calls startOfflineSync, so two passes can run at the same
-        // time.
+        // handler, and onSuccess then does not restart it.
         if (isDeviceAdded) {
             Log.e("Sync update debug", "Going to sync child device details");
+            devicesChained = true;
             syncNewDevices();
         }
     }
@@ -777,8 +775,10 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 deviceEntity.setSceneIdValue(deviceTable.getKindByName(deviceEntity.getUuid()));
                 deviceTable.save(deviceEntity);
                 List<DeviceSession> groups = device.getAttributes();
-                // Unlike updateDevices, there is no null check here, so a device with no attribute
-                // list throws.
+                // As in updateDevices, a device with no attribute list has no links to store.
+                if (null == groups) {
+                    continue;
+                }
                 for (DeviceSession group : groups) {
                     WiSeGroup groupEntity = groupsStorage.getGroupByIndex(group.getSessionId(), (int) group.getStartedAt());
                     if (null != groupEntity) {
@@ -1227,8 +1227,8 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
 
 
     /**
-     * Entry point of every sync step: each finished cloud call comes back here and the chain
-     * restarts from the icon upload.
+     * Entry point of every sync step: each finished cloud call, except an add-device call that
+     * moves on to syncNewDevices, comes back here and the chain restarts from the icon upload.
      */
     private void startOfflineSync() {
         AppLogger.logVerbose(CLASS_NAME, "OFFLINE SYNC STARTED .....");
@@ -1362,9 +1362,14 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         // The listeners and the broadcast get the request's group id with code 1 for success, or 0
         // in onFailure.
         notifyListenersProgress(request.getGroupId(), 1);
-        // A success re-enters the chain from the start. The step just sent should no longer return
+        // A success re-enters the chain from the start, unless updateDevices already moved it on.
+        // The step just sent should no longer return
         // pending rows, so the chain moves on; if the local update left rows pending, the same
         // step is sent again.
+        if (devicesChained) {
+            devicesChained = false;
+            return;
+        }
         startOfflineSync();
     }
 
