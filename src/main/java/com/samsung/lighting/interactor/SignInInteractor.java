@@ -197,8 +197,8 @@ public class SignInInteractor {
         UserPrivilegeDao keyValueStore = new UserPrivilegeStore(this.context);
         if (privileges != null && privileges.size() > 0) {
             // The newest update time is tracked with BigDecimal and saved as plain text under sync
-            // key 116, for example times 10 and 25 store "25". Nothing is saved when the list is
-            // empty.
+            // key 117, the signed-in user's key, for example times 10 and 25 store "25". Nothing
+            // is saved when the list is empty.
             BigDecimal biggestMax = new BigDecimal(0.0d);
             Iterator it = privileges.iterator();
             while (it.hasNext()) {
@@ -206,7 +206,7 @@ public class SignInInteractor {
                 biggestMax = biggestMax.max(new BigDecimal(privilege.getUpdatedTime()));
                 keyValueStore.insert(new WiSeUserPrivilege(privilege));
             }
-            new SyncTimeStore(this.context).putString(116, biggestMax.toPlainString());
+            new SyncTimeStore(this.context).putString(117, biggestMax.toPlainString());
         }
     }
 

@@ -192,10 +192,13 @@ public class SyncManager implements IconCallback, CloudCallback {
      */
     private ArrayList<Integer> pendingRequests = new ArrayList<>();
     /**
-     * The user id of the most recent privilege request. Paging a privilege response repeats the
-     * request for this id, which is whichever call ran last.
+     * The user id of the most recent privilege request, which is whichever call ran last.
      */
     private long privilegeUserId = 0L;
+    /**
+     * The user id of the privilege request whose response is being saved.
+     */
+    private long privilegeResponseUserId = 0L;
 
     private boolean paused = false;
     private Timer timer = null;
@@ -619,8 +622,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     }
 
     /**
-     * Records the user id before checking pending, so paging a response uses whichever id was
-     * requested last, even if that request was refused.
+     * Records the user id before checking pending, even if that request is refused.
      */
     private void requestPrivilegeSync(long userId) {
         CloudUserService userService = new CloudUserService(context);
@@ -838,6 +840,8 @@ public class SyncManager implements IconCallback, CloudCallback {
             // user-organization mapping.
             handleUserLocationResponse(response);
         } else if (response instanceof TimedListResult) {
+            privilegeResponseUserId = request instanceof TimedCommandResponse
+                    ? ((TimedCommandResponse) request).getTimeout() : privilegeUserId;
             handlePrivilegeResponse(response);
         } else if (response instanceof GetAllGroupsResponse) {
             int groupType = ((GetAllGroupsRequest) request).getOffset();
@@ -1058,9 +1062,8 @@ public class SyncManager implements IconCallback, CloudCallback {
                     association.setSensorType(archived.getSensorType());
                     association.setAssociationId(archived.getSensorId());
                     association.setStatus(1);
-                    // This sets the running maximum over the page, not this item's own time, so
-                    // later items are compared against a time that can only grow.
-                    association.setUpdatedTime(mx.longValue());
+                    // This sets this item's own archived time.
+                    association.setUpdatedTime(new BigDecimal(archived.getUpdatedTime()).longValue());
                     WiSeSensorAssociation existing = sensorDao.findSensorLink(association.getSensorDeviceId(), association.getTargetDeviceId(), association.getGroupId(),
                             association.getSensorType(), (int) association.getAssociationId(), association.getTargetType());
                     if (existing != null) {
@@ -1363,8 +1366,8 @@ public class SyncManager implements IconCallback, CloudCallback {
     }
 
     /**
-     * Compares the running maximum time with the stored association and deletes it only if the
-     * archive is newer.
+     * Compares each archived item's own time with the stored association and deletes it only if
+     * the archive is newer.
      */
     private void handleScheduleAssociationArchiveResponse(ApiResponse response) {
         ScheduleAssociationArchiveResponse archiveResponse = (ScheduleAssociationArchiveResponse) response;
@@ -1379,7 +1382,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                     association.setDeviceId(archived.getDeviceId());
                     association.setGroupType(archived.getSceneId());
                     association.setMeshDeviceId(archived.getScheduleId());
-                    association.setUpdatedTime(mx.longValue());
+                    association.setUpdatedTime(new BigDecimal(archived.getUpdatedTime()).longValue());
                     WiSeScheduleAssociation existing = scheduleAssociationDao.getAssociation(archived.getOwnerId(), archived.getSceneId(), archived.getDeviceId(), archived.getScheduleId());
                     if (existing != null && association.getUpdatedTime() > existing.getUpdatedTime()) {
                         scheduleAssociationDao.deleteAssociation(archived.getOwnerId(), archived.getSceneId(), archived.getDeviceId(), archived.getScheduleId());
@@ -1491,6 +1494,9 @@ public class SyncManager implements IconCallback, CloudCallback {
                                             association.setAssignedTime(userOrganization
                                                     .getOrganizationId());
                                             association.setOrganizationId(user.getUserId());
+                                            association.setAccessLevel(userOrganization.getRole());
+                                            association.setCreatedTime(userOrganization.getCreatedTime());
+                                            association.setUpdatedTime(userOrganization.getUpdatedTime());
                                             userOrgAssociationDao.insert(association);
                                         }
                                     }
@@ -1739,13 +1745,14 @@ public class SyncManager implements IconCallback, CloudCallback {
     }
 
     /**
-     * Every privilege page writes key 116, the user-id-0 key, even when the request was for a
-     * user; paging repeats for the last requested user id.
+     * Each privilege page writes key 116 for user id 0 and key 117 for a user; paging repeats for
+     * the user id of the answered request.
      */
     private void handlePrivilegeResponse(ApiResponse response) {
         if (null != response) {
 
             final TimedListResult privilegesResponse = (TimedListResult) response;
+            final long responseUserId = privilegeResponseUserId;
 
             class PrivilegeSaveTask extends AsyncTask<Void, Void, Void> {
 
@@ -1760,7 +1767,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                             mx = mx.max(new BigDecimal(privilege.getUpdatedTime()));
                             privilegeDao.insert(new WiSeUserPrivilege(privilege));
                         }
-                        new SyncTimeStore(context).putString(116, mx.toPlainString());
+                        new SyncTimeStore(context).putString(responseUserId == 0L ? 116 : 117, mx.toPlainString());
                     }
                     return null;
                 }
@@ -1770,7 +1777,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                     super.onPostExecute(unused);
                     if (null != privilegesResponse) {
                         if (privilegesResponse.getCount() - PAGE_SIZE > 0) {
-                            requestPrivilegeSync(privilegeUserId);
+                            requestPrivilegeSync(responseUserId);
                         }
                     }
                 }
@@ -2059,10 +2066,9 @@ public class SyncManager implements IconCallback, CloudCallback {
                 protected Void doInBackground(Void... params) {
                     WiSeBeaconRepository beaconStore = new WiSeBeaconRepository(context);
                     BigDecimal mx = new BigDecimal(0.0);
-                    // Calls getBeacons().size() without a null check, so a null list throws inside
-                    // the background task. The key is written after every beacon, not once per
-                    // page.
-                    if (beaconsResponse != null && beaconsResponse.getBeacons().size() > 0) {
+                    // A null beacon list is skipped. The key is written after every beacon, not
+                    // once per page.
+                    if (beaconsResponse != null && beaconsResponse.getBeacons() != null && beaconsResponse.getBeacons().size() > 0) {
                         for (WiseCloudBeacon beacon : beaconsResponse.getBeacons()) {
                             // BeaconManager keeps the record's time as the value
                             mx = mx.max(new BigDecimal(beacon.getValue()));
