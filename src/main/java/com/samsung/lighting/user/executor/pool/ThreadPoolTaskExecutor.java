@@ -44,14 +44,17 @@ public class ThreadPoolTaskExecutor implements TaskExecutor {
     @Override
     public void execute(final AbstractTask task) {
 
-        // finish only runs if doWork returns normally; an exception leaves running set to true.
+        // finish runs whether or not doWork returns normally.
         executor.submit(new Runnable() {
 
             @Override
             public void run() {
 
-                task.doWork();
-                task.finish();
+                try {
+                    task.doWork();
+                } finally {
+                    task.finish();
+                }
             }
         });
     }
