@@ -234,11 +234,11 @@ public class AddUserDetailsFragment extends Fragment implements View.OnClickList
                 }
             }
 
-            // Same rule as for the password. An empty confirmation in single-user edit returns
-            // true at once, so the match check never runs.
+            // Same rule as for the password, but an empty confirmation is an error once a password
+            // was typed, so a new password is always confirmed.
             valid = TextUtils.isEmpty(confirmPasswordError);
             if (!valid) {
-                if (listener.isMultiSelect() || !TextUtils.isEmpty(passwordConfirm)) {
+                if (listener.isMultiSelect() || !TextUtils.isEmpty(password) || !TextUtils.isEmpty(passwordConfirm)) {
                     confirmPasswordLayout.setErrorEnabled(true);
                     confirmPasswordLayout.setError(confirmPasswordError);
                     return valid;

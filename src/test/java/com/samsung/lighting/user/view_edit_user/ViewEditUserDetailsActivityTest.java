@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,5 +104,18 @@ public class ViewEditUserDetailsActivityTest {
         String sent = cloud.calls().stream().filter(c -> c.path.startsWith("user/") && c.body.contains("\"userId\":" + erin.getUserId()))
                 .findFirst().get().body;
         assertTrue(sent, sent.contains(Utility.sha512Of("New#5678")) && sent.contains("\"organizationId\":" + hall));
+    }
+
+    /** A new password typed without its confirmation keeps the form on the details page. */
+    @Test
+    public void aNewPasswordMustBeConfirmed() {
+        AddUserActivity form = Robolectric.buildActivity(AddUserActivity.class,
+                new Intent(app, AddUserActivity.class).putExtra("wiseUser", erin)).setup().get();
+        ((EditText) form.findViewById(R.id.et_user_password)).setText("New#5678");
+        form.findViewById(R.id.button_next).performClick();
+
+        assertEquals(app.getString(R.string.error_field_required),
+                String.valueOf(((TextInputLayout) form.findViewById(R.id.til_password_confirm)).getError()));
+        assertEquals(0, ((ViewPager) form.findViewById(R.id.viewpager_add_user)).getCurrentItem());
     }
 }
