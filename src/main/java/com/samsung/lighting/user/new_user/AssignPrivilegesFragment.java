@@ -501,14 +501,17 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
     /**
      * The privilege list must be prepared before the spinner listener fires, because its first
      * selection calls markSelectedPrivileges. With multi-select any existing privileges are thrown
-     * away and rebuilt from the defaults. An empty or null list shows a toast but still reaches
-     * the spinner setup, which fails on null.
+     * away and rebuilt from the defaults. An empty or null list shows a toast; a null list stops
+     * there.
      */
     @Override
     public void showOrganizations(ArrayList<WiSeOrganization> organizations) {
         this.organizations = organizations;
         if (organizations == null || organizations.size() <= 0) {
             ToastUtils.showErrorToast(getContext(), getString(R.string.no_location_found));
+            if (organizations == null) {
+                return;
+            }
         }
 
         if (listener.isMultiSelect()) {
