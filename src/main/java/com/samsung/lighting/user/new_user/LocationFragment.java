@@ -101,6 +101,9 @@ public class LocationFragment extends Fragment implements LocationContract.Locat
         }
         initAdapter();
         bindAdapter();
+        if (getUserVisibleHint() && presenter != null) {
+            presenter.start();
+        }
     }
 
     public void setUser(WiSeUser user) {
@@ -213,8 +216,8 @@ public class LocationFragment extends Fragment implements LocationContract.Locat
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
-        // Loading starts only when the page becomes visible and a presenter has registered.
-        if (visible && presenter != null) {
+        // Loading starts only when the page becomes visible, its view exists and a presenter has registered.
+        if (visible && presenter != null && getView() != null) {
             presenter.start();
         }
 
