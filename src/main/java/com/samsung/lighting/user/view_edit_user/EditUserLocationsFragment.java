@@ -131,6 +131,7 @@ public class EditUserLocationsFragment extends Fragment implements ViewEditPrivi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         locationsSpinner = (AppCompatSpinner) view.findViewById(R.id.locations_spinner);
+        locationsAdapter = null;
 
         setupSpinner();
         // The new presenter is not stored here; it is expected to register itself through
