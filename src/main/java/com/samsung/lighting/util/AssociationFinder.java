@@ -138,7 +138,7 @@ public class AssociationFinder {
 
 
     /**
-     * Device type is compared against both stype and dtype, so a match needs stype == dtype. Only
+     * Schedule type is compared against stype and device type against dtype. Only
      * enabled entries with an active state of 0 qualify.
      */
     public static WiSeScheduleAssociation findScheduleAssociationByTiming(ArrayList<WiSeScheduleAssociation> conditionArr, final int rule, final long groupId, final int stype, final int dtype) {
@@ -149,7 +149,7 @@ public class AssociationFinder {
                 scheduleAssociationPojo = Iterables.find(conditionArr, new Predicate<WiSeScheduleAssociation>() {
                     @Override
                     public boolean apply(@android.support.annotation.Nullable WiSeScheduleAssociation scheduleAssociationPojo) {
-                        return scheduleAssociationPojo.getRule() == rule && scheduleAssociationPojo.getGroupId() == groupId && scheduleAssociationPojo.getEnableState() == 1 && scheduleAssociationPojo.getDeviceType() == stype
+                        return scheduleAssociationPojo.getRule() == rule && scheduleAssociationPojo.getGroupId() == groupId && scheduleAssociationPojo.getEnableState() == 1 && scheduleAssociationPojo.getScheduleType() == stype
                                 && scheduleAssociationPojo.getActiveState() == 0 && scheduleAssociationPojo.getDeviceType() == dtype;
                     }
                 });
