@@ -42,20 +42,19 @@ public class DeviceNameHelper {
         do {
             nodeNamecount++;
             finalName = name + "-" + nodeNamecount;
+            int numberCount = String.valueOf(nodeNamecount).length();
+            // The base is cut so that base, "-" and suffix total 15 characters.
+            if (finalName.length() > 15) {
+                // The truncated name is the one checked against the DAO.
+                finalName = finalName.substring(0, 15 - numberCount - 1) + "-" + nodeNamecount;
+                AppLogger.logInfo(TAG, "Device name after truncating exes space" + finalName);
+            }
         } while (deviceDao.isFlagged(finalName));
-        int numberCount = String.valueOf(nodeNamecount).length();
-        // The cut length is based on name.length(), so the suffix is re-added to a base shortened
-        // only by the digit count, not to a 15-character total.
-        if (finalName.length() > 15) {
-            // The truncated name is not checked against the DAO again after shortening.
-            finalName = finalName.substring(0, (name.length()) - (numberCount)) + "-" + nodeNamecount;
-            AppLogger.logInfo(TAG, "Device name after truncating exes space" + finalName);
-        }
         return finalName;
     }
 
     /**
-     * Unlike generateDeviceName, the name is truncated before the flag check, so the returned name
+     * As in generateDeviceName, the name is truncated before the flag check, so the returned name
      * is the one actually tested.
      */
     public static String generateUniqueDeviceName(String name) {
