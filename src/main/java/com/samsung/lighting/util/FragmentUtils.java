@@ -14,7 +14,7 @@ public class FragmentUtils {
         com.google.common.base.Preconditions.checkNotNull(fragment);
 
         android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(layout, fragment);
+        transaction.replace(layout, fragment);
         transaction.commit();
     }
 }
