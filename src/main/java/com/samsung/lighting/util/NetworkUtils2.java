@@ -109,10 +109,9 @@ public class NetworkUtils2 {
         // nextInt(254) + 1 gives a value in 1..254, so 0 and 0xff can never be drawn here.
         int sourceId = new Random().nextInt(254) + 1;
 
-        // The recursive getSourceId() result is discarded, so 0x7f or 0x80 is still stored and
-        // returned.
+        // A reserved value (0x7f or 0x80) is not stored; a new id is drawn and returned instead.
         if (sourceId == 0xff || sourceId == 0x7f || sourceId == 0x80) {
-            getSourceId();
+            return generateSourceId(prefsDataStore);
         }
 
         prefsDataStore.putInt(PrefKeys.sourceId, sourceId);
