@@ -182,7 +182,7 @@ public class UserPrivilegeUtils {
 
     /**
      * The stored privileges are read synchronously. Then folders are loaded asynchronously, and
-     * the callback runs only on success. On error, the callback is never invoked.
+     * the callback runs with the result. On error, the callback receives null.
      */
     public void loadPrivileges(final long userId, final long subOrgId, final ValueCallback<ArrayList<WiSeUserPrivilege>> callback) {
 
@@ -264,6 +264,9 @@ public class UserPrivilegeUtils {
 
             @Override
             public void onError(UseCaseError event) {
+                if (callback != null) {
+                    callback.onValue(null);
+                }
             }
         });
     }
@@ -306,6 +309,10 @@ public class UserPrivilegeUtils {
 
                 @Override
                 public void onValue(ArrayList<WiSeUserPrivilege> value) {
+
+                    if (value == null) {
+                        return;
+                    }
 
                     // Favourite is hidden and both grant flags are reset first, so only privileges
                     // present in this load turn them back on.
@@ -431,7 +438,7 @@ public class UserPrivilegeUtils {
 
     /**
      * Works like the matching step in loadPrivileges, but uses the given list and leaves
-     * navigation untouched. On error, the callback is never called.
+     * navigation untouched. On error, the callback receives null.
      */
     public void resolvePrivileges(final List<WiSeUserPrivilege> privileges, final ValueCallback<List<WiSeUserPrivilege>> callback) {
 
@@ -465,7 +472,9 @@ public class UserPrivilegeUtils {
 
             @Override
             public void onError(UseCaseError event) {
-
+                if (callback != null) {
+                    callback.onValue(null);
+                }
             }
         });
     }

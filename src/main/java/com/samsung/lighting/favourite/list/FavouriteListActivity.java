@@ -90,6 +90,10 @@ public class FavouriteListActivity extends NavigationViewActivity implements Tab
         new UserPrivilegeUtils(this).loadCurrentPrivileges(new ValueCallback<ArrayList<WiSeUserPrivilege>>() {
             @Override
             public void onValue(ArrayList<WiSeUserPrivilege> privileges) {
+                // A failed load gives null: no tabs, and the toast below
+                if (privileges == null) {
+                    privileges = new ArrayList<>();
+                }
                 // One tab per granted privilege: 4 for groups, 5 for scenes
                 for (WiSeUserPrivilege privilege : privileges) {
                     FavouriteFragment fragment;
