@@ -1027,13 +1027,11 @@ public class Utility extends Activity {
             @Override
             public int compare(WiSeDevice o1,
                                WiSeDevice o2) {
-                // This comparator never returns a negative value, so the TreeSet only drops an
-                // item equal to one found along its search path; duplicates that are not adjacent
-                // in the tree can remain.
+                // Orders by unique id, so the TreeSet keeps one device per unique id.
                 if (o1.getUniqueId() == o2.getUniqueId()) {
                     return 0;
                 }
-                return 1;
+                return o1.getUniqueId() < o2.getUniqueId() ? -1 : 1;
 
             }
         });
@@ -1058,7 +1056,7 @@ public class Utility extends Activity {
                         .getSensorId()) {
                     return 0;
                 }
-                return 1;
+                return o1.getSensorId() < o2.getSensorId() ? -1 : 1;
             }
         });
 
