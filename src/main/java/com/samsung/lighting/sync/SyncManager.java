@@ -195,10 +195,6 @@ public class SyncManager implements IconCallback, CloudCallback {
      * The user id of the most recent privilege request, which is whichever call ran last.
      */
     private long privilegeUserId = 0L;
-    /**
-     * The user id of the privilege request whose response is being saved.
-     */
-    private long privilegeResponseUserId = 0L;
 
     private boolean paused = false;
     private Timer timer = null;
@@ -840,9 +836,8 @@ public class SyncManager implements IconCallback, CloudCallback {
             // user-organization mapping.
             handleUserLocationResponse(response);
         } else if (response instanceof TimedListResult) {
-            privilegeResponseUserId = request instanceof TimedCommandResponse
-                    ? ((TimedCommandResponse) request).getTimeout() : privilegeUserId;
-            handlePrivilegeResponse(response);
+            handlePrivilegeResponse(response, request instanceof TimedCommandResponse
+                    ? ((TimedCommandResponse) request).getTimeout() : privilegeUserId);
         } else if (response instanceof GetAllGroupsResponse) {
             int groupType = ((GetAllGroupsRequest) request).getOffset();
             handleGroupResponse(groupType, response);
@@ -1748,11 +1743,10 @@ public class SyncManager implements IconCallback, CloudCallback {
      * Each privilege page writes key 116 for user id 0 and key 117 for a user; paging repeats for
      * the user id of the answered request.
      */
-    private void handlePrivilegeResponse(ApiResponse response) {
+    private void handlePrivilegeResponse(ApiResponse response, final long responseUserId) {
         if (null != response) {
 
             final TimedListResult privilegesResponse = (TimedListResult) response;
-            final long responseUserId = privilegeResponseUserId;
 
             class PrivilegeSaveTask extends AsyncTask<Void, Void, Void> {
 

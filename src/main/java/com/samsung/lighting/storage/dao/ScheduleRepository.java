@@ -15,6 +15,7 @@ import com.samsung.lighting.storage.device2.ScheduleDao;
 import com.samsung.lighting.util.PreferenceStore;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The Schedule Data Repository class.
@@ -74,6 +75,19 @@ public final class ScheduleRepository implements ScheduleDao {
         ContentValues mUpdateValues = new ContentValues();
         mUpdateValues.put("sync_status", 2);
         contentStore.updateLogged(ScheduleEntry.CONTENT_URI, mUpdateValues, mSelectionClause, mSelectionArgs, actionType, false);
+    }
+
+    /**
+     * Marks only the delivered schedules, each by its mesh id and organization, so rows that were
+     * not returned stay pending.
+     */
+    private void markDelivered(int actionType, String mSelectionClause, String[] mSelectionArgs, ArrayList<WiSeSchedule> delivered) {
+        for (WiSeSchedule schedule : delivered) {
+            String[] args = Arrays.copyOf(mSelectionArgs, mSelectionArgs.length + 2);
+            args[mSelectionArgs.length] = String.valueOf(schedule.getBrightness());
+            args[mSelectionArgs.length + 1] = String.valueOf(schedule.getTimestamp());
+            markSynced(actionType, mSelectionClause + " AND schedule_mesh_id=? AND schedule_organization_cloud_id=?", args);
+        }
     }
 
     private synchronized ContentValues toContentValues(WiSeSchedule schedule) {
@@ -291,13 +305,8 @@ public final class ScheduleRepository implements ScheduleDao {
                             cursor.close();
                         }
                     }
-                    // This runs only when at least one row was read. Each returned row is marked
-                    // by its mesh id and organization, so rows not returned stay pending.
-                    for (WiSeSchedule delivered : scheduledDevices) {
-                        markSynced(action, mSelectionClause + " AND schedule_mesh_id=? AND schedule_organization_cloud_id=?",
-                                new String[]{mSelectionArgs[0], mSelectionArgs[1], mSelectionArgs[2],
-                                        String.valueOf(delivered.getBrightness()), String.valueOf(delivered.getTimestamp())});
-                    }
+                    // This runs only when at least one row was read.
+                    markDelivered(action, mSelectionClause, mSelectionArgs, scheduledDevices);
                 } else if (cursor != null) {
                     cursor.close();
                 }
@@ -527,11 +536,7 @@ public final class ScheduleRepository implements ScheduleDao {
                             cursor.close();
                         }
                     }
-                    for (WiSeSchedule delivered : scheduledDevices) {
-                        markSynced(action, mSelectionClause + " AND schedule_mesh_id=? AND schedule_organization_cloud_id=?",
-                                new String[]{mSelectionArgs[0], mSelectionArgs[1], mSelectionArgs[2], mSelectionArgs[3],
-                                        String.valueOf(delivered.getBrightness()), String.valueOf(delivered.getTimestamp())});
-                    }
+                    markDelivered(action, mSelectionClause, mSelectionArgs, scheduledDevices);
                 } else if (cursor != null) {
                     cursor.close();
                 }
@@ -625,11 +630,7 @@ public final class ScheduleRepository implements ScheduleDao {
                             cursor.close();
                         }
                     }
-                    for (WiSeSchedule delivered : scheduledDevices) {
-                        markSynced(action, mSelectionClause + " AND schedule_mesh_id=? AND schedule_organization_cloud_id=?",
-                                new String[]{mSelectionArgs[0], mSelectionArgs[1], mSelectionArgs[2],
-                                        String.valueOf(delivered.getBrightness()), String.valueOf(delivered.getTimestamp())});
-                    }
+                    markDelivered(action, mSelectionClause, mSelectionArgs, scheduledDevices);
                 } else if (cursor != null) {
                     cursor.close();
                 }
