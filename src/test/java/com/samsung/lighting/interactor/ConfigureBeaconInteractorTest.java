@@ -41,7 +41,7 @@ import java.util.List;
 import standin.light.StandInLight;
 
 /**
- * Issue 6/8 job 5 (beacons) through ConfigureBeaconInteractor as ConfigureBeaconActivity calls it:
+ * Beacons: through ConfigureBeaconInteractor as ConfigureBeaconActivity calls it:
  * the SDK advertises the configuration packets to the stand-in light, the light confirms each one,
  * and the configured beacon is stored.
  */

@@ -29,8 +29,7 @@ import java.util.List;
 import standin.cloud.CloudStandIn;
 
 /**
- * Issue 6 job 3 (the firmware device list) through DeviceListPresenter, which no screen calls yet
- * (DeviceListActivity is plain): it asks the cloud for the user's device records and shows those
+ * The firmware device list: through DeviceListPresenter, as OtaUpdateActivity calls it: it asks the cloud for the user's device records and shows those
  * that are active, not bridges, and match a stored device (the firmware records the cloud keeps).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 import standin.cloud.CloudStandIn;
 
 /**
- * Issue 8 job 4: the DALI light list of a gateway lists the gateway's child lights from storage
+ * The DALI light list of a gateway lists the gateway's child lights from storage
  * (by name, in natural order) and its firmware button checks the gateway's firmware with the
  * cloud; with no firmware kept for it, and a failed call alike, that ends in "no firmware
  * available", while a newer firmware the cloud keeps is offered.

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7, DALI settings: the screen opens on a DALI gateway whose two addressed DALI lights are
+ * DALI settings: the screen opens on a DALI gateway whose two addressed DALI lights are
  * stored (addressing shown as done), and a reset is sent to the gateway; once it confirms, the
  * stored DALI lights are marked removed, the stored address count is 0 and addressing shows as
  * pending again.

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import standin.light.StandInLight;
 
 /**
- * Issue 7, daylight sensor range: the screen opens with the stored daylight range of the light
+ * Daylight sensor range: the screen opens with the stored daylight range of the light
  * that the additional settings screen hands it; a new minimum and then a new maximum are each sent
  * to the light (as 100 less the value, in the packet's minimum and maximum bytes) and, once the
  * light confirms, stored. A maximum above the stored minimum, or a minimum below the stored

@@ -38,7 +38,7 @@ import standin.cloud.CloudStandIn;
 import standin.light.StandInLight;
 
 /**
- * Issue 7, additional device settings: opened from the settings button of a gateway's DALI light
+ * Additional device settings: opened from the settings button of a gateway's DALI light
  * list (ChildDeviceListActivity), the screen offers the DALI settings instead of the light, PIR
  * and daylight ones, and its DALI entry opens the DALI settings screen on that gateway; its
  * firmware entry offers a newer firmware the cloud keeps and, accepted, asks the light for

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import standin.light.StandInLight;
 
 /**
- * Issue 7, PIR settings: the screen opens with the stored PIR levels of the light that the
+ * PIR settings: the screen opens with the stored PIR levels of the light that the
  * additional settings screen hands it, and a new layer-1 off level is sent to the light through
  * PirSettingsConfigurator and, once the light confirms it, stored; on older firmware a layer-1 turn-off time outside 0.5 to
  * 127 minutes or off the half-minute steps is refused and nothing is sent.

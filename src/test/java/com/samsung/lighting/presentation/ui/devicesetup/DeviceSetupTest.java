@@ -65,7 +65,7 @@ import standin.light.StandInLight;
 import standin.light.StandInLightGatt;
 
 /**
- * Issue 7, device setup: the screen the drawer opens scans, lists a light waiting to be
+ * Device setup: the screen the drawer opens scans, lists a light waiting to be
  * commissioned, and its add button has the SDK pair it with the light's QR code (refused without); once paired and stored the setup pages
  * follow: the light is renamed, a group is selected and one of its elements is linked to that
  * group; then the light is uploaded.
