@@ -3416,7 +3416,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				case 544:
 				case 545: {
 					if (val == 2)
-						return new DeviceBleOperator2<T>(context).performVendorOperation(node, deviceOperation, callback);
+						return new VendorBleOperator<T>(context).performVendorOperation(node, deviceOperation, callback);
 					if (callback!= null && callback instanceof ScanStatusListener)
 						((ScanStatusListener)callback).onScanError(deviceOperation.getDevice(), result.getError(), -1L);
 					break;

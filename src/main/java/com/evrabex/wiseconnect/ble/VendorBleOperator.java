@@ -25,13 +25,13 @@ import java.util.TimerTask;
  * Class used  to perform operations with device through Bluetooth
  *
  */
-public class DeviceBleOperator2<T> extends DeviceBleOperator {
+public class VendorBleOperator<T> extends DeviceBleOperator {
 
     /**
      * Runs a single-device vendor command as repeated advertising bursts, each followed by a
      * status scan with retries.
      */
-    public DeviceBleOperator2(Context context) {
+    public VendorBleOperator(Context context) {
         super(context);
     }
 
@@ -147,7 +147,7 @@ public class DeviceBleOperator2<T> extends DeviceBleOperator {
                         public void run() {
                             // The device is restored before the retry, because the scan and the
                             // removeSubscriber call read this field.
-                            DeviceBleOperator2.this.device = device;
+                            VendorBleOperator.this.device = device;
                             retryCount++;
 
                             byte[] packet = creator.createPacket(device, operation, retryCount4, retryCount);
@@ -160,7 +160,7 @@ public class DeviceBleOperator2<T> extends DeviceBleOperator {
                     Logger.error("WiSe SDK : WiSeDeviceBleOperator", "performVendorDeviceOperation()/onFailure() : Operation failed..Operation failed..Operation failed.. even after " + retryCount + " retries");
                     // The listener is unsubscribed before the caller is notified, so a late scan
                     // result cannot start another retry.
-                    removeSubscriber(DeviceBleOperator2.this.device, this);
+                    removeSubscriber(VendorBleOperator.this.device, this);
 
 
                     OperationError error2 = new OperationError();
@@ -185,9 +185,9 @@ public class DeviceBleOperator2<T> extends DeviceBleOperator {
                             ((ScanStatusListener) callback).onStatusChanged(device, operationResult, System.currentTimeMillis());
 
                         } else if (callback instanceof ResultCallback) {
-                            ((ResultCallback) callback).onError(DeviceBleOperator2.this.device, error, operation.getRequestCode());
+                            ((ResultCallback) callback).onError(VendorBleOperator.this.device, error, operation.getRequestCode());
                         } else if (callback instanceof LegacyCallback) {
-                            ((LegacyCallback) callback).onStatus(DeviceBleOperator2.this.device, 555);
+                            ((LegacyCallback) callback).onStatus(VendorBleOperator.this.device, 555);
                         }
 
                     }
