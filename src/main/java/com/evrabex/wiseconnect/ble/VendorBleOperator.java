@@ -39,7 +39,7 @@ public class VendorBleOperator<T> extends DeviceBleOperator {
      * This counts completed repeats, meaning successful bursts. retryCount counts failed attempts
      * inside the current repeat.
      */
-    int retryCount4 = 0;
+    int completedRepeats = 0;
     /**
      * The advertisement stays on air for the default scan duration before it is stopped and
      * scanning starts.
@@ -62,7 +62,7 @@ public class VendorBleOperator<T> extends DeviceBleOperator {
          * Reset repeat count
          * Reset retry count
          */
-        retryCount4 = 0;
+        completedRepeats = 0;
         // Both counters are reset before the first packet is built, because createPacket encodes
         // them.
         retryCount = 0;
@@ -82,7 +82,7 @@ public class VendorBleOperator<T> extends DeviceBleOperator {
 
                 Logger.debug("WiSe SDK : WiSeDeviceBleOperator", "performVendorDeviceOperation()/onSuccess() : operation success... operation success... operation success... operation success... operation success... after " + retryCount + " retries.");
 
-                retryCount4++;
+                completedRepeats++;
 
                 int repeatCount = 2;
 
@@ -91,12 +91,12 @@ public class VendorBleOperator<T> extends DeviceBleOperator {
                     repeatCount = 4;
                 }
 
-                if (retryCount4 < repeatCount) {
+                if (completedRepeats < repeatCount) {
 
                     // Each new repeat starts with a fresh retry budget.
                     retryCount = 0;
 
-                    byte[] packet = creator.createPacket(nextDevice, operation, retryCount4, retryCount);
+                    byte[] packet = creator.createPacket(nextDevice, operation, completedRepeats, retryCount);
 
                     advertiser.startAdvertising(packet);
 
@@ -150,7 +150,7 @@ public class VendorBleOperator<T> extends DeviceBleOperator {
                             VendorBleOperator.this.device = device;
                             retryCount++;
 
-                            byte[] packet = creator.createPacket(device, operation, retryCount4, retryCount);
+                            byte[] packet = creator.createPacket(device, operation, completedRepeats, retryCount);
 
                             advertiser.startAdvertising(packet);
                         }
@@ -316,7 +316,7 @@ public class VendorBleOperator<T> extends DeviceBleOperator {
         advertiser.stopAdvertising();
 
         //Creates the advertisement packet
-        byte[] packet = creator.createPacket(nextDevice, operation, retryCount4, retryCount);
+        byte[] packet = creator.createPacket(nextDevice, operation, completedRepeats, retryCount);
 
         /*
          * Send start advertising command
