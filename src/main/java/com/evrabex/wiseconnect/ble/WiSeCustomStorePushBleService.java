@@ -187,7 +187,7 @@ public class WiSeCustomStorePushBleService extends Service {
 	 */
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if(intent!=null) {
-			callback = OtaUpdateHandler2.instance;
+			callback = StorePushOtaUpdateHandler.instance;
 			dataArray = intent.getByteArrayExtra("dataArray");
 			lastChunkWrite = intent.getBooleanExtra("lastChunkWrite", false);
 			macAddress = intent.getStringExtra("macAddress");

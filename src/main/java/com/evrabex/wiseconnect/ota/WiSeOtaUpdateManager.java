@@ -6,7 +6,7 @@ import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.ble.BleAdvertiser2;
 import com.evrabex.wiseconnect.ble.BleOtaHandler;
 import com.evrabex.wiseconnect.ble.OtaUpdateHandler;
-import com.evrabex.wiseconnect.ble.OtaUpdateHandler2;
+import com.evrabex.wiseconnect.ble.StorePushOtaUpdateHandler;
 import com.evrabex.wiseconnect.util.Logger;
 import com.evrabex.wiseconnect.util.MeshValidator;
 
@@ -107,8 +107,8 @@ public class WiSeOtaUpdateManager extends OtaUpdateHandler implements OtaUpdater
         }else {
             // With no pending v2 update, a new handler is created only to disconnect the GATT
             // link.
-            OtaUpdateHandler2 mUpdateHandler2 = new OtaUpdateHandler2(context);
-            return mUpdateHandler2.disconnectGatt();
+            StorePushOtaUpdateHandler storePushHandler = new StorePushOtaUpdateHandler(context);
+            return storePushHandler.disconnectGatt();
         }
     }
 

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * To handle Ota Updation with Device
  */
-public class OtaUpdateHandler2 implements OtaGattListener {
+public class StorePushOtaUpdateHandler implements OtaGattListener {
 
     long sessionStartTime;
 
@@ -201,13 +201,13 @@ public class OtaUpdateHandler2 implements OtaGattListener {
      * The newest handler replaces the static instance, and it also shares the static gatt with any
      * other instance.
      */
-    public OtaUpdateHandler2(Context ctx) {
+    public StorePushOtaUpdateHandler(Context ctx) {
         context = ctx;
         scanner = new BleScanner(context);
         instance = this;
     }
 
-    public OtaUpdateHandler2() {
+    public StorePushOtaUpdateHandler() {
 
     }
 
@@ -520,7 +520,7 @@ public class OtaUpdateHandler2 implements OtaGattListener {
                 // On any disconnect a new connection is started. The static gatt is cleared so
                 // that writes made in the meantime take the error path.
                 device.connectGatt(context, false, gattCallback);
-                OtaUpdateHandler2.gatt = null;
+                StorePushOtaUpdateHandler.gatt = null;
 
                 if (gatt != null) {
                     gatt.close();
@@ -554,7 +554,7 @@ public class OtaUpdateHandler2 implements OtaGattListener {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // The discovered GATT is stored statically; writeCharacteristic uses this field
                 // and not the callback's parameter.
-                OtaUpdateHandler2.gatt = gatt;
+                StorePushOtaUpdateHandler.gatt = gatt;
                 byte[] bytes = nextDataChunk();
                 progressCallback.onMessage("success");
 
