@@ -16,7 +16,7 @@ import com.evrabex.wiseconnect.group.GroupOperationListener;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.scan.BleScanner;
 import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
-import com.evrabex.wiseconnect.scan.status.device.ScanCallback2;
+import com.evrabex.wiseconnect.scan.status.device.ConnectionStatusCallback;
 import com.evrabex.wiseconnect.scan.statusscan.ScanResultCallback;
 import com.evrabex.wiseconnect.util.ByteUtils;
 import com.evrabex.wiseconnect.util.Logger;
@@ -39,7 +39,7 @@ public class ConnectibleOperation {
     public static GroupOperationListener groupOperations;
     public static ScanResultCallback scanResultHandler;
     public static ScanStatusListener scanStatusHandler;
-    public static ScanCallback2 connectionStatusHandler;
+    public static ConnectionStatusCallback connectionStatusHandler;
     public static AdvertiseTag operationHandler;
 
 

@@ -19,7 +19,7 @@ import com.evrabex.wiseconnect.scan.status.StatusScanManager;
 import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
 import com.evrabex.wiseconnect.scan.status.device.DeviceStatusScanSubscriber;
-import com.evrabex.wiseconnect.scan.status.device.ScanCallback2;
+import com.evrabex.wiseconnect.scan.status.device.ConnectionStatusCallback;
 import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanData;
 import com.evrabex.wiseconnect.schedule.SceneSchedule;
 import com.evrabex.wiseconnect.util.ByteUtils;
@@ -1004,7 +1004,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 	}
 
 	public void startStatusOperation(final WiSeDeviceStatusScanData data,
-									 final DeviceOperationPacketCreator packetCreator, int retryCount, ScanCallback2 callback) {
+									 final DeviceOperationPacketCreator packetCreator, int retryCount, ConnectionStatusCallback callback) {
 
 		// The caller supplies the retry index, which goes into the status scan packet unchanged.
 		this.retryCount = retryCount;

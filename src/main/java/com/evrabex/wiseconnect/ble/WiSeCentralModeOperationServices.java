@@ -20,7 +20,7 @@ import com.evrabex.wiseconnect.group.GroupOperationCallback;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
 import com.evrabex.wiseconnect.scan.status.StatusScanManager;
-import com.evrabex.wiseconnect.scan.status.device.ScanCallback2;
+import com.evrabex.wiseconnect.scan.status.device.ConnectionStatusCallback;
 import com.evrabex.wiseconnect.util.ConnectedGattHolder;
 import com.evrabex.wiseconnect.util.DebugTrace;
 import com.evrabex.wiseconnect.util.GattConnector;
@@ -69,7 +69,7 @@ public class WiSeCentralModeOperationServices extends Service {
     @SuppressWarnings("rawtypes")
     static DataCallback deviceErrorCallback;
     @SuppressWarnings("rawtypes")
-    static ScanCallback2 deviceStatusCallback;
+    static ConnectionStatusCallback deviceStatusCallback;
     @SuppressWarnings("rawtypes")
     static GroupOperationCallback groupCallback;
 

@@ -209,7 +209,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
     private OperationResult startStatusScan(final WiSeDeviceStatusScanData scanData, final boolean withAck, final ScanListener scanListener) {
 
         OperationResult result = new OperationResult();
-        ScanCallback2 statusListener = new ScanCallback2() {
+        ConnectionStatusCallback statusListener = new ConnectionStatusCallback() {
 
             @Override
             public void onPacketReceived(byte[] status) {
@@ -312,7 +312,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
         }
     }
 
-    private OperationResult startConnectScan(final WiSeDeviceStatusScanData scanData, final DeviceOperationPacketCreator creator, final ScanCallback2 callback) {
+    private OperationResult startConnectScan(final WiSeDeviceStatusScanData scanData, final DeviceOperationPacketCreator creator, final ConnectionStatusCallback callback) {
         ConnectibleOperation.ConnectibleListener connectibleListener = new ConnectibleOperation.ConnectibleListener() {
             @Override
             public void onDeviceFound(BluetoothDevice device, int sourceId, long networkId) {

@@ -3,7 +3,7 @@ package com.evrabex.wiseconnect.scan.status.device;
 /**
  * Track the status of incoming scan packets.
  */
-public interface ScanCallback2
+public interface ConnectionStatusCallback
 {
     /**
      * Receives each raw scan packet before any decoding.
