@@ -12,12 +12,12 @@ import java.util.ArrayList;
  *<p>WiSeConnect uses commissioning services to commission the tag. </p>
  *<p>
  *<b>Scan:</b> During scan it will scan for commissioning and configuring nearby devices.<br>
- *To scan, call the {@link #startScan(ScanCallback2)} or {@link #startScanWithTimeout(ScanCallback2, int)} method. 
- *During scanning time, if devices found then it will inform the developer via {@link ScanCallback2}.
+ *To scan, call the {@link #startScan(CommissioningScanCallback)} or {@link #startScanWithTimeout(CommissioningScanCallback, int)} method. 
+ *During scanning time, if devices found then it will inform the developer via {@link CommissioningScanCallback}.
  *Scanning will be stopped if any of the following occurs:</p>
  * <ul>
- * <li> The user calls {@link #stopScan(ScanCallback2)}. </li>
- * <li>The {@link #startScanWithTimeout(ScanCallback2, int)} method has a specific timeout, which will stop after that timeout.</li>
+ * <li> The user calls {@link #stopScan(CommissioningScanCallback)}. </li>
+ * <li>The {@link #startScanWithTimeout(CommissioningScanCallback, int)} method has a specific timeout, which will stop after that timeout.</li>
  * <li>If any ble error occurs.</li>
  * </ul>
  */
@@ -26,27 +26,27 @@ public interface DeviceCommissioning<T>
 
 	
 	/**
-	 * Scan process will continue until {@link #stopScan(ScanCallback2)} was called.The callback
+	 * Scan process will continue until {@link #stopScan(CommissioningScanCallback)} was called.The callback
 	 * will be informed after nearby devices will found. If you want to stop scanning 
-	 * after continuous stop then call {@link #startScanWithTimeout(ScanCallback2,int)} method.
-	 * @param scanCallback - {@link ScanCallback2}
+	 * after continuous stop then call {@link #startScanWithTimeout(CommissioningScanCallback,int)} method.
+	 * @param scanCallback - {@link CommissioningScanCallback}
 	 * @return {@link OperationResult} scan start result
 	 */
 	@RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION" })
-	OperationResult startScan(ScanCallback2 scanCallback);
+	OperationResult startScan(CommissioningScanCallback scanCallback);
 
 
 	/**
 	 * Scan process will continue until {@code timeoutMillis} milliseconds has elapsed since scanning was started.
 	 * The callback will be informed after nearby devices will found.
-	 * If you want to continuous scanning then please call {@link #startScan(ScanCallback2)} method instead.
-	 * @param scanCallback - {@link ScanCallback2}
+	 * If you want to continuous scanning then please call {@link #startScan(CommissioningScanCallback)} method instead.
+	 * @param scanCallback - {@link CommissioningScanCallback}
 	 * @param timeoutMillis - timeout time in milliseconds
 	 * @return {@link OperationResult} scan start result
 	 */
 	
 	@RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION" })
-	OperationResult startScanWithTimeout(ScanCallback2 scanCallback,int timeoutMillis);
+	OperationResult startScanWithTimeout(CommissioningScanCallback scanCallback,int timeoutMillis);
 	
 	
 	/**
@@ -74,11 +74,11 @@ public interface DeviceCommissioning<T>
 	
 	
 	/**
-	 * This method stop scanning if it was started for the same {@link ScanCallback2}
+	 * This method stop scanning if it was started for the same {@link CommissioningScanCallback}
 	 * passed by developer had been called.
 	 */
 	@RequiresPermission(allOf = {"android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION" })
-	OperationResult stopScan(ScanCallback2 scanCallback);
+	OperationResult stopScan(CommissioningScanCallback scanCallback);
 
 	
 }

@@ -36,7 +36,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Fans one shared BLE scan stream out to every registered ScanCallback2 subscriber and filters it
+ * Fans one shared BLE scan stream out to every registered CommissioningScanCallback subscriber and filters it
  * down to WiSe or bulk-pair packets.
  */
 public class DeviceCommissioningManager implements DeviceCommissioning
@@ -138,10 +138,10 @@ public class DeviceCommissioningManager implements DeviceCommissioning
             public void run() {
                 Logger.error(logTag,"Device commissioning scan timer expired !!!!!");
                 if(mScanSubscriber != null){
-                    if (mScanSubscriber.getCallbackTarget()!=null && mScanSubscriber.getCallbackTarget()instanceof ScanCallback2)
+                    if (mScanSubscriber.getCallbackTarget()!=null && mScanSubscriber.getCallbackTarget()instanceof CommissioningScanCallback)
                     {
 
-                        ScanCallback2 scanCallback=(ScanCallback2)mScanSubscriber.getCallbackTarget();
+                        CommissioningScanCallback scanCallback=(CommissioningScanCallback)mScanSubscriber.getCallbackTarget();
 
                         stopScan(scanCallback);
                         scanCallback.onTimeout(System.currentTimeMillis());
@@ -168,9 +168,9 @@ public class DeviceCommissioningManager implements DeviceCommissioning
         int total = list.size();
         for (int i = 0; i < total; i++) {
             ScanSubscriber scanSubscriber = list.get(i);
-            if (scanSubscriber.getCallbackTarget()!=null && scanSubscriber.getCallbackTarget()instanceof ScanCallback2)
+            if (scanSubscriber.getCallbackTarget()!=null && scanSubscriber.getCallbackTarget()instanceof CommissioningScanCallback)
             {
-                ScanCallback2 scanCallback=(ScanCallback2)scanSubscriber.getCallbackTarget();
+                CommissioningScanCallback scanCallback=(CommissioningScanCallback)scanSubscriber.getCallbackTarget();
                 scanCallback.onTimeout(System.currentTimeMillis());
                 context.unregisterReceiver(scanSubscriber.getReceiver());
                 // A subscriber started without a timeout has no Timer to cancel.
@@ -192,10 +192,10 @@ public class DeviceCommissioningManager implements DeviceCommissioning
         for (int i = 0; i < total; i++) {
             ScanSubscriber scanSubscriber = ((ScanSubscriber) list.get(i));
 
-            if(scanSubscriber.getCallbackTarget() instanceof ScanCallback2 ){
+            if(scanSubscriber.getCallbackTarget() instanceof CommissioningScanCallback ){
 
 
-                ScanCallback2 scanCallback = (ScanCallback2) scanSubscriber.getCallbackTarget();
+                CommissioningScanCallback scanCallback = (CommissioningScanCallback) scanSubscriber.getCallbackTarget();
 
                 if(scanCallback != null){
 
@@ -319,9 +319,9 @@ public class DeviceCommissioningManager implements DeviceCommissioning
         int total = list.size();
         for (int i = 0; i < total; i++) {
             ScanSubscriber scanSubscriber = (ScanSubscriber) list.get(i);
-            if (scanSubscriber.getCallbackTarget()!=null && scanSubscriber.getCallbackTarget()instanceof ScanCallback2)
+            if (scanSubscriber.getCallbackTarget()!=null && scanSubscriber.getCallbackTarget()instanceof CommissioningScanCallback)
             {
-                ScanCallback2 scanCallback=(ScanCallback2)scanSubscriber.getCallbackTarget();
+                CommissioningScanCallback scanCallback=(CommissioningScanCallback)scanSubscriber.getCallbackTarget();
                 OperationError operationError = new OperationError();
                 operationError.setErrorCode(errorCode);
                 operationError.setMessage("Ble stack returns error code :"+errorCode);
@@ -427,31 +427,31 @@ public class DeviceCommissioningManager implements DeviceCommissioning
 
 
     /**
-     * Scan process will continue until {@link #stopScan(ScanCallback2)} was called.The callback
+     * Scan process will continue until {@link #stopScan(CommissioningScanCallback)} was called.The callback
      * will be informed after nearby devices will found. If you want to stop scanning
-     * after continuous stop then call {@link #startScanWithTimeout(ScanCallback2,int)} method.
+     * after continuous stop then call {@link #startScanWithTimeout(CommissioningScanCallback,int)} method.
      *
-     * @param scanCallback - {@link ScanCallback2}
+     * @param scanCallback - {@link CommissioningScanCallback}
      */
     @Override
-	public OperationResult startScan(ScanCallback2 scanCallback) {
+	public OperationResult startScan(CommissioningScanCallback scanCallback) {
 		// -1 with the timeout flag off means the scan runs until stopScan.
 		return startScanInternal(scanCallback, -1, false);
 	}
     /**
      * Scan process will continue until {@code timeoutMillis} milliseconds has elapsed since scanning was started.
      * The callback will be informed after nearby devices will found.
-     * If you want to continuous scanning then please call {@link #startScan(ScanCallback2)} method instead.
+     * If you want to continuous scanning then please call {@link #startScan(CommissioningScanCallback)} method instead.
      *
-     * @param scanCallback  - {@link ScanCallback2}
+     * @param scanCallback  - {@link CommissioningScanCallback}
      * @param timeoutMillis - timeout time in milliseconds
      */
     @Override
-	public OperationResult startScanWithTimeout(ScanCallback2 scanCallback, int timeoutMillis) {
+	public OperationResult startScanWithTimeout(CommissioningScanCallback scanCallback, int timeoutMillis) {
 		return startScanInternal(scanCallback, timeoutMillis, true);
 	}
 
-	public OperationResult startScanInternal(ScanCallback2 scanCallback, int scanTimeout, boolean useScanTimeout) 
+	public OperationResult startScanInternal(CommissioningScanCallback scanCallback, int scanTimeout, boolean useScanTimeout) 
 	{
 		OperationResult result = new OperationResult();
 
@@ -666,7 +666,7 @@ public class DeviceCommissioningManager implements DeviceCommissioning
 	}
 
 	@Override
-	public OperationResult stopScan(ScanCallback2 scanCallback) 
+	public OperationResult stopScan(CommissioningScanCallback scanCallback) 
 	{
 
 		

@@ -13,7 +13,7 @@ import com.evrabex.wiseconnect.bridge.MeshDeviceListener;
 import com.evrabex.wiseconnect.commissioning.DeviceCommissioning;
 import com.evrabex.wiseconnect.commissioning.DeviceCommissioningCallback;
 import com.evrabex.wiseconnect.commissioning.PairingCallback;
-import com.evrabex.wiseconnect.commissioning.ScanCallback2;
+import com.evrabex.wiseconnect.commissioning.CommissioningScanCallback;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.scan.bridge.BridgeDiagnosticScanner;
 import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
@@ -38,7 +38,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
     Context context5;
     private BridgeDiagnosticScanner scanner4;
     WiSeScanResult scanResult;
-    ScanCallback2 connectListener;
+    CommissioningScanCallback connectListener;
     /**
      * Set by startScan2 and cleared by compareSdkVersion, so a second startScan2 does not start a
      * scan while one is active.
@@ -76,7 +76,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
         if(bleManager == null){
             bleManager = WiSeConnect.getCommissioner(deviceContext);
         }
-        connectListener = new ScanCallback2() {
+        connectListener = new CommissioningScanCallback() {
 
             // Guards against connecting twice, because duplicate filtering is turned off and the
             // same device may be reported more than once before the scan stops.

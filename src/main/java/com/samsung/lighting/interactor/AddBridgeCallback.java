@@ -10,7 +10,7 @@ import com.samsung.lighting.model.ScanResultHolder;
 import com.samsung.lighting.util.DeviceNameHelper;
 import com.samsung.lighting.util.ToastUtils;
 import com.evrabex.wiseconnect.commissioning.DeviceCommissioningCallback;
-import com.evrabex.wiseconnect.commissioning.ScanCallback2;
+import com.evrabex.wiseconnect.commissioning.CommissioningScanCallback;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.util.BleStatusChecker;
 import com.evrabex.wiseconnect.util.OperationError;
@@ -19,7 +19,7 @@ import com.evrabex.wiseconnect.util.OperationError;
  * Scan callback that waits for the bridge whose formatted address equals holder.label, stops
  * scanning and connects to it once.
  */
-class AddBridgeCallback implements ScanCallback2 {
+class AddBridgeCallback implements CommissioningScanCallback {
 
     final AddBridgeDeviceInteractor interactor;
     final Activity activity;

@@ -24,7 +24,7 @@ import com.evrabex.wiseconnect.bridge.MeshDeviceListener;
 import com.evrabex.wiseconnect.commissioning.DeviceCommissioning;
 import com.evrabex.wiseconnect.commissioning.DeviceCommissioningCallback;
 import com.evrabex.wiseconnect.commissioning.PairingCallback;
-import com.evrabex.wiseconnect.commissioning.ScanCallback2;
+import com.evrabex.wiseconnect.commissioning.CommissioningScanCallback;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.devices.WiSeMeshBridge;
 import com.evrabex.wiseconnect.util.OperationError;
@@ -250,7 +250,7 @@ public class AddBridgeDeviceInteractor {
         }
 
         final Activity activity = (Activity) context;
-        ScanCallback2 callback = new AddBridgeCallback(this,
+        CommissioningScanCallback callback = new AddBridgeCallback(this,
                 activity, holder, pairingCallback);
 
         if (deviceCommissioning == null) {

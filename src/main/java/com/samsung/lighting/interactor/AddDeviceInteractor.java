@@ -38,7 +38,7 @@ import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.commissioning.DeviceCommissioning;
 import com.evrabex.wiseconnect.commissioning.DeviceCommissioningCallback;
-import com.evrabex.wiseconnect.commissioning.ScanCallback2;
+import com.evrabex.wiseconnect.commissioning.CommissioningScanCallback;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.commissioning.config.BehaviourSettings;
 import com.evrabex.wiseconnect.commissioning.config.WiSeDeviceConfigurationSettings;
@@ -93,7 +93,7 @@ public class AddDeviceInteractor {
     /**
      * This is used for scan callback methods
      */
-    private ScanCallback2 scanCallback = new ScanCallback2() {
+    private CommissioningScanCallback scanCallback = new CommissioningScanCallback() {
 
         @Override
         public void onTimeout(final long timeout) {

@@ -39,7 +39,7 @@ public class RefusalsTest {
 
     private Application app;
     private final List<Integer> errors = new ArrayList<>();
-    private final ScanCallback2 callback = new ScanCallback2() {
+    private final CommissioningScanCallback callback = new CommissioningScanCallback() {
         public void onStatusCode(int status) { }
         public void onStatusData(int status, byte[] data) { }
         public void onError(OperationError error) {

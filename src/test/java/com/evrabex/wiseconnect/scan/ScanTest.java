@@ -10,7 +10,7 @@ import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.commissioning.DeviceCommissioning;
-import com.evrabex.wiseconnect.commissioning.ScanCallback2;
+import com.evrabex.wiseconnect.commissioning.CommissioningScanCallback;
 import com.evrabex.wiseconnect.beacon.WiSeBeaconScanResult;
 import com.evrabex.wiseconnect.beacon.WiSeMeshBeacon;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
@@ -76,7 +76,7 @@ public class ScanTest {
     public void commissioningScanReportsTheLightDecoded() {
         final List<WiSeScanResult> found = new ArrayList<>();
         DeviceCommissioning commissioner = WiSeConnect.getCommissioner(app);
-        ScanCallback2 callback = new ScanCallback2() {
+        CommissioningScanCallback callback = new CommissioningScanCallback() {
             public void onStatusCode(int status) { }
             public void onStatusData(int status, byte[] data) { }
             public void onError(OperationError error) { }
@@ -114,7 +114,7 @@ public class ScanTest {
     public void commissioningScanHearsThatTheScannerFailed() {
         final List<Integer> errors = new ArrayList<>();
         DeviceCommissioning commissioner = WiSeConnect.getCommissioner(app);
-        ScanCallback2 callback = new ScanCallback2() {
+        CommissioningScanCallback callback = new CommissioningScanCallback() {
             public void onStatusCode(int status) { }
             public void onStatusData(int status, byte[] data) { }
             public void onError(OperationError error) { errors.add(error.getCode()); }

@@ -6,7 +6,7 @@ import com.evrabex.wiseconnect.util.OperationError;
  * This Interface will inform all scan, errors etc
  *
  */
-public interface ScanCallback2
+public interface CommissioningScanCallback
 {
 
 
