@@ -11,7 +11,7 @@ import android.bluetooth.le.AdvertiseSettings;
 public class BleConfigurations {
 
     private int type = 1;
-    private int scanDuration = com.evrabex.wiseconnect.util.DeviceConstants2.SCAN_PERIOD_MS;
+    private int scanDuration = com.evrabex.wiseconnect.util.LibraryConstants.SCAN_PERIOD_MS;
     private int connectTimeout = 120000;
     private int advInterval = 3000;
     private int pairTimeout = 30000;

@@ -5,7 +5,7 @@ import com.evrabex.wiseconnect.beacon.BeaconConfigurationCallback;
 import com.evrabex.wiseconnect.beacon.WiSeBeaconData;
 import com.evrabex.wiseconnect.beacon.WiSeMeshBeacon;
 import com.evrabex.wiseconnect.ble.packet.BeaconPacketHandler;
-import com.evrabex.wiseconnect.util.DeviceConstants2;
+import com.evrabex.wiseconnect.util.LibraryConstants;
 import com.evrabex.wiseconnect.util.Logger;
 import com.evrabex.wiseconnect.util.OperationError;
 
@@ -55,7 +55,7 @@ class BeaconConfigRetryCallback implements BeaconConfigurationCallback {
         /**
          * RE - TRY THE BEACON CONFIGURATION UNTIL MAX COUNT.
          */
-        if(retryCount<DeviceConstants2.DEFAULT_PAIR_TIMEOUT) {
+        if(retryCount<LibraryConstants.DEFAULT_PAIR_TIMEOUT) {
             Logger.warn(owner.logTag2, "doConfigureBeaconOperation() : Operation failed..Operation failed..Operation failed.. started retrying...started retrying...");
             Logger.debug(owner.logTag2, "doConfigureBeaconOperation() : Retrying information...retry count => "+retryCount+": packet index ==> "+packetIndex);
 

@@ -19,7 +19,7 @@ import com.evrabex.wiseconnect.schedule.WiSeScheduleData;
 import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.util.ByteUtils;
 import com.evrabex.wiseconnect.util.ConnectedGattHolder;
-import com.evrabex.wiseconnect.util.DeviceConstants2;
+import com.evrabex.wiseconnect.util.LibraryConstants;
 import com.evrabex.wiseconnect.util.Logger;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.OperationResult;
@@ -44,7 +44,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 	 * runDevicePacket raises it to at least 200 ms and advertiseOperation sets it to exactly 200
 	 * ms. Group paths use a fixed 100 ms instead.
 	 */
-	long advertiseDelayMs= DeviceConstants2.DEFAULT_SCAN_DURATION;
+	long advertiseDelayMs= LibraryConstants.DEFAULT_SCAN_DURATION;
 
 	/**
 	 * Retry counter shared by every operation in this instance. Each operation resets it to 0
@@ -56,7 +56,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 	 * Maximum number of retries after the first send. Retry handlers resend while attemptCount is
 	 * below this value, so the device sees at most MAX_ATTEMPTS + 1 packets for one request.
 	 */
-	private static final int MAX_ATTEMPTS = DeviceConstants2.DEFAULT_PAIR_TIMEOUT;
+	private static final int MAX_ATTEMPTS = LibraryConstants.DEFAULT_PAIR_TIMEOUT;
 
 	// 1 started, 2 advertising, 3 stopping advertisement, 4 status scan started, 5 completed without status scan
 	int operationState=0;

@@ -24,7 +24,7 @@ import com.evrabex.wiseconnect.scan.ScanSubscriber;
 import com.evrabex.wiseconnect.scan.status.StatusHandler;
 import com.evrabex.wiseconnect.scan.status.StatusScanManager;
 import com.evrabex.wiseconnect.util.ConnectedGattHolder;
-import com.evrabex.wiseconnect.util.DeviceConstants2;
+import com.evrabex.wiseconnect.util.LibraryConstants;
 import com.evrabex.wiseconnect.util.Logger;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.OperationResult;
@@ -391,7 +391,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                             // Failure retries are bounded by DEFAULT_PAIR_TIMEOUT, used here as a
                             // count. Each retry embeds failureCount in the packet so resends of
                             // the same index can be told apart.
-                            if (failureCount < DeviceConstants2.DEFAULT_PAIR_TIMEOUT) {
+                            if (failureCount < LibraryConstants.DEFAULT_PAIR_TIMEOUT) {
                                 Logger.error(logTag2, "Advertising failed==>" + retryCounter);
                                 AdvertiseHelper.setDelayMs(65);
                                 AdvertiseHelper.advertiseOnce(context);
@@ -446,7 +446,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                     scanForBeaconStatus(statusCallback);
 
                 }
-            }, DeviceConstants2.DEFAULT_SCAN_DURATION);
+            }, LibraryConstants.DEFAULT_SCAN_DURATION);
 
         }
     };
@@ -832,7 +832,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                         statusScanner.startScan(device,configCallback,200);
 
                     }
-                }, DeviceConstants2.DEFAULT_SCAN_DURATION);
+                }, LibraryConstants.DEFAULT_SCAN_DURATION);
 
             }
         };
@@ -1030,7 +1030,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                  */
 
 
-                if (retryCount < DeviceConstants2.DEFAULT_PAIR_TIMEOUT) {
+                if (retryCount < LibraryConstants.DEFAULT_PAIR_TIMEOUT) {
 
                     Logger.debug(logTag2, "RETRYING BEACON ENABLE OR DISABLE OPERATIONS>>>.....RETRYING BEACON ENABLE OR DISABLE OPERATIONS>>>.....");
                     retryCount = retryCount + 1;
@@ -1117,7 +1117,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
             @Override
             public void onEnableDisable(WiSeMeshDevice thisDevice, WiSeBeaconData data, OperationError error, int event) {
 
-                if (retryCount < DeviceConstants2.DEFAULT_PAIR_TIMEOUT) {
+                if (retryCount < LibraryConstants.DEFAULT_PAIR_TIMEOUT) {
 
                     retryCount = retryCount + 1;
 
@@ -1174,7 +1174,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                         statusScanner.startScan(device,scanListener,sOperationState);
 
                     }
-                }, DeviceConstants2.DEFAULT_SCAN_DURATION);
+                }, LibraryConstants.DEFAULT_SCAN_DURATION);
 
             }
         };
@@ -1276,7 +1276,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
             Logger.error(logTag2, "configuration....status scan failed.. status scan failed.." + retryCounter + ":" + failureCount);
 
 
-            if (failureCount < DeviceConstants2.DEFAULT_PAIR_TIMEOUT) {
+            if (failureCount < LibraryConstants.DEFAULT_PAIR_TIMEOUT) {
                 Logger.error(logTag2, "Advertising failed==>" + retryCounter);
 
 
@@ -1509,7 +1509,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
             Logger.error(logTag2, "Failed==>" + retryCounter + " and   " + failureCount);
 
 
-            int FAILURE_COUNT = DeviceConstants2.DEFAULT_PAIR_TIMEOUT;
+            int FAILURE_COUNT = LibraryConstants.DEFAULT_PAIR_TIMEOUT;
 
 
             if (failureCount < FAILURE_COUNT) {

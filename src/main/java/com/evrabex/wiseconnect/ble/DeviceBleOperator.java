@@ -23,7 +23,7 @@ import com.evrabex.wiseconnect.scan.status.device.ConnectionStatusCallback;
 import com.evrabex.wiseconnect.scan.status.device.WiSeDeviceStatusScanData;
 import com.evrabex.wiseconnect.schedule.SceneSchedule;
 import com.evrabex.wiseconnect.util.ByteUtils;
-import com.evrabex.wiseconnect.util.DeviceConstants2;
+import com.evrabex.wiseconnect.util.LibraryConstants;
 import com.evrabex.wiseconnect.util.Logger;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.OperationResult;
@@ -44,7 +44,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 	/**
 	 * The retry limit reuses the default pair timeout constant's value.
 	 */
-	public static final int MAX_RETRIES = DeviceConstants2.DEFAULT_PAIR_TIMEOUT;
+	public static final int MAX_RETRIES = LibraryConstants.DEFAULT_PAIR_TIMEOUT;
 	DeviceStatusScanSubscriber deviceStatusManager;
 	protected ScanHelper scanHelper;
 	protected StatusScanManager scanStatusManager;
@@ -56,7 +56,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 	 * How long each advertisement stays on air, in ms, before it is stopped. Several start methods
 	 * raise it to 200 and never lower it back.
 	 */
-	long advertiseDelay = DeviceConstants2.DEFAULT_SCAN_DURATION;
+	long advertiseDelay = LibraryConstants.DEFAULT_SCAN_DURATION;
 
 	final String logTag6 = "WiSe SDK : WiSeDeviceBleOperator";
 

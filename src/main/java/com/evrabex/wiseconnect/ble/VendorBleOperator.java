@@ -12,7 +12,7 @@ import com.evrabex.wiseconnect.devices.OperationData;
 import com.evrabex.wiseconnect.devices.ResultCallback;
 import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
 import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
-import com.evrabex.wiseconnect.util.DeviceConstants2;
+import com.evrabex.wiseconnect.util.LibraryConstants;
 import com.evrabex.wiseconnect.util.Logger;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.OperationResult;
@@ -44,7 +44,7 @@ public class VendorBleOperator<T> extends DeviceBleOperator {
      * The advertisement stays on air for the default scan duration before it is stopped and
      * scanning starts.
      */
-    final long retryDelay = DeviceConstants2.DEFAULT_SCAN_DURATION;
+    final long retryDelay = LibraryConstants.DEFAULT_SCAN_DURATION;
 
 
     /**

@@ -37,7 +37,7 @@ import com.evrabex.wiseconnect.util.AesCipher;
 import com.evrabex.wiseconnect.util.BleStatusChecker;
 import com.evrabex.wiseconnect.util.ByteUtils;
 import com.evrabex.wiseconnect.util.Crc16;
-import com.evrabex.wiseconnect.util.DeviceConstants2;
+import com.evrabex.wiseconnect.util.LibraryConstants;
 import com.evrabex.wiseconnect.util.DeviceTypes;
 import com.evrabex.wiseconnect.util.FileLogger;
 import com.evrabex.wiseconnect.util.GattConnector;
@@ -213,7 +213,7 @@ public class WiSeSecuredPairingService extends Service{
 	String remoteAddress									= null;
 	BluetoothGatt gatt;
 	/** Interval time value for sending feed back*/
-	static int feedbackTime = DeviceConstants2.DEFAULT_ADV_INTERVAL;
+	static int feedbackTime = LibraryConstants.DEFAULT_ADV_INTERVAL;
 	
 	Timer notificationTimer;
 	

@@ -6,7 +6,7 @@ package com.evrabex.wiseconnect.util;
  */
 public final class ScanConstants {
 
-    public static final int DEFAULT_SCAN_PERIOD = DeviceConstants2.SCAN_PERIOD_MS;
+    public static final int DEFAULT_SCAN_PERIOD = LibraryConstants.SCAN_PERIOD_MS;
 
     private ScanConstants() {
     }

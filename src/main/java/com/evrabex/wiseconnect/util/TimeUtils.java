@@ -33,14 +33,14 @@ public class TimeUtils {
         when.set(Calendar.HOUR_OF_DAY, hourOfDay);
         when.set(Calendar.MINUTE, minute);
         when.set(Calendar.SECOND, 0);
-        return (when.getTimeInMillis()/1000 - DeviceConstants2.EPOCH_OFFSET_SECONDS)/60;
+        return (when.getTimeInMillis()/1000 - LibraryConstants.EPOCH_OFFSET_SECONDS)/60;
     }
 
     /**
      * Returns the time in minutes from milli seconds.
      */
     public static long millisToMinutes(long millisTime) {
-        return (millisTime/1000 - DeviceConstants2.EPOCH_OFFSET_SECONDS)/60;
+        return (millisTime/1000 - LibraryConstants.EPOCH_OFFSET_SECONDS)/60;
     }
 
     /**
@@ -54,7 +54,7 @@ public class TimeUtils {
      * Returns the time in seconds from milli seconds.
      */
     public static long toEpochSeconds(long timeInMillis) {
-        return (timeInMillis/1000 - (DeviceConstants2.EPOCH_OFFSET_SECONDS));
+        return (timeInMillis/1000 - (LibraryConstants.EPOCH_OFFSET_SECONDS));
     }
 
     /**
@@ -68,7 +68,7 @@ public class TimeUtils {
      * Returns the time in minutes to milli seconds.
      */
     public static long minutesToMillis(long minutesTime) {
-        return (minutesTime * 60 + DeviceConstants2.EPOCH_OFFSET_SECONDS) * 1000;
+        return (minutesTime * 60 + LibraryConstants.EPOCH_OFFSET_SECONDS) * 1000;
     }
 
     /**
@@ -83,7 +83,7 @@ public class TimeUtils {
      */
     public static Calendar minutesToCalendar(long minutesSinceEpoch) {
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis((minutesSinceEpoch * 60 + DeviceConstants2.EPOCH_OFFSET_SECONDS) *1000);
+        cal.setTimeInMillis((minutesSinceEpoch * 60 + LibraryConstants.EPOCH_OFFSET_SECONDS) *1000);
         return cal;
     }
 
@@ -99,7 +99,7 @@ public class TimeUtils {
      */
     public static long minutesToMillisLogged(long minutesTime) {
 
-        long timeInMilli = (minutesTime * 60 + DeviceConstants2.EPOCH_OFFSET_SECONDS) * 1000;
+        long timeInMilli = (minutesTime * 60 + LibraryConstants.EPOCH_OFFSET_SECONDS) * 1000;
         Logger.debug("WiSeCalenderUtils", "Converted time in ms :" + timeInMilli);
         return timeInMilli;
     }
@@ -109,7 +109,7 @@ public class TimeUtils {
      */
     public static long calendarToMinutes(Calendar cal) {
         cal.set(Calendar.SECOND, 0);
-        return (cal.getTimeInMillis()/1000 - DeviceConstants2.EPOCH_OFFSET_SECONDS)/60;
+        return (cal.getTimeInMillis()/1000 - LibraryConstants.EPOCH_OFFSET_SECONDS)/60;
     }
 
     /**

@@ -17,7 +17,7 @@ import com.evrabex.wiseconnect.devices.DataCallback;
 import com.evrabex.wiseconnect.devices.DataListener;
 import com.evrabex.wiseconnect.devices.ResultCallback;
 import com.evrabex.wiseconnect.scan.ScanSubscriber;
-import com.evrabex.wiseconnect.util.DeviceConstants2;
+import com.evrabex.wiseconnect.util.LibraryConstants;
 import com.evrabex.wiseconnect.util.HexUtils;
 import com.evrabex.wiseconnect.util.Logger;
 import com.evrabex.wiseconnect.util.OperationError;
@@ -87,7 +87,7 @@ public class StatusScanManager<T > {
 
                 }
             }
-        }, DeviceConstants2.DEFAULT_CONNECT_TIMEOUT);
+        }, LibraryConstants.DEFAULT_CONNECT_TIMEOUT);
 
         subscriber.setTimer(timer);
 

@@ -19,7 +19,7 @@ import com.evrabex.wiseconnect.util.AesCipher;
 import com.evrabex.wiseconnect.util.ByteUtils;
 import com.evrabex.wiseconnect.util.ConnectedGattHolder;
 import com.evrabex.wiseconnect.util.Crc16;
-import com.evrabex.wiseconnect.util.DeviceConstants2;
+import com.evrabex.wiseconnect.util.LibraryConstants;
 import com.evrabex.wiseconnect.util.FileLogger;
 import com.evrabex.wiseconnect.util.HexUtils;
 import com.evrabex.wiseconnect.util.Logger;
@@ -163,7 +163,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
                 // On failure the command is resent while retries remain. Once they run out, or
                 // when the resend itself fails at once, the caller is notified and its session is
                 // unsubscribed.
-                if (retryCount < DeviceConstants2.DEFAULT_PAIR_TIMEOUT && !retrying) {
+                if (retryCount < LibraryConstants.DEFAULT_PAIR_TIMEOUT && !retrying) {
                     retryCount++;
                     retrying = true;
                     startStatusScan(scanData, true, this);
@@ -223,7 +223,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
                     // In acknowledged mode each packet callback restarts scanning until retryCount
                     // reaches DEFAULT_PAIR_TIMEOUT. After that the counter is reset and a timeout
                     // error is raised.
-                    if (retryCount < DeviceConstants2.DEFAULT_PAIR_TIMEOUT) {
+                    if (retryCount < LibraryConstants.DEFAULT_PAIR_TIMEOUT) {
                         retryCount++;
                         startScanning(scanData, scanListener);
 
@@ -245,7 +245,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
                         // Setting the counter to its limit makes the retry check in sendCommand's
                         // listener fail, so a connect failure ends the retries at once instead of
                         // repeating the scan.
-                        retryCount = DeviceConstants2.DEFAULT_PAIR_TIMEOUT;
+                        retryCount = LibraryConstants.DEFAULT_PAIR_TIMEOUT;
                         break;
                 }
                 scanListener.onScanFailed(scanData, new OperationError(error, "Unable to connect to device. Connectible device not found."));

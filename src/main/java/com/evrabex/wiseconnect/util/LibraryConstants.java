@@ -6,7 +6,7 @@ import com.evrabex.wiseconnect.WiSeConnect;
  * This class contains all the Constants that will be used across the library.
  *
  */
-public class DeviceConstants2
+public class LibraryConstants
 {
 
     /**
