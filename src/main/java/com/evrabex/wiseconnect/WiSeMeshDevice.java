@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.RequiresPermission;
 
-import com.evrabex.wiseconnect.ble.BleAdvertiser2;
+import com.evrabex.wiseconnect.ble.ManufacturerDataAdvertiser;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
 import com.evrabex.wiseconnect.devices.DeviceCallbacks;
 import com.evrabex.wiseconnect.devices.DeviceOperationManager;
@@ -323,7 +323,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				/*
 				 * Check Ble mStatus
 				 */
-				BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
+				ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(deviceContext);
 
 				if (!advertiser.isBluetoothEnabled()) {
 					result.setResultCode(1000);
@@ -422,7 +422,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			/*
 			 * Check Ble mStatus
 			 */
-			BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
+			ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(deviceContext);
 
 			if (resultCode == 0) {
 				if (advertiser.isBluetoothEnabled()) {
@@ -498,7 +498,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		/*
 		 * Check Ble mStatus
 		 */
-		BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
+		ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(deviceContext);
 
 		if (resultCode == 0) {
 			if (advertiser.isBluetoothEnabled()) {
@@ -615,7 +615,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				/*
 				 * Check Ble mStatus
 				 */
-				BleAdvertiser2 advertiser = new BleAdvertiser2(this.deviceContext);
+				ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(this.deviceContext);
 
 				// With no callback, Bluetooth is checked through the static BleStatusChecker. With
 				// a callback, it is checked through a fresh advertiser, and the failure is
@@ -695,7 +695,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		/*
 		 * Check Ble mStatus
 		 */
-		BleAdvertiser2 advertiser = new BleAdvertiser2(this.deviceContext);
+		ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(this.deviceContext);
 
 		if (!advertiser.isBluetoothEnabled()) {
 			result.setResultCode(1000);
@@ -841,7 +841,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				/*
 				 * Check Ble mStatus
 				 */
-				final BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
+				final ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(deviceContext);
 
 				if (advertiser.isBluetoothEnabled()) {
 
@@ -916,7 +916,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			/*
 			 * Check Ble mStatus
 			 */
-			final BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
+			final ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(deviceContext);
 
 			if (advertiser.isBluetoothEnabled()) {
 				DeviceOperationManager opertionManager = new DeviceOperationManager(
@@ -993,7 +993,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				/*
 				 * Check Ble mStatus
 				 */
-				BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
+				ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(deviceContext);
 
 				// As in sendOperationData, a null listener means the static Bluetooth check is
 				// used. A present listener means the advertiser check is used and the listener is
@@ -1122,7 +1122,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		/*
 		 * Validation for Ble mStatus
 		 */
-		BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
+		ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(deviceContext);
 
 		if (resultCode == 0) {
 			if (advertiser.isBluetoothEnabled()) {
@@ -1205,7 +1205,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			/*
 			 * Validation for Ble mStatus
 			 */
-			BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
+			ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(deviceContext);
 
 			if (advertiser.isBluetoothEnabled()) {
 
@@ -1555,7 +1555,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			/*
 			 * Check Ble mStatus
 			 */
-			BleAdvertiser2 advertiser = new BleAdvertiser2(this.deviceContext);
+			ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(this.deviceContext);
 
 			if (!advertiser.isBluetoothEnabled()) {
 
@@ -1737,7 +1737,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		/*
 		 * Validation for Ble mStatus
 		 */
-		BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
+		ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(deviceContext);
 
 		// When the device is invalid, the validation result is returned.
 		if (resultCode == 0) {
@@ -1919,7 +1919,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		data.setMeshId(getType());
 		data.setScanPeriod(ScanConstants.DEFAULT_SCAN_PERIOD);
 
-		BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
+		ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(deviceContext);
 
 		if (listener != null && !advertiser.isBluetoothEnabled()) {
 			OperationError error = new OperationError(1000,
@@ -2147,7 +2147,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				/*
 				 * Check Ble mStatus
 				 */
-				BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
+				ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(deviceContext);
 
 				if (listener == null && !BleStatusChecker.isEnabled()) {
 					operationResult
@@ -2691,7 +2691,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			/*
 			 * Validation for Ble mStatus
 			 */
-			BleAdvertiser2 advertiser = new BleAdvertiser2(deviceContext);
+			ManufacturerDataAdvertiser advertiser = new ManufacturerDataAdvertiser(deviceContext);
 
 			if (advertiser.isBluetoothEnabled()) {
 

@@ -21,7 +21,7 @@ public class AdvertiseHelper {
     }
 	
 	public static void advertiseOnce(Context context){
-        final BleAdvertiser2 advertiser=new BleAdvertiser2(context);
+        final ManufacturerDataAdvertiser advertiser=new ManufacturerDataAdvertiser(context);
 
         // The payload is 24 bytes, each set to 0x01, sent under manufacturer id 0.
         byte[] newDataOne = new byte[24];

@@ -520,7 +520,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		// The advertiser is created lazily and then reused by every broadcast path in this
 		// instance.
 		if(advertiser==null){
-			advertiser= new BleAdvertiser2(context);
+			advertiser= new ManufacturerDataAdvertiser(context);
 		}
 
 
@@ -689,7 +689,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			advertiseDelayMs = 200L;
 		}
 		if(advertiser==null){
-			advertiser= new BleAdvertiser2(context);
+			advertiser= new ManufacturerDataAdvertiser(context);
 		}
 		AdvertiseCallback callback2= new AdvertiseCallback() {
 			@Override
@@ -1639,7 +1639,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		};
 
 		if(advertiser==null){
-			advertiser= new BleAdvertiser2(context);
+			advertiser= new ManufacturerDataAdvertiser(context);
 		}
 
 		this.device = device;
@@ -1799,7 +1799,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			};
 
 			if(advertiser==null){
-				advertiser= new BleAdvertiser2(context);
+				advertiser= new ManufacturerDataAdvertiser(context);
 			}
 			advertiser.setStartCallback(callback2);
 			advertiser.stopAdvertising();
@@ -2050,7 +2050,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		};
 
 		if(advertiser==null){
-			advertiser= new BleAdvertiser2(context);
+			advertiser= new ManufacturerDataAdvertiser(context);
 		}
 
 		this.device = device;
@@ -3457,7 +3457,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		this.device = device;
 		advertiseDelayMs=200;
 		if(advertiser==null){
-			advertiser= new BleAdvertiser2(context);
+			advertiser= new ManufacturerDataAdvertiser(context);
 		}
 		AdvertiseCallback callback2= new AdvertiseCallback() {
 			@Override

@@ -55,7 +55,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
      */
     final String logTag2 = "WiSe SDK : " + getClass().getSimpleName();
 
-    BleAdvertiser2 advertiser;
+    ManufacturerDataAdvertiser advertiser;
     BleScanManager scanner2;
     /**
      * Consecutive status-check failures for the current packet. Every success path resets it to 0,
@@ -460,7 +460,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
         this.context = context;
         this.networkInfo = networkInfo;
 
-        advertiser = new BleAdvertiser2(this.context);
+        advertiser = new ManufacturerDataAdvertiser(this.context);
 
         scanner2 = new BleScanManager(this.context);
 

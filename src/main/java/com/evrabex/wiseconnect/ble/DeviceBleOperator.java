@@ -40,7 +40,7 @@ import java.util.TimerTask;
 @SuppressLint("NewApi")
 public class DeviceBleOperator<T> extends ConnectibleOperation {
 
-	protected BleAdvertiser2 advertiser;
+	protected ManufacturerDataAdvertiser advertiser;
 	/**
 	 * The retry limit reuses the default pair timeout constant's value.
 	 */
@@ -63,7 +63,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 	public DeviceBleOperator(Context context) {
 		super();
 		this.context = context;
-		advertiser = new BleAdvertiser2(context);
+		advertiser = new ManufacturerDataAdvertiser(context);
 		this.scanner = new BleScanner(context);
 		this.scanStatusManager = new StatusScanManager<>(context);
 		this.scanManager = ScanSubscriber.getInstance(context);
@@ -219,7 +219,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 		this.device = operationData.getDevice();
 
 		if (advertiser == null) {
-			advertiser = new BleAdvertiser2(context);
+			advertiser = new ManufacturerDataAdvertiser(context);
 		}
 
 		AdvertiseCallback advertiseCallback = new AdvertiseCallback() {
@@ -455,7 +455,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 		this.device = device;
 
 		if (advertiser == null) {
-			advertiser = new BleAdvertiser2(context);
+			advertiser = new ManufacturerDataAdvertiser(context);
 		}
 
 		AdvertiseCallback advertiseCallback = new AdvertiseCallback() {
@@ -674,7 +674,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 		}
 
 		if (advertiser == null) {
-			advertiser = new BleAdvertiser2(context);
+			advertiser = new ManufacturerDataAdvertiser(context);
 		}
 
 		AdvertiseCallback callback = new AdvertiseCallback() {
@@ -894,7 +894,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 		}
 
 		if (advertiser == null) {
-			advertiser = new BleAdvertiser2(context);
+			advertiser = new ManufacturerDataAdvertiser(context);
 		}
 
 		AdvertiseCallback callback = new AdvertiseCallback() {
@@ -1016,7 +1016,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 		}
 
 		if (advertiser == null) {
-			advertiser = new BleAdvertiser2(context);
+			advertiser = new ManufacturerDataAdvertiser(context);
 		}
 
 		AdvertiseCallback advertiseCallback = new AdvertiseCallback() {
@@ -1147,7 +1147,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 		}
 
 		if (advertiser == null) {
-			advertiser = new BleAdvertiser2(context);
+			advertiser = new ManufacturerDataAdvertiser(context);
 		}
 
 		AdvertiseCallback callback = new AdvertiseCallback() {
@@ -1337,7 +1337,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 		}
 
 		if (advertiser == null) {
-			advertiser = new BleAdvertiser2(context);
+			advertiser = new ManufacturerDataAdvertiser(context);
 		}
 
 		AdvertiseCallback callback = new AdvertiseCallback() {

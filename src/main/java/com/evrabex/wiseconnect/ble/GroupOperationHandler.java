@@ -50,13 +50,13 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
      */
     long startTime = 0;
 
-    BleAdvertiser2 advertiser;
+    ManufacturerDataAdvertiser advertiser;
 
     public GroupOperationHandler(Context cntxt, WiseNetworkInfo networkInfo) {
         super();
         super.networkInfo = networkInfo;
         super.context = cntxt;
-        advertiser = new BleAdvertiser2(context);
+        advertiser = new ManufacturerDataAdvertiser(context);
         scanner = new BleScanner(context);
         scanStatus = new StatusScanManager(context);
         scanner3 = ScanSubscriber.getInstance(context);
@@ -90,7 +90,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
         group = data.getGroup();
 
         if (advertiser == null) {
-            advertiser = new BleAdvertiser2(context);
+            advertiser = new ManufacturerDataAdvertiser(context);
         }
 
         //Callback used to report the final status once the retries are over
@@ -605,7 +605,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
     private OperationResult startWithScan(final GroupOperationData data, final DeviceOperationPacketHandler packetHandler, final T callback) {
 
         if (advertiser == null) {
-            advertiser = new BleAdvertiser2(context);
+            advertiser = new ManufacturerDataAdvertiser(context);
         }
 
         device = null;

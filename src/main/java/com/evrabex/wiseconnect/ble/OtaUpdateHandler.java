@@ -47,7 +47,7 @@ public class OtaUpdateHandler {
     static BluetoothGatt gatt;
     protected Context context;
     BleScanner scanner;
-    BleAdvertiser2 advertiser;
+    ManufacturerDataAdvertiser advertiser;
 
     String deviceAddress;
     final long scanTimeout = 20000;
@@ -68,7 +68,7 @@ public class OtaUpdateHandler {
     public OtaUpdateHandler(Context context) {
         this.context = context;
         scanner = new BleScanner(this.context);
-        advertiser = new BleAdvertiser2(this.context);
+        advertiser = new ManufacturerDataAdvertiser(this.context);
     }
 
 

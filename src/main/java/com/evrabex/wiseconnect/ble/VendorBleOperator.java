@@ -211,7 +211,7 @@ public class VendorBleOperator<T> extends DeviceBleOperator {
         this.device = nextDevice;
 
         if (advertiser == null) {
-            advertiser = new BleAdvertiser2(context);
+            advertiser = new ManufacturerDataAdvertiser(context);
         }
 
         //Callback to be notified when advertisement start is over

@@ -66,7 +66,7 @@ public class WiSeBulkPairService extends Service {
 
     private static BulkPairCallback resultListener;
 
-    BleAdvertiser2 advertiser;
+    ManufacturerDataAdvertiser advertiser;
     BleScanner scanner;
     TimerTask scanTimeoutTask;
     Timer scanTimer;
@@ -417,12 +417,12 @@ public class WiSeBulkPairService extends Service {
      */
     private void startPairing() {
         context = this;
-        advertiser = new BleAdvertiser2(context);
+        advertiser = new ManufacturerDataAdvertiser(context);
         Logger.debug(logTag, "MY CONTEXT CONTEXT 4 :" + context);
 
         scanner = new BleScanner(context);
 
-        advertiser = new BleAdvertiser2(context);
+        advertiser = new ManufacturerDataAdvertiser(context);
         scanner = new BleScanner(context);
         Logger.info(logTag, "MY CONTEXT CONTEXT 4 :" + context+":"+deviceIndex +":"+pendingDevices+"::"+resultListener);
         // Only the first device is started here. The listener moves on to later devices through

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.ble.BleAdvertiser;
-import com.evrabex.wiseconnect.ble.BleAdvertiser2;
+import com.evrabex.wiseconnect.ble.ManufacturerDataAdvertiser;
 import com.evrabex.wiseconnect.group.GroupSensorCallback;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
@@ -32,7 +32,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
     Context context;
     WiseNetworkInfo networkInfo;
 
-    BleAdvertiser2 bleAdapter;
+    ManufacturerDataAdvertiser bleAdapter;
 
     /**
      * Keeps its own context and network info, and a second advertiser used only for the
@@ -42,7 +42,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
         super(context, networkInfo);
         this.context = context;
         this.networkInfo = networkInfo;
-        bleAdapter = new BleAdvertiser2(context);
+        bleAdapter = new ManufacturerDataAdvertiser(context);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.support.annotation.RequiresPermission;
 
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.ble.BleAdvertiser;
-import com.evrabex.wiseconnect.ble.BleAdvertiser2;
+import com.evrabex.wiseconnect.ble.ManufacturerDataAdvertiser;
 import com.evrabex.wiseconnect.group.WiSeMeshGroup;
 import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
 import com.evrabex.wiseconnect.scene.SceneOperations;
@@ -195,7 +195,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
         if (getNetworkInfo() != null) {
 
-            BleAdvertiser2 bleAdvertiser = new BleAdvertiser2(context);
+            ManufacturerDataAdvertiser bleAdvertiser = new ManufacturerDataAdvertiser(context);
 
             if (bleAdvertiser.isBluetoothEnabled()) {
                 OperationData operationData = new OperationData();
@@ -316,7 +316,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
                     // latest caller's context even when the operation fails afterwards.
                     this.deviceContext = context;
 
-                    BleAdvertiser2 bleAdvertiser = new BleAdvertiser2(this.deviceContext);
+                    ManufacturerDataAdvertiser bleAdvertiser = new ManufacturerDataAdvertiser(this.deviceContext);
 
                     if (statusResult.getCode() == 0) {
 
@@ -1086,7 +1086,7 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
 
             int operationResult = statusResult.getCode();
 
-            BleAdvertiser2 bleAdvertiser = new BleAdvertiser2(this.deviceContext);
+            ManufacturerDataAdvertiser bleAdvertiser = new ManufacturerDataAdvertiser(this.deviceContext);
 
             // When the device status is non-zero, the status result itself is returned with its
             // error code and message.

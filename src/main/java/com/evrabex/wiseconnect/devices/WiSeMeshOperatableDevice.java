@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.ble.BleAdvertiser;
-import com.evrabex.wiseconnect.ble.BleAdvertiser2;
+import com.evrabex.wiseconnect.ble.ManufacturerDataAdvertiser;
 import com.evrabex.wiseconnect.scan.status.ScanStatusListener;
 import com.evrabex.wiseconnect.util.Logger;
 import com.evrabex.wiseconnect.util.OperationResult;
@@ -83,12 +83,12 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
             return -1;
         } else if (mAdvOpCallback != null && mContext != null) {
 
-            // The context is stored before the status check so BleAdvertiser2 and BleAdvertiser
+            // The context is stored before the status check so ManufacturerDataAdvertiser and BleAdvertiser
             // use the caller's context.
             this.deviceContext = mContext;
 
             int statusObj = checkDeviceStatus().getCode();
-            BleAdvertiser2 bleAdv = new BleAdvertiser2(deviceContext);
+            ManufacturerDataAdvertiser bleAdv = new ManufacturerDataAdvertiser(deviceContext);
             // A non-zero status code is returned as is, and no scan is started.
             if (statusObj == 0) {
                 if (!bleAdv.isBluetoothEnabled()) {
@@ -120,7 +120,7 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
             this.deviceContext = mContext;
 
             int statusObj = checkDeviceStatus().getCode();
-            BleAdvertiser2 bleAdv = new BleAdvertiser2(deviceContext);
+            ManufacturerDataAdvertiser bleAdv = new ManufacturerDataAdvertiser(deviceContext);
             if (statusObj == 0) {
                 if (!bleAdv.isBluetoothEnabled()) {
                     Logger.info(logTag, "Please enable Bluetooth, and retry performed operation.");

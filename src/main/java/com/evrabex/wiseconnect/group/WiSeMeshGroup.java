@@ -9,7 +9,7 @@ import android.support.annotation.RequiresPermission;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
-import com.evrabex.wiseconnect.ble.BleAdvertiser2;
+import com.evrabex.wiseconnect.ble.ManufacturerDataAdvertiser;
 import com.evrabex.wiseconnect.ble.GroupOperationHandler;
 import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.util.BleStatusChecker;
@@ -256,8 +256,8 @@ public class WiSeMeshGroup implements Parcelable {
 
             if (status == 0) {
                 // Check bluetooth Enabled
-                BleAdvertiser2 bleAdvertiser2 = new BleAdvertiser2(context);
-                if (!bleAdvertiser2.isBluetoothEnabled()) {
+                ManufacturerDataAdvertiser bleAdvertiser = new ManufacturerDataAdvertiser(context);
+                if (!bleAdvertiser.isBluetoothEnabled()) {
                     message = "Please enable Bluetooth, and retry performed operation.";
                     operationResult.setMessage(message);
                     operationResult.setResultCode(1000);

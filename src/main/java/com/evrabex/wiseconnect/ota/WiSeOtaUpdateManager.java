@@ -3,7 +3,7 @@ package com.evrabex.wiseconnect.ota;
 import android.content.Context;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
-import com.evrabex.wiseconnect.ble.BleAdvertiser2;
+import com.evrabex.wiseconnect.ble.ManufacturerDataAdvertiser;
 import com.evrabex.wiseconnect.ble.BleOtaHandler;
 import com.evrabex.wiseconnect.ble.OtaUpdateHandler;
 import com.evrabex.wiseconnect.ble.StorePushOtaUpdateHandler;
@@ -50,7 +50,7 @@ public class WiSeOtaUpdateManager extends OtaUpdateHandler implements OtaUpdater
                 return validErrorCode;
             }
 
-            BleAdvertiser2 mBleAdvertiser = new BleAdvertiser2(context);
+            ManufacturerDataAdvertiser mBleAdvertiser = new ManufacturerDataAdvertiser(context);
             // With Bluetooth off the error goes to the callback and the method returns 0, so the
             // return value alone does not show the failure.
             if(!mBleAdvertiser.isBluetoothEnabled()){

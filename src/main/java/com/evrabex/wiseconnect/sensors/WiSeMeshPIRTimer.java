@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.evrabex.wiseconnect.WiSeMeshDevice;
-import com.evrabex.wiseconnect.ble.BleAdvertiser2;
+import com.evrabex.wiseconnect.ble.ManufacturerDataAdvertiser;
 import com.evrabex.wiseconnect.devices.LegacyCallback;
 import com.evrabex.wiseconnect.devices.ResultCallback;
 import com.evrabex.wiseconnect.schedule.SchedulerCallback;
@@ -129,7 +129,7 @@ public class WiSeMeshPIRTimer extends WiSeMeshSensor implements Parcelable {
         // Otherwise the scan handler's own status is returned.
         int status = BleStatusChecker.checkBleSupport(context);
         if (status == 0) {
-            final BleAdvertiser2 mScanner = new BleAdvertiser2(context);
+            final ManufacturerDataAdvertiser mScanner = new ManufacturerDataAdvertiser(context);
             if (mScanner.isBluetoothEnabled()) {
                 // Each call creates a new handler. Because its callbacks are static, a call made
                 // during another operation replaces the earlier callbacks.
@@ -191,7 +191,7 @@ public class WiSeMeshPIRTimer extends WiSeMeshSensor implements Parcelable {
         if (schedulerStatus == 0) {
             int status = BleStatusChecker.checkBleSupport(context);
             if (status == 0) {
-                final BleAdvertiser2 mScanner = new BleAdvertiser2(context);
+                final ManufacturerDataAdvertiser mScanner = new ManufacturerDataAdvertiser(context);
                 if (mScanner.isBluetoothEnabled()) {
                     // The mode number is sent to the device as the operation command of the
                     // schedule.

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.evrabex.wiseconnect.WiseNetworkInfo;
-import com.evrabex.wiseconnect.ble.BleAdvertiser2;
+import com.evrabex.wiseconnect.ble.ManufacturerDataAdvertiser;
 import com.evrabex.wiseconnect.ble.ConnectibleOperation;
 import com.evrabex.wiseconnect.ble.DeviceBleOperator;
 import com.evrabex.wiseconnect.ble.WiSeCentralModeOperationServices;
@@ -78,7 +78,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
         OperationResult operationResult = new OperationResult();
 
 
-        BleAdvertiser2 bleAdvertiser = new BleAdvertiser2(context);
+        ManufacturerDataAdvertiser bleAdvertiser = new ManufacturerDataAdvertiser(context);
         // Both Bluetooth-disabled branches produce error 1000. The first one can never reach its
         // listener call, because its listener is null.
         if (listener == null && !bleAdvertiser.isBluetoothEnabled()) {

@@ -28,7 +28,7 @@ import java.util.List;
  * that a start was requested, not that it succeeded.
  */
 @SuppressLint("NewApi")
-public class BleAdvertiser2 {
+public class ManufacturerDataAdvertiser {
 
 
 
@@ -95,7 +95,7 @@ public class BleAdvertiser2 {
 	 */
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-	public BleAdvertiser2(Context context){
+	public ManufacturerDataAdvertiser(Context context){
 		this.context=context;
 		bluetoothManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
 		bluetoothAdapter = bluetoothManager.getAdapter();
