@@ -3,7 +3,7 @@ package com.samsung.lighting.interactor;
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
 
-import com.samsung.lighting.callback.GroupOperationListener2;
+import com.samsung.lighting.callback.RemoteGroupOperationListener;
 import com.samsung.lighting.domain.cloud2.CloudStatusManager;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeGroup;
@@ -54,7 +54,7 @@ public class RemoteOperationsInteractor implements CloudCallback {
         prefs = new PreferenceStore(context);
     }
 
-    public RemoteOperationsInteractor(Context context, GroupOperationListener2 listener) {
+    public RemoteOperationsInteractor(Context context, RemoteGroupOperationListener listener) {
         this.context = context;
         prefs = new PreferenceStore(context);
         groupStore = new com.samsung.lighting.storage.dao.GroupAssociationDao(context);
@@ -75,7 +75,7 @@ public class RemoteOperationsInteractor implements CloudCallback {
      * @param deviceLongId long id of the group device
      */
 
-    public void executeGroupOperation(final long deviceLongId, final WiSeGroup group, final int operation, final GroupOperationListener2 listener) {
+    public void executeGroupOperation(final long deviceLongId, final WiSeGroup group, final int operation, final RemoteGroupOperationListener listener) {
 
         if (NetworkUtil.isNetworkAvailable(context)) {
             RemoteOperationRequest networkRequest = new RemoteOperationRequest();
@@ -156,7 +156,7 @@ public class RemoteOperationsInteractor implements CloudCallback {
      * @param deviceLongId long id of the group device
      */
 
-    public void executeGroupListOperation(final long deviceLongId, final WiSeGroup group, final int operation, final GroupOperationListener2 listener) {
+    public void executeGroupListOperation(final long deviceLongId, final WiSeGroup group, final int operation, final RemoteGroupOperationListener listener) {
 
         // Needs the two-argument constructor, since only that one creates groupStore.
         ArrayList<WiSeGroup> groupList = groupStore.getGroupsForLink(group.getMeshId(), group.getSceneId());
@@ -169,7 +169,7 @@ public class RemoteOperationsInteractor implements CloudCallback {
         // When listener is null the chain runs even on an empty list; when listener is set and the
         // list is empty, failure 20010 is reported.
         if (groupList != null && groupList.size() > 0 || listener == null) {
-            GroupOperationListener2 groupListListener = new GroupOperationListener2() {
+            RemoteGroupOperationListener groupListListener = new RemoteGroupOperationListener() {
                 @Override
                 public void onOperationStarted(long groupDeviceId, WiSeGroup startedGroup) {
                     if (listener != null)

@@ -13,7 +13,7 @@ import com.jaldevex.cloud.device.CloudSession;
 import com.jaldevex.cloud.utils.ApiError;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.SamsungApp;
-import com.samsung.lighting.callback.GroupOperationListener2;
+import com.samsung.lighting.callback.RemoteGroupOperationListener;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.PreferenceStore;
@@ -94,7 +94,7 @@ public class RemoteOperationsInteractorTest {
         assertEquals(1, new GroupStorage(app).getGroupByIndex(0x07, 3L, 2).getTransitionType());
     }
 
-    static class Recorder implements GroupOperationListener2 {
+    static class Recorder implements RemoteGroupOperationListener {
         volatile int started;
         volatile int succeeded;
         volatile ApiError error;

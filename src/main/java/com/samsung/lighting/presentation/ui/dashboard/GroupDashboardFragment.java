@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.lighting.callback.GroupOperationListener;
-import com.samsung.lighting.callback.GroupOperationListener2;
+import com.samsung.lighting.callback.RemoteGroupOperationListener;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeGroup;
@@ -71,7 +71,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class GroupDashboardFragment extends BaseGroupFragment implements View.OnClickListener,
-        View.OnTouchListener, GroupOperationListener, GroupOperationListener2, GroupCallback.GroupListCallback, BeaconEventListener {
+        View.OnTouchListener, GroupOperationListener, RemoteGroupOperationListener, GroupCallback.GroupListCallback, BeaconEventListener {
     /**
      * Throttle delay for slider updates (in milliseconds)
      */

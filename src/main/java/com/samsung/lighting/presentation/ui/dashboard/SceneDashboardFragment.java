@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.samsung.lighting.callback.GroupOperationListener2;
+import com.samsung.lighting.callback.RemoteGroupOperationListener;
 import com.samsung.lighting.callback.SceneOperationView;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeGroup;
@@ -57,7 +57,7 @@ import java.util.List;
  * operation over the network.
  */
 public class SceneDashboardFragment extends BaseGroupFragment
-        implements GroupOperationListener2, SceneOperationView, GroupCallback.GroupListCallback, BeaconEventListener {
+        implements RemoteGroupOperationListener, SceneOperationView, GroupCallback.GroupListCallback, BeaconEventListener {
     /**
      * Set by each newInstance() call, so it holds only the most recently created fragment.
      */

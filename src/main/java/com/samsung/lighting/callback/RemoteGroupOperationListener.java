@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Results of operating a group remotely through the cloud (RemoteOperationsInteractor).
  */
-public interface GroupOperationListener2 {
+public interface RemoteGroupOperationListener {
 
     void onOperationStarted(long deviceId, WiSeGroup group);
 
