@@ -17,7 +17,7 @@ import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeGroup;
 import com.samsung.lighting.domain.model.WiSeSchedule;
 import com.samsung.lighting.domain.model.WiSeScheduleAssociation;
-import com.samsung.lighting.presentation.ui.adapter.GroupListAdapter3;
+import com.samsung.lighting.presentation.ui.adapter.ScheduleSceneAdapter;
 import com.samsung.lighting.presentation.ui.adapter.ScheduleListAdapter;
 import com.samsung.lighting.presentation.ui.dashboard.GroupActionListener;
 import com.samsung.lighting.presenter.impl.SchedulePresenter;
@@ -160,7 +160,7 @@ public class ScheduleActivity extends NavigationViewActivity implements Schedule
         RecyclerView sceneList = (RecyclerView) getLayoutInflater().inflate(R.layout.dialog_pick_scene, null);
         dialog.setView(sceneList);
         sceneList.setLayoutManager(new LinearLayoutManager(this));
-        final GroupListAdapter3 sceneAdapter = new GroupListAdapter3(this, schedule);
+        final ScheduleSceneAdapter sceneAdapter = new ScheduleSceneAdapter(this, schedule);
         sceneList.setAdapter(sceneAdapter);
         final WiSeGroup[] picked = {null};
         sceneAdapter.setListener(new GroupActionListener() {

@@ -22,7 +22,7 @@ import java.util.List;
  * Shows scenes for one schedule and marks a scene enabled when a schedule association links it to
  * that schedule.
  */
-public class GroupListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ScheduleSceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final String TAG = getClass().toString();
 
     private Context context;
@@ -33,7 +33,7 @@ public class GroupListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     WiSeSchedule schedule;
 
-    public GroupListAdapter3(Context context, WiSeSchedule schedule) {
+    public ScheduleSceneAdapter(Context context, WiSeSchedule schedule) {
         this.context = context;
         this.schedule = schedule;
     }
