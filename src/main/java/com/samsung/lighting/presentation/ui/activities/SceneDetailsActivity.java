@@ -39,7 +39,7 @@ import com.samsung.lighting.domain.model.WiSeIcon;
 import com.samsung.lighting.domain.model.WiSeSensorAssociation;
 import com.samsung.lighting.interactor.GroupDetailsInteractor;
 import com.samsung.lighting.presentation.ui.adapter.DeviceListAdapter;
-import com.samsung.lighting.presentation.ui.adapter.DeviceListAdapter3;
+import com.samsung.lighting.presentation.ui.adapter.ElementSensorLinkAdapter;
 import com.samsung.lighting.presentation.ui.adapter.FailedDeviceAdapter;
 import com.samsung.lighting.rgb.ColorChangeListener;
 import com.samsung.lighting.rgb.ColorPicker;
@@ -132,8 +132,8 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private ArrayList<WiSeDeviceGroupAssociation> deviceGroupAssociations = null;
     private ArrayList<WiSeSensorAssociation> sensorAssociations = null;
-    private DeviceListAdapter3 elementAdapter = null;
-    private DeviceListAdapter3 sensorAdapter = null;
+    private ElementSensorLinkAdapter elementAdapter = null;
+    private ElementSensorLinkAdapter sensorAdapter = null;
 
 
 
@@ -1944,8 +1944,8 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         linkSetting = new DeviceMappingReader(mContext).findMappingByDeviceType(deviceDetails.getDeviceType());
         // Adapter type 1 lists the mapping's sub-groups as sensors, and type 0 lists its groups as
         // elements. The element list is shown first.
-        sensorAdapter = new DeviceListAdapter3(linkSetting.getSubGroups(), deviceDetails, 1, group, interactor, deviceListAdapter, mContext);
-        elementAdapter = new DeviceListAdapter3(linkSetting.getGroups(), deviceDetails, 0, group, interactor, deviceListAdapter, mContext);
+        sensorAdapter = new ElementSensorLinkAdapter(linkSetting.getSubGroups(), deviceDetails, 1, group, interactor, deviceListAdapter, mContext);
+        elementAdapter = new ElementSensorLinkAdapter(linkSetting.getGroups(), deviceDetails, 0, group, interactor, deviceListAdapter, mContext);
 
         lvDeviceType.setAdapter(elementAdapter);
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * List adapter for the entries of one device within one group. Mode 0 edits group associations and
  * any other mode edits sensor associations.
  */
-public class DeviceListAdapter3 extends BaseAdapter {
+public class ElementSensorLinkAdapter extends BaseAdapter {
 
 
     WiSeGroup group;
@@ -38,7 +38,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
     private WiSeDevice device;
     private DeviceListAdapter dataHolder;
 
-    public DeviceListAdapter3(ArrayList<MeshSettings.Item> devices, WiSeDevice device, int mode
+    public ElementSensorLinkAdapter(ArrayList<MeshSettings.Item> devices, WiSeDevice device, int mode
             , WiSeGroup group, GroupDetailsInteractor listener, DeviceListAdapter dataHolder, Context context) {
         this.devices = devices;
         this.device = device;
