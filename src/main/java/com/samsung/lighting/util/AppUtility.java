@@ -178,7 +178,7 @@ public class AppUtility extends Activity
 	
     /**
      * Builds the mesh credentials from one of two sources: after a skipped login all three values
-     * come from NetworkUtils2; otherwise the id and key come from preferences, with the
+     * come from MeshNetworkUtils; otherwise the id and key come from preferences, with the
      * organization stored under "sub_org" as fallback.
      */
     public static WiseNetworkInfo buildNetworkInfo(Context context)
@@ -190,16 +190,16 @@ public class AppUtility extends Activity
         if (prefs.getBoolean2("is_skipped_log_in"))
         {
 
-            int sourceId = NetworkUtils2.getInstance(context).getSourceId();
-            long networkId = NetworkUtils2.getInstance(context).getNetworkId();
+            int sourceId = MeshNetworkUtils.getInstance(context).getSourceId();
+            long networkId = MeshNetworkUtils.getInstance(context).getNetworkId();
 
-            byte[] key = NetworkUtils2.getInstance(context).getNetworkKey();
+            byte[] key = MeshNetworkUtils.getInstance(context).getNetworkKey();
             networkInfo = new WiseNetworkInfo(networkId, key, sourceId);
 
         } else
         {
 
-            int sourceId = NetworkUtils2.getInstance(context).getSourceId();
+            int sourceId = MeshNetworkUtils.getInstance(context).getSourceId();
 
             // The network key is held in preferences as Base64 text and decoded just before use.
             long networkId = prefs.getLong2("network_id1");

@@ -1108,18 +1108,18 @@ public class Utility extends Activity {
         String userPassword = null;
 
         PreferenceStore store = new PreferenceStore(context);
-        // After a skipped login, all three values come from NetworkUtils2; otherwise the id and
+        // After a skipped login, all three values come from MeshNetworkUtils; otherwise the id and
         // key come from preferences.
         if (store
                 .getBoolean2("is_skipped_log_in")) {
 
-            sourceID = NetworkUtils2.getInstance(context).getSourceId();
-            networkID = NetworkUtils2.getInstance(context).getNetworkId();
-            networkKey = NetworkUtils2.getInstance(context).getNetworkKey();
+            sourceID = MeshNetworkUtils.getInstance(context).getSourceId();
+            networkID = MeshNetworkUtils.getInstance(context).getNetworkId();
+            networkKey = MeshNetworkUtils.getInstance(context).getNetworkKey();
 
         } else {
 
-            sourceID = NetworkUtils2.getInstance(context).getSourceId();
+            sourceID = MeshNetworkUtils.getInstance(context).getSourceId();
 
             networkID = store
                     .getLong2("network_id1");

@@ -51,7 +51,7 @@ import com.samsung.lighting.util.CustomDialog;
 import com.samsung.lighting.util.ImageUtils;
 import com.samsung.lighting.util.NaturalOrderComparator;
 import com.samsung.lighting.util.NetworkUtil;
-import com.samsung.lighting.util.NetworkUtils2;
+import com.samsung.lighting.util.MeshNetworkUtils;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ProgressDialogHelper;
 import com.samsung.lighting.util.ToastUtils;
@@ -623,7 +623,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
             selectedGroup.setLastOperation(operation);
         }
 
-        if (NetworkUtils2.isBluetoothEnabled()) {
+        if (MeshNetworkUtils.isBluetoothEnabled()) {
             // A final send (delayed false) disables the controls and starts the re-enable timer.
             // An intermediate drag update leaves them enabled.
             setControlsEnabled(delayed);

@@ -39,7 +39,7 @@ import com.samsung.lighting.util.ImageUtils;
 import com.samsung.lighting.util.CustomDialog;
 import com.samsung.lighting.util.NaturalOrderComparator;
 import com.samsung.lighting.util.NetworkUtil;
-import com.samsung.lighting.util.NetworkUtils2;
+import com.samsung.lighting.util.MeshNetworkUtils;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.ToastUtils;
 import com.samsung.slp_lighting.R;
@@ -240,7 +240,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
      * failure dialog is shown.
      */
     private void operateScene(WiSeGroup group) {
-        if(NetworkUtils2.isBluetoothEnabled()){
+        if(MeshNetworkUtils.isBluetoothEnabled()){
             sceneController.applyScene(group);
         }
         else if(NetworkUtil.isNetworkAvailable(context)){

@@ -18,21 +18,21 @@ import java.util.Random;
  * Helpers for Bluetooth state and for the mesh network id, network key and source id, each kept in
  * PreferenceStore once it has been generated.
  */
-public class NetworkUtils2 {
+public class MeshNetworkUtils {
 
     private static String logTag = "WiSeConnectUtils";
-    private static NetworkUtils2 instance = new NetworkUtils2();
+    private static MeshNetworkUtils instance = new MeshNetworkUtils();
     private static Context appContext;
 
-    private NetworkUtils2() {
+    private MeshNetworkUtils() {
     }
 
     /**
      * Every call replaces the shared static context, so the last caller's context is the one all
      * instances use.
      */
-    public static NetworkUtils2 getInstance(Context context) {
-        NetworkUtils2.appContext = context;
+    public static MeshNetworkUtils getInstance(Context context) {
+        MeshNetworkUtils.appContext = context;
         return instance;
     }
 
