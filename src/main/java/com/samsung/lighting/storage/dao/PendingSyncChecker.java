@@ -21,7 +21,7 @@ import com.samsung.lighting.storage.contract.ScheduleContract.ScheduleEntry;
 import com.samsung.lighting.storage.contract.SensorLinkContract;
 import com.samsung.lighting.storage.contract.ServerSyncContract;
 import com.samsung.lighting.storage.contract.UserContract.UserAccountsEntry;
-import com.samsung.lighting.storage.contract.UserContract2.UserEntry;
+import com.samsung.lighting.storage.contract.WiSeUserContract.UserEntry;
 import com.samsung.lighting.storage.contract.BeaconContract;
 import com.samsung.lighting.storage.contract.UserOrgAssociationContract.UserOrgAssociationEntry;
 import com.samsung.lighting.storage.contract.UserOrgPermissionContract.UserOrgPermissionEntry;

@@ -9,8 +9,8 @@ import android.support.annotation.NonNull;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeUser;
-import com.samsung.lighting.storage.contract.UserContract2;
-import com.samsung.lighting.storage.contract.UserContract2.UserEntry;
+import com.samsung.lighting.storage.contract.WiSeUserContract;
+import com.samsung.lighting.storage.contract.WiSeUserContract.UserEntry;
 import com.samsung.lighting.storage.device2.Callback;
 import com.samsung.lighting.storage.device2.ContentResolverHelper;
 import com.samsung.lighting.storage.device2.UserDao;
@@ -340,7 +340,7 @@ public class SqliteUserStore implements UserDao {
     public void delete(WiSeUser user) {
         String where = "cloud_id=? AND user_id=?";
         String[] selectionArgs = new String[]{String.valueOf(user.getUserId()), String.valueOf(SamsungApp.getCurrentUserId())};
-        context.getContentResolver().delete(UserContract2.UserEntry.CONTENT_URI, where, selectionArgs);
+        context.getContentResolver().delete(WiSeUserContract.UserEntry.CONTENT_URI, where, selectionArgs);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class SqliteUserStore implements UserDao {
         ContentValues values = new ContentValues();
         values.put("user_status", id.getStatus4());
 
-        updated = context.getContentResolver().update(UserContract2.UserEntry.CONTENT_URI,
+        updated = context.getContentResolver().update(WiSeUserContract.UserEntry.CONTENT_URI,
                 values,
                 where,
                 selectionArgs);

@@ -19,7 +19,7 @@ import com.samsung.lighting.storage.contract.OrganizationContract.OrganizationEn
 import com.samsung.lighting.storage.contract.ScheduleAssociationContract.ScheduleAssociationEntry;
 import com.samsung.lighting.storage.contract.SensorLinkContract.SensorLinkEntry;
 import com.samsung.lighting.storage.contract.ServerSyncContract.ServerSyncEntry;
-import com.samsung.lighting.storage.contract.UserContract2.UserEntry;
+import com.samsung.lighting.storage.contract.WiSeUserContract.UserEntry;
 import com.samsung.lighting.storage.contract.UserOrgAssociationContract.UserOrgAssociationEntry;
 import com.samsung.lighting.storage.contract.DeviceContract.DeviceEntry;
 import com.samsung.lighting.storage.contract.DeviceGroupAssociationContract.DeviceGroupAssociationEntry;

@@ -7,7 +7,7 @@ import android.net.Uri;
 /**
  * Contract for the user table, type code 18. It does not implement ProviderContract.
  */
-public class UserContract2 {
+public class WiSeUserContract {
     private static final Uri BASE_URI =
             Uri.parse("content://com.samsung.slp_lighting.DataBaseProvider");
     public static final int TYPE_CODE = 0x12;//(18);
@@ -17,7 +17,7 @@ public class UserContract2 {
     public static final String CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE +
             "/com.samsung.slp_lighting.DataBaseProvider/" + UserEntry.TABLE_NAME;
 
-    private UserContract2() {
+    private WiSeUserContract() {
     }
 
     /**
