@@ -137,12 +137,12 @@ public class MeshNetworkUtils {
         if (isSkippedLogin) {
 
             byte[] randomNetworkId = new byte[2];
-            Random random1 = new Random();
+            Random random = new Random();
             // The first byte falls in 1..29 and the second in 1..125. For example, bytes 3 and 10
             // give 0x030A = 778, assuming ByteUtils reads them big-endian.
-            randomNetworkId[0] = (byte) (random1.nextInt(30 - 1) + 1);
+            randomNetworkId[0] = (byte) (random.nextInt(30 - 1) + 1);
 
-            randomNetworkId[1] = (byte) (random1.nextInt(126 - 1) + 1);
+            randomNetworkId[1] = (byte) (random.nextInt(126 - 1) + 1);
 
             networkId = (int) ByteUtils.bytesToInt(randomNetworkId, randomNetworkId.length);
 
