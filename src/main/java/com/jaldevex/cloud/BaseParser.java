@@ -1,6 +1,6 @@
 package com.jaldevex.cloud;
 
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public abstract class BaseParser {
      * Fills status, message and timestamp with defaults when keys are absent; the timestamp stays
      * a string.
      */
-    protected Message2 parseStatusModel(JSONObject object, Message2 model) {
+    protected StatusModel parseStatusModel(JSONObject object, StatusModel model) {
         if (object != null) {
             int status = object.optInt("status", 0);
             String message = object.optString("message", "No Status from Server");

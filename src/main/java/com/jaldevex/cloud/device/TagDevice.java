@@ -1,12 +1,12 @@
 package com.jaldevex.cloud.device;
 
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 import com.jaldevex.cloud.utils.ApiConstants;
 
 /**
- * Device record built on Message2; setters store values as given.
+ * Device record built on StatusModel; setters store values as given.
  */
-public class TagDevice extends Message2
+public class TagDevice extends StatusModel
 {
     String serial;
     public void setSerial(String value)
@@ -278,7 +278,7 @@ public class TagDevice extends Message2
     public String name = ApiConstants.token;
 
     /**
-     * Overrides the Message2 timestamp accessor to store into name, so the timestamp and name are
+     * Overrides the StatusModel timestamp accessor to store into name, so the timestamp and name are
      * the same value.
      */
     @Override

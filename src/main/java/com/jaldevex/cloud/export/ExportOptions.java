@@ -1,12 +1,12 @@
 package com.jaldevex.cloud.export;
 
 import com.google.gson.annotations.SerializedName;
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
 /**
  * Export settings stored in public fields, with accessors for each one.
  */
-public class ExportOptions extends Message2{
+public class ExportOptions extends StatusModel{
 	
 	
 	public int rowCount;

@@ -1,13 +1,13 @@
 package com.jaldevex.cloud.group2;
 
 import com.google.gson.annotations.SerializedName;
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
 /**
  * Gson maps this model by field name, so renaming a public field changes the JSON key it reads and
  * writes unless it carries a SerializedName.
  */
-public class ExportRequest extends Message2 {
+public class ExportRequest extends StatusModel {
     public long floorId;
     public long officeId;
     public String floorMessage;

@@ -1,9 +1,9 @@
 package com.jaldevex.cloud.model;
 
 /**
- * Adds three int fields on top of Message2; all three default to 0 when never set.
+ * Adds three int fields on top of StatusModel; all three default to 0 when never set.
  */
-public class Counts extends Message2 {
+public class Counts extends StatusModel {
 
     int first;
     int second;

@@ -3,7 +3,7 @@ package com.jaldevex.cloud.model;
 /**
  * Not Parcelable; a plain holder of device readings.
  */
-public class DeviceStatus extends Message2 {
+public class DeviceStatus extends StatusModel {
 	private String serial;
 	private String model;
 	private String firmware;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Begin and end default to 0. Readings starts empty, but setReadings stores the caller's list by
  * reference, and a null argument makes getReadings return null.
  */
-public class Group extends Message2 {
+public class Group extends StatusModel {
     long begin;
     long end;
     ArrayList<Reading> readings = new ArrayList<>();

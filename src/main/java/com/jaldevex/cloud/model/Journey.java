@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Overrides the temp id accessors to use tempId3, so the inherited tempId field stays untouched
  * and Gson fills tempId while getTempId returns tempId3.
  */
-public class Journey extends Message2 {
+public class Journey extends StatusModel {
     // Own temp id, kept apart from the inherited field
     long tempId3;
 

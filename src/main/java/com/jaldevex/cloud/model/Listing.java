@@ -1,7 +1,7 @@
 package com.jaldevex.cloud.model;
 
 /**
- * Plain holder that does not extend Message2, so it has no tempId, message, timestamp or status.
+ * Plain holder that does not extend StatusModel, so it has no tempId, message, timestamp or status.
  * Ids and sizes default to 0 and name to null; no field has a SerializedName.
  */
 public class Listing {

@@ -3,7 +3,7 @@ package com.jaldevex.cloud.model;
 /**
  * Total and count default to 0; unlike Sample and Timing there is no failureCode starting value.
  */
-public class Reading extends Message2 {
+public class Reading extends StatusModel {
     long total;
     int count;
 

@@ -5,7 +5,7 @@ import com.jaldevex.cloud.utils.ApiConstants;
 /**
  * Level and amount start at ApiConstants.failureCode, so an unset value reads as that code, not 0.
  */
-public class Sample extends Message2 {
+public class Sample extends StatusModel {
     int level = ApiConstants.failureCode;
     long amount = ApiConstants.failureCode;
 

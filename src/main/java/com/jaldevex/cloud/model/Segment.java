@@ -6,7 +6,7 @@ import com.jaldevex.cloud.utils.ApiConstants;
  * Overrides the temp id accessors to use tempId2, so getTempId and setTempId never touch the
  * inherited tempId field that Gson fills.
  */
-public class Segment extends Message2 {
+public class Segment extends StatusModel {
 
     // Own temp id, kept apart from the inherited field
     long tempId2;

@@ -4,7 +4,7 @@ package com.jaldevex.cloud.model;
  * The no-argument constructor leaves title null and the sizes at 0; the three-argument one sets
  * everything except depth, which stays 0.
  */
-public class Slot extends Message2 {
+public class Slot extends StatusModel {
 
     public Slot(){}
 

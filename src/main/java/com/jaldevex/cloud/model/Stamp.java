@@ -3,7 +3,7 @@ package com.jaldevex.cloud.model;
 /**
  * Offset and version default to 0; neither field has a SerializedName.
  */
-public class Stamp extends Message2 {
+public class Stamp extends StatusModel {
 
     long offset;
     int version;

@@ -6,7 +6,7 @@ import com.jaldevex.cloud.utils.ApiConstants;
  * All three long fields start at ApiConstants.failureCode, so a value never set can be told apart
  * from a real 0 only by comparing against that code.
  */
-public class Timing extends Message2 {
+public class Timing extends StatusModel {
     long first = ApiConstants.failureCode;
     long second = ApiConstants.failureCode;
     long third = ApiConstants.failureCode;

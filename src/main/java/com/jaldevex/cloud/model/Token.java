@@ -3,7 +3,7 @@ package com.jaldevex.cloud.model;
 /**
  * Serial defaults to 0 and code to null; neither has a SerializedName.
  */
-public class Token extends Message2 {
+public class Token extends StatusModel {
 
     private long serial;
     private String code;

@@ -3,7 +3,7 @@ package com.jaldevex.cloud.model;
 /**
  * Plain trip summary; duration is stored as given and never derived from startTime and endTime.
  */
-public class TrackRecord extends Message2{
+public class TrackRecord extends StatusModel{
 	long startTime;
 	long endTime;
 	long duration;

@@ -3,7 +3,7 @@ package com.jaldevex.cloud.model;
 /**
  * Plain vehicle holder without parcel support; nothing but accessors.
  */
-public class VehicleInfo extends Message2 {
+public class VehicleInfo extends StatusModel {
 	private int channel;
 	private String plateNo;
 	private int seatCount;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Parcelable map record; its constructor and writeToParcel share one twenty-four field order.
  */
-public class WiSeCloudMap extends Message2 implements Parcelable {
+public class WiSeCloudMap extends StatusModel implements Parcelable {
 	private String mapId;
 	private String mapName;
 	private String mapType;

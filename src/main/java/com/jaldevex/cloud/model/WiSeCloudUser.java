@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Parcelable user record; the parcel carries only scalar and string fields, never statList or
  * zoneList.
  */
-public class WiSeCloudUser extends Message2 implements Parcelable {
+public class WiSeCloudUser extends StatusModel implements Parcelable {
 	/**
 	 * A userId of -1 and a level of -1 mark values that were never set; strings start empty rather
 	 * than null.
@@ -437,7 +437,7 @@ public class WiSeCloudUser extends Message2 implements Parcelable {
 	 * Stats holder with no parcel support; sessions and sessionCount are separate fields with
 	 * separate accessors.
 	 */
-	public static class UserStats extends Message2 {
+	public static class UserStats extends StatusModel {
 		long startTime;
 		long lastTime;
 		int sessions;

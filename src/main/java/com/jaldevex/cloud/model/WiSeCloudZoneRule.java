@@ -8,7 +8,7 @@ import com.jaldevex.cloud.utils.ApiConstants;
 /**
  * Base rule holder whose three fields make up the first part of any subclass parcel.
  */
-public class WiSeCloudZoneRule extends Message2 implements Parcelable {
+public class WiSeCloudZoneRule extends StatusModel implements Parcelable {
 	/**
 	 * Fields start at ApiConstants.failureCode so an unset rule can be told apart from a value
 	 * that was set.

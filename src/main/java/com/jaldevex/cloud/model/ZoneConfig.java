@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Start, end and limit start at ApiConstants.failureCode, and rules starts empty, so addRule works
  * with no setRules call first.
  */
-public class ZoneConfig extends Message2 {
+public class ZoneConfig extends StatusModel {
     ArrayList<WiSeCloudZoneRule> rules = new ArrayList<>();
     long start = ApiConstants.failureCode;
     long end = ApiConstants.failureCode;

@@ -2,13 +2,13 @@ package com.jaldevex.cloud.schedule;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
 /**
  * Gson maps the fields marked with Expose; where SerializedName is absent the field name is the
  * JSON key.
  */
-public class Schedule extends Message2 {
+public class Schedule extends StatusModel {
 
   @Expose
   @SerializedName("schedulerId")

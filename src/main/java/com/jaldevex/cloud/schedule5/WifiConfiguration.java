@@ -2,12 +2,12 @@ package com.jaldevex.cloud.schedule5;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
 /**
  * Gson-mapped record; the SerializedName keys must match the server's JSON field names.
  */
-public class WifiConfiguration extends Message2 {
+public class WifiConfiguration extends StatusModel {
 
     @SerializedName("officeId")
     @Expose

@@ -2,9 +2,9 @@ package com.jaldevex.cloud.workspace;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
-public class Workspace extends Message2 {
+public class Workspace extends StatusModel {
 
 	/**
 	 * Workspace Info

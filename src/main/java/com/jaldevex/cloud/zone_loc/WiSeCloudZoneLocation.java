@@ -3,13 +3,13 @@ package com.jaldevex.cloud.zone_loc;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
 /**
  * Zone location with its floor, office and organization ids and names, passed between Android
  * components as a Parcelable.
  */
-public class WiSeCloudZoneLocation extends Message2 implements Parcelable  {
+public class WiSeCloudZoneLocation extends StatusModel implements Parcelable  {
     public long zoneId, floorId, officeId, organizationId;
     public String zoneName, floorName, officeName, organizationName;
     /**

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * CloudScheduleManager.addSchedule against the cloud stand-in: the schedule list goes out through
- * Gson, which needs Schedule and its base Message2 not to both name a field "status".
+ * Gson, which needs Schedule and its base StatusModel not to both name a field "status".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

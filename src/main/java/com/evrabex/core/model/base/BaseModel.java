@@ -1,14 +1,14 @@
 package com.evrabex.core.model.base;
 
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
 /**
- * Common base of the SDK's data models: a {@link Message2} (status, message, timestamp, which the
+ * Common base of the SDK's data models: a {@link StatusModel} (status, message, timestamp, which the
  * parsers fill through BaseParser.parseStatusModel) with the name, title, level and the timing
  * and priority fields that records such as alerts carry. Subclasses may keep their own fields and
  * override these accessors.
  */
-public class BaseModel extends Message2 {
+public class BaseModel extends StatusModel {
 
     private String nickname;
     private String title;

@@ -1,11 +1,11 @@
 package com.jaldevex.cloud.api.records;
 
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
 /**
- * Holds a numeric code and a text message on top of what Message2 carries.
+ * Holds a numeric code and a text message on top of what StatusModel carries.
  */
-public class DeviceInfo extends Message2
+public class DeviceInfo extends StatusModel
 {
 
     private int  code;

@@ -1,12 +1,12 @@
 package com.jaldevex.cloud.api.records;
 
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
 /**
  * Time span plus name, description and created/updated stamps; no unit is fixed here, values are
  * stored as given.
  */
-public class ScheduleRecord extends Message2 {
+public class ScheduleRecord extends StatusModel {
     private long startTime;
     private long endTime;
     private String name;

@@ -1,12 +1,12 @@
 package com.jaldevex.cloud.files.list;
 
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
 /**
  * Plain holder of four int counters with no validation; every field starts at zero, so an unset
  * count reads as zero, not as missing.
  */
-public class UsageCounts extends Message2 {
+public class UsageCounts extends StatusModel {
     private int  itemCount;
     private int  fileCount;
     private int  folderCount;

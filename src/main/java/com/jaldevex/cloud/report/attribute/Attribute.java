@@ -1,11 +1,11 @@
 package com.jaldevex.cloud.report.attribute;
 
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
 /**
  * Like Item but with an extra int flags field; all fields default to zero or null.
  */
-public class Attribute extends Message2 {
+public class Attribute extends StatusModel {
 	private int typeId;
 	private String label;
 	private int flags;

@@ -1,11 +1,11 @@
 package com.jaldevex.cloud.report.item;
 
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
 /**
- * Holds a numeric type id and a label on top of what Message2 carries.
+ * Holds a numeric type id and a label on top of what StatusModel carries.
  */
-public class Item extends Message2 {
+public class Item extends StatusModel {
 	private int typeId;
 	private String label;
 

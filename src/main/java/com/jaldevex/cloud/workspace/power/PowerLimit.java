@@ -1,13 +1,13 @@
 package com.jaldevex.cloud.workspace.power;
 
 import com.google.gson.annotations.SerializedName;
-import com.jaldevex.cloud.model.Message2;
+import com.jaldevex.cloud.model.StatusModel;
 
 /**
  * Gson field names come from the SerializedName annotations, so renaming a Java field leaves the
  * JSON keys unchanged.
  */
-public class PowerLimit extends Message2
+public class PowerLimit extends StatusModel
 {
     /**
      * Long, unlike the other fields, which are all ints.

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Base for the model classes. Only tempId, message, timestamp and status carry explicit Gson
  * names; status starts at -1, so an unset status reads as -1, not 0.
  */
-public class Message2 {
+public class StatusModel {
 
     @SerializedName("tempId")
     public long tempId;
