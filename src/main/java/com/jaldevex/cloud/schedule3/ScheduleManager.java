@@ -37,7 +37,7 @@ import org.json.JSONObject;
  *     Api's.
  * </p>
  */
-public class ScheduleManager extends ScheduleManager2 implements ScheduleService{
+public class ScheduleManager extends BaseScheduleManager implements ScheduleService{
 
 
     private String tag = "WiseCloudScheduleManager";

@@ -124,7 +124,7 @@ public class CloudScheduleService extends CloudServiceBase {
 
             SchedulerInfo info = new SchedulerInfo();
 
-            // sent as ScheduleManager2 writes them: deviceId, sceneId, schedulerId, organizationId
+            // sent as BaseScheduleManager writes them: deviceId, sceneId, schedulerId, organizationId
             info.setSchedulerId(scheduleAssociation.getStartTime());
             info.setDescription(scheduleAssociation.getDescription());
             info.setEndTime(scheduleAssociation.getScheduleId());

@@ -593,7 +593,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             for (SchedulerInfo scheduler : schedulerDetails) {
 
                 WiSeScheduleAssociation association = new WiSeScheduleAssociation();
-                // read back as ScheduleManager2 parses the answer: schedule, scene, device, location
+                // read back as BaseScheduleManager parses the answer: schedule, scene, device, location
                 association.setScheduleId(scheduler.getEndTime());
                 association.setTargetId(scheduler.getStartTime());
                 association.setStartTime(scheduler.getSchedulerId());

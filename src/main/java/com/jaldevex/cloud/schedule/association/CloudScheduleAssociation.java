@@ -5,7 +5,7 @@ package com.jaldevex.cloud.schedule.association;
  */
 public class CloudScheduleAssociation {
 
-    // the key ScheduleManager2 posts a link's schedule under
+    // the key BaseScheduleManager posts a link's schedule under
     @com.google.gson.annotations.SerializedName("schedulerId")
     private long scheduleId;
 

@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ScheduleManager2 implements ScheduleService{
+public class BaseScheduleManager implements ScheduleService{
     private String TAG = "WiseCloudScheduleManager";
 
     private String baseUrl;
@@ -53,7 +53,7 @@ public class ScheduleManager2 implements ScheduleService{
      * The server URL is resolved once, when the manager is built. Later changes to CloudManager's
      * server do not affect an existing instance.
      */
-    public ScheduleManager2() {
+    public BaseScheduleManager() {
         this.baseUrl = CloudManager.getInstance().resolveServerUrl();
     }
 
