@@ -34,7 +34,7 @@
  * retries.
  *
  * The app reaches it only through its own setting (stored server URL, preference "my_url", or the
- * URL callback given to CloudManager.initialize2): {@link #baseUrl()} ends with "/" because the
+ * URL callback given to CloudManager.initialize): {@link #baseUrl()} ends with "/" because the
  * client appends paths without a leading one.
  */
 package standin.cloud;

@@ -59,7 +59,7 @@ public class CloudManager {
 	 * this moment; otherwise the default URL from ServerConfig is used.
 	 */
 	@RequiresPermission(allOf = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE"})
-	public static CloudManager initialize2(Context ctx, UrlConfigCallback callback) {
+	public static CloudManager initialize(Context ctx, UrlConfigCallback callback) {
 
 		if (ctx == null)
 			throw new InvalidArgumentException(

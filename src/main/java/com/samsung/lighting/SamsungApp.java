@@ -49,7 +49,7 @@ public class SamsungApp extends Application implements UrlConfigCallback {
      * Passes the callback stored in onCreate; before onCreate it is null.
      */
     public static void initWiseCloud() {
-        CloudManager.initialize2(getContext(), wiseListener);
+        CloudManager.initialize(getContext(), wiseListener);
     }
 
     /**
@@ -95,7 +95,7 @@ public class SamsungApp extends Application implements UrlConfigCallback {
         Utility.resetWiseConnect();
         // Stored so that initWiseCloud can re-run the cloud setup with this same callback.
         wiseListener = this;
-        CloudManager.initialize2(this, wiseListener);
+        CloudManager.initialize(this, wiseListener);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class CloudTestSupport {
     /** The stand-in, reached the way the app does: through the URL callback given to the init. */
     public static CloudStandIn startCloud(Context context) {
         final CloudStandIn standIn = CloudStandIn.start();
-        CloudManager.initialize2(context, standIn::baseUrl);
+        CloudManager.initialize(context, standIn::baseUrl);
         CloudManager.setLogLevel(1);
         RequestQueue.getInstance().clear();
         return standIn;

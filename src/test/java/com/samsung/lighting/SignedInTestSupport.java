@@ -27,7 +27,7 @@ public final class SignedInTestSupport {
         prefs.putLong("user_id", 5L);
         prefs.putString("web_token", "");
         prefs.putLong("root_org", 3L);
-        CloudManager.initialize2(context, (SamsungApp) context);
+        CloudManager.initialize(context, (SamsungApp) context);
         RequestQueue.getInstance().clear();
         return prefs;
     }

@@ -108,7 +108,7 @@ public class DeviceAdditionalSettingsActivityTest {
         try {
             PreferenceStore prefs = new PreferenceStore(context);
             prefs.putString("my_url", cloud.baseUrl());
-            CloudManager.initialize2(context, (SamsungApp) context);
+            CloudManager.initialize(context, (SamsungApp) context);
             RequestQueue.getInstance().clear();
             CloudSession session = CloudSession.open("otaowner");
             prefs.putString("web_token", session.token);
