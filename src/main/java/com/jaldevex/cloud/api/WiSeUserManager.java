@@ -2661,7 +2661,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                         JSONObject group = groups.optJSONObject(i);
                                         DeviceInfo groupItem = new DeviceInfo();
                                         groupItem.setCode(group.optInt("apiId"));
-                                        groupItem.setMessage2(group.optString("apiName"));
+                                        groupItem.setApiName(group.optString("apiName"));
                                         groupList.add(groupItem);
                                     }
                                     result1.setGroupList(groupList);

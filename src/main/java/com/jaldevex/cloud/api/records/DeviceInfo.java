@@ -9,16 +9,16 @@ public class DeviceInfo extends StatusModel
 {
 
     private int  code;
-    private String message2;
+    private String apiName;
 
     public void setCode(int code)
     {
         this.code = code;
     }
 
-    public void setMessage2(String message2)
+    public void setApiName(String apiName)
     {
-        this.message2 = message2;
+        this.apiName = apiName;
     }
 
     public int getCode()
@@ -26,8 +26,8 @@ public class DeviceInfo extends StatusModel
         return code;
     }
     
-    public String getMessage2()
+    public String getApiName()
     {
-        return message2;
+        return apiName;
     }
 }
