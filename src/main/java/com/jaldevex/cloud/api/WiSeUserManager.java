@@ -772,7 +772,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
     @Override
     public ErrorInfo visit(SignupRequest request, CloudCallback callback) {
         // Sign-up is queued only when validation returns 0.
-        int errorCode = request.validate2();
+        int errorCode = request.validateUserName();
         ErrorInfo info = new ErrorInfo();
         info.setCode(errorCode);
         if (errorCode != 0) {
@@ -802,7 +802,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             signUpJson.put("userDisplayName", signupRequest.getPassword());
             signUpJson.put("userEmail", signupRequest.getEmail());
             signUpJson.put("userPassword", signupRequest.getConfirmPassword());
-            signUpJson.put("organizationId", signupRequest.getOrganizationId2());
+            signUpJson.put("organizationId", signupRequest.getSignupOrganizationId());
             signUpJson.put("appId", signupRequest.getDeviceId());
             signUpJson.put("userType", signupRequest.getAge());
             signUpJson.put("userKey", signupRequest.getRegion());

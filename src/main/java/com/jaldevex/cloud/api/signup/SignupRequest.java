@@ -41,11 +41,11 @@ public class SignupRequest extends CloudRequest {
     public String getRegion() {
         return region;
     }
-    public int getOrganizationId2() {
-        return organizationId2;
+    public int getSignupOrganizationId() {
+        return signupOrganizationId;
     }
 
-    int organizationId2;
+    int signupOrganizationId;
     String firstName;
     String lastName;
     String userName;
@@ -70,7 +70,7 @@ public class SignupRequest extends CloudRequest {
         this.userName = userName;
     }
     public void setOrganizationId(int organizationId) {
-        this.organizationId2 = organizationId;
+        this.signupOrganizationId = organizationId;
     }
     public void setEmail(String email) {
         this.email = email;
@@ -120,7 +120,7 @@ public class SignupRequest extends CloudRequest {
     * Only the user name is checked; each failing rule appends its own marker, so one bad name can
     * add several.
     */
-   public int validate2() {
+   public int validateUserName() {
 
         // Validate User Name
         String errString = "";
