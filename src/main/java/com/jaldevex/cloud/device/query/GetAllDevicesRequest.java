@@ -101,7 +101,7 @@ public class GetAllDevicesRequest extends CloudRequest {
 	/**
 	 * Returns the long group filter; getGroupId() is the int group id used to route the request.
 	 */
-	public long getGroupId2(){
+	public long getGroupLongId(){
 		return groupId;
 	}
 	
@@ -159,7 +159,7 @@ public class GetAllDevicesRequest extends CloudRequest {
 		
 		// System callers may leave the group filter unset.
 		if(!isSystem){
-			if(getGroupId2() == -1){
+			if(getGroupLongId() == -1){
 				errorString = errorString + " || INVALID GROUP ID";
 			}
 		}
