@@ -272,7 +272,7 @@ public class RegistrationManager implements DeviceRequestHandler {
     @Override
     public ErrorInfo handleGetDeviceDetails(GetDeviceDetailsRequest request, CloudCallback listener) {
         return deviceList(request, request == null ? 0 : request.validateSubOrganization(),
-                "device/1?deviceId=" + (request == null ? "" : request.getDeviceId6()), null, listener);
+                "device/1?deviceId=" + (request == null ? "" : request.getDeviceLongId()), null, listener);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class GetDeviceDetailsRequest extends CloudRequest{
 
 	private static final String TAG = "WiSeCloudGetDeviceDetailsRequest";
 	
-	long deviceId6 = ApiConstants.failureCode;
+	long deviceLongId = ApiConstants.failureCode;
 	
 	@Override
 	public int getOperationId(){
@@ -35,8 +35,8 @@ public class GetDeviceDetailsRequest extends CloudRequest{
 			return super.getGroupId();
 	}
 	
-	public void setDeviceId(long deviceId6){
-		this.deviceId6 = deviceId6;
+	public void setDeviceId(long deviceLongId){
+		this.deviceLongId = deviceLongId;
 	}
 	
 	@Override
@@ -45,7 +45,7 @@ public class GetDeviceDetailsRequest extends CloudRequest{
 		String errorString = "";
 				
 		// An unset device id leaves the failureCode value from its declaration.
-		if(getDeviceId6() == ApiConstants.failureCode){
+		if(getDeviceLongId() == ApiConstants.failureCode){
 			errorString = errorString + " || INVALID DEVICE ID";
 		}
 		if(getPhoneId() == ApiConstants.failureCode){
@@ -65,8 +65,8 @@ public class GetDeviceDetailsRequest extends CloudRequest{
 	}
 	
 	
-	public long getDeviceId6(){
-		return deviceId6;
+	public long getDeviceLongId(){
+		return deviceLongId;
 	}
 
 }
