@@ -10,7 +10,7 @@ public class DeviceStatusRequest extends CloudRequest {
 	 */
 	long timestamp = ApiConstants.failureCode;
 	int state      = ApiConstants.failureCode;
-	long deviceId4 = ApiConstants.failureCode;	
+	long deviceLongId = ApiConstants.failureCode;	
 	
 	@Override
 	public int getOperationId() {
@@ -39,8 +39,8 @@ public class DeviceStatusRequest extends CloudRequest {
 		this.timestamp = timestamp;
 	}
 	public void setDeviceId(long deviceId) {
-		// Stored in deviceId4, read back through getDeviceId4.
-		this.deviceId4 = deviceId;
+		// Stored in deviceLongId, read back through getDeviceLongId.
+		this.deviceLongId = deviceId;
 	}
 	public void setState(int state) {
 		this.state = state;
@@ -54,8 +54,8 @@ public class DeviceStatusRequest extends CloudRequest {
 	public int getState() {
 		return state;
 	}
-	public long getDeviceId4(){
-		return deviceId4;
+	public long getDeviceLongId(){
+		return deviceLongId;
 	}
 
 }
