@@ -725,7 +725,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
             RequestBuilder requestBuilder = RequestUtils.applyRequestOptions(headerBuilder, request);
             // The infant id is appended directly to the path, so infant 42 is requested as
             // "infantposition/42".
-            String BASE_URL_SUFFIX = "infantposition/" + request.getDeviceId2();
+            String BASE_URL_SUFFIX = "infantposition/" + request.getDeviceLongId();
             if (!TextUtils.isEmpty(request.getBaseUrl())) {
                 BASE_URL_SUFFIX = request.getBaseUrl();
             }
@@ -1119,7 +1119,7 @@ public class InfantManager extends BaseParser implements RequestVisitor {
             // minProbability is passed through as the request's accuracy value, and type=1 selects
             // the probable-position variant of the infantposition endpoint. For infant 42 with
             // accuracy 0.5 the suffix is "infantposition/42?type=1&minProbability=0.5".
-            String BASE_URL_SUFFIX = "infantposition/" + request.getDeviceId2() + "?type=1&minProbability=" + request.getAccuracy();
+            String BASE_URL_SUFFIX = "infantposition/" + request.getDeviceLongId() + "?type=1&minProbability=" + request.getAccuracy();
             if (!TextUtils.isEmpty(request.getBaseUrl())) {
                 BASE_URL_SUFFIX = request.getBaseUrl();
             }

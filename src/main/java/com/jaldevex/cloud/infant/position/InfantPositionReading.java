@@ -38,7 +38,7 @@ public class InfantPositionReading extends CloudRequest {
 		this.signalStrength = signalStrength;
 	}
 
-	public long getDeviceId2() {
+	public long getDeviceLongId() {
 		return deviceId;
 	}
 
