@@ -86,7 +86,7 @@ public class GetScheduleRequest extends CloudRequest {
 		return endTime;
 	}
 
-	public long getDeviceId2() {
+	public long getDeviceLongId() {
 		return deviceId;
 	}
 

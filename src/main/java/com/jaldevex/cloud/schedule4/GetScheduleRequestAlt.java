@@ -77,7 +77,7 @@ public class GetScheduleRequestAlt extends CloudRequest{
     public long getEndTime() {
 		return endTime;
 	}
-	public long getDeviceId2() {
+	public long getDeviceLongId() {
 		return deviceId;
 	}
 	public String getStartTime() {
