@@ -9,7 +9,7 @@ import com.jaldevex.cloud.CloudRequest;
 public class MessageDetail extends CloudRequest {
 
     int messageId;
-    int operationId2;
+    int messageOperationId;
     int groupDevice;
     int groupDeviceMeshId;
     long groupDeviceId;
@@ -21,7 +21,7 @@ public class MessageDetail extends CloudRequest {
     String bridgeData;
     String encKey;
     String encryptedData;
-    long organizationId3;
+    long messageOrganizationId;
     String label;
     int flags;
     int attempt;
@@ -51,17 +51,17 @@ public class MessageDetail extends CloudRequest {
     }
 
     /**
-     * The request id is backed by organizationId3, so setRequestId and getRequestId read and write
+     * The request id is backed by messageOrganizationId, so setRequestId and getRequestId read and write
      * the parsed organization id.
      */
     @Override
     public long getRequestId() {
-        return organizationId3;
+        return messageOrganizationId;
     }
 
     @Override
     public void setRequestId(long requestId) {
-        organizationId3 = requestId;
+        messageOrganizationId = requestId;
     }
 
     public void setLabel(String label) {
@@ -112,8 +112,8 @@ public class MessageDetail extends CloudRequest {
         this.encKey = encKey;
     }
 
-    public void setOperationId2(int operationId) {
-        this.operationId2 = operationId;
+    public void setMessageOperationId(int operationId) {
+        this.messageOperationId = operationId;
     }
 
     public void setGroupDevice(int groupDevice) {
@@ -156,8 +156,8 @@ public class MessageDetail extends CloudRequest {
         return operateLogId;
     }
 
-    public int getOperationId2() {
-        return operationId2;
+    public int getMessageOperationId() {
+        return messageOperationId;
     }
 
     public int getGroupDevice() {

@@ -230,7 +230,7 @@ public class MessageManager implements MessageService {
                 JSONObject nextObject = jsonArray.optJSONObject(i);
                 MessageDetail messageDetail = new MessageDetail();
                 messageDetail.setMessageId(nextObject.optInt("messageId"));
-                messageDetail.setOperationId2(nextObject.optInt("operationId"));
+                messageDetail.setMessageOperationId(nextObject.optInt("operationId"));
                 messageDetail.setGroupDevice(nextObject.optInt("grpDvc"));
                 messageDetail.setGroupDeviceMeshId(nextObject.optInt("grpDvcMeshId"));
                 messageDetail.setGroupDeviceId(nextObject.optLong("grpDvcId"));
@@ -242,7 +242,7 @@ public class MessageManager implements MessageService {
                 messageDetail.setEncKey(nextObject.optString("encKey"));
                 messageDetail.setEncryptedData(nextObject.optString("encData"));
                 // Stores the organization id through setRequestId, which MessageDetail backs with
-                // organizationId3.
+                // messageOrganizationId.
                 messageDetail.setRequestId(nextObject.optLong("organizationId"));
                 messageDetail.setTime(nextObject.optString("time"));
                 messages.add(messageDetail);
