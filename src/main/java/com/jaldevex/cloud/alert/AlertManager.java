@@ -1527,7 +1527,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                                 String remarks = jsonObject1.optString("createdTimestamp");
                                 String remarks1 = jsonObject1.optString("message");
                                 deviceStatus.setUpdateTime(alertType);
-                                deviceStatus.setStatus8(messageId);
+                                deviceStatus.setMessageId(messageId);
                                 deviceStatus.setSerial(remarks);
                                 deviceStatus.setFirmware(remarks1);
                                 deviceStatus.setStatus(status);

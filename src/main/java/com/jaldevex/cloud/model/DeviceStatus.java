@@ -11,30 +11,30 @@ public class DeviceStatus extends StatusModel {
 	private int batteryLevel;
 	private long lastSeen;
 	private long firstSeen;
-	private int status8;
+	private int messageId;
 	private long updateTime;
 	private long createTime;
 	private int errorCode;
 
 	/**
 	 * The inherited status is backed by errorCode, so setStatus and getStatus read and write that
-	 * field, separate from status8.
+	 * field, separate from messageId.
 	 */
 	@Override
 	public int getStatus() {
 		return errorCode;
 	}
 
-	public void setStatus8(int status8) {
-		this.status8 = status8;
+	public void setMessageId(int messageId) {
+		this.messageId = messageId;
 	}
 
 	public void setLastSeen(long lastSeen) {
 		this.lastSeen = lastSeen;
 	}
 
-	public int getStatus8() {
-		return status8;
+	public int getMessageId() {
+		return messageId;
 	}
 
 	public void setUpdateTime(long updateTime) {
