@@ -191,11 +191,11 @@ public class AlertManager extends BaseParser implements ResultVisitor {
 
         JSONArray jsonArray = new JSONArray();
         try {
-            // Each alert's getEndTime2() value is sent as organizationId. The parsers below fill
+            // Each alert's getOrganizationId() value is sent as organizationId. The parsers below fill
             // that same field from the organizationId key.
             for (WiSeCloudAlert alert : request.getAlerts()) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("organizationId", alert.getEndTime2());
+                jsonObject.put("organizationId", alert.getOrganizationId());
                 jsonObject.put("snoozeTime", alert.getSnoozeTime());
                 jsonObject.put("alertType", alert.getAlertType());
                 jsonObject.put("snoozeCount", alert.getSnoozeCount());
@@ -563,7 +563,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                                     jsonObject1 = subscriptionDetails.optJSONObject(j);
                                     WiSeCloudAlert alert = new WiSeCloudAlert();
                                     alert = (WiSeCloudAlert) parseStatusModel(jsonObject1, alert);
-                                    alert.setEndTime2(jsonObject1.optLong("organizationId", 0));
+                                    alert.setOrganizationId(jsonObject1.optLong("organizationId", 0));
                                     alert.setThisPhoneSubscriptionId(jsonObject1.optInt("thisPhoneSubscriptionId", 0));
                                     alert.setOverriddenSubscriptionId(jsonObject1.optInt("overridenSubscriptionId", 0));
 
@@ -571,7 +571,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                                     // are kept. Entries without the key default to 0 and are
                                     // dropped, so the list can hold fewer entries than the count
                                     // reported alongside it.
-                                    if (alert.getEndTime2() > 1) {
+                                    if (alert.getOrganizationId() > 1) {
                                         dataList.add(alert);
                                     }
                                 }
@@ -709,7 +709,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                                     jsonObject1 = subscriptionDetails.optJSONObject(j);
                                     WiSeCloudAlert alert = new WiSeCloudAlert();
                                     alert = (WiSeCloudAlert) parseStatusModel(jsonObject1, alert);
-                                    alert.setEndTime2(jsonObject1.optLong("organizationId", 0));
+                                    alert.setOrganizationId(jsonObject1.optLong("organizationId", 0));
                                     alert.setAlertType(jsonObject1.optInt("alertType", 0));
                                     alert.setSnoozeCount(jsonObject1.optInt("snoozeCount", 0));
                                     alert.setSnoozeTime(jsonObject1.optInt("snoozeTime", 0));
@@ -717,7 +717,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                                     // The same organizationId filter applies here: entries with an
                                     // id of 0 or 1, or none at all, are left out of the list while
                                     // the count is kept as sent.
-                                    if (alert.getEndTime2() > 1) {
+                                    if (alert.getOrganizationId() > 1) {
                                         dataList.add(alert);
                                     }
                                 }
@@ -856,9 +856,9 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                                     // through the opt* readers. Only status comes through
                                     // parseStatusModel first.
                                     alert.setStartTime(jsonObject1.optLong("messageId", 0));
-                                    alert.setName5(jsonObject1.optString("message"));
+                                    alert.setMessageText(jsonObject1.optString("message"));
                                     alert.setRank(jsonObject1.optInt("messageType"));
-                                    alert.setEndTime2(jsonObject1.optLong("organizationId"));
+                                    alert.setOrganizationId(jsonObject1.optLong("organizationId"));
                                     // tagId and infantId are read as int and then widened to long.
                                     // The value comes from optInt, not optLong.
                                     alert.setTagId((long) jsonObject1.optInt("tagId"));
@@ -874,7 +874,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                                     alert.setLayerId(jsonObject1.optInt("layerId"));
                                     alert.setExtraMessage(jsonObject1.optString("extraMessage"));
                                     alert.setTimestamp(jsonObject1.optString("timestamp"));
-                                    alert.setNote2(jsonObject1.optString("createdTime"));
+                                    alert.setCreatedTime(jsonObject1.optString("createdTime"));
                                     alert.setStatus(jsonObject1.optInt("status"));
                                     alert.setSeverity(jsonObject1.optInt("assignStatus"));
                                     alert.setSubtitle(jsonObject1.optString("ruleName"));
@@ -883,9 +883,9 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                                     alert.setMapLongId(jsonObject1.optLong("mapLongId"));
                                     alert.setPriority(jsonObject1.optInt("priority"));
                                     alert.setLabel(jsonObject1.optString("assignName"));
-                                    alert.setMessage4(jsonObject1.optString("zoneName"));
+                                    alert.setZoneName(jsonObject1.optString("zoneName"));
                                     alert.setDetail(jsonObject1.optString("room"));
-                                    alert.setState2(jsonObject1.optInt("escalatedMessageType"));
+                                    alert.setEscalatedMessageType(jsonObject1.optInt("escalatedMessageType"));
 
                                     dataList.add(alert);
                                 }

@@ -416,15 +416,15 @@ public class WiSeCloudAlert extends WiSeCloudAlertsubscription implements Parcel
     }
 
     // Alert values the alert manager reads from the cloud and sends back.
-    private long endTime2;
+    private long organizationId;
     private int snoozeTime;
     private int alertType;
     private int thisPhoneSubscriptionId;
     private int overriddenSubscriptionId;
-    private String name5;
-    private String message4;
-    private String note2;
-    private int state2;
+    private String messageText;
+    private String zoneName;
+    private String createdTime;
+    private int escalatedMessageType;
     private String extraMessage;
     private int layerId;
     private long mapLongId;
@@ -432,12 +432,12 @@ public class WiSeCloudAlert extends WiSeCloudAlertsubscription implements Parcel
     private int tagMeshId;
     private String tagName;
 
-    public long getEndTime2() {
-        return endTime2;
+    public long getOrganizationId() {
+        return organizationId;
     }
 
-    public void setEndTime2(long endTime2) {
-        this.endTime2 = endTime2;
+    public void setOrganizationId(long organizationId) {
+        this.organizationId = organizationId;
     }
 
     public int getSnoozeTime() {
@@ -472,36 +472,36 @@ public class WiSeCloudAlert extends WiSeCloudAlertsubscription implements Parcel
         this.overriddenSubscriptionId = overriddenSubscriptionId;
     }
 
-    public String getName5() {
-        return name5;
+    public String getMessageText() {
+        return messageText;
     }
 
-    public void setName5(String name5) {
-        this.name5 = name5;
+    public void setMessageText(String messageText) {
+        this.messageText = messageText;
     }
 
-    public String getMessage4() {
-        return message4;
+    public String getZoneName() {
+        return zoneName;
     }
 
-    public void setMessage4(String message4) {
-        this.message4 = message4;
+    public void setZoneName(String zoneName) {
+        this.zoneName = zoneName;
     }
 
-    public String getNote2() {
-        return note2;
+    public String getCreatedTime() {
+        return createdTime;
     }
 
-    public void setNote2(String note2) {
-        this.note2 = note2;
+    public void setCreatedTime(String createdTime) {
+        this.createdTime = createdTime;
     }
 
-    public int getState2() {
-        return state2;
+    public int getEscalatedMessageType() {
+        return escalatedMessageType;
     }
 
-    public void setState2(int state2) {
-        this.state2 = state2;
+    public void setEscalatedMessageType(int escalatedMessageType) {
+        this.escalatedMessageType = escalatedMessageType;
     }
 
     public String getExtraMessage() {
