@@ -483,7 +483,7 @@ public class CloudOperationManager implements CloudOperationApi {
             operate.put("grpDvcId", request.getDeviceLongId());
             operate.put("grpDvc", request.getGroupOrDeviceParam());
             operate.put("sequenceNumber", request.getTypeCode());
-            operate.put("operationId", request.getOperationId3());
+            operate.put("operationId", request.getRemoteOperationId());
             operate.put("intensity",  request.getFlags());
             operate.put("timer", request.getAuxValue());
             operate.put("warm", request.getExtra());

@@ -16,7 +16,7 @@ public class RemoteOperationRequest extends CloudRequest {
     public static final String REMOTE_REQUEST_TAG = "WiSeCloudRemoteOperationRequest";
 
     int groupOrDeviceParam = ApiConstants.failureCode;
-    int operationId3 = ApiConstants.failureCode;
+    int remoteOperationId = ApiConstants.failureCode;
     int typeCode = ApiConstants.failureCode;
     int flags = ApiConstants.failureCode;
     int requestType = ApiConstants.failureCode;
@@ -63,8 +63,8 @@ public class RemoteOperationRequest extends CloudRequest {
         this.groupOrDeviceParam = groupOrDeviceParam;
     }
 
-    public void setOperationId3(int operationId3) {
-        this.operationId3 = operationId3;
+    public void setRemoteOperationId(int remoteOperationId) {
+        this.remoteOperationId = remoteOperationId;
     }
 
     public void setTypeCode(int typeCode) {
@@ -88,7 +88,7 @@ public class RemoteOperationRequest extends CloudRequest {
     }
 
     /**
-     * Only groupOrDeviceParam, deviceLongId, operationId3 and the token are checked; typeCode,
+     * Only groupOrDeviceParam, deviceLongId, remoteOperationId and the token are checked; typeCode,
      * flags, requestType, subType, extra, auxValue and color may stay unset. All failures are
      * logged together and 203 is returned.
      */
@@ -101,7 +101,7 @@ public class RemoteOperationRequest extends CloudRequest {
             errorString += " || INVALID Group Or Device PARAM";
         if (getDeviceLongId() == ApiConstants.failureCode)
             errorString += " || INVALID Group Or Device's LONG ID";
-        if (getOperationId3() == ApiConstants.failureCode)
+        if (getRemoteOperationId() == ApiConstants.failureCode)
             errorString += " || INVALID OPERATION ID";
         if (TextUtils.isEmpty(getToken())) {
             errorString += " || INVALID TOKEN";
@@ -129,8 +129,8 @@ public class RemoteOperationRequest extends CloudRequest {
         return groupOrDeviceParam;
     }
 
-    public int getOperationId3() {
-        return operationId3;
+    public int getRemoteOperationId() {
+        return remoteOperationId;
     }
 
     public long getDeviceLongId() {

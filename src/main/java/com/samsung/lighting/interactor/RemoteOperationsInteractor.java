@@ -84,7 +84,7 @@ public class RemoteOperationsInteractor implements CloudCallback {
             networkRequest.setOrganizationId(prefs.getLong2("root_org"));
             networkRequest.setRequestId(prefs.getLong2("sub_org"));
             networkRequest.setGroupOrDeviceParam(group.getType2());
-            networkRequest.setOperationId3(operation);
+            networkRequest.setRemoteOperationId(operation);
             networkRequest.setFlags(group.getHue());
 
             // Flags hold the hue by default; 505 and 115 send the dim level, and 506 sends the
