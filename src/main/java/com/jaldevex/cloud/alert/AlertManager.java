@@ -623,7 +623,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
 
         // A non-empty getBaseUrl() replaces this whole path, query included, so callers that
         // override it must supply their own parameters.
-        String url = "subscription/1" + "?userId=" + request.getPageNumber() + "&start=" + request.getStart() + "&limit=" + request.getLimit() + "&orgId=" + request.getOrganizationId() + "&subscriptionLevel=" + request.getPageSize2();
+        String url = "subscription/1" + "?userId=" + request.getPageNumber() + "&start=" + request.getStart() + "&limit=" + request.getLimit() + "&orgId=" + request.getOrganizationId() + "&subscriptionLevel=" + request.getSubscriptionLevel();
 
         if (!TextUtils.isEmpty(request.getBaseUrl())) {
             url = request.getBaseUrl();

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Paging fields default to zero; alerts starts empty so addAlert works immediately.
  */
 public class AlertBatch extends GetMessageRequest {
-	int pageSize2;
+	int subscriptionLevel;
 	int pageNumber;
 	
 	ArrayList<WiSeCloudAlert> alerts = new ArrayList<WiSeCloudAlert>();
@@ -43,16 +43,16 @@ public class AlertBatch extends GetMessageRequest {
 		return super.getGroupId();
 	}
 
-	public void setPageSize2(int pageSize2) {
-		this.pageSize2 = pageSize2;
+	public void setSubscriptionLevel(int subscriptionLevel) {
+		this.subscriptionLevel = subscriptionLevel;
 	}
 
 	public void setPageNumber(int pageNumber) {
 		this.pageNumber = pageNumber;
 	}
 	
-	public int getPageSize2() {
-		return pageSize2;
+	public int getSubscriptionLevel() {
+		return subscriptionLevel;
 	}
 
 	public ArrayList<WiSeCloudAlert> getAlerts() {
