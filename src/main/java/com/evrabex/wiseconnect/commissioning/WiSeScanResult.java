@@ -166,7 +166,7 @@ public class WiSeScanResult implements Parcelable {
         WiSeVendorDevice  device = new WiSeVendorDevice();
         device.setType(this.getDeviceType());
         device.setInfo(this.getUuid());
-        device.setName6(getProductCode());
+        device.setVendorProductCode(getProductCode());
         cb.onDeviceCommissioned(this,device);
 
         OperationResult result =new OperationResult();

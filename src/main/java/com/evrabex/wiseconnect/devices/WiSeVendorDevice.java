@@ -77,15 +77,15 @@ public class WiSeVendorDevice extends WiSeMeshSensor {
         return type;
     }
 
-    String name6;
+    String vendorProductCode;
     DeviceInfo info;
 
     public DeviceInfo getInfo() {
         return info;
     }
 
-    public String getName6() {
-        return name6;
+    public String getVendorProductCode() {
+        return vendorProductCode;
     }
 
 
@@ -102,8 +102,8 @@ public class WiSeVendorDevice extends WiSeMeshSensor {
         this.type = type;
     }
 
-    public void setName6(String name6) {
-        this.name6 = name6;
+    public void setVendorProductCode(String vendorProductCode) {
+        this.vendorProductCode = vendorProductCode;
     }
 
     /** Starts the device info with the device's address (its uuid). */
