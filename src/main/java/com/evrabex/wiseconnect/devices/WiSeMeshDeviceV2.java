@@ -1462,14 +1462,14 @@ public class WiSeMeshDeviceV2 extends WiSeMeshOperatableDevice implements Parcel
     }
 
     /** Output timeout sent to remotes and sensors. */
-    int timeout2;
+    int outputTimeout;
 
-    public int getTimeout2() {
-        return timeout2;
+    public int getOutputTimeout() {
+        return outputTimeout;
     }
 
-    public void setTimeout2(int timeout2) {
-        this.timeout2 = timeout2;
+    public void setOutputTimeout(int outputTimeout) {
+        this.outputTimeout = outputTimeout;
     }
 
     int idleAliveMode;

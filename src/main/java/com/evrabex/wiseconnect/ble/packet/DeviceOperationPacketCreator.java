@@ -733,7 +733,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 			ba[1] = (byte) (config);
 
-			byte[] outputValuesBytes = ByteUtils.toBytes(device2.getTimeout2(), 2);
+			byte[] outputValuesBytes = ByteUtils.toBytes(device2.getOutputTimeout(), 2);
 
 			// The operation mode goes into the high nibble of byte 2 and the top four bits of the
 			// 12-bit timeout into the low nibble.
@@ -1487,7 +1487,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		byte flag = (byte) ((targetgroup.getRetryCount() == WiSeMeshGroup.defaultRetryCount) ? 0x10 : 0);
 
-		byte[] bxM = ByteUtils.toBytes(v2Device.getTimeout2(), 2);
+		byte[] bxM = ByteUtils.toBytes(v2Device.getOutputTimeout(), 2);
 
 		// High nibble - flags, low nibble - upper 4 bits of the timeout
 		ba[1] = (byte) (flag | (byte) (bxM[0] & 0x0f));

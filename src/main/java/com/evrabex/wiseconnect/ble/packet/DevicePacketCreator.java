@@ -113,7 +113,7 @@ public class DevicePacketCreator extends BasePacketCreator {
 		// The second byte combines the command in its low bits, the extended flag, and the timeout
 		// in bits 2..5. Devices other than WiSeMeshDeviceV2 use a timeout of 0.
 		payload[1] = (byte) ((byte) (command) | (byte) ((preFix)) | ((device instanceof WiSeMeshDeviceV2
-				? ((WiSeMeshDeviceV2) device).getTimeout2() : 0) << 2 & 0x3c));
+				? ((WiSeMeshDeviceV2) device).getOutputTimeout() : 0) << 2 & 0x3c));
 		switch (command) {
 
 		case 1:
