@@ -208,7 +208,7 @@ public class SecuredPairingPacketHandler {
 			RetVal[i++] = minor[1];
 
 			/** count-->11 */
-			RetVal[i++] = (byte) (tag.getRetryCount4());
+			RetVal[i++] = (byte) (tag.getTagRetryCount());
 
 		}
 		/**
@@ -260,7 +260,7 @@ public class SecuredPairingPacketHandler {
 		tempArray[j++] = assignMeshIdInArray[0];
 		tempArray[j++] = assignMeshIdInArray[1];
 
-		tempArray[j++] = (byte) (tag.getChannel2());
+		tempArray[j++] = (byte) (tag.getTagChannel());
 		tempArray[j++] = (byte) (tag.getMode());
 		// Bytes 6 to 13 are zero padding, which keeps the packet at the fixed 14-byte size that
 		// the CRC and encryption steps expect.

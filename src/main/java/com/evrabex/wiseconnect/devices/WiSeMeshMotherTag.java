@@ -15,9 +15,9 @@ public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable {
             minor = 11,
             rate = 7,
             mode = 1,
-            channel2 = 7,
-            timeout6 = 120,
-            retryCount5 = 2;
+            tagChannel = 7,
+            tagTimeout = 120,
+            tagRetryCount = 2;
 
     private byte[] macAddress = new byte[]{0, 1, 2, 3, 4, 5};
 
@@ -33,9 +33,9 @@ public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable {
         minor = in.readInt();
         rate = in.readInt();
         mode = in.readInt();
-        channel2 = in.readInt();
-        timeout6 = in.readInt();
-        retryCount5 = in.readInt();
+        tagChannel = in.readInt();
+        tagTimeout = in.readInt();
+        tagRetryCount = in.readInt();
     }
 
 
@@ -46,19 +46,16 @@ public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable {
         return macAddress;
     }
 
-    /**
-     * Reads and writes the retryCount5 field despite the 4 in the accessor names.
-     */
-    public int getRetryCount4() {
-        return retryCount5;
+    public int getTagRetryCount() {
+        return tagRetryCount;
     }
 
-    public int getTimeout6() {
-        return timeout6;
+    public int getTagTimeout() {
+        return tagTimeout;
     }
 
-    public int getChannel2() {
-        return channel2;
+    public int getTagChannel() {
+        return tagChannel;
     }
 
     public int getMode() {
@@ -89,8 +86,8 @@ public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable {
         return 0;
     }
 
-    public void setRetryCount4(int retryCount4) {
-        this.retryCount5 = retryCount4;
+    public void setTagRetryCount(int tagRetryCount) {
+        this.tagRetryCount = tagRetryCount;
     }
 
     @Override
@@ -109,15 +106,12 @@ public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable {
             return statusObj;
     }
 
-    /**
-     * Sets timeout6 despite the 3 in the method name.
-     */
-    public void setTimeout3(int timeout3) {
-        this.timeout6 = timeout3;
+    public void setTagTimeout(int tagTimeout) {
+        this.tagTimeout = tagTimeout;
     }
 
-    public void setChannel2(int channel2) {
-        this.channel2 = channel2;
+    public void setTagChannel(int tagChannel) {
+        this.tagChannel = tagChannel;
     }
 
     public void setMode(int mode) {
@@ -139,14 +133,14 @@ public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order must match the Parcel constructor exactly: major, minor, rate, mode,
-        // channel2, timeout6, retryCount5.
+        // tagChannel, tagTimeout, tagRetryCount.
         dest.writeInt(major);
         dest.writeInt(minor);
         dest.writeInt(rate);
         dest.writeInt(mode);
-        dest.writeInt(channel2);
-        dest.writeInt(timeout6);
-        dest.writeInt(retryCount5);
+        dest.writeInt(tagChannel);
+        dest.writeInt(tagTimeout);
+        dest.writeInt(tagRetryCount);
     }
 
     public static final Creator<WiSeMeshMotherTag> CREATOR = new Creator<WiSeMeshMotherTag>() {
