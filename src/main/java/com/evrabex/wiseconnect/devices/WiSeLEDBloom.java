@@ -16,7 +16,7 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
     String logTag = "WiSe SDK: WiSeLEDBloom";
 
     /**
-     * All colour fields start at 0; setColor2 writes -1 into a field whose input is out of range.
+     * All colour fields start at 0; setColor writes -1 into a field whose input is out of range.
      */
     int power = 0;
     int hue = 0;
@@ -63,7 +63,7 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
      * failure. Only the failing field becomes -1 and 333 is returned, so applyColor then refuses
      * the colour. On success all three are stored and 0 is returned.
      */
-    public int setColor2(int hue, int saturation, int intensity) {
+    public int setColor(int hue, int saturation, int intensity) {
 
 
         if ((hue >= 0 && hue <= 255)) {
@@ -230,7 +230,7 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
         initialize(context);
 
         // Range check guards against values set through the unchecked setters or left at -1 by
-        // setColor2.
+        // setColor.
         if ((hue >= 0 && hue <= 255) && (saturation >= 0 && saturation <= 100) && (intensity >= 0 && intensity <= 100))
             return performOperation(context, 6, false, callback);
 
@@ -264,7 +264,7 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
 
 
     /**
-     * Unlike setColor2, these setters store any value; the range is checked only when applying the
+     * Unlike setColor, these setters store any value; the range is checked only when applying the
      * colour.
      */
     public void setSaturation(int saturation) {
