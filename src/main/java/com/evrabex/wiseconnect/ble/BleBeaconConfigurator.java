@@ -566,7 +566,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
 
 
-                        scanner.stopScan2(this);
+                        scanner.stopScan(this);
 
                         WiSeMeshBeacon configureBeacon = null;
                         // This mirrors the selection in enableBeaconOperation: a beacon rebuilt
@@ -621,7 +621,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
                 TimerUtility.scheduleStop(2000L, timerCallback);
                 scanner.setScanPeriod(2000L);
-                scanner.startScan3(scanCallback2);
+                scanner.startScan(scanCallback2);
             }
 
         }
@@ -696,7 +696,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                         pendingState = 1;
                         TimerUtility.cancelTimer(timerCallback);
 
-                        scanner.stopScan2(this);
+                        scanner.stopScan(this);
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -739,7 +739,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
             TimerUtility.scheduleStop(2000L, timerCallback);
             scanner.setScanPeriod(2000L);
-            scanner.startScan3(scanCallback);
+            scanner.startScan(scanCallback);
             Logger.info(logTag2, "check start s scan>>> ");
 
 
@@ -1657,12 +1657,12 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
             // Stops any scan already running against this callback before starting a new 2 s scan
             // period.
             if (scanner.isScanning()) {
-                scanner.stopScan2(scanCallback);
+                scanner.stopScan(scanCallback);
             }
 
             scanner.setScanPeriod(2000L);
 
-            scanner.startScan3(scanCallback);
+            scanner.startScan(scanCallback);
 
         }
 

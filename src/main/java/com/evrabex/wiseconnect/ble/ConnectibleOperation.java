@@ -159,7 +159,7 @@ public class ConnectibleOperation {
 
                         // Scanning stops before the listener is called, so one advertisement
                         // produces one report. It is stopped again after the callback.
-                        scanner.stopScan2(this);
+                        scanner.stopScan(this);
 
                         long length =ByteUtils.toLong(temprssi);
 
@@ -173,7 +173,7 @@ public class ConnectibleOperation {
 
                         // Unlike the failure paths, this call does not check for a null listener.
                         listener.onDeviceFound(bluetoothDevice, signal, info.getNetworkId());
-                        scanner.stopScan2(this);
+                        scanner.stopScan(this);
                     }
                 }
             }
@@ -197,7 +197,7 @@ public class ConnectibleOperation {
             // Scans for 10 seconds.
             scanner.setScanPeriod(10 * 1000);
 
-            scanner.startScan3(scanCallback);
+            scanner.startScan(scanCallback);
 
             OperationResult result = new OperationResult();
             result.setMessage("Group operation   started.");

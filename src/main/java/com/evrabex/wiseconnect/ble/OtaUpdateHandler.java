@@ -279,7 +279,7 @@ public class OtaUpdateHandler {
                 if ((scanRecord[7] == 0 || scanRecord[7] == 1) && BleStatusChecker.extractDeviceUuid(scanRecord).equals(meshDevice.getUuid())) {
                     deviceAddress = device.getAddress();
                     found = true;
-                    scanner.stopScan2(scanCallback);
+                    scanner.stopScan(scanCallback);
 
                     startTime = System.currentTimeMillis();
                     connect(deviceAddress, true);
@@ -379,7 +379,7 @@ public class OtaUpdateHandler {
                     }
                 }
             });
-            scanner.startScan3(scanCallback);
+            scanner.startScan(scanCallback);
 
             return 0;
 
@@ -513,7 +513,7 @@ public class OtaUpdateHandler {
         Logger.debug(TAG, " GATT DISCONNECTED || GATT DISCONNECTED::::::");
         if ( scanner != null && scanCallback != null) {
             Logger.debug(TAG, " GATT DISCONNECTED || GATT DISCONNECTED::::::" + scanner);
-            scanner.stopScan2(scanCallback);
+            scanner.stopScan(scanCallback);
             deviceAddress = null;
         }
 

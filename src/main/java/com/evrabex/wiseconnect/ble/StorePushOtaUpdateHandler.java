@@ -240,7 +240,7 @@ public class StorePushOtaUpdateHandler implements OtaGattListener {
             // Rewinds to the start of the failed session so the same 8192 image bytes are rebuilt.
             byteInterval = 1;
             currentIndex = sessionStartIndex;
-            scanner.startScan3(scanListener);
+            scanner.startScan(scanListener);
         } else {
             Logger.error(logTag, "DEVICE UNEXPECTEDLY DISCONNECTED....DEVICE UNEXPECTEDLY DISCONNECTED....DEVICE UNEXPECTEDLY DISCONNECTED....");
         }
@@ -298,7 +298,7 @@ public class StorePushOtaUpdateHandler implements OtaGattListener {
 
                     macAddress = otaDevice.getAddress();
                     found = true;
-                    scanner.stopScan2(scanListener);
+                    scanner.stopScan(scanListener);
 
                     sessionStartTime = System.currentTimeMillis();
 
@@ -429,7 +429,7 @@ public class StorePushOtaUpdateHandler implements OtaGattListener {
 
                 byteInterval = 1;
                 currentIndex = sessionStartIndex;
-                scanner.startScan3(scanListener);
+                scanner.startScan(scanListener);
             } else {
                 Logger.error(logTag, "WRITE STATUS FAIL....WRITE STATUS FAIL....WRITE STATUS FAIL....");
                 runInBackground(new Runnable() {
@@ -463,7 +463,7 @@ public class StorePushOtaUpdateHandler implements OtaGattListener {
                     }
                 }
             });
-            scanner.startScan3(scanListener);
+            scanner.startScan(scanListener);
         }
 
 
@@ -713,7 +713,7 @@ public class StorePushOtaUpdateHandler implements OtaGattListener {
 
         if (scanner != null && scanListener != null) {
             Logger.debug(logTag, " GATT DISCONNECTED || GATT DISCONNECTED::::::" + scanner);
-            scanner.stopScan2(scanListener);
+            scanner.stopScan(scanListener);
         }
 
         try {

@@ -303,7 +303,7 @@ public class WiSeBulkPairService extends Service {
                         scanTimer.cancel();
                     }
                     if (scanner != null) {
-                        scanner.stopScan2(this);
+                        scanner.stopScan(this);
                     }
 
                     // stage tells which of the two packets this reply answers: 0 is the first
@@ -339,7 +339,7 @@ public class WiSeBulkPairService extends Service {
             public void onScanFinished(long scanDuration) {
             }
         };
-        scanner.startScan3(wiSeScanCallback);
+        scanner.startScan(wiSeScanCallback);
         // Any timer left from an earlier scan is cancelled first, so only one timeout is ever
         // pending.
         if (scanTimeoutTask != null) {
@@ -357,7 +357,7 @@ public class WiSeBulkPairService extends Service {
                 Logger.debug(logTag, "======TIMER STOPS SCANNING===========TIMER STOPS SCANNING===========TIMER STOPS SCANNING=====>"
                         + String.valueOf(wiSeScanCallback));
                 if (scanner != null) {
-                    scanner.stopScan2(wiSeScanCallback);
+                    scanner.stopScan(wiSeScanCallback);
                 }
 
                 if (stage == 0) {

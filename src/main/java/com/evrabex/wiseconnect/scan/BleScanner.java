@@ -152,7 +152,7 @@ public class BleScanner {
      * Starts a scan for the callback for the scan period. Returns 0, 1000 when Bluetooth is off
      * (the callback gets onScanError(1000)), or 1111 when the callback is already scanning.
      */
-    public int startScan3(BleScanCallback callback) {
+    public int startScan(BleScanCallback callback) {
         BluetoothLeScanner leScanner = leScanner();
         if (leScanner == null) {
             callback.onScanError(1000);
@@ -174,12 +174,8 @@ public class BleScanner {
         return 0;
     }
 
-    public int startScan(BleScanCallback callback) {
-        return startScan3(callback);
-    }
-
     /** Stops the callback's scan; it gets onScanStopped. */
-    public void stopScan2(BleScanCallback callback) {
+    public void stopScan(BleScanCallback callback) {
         ActiveScan scan;
         synchronized (scans) {
             scan = scans.get(callback);
@@ -189,10 +185,6 @@ public class BleScanner {
         }
     }
 
-    public void stopScan(BleScanCallback callback) {
-        stopScan2(callback);
-    }
-
     /** Stops every scan of this scanner. */
     public void stopScan() {
         List<BleScanCallback> all;
@@ -200,7 +192,7 @@ public class BleScanner {
             all = new ArrayList<>(scans.keySet());
         }
         for (BleScanCallback callback : all) {
-            stopScan2(callback);
+            stopScan(callback);
         }
     }
 }

@@ -383,7 +383,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
 
                         // Scanning stops on the first matching device, so at most one device is
                         // handed to the listener per scan.
-                        bleScanner.stopScan2(this);
+                        bleScanner.stopScan(this);
                         long sourceId = ByteUtils.toLong(oob);
                         // Adds 256 to any negative value. With the high byte masked to 7 bits,
                         // this only takes effect if ByteUtils.toLong sign-extends.
@@ -420,7 +420,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
         if (bleScanner != null) {
             // The connectible scan is limited to 10 seconds; onScanFinished then signals failure.
             bleScanner.setScanPeriod(10000L);
-            bleScanner.startScan3(bleScanCallback);
+            bleScanner.startScan(bleScanCallback);
         }
         OperationResult result = new OperationResult();
         result.setMessage("Scanning to find out near by connectible device has been started.");
