@@ -31,7 +31,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
 
     /**
      * Two minutes in milliseconds (1000*60*2 = 120000), used as the diagnostic scan timeout in
-     * startScan2.
+     * startDiagnosticScan.
      */
     final long timeout5 = 1000*60*2;
     DeviceCommissioning bleManager;
@@ -40,7 +40,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
     WiSeScanResult scanResult;
     CommissioningScanCallback connectListener;
     /**
-     * Set by startScan2 and cleared by compareSdkVersion, so a second startScan2 does not start a
+     * Set by startDiagnosticScan and cleared by compareSdkVersion, so a second startDiagnosticScan does not start a
      * scan while one is active.
      */
     boolean scanning = false;
@@ -194,7 +194,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
     }
 
     /**
-     * Stops the diagnostic scan started by startScan2 and clears the scanning flag, so startScan2
+     * Stops the diagnostic scan started by startDiagnosticScan and clears the scanning flag, so startDiagnosticScan
      * can be called again.
      */
     public void compareSdkVersion(){
@@ -380,7 +380,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
      * @param scancallback
      * Scanning for nearby Mesh Device
      */
-    public void startScan2(Context context,ScanStatusListener scancallback) {
+    public void startDiagnosticScan(Context context,ScanStatusListener scancallback) {
         initialize(context);
         // A new scanner is created on every call. The field then points to the newest scanner,
         // which is the one compareSdkVersion stops.

@@ -265,8 +265,8 @@ public class ScanTest {
     public void bridgeDiagnosticScansReportEachFrameWithTheSignalItWasScannedWith() throws Exception {
         final List<WiSeAdvancedOperationResult> first = new ArrayList<>();
         final List<WiSeAdvancedOperationResult> second = new ArrayList<>();
-        diagnosedBridge(0x31).startScan2(app, framesInto(first));
-        diagnosedBridge(0x32).startScan2(app, framesInto(second));
+        diagnosedBridge(0x31).startDiagnosticScan(app, framesInto(first));
+        diagnosedBridge(0x32).startDiagnosticScan(app, framesInto(second));
         runScannerService();
 
         StandInLight one = new StandInLight("00:11:22:33:44:CC", new byte[]{1, 2, 3, 4, 5, 6}, 13001);

@@ -16,7 +16,7 @@ import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.slp_lighting.R;
 
 /**
- * The diagnostics of one bridge (DEVICE_UUID): the bridge's diagnostic scan (WiSeMeshBridge.startScan2)
+ * The diagnostics of one bridge (DEVICE_UUID): the bridge's diagnostic scan (WiSeMeshBridge.startDiagnosticScan)
  * runs while the screen is open, and each status frame the bridge sends is listed.
  */
 public class BridgeDiagnosticsActivity extends DeviceCallbackActivity implements ScanStatusListener {
@@ -44,7 +44,7 @@ public class BridgeDiagnosticsActivity extends DeviceCallbackActivity implements
     protected void onResume() {
         super.onResume();
         if (bridge != null) {
-            bridge.startScan2(this, this);
+            bridge.startDiagnosticScan(this, this);
         }
     }
 
