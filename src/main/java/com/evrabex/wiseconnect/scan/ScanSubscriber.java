@@ -156,7 +156,7 @@ public class ScanSubscriber<T> implements Cloneable{
 	}
 
 
-	private void addScanSubscription2() {
+	private void addScanSubscription() {
 		ScanSubscriber subscriber=new ScanSubscriber(context);
 		// -555 marks the window entry rather than a caller's subscription. startScanService and
 		// stopScanAfterDelay both look for this value.
@@ -168,7 +168,7 @@ public class ScanSubscriber<T> implements Cloneable{
 		
 	}
 	
-	protected void stopScanService2() {
+	protected void stopScanService() {
 		try{
 			if(scanIntent==null)
 				scanIntent=new Intent(context, WiSeBleScannerService.class);
@@ -261,7 +261,7 @@ public class ScanSubscriber<T> implements Cloneable{
 				}
 			}
 			
-			stopScanService2();
+			stopScanService();
 		}
 		
 		return 0;
@@ -403,7 +403,7 @@ public class ScanSubscriber<T> implements Cloneable{
 		ScanSubscriber subscriber=findPendingSubscription();
 		if(subscriber==null)
 		{
-			addScanSubscription2();//one time subscription
+			addScanSubscription();//one time subscription
 			if(scanIntent==null)
 				scanIntent=new Intent(context, WiSeBleScannerService.class);
 			serviceName=context.startService(scanIntent);
@@ -445,7 +445,7 @@ public class ScanSubscriber<T> implements Cloneable{
 			        Logger.info(tag, "doScanRestart():Ble scanner running with in the window.... Remaining time to stop scan ==>"+difference);
 			}else{
 				//remove scan subscription
-				stopScanService2();
+				stopScanService();
 				boolean isRemoved=subscribers.remove(subscriber);
 		        if(isRemoved)
 		        	Logger.debug(tag, "doScanRestart():Ble scanner subscription removed.... ==>"+isRemoved);

@@ -98,7 +98,7 @@ public class StatusScanSubscriber extends ScanSubscriber {
             ScanSubscriber subscriber = subscribers.remove(index);
             Logger.error(tag, "Remove status scan subscriber WiSeRemoteOperationCallBack....Remove status scan subscriber WiSeRemoteOperationCallBack..Remove status  subscriber WiSeRemoteOperationCallBack..."+device.getType());
             // Stops the scan service after every removal, even if other subscribers remain.
-            stopScanService2();
+            stopScanService();
 
             return subscriber;
         } else {
