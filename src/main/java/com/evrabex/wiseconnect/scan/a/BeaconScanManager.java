@@ -40,7 +40,7 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
         super(null);
         this.context = context;
         scanServiceIntent = new Intent(context, WiSeBleScannerService.class);
-        scanManager = SensorScanSubscriber.getInstance2(this.context);
+        scanManager = SensorScanSubscriber.getInstance(this.context);
     }
 
     @Override

@@ -27,9 +27,9 @@ public class SensorScanSubscriber extends ScanSubscriber {
         this.callback = callback;
     }
 
-    static SensorScanSubscriber instance2;
+    static SensorScanSubscriber instance;
 
-    public static SensorScanSubscriber getInstance2(Context context) {
+    public static SensorScanSubscriber getInstance(Context context) {
 
         SensorScanSubscriber.context = context;
 
@@ -38,10 +38,10 @@ public class SensorScanSubscriber extends ScanSubscriber {
                     WiSeBleScannerService.class);
         }
 
-        if (instance2 == null) {
-            instance2 = new SensorScanSubscriber(context);
+        if (instance == null) {
+            instance = new SensorScanSubscriber(context);
         }
-        return instance2;
+        return instance;
     }
 
     public SensorScanSubscriber unsubscribe(WiSeMeshBeacon device, BeaconScanCallback callBack) {
