@@ -289,7 +289,7 @@ public class WiSeSecuredPairingService extends Service{
 								pairingCallback.onDeviceCommissioned(scanResult, meshDevice);
 							}
 							
-							forceCloseGatt2(gatt);
+							forceCloseGatt(gatt);
 						}
 					};
 					
@@ -297,7 +297,7 @@ public class WiSeSecuredPairingService extends Service{
 					return;
 				}
 				
-				forceCloseGatt2(gatt);
+				forceCloseGatt(gatt);
 				runnable = new Runnable() 
 				{
 					
@@ -432,7 +432,7 @@ public class WiSeSecuredPairingService extends Service{
 				{
 					Logger.error(logTag,"Bridge data : Close Command written but data are not equal....");
 					final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
-					forceCloseGatt2(gatt);
+					forceCloseGatt(gatt);
 					
 					Runnable RUN = new Runnable() 
 					{
@@ -559,7 +559,7 @@ public class WiSeSecuredPairingService extends Service{
 				sIsServicesDiscovered = false;
 				if (pairingDone)
 				{					
-					closeGatt2(gatt);
+					closeGatt(gatt);
 				}
 				else
 				{		
@@ -610,7 +610,7 @@ public class WiSeSecuredPairingService extends Service{
 						disconnectWithError(-101);
 					}
 					
-					closeGatt2(gatt);
+					closeGatt(gatt);
 				}
 			}
 		}
@@ -1122,7 +1122,7 @@ public class WiSeSecuredPairingService extends Service{
 			else
 			{
 				final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
-				forceCloseGatt2(gatt);
+				forceCloseGatt(gatt);
 
 				runAsync(new Runnable() 
 				{
@@ -1231,7 +1231,7 @@ public class WiSeSecuredPairingService extends Service{
 			{
 				Logger.error(logTag, "Security command data written....."+"Invalid security codes....."+"Invalid security codes....");
 				final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
-				forceCloseGatt2(gatt);
+				forceCloseGatt(gatt);
 				
 				Runnable invalidsecurityCode = new Runnable() {
 					
@@ -1281,7 +1281,7 @@ public class WiSeSecuredPairingService extends Service{
 			else
 			{
 				final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
-				forceCloseGatt2(gatt);
+				forceCloseGatt(gatt);
 				Logger.error(logTag, "Pairing failed.....data invalid for first pairing data..." + pairingCallback);
 				
 				runAsync(new Runnable() {
@@ -1390,7 +1390,7 @@ public class WiSeSecuredPairingService extends Service{
 		{						
 			pairingMode = -1;
 			final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
-			forceCloseGatt2(gatt);
+			forceCloseGatt(gatt);
 			runAsync(new Runnable() {
 				@Override
 				public void run()
@@ -1604,7 +1604,7 @@ public class WiSeSecuredPairingService extends Service{
 					Logger.error(logTag, "DEVICE PAIRING CALL BACK NULL||DEVICE PAIRING CALL BACK NULL||DEVICE PAIRING CALL BACK NULL||DEVICE PAIRING CALL BACK NULL||");
 				}
 				pairingDone = true;
-				closeGatt2(gatt);
+				closeGatt(gatt);
 			}
 		});
 		
@@ -1694,7 +1694,7 @@ public class WiSeSecuredPairingService extends Service{
 			});
 		}
 		
-		forceCloseGatt2(gatt);
+		forceCloseGatt(gatt);
 	}
 
 	private int sendNextDeviceCommand(BluetoothGatt gatt) 
@@ -1877,7 +1877,7 @@ public class WiSeSecuredPairingService extends Service{
 			final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 			Logger.error(logTag, "on doBridgeSecureReadAction() | "+
 				 "read data is not equal | "+">> ");
-			forceCloseGatt2(gatt);
+			forceCloseGatt(gatt);
 
 			runAsync(new Runnable() {
 
@@ -2038,7 +2038,7 @@ public class WiSeSecuredPairingService extends Service{
 		bridgeCommissioning = false;
 		Logger.error(logTag, "PAIRING SERVICE STOPPED || PAIRING SERVICE STOPPED ||PAIRING SERVICE STOPPED||PAIRING SERVICE STOPPED||");
 		FileLogger.log(pairingLogFile, logTag +"PAIRING SERVICE STOPPED ||PAIRING SERVICE STOPPED ||PAIRING SERVICE STOPPED||PAIRING SERVICE STOPPED||");
-		closeGatt2(gatt);
+		closeGatt(gatt);
 		super.onDestroy();
 	}
 
@@ -2106,7 +2106,7 @@ public class WiSeSecuredPairingService extends Service{
 	/**
 	 * Force closing the Gatt if reading/writing anything is failed. 
 	 */	
-	public void forceCloseGatt2(BluetoothGatt gatt) 
+	public void forceCloseGatt(BluetoothGatt gatt) 
 	{
 		
 		Logger.error(logTag, "forceCloseGatt() : Force close gatt called..!!!");
@@ -2118,7 +2118,7 @@ public class WiSeSecuredPairingService extends Service{
 		
 		pairingDone = true;
 		
-		closeGatt2(gatt);
+		closeGatt(gatt);
 	}
 	
 	/**
@@ -2138,7 +2138,7 @@ public class WiSeSecuredPairingService extends Service{
 		{
 			final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 			FileLogger.log(pairingLogFile, logTag +"FAILED : Could not read characteristic from service (i.e, in readValueFromCharacteristic) : UUID >"+charcteristicUuid.toString());					
-			forceCloseGatt2(gatt);
+			forceCloseGatt(gatt);
 			
 			runAsync(new Runnable() {
 				
@@ -2297,7 +2297,7 @@ public class WiSeSecuredPairingService extends Service{
 	 * @param gatt
 	 *            The gatt client to close
 	 */
-	public void closeGatt2(BluetoothGatt gatt) {
+	public void closeGatt(BluetoothGatt gatt) {
 
 		Logger.error(logTag, "closeGatt() : Close gatt called..!!!");
 		
@@ -2360,7 +2360,7 @@ public class WiSeSecuredPairingService extends Service{
 						
 						pairingCallback.onComplete(scanResult, error);	
 					}
-					forceCloseGatt2(gatt);
+					forceCloseGatt(gatt);
 				}
 			});
 			return false;
@@ -2413,7 +2413,7 @@ public class WiSeSecuredPairingService extends Service{
 						
 						pairingCallback.onComplete(scanResult, error);	
 					}						
-					forceCloseGatt2(gatt);
+					forceCloseGatt(gatt);
 				}
 			});
 			
@@ -2459,7 +2459,7 @@ public class WiSeSecuredPairingService extends Service{
 					Logger.error(logTag, "Notification timer expired forcefully stops pairing..!!!");
 					final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
 					
-					forceCloseGatt2(gatt);
+					forceCloseGatt(gatt);
 					
 					Runnable runnable = new Runnable() {
 						
@@ -2558,7 +2558,7 @@ public class WiSeSecuredPairingService extends Service{
 		if (!Arrays.equals(data, writtenData) && type != 1 && type != 2 && type != 3 && type != 4)
 		{
 			final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
-			forceCloseGatt2(gatt);
+			forceCloseGatt(gatt);
 			
 			final OperationError error = new OperationError();
 			error.setCode(102);
@@ -2600,7 +2600,7 @@ public class WiSeSecuredPairingService extends Service{
 		if (data == null || data.length < 16)
 		{
 			final WiSeScanResult scanResult = WiSeSecuredPairingService.scanResult;
-			forceCloseGatt2(gatt);
+			forceCloseGatt(gatt);
 			
 			final OperationError lengthError = new OperationError();
 			lengthError.setCode(102);
@@ -2841,7 +2841,7 @@ public class WiSeSecuredPairingService extends Service{
 						
 						pairingCallback.onComplete(scanResult, dat);	
 					}	
-					forceCloseGatt2(gatt);
+					forceCloseGatt(gatt);
 				}
 			});	
 			
@@ -2875,7 +2875,7 @@ public class WiSeSecuredPairingService extends Service{
 					
 					pairingCallback.onComplete(scanResult, dat);	
 				}					
-				forceCloseGatt2(gatt);
+				forceCloseGatt(gatt);
 			}
 		});
 		

@@ -311,7 +311,7 @@ public class WiSeScanResult implements Parcelable {
         // rather than paired. The return is 999 only when no pairing service exists.
         initialize(context);
         if (pairingService != null) {
-            pairingService.forceCloseGatt2(gatt);
+            pairingService.forceCloseGatt(gatt);
         } else
             return 999;
 
@@ -373,7 +373,7 @@ public class WiSeScanResult implements Parcelable {
                     result.setCode(3001);
                     result.setMessage("IMPORTANT : WiSeMeshDevice instance should not be null.");
                     if (pairingService != null) {
-                        pairingService.forceCloseGatt2(getGatt());
+                        pairingService.forceCloseGatt(getGatt());
                     }
                     if (callback != null)
                         callback.onComplete(this, result.getError());
@@ -386,7 +386,7 @@ public class WiSeScanResult implements Parcelable {
                 result.setCode(1000);
                 result.setMessage("Please enable Bluetooth, and retry performed operation.");
                 if (pairingService != null) {
-                    pairingService.forceCloseGatt2(getGatt());
+                    pairingService.forceCloseGatt(getGatt());
                 }
                 if (callback != null) {
                     callback.onComplete(this, result.getError());
@@ -419,7 +419,7 @@ public class WiSeScanResult implements Parcelable {
                             result.setMessage("Invalid bridge network key for reconfiguration");
 
                             if (pairingService != null) {
-                                pairingService.forceCloseGatt2(getGatt());
+                                pairingService.forceCloseGatt(getGatt());
                             }
                             if (callback != null)
                                 callback.onComplete(this, result.getError());
@@ -457,7 +457,7 @@ public class WiSeScanResult implements Parcelable {
             if (!(deviceType != -1 ||  MeshValidator.isDeviceIdValid(groupId))) {
 
                 if (pairingService != null) {
-                    pairingService.forceCloseGatt2(getGatt());
+                    pairingService.forceCloseGatt(getGatt());
                 }
 
 
@@ -482,7 +482,7 @@ public class WiSeScanResult implements Parcelable {
                 if (pairingService == null) {
 
                     if (pairingService != null) {
-                        pairingService.forceCloseGatt2(getGatt());
+                        pairingService.forceCloseGatt(getGatt());
                     }
                     // 1009 : BLUETOOTH ERROR
                     result.setCode(1009);
@@ -510,7 +510,7 @@ public class WiSeScanResult implements Parcelable {
 
 
                         if (pairingService != null) {
-                            pairingService.forceCloseGatt2(getGatt());
+                            pairingService.forceCloseGatt(getGatt());
                         }
 
                         // 105 DEVICE NOT CONNECTED
@@ -572,7 +572,7 @@ public class WiSeScanResult implements Parcelable {
                 if (this == null) {
 
                     if (pairingService != null) {
-                        pairingService.forceCloseGatt2(getGatt());
+                        pairingService.forceCloseGatt(getGatt());
                     }
 
                     result.setCode(3001);
@@ -588,7 +588,7 @@ public class WiSeScanResult implements Parcelable {
                 result.setCode(1000);
                 result.setMessage("Bluetooth is not enabled. Please turn on Bluetooth");
                 if (pairingService != null) {
-                    pairingService.forceCloseGatt2(getGatt());
+                    pairingService.forceCloseGatt(getGatt());
                 }
                 if (callback != null) {
                     callback.onComplete(this, result.getError());
@@ -601,7 +601,7 @@ public class WiSeScanResult implements Parcelable {
                 if (!(a)) {
 
                     if (pairingService != null) {
-                        pairingService.forceCloseGatt2(getGatt());
+                        pairingService.forceCloseGatt(getGatt());
                     }
 
 
@@ -643,7 +643,7 @@ public class WiSeScanResult implements Parcelable {
                     message = "Bridge commissioning   started.";
                 } else {
                     if (pairingService != null) {
-                        pairingService.forceCloseGatt2(getGatt());
+                        pairingService.forceCloseGatt(getGatt());
                     }
                     result.setCode(105);
                     result.setMessage("Device disconnected");
@@ -775,7 +775,7 @@ public class WiSeScanResult implements Parcelable {
         } else if (gatt == null || pairingService == null) {
 
             if (pairingService != null) {
-                pairingService.forceCloseGatt2(getGatt());
+                pairingService.forceCloseGatt(getGatt());
             }
             result.setCode(105);
             result.setMessage("Device not connected, please call connectToDevice(Context ctx,WiSeDeviceCommissioningCallBack cb) before calling this method.");
@@ -793,7 +793,7 @@ public class WiSeScanResult implements Parcelable {
             }else {
 
                 if (pairingService != null){
-                    pairingService.forceCloseGatt2(getGatt());
+                    pairingService.forceCloseGatt(getGatt());
                 }
                 result.setCode(105);
                 result.setMessage("This operation not supported for non bridge devices.");
@@ -830,7 +830,7 @@ public class WiSeScanResult implements Parcelable {
 
             if (gatt == null) {
                 if (pairingService != null) {
-                    pairingService.forceCloseGatt2(getGatt());
+                    pairingService.forceCloseGatt(getGatt());
                 }
                 result.setCode(105);
                 result.setMessage("Device not connected, please call connectToDevice(Context ctx,WiSeDeviceCommissioningCallBack cb) before calling this method.");
