@@ -306,7 +306,7 @@ public class BeaconConfigurator extends BleBeaconConfigurator implements BeaconA
                 // The pair (200, 21) is passed on both version paths. The error callbacks above
                 // use the same 21, so both kinds of report carry one operation type.
                 if (VersionUtils.getMajorVersion(context) == 2)
-                    super.doBeaconOperation2(beaconMeshDevice, device, 200, 21, enableDisableCallback, retry);
+                    super.doBeaconOperation(beaconMeshDevice, device, 200, 21, enableDisableCallback, retry);
                 else
                     super.enableBeaconOperation(beaconMeshDevice, device, 200, 21, enableDisableCallback, retry);
 
@@ -483,7 +483,7 @@ public class BeaconConfigurator extends BleBeaconConfigurator implements BeaconA
                 // The pair (201, 22) is passed on both version paths. disableBeacon sends 200 with
                 // the same 22.
                 if (VersionUtils.getMajorVersion(context) == 2)
-                    super.doBeaconOperation2(beaconMeshDevice, wiSeBleDevice, 201, 22, enableDisableCallback, retryCount);
+                    super.doBeaconOperation(beaconMeshDevice, wiSeBleDevice, 201, 22, enableDisableCallback, retryCount);
                 else
                     super.enableBeaconOperation(beaconMeshDevice, wiSeBleDevice, 201, 22, enableDisableCallback, retryCount);
 
@@ -650,7 +650,7 @@ public class BeaconConfigurator extends BleBeaconConfigurator implements BeaconA
                 // The pair (200, 22) is passed. The same 200 is used by enableBeacon and the same
                 // 22 by disableListener.
                 if (VersionUtils.getMajorVersion(context) == 2)
-                    super.doBeaconOperation2(beaconMeshDevice, wiSeBleDevice, 200, 22, enableDisableCallback, retryCount);
+                    super.doBeaconOperation(beaconMeshDevice, wiSeBleDevice, 200, 22, enableDisableCallback, retryCount);
                 else
                     super.enableBeaconOperation(beaconMeshDevice, wiSeBleDevice, 200, 22, enableDisableCallback, retryCount);
 
@@ -736,7 +736,7 @@ public class BeaconConfigurator extends BleBeaconConfigurator implements BeaconA
 
                 // The pair (201, 21) is passed. enableBeacon sends 200 with the same 21.
                 if (VersionUtils.getMajorVersion(context) == 2)
-                    super.doBeaconOperation2(beaconMeshDevice, wiSeBleDevice, 201, 21, enableDisableCallback, retryCount);
+                    super.doBeaconOperation(beaconMeshDevice, wiSeBleDevice, 201, 21, enableDisableCallback, retryCount);
                 else
                     super.enableBeaconOperation(beaconMeshDevice, wiSeBleDevice, 201, 21, enableDisableCallback, retryCount);
 
@@ -824,7 +824,7 @@ public class BeaconConfigurator extends BleBeaconConfigurator implements BeaconA
 
                 // The pair (200, 23) is passed on both version paths.
                 if (VersionUtils.getMajorVersion(context) == 2)
-                    super.doBeaconOperation2(beaconMeshDevice, wiSeBleDevice, 200, 23, enableDisableCallback, retryCount);
+                    super.doBeaconOperation(beaconMeshDevice, wiSeBleDevice, 200, 23, enableDisableCallback, retryCount);
                 else
                     super.enableBeaconOperation(beaconMeshDevice, wiSeBleDevice, 200, 23, enableDisableCallback, retryCount);
 
@@ -915,7 +915,7 @@ public class BeaconConfigurator extends BleBeaconConfigurator implements BeaconA
 
                 // The pair (201, 204) is passed on both version paths.
                 if (VersionUtils.getMajorVersion(context) == 2)
-                    super.doBeaconOperation2(beaconMeshDevice, wiSeBleDevice, 201, 204, enableDisableCallback, retryCount);
+                    super.doBeaconOperation(beaconMeshDevice, wiSeBleDevice, 201, 204, enableDisableCallback, retryCount);
                 else
                     super.enableBeaconOperation(beaconMeshDevice, wiSeBleDevice, 201, 204, enableDisableCallback, retryCount);
 

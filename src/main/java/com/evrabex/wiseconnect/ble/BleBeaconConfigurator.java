@@ -827,7 +827,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                         advertiser.setStopCallback(startCallback);
                         advertiser.stopAdvertising();
 
-                        // The third argument is passed as given here. In doBeaconOperation2,
+                        // The third argument is passed as given here. In doBeaconOperation,
                         // sOperationState goes in that position instead.
                         statusScanner.startScan(device,configCallback,200);
 
@@ -1092,7 +1092,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
      * Beacon enable/disable operation done through advertising.
      */
 
-    public int doBeaconOperation2(final WiSeMeshBeacon beacon, final WiSeMeshDevice device, final int enableDisbale, final int sOperationState, final BeaconEnableDisableCallback callback, int packetType) {
+    public int doBeaconOperation(final WiSeMeshBeacon beacon, final WiSeMeshDevice device, final int enableDisbale, final int sOperationState, final BeaconEnableDisableCallback callback, int packetType) {
         BeaconPacketHandler enableBeaconBuilder = new BeaconPacketHandler(context, networkInfo, device);
         /**
          * DO configure the beacon here.
