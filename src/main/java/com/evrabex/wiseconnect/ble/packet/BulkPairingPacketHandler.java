@@ -157,7 +157,7 @@ public class BulkPairingPacketHandler {
     }
 
 
-    public byte[] getPacketAfterPadding2(byte[] dataToEnc) {
+    public byte[] getPacketAfterPadding(byte[] dataToEnc) {
 
         // Only 16-byte input is passed through ScanDataDecryptor.decrypt; any other length, or a
         // failure, returns null.
@@ -176,7 +176,7 @@ public class BulkPairingPacketHandler {
     }
 
 
-    public byte[] getEncryptedPacketWithPadding2(byte[] dataToSend, byte[] pKey) {
+    public byte[] getEncryptedPacketWithPadding(byte[] dataToSend, byte[] pKey) {
 
         // A missing context or a network key that is not 16 bytes gives null, even though pKey,
         // not the network key, is used for encryption.
@@ -190,7 +190,7 @@ public class BulkPairingPacketHandler {
                 Logger.error(logTag, "Invalid data @getEncryptedPacketWithPadding() ....");
                 return null;
             }
-            return getPacketAfterPadding2(getEncryptedPacket2(dataToSend, pKey));
+            return getPacketAfterPadding(getEncryptedPacket(dataToSend, pKey));
 
         } catch (Exception e) {
             Logger.error(logTag, "Something went wrong in AES encryption..." + e);
@@ -198,7 +198,7 @@ public class BulkPairingPacketHandler {
         }
     }
 
-    public byte[] getEncryptedPacket2(byte[] dataToEnc, byte[] Key) {
+    public byte[] getEncryptedPacket(byte[] dataToEnc, byte[] Key) {
         if (context == null || networkInfo == null || networkInfo.getNetworkKey() == null || networkInfo.getNetworkKey().length != 16) {
             Logger.error(logTag, "Context or network info is null....");
             return null;
@@ -239,7 +239,7 @@ public class BulkPairingPacketHandler {
             byte[] encryptedPacket = null;
             try {
                 // A null or thrown result leaves encryptedPacket null, and then no packet is built.
-                encryptedPacket = getEncryptedPacketWithPadding2(dataToEncrypt, device.getPairingKey());
+                encryptedPacket = getEncryptedPacketWithPadding(dataToEncrypt, device.getPairingKey());
             } catch (Exception e) {
             }
             if (encryptedPacket == null) {
@@ -278,7 +278,7 @@ public class BulkPairingPacketHandler {
             Logger.info(logTag, "SECOND PACKET TO ENCRYPT >>>> " + device.getFirmwareVersion().substring(Math.min(25, device.getFirmwareVersion().length())) + ":" + retryCount);
             byte[] encryptedPacket = null;
             try {
-                encryptedPacket = getEncryptedPacketWithPadding2(dataToEncrypt, device.getPairingKey());
+                encryptedPacket = getEncryptedPacketWithPadding(dataToEncrypt, device.getPairingKey());
             } catch (Exception e) {
             }
             if (encryptedPacket == null) {
