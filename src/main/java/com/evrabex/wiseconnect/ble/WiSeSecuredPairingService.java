@@ -1466,7 +1466,7 @@ public class WiSeSecuredPairingService extends Service{
 			
 			if(encrypted)
 			{
-				writtenData = packetHandler.getEncryptedPacket3(scanResult,securityCode);
+				writtenData = packetHandler.getBridgeSecurityCodeEncrypted(scanResult,securityCode);
 			}
 			else
 			{
@@ -1769,7 +1769,7 @@ public class WiSeSecuredPairingService extends Service{
 			ScanParams dgEnableCommand = new ScanParams();
 			dgEnableCommand.setRetryCount(3);
 			
-			writeData = packetHandler.getPacketToEncrypt2(dgEnable);
+			writeData = packetHandler.getPacketToEncrypt(dgEnable);
 			
 			if (encrypt) 
 			{
@@ -1786,7 +1786,7 @@ public class WiSeSecuredPairingService extends Service{
 			ScanParams dgStatusCommand = new ScanParams();
 			dgStatusCommand.setRetryCount(4);
 			
-			writeData = packetHandler.getPacketToEncrypt2(dgStatus);
+			writeData = packetHandler.getPacketToEncrypt(dgStatus);
 			
 			if (encrypt) 
 			{

@@ -187,7 +187,7 @@ public class DevicePacketBuilder {
                     byte[] data = bleCommandFactory.getMultiSensorCommand(scanResult.getMultiSensorSetting());
                     // Commands are wrapped before encryption, so the wrapper bytes are encrypted
                     // too.
-                    data = payloadBuilder.getPacketToEncrypt2(data);
+                    data = payloadBuilder.getPacketToEncrypt(data);
                     if(encrypted){
                         messageType = 0x38;
                         data = payloadBuilder.aesEncrypt(data, encryptionKey);
@@ -205,7 +205,7 @@ public class DevicePacketBuilder {
             if(scanResult.getGroup() != null){
                 WiSeMeshGroup g = scanResult.getGroup();
                 byte[] data = bleCommandFactory.buildGroupLinkPacket(-1 , g.getGroupId(), -1, 0,1);
-                data = payloadBuilder.getPacketToEncrypt2(data);
+                data = payloadBuilder.getPacketToEncrypt(data);
                 if(encrypted){
                     messageType = 0x38;
                     data = payloadBuilder.aesEncrypt(data, encryptionKey);
@@ -222,7 +222,7 @@ public class DevicePacketBuilder {
             if(scanResult.configSettings!=null){
                 if(scanResult.configSettings.getSettings()!=null){
                     byte[] data = bleCommandFactory.getSettingsCommand(scanResult.configSettings.getSettings());
-                    data = payloadBuilder.getPacketToEncrypt2(data);
+                    data = payloadBuilder.getPacketToEncrypt(data);
                     if(encrypted){
                         messageType = 0x38;
                         data = payloadBuilder.aesEncrypt(data, encryptionKey);
@@ -240,7 +240,7 @@ public class DevicePacketBuilder {
                 // sent.
                 if(scanResult.configSettings.getLowerLimit() !=-1 && scanResult.configSettings.getUpperLimit()!=-1){
                     byte[] data = bleCommandFactory.getLimitCommand(scanResult.configSettings);
-                    data = payloadBuilder.getPacketToEncrypt2(data);
+                    data = payloadBuilder.getPacketToEncrypt(data);
                     if(encrypted){
                         messageType = 0x38;
                         data = payloadBuilder.aesEncrypt(data, encryptionKey);
@@ -258,7 +258,7 @@ public class DevicePacketBuilder {
                     // The same motion settings are sent twice, once with parameter 0x0239 and once
                     // with 0x197C, as two separate packets.
                     byte[] data = bleCommandFactory.getMotionCommand(scanResult.configSettings.getMotionSettings(), 0x0239);
-                    data = payloadBuilder.getPacketToEncrypt2(data);
+                    data = payloadBuilder.getPacketToEncrypt(data);
                     if(encrypted){
                         messageType = 0x38;
                         data = payloadBuilder.aesEncrypt(data, encryptionKey);
@@ -272,7 +272,7 @@ public class DevicePacketBuilder {
                     list.add(packet);
 
                     data = bleCommandFactory.getMotionCommand(scanResult.configSettings.getMotionSettings(), 0x197C);
-                    data = payloadBuilder.getPacketToEncrypt2(data);
+                    data = payloadBuilder.getPacketToEncrypt(data);
                     if(encrypted){
                         messageType = 0x38;
                         data = payloadBuilder.aesEncrypt(data, encryptionKey);
@@ -288,7 +288,7 @@ public class DevicePacketBuilder {
 
                 if(scanResult.configSettings.getScheduleSettings()!=null){
                     byte[] data = bleCommandFactory.getScheduleCommand(scanResult.configSettings.getScheduleSettings());
-                    data = payloadBuilder.getPacketToEncrypt2(data);
+                    data = payloadBuilder.getPacketToEncrypt(data);
                     if(encrypted){
                         messageType = 0x38;
                         data = payloadBuilder.aesEncrypt(data, encryptionKey);
@@ -304,7 +304,7 @@ public class DevicePacketBuilder {
 
                 if(scanResult.configSettings.getSensorSettings()!=null){
                     byte[] data = bleCommandFactory.getSensorCommand(scanResult.configSettings.getSensorSettings());
-                    data = payloadBuilder.getPacketToEncrypt2(data);
+                    data = payloadBuilder.getPacketToEncrypt(data);
                     if(encrypted){
                         messageType = 0x38;
                         data = payloadBuilder.aesEncrypt(data, encryptionKey);
@@ -318,7 +318,7 @@ public class DevicePacketBuilder {
                     list.add(packet);
 
                     data = bleCommandFactory.getSensorThresholdCommand(scanResult.configSettings.getSensorSettings());
-                    data = payloadBuilder.getPacketToEncrypt2(data);
+                    data = payloadBuilder.getPacketToEncrypt(data);
                     if(encrypted){
                         messageType = 0x38;
                         data = payloadBuilder.aesEncrypt(data, encryptionKey);
@@ -338,7 +338,7 @@ public class DevicePacketBuilder {
                 DeviceParameterData dettData = new DeviceParameterData();
                 dettData.setParameterId(0x022A);
                 byte[] data = bleCommandFactory.getParameterCommand(dettData,0x022A);
-                data = payloadBuilder.getPacketToEncrypt2(data);
+                data = payloadBuilder.getPacketToEncrypt(data);
                 if(encrypted){
                     messageType = 0x38;
                     data = payloadBuilder.aesEncrypt(data, encryptionKey);
@@ -373,7 +373,7 @@ public class DevicePacketBuilder {
         // Default settings come from deviceSettings, not from the configuration settings that
         // triggered this path.
         byte[] data = bleCommandFactory.getDefaultSettingsCommand(scanResult.configSettings.getSettings());
-        data = payloadBuilder.getPacketToEncrypt2(data);
+        data = payloadBuilder.getPacketToEncrypt(data);
         if(encrypted){
             messageType = 0x38;
             data = payloadBuilder.aesEncrypt(data, encryptionKey);
@@ -460,7 +460,7 @@ public class DevicePacketBuilder {
                 if(!DeviceTypes.isBridgeRangeType(scanResult.getDeviceType())){
                     if(encrypted){
                         this.messageType = 0x38;
-                        payloadTmp = payloadBuilder.getEncryptedPacket3(scanResult, encryptionKey);
+                        payloadTmp = payloadBuilder.getBridgeSecurityCodeEncrypted(scanResult, encryptionKey);
                     }else{
                         this.messageType = 0x37;
                         payloadTmp = payloadBuilder.getBridgeSecurityCode(scanResult);

@@ -934,7 +934,7 @@ public class SecuredPairingPacketHandler {
 	 * byte0 must hold at least 8 bytes. Its first 8 bytes follow 6 zero header bytes to form the
 	 * 14-byte payload.
 	 */
-	public byte[] getPacketToEncrypt2(byte[] byte0) {
+	public byte[] getPacketToEncrypt(byte[] byte0) {
 		byte[] RetVal;
 		byte[] data;
 		int i = 0;
@@ -984,7 +984,7 @@ public class SecuredPairingPacketHandler {
 	 * @param mobKey
 	 * @return
 	 */
-	public byte[] getEncryptedPacket3(WiSeScanResult scanResult, byte[] mobKey) {
+	public byte[] getBridgeSecurityCodeEncrypted(WiSeScanResult scanResult, byte[] mobKey) {
 		byte[] encryptedData = null;
 		byte[] dataToEncrypt = getBridgeSecurityCode(scanResult);
 		try {
@@ -1007,7 +1007,7 @@ public class SecuredPairingPacketHandler {
 		// Byte 2 of the schedule packet is overwritten with the command code before the packet is
 		// framed.
 		packet[2] = (byte) scheduleTimeStamp.getMinute();
-		byte[] bridgePacket = getPacketToEncrypt2(packet);
+		byte[] bridgePacket = getPacketToEncrypt(packet);
 
 		String print = "generateAuxPacket() for the command == > " + scheduleTimeStamp.toString() + ":";
 		for (int k1 = 0; k1 < bridgePacket.length; k1++)
