@@ -287,7 +287,7 @@ public class WiSeScanResult implements Parcelable {
      * @see #setBridgeCommissioningData(BridgeCommissioningData bridgeCommissioningData)
      */
     public BridgeCommissioningData getBridgeCommissioningData() {
-        // Lazily creates empty data. Because of this, the null check in pairWiSeDevice2 can never
+        // Lazily creates empty data. Because of this, the null check in pairWiSeDevice can never
         // fire.
         if (bridgeCommissioningData == null)
             bridgeCommissioningData = new BridgeCommissioningData();
@@ -335,7 +335,7 @@ public class WiSeScanResult implements Parcelable {
 
     public OperationResult pairWiSeDeviceWithKey(Context context,int groupId, byte[] key, DeviceCommissioningCallback callback){
 
-        return pairWiSeDevice2(context,groupId,false,key,callback);
+        return pairWiSeDevice(context,groupId,false,key,callback);
 
     }
 
@@ -346,7 +346,7 @@ public class WiSeScanResult implements Parcelable {
      *
      * @return An {@link OperationResult} instance describing the method execution result.
      */
-    public OperationResult pairWiSeDevice2(Context context, int groupId, boolean deleteExisting, byte[] key, DeviceCommissioningCallback callback) {
+    public OperationResult pairWiSeDevice(Context context, int groupId, boolean deleteExisting, byte[] key, DeviceCommissioningCallback callback) {
 
         OperationResult result = new OperationResult();
         String message = "";
@@ -625,7 +625,7 @@ public class WiSeScanResult implements Parcelable {
                 throw new IllegalArgumentException("Invalid WiSeDeviceCommissioningCallback.Please implement interface and pass that instance.");
             }
 
-            // A missing pairing service throws SetupException here, while pairWiSeDevice2 returns
+            // A missing pairing service throws SetupException here, while pairWiSeDevice returns
             // code 1009 for the same case.
             if (pairingService == null) {
                 throw new SetupException("IMPORTANT :  Did you forget to declare  Bluetooth Admin permission in AndroidManifest.xml\n" +

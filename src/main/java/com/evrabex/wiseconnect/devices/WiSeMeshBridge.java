@@ -172,7 +172,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
         // set.
         data.setEncryptionMode(14);
         result.setBridgeCommissioningData(data);
-        return result.pairWiSeDevice2(deviceContext, getType(), isEnabled(), getNetworkInfo().getNetworkKey(), callback);
+        return result.pairWiSeDevice(deviceContext, getType(), isEnabled(), getNetworkInfo().getNetworkKey(), callback);
     }
 
     /**

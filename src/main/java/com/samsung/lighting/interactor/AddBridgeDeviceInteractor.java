@@ -150,11 +150,11 @@ public class AddBridgeDeviceInteractor {
             this.bridgeConfig.setAdvanced(true);
         }
 
-        // Network info has to be attached before pairing, because pairWiSeDevice2 sends whatever
+        // Network info has to be attached before pairing, because pairWiSeDevice sends whatever
         // the scan result carries.
         holder.scanResult.setBridgeCommissioningData(this.bridgeConfig.toConfig());
 
-        OperationResult or = holder.scanResult.pairWiSeDevice2(context,
+        OperationResult or = holder.scanResult.pairWiSeDevice(context,
                 holder.signalStrength,
                 holder.connected,
                 holder.rawData,

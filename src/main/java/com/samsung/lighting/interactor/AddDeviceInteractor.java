@@ -912,7 +912,7 @@ public class AddDeviceInteractor {
         isRetry = isSecure;
         currentResult = scanResult;
         // isRetry and currentResult are set before pairing so the callbacks can read them.
-        OperationResult result = scanResult.pairWiSeDevice2(context, id, isSecure, key, commissioningCallback);
+        OperationResult result = scanResult.pairWiSeDevice(context, id, isSecure, key, commissioningCallback);
         if (result.getStatusCode() == 0) {
             view.updateProgress(90, 850);
         } else {

@@ -94,7 +94,7 @@ public class SecuredPairingTest {
         DeviceCommissioningCallback callback = new DeviceCommissioningCallback() {
             public void onStarted(WiSeScanResult scanResult) {
                 // The light's details were read: pair it, secured, with the mesh id.
-                events.add("pair " + scanResult.pairWiSeDevice2(app, meshId, true, code, this).getCode());
+                events.add("pair " + scanResult.pairWiSeDevice(app, meshId, true, code, this).getCode());
             }
             public void onStateChanged(WiSeScanResult scanResult, int state) { }
             public void onDataReceived(WiSeScanResult scanResult, int packetType, byte[] data) { }
