@@ -32,7 +32,7 @@ public class StatusHandler
     WiseNetworkInfo networkInfo = null;
 
     /**
-     * Not final. processScannedData2 and decryptStatusPacket replace it with its parent, and every
+     * Not final. processScannedData and decryptStatusPacket replace it with its parent, and every
      * later call on this handler then uses the parent.
      */
     WiSeMeshDevice device = null;
@@ -543,12 +543,12 @@ public class StatusHandler
      */
     public int processBeaconData(WiSeBeaconData beaconData, byte[] scanRecord)
     {
-        return processScannedData2(scanRecord, false);
+        return processScannedData(scanRecord, false);
     }
 
     public int processMeshBeacon(WiSeMeshBeacon beaconData, byte[] scanRecord)
     {
-        return processScannedData2(scanRecord, false);
+        return processScannedData(scanRecord, false);
     }
 
     /**
@@ -557,7 +557,7 @@ public class StatusHandler
      */
     public int processScanRecord(byte[] scanRecord, boolean reqDataVerification)
     {
-        return processScannedData2(scanRecord, reqDataVerification);
+        return processScannedData(scanRecord, reqDataVerification);
     }
 
     /**
@@ -569,7 +569,7 @@ public class StatusHandler
      *            True to report negative feedback packets as a failure
      * @return status of the process
      */
-    private int processScannedData2(byte[] scanRecord, boolean isForvendorApp)
+    private int processScannedData(byte[] scanRecord, boolean isForvendorApp)
     {
         // Return codes: 0 accepted, 1 too short, decryption gave null, or vendor data mismatch, 2
         // type not 20, 3 network id mismatch, 5 sequence mismatch, 8 CRC failure from
