@@ -2417,7 +2417,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 		}
 	}
 
-	public long getSequenceNumber2() {
+	public long getOperationSequenceNumber() {
 		// Every read is logged, including reads made only for logging before a send.
 		Logger.debug(LOG_TAG, "Sequence Number >>" + sequenceNumber);
 		return sequenceNumber;
@@ -2907,7 +2907,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 	public com.evrabex.wiseconnect.commissioning.config.WiSeDeviceConfigurationSettings getConfigurationSettings() { return getConfigSettings(); }
 	public void setConfigurationSettings(com.evrabex.wiseconnect.commissioning.config.WiSeDeviceConfigurationSettings settings) { setConfigSettings(settings); }
 	public byte[] getSignature() { return getAddress(); }
-	public long getSequenceCount() { return getSequenceNumber2(); }
+	public long getSequenceCount() { return getOperationSequenceNumber(); }
 	public int getRetryAttempts() { return getRetryCount(); }
 	public int getStatus() { return getState(); }
 	public String getVersion() { return getFirmwareVersion(); }

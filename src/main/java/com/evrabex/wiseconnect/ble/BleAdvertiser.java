@@ -181,9 +181,9 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				// On a scan error, resend through the GATT path until MAX_ATTEMPTS retries are
 				// used, then unsubscribe and pass the error on.
 				if (attemptCount < MAX_ATTEMPTS) {
-					// Each retry copies getSequenceNumber2 into the sequence number before the
+					// Each retry copies getOperationSequenceNumber into the sequence number before the
 					// packet is rebuilt.
-					meshDevice.setSequenceNumber(meshDevice.getSequenceNumber2());
+					meshDevice.setSequenceNumber(meshDevice.getOperationSequenceNumber());
 					BleAdvertiser.this.device=meshDevice;
 
 					// The attempt number goes into the packet before it is incremented, so the
@@ -352,8 +352,8 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					if (meshDevice == null){
 						cDevice = device;
 					}
-					// Each retry takes getSequenceNumber2 as the new sequence number.
-					cDevice.setSequenceNumber(cDevice.getSequenceNumber2());
+					// Each retry takes getOperationSequenceNumber as the new sequence number.
+					cDevice.setSequenceNumber(cDevice.getOperationSequenceNumber());
 					BleAdvertiser.this.device=cDevice;
 					attemptCount++;
 					// If the GATT dropped since the first send, the retry scans for a connectible
@@ -643,7 +643,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			public void onError(final WiSeMeshDevice meshDevice, OperationError error, int requestCode) {
 
 				if(attemptCount < MAX_ATTEMPTS){
-					meshDevice.setSequenceNumber(meshDevice.getSequenceNumber2());
+					meshDevice.setSequenceNumber(meshDevice.getOperationSequenceNumber());
 					BleAdvertiser.this.device=meshDevice;
 					// This retry builds with the attempt number before incrementing it, unlike the
 					// group retry, which increments first.
@@ -823,7 +823,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			public void onError(final WiSeMeshDevice meshDevice, OperationError error, int requestCode) {
 
 				if(attemptCount < MAX_ATTEMPTS){
-					meshDevice.setSequenceNumber(meshDevice.getSequenceNumber2());
+					meshDevice.setSequenceNumber(meshDevice.getOperationSequenceNumber());
 					BleAdvertiser.this.device=meshDevice;
 					attemptCount++;
 					if (ConnectedGattHolder.getConnectedGatt()== null){
@@ -1015,7 +1015,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					if (meshDevice == null){
 						cDevice = device;
 					}
-					cDevice.setSequenceNumber(cDevice.getSequenceNumber2());
+					cDevice.setSequenceNumber(cDevice.getOperationSequenceNumber());
 					BleAdvertiser.this.device=cDevice;
 					attemptCount++;
 					if (ConnectedGattHolder.getConnectedGatt()== null){
@@ -1168,7 +1168,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			public void onError(final WiSeMeshDevice meshDevice, OperationError error, int requestCode) {
 
 				if(attemptCount < MAX_ATTEMPTS){
-					meshDevice.setSequenceNumber(meshDevice.getSequenceNumber2());
+					meshDevice.setSequenceNumber(meshDevice.getOperationSequenceNumber());
 					BleAdvertiser.this.device=meshDevice;
 					attemptCount++;
 					if (ConnectedGattHolder.getConnectedGatt()== null){
@@ -1347,7 +1347,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					if (meshDevice == null){
 						cDevice = deviceOperation.getDevice();
 					}
-					cDevice.setSequenceNumber(cDevice.getSequenceNumber2());
+					cDevice.setSequenceNumber(cDevice.getOperationSequenceNumber());
 					BleAdvertiser.this.device=cDevice;
 					// The retried device is written back into the request, so later builds use the
 					// updated sequence number.
@@ -1733,7 +1733,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				public void onScanError(final WiSeMeshDevice meshDevice, OperationError error, long timeStamp) {
 
 					if (attemptCount < MAX_ATTEMPTS) {
-						meshDevice.setSequenceNumber(meshDevice.getSequenceNumber2());
+						meshDevice.setSequenceNumber(meshDevice.getOperationSequenceNumber());
 						BleAdvertiser.this.device = meshDevice;
 						final byte[] custPacket = p.buildChildPacket(deviceOperation, command, attemptCount);
 						advertiser.startAdvertising(custPacket);
@@ -1906,7 +1906,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			@Override
 			public void onError(final WiSeMeshDevice meshDevice, OperationError error, int requestCode) {
 				if(attemptCount<MAX_ATTEMPTS){
-					meshDevice.setSequenceNumber(meshDevice.getSequenceNumber2());
+					meshDevice.setSequenceNumber(meshDevice.getOperationSequenceNumber());
 					BleAdvertiser.this.device=meshDevice;
 					attemptCount++;
 					if (ConnectedGattHolder.getConnectedGatt()== null){
@@ -2207,7 +2207,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			@Override
 			public void onError(final WiSeMeshDevice meshDevice, OperationError error, int requestCode) {
 				if(attemptCount < MAX_ATTEMPTS){
-					meshDevice.setSequenceNumber(meshDevice.getSequenceNumber2());
+					meshDevice.setSequenceNumber(meshDevice.getOperationSequenceNumber());
 					BleAdvertiser.this.device=meshDevice;
 					attemptCount++;
 					if (ConnectedGattHolder.getConnectedGatt()== null){
@@ -2353,7 +2353,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				// Retries happen only while the schedule is enabled, and they keep using the GATT
 				// write path even if the connection dropped.
 				if(attemptCount < MAX_ATTEMPTS && sceneSchedule.isEnabled()){
-					meshDevice.setSequenceNumber(meshDevice.getSequenceNumber2());
+					meshDevice.setSequenceNumber(meshDevice.getOperationSequenceNumber());
 					BleAdvertiser.this.device=meshDevice;
 					sceneSchedule.setDevice(BleAdvertiser.this.device);
 					byte[] packet = p.buildSchedulePacket(sceneSchedule,attemptCount);
@@ -2520,7 +2520,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					if (meshDevice == null){
 						cDevice = sceneSchedule.getDevice();
 					}
-					cDevice.setSequenceNumber(cDevice.getSequenceNumber2());
+					cDevice.setSequenceNumber(cDevice.getOperationSequenceNumber());
 					BleAdvertiser.this.device=cDevice;
 					sceneSchedule.setDevice(BleAdvertiser.this.device);
 					attemptCount++;
@@ -2682,7 +2682,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					if (meshDevice == null){
 						cDevice = sceneSchedule.getDevice();
 					}
-					cDevice.setSequenceNumber(cDevice.getSequenceNumber2());
+					cDevice.setSequenceNumber(cDevice.getOperationSequenceNumber());
 					BleAdvertiser.this.device=cDevice;
 					sceneSchedule.setDevice(BleAdvertiser.this.device);
 					attemptCount++;
@@ -2964,7 +2964,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					if (meshDevice == null){
 						cDevice = device;
 					}
-					cDevice.setSequenceNumber(cDevice.getSequenceNumber2());
+					cDevice.setSequenceNumber(cDevice.getOperationSequenceNumber());
 					BleAdvertiser.this.device=cDevice;
 					attemptCount++;
 					if (ConnectedGattHolder.getConnectedGatt()== null){

@@ -1036,7 +1036,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                     retryCount = retryCount + 1;
                     // Re-applies the device's current sequence number before rebuilding, so the
                     // retry packet carries it.
-                    long newSequenceNumber = device.getSequenceNumber2();
+                    long newSequenceNumber = device.getOperationSequenceNumber();
                     device.setSequenceNumber(newSequenceNumber);
                     byte[] enableBeaconPacket = enableBeaconBuilder.buildMeshBeaconConfigDataWithCounter(beacon, enableDisbale, sOperationState, packetType, retryCount);
 
@@ -1125,7 +1125,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
                     // Refreshes the sequence number on the device that the status scanner passed
                     // back, which must be non-null.
-                    thisDevice.setSequenceNumber(thisDevice.getSequenceNumber2());
+                    thisDevice.setSequenceNumber(thisDevice.getOperationSequenceNumber());
 
                     byte[] retryPacket = enableBeaconBuilder.buildMeshBeaconConfigDataWithCounter(beacon, enableDisbale, sOperationState, packetType, retryCount);
                     advertiser.startAdvertising(retryPacket);

@@ -629,9 +629,9 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 				// on the first scan error.
 				if (retryCount < MAX_RETRIES && schedule.isEnabled()) {
 
-					// The device's sequence number is set from getSequenceNumber2() before each
+					// The device's sequence number is set from getOperationSequenceNumber() before each
 					// retry, so the rebuilt packet carries that number.
-					device.setSequenceNumber(device.getSequenceNumber2());
+					device.setSequenceNumber(device.getOperationSequenceNumber());
 					DeviceBleOperator.this.device = device;
 					schedule.setDevice(DeviceBleOperator.this.device);
 					final byte[] packetPayload = packetCreator
@@ -1296,7 +1296,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 
 				if (retryCount < MAX_RETRIES && schedule.isEnabled()) {
 
-					device.setSequenceNumber(device.getSequenceNumber2());
+					device.setSequenceNumber(device.getOperationSequenceNumber());
 					DeviceBleOperator.this.device = device;
 					schedule.setDevice(DeviceBleOperator.this.device);
 					final byte[] packetPayload = packetCreator

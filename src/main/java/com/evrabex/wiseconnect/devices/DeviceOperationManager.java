@@ -250,7 +250,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                     WiSeMeshSensor sensor = sensorIterator.next();
                     // The sequence number is bumped before every send, e.g. 41 becomes 42, so each
                     // request in the chain carries a new number.
-                    long seq = device.getSequenceNumber2();
+                    long seq = device.getOperationSequenceNumber();
                     seq++;
                     device.setSequenceNumber(seq);
                     // Later sensors use the same command that the chain began with.
@@ -271,7 +271,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                 failed.add(sensorList.get(sensorIterator.previousIndex()));
                 if (sensorIterator.hasNext()) {
                     WiSeMeshSensor sensor = sensorIterator.next();
-                    long seq = device.getSequenceNumber2();
+                    long seq = device.getOperationSequenceNumber();
                     seq++;
                     device.setSequenceNumber(seq);
 
@@ -297,7 +297,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
         OperationResult result;
         // OP_28 restarts the first sensor; any other value associates it.
         if (sensorType == OpCodes.OP_28) {
-            long seq = device.getSequenceNumber2();
+            long seq = device.getOperationSequenceNumber();
             seq++;
             device.setSequenceNumber(seq);
             result = restartSensor(sensor, device, operationCallbacks);
@@ -305,7 +305,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
                 return result;
             }
         } else {
-            long seq = device.getSequenceNumber2();
+            long seq = device.getOperationSequenceNumber();
             seq++;
             device.setSequenceNumber(seq);
             result = associateSensor(sensor, device, operationCallbacks);
@@ -343,7 +343,7 @@ public class DeviceOperationManager extends BleAdvertiser implements DeviceOpera
         }
 
         if (Validator.validateOperation(data) == 0) {
-            Logger.info(logTag, "SEQUENCE NUMBER INPUT>>>" + data.getDevice().getSequenceNumber2());
+            Logger.info(logTag, "SEQUENCE NUMBER INPUT>>>" + data.getDevice().getOperationSequenceNumber());
             // The general BLE status check runs before the plain enabled check, so a failure of
             // the former gives 505 rather than 1000.
             if (BleStatusChecker.checkStatus(context) != 0) {

@@ -337,7 +337,7 @@ public class Validator extends MeshValidator {
             errDescription = errDescription + "|| WiSeMeshDevice Type Id is invalid ";
             errorCode = 3004;
         }
-        if (device.getSequenceNumber2() <= 0 && device.getSequenceNumber2() > 65535) {
+        if (device.getOperationSequenceNumber() <= 0 && device.getOperationSequenceNumber() > 65535) {
             errDescription = errDescription + "|| WiSeMeshDevice Sequence Number is invalid ";
             errorCode = 3004;
         }

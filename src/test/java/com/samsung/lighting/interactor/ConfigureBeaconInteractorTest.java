@@ -83,7 +83,7 @@ public class ConfigureBeaconInteractorTest {
         for (long end = System.currentTimeMillis() + 60000; !view.events.contains("success") && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
-            light.advertise(statusReply(5, (int) interactor.meshDevice.getSequenceNumber2()), -50);
+            light.advertise(statusReply(5, (int) interactor.meshDevice.getOperationSequenceNumber()), -50);
         }
         assertEquals(Arrays.asList("message", "success"), view.events);
         // configure steps move the device's sequence number on by 5
@@ -120,7 +120,7 @@ public class ConfigureBeaconInteractorTest {
         for (long end = System.currentTimeMillis() + 60000; !view.events.contains("enabled") && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
-            light.advertise(statusReply(5, (int) interactor.meshDevice.getSequenceNumber2()), -50);
+            light.advertise(statusReply(5, (int) interactor.meshDevice.getOperationSequenceNumber()), -50);
         }
 
         assertEquals(Arrays.asList("message", "enabled"), view.events);

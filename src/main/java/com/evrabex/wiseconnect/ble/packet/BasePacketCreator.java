@@ -252,7 +252,7 @@ import com.evrabex.wiseconnect.util.VersionUtils;
                 finalPacket[1] = channel[1];
                 finalPacket[2] = address[0];
                 finalPacket[3] = address[1];
-                byte[] sequenceNumber = ByteUtils.toBytes(device.getSequenceNumber2(), 2);
+                byte[] sequenceNumber = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
                 finalPacket[4] = sequenceNumber[0];
                 finalPacket[5] = sequenceNumber[1];
                 return finalPacket;

@@ -89,7 +89,7 @@ public class BeaconPacketHandler extends BasePacketCreator {
         devicePayload[index++] = netId[1];
         devicePayload[index++] = nextByte;
         devicePayload[index++] = devId[1];
-        deviceIdArray = ByteUtils.toBytes(device.getSequenceNumber2(), 2);
+        deviceIdArray = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
         devicePayload[index++] = deviceIdArray[0];
         devicePayload[index++] = deviceIdArray[1];
 

@@ -71,7 +71,7 @@ public class BulkPairingPacketHandler {
         byte[] dataToEnc = new byte[14];
         int byteIndex = 0;
         //Sequence Number
-        dataToEnc[byteIndex++] = (byte) device.getSequenceNumber2();
+        dataToEnc[byteIndex++] = (byte) device.getOperationSequenceNumber();
         // Only the part of the firmware version string after its first 25 characters is logged,
         // which is empty when the string is shorter.
         Logger.debug(logTag, "SEQUENCE NUMBER FOR FIRST PACKET>>>" + device.getFirmwareVersion().substring(Math.min(25, device.getFirmwareVersion().length())) + ":" + dataToEnc[byteIndex - 1]);
@@ -114,7 +114,7 @@ public class BulkPairingPacketHandler {
         byte[] dataToEnc = new byte[14];
         int byteIndex = 0;
         //Sequence Number
-        dataToEnc[byteIndex++] = (byte) device.getSequenceNumber2();
+        dataToEnc[byteIndex++] = (byte) device.getOperationSequenceNumber();
         Logger.verbose(logTag, "SEQUENCE NUMBER FOR SECOND PACKET>>>" + device.getFirmwareVersion().substring(Math.min(25, device.getFirmwareVersion().length())) + ":" + dataToEnc[byteIndex - 1]);
 
         // Type high bits and device enable flag

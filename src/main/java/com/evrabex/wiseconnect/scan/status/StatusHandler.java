@@ -230,15 +230,15 @@ public class StatusHandler
                         if (dID == device.getType())
                         {
                             // Bytes 6 and 7 carry the sequence number echoed back. It must equal
-                            // the device's current getSequenceNumber2() exactly, so a reply to an
+                            // the device's current getOperationSequenceNumber() exactly, so a reply to an
                             // earlier command is rejected.
                             byte[] sqn1 = new byte[] { decrypteddata[6], decrypteddata[7] };
-                            byte[] currentSqn1 = ByteUtils.toBytes(device.getSequenceNumber2(), 2);
+                            byte[] currentSqn1 = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
                             long currentSqn = ByteUtils.toLong(sqn1);
 
                             Logger.info("WiSe SDK : WiSeStatusHandler", "RECEIVED STATUS||RECEIVED STATUS||RECEIVED STATUS||RECEIVED STATUS||"
                                     + device.getProductCode() + ":" + currentSqn);
-                            if (currentSqn == device.getSequenceNumber2())
+                            if (currentSqn == device.getOperationSequenceNumber())
                             {
                                 Logger.info("WiSe SDK : WiSeStatusHandler", "OPERATION SUCCESS ||OPERATION SUCCESS ||OPERATION SUCCESS ||");
                                 return decrypteddata;
@@ -248,7 +248,7 @@ public class StatusHandler
                                         "Packet discarded because of invalid sequence number. Received Sequence No==>" + sqn1[0] + "&"
                                                 + sqn1[1] + " where as sequence number of the wise device==>" + currentSqn1[0] + "&"
                                                 + currentSqn1[1] + "||...." + decrypteddata[6] + ":" + decrypteddata[7] + ":" + currentSqn
-                                                + ":" + device.getSequenceNumber2());
+                                                + ":" + device.getOperationSequenceNumber());
                             }
                         } else
                         {
@@ -356,12 +356,12 @@ public class StatusHandler
                             if (deviceId == device.getType())
                             {
                                 byte[] sqn1 = new byte[] { decrypteddata[6], decrypteddata[7] };
-                                byte[] currentSqn1 = ByteUtils.toBytes(device.getSequenceNumber2(), 2);
+                                byte[] currentSqn1 = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
                                 long currentSqn = ByteUtils.toLong(sqn1);
                                 // A wrong sequence returns immediately. A wrong device id or CRC
                                 // falls through to the final null, so callers cannot tell these
                                 // failures apart.
-                                if (currentSqn == device.getSequenceNumber2())
+                                if (currentSqn == device.getOperationSequenceNumber())
                                 {
                                     Logger.info("WiSe SDK : WiSeStatusHandler", "OPERATION SUCCESS ||OPERATION SUCCESS ||OPERATION SUCCESS ||");
                                     return decrypteddata;
@@ -371,7 +371,7 @@ public class StatusHandler
                                             "Status packet discarded since invalid sequence number. Received Sequence No==>" + sqn1[0] + "&"
                                                     + sqn1[1] + " where as sequence number of the wise device==>" + currentSqn1[0] + "&"
                                                     + currentSqn1[1] + "||...." + decrypteddata[6] + ":" + decrypteddata[7] + ":" + currentSqn
-                                                    + ":" + device.getSequenceNumber2());
+                                                    + ":" + device.getOperationSequenceNumber());
                                     return null;
                                 }
 
@@ -496,12 +496,12 @@ public class StatusHandler
                             if (deviceId == device.getType())
                             {
                                 byte[] sqn1 = new byte[] { decrypteddata[6], decrypteddata[7] };
-                                byte[] currentSqn1 = ByteUtils.toBytes(device.getSequenceNumber2(), 2);
+                                byte[] currentSqn1 = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
                                 long currentSqn = ByteUtils.toLong(sqn1);
 
                                 Logger.info("WiSe SDK : WiSeStatusHandler", "RECEIVED STATUS||RECEIVED STATUS||RECEIVED STATUS||RECEIVED STATUS||"
                                         + device.getProductCode() + ":" + currentSqn);
-                                if (currentSqn == device.getSequenceNumber2())
+                                if (currentSqn == device.getOperationSequenceNumber())
                                 {
                                     Logger.info("WiSe SDK : WiSeStatusHandler", "OPERATION SUCCESS ||OPERATION SUCCESS ||OPERATION SUCCESS ||");
                                     return decrypteddata;
@@ -511,7 +511,7 @@ public class StatusHandler
                                             "Packet discarded because of invalid sequence number. Received Sequence No==>" + sqn1[0] + "&"
                                                     + sqn1[1] + " where as sequence number of the wise device==>" + currentSqn1[0] + "&"
                                                     + currentSqn1[1] + "||...." + decrypteddata[6] + ":" + decrypteddata[7] + ":" + currentSqn
-                                                    + ":" + device.getSequenceNumber2());
+                                                    + ":" + device.getOperationSequenceNumber());
                                 }
                             } else
                             {
@@ -647,15 +647,15 @@ public class StatusHandler
                         if (dID == device.getType())
                         {
                             byte[] sqn1 = new byte[] { decryptedKeyPayload[6], decryptedKeyPayload[7] };
-                            byte[] currentSqn1 = ByteUtils.toBytes(device.getSequenceNumber2(), 2);
+                            byte[] currentSqn1 = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
                             long currentSqn = ByteUtils.toLong(sqn1);
                             Logger.verbose("WiSe SDK : WiSeStatusHandler", "processScannedData() : CRC check and " +
                                     "destination id check passed... of device "
                                     + device.getProductCode() + " : Sequence number ==> " + currentSqn);
 
                             // Both sides hold a 16-bit sequence: currentSqn comes from two bytes,
-                            // and getSequenceNumber2() is compared as a number.
-                            if (currentSqn == device.getSequenceNumber2()) // uint16_t
+                            // and getOperationSequenceNumber() is compared as a number.
+                            if (currentSqn == device.getOperationSequenceNumber()) // uint16_t
                             {// Processing Status Feedback Packet
                                 // Shutter LDR devices have only the 0xF1 check at byte 15. For
                                 // them, the negative-feedback and vendor app data checks are
@@ -689,7 +689,7 @@ public class StatusHandler
                                                 + " where as sequence number of the wise device==>" + currentSqn1[0] + "&"
                                                 + currentSqn1[1] + "||...." + decryptedKeyPayload[6] + ":"
                                                 + decryptedKeyPayload[7] + ":" + currentSqn + ":"
-                                                + device.getSequenceNumber2());
+                                                + device.getOperationSequenceNumber());
 
                                 return 5;
                             }

@@ -160,7 +160,7 @@ public class CloudStatusManager {
 
         // The mesh sequence number serves as the phone-side operation id. It is later used to
         // match server results back to this row.
-        statusJson.put("phoneOperationId", wiSeMeshDevice.getSequenceNumber2());
+        statusJson.put("phoneOperationId", wiSeMeshDevice.getOperationSequenceNumber());
         statusJson.put("operationId", opId);
         statusJson.put("timeStamp", System.currentTimeMillis());
 
@@ -230,7 +230,7 @@ public class CloudStatusManager {
         if (device.getDeviceId() > 0) {
             // The fourth argument, 1, is passed where sendGroupState passes the group's type2
             // value.
-            store.saveCloudDevice(device.getDeviceId(), (int) wiSeMeshDevice.getSequenceNumber2(), statusJson.toString(), 1, (int) device.getLastSeenTime());
+            store.saveCloudDevice(device.getDeviceId(), (int) wiSeMeshDevice.getOperationSequenceNumber(), statusJson.toString(), 1, (int) device.getLastSeenTime());
         }
         startPeriodicSync();
     }

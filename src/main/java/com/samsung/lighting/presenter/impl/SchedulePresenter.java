@@ -81,7 +81,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 // The stored signal strength is set to the device's sequence number plus 2 and
                 // written back with flag 519. That way the next command to this device starts from
                 // a later sequence number.
-                wiSeDevice.setSignalStrength((int) (((long) wiSeMeshDevice.getSequenceNumber2()) + 2));
+                wiSeDevice.setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
                 deviceStore.insertWithFlag(wiSeDevice, 519);
                 // Error code 1000 stops the follow-up here. Every other error still goes on to the
                 // schedule command, so one failed time sync does not skip the device.
@@ -92,7 +92,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
 
             @Override
             public void onStatusResult(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long j) {
-                wiSeDevice.setSignalStrength((int) (((long) wiSeMeshDevice.getSequenceNumber2()) + 2));
+                wiSeDevice.setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
                 deviceStore.insertWithFlag(wiSeDevice, 519);
                 sendGroupSceneCommand(wiSeDevice, wiSeSchedule, wiSeGroup, scanStatusListener);
             }
@@ -108,7 +108,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
 
             @Override
             public void onStatusChanged(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long j) {
-                wiSeDevice.setSignalStrength((int) (((long) wiSeMeshDevice.getSequenceNumber2()) + 2));
+                wiSeDevice.setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
                 deviceStore.insertWithFlag(wiSeDevice, 519);
                 sendGroupSceneCommand(wiSeDevice, wiSeSchedule, wiSeGroup, scanStatusListener);
             }
@@ -192,7 +192,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                     return;
                 }
                 if (wiSeDeviceArr != null && wiSeDeviceArr.length > 0 && wiSeDeviceArr[0] != null) {
-                    wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getSequenceNumber2()) + 1));
+                    wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 1));
                 }
                 deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
                 AppLogger.logError("FileUtility", "ON FAILURE SCHEDULE SCHEUDLE");
@@ -220,7 +220,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             public void onStatusResult(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long j) {
 
                 if (wiSeDeviceArr != null && wiSeDeviceArr.length > 0 && wiSeDeviceArr[0] != null) {
-                    wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getSequenceNumber2()) + 1));
+                    wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 1));
                 }
                 deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
                 // The stored copy is added for the same reason as in the failure path.
@@ -522,7 +522,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                         return;
                     }
                     if (wiSeDeviceArr != null && wiSeDeviceArr.length > 0 && wiSeDeviceArr[0] != null) {
-                        wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getSequenceNumber2()) + 2));
+                        wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
                     }
                     deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
                     arrayList2.add(wiSeDeviceArr[0]);
@@ -542,7 +542,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 public void onStatusResult(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long j) {
 
                     if (wiSeDeviceArr != null && wiSeDeviceArr.length > 0 && wiSeDeviceArr[0] != null) {
-                        wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getSequenceNumber2()) + 2));
+                        wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
                     }
                     deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
                     arrayList.add(wiSeDeviceArr[0]);
@@ -822,7 +822,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                     return;
                 }
                 if (wiSeDeviceArr != null && wiSeDeviceArr.length > 0 && wiSeDeviceArr[0] != null) {
-                    wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getSequenceNumber2()) + 2));
+                    wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
                 }
                 deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
                 arrayList3.add(wiSeDeviceArr[0]);
@@ -842,7 +842,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             public void onStatusResult(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long j) {
 
                 if (wiSeDeviceArr != null && wiSeDeviceArr.length > 0 && wiSeDeviceArr[0] != null) {
-                    wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getSequenceNumber2()) + 2));
+                    wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
                 }
                 deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
                 arrayList2.add(wiSeDeviceArr[0]);

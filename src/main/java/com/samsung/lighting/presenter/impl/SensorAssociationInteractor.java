@@ -70,7 +70,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         sensor.setType(source.getType());
         sensor.setAddress(source.getAddress());
         sensor.setUuid(source.getUuid());
-        sensor.setMeshSequenceNumber(source.getSequenceNumber2());
+        sensor.setMeshSequenceNumber(source.getOperationSequenceNumber());
         sensor.setName(source.getName());
         return sensor;
     }
@@ -230,7 +230,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 // The next sequence number is taken from the mesh device the library reports back,
                 // not from a local counter, so the stored value follows what was actually sent.
                 // For example, a reported sequence of 41 stores 42.
-                source.setSequenceNumber((int) device.getSequenceNumber2() + 1);
+                source.setSequenceNumber((int) device.getOperationSequenceNumber() + 1);
                 // A device that belongs to a parent shares the parent's sequence number. The
                 // parent row is stored instead of the child so that both stay in step.
                 if (source.getParent() == null)
@@ -287,7 +287,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                             (WiSeSensorAssociation)null);
                     return;
                 }
-                source.setSequenceNumber((int) device.getSequenceNumber2() + 1);
+                source.setSequenceNumber((int) device.getOperationSequenceNumber() + 1);
                 if (source.getParent() == null)
                     deviceRepository.insertWithFlag(source, status);
                 else
@@ -524,9 +524,9 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                 // below still reads previous[0] without that guard.
                 if (previous != null && previous.length > 0 && previous[0] != null)
                 {
-                    previous[0].setSequenceNumber((int) (device.getSequenceNumber2() + 1));
+                    previous[0].setSequenceNumber((int) (device.getOperationSequenceNumber() + 1));
                     if (previous[0].getParent() != null)
-                        previous[0].getParent().setSequenceNumber((int) (device.getSequenceNumber2() + 1));
+                        previous[0].getParent().setSequenceNumber((int) (device.getOperationSequenceNumber() + 1));
                 }
 
                 if (previous[0].getParent() == null)
@@ -603,9 +603,9 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
 
                 if (previous != null && previous.length > 0 && previous[0] != null)
                 {
-                    previous[0].setSequenceNumber((int) (device.getSequenceNumber2() + 1));
+                    previous[0].setSequenceNumber((int) (device.getOperationSequenceNumber() + 1));
                     if (previous[0].getParent() != null)
-                        previous[0].getParent().setSequenceNumber((int) (device.getSequenceNumber2() + 1));
+                        previous[0].getParent().setSequenceNumber((int) (device.getOperationSequenceNumber() + 1));
                 }
 
                 if (previous[0].getParent() == null)
@@ -713,7 +713,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             @Override
             public void onSuccess(WiSeMeshDevice device, int status, long oid)
             {
-                current[0].setSequenceNumber((int) (device.getSequenceNumber2() + 1));
+                current[0].setSequenceNumber((int) (device.getOperationSequenceNumber() + 1));
 
                 if (current[0].getParent() == null)
                     deviceRepository.insertWithFlag(current[0], status);
@@ -809,7 +809,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
                     return;
                 }
 
-                current[0].setSequenceNumber((int) (device.getSequenceNumber2() + 1));
+                current[0].setSequenceNumber((int) (device.getOperationSequenceNumber() + 1));
 
                 if (current[0].getParent() == null)
                     deviceRepository.insertWithFlag(current[0], status);
