@@ -90,8 +90,8 @@ public final class MeshTestSupport {
         group.setMeshId(meshId);
         group.setMeshGroupId(index);
         group.setSceneId(3L);
-        group.setType2(type);
-        group.setName2(name);
+        group.setGroupType(type);
+        group.setGroupName(name);
         return group;
     }
 

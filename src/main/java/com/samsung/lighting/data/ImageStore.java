@@ -267,7 +267,7 @@ public class ImageStore {
 
                         group.setStatus(0);
                         GroupDao groupDao = new GroupStorage(context);
-                        WiSeGroup grp = groupDao.getGroupByIndex(group.getMeshGroupId(),group.getSceneId(),group.getType2());
+                        WiSeGroup grp = groupDao.getGroupByIndex(group.getMeshGroupId(),group.getSceneId(),group.getGroupType());
                         group.setType(grp.getMeshId()>0?17:16);
                         groupDao.updateGroup(group);
                     }

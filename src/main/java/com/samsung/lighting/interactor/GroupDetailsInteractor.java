@@ -799,12 +799,12 @@ public class GroupDetailsInteractor {
         association.setDeviceMeshId(device.getMeshId());
         association.setSensorId(sensorId);
         association.setDeviceId(deviceId);
-        association.setGroupType(group.getType2());
+        association.setGroupType(group.getGroupType());
 
         if (assocKind == 100) {
-            sensorCallback.createSensorAssociation(association, group.getType2(), listCallback);
+            sensorCallback.createSensorAssociation(association, group.getGroupType(), listCallback);
         } else if (assocKind == 101) {
-            sensorCallback.resetSensorAssociation(association, group.getType2(), listCallback);
+            sensorCallback.resetSensorAssociation(association, group.getGroupType(), listCallback);
         }
     }
 
@@ -1110,7 +1110,7 @@ public class GroupDetailsInteractor {
                 @Override
                 public void notifyGroupStatus(WiSeMeshGroup meshGroup, int sequenceNo, long timeStamp) {
 
-                    WiSeGroup dbGroup = groupStore.getGroupByIndex(group.getMeshGroupId(), group.getSceneId(), group.getType2());
+                    WiSeGroup dbGroup = groupStore.getGroupByIndex(group.getMeshGroupId(), group.getSceneId(), group.getGroupType());
                     if (dbGroup != null && meshGroup != null) {
                         dbGroup.setPriority((int) meshGroup.getSequenceNumber());
                     }
@@ -1129,7 +1129,7 @@ public class GroupDetailsInteractor {
 
                 @Override
                 public void notifyGroupError(WiSeMeshGroup meshGroup, OperationError error, int sequenceNo) {
-                    WiSeGroup dbGroup = groupStore.getGroupByIndex(group.getMeshGroupId(), group.getSceneId(), group.getType2());
+                    WiSeGroup dbGroup = groupStore.getGroupByIndex(group.getMeshGroupId(), group.getSceneId(), group.getGroupType());
 
                     view.showGroupError(group, error.getCode());
 
@@ -1174,7 +1174,7 @@ public class GroupDetailsInteractor {
         devices.add(deviceToRemove);
 
         ArrayList<WiSeDeviceGroupAssociation> associations = deviceGroupStore.getAssociationPage(group.getMeshGroupId(),
-                group.getSceneId(), group.getType2());
+                group.getSceneId(), group.getGroupType());
 
         if (devices != null && devices.size() > 0) {
             addDevicesToGroup(group, associations, devices);
@@ -1189,7 +1189,7 @@ public class GroupDetailsInteractor {
     public void removeDeviceFromGroup(final WiSeGroup group, final WiSeDevice deviceToRemove, final WiSeDeviceGroupAssociation groupAssociation) {
 
         deviceGroupStore.getAssociationPage(group.getMeshGroupId(),
-                group.getSceneId(), group.getType2());
+                group.getSceneId(), group.getGroupType());
 
         if (deviceToRemove.getParentDevice() == null) {
             deviceToRemove.setSignalStrength(deviceToRemove.getSignalStrength() + 1);
@@ -1537,10 +1537,10 @@ public class GroupDetailsInteractor {
         groupStore.updateGroup(group);
 
         ArrayList<WiSeDevice> currentDevices = deviceGroupStore.getDeviceListByGroup(group.getMeshGroupId(),
-                group.getSceneId(), group.getType2());
+                group.getSceneId(), group.getGroupType());
 
         ArrayList<WiSeDeviceGroupAssociation> associations = deviceGroupStore.getAssociationPage(group.getMeshGroupId(),
-                group.getSceneId(), group.getType2());
+                group.getSceneId(), group.getGroupType());
 
         if (!isUnlinking) {
             currentDevices = Utility.devicesInAssociations(associations, currentDevices);
@@ -1710,9 +1710,9 @@ public class GroupDetailsInteractor {
     public void finishGroupUpdate(WiSeGroup group) {
         group.setType(18);
         group.setStatus(0);
-        WiSeGroup groupFromDb = groupStore.getGroupByIndex(group.getMeshGroupId(), group.getSceneId(), group.getType2());
+        WiSeGroup groupFromDb = groupStore.getGroupByIndex(group.getMeshGroupId(), group.getSceneId(), group.getGroupType());
         if (groupFromDb.getMeshId() <= 0L) {
-            groupStore.deleteGroup(group.getMeshGroupId(), group.getSceneId(), group.getType2());
+            groupStore.deleteGroup(group.getMeshGroupId(), group.getSceneId(), group.getGroupType());
 
         } else {
             groupStore.updateGroup(group);

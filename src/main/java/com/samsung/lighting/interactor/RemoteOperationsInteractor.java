@@ -83,7 +83,7 @@ public class RemoteOperationsInteractor implements CloudCallback {
             networkRequest.setToken(prefs.getString2("web_token"));
             networkRequest.setOrganizationId(prefs.getLong2("root_org"));
             networkRequest.setRequestId(prefs.getLong2("sub_org"));
-            networkRequest.setGroupOrDeviceParam(group.getType2());
+            networkRequest.setGroupOrDeviceParam(group.getGroupType());
             networkRequest.setRemoteOperationId(operation);
             networkRequest.setFlags(group.getHue());
 

@@ -50,8 +50,8 @@ public class DefaultGroupCreator {
         WiSeGroup mGroup = new WiSeGroup();
         // Object id 3 marks a scene; anything else is named as a group.
         String groupName = objectId == 3 ? "Scene" : "Group";
-        mGroup.setType2(objectId);
-        mGroup.setName2(buildGroupName(groupName, position));
+        mGroup.setGroupType(objectId);
+        mGroup.setGroupName(buildGroupName(groupName, position));
         // Both ids are resolved randomly per group, so the eight defaults get distinct ids only
         // through the storage checks.
         mGroup.setMeshId(findFreeGroupId(objectId));
@@ -73,7 +73,7 @@ public class DefaultGroupCreator {
         mGroup.setMemberCount(0);
         mGroup.setColor(Color.RED);
         // Scenes get capacity 512 and groups 504.
-        mGroup.setCapacity(mGroup.getType2() == 3 ? 512 : 504);
+        mGroup.setCapacity(mGroup.getGroupType() == 3 ? 512 : 504);
         // Overrides the intensity of 40 set above, so the group starts at 50.
         mGroup.setIntensity(50);
         mGroup.setSceneId(settings.getLong2("sub_org"));

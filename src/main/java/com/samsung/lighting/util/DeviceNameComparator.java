@@ -80,8 +80,8 @@ public class DeviceNameComparator implements Comparator {
             WiSeGroup group1 = (WiSeGroup) lhs;
             WiSeGroup group2 = (WiSeGroup) rhs;
 
-            lhsStr = group1.getName2();
-            rhsStr = group2.getName2();
+            lhsStr = group1.getGroupName();
+            rhsStr = group2.getGroupName();
 
         } else {
 

@@ -74,8 +74,8 @@ public class NaturalOrderComparator implements Comparator {
             leftStr = ((WiSeSchedule) o1).getName3().toLowerCase();
             rightStr = ((WiSeSchedule) o2).getName3().toLowerCase();
         } else if (o1 instanceof WiSeGroup && o2 instanceof WiSeGroup) {
-            leftStr = ((WiSeGroup) o1).getName2().toLowerCase();
-            rightStr = ((WiSeGroup) o2).getName2().toLowerCase();
+            leftStr = ((WiSeGroup) o1).getGroupName().toLowerCase();
+            rightStr = ((WiSeGroup) o2).getGroupName().toLowerCase();
         } else if (o1 instanceof WiSeDevice && o2 instanceof WiSeDevice) {
             leftStr = ((WiSeDevice) o1).getSerialNumber().toLowerCase();
             rightStr = ((WiSeDevice) o2).getSerialNumber().toLowerCase();

@@ -56,10 +56,10 @@ public class DeviceGroupLinkerTest {
         StateHandler.setState(0);
 
         WiSeGroup group = new WiSeGroup();
-        group.setName2("Hall");
+        group.setGroupName("Hall");
         group.setMeshGroupId(0x0105);
         group.setSceneId(ORG);
-        group.setType2(0);
+        group.setGroupType(0);
         group.setPriority(1);
         new GroupStorage(context).insert(group);
         group = new GroupStorage(context).getGroupByIndex(0x0105, ORG, 0);

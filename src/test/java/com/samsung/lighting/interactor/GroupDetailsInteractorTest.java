@@ -64,7 +64,7 @@ public class GroupDetailsInteractorTest {
 
         interactor.loadGroup(0x09, 3L);
         assertNotNull(view.shown);
-        assertEquals("Reading", view.shown.getName2());
+        assertEquals("Reading", view.shown.getGroupName());
 
         interactor.updateGroupStatus(view.shown, 510);
         shadowOf(Looper.getMainLooper()).idle();

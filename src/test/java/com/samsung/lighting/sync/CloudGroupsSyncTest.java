@@ -196,9 +196,9 @@ public class CloudGroupsSyncTest {
         sync(-1);
         waitFor(() -> stored(hall, 0) != null && stored(floor, 2) != null && stored(evening, 3) != null);
 
-        assertEquals("Hall", stored(hall, 0).getName2());
-        assertEquals("Ground floor", stored(floor, 2).getName2());
-        assertEquals("Evening", stored(evening, 3).getName2());
+        assertEquals("Hall", stored(hall, 0).getGroupName());
+        assertEquals("Ground floor", stored(floor, 2).getGroupName());
+        assertEquals("Evening", stored(evening, 3).getGroupName());
         assertEquals(9, stored(floor, 2).getMeshGroupId());
         // each only under its own type
         assertNull(stored(floor, 0));
@@ -247,7 +247,7 @@ public class CloudGroupsSyncTest {
         assertEquals(1700000000000L, new ScheduleRepository(app).getScheduleByPair(wake, upstairs).getStartTime());
         assertEquals(31, sensorLink(sensor).getExpireTime());
         assertEquals(upstairs, sensorLink(sensor).getEventTime());
-        assertEquals("Lamps", new GroupAssociationDao(app).getGroupsForLink(lounge, upstairs).get(0).getName2());
+        assertEquals("Lamps", new GroupAssociationDao(app).getGroupsForLink(lounge, upstairs).get(0).getGroupName());
         assertEquals(70, storedIcon(icon).getIconWidth());
         assertEquals(upstairs, prefs.getLong2("sub_org"));
         // the schedules screen of the saved location lists the pulled schedule
@@ -361,7 +361,7 @@ public class CloudGroupsSyncTest {
         signIn();
         sync(-1);
         waitFor(() -> stored(hall, 0) != null && answered.contains(130));
-        assertEquals("Hall", stored(hall, 0).getName2());
+        assertEquals("Hall", stored(hall, 0).getGroupName());
 
         // the other phone deletes it as CloudGroupService.sendGroupBatch does
         DeleteGroupRequest delete = session(new DeleteGroupRequest());

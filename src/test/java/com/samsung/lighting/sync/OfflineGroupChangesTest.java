@@ -128,7 +128,7 @@ public class OfflineGroupChangesTest {
         assertTrue(String.valueOf(cloud.calls()), sentTo("wise-group/1", "\"groupId\":" + floor));
         assertTrue(sentTo("wise-group/1", "Lobby"));
         assertTrue("nothing deleted: " + cloud.calls(), !sentTo("bulkgroup", String.valueOf(floor)));
-        assertEquals("Lobby", new GroupStorage(app).getGroupByIndex(floor, 2).getName2());
+        assertEquals("Lobby", new GroupStorage(app).getGroupByIndex(floor, 2).getGroupName());
     }
 
     @Test
@@ -235,7 +235,7 @@ public class OfflineGroupChangesTest {
         AccountCloud.waitFor(() -> new GroupStorage(app).getGroupByIndex(floor, 2).getStatus() == 1);
         assertEquals(String.valueOf(cloud.calls()), "Lobby", keptGroup(floor).optString("groupName"));
         assertEquals("pulled again, the new name stays", 1, new GroupStorage(app).getGroupByIndex(floor, 2).getStatus());
-        assertEquals("Lobby", new GroupStorage(app).getGroupByIndex(floor, 2).getName2());
+        assertEquals("Lobby", new GroupStorage(app).getGroupByIndex(floor, 2).getGroupName());
     }
 
     /**

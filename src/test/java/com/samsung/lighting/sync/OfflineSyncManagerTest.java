@@ -38,7 +38,7 @@ public class OfflineSyncManagerTest {
             prefs.putLong("sub_org", prefs.getLong2("root_org"));
 
             WiSeGroup group = new WiSeGroup();
-            group.setName2("Hall");
+            group.setGroupName("Hall");
             group.setIconId(1);
             group.setType(16);
             group.setStatus(0);

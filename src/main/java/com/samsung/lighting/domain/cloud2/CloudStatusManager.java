@@ -228,7 +228,7 @@ public class CloudStatusManager {
 
         // Ids of 0 or below are not queued, but the sync timer still starts.
         if (device.getDeviceId() > 0) {
-            // The fourth argument, 1, is passed where sendGroupState passes the group's type2
+            // The fourth argument, 1, is passed where sendGroupState passes the group's groupType
             // value.
             store.saveCloudDevice(device.getDeviceId(), (int) wiSeMeshDevice.getOperationSequenceNumber(), statusJson.toString(), 1, (int) device.getLastSeenTime());
         }
@@ -243,7 +243,7 @@ public class CloudStatusManager {
 
         JSONObject statusJson = new JSONObject();
 
-        statusJson.put("groupType", group.getType2());
+        statusJson.put("groupType", group.getGroupType());
 
         statusJson.put("phoneOperationId", group.getPriority());
 
@@ -276,7 +276,7 @@ public class CloudStatusManager {
 
         String jsonString = statusJson.toString();
 
-        int operationType = group.getType2();
+        int operationType = group.getGroupType();
 
         // Only groups with a mesh id above 0 are stored. The last argument is the scene id,
         // narrowed from long to int.

@@ -31,7 +31,7 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
      */
     private int sortOrder = -1;
     private int memberCount = 0;
-    private int type2;
+    private int groupType;
     private int networkIndex;
     private int priority;
     private int meshGroupId;
@@ -40,7 +40,7 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
     private int transitionType;
     private boolean enabled = false;
     private long lastModified = 0;
-    private String name2;
+    private String groupName;
     /**
      * -1 means no colour; toMeshGroup turns it into white.
      */
@@ -70,14 +70,14 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
 
     @SuppressWarnings("ConstantConditions")
     public WiSeGroup(Context context, GroupInfo group) {
-        type2 = group.getOrder();
+        groupType = group.getOrder();
         priority = (int) group.getSequence();
         meshId = group.getLastSeen();
         createdTime = group.getUpdatedAt();
         updatedTime = group.getSyncedAt();
         // A group built from the cloud always starts with status 1.
         status = 1;
-        name2 = group.getDisplayName();
+        groupName = group.getDisplayName();
         iconId = group.getVisibility();
         meshGroupId = group.getRole();
         lastSeen = group.getLeftAt();
@@ -101,9 +101,9 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
         } else {
             capacity = group.getMemberCount() > 0 ? group.getMemberCount() : 504;
         }
-        // The lookup key is (meshGroupId, sceneId, type2), so those three fields must be set
+        // The lookup key is (meshGroupId, sceneId, groupType), so those three fields must be set
         // before this line.
-        WiSeGroup entry = new GroupStorage(context).getGroupByKey(meshGroupId, sceneId, type2);
+        WiSeGroup entry = new GroupStorage(context).getGroupByKey(meshGroupId, sceneId, groupType);
         if (entry != null) {
             final int priority = entry.getPriority();
             // the stored copy wins when its priority is higher
@@ -126,7 +126,7 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
         iconId = in.readInt();
         sortOrder = in.readInt();
         memberCount = in.readInt();
-        type2 = in.readInt();
+        groupType = in.readInt();
         networkIndex = in.readInt();
         priority = in.readInt();
         meshGroupId = in.readInt();
@@ -135,7 +135,7 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
         transitionType = in.readInt();
         enabled = in.readByte() != 0;
         lastModified = in.readLong();
-        name2 = in.readString();
+        groupName = in.readString();
         color = in.readInt();
         hue = in.readInt();
         intensity = in.readInt();
@@ -209,14 +209,6 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
 
     public void setCreatedOn(long createdOn) {
         this.createdOn = createdOn;
-    }
-
-    public String getName2() {
-        return name2;
-    }
-
-    public void setName2(String name2) {
-        this.name2 = name2;
     }
 
     public int getColor() {
@@ -315,14 +307,6 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
         this.sortOrder = sortOrder;
     }
 
-    public int getType2() {
-        return type2;
-    }
-
-    public void setType2(int type2) {
-        this.type2 = type2;
-    }
-
     public int getIconId() {
         return iconId;
     }
@@ -400,7 +384,7 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
      */
     public GroupInfo toCloudModel(Context context) {
         GroupInfo response;
-        if (type2 == TYPE_SCENE) {
+        if (groupType == TYPE_SCENE) {
             response = new SceneResponse();
         } else {
             response = new GroupInfo();
@@ -409,13 +393,13 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
         // constructor.
         response.setMemberCount(capacity);
         response.setVisibility(iconId);
-        response.setDisplayName(name2);
+        response.setDisplayName(groupName);
         response.setRole(meshGroupId);
         response.setLastSeen(meshId);
         response.setSequence(priority);
         response.setJoinedAt(sceneId);
         response.setReadState(transitionType);
-        response.setOrder(type2);
+        response.setOrder(groupType);
         response.setMutedState(hue);
         response.setHiddenState(intensity);
         response.setPinState(color);
@@ -459,7 +443,7 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
     public WiSeMeshGroup toMeshGroup(Context context) {
         WiSeMeshGroup meshGroup = null;
         if (context != null) {
-            if (type2 == TYPE_SCENE) {
+            if (groupType == TYPE_SCENE) {
                 meshGroup = new WiSeScene();
                 ((WiSeScene) meshGroup).setSceneType(capacity);
             } else {
@@ -478,8 +462,8 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
             meshGroup.setValidGroupId(meshGroupId);
             meshGroup.setSequenceNumber(priority);
             meshGroup.setState(transitionType);
-            meshGroup.setName(name2);
-            meshGroup.setName(name2);
+            meshGroup.setName(groupName);
+            meshGroup.setName(groupName);
             meshGroup.setPriority(intensity);
             meshGroup.setOperationIndex(hue);
             // the tone (warm/cool), which the level packets send as the dim level
@@ -508,7 +492,7 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
         dest.writeInt(iconId);
         dest.writeInt(sortOrder);
         dest.writeInt(memberCount);
-        dest.writeInt(type2);
+        dest.writeInt(groupType);
         dest.writeInt(networkIndex);
         dest.writeInt(priority);
         dest.writeInt(meshGroupId);
@@ -517,7 +501,7 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
         dest.writeInt(transitionType);
         dest.writeByte((byte) (enabled ? 1 : 0));
         dest.writeLong(lastModified);
-        dest.writeString(name2);
+        dest.writeString(groupName);
         dest.writeInt(color);
         dest.writeInt(hue);
         dest.writeInt(intensity);
@@ -579,9 +563,9 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
     public void setFavouriteIndex(int favouriteIndex) { fadeTime = favouriteIndex; }
 
     /** Column "name". */
-    public String getDisplayName() { return name2; }
-    public String getGroupName() { return name2; }
-    public void setGroupName(String groupName) { name2 = groupName; }
+    public String getDisplayName() { return groupName; }
+    public String getGroupName() { return groupName; }
+    public void setGroupName(String groupName) { this.groupName = groupName; }
 
     /** A custom icon's local file uri (name) and cloud file uri (description), see readGroup. */
     public String getLocalUri() { return getName(); }
@@ -603,9 +587,9 @@ public class WiSeGroup extends WiSeBaseModel implements Parcelable {
     public long getGroupMeshId() { return meshGroupId; }
 
     /** Column "group_type". */
-    public int getGroupType() { return type2; }
-    public void setGroupType(int groupType) { type2 = groupType; }
-    public int getGroupKind() { return type2; }
+    public int getGroupType() { return groupType; }
+    public void setGroupType(int groupType) { this.groupType = groupType; }
+    public int getGroupKind() { return groupType; }
 
     /** The location (sub-organization), column "organization_id". */
     public long getNetworkId() { return sceneId; }

@@ -54,7 +54,7 @@ public final class GroupStorage implements GroupDao {
         group.setCloudId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
         group.setMeshId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_id")));
         group.setMeshGroupId(cursor.getInt(cursor.getColumnIndexOrThrow("mesh_id")));
-        group.setName2(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+        group.setGroupName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
         group.setIconId(cursor.getInt(cursor.getColumnIndexOrThrow("group_icon_id")));
         group.setPriority(cursor.getInt(cursor.getColumnIndexOrThrow("sequence_number")));
         group.setTransitionType(cursor.getInt(cursor.getColumnIndexOrThrow("status")));
@@ -64,7 +64,7 @@ public final class GroupStorage implements GroupDao {
         group.setHue(cursor.getInt(cursor.getColumnIndexOrThrow("intensity")));
         group.setDelay(cursor.getInt(cursor.getColumnIndexOrThrow("direction")));
         group.setDimLevel(cursor.getInt(cursor.getColumnIndexOrThrow("fan_speed")));
-        group.setType2(cursor.getInt(cursor.getColumnIndexOrThrow("group_type")));
+        group.setGroupType(cursor.getInt(cursor.getColumnIndexOrThrow("group_type")));
         group.setRevision(cursor.getInt(cursor.getColumnIndexOrThrow("group_index")));
         // network_id is read as an int and widened, so stored values beyond int range would be cut
         // here.
@@ -134,8 +134,8 @@ public final class GroupStorage implements GroupDao {
             group.setColor(-1);
         }
         // A null name is left out, so an update keeps the stored name instead of clearing it.
-        if (group.getName2() != null) {
-            values.put("name", group.getName2());
+        if (group.getGroupName() != null) {
+            values.put("name", group.getGroupName());
         }
         values.put("group_icon_id", group.getIconId());
         values.put("sequence_number", group.getPriority());
@@ -146,7 +146,7 @@ public final class GroupStorage implements GroupDao {
         values.put("direction", group.getDelay());
         values.put("fan_speed", group.getDimLevel());
         values.put("do_operation_id", group.getCapacity());
-        values.put("group_type", group.getType2());
+        values.put("group_type", group.getGroupType());
         // network_id comes from preferences, not from the group, so rows always take the current
         // network.
         values.put("network_id", prefs.getLong2("network_id1"));
@@ -215,7 +215,7 @@ public final class GroupStorage implements GroupDao {
 
     @Override
     public synchronized long insert(@NonNull WiSeGroup group) {
-        if (isGroupEnabled(group.getMeshId(), group.getType2()))
+        if (isGroupEnabled(group.getMeshId(), group.getGroupType()))
             return updateGroup(group);
         else {
             ContentValues contentValues = toInsertValues(group);
@@ -486,7 +486,7 @@ public final class GroupStorage implements GroupDao {
     public synchronized long updateGroup(@NonNull WiSeGroup group) {
         String selection = "mesh_id=? AND group_type=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(group.getMeshGroupId()),
-                String.valueOf(group.getType2())
+                String.valueOf(group.getGroupType())
                 , String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues contentValues = toContentValues(group);
         return database.update(GroupContract.GroupEntry.getContentUri(), contentValues,
@@ -672,7 +672,7 @@ public final class GroupStorage implements GroupDao {
     public synchronized int updateGroupState(WiSeGroup group) {
         ContentValues contentValues = new ContentValues();
         final String selection1 = "mesh_id=" + group.getMeshGroupId() + " AND organization_id=" + group.getSceneId()
-                + " AND group_type=" + group.getType2() + " AND user_id=" + SamsungApp.getCurrentUserId();
+                + " AND group_type=" + group.getGroupType() + " AND user_id=" + SamsungApp.getCurrentUserId();
         Cursor cursor = context.getContentResolver().
                 query(GroupContract.GroupEntry.CONTENT_URI, null, selection1,
                         null, null);
@@ -773,7 +773,7 @@ public final class GroupStorage implements GroupDao {
     public int save(WiSeGroup group) {
         Cursor cursor = null;
         final String selection1 = "group_favourite_id!=0 AND organization_id=" + prefs.getLong2("sub_org")
-                + " AND group_type=" + group.getType2() + " AND user_id=" + SamsungApp.getCurrentUserId();
+                + " AND group_type=" + group.getGroupType() + " AND user_id=" + SamsungApp.getCurrentUserId();
         cursor = context.getContentResolver().
                 query(GroupContract.GroupEntry.getContentUri(), null, selection1
                         , null, null);

@@ -73,7 +73,7 @@ public class FavouriteListActivityTest {
     private static List<String> names(List<WiSeGroup> groups) {
         List<String> names = new ArrayList<>();
         for (WiSeGroup group : groups) {
-            names.add(group.getName2());
+            names.add(group.getGroupName());
         }
         return names;
     }

@@ -62,10 +62,10 @@ public class SensorAssociationInteractorTest {
         StateHandler.setState(0);
 
         WiSeGroup group = new WiSeGroup();
-        group.setName2("Hall");
+        group.setGroupName("Hall");
         group.setMeshGroupId(0x0105);
         group.setSceneId(ORG);
-        group.setType2(0);
+        group.setGroupType(0);
         group.setPriority(1);
         new GroupStorage(context).insert(group);
 
@@ -128,7 +128,7 @@ public class SensorAssociationInteractorTest {
         Context context = RuntimeEnvironment.getApplication();
         MeshTestSupport.storeMesh(context);
         WiSeGroup group = new WiSeGroup();
-        group.setName2("Hall");
+        group.setGroupName("Hall");
         group.setMeshGroupId(0x0105);
         group.setSceneId(ORG);
         group.setPriority(1);

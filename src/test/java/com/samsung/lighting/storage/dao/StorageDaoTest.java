@@ -50,8 +50,8 @@ public class StorageDaoTest {
         WiSeGroup group = new WiSeGroup();
         group.setMeshId(cloudId);       // cloud_id
         group.setMeshGroupId(meshId);   // mesh_id
-        group.setName2(name);           // name
-        group.setType2(type);           // group_type
+        group.setGroupName(name);           // name
+        group.setGroupType(type);           // group_type
         group.setStatus(1);             // synced, so no sync run starts
         return group;
     }
@@ -91,8 +91,8 @@ public class StorageDaoTest {
 
         // Back through the daos.
         assertEquals("Hall lamp", devices.getDeviceById(501).getSerialNumber());
-        assertEquals("Kitchen", groups.getGroupByIndex(601, 1).getName2());
-        assertEquals("Evening", groups.getGroupByIndex(701, WiSeGroup.TYPE_SCENE).getName2());
+        assertEquals("Kitchen", groups.getGroupByIndex(601, 1).getGroupName());
+        assertEquals("Evening", groups.getGroupByIndex(701, WiSeGroup.TYPE_SCENE).getGroupName());
         ArrayList<WiSeDeviceGroupAssociation> sceneLinks =
                 new DeviceGroupAssociationDaoImpl(context).getAssociationPage(7, 0, WiSeGroup.TYPE_SCENE);
         assertEquals(1, sceneLinks.size());

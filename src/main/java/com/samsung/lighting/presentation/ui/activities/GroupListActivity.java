@@ -127,8 +127,8 @@ public class GroupListActivity extends NavigationViewActivity implements GroupCa
                         return;
                     }
                     WiSeGroup group = new WiSeGroup();
-                    group.setName2(name);
-                    group.setType2(getGroupType());
+                    group.setGroupName(name);
+                    group.setGroupType(getGroupType());
                     // the default icon the app gives new groups (DefaultGroupCreator); the offline
                     // sync sends only groups with one
                     group.setIconId(10);

@@ -432,7 +432,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
         View view = getLayoutInflater().inflate(R.layout.dialog_rename, null);
         dialog.setView(view);
         final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id.til_rename);
-        final String currentName = group.getName2();
+        final String currentName = group.getGroupName();
         inputLayout.getEditText().setText(currentName);
         View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -467,7 +467,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     }
 
     private void updateGroupName(String newName) {
-        group.setName2(newName);
+        group.setGroupName(newName);
         // The type is set to 17 and then straight away to 0, so 0 is the value that gets stored.
         group.setType(17);
         group.setType(0);
@@ -475,7 +475,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
         // The success toast and new title are shown as soon as the update is requested, without
         // waiting for the result.
         ToastUtils.showInfoToast(context, getString(R.string.updated_successfully));
-        setTitleText(group.getName2());
+        setTitleText(group.getGroupName());
     }
 
     private void showTuneDelayDialog() {
@@ -618,7 +618,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
         association.setGroupId(group.getMeshId());
         association.setGroupType(group.getMeshGroupId());
         association.setMode(i);
-        association.setStatus3(group.getType2());
+        association.setStatus3(group.getGroupType());
         association.setTimestamp(group.getSceneId());
         if (i == 1) {
             associationPresenter.createAssociation(association);
@@ -803,8 +803,8 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
             public void run() {
                 loadGroupImage();
                 groupAdapter.setParentGroup(group);
-                if (!TextUtils.isEmpty(group.getName2())) {
-                    setTitleText(group.getName2());
+                if (!TextUtils.isEmpty(group.getGroupName())) {
+                    setTitleText(group.getGroupName());
                 } else {
                     setTitleText(getString(R.string.group_setting));
                 }

@@ -157,8 +157,8 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 deviceListAdapter.setGroup(group);
-                if (!TextUtils.isEmpty(SceneDetailsActivity.this.group.getName2())) {
-                    setTitleText(SceneDetailsActivity.this.group.getName2());
+                if (!TextUtils.isEmpty(SceneDetailsActivity.this.group.getGroupName())) {
+                    setTitleText(SceneDetailsActivity.this.group.getGroupName());
                     if (SceneDetailsActivity.this.group.getFavouriteIndex() > 0) {
                         ivFavourite.setImageResource(R.drawable.ic_favorited);
                         if ("Samsung".equals("iGuzzini")) {
@@ -664,7 +664,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void showSceneSettingsDialog() {
         group_old = group.copy();
-        final CustomDialog customDialog = DialogUtils.showMessageDialog(this, group.getName2());
+        final CustomDialog customDialog = DialogUtils.showMessageDialog(this, group.getGroupName());
         View view = getLayoutInflater().inflate(R.layout.dialog_scene_setting, null);
         customDialog.setView(view);
         sb_rgb = (SeekBarRgb) view.findViewById(R.id.sb_rgb);
@@ -902,7 +902,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void showDeviceSettingsDialog() {
         group_old = group.copy();
-        final CustomDialog customDialog = DialogUtils.showMessageDialog(this, group.getName2());
+        final CustomDialog customDialog = DialogUtils.showMessageDialog(this, group.getGroupName());
         View view = getLayoutInflater().inflate(R.layout.dialog_scene_setting, null);
         customDialog.setView(view);
         sb_rgb = (SeekBarRgb) view.findViewById(R.id.sb_rgb);
@@ -916,7 +916,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         final TextView tvWarmCool = (TextView) view.findViewById(R.id.tvWarmCool);
         final SeekBarWarmCool sb_warmCool = (SeekBarWarmCool) view.findViewById(R.id.sb_warmCool);
         final TextView tvRgbValue = (TextView) view.findViewById(R.id.tvRgbValue);
-        final WiSeDeviceGroupAssociation deviceGroupAssociation = AppUtility.findDeviceGroupLink(deviceGroupAssociationDao.getAssociationPage(group.getMeshGroupId(), group.getSceneId(), group.getType2()), group.getMeshGroupId(), deviceDetails.getDeviceId());
+        final WiSeDeviceGroupAssociation deviceGroupAssociation = AppUtility.findDeviceGroupLink(deviceGroupAssociationDao.getAssociationPage(group.getMeshGroupId(), group.getSceneId(), group.getGroupType()), group.getMeshGroupId(), deviceDetails.getDeviceId());
         // Without a link between this device and the scene, the dialog gets no values and no
         // listeners.
         if (deviceGroupAssociation == null) {
@@ -1148,7 +1148,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
         View view = getLayoutInflater().inflate(R.layout.dialog_rename, null);
         final EditText et_groupName = (EditText) view.findViewById(R.id.et_groupName);
         final InputValidator inputValidator = new InputValidator(getApplicationContext());
-        String existingName = group.getName2();
+        String existingName = group.getGroupName();
         et_groupName.setText(existingName);
         customDialog.setView(view);
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -1163,7 +1163,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         // The no-change check runs before validation and compares against the
                         // untrimmed text. An unchanged name only shows a toast and dismisses the
                         // dialog, and trailing spaces count as a change.
-                        if (SceneDetailsActivity.this.group.getName2().equals(et_groupName.getText().toString())) {
+                        if (SceneDetailsActivity.this.group.getGroupName().equals(et_groupName.getText().toString())) {
                             ToastUtils.showToast(mContext, SceneDetailsActivity.this.getString(R.string.message_no_change_in_name));
                             break;
                         }
@@ -1173,7 +1173,7 @@ public class SceneDetailsActivity extends BaseActivity implements View.OnClickLi
                         }
                         // The saved name is the trimmed text, not the value that went through
                         // validation.
-                        SceneDetailsActivity.this.group.setName2(et_groupName.getText().toString().trim());
+                        SceneDetailsActivity.this.group.setGroupName(et_groupName.getText().toString().trim());
                         SceneDetailsActivity.this.group.setSyncStatus(0);
                         if (SceneDetailsActivity.this.group.getCloudId() < 0) {
                             SceneDetailsActivity.this.group.setSyncMode(16);

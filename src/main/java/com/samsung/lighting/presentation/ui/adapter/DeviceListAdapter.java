@@ -90,7 +90,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
             WiSeDeviceGroupAssociation associationSource = AppUtility.findDeviceGroupAssociationForDevice(groupAssociations, group.getMeshGroupId(), device, context);
             // The edit mode applies to scenes (type 3) when the device profile is above 1, or to
             // plain groups (type 0) for special models or lock state 1.
-            if ((group.getType2() == 3 && profile2 > 1) || (group.getType2() == 0 &&
+            if ((group.getGroupType() == 3 && profile2 > 1) || (group.getGroupType() == 0 &&
                     (isSpecialModel(device) || device.getLockState() == 1))) {
                 holder.deviceIcon.setImageResource(R.drawable.ic_edit);
                 holder.dallyIcon.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
                     }
                     // For scenes the retry state set above is replaced: visible only when the
                     // association's order is positive, tagged with the group's capacity.
-                    if (group.getType2() == 3) {
+                    if (group.getGroupType() == 3) {
                         if (association != null && association.getOrder() > 0) {
                             holder.retryIcon.setVisibility(View.VISIBLE);
                             holder.retryIcon.setTag(group.getCapacity());
@@ -217,8 +217,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
 
             holder.dallyIcon.setVisibility(View.GONE);
             holder.settingsIcon.setVisibility(View.GONE);
-            if (group.getType2() == 3 && profile2 > 1 ||
-                    (group.getType2() == 0 && (isSpecialModel(device) || device.getLockState() == 1))) {
+            if (group.getGroupType() == 3 && profile2 > 1 ||
+                    (group.getGroupType() == 0 && (isSpecialModel(device) || device.getLockState() == 1))) {
                 holder.deviceIcon.setImageResource(R.drawable.ic_edit);
                 holder.deviceIcon.setTag(301);
 
@@ -312,7 +312,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
     private void bindGroupAssociation(final DeviceViewHolder holder, final WiSeDeviceGroupAssociation association) {
         holder.settingsIcon.setTag(301);
         // Only scene groups show settings; green marks brightness 1, black any other value.
-        if (group.getType2() == 3) {
+        if (group.getGroupType() == 3) {
 
             holder.settingsIcon.setVisibility(View.VISIBLE);
             if (association != null && association.getBrightness() == 1)

@@ -112,7 +112,7 @@ public class ElementSensorLinkAdapter extends BaseAdapter {
             ArrayList<WiSeDeviceGroupAssociation> association = dbStore.getAssociationPage(
                     group.getMeshGroupId(),
                     group.getSceneId(),
-                    group.getType2());
+                    group.getGroupType());
             // The match is by group and device only, so in mode 0 every item shares one mask and
             // differs only by its own end bits.
             WiSeDeviceGroupAssociation holderGroup = AppUtility.findDeviceGroupLink(
@@ -125,7 +125,7 @@ public class ElementSensorLinkAdapter extends BaseAdapter {
             ArrayList<WiSeSensorAssociation> sensorAssociation = sensordbStore.getSensorLinksPage(
                     group.getMeshGroupId(),
                     group.getSceneId(),
-                    group.getType2());
+                    group.getGroupType());
 
             // Sensor associations are also matched on item.getEnd(), so each item may read a
             // different stored record.
@@ -172,12 +172,12 @@ public class ElementSensorLinkAdapter extends BaseAdapter {
                 ArrayList<WiSeDeviceGroupAssociation> association = grpDbstore.getAssociationPage(
                         group.getMeshGroupId(),
                         group.getSceneId(),
-                        group.getType2());
+                        group.getGroupType());
                 SensorAssociationDbStore sensordbStore = new SensorAssociationDbStore(context);
                 ArrayList<WiSeSensorAssociation> sensorAssociation = sensordbStore.getSensorLinksPage(
                         group.getMeshGroupId(),
                         group.getSceneId(),
-                        group.getType2());
+                        group.getGroupType());
 
 
                 // Only one of these two is filled in, depending on mode.

@@ -15,7 +15,7 @@ import com.samsung.slp_lighting.R;
 import java.util.List;
 
 /**
- * Shows groups and scenes in one list; view type comes from getType2, with 0 and 2 as group cards
+ * Shows groups and scenes in one list; view type comes from getGroupType, with 0 and 2 as group cards
  * and 3 as scene cards.
  */
 public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -43,7 +43,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A null entry is left unbound, keeping whatever the recycled holder showed before.
         if (group == null)
             return;
-        switch (group.getType2()) {
+        switch (group.getGroupType()) {
             case 0:
             case 2:
                 // The cast relies on the view type from b(position) matching this holder, so the
@@ -108,7 +108,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(final int position) {
         // Assumes groups is set and position is in range; unlike the item count there is no null
         // guard.
-        return groups.get(position).getType2();
+        return groups.get(position).getGroupType();
     }
 
     @Override

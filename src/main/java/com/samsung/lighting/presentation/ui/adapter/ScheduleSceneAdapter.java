@@ -50,12 +50,12 @@ public class ScheduleSceneAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (group == null) return;
 
         // view type 0 is a group, 3 is a scene; only scenes are bound here
-        switch (group.getType2()) {
+        switch (group.getGroupType()) {
             case 0:
                 break;
 
             case 3:
-                // The cast holds because getItemViewType returns getType2, so type 3 rows are
+                // The cast holds because getItemViewType returns getGroupType, so type 3 rows are
                 // created as SceneViewHolder.
                 SceneViewHolder sceneViewHolder = (SceneViewHolder) holder;
                 sceneViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class ScheduleSceneAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         WiSeGroup group = groups.get(position);
-        return group != null ? group.getType2() : 0;
+        return group != null ? group.getGroupType() : 0;
     }
 
     @Override

@@ -167,7 +167,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
 
     private void updateWarmCoolVisibility(final ArrayList<WiSeDevice> connectedDevices, final WiSeGroup selectedGroup) {
         // Only groups of type 0 are changed here. Other types leave the controls as they are.
-        if (selectedGroup != null && selectedGroup.getType2() == 0) {
+        if (selectedGroup != null && selectedGroup.getGroupType() == 0) {
             rgbPanelButton.setEnabled(true);
             rgbSeekBar.setEnabled(true);
             groupImage.setEnabled(true);
@@ -1275,10 +1275,10 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
                         if (groupId > 0 || spaceId > 0) {
                             for (int i = 0; i < groups.size(); i++) {
                                 WiSeGroup group = groups.get(i);
-                                if ((group.getMeshGroupId() == groupId && group.getType2() == 0)
-                                        || (group.getMeshGroupId() == spaceId && group.getType2() == 2)) {
+                                if ((group.getMeshGroupId() == groupId && group.getGroupType() == 0)
+                                        || (group.getMeshGroupId() == spaceId && group.getGroupType() == 2)) {
                                     selectedPos = i;
-                                    if (group.getMeshGroupId() == spaceId && group.getType2() == 2) {
+                                    if (group.getMeshGroupId() == spaceId && group.getGroupType() == 2) {
                                         groupAdapter.setGroups(groups);
                                         groupAdapter.getGroups();
                                     }
@@ -1358,9 +1358,9 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         // The id is saved under a key chosen by type, so a group and a space can each be restored
         // separately.
         if (mWiSeGroup != null) {
-            if (mWiSeGroup.getType2() == 0) {
+            if (mWiSeGroup.getGroupType() == 0) {
                 preferences.putInt("selected_group", mWiSeGroup.getMeshGroupId());
-            } else if (mWiSeGroup.getType2() == 2){
+            } else if (mWiSeGroup.getGroupType() == 2){
                 preferences.putInt("selected_space", mWiSeGroup.getMeshGroupId());
             }
 
@@ -1370,10 +1370,10 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
             DeviceGroupAssociationDao dao = new DeviceGroupAssociationDaoImpl(context);
 
             ArrayList<WiSeDevice> devicesList = dao.getDeviceList(selectedGroup.getMeshGroupId(),
-                    selectedGroup.getSceneId(), selectedGroup.getType2());
+                    selectedGroup.getSceneId(), selectedGroup.getGroupType());
 
 
-            String nameString = selectedGroup.getName2();
+            String nameString = selectedGroup.getGroupName();
             if (hasCompatibleDevices(selectedGroup)) {
                 sensorControllerLayout.setVisibility(View.VISIBLE);
             } else {

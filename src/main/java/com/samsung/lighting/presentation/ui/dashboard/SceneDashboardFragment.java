@@ -428,7 +428,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
 
             // Names longer than 21 characters are cut to 17 characters plus "..."; a 25-character
             // name becomes 20 characters.
-            String name = selectedScene.getName2();
+            String name = selectedScene.getGroupName();
             int italics_text_width = 21;
             if (name.length() > italics_text_width)
                 name = name.substring(0,italics_text_width - 4) + "...";

@@ -166,8 +166,8 @@ public class SelectGroupFragment extends Fragment implements View.OnClickListene
                     List<String> groupNames = new ArrayList<>();
                     ArrayList<WiSeGroup> shownGroups = new ArrayList<>();
                     for (WiSeGroup i : data) {
-                        if (i != null && i.getName2() != null) {
-                            groupNames.add(i.getName2().trim());
+                        if (i != null && i.getGroupName() != null) {
+                            groupNames.add(i.getGroupName().trim());
                             shownGroups.add(i);
                         }
                     }

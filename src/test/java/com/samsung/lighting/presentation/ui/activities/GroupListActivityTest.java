@@ -87,7 +87,7 @@ public class GroupListActivityTest {
     private static List<String> names(GroupListActivity activity) {
         List<String> names = new ArrayList<>();
         for (WiSeGroup group : list(activity).getGroups()) {
-            names.add(group.getName2());
+            names.add(group.getGroupName());
         }
         return names;
     }
@@ -119,7 +119,7 @@ public class GroupListActivityTest {
         create(spaces, "Cellar ");
         assertEquals(Arrays.asList("Attic", "Cellar", "Lobby"), names(spaces));
         WiSeGroup cellar = list(spaces).getGroups().get(1);
-        assertEquals(2, cellar.getType2());
+        assertEquals(2, cellar.getGroupType());
         assertTrue("a new space, not synced yet", cellar.getMeshId() < 0);
 
         // Edit, drag the first row to the end, Done
@@ -155,7 +155,7 @@ public class GroupListActivityTest {
 
         create(groups, "Porch");
         assertEquals(Arrays.asList("Hall", "Porch"), names(groups));
-        assertEquals(0, list(groups).getGroups().get(1).getType2());
+        assertEquals(0, list(groups).getGroups().get(1).getGroupType());
     }
 
     /** Without a name nothing is created and the dialog says the name is needed. */

@@ -91,7 +91,7 @@ public class ParentGroupDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         WiSeGroup saved = new GroupStorage(app).getGroupByIndex(51, 2);
-        assertEquals("Lobby", saved.getName2());
+        assertEquals("Lobby", saved.getGroupName());
         // no longer marked synced (1): queued (0) or already being sent by the offline sync (2)
         assertNotEquals(1, saved.getStatus());
         assertEquals("Lobby", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
@@ -110,7 +110,7 @@ public class ParentGroupDetailsActivityTest {
 
         WiSeGroup saved = new GroupStorage(app).getGroupByIndex(-51, 2);
         assertNotNull("the space is still stored", saved);
-        assertEquals("Lobby", saved.getName2());
+        assertEquals("Lobby", saved.getGroupName());
     }
 
     /**

@@ -113,7 +113,7 @@ public class SceneActivityTest {
         final RecyclerView rows = (RecyclerView) scenes.findViewById(R.id.rv_groups);
         idleUntil(() -> rows.getAdapter().getItemCount() > 0);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("Evening", ((GroupSortAdapter) rows.getAdapter()).getGroups().get(0).getName2());
+        assertEquals("Evening", ((GroupSortAdapter) rows.getAdapter()).getGroups().get(0).getGroupName());
         layOut(rows);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(scenes).getNextStartedActivity();

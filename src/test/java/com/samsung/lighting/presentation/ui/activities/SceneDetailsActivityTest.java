@@ -342,7 +342,7 @@ public class SceneDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         WiSeGroup saved = stored(0x0A);
-        assertEquals("Evening", saved.getName2());
+        assertEquals("Evening", saved.getGroupName());
         assertEquals("waits for the sync", 0, saved.getStatus());
         assertEquals("as an update", 17, saved.getType());
         assertEquals("Evening", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());

@@ -98,10 +98,10 @@ public class DeviceSetupTest {
     /** The location's synced group "Hall" (index 0x0105). */
     private static WiSeGroup storeHall(Context context) {
         WiSeGroup hall = new WiSeGroup();
-        hall.setName2("Hall");
+        hall.setGroupName("Hall");
         hall.setMeshGroupId(0x0105);
         hall.setSceneId(ORG);
-        hall.setType2(0);
+        hall.setGroupType(0);
         hall.setPriority(1);
         new GroupStorage(context).insert(hall);
         return hall;

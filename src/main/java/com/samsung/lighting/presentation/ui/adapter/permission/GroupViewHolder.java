@@ -45,7 +45,7 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Enabled groups show an empty name. Disabled groups show getName2(), shortened.
+     * Enabled groups show an empty name. Disabled groups show getGroupName(), shortened.
      */
     public void bindGroup(WiSeGroup wiSeGroup, int pos) {
 
@@ -59,9 +59,9 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
         } else{
             groupName.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
             // names longer than 14 characters are cut to 12 plus an ellipsis
-            groupNameTrimmed = wiSeGroup.getName2();
+            groupNameTrimmed = wiSeGroup.getGroupName();
             // A 15-character name becomes its first 12 characters plus "...", which is 15
-            // characters in all. Names of 14 characters or fewer are left as they are. getName2()
+            // characters in all. Names of 14 characters or fewer are left as they are. getGroupName()
             // must not be null here.
             if(groupNameTrimmed.length() > 14) {
                 groupNameTrimmed = groupNameTrimmed.substring(0, 12) + "...";

@@ -34,11 +34,11 @@ public class SceneViewHolder extends RecyclerView.ViewHolder {
 
      /**
       * The name is shortened like a group name: more than 14 characters become 12 plus "...".
-      * getName2() must not be null.
+      * getGroupName() must not be null.
       */
      public void bindScene(WiSeGroup scene, int pos) {
         String sceneNameTrimmed;
-        sceneNameTrimmed = scene.getName2();
+        sceneNameTrimmed = scene.getGroupName();
         if(sceneNameTrimmed.length() > 14) {
             sceneNameTrimmed = sceneNameTrimmed.substring(0, 12)+ "..." ;
         }
