@@ -70,7 +70,7 @@ public class CloudScheduleService extends CloudServiceBase {
             // This id is overwritten a few lines down, so the target id never reaches the request.
             schedule.setScheduleId(wiSeSchedule.getTargetId());
             schedule.setRecurrenceEndTime(wiSeSchedule.getScheduleId());
-            schedule.setName(wiSeSchedule.getName3());
+            schedule.setName(wiSeSchedule.getScheduleName());
             schedule.setNextRunTime(wiSeSchedule.getTimestamp());
             schedule.setCreatedTime(wiSeSchedule.getLastTriggerTime());
             // The trigger time is passed as a long, so values above Integer.MAX_VALUE keep their range.
@@ -99,7 +99,7 @@ public class CloudScheduleService extends CloudServiceBase {
             scheduleParam.setSchedulerCount(5);
             scheduleParam.setPhoneId(wiSeSchedule.getLastTriggerTime());
             scheduleParam.setRecurrence(wiSeSchedule.getBrightness());
-            scheduleParam.setToken(wiSeSchedule.getName3());
+            scheduleParam.setToken(wiSeSchedule.getScheduleName());
             scheduleParam.setLastUpdated(wiSeSchedule.getStartTime() / 1000);
             // The timestamp is set twice; only getTargetId from the next line is kept.
             scheduleParam.setTimestamp(wiSeSchedule.getStopTime() / 1000);

@@ -43,7 +43,7 @@ class ScheduleSyncTask extends AsyncTask<Void, Void, Void>{
 				wiSeSchedule.setLastTriggerTime(scheduleDetails.getScheduleId());
 				wiSeSchedule.setBrightness(scheduleDetails.getPriority());
 				wiSeSchedule.setTimestamp(scheduleDetails.getNextRunTime());
-				wiSeSchedule.setName3(scheduleDetails.getName());
+				wiSeSchedule.setScheduleName(scheduleDetails.getName());
 				wiSeSchedule.setStartTime(scheduleDetails.getStartTime()*1000L);
 				wiSeSchedule.setStopTime(scheduleDetails.getEndTime()*1000L);
 				wiSeSchedule.setColorTemp(scheduleDetails.getOperationType());

@@ -71,8 +71,8 @@ public class NaturalOrderComparator implements Comparator {
         // The domain-specific keys apply only when both objects have the same type; mixed pairs
         // keep the toString() keys.
         if (o1 instanceof WiSeSchedule && o2 instanceof WiSeSchedule) {
-            leftStr = ((WiSeSchedule) o1).getName3().toLowerCase();
-            rightStr = ((WiSeSchedule) o2).getName3().toLowerCase();
+            leftStr = ((WiSeSchedule) o1).getScheduleName().toLowerCase();
+            rightStr = ((WiSeSchedule) o2).getScheduleName().toLowerCase();
         } else if (o1 instanceof WiSeGroup && o2 instanceof WiSeGroup) {
             leftStr = ((WiSeGroup) o1).getGroupName().toLowerCase();
             rightStr = ((WiSeGroup) o2).getGroupName().toLowerCase();

@@ -243,7 +243,7 @@ public class CloudGroupsSyncTest {
                 && storedIcon(icon) != null
                 && prefs.getLong2("sub_org") == upstairs);
 
-        assertEquals("Wake", new ScheduleRepository(app).getScheduleByPair(wake, upstairs).getName3());
+        assertEquals("Wake", new ScheduleRepository(app).getScheduleByPair(wake, upstairs).getScheduleName());
         assertEquals(1700000000000L, new ScheduleRepository(app).getScheduleByPair(wake, upstairs).getStartTime());
         assertEquals(31, sensorLink(sensor).getExpireTime());
         assertEquals(upstairs, sensorLink(sensor).getEventTime());

@@ -55,7 +55,7 @@ public class WiSeSchedule extends WiSeBaseModel implements Parcelable {
 	private int sceneId;
 	private int level;
 	private int colorTemp;
-	private String name3;
+	private String scheduleName;
 
 	// DEFAULT CONSTRUCTOR
 	public WiSeSchedule() {}
@@ -88,11 +88,11 @@ public class WiSeSchedule extends WiSeBaseModel implements Parcelable {
 		sceneId = in.readInt();
 		level = in.readInt();
 		colorTemp = in.readInt();
-		name3 = in.readString();
+		scheduleName = in.readString();
 	}
 
-	public String getName3() {
-		return name3;
+	public String getScheduleName() {
+		return scheduleName;
 	}
 
 	public void setGroup(WiSeGroup group) {
@@ -111,8 +111,8 @@ public class WiSeSchedule extends WiSeBaseModel implements Parcelable {
 		this.timestamp = timestamp;
 	}
 
-	public void setName3(String name3) {
-		this.name3 = name3;
+	public void setScheduleName(String scheduleName) {
+		this.scheduleName = scheduleName;
 	}
 
 	public void setRepeatDays(int repeatDays) {
@@ -280,7 +280,7 @@ public class WiSeSchedule extends WiSeBaseModel implements Parcelable {
 		dest.writeInt(sceneId);
 		dest.writeInt(level);
 		dest.writeInt(colorTemp);
-		dest.writeString(name3);
+		dest.writeString(scheduleName);
 	}
 
 	/**
@@ -326,13 +326,6 @@ public class WiSeSchedule extends WiSeBaseModel implements Parcelable {
         return getBrightness();
     }
 
-    public String getScheduleName() {
-        return getName3();
-    }
-
-    public void setScheduleName(String scheduleName) {
-        setName3(scheduleName);
-    }
     private int scheduleType;
 
     public int getScheduleType() {

@@ -52,7 +52,7 @@ public final class ScheduleRepository implements ScheduleDao {
         schedules.setScheduleId(cursor.getLong(cursor.getColumnIndexOrThrow("schedule_scene_cloud_id")));
         schedules.setRepeatDays(cursor.getInt(cursor.getColumnIndexOrThrow("schedule_scene_mesh_id")));
         schedules.setTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("schedule_organization_cloud_id"))); // SubOrg
-        schedules.setName3(cursor.getString(cursor.getColumnIndexOrThrow("schedule_name")));
+        schedules.setScheduleName(cursor.getString(cursor.getColumnIndexOrThrow("schedule_name")));
         schedules.setMode(cursor.getInt(cursor.getColumnIndexOrThrow("enable_status")));
         schedules.setStartTime(cursor.getLong(cursor.getColumnIndexOrThrow("schedule_time")));
         schedules.setStopTime(cursor.getLong(cursor.getColumnIndexOrThrow("schedule_expiry_time")));
@@ -108,7 +108,7 @@ public final class ScheduleRepository implements ScheduleDao {
         mContentValues.put("week_day_recurrence", schedule.getTargetId());
         mContentValues.put("local_icon_url", schedule.getName());
         mContentValues.put("cloud_icon_url", schedule.getDescription());
-        mContentValues.put("schedule_name", schedule.getName3());
+        mContentValues.put("schedule_name", schedule.getScheduleName());
 
         mContentValues.put("operation_code", schedule.getColorTemp());
         // error_status is written here but never read back by readSchedule, so it does not survive
@@ -597,7 +597,7 @@ public final class ScheduleRepository implements ScheduleDao {
         final String[] mSelectionArgs = {String.valueOf(schedule.getLastTriggerTime()),
                 String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
-        values.put("schedule_name", schedule.getName3());
+        values.put("schedule_name", schedule.getScheduleName());
         values.put("sync_status", schedule.getStatus());
         values.put("offline_priority", schedule.getType());
         values.put("updated_timestamp", System.currentTimeMillis());

@@ -84,7 +84,7 @@ public class StorageDaoTest {
         schedule.setLastTriggerTime(801);  // schedule_cloud_id
         schedule.setBrightness(8);         // schedule_mesh_id
         schedule.setScheduleId(701);       // schedule_scene_cloud_id
-        schedule.setName3("Wake up");      // schedule_name
+        schedule.setScheduleName("Wake up");      // schedule_name
         schedule.setStatus(1);
         ScheduleRepository schedules = new ScheduleRepository(context);
         schedules.insert(schedule);
@@ -98,7 +98,7 @@ public class StorageDaoTest {
         assertEquals(1, sceneLinks.size());
         assertEquals(40, sceneLinks.get(0).getMode());
         assertEquals(501, sceneLinks.get(0).getGroupId());
-        assertEquals("Wake up", schedules.getScheduleByPair(801, 0).getName3());
+        assertEquals("Wake up", schedules.getScheduleByPair(801, 0).getScheduleName());
 
         // And through the provider.
         assertEquals("Hall lamp", column(DeviceEntry.contentUri, "name", "cloud_id=?", "501"));

@@ -121,7 +121,7 @@ public class ScheduleActivity extends NavigationViewActivity implements Schedule
                         return;
                     }
                     WiSeSchedule schedule = new WiSeSchedule();
-                    schedule.setName3(name);
+                    schedule.setScheduleName(name);
                     // a new local schedule with cleared times, then given its start time
                     presenter.enableSchedule(schedule);
                     schedule.setStartTime(nextStartTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute()));

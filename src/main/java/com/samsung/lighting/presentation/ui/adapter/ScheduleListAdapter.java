@@ -69,7 +69,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
 
             }
         });
-        String name = schedule.getName3();
+        String name = schedule.getScheduleName();
         holder.nameText.setText(name);
 
         // The icon is reset to hidden first, because a recycled holder may still be visible from

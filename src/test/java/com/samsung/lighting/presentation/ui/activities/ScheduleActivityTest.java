@@ -203,7 +203,7 @@ public class ScheduleActivityTest {
         create(activity, "Morning", 7, 30);
         assertEquals(1, rows(activity));
         WiSeSchedule morning = storedSchedules().get(0);
-        assertEquals("Morning", morning.getName3());
+        assertEquals("Morning", morning.getScheduleName());
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(morning.getStartTime());
         assertEquals(7, start.get(Calendar.HOUR_OF_DAY));
@@ -349,7 +349,7 @@ public class ScheduleActivityTest {
     private int rowOf(String name) throws InterruptedException {
         ArrayList<WiSeSchedule> stored = storedSchedules();
         for (int row = 0; row < stored.size(); row++) {
-            if (name.equals(stored.get(row).getName3())) {
+            if (name.equals(stored.get(row).getScheduleName())) {
                 return row;
             }
         }
@@ -426,7 +426,7 @@ public class ScheduleActivityTest {
         idleUntil(() -> rows(activity) == 1 && cloud.kept("scene-scheduler").size() == 1);
         assertEquals(1, rows(activity));
         assertEquals(1, storedSchedules().size());
-        assertEquals("Wake", storedSchedules().get(0).getName3());
+        assertEquals("Wake", storedSchedules().get(0).getScheduleName());
         assertEquals(1, cloud.kept("scene-scheduler").size());
         assertEquals("Wake", cloud.kept("scene-scheduler").get(0).getString("schedulerName"));
         // where the other phones' schedule archive pull lists it
