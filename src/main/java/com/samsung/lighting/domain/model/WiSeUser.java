@@ -19,13 +19,13 @@ public final class WiSeUser extends WiSeBaseModel implements Parcelable {
 
 
 	private long userId;
-	private long createdTime3;
-	private long updatedTime4;
+	private long tempId;
+	private long customerCloudId;
 	private String username;
 	private String password;
 	private String email;
 	private int role;
-	private int status4;
+	private int userStatus;
 	private String phone;
 	private String address;
 	private long defaultOrgId; // default organization for the user
@@ -39,24 +39,24 @@ public final class WiSeUser extends WiSeBaseModel implements Parcelable {
 
 	/**
 	 * The cloud user's fields are copied across by position, not by name: email comes from the
-	 * bio, password from the email, status4 from the points and address from the session token.
+	 * bio, password from the email, userStatus from the points and address from the session token.
 	 * Code reading these fields depends on this mapping. The context is not used.
 	 */
 	public WiSeUser(Context context, WiSeCloudUser cloudUser) {
 		userId = cloudUser.getUserId();
-		createdTime3 = cloudUser.getTempId();
+		tempId = cloudUser.getTempId();
 		username = cloudUser.getNickname();
 		role = cloudUser.getLevel();
 		email = cloudUser.getBio();
 		password = cloudUser.getEmail();
-		status4 = cloudUser.getPoints();
+		userStatus = cloudUser.getPoints();
 		phone = cloudUser.getSignature();
 		address = cloudUser.getSessionToken();
 		// A role of 5 replaces the copied password with a fixed placeholder value.
 		if (role == 5) {
 			password = "<default-password>";
 		}
-		// Sets the inherited status to 1, separate from status4.
+		// Sets the inherited status to 1, separate from userStatus.
 		status = 1;
 		ArrayList<WiSeCloudUser.UserStats> userStatsList = cloudUser.getStatList();
 		// Only the first stats entry is used. An empty or null list leaves defaultOrgId at 0.
@@ -71,13 +71,13 @@ public final class WiSeUser extends WiSeBaseModel implements Parcelable {
 	 */
 	protected WiSeUser(Parcel in) {
 		userId = in.readLong();
-		createdTime3 = in.readLong();
-		updatedTime4 = in.readLong();
+		tempId = in.readLong();
+		customerCloudId = in.readLong();
 		username = in.readString();
 		password = in.readString();
 		email = in.readString();
 		role = in.readInt();
-		status4 = in.readInt();
+		userStatus = in.readInt();
 		phone = in.readString();
 		address = in.readString();
 		defaultOrgId = in.readLong();
@@ -102,12 +102,12 @@ public final class WiSeUser extends WiSeBaseModel implements Parcelable {
 		this.username = username;
 	}
 
-	public void setStatus4(int status4) {
-		this.status4 = status4;
+	public void setUserStatus(int userStatus) {
+		this.userStatus = userStatus;
 	}
 
-	public void setCreatedTime3(long createdTime3) {
-		this.createdTime3 = createdTime3;
+	public void setTempId(long tempId) {
+		this.tempId = tempId;
 	}
 
 	public void setPassword(String password) {
@@ -123,8 +123,8 @@ public final class WiSeUser extends WiSeBaseModel implements Parcelable {
 		this.loginType = loginType;
 	}
 
-	public void setUpdatedTime4(long updatedTime4) {
-		this.updatedTime4 = updatedTime4;
+	public void setCustomerCloudId(long customerCloudId) {
+		this.customerCloudId = customerCloudId;
 	}
 
 	public void setEmail(String email) {
@@ -147,16 +147,16 @@ public final class WiSeUser extends WiSeBaseModel implements Parcelable {
 		this.address = address;
 	}
 
-	public long getCreatedTime3() {
-		return createdTime3;
+	public long getTempId() {
+		return tempId;
 	}
 
 	public void setToken(String token) {
 		this.token = token;
 	}
 
-	public long getUpdatedTime4() {
-		return updatedTime4;
+	public long getCustomerCloudId() {
+		return customerCloudId;
 	}
 
 	public String getUsername() {
@@ -175,8 +175,8 @@ public final class WiSeUser extends WiSeBaseModel implements Parcelable {
 		return role;
 	}
 
-	public int getStatus4() {
-		return status4;
+	public int getUserStatus() {
+		return userStatus;
 	}
 
 	public String getPhone() {
@@ -206,13 +206,13 @@ public final class WiSeUser extends WiSeBaseModel implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(userId);
-		dest.writeLong(createdTime3);
-		dest.writeLong(updatedTime4);
+		dest.writeLong(tempId);
+		dest.writeLong(customerCloudId);
 		dest.writeString(username);
 		dest.writeString(password);
 		dest.writeString(email);
 		dest.writeInt(role);
-		dest.writeInt(status4);
+		dest.writeInt(userStatus);
 		dest.writeString(phone);
 		dest.writeString(address);
 		dest.writeLong(defaultOrgId);
@@ -236,19 +236,15 @@ public final class WiSeUser extends WiSeBaseModel implements Parcelable {
     // Members the callers use (added with the app-data part).
 
     public int getAccountStatus() {
-        return getStatus4();
+        return getUserStatus();
     }
 
     public void setAccountStatus(int accountStatus) {
-        setStatus4(accountStatus);
+        setUserStatus(accountStatus);
     }
     private long userRefId;
 
     public void setUserRefId(long userRefId) {
         this.userRefId = userRefId;
-    }
-
-    public void setUserStatus(int userStatus) {
-        setStatus4(userStatus);
     }
 }

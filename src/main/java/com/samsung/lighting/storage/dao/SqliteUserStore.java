@@ -44,11 +44,11 @@ public class SqliteUserStore implements UserDao {
         user.setUserId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_id")));
         user.setDefaultOrgId(cursor.getLong(cursor.getColumnIndexOrThrow("organization_id")));
         user.setEmail(cursor.getString(cursor.getColumnIndexOrThrow("name")));
-        user.setUpdatedTime4(cursor.getLong(cursor.getColumnIndexOrThrow("customer_cloud_id")));
+        user.setCustomerCloudId(cursor.getLong(cursor.getColumnIndexOrThrow("customer_cloud_id")));
         user.setUsername(cursor.getString(cursor.getColumnIndexOrThrow("mail_id")));
         user.setPassword(cursor.getString(cursor.getColumnIndexOrThrow("password")));
         user.setPhone(cursor.getString(cursor.getColumnIndexOrThrow("user_name2")));
-        user.setStatus4(cursor.getInt(cursor.getColumnIndexOrThrow("user_status")));
+        user.setUserStatus(cursor.getInt(cursor.getColumnIndexOrThrow("user_status")));
         user.setRole(cursor.getInt(cursor.getColumnIndexOrThrow("user_type")));
         user.setCreatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("created_timestamp")));
         user.setUpdatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("updated_timestamp")));
@@ -67,11 +67,11 @@ public class SqliteUserStore implements UserDao {
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("cloud_id", user.getUserId());
-        contentValues.put("customer_cloud_id", user.getUpdatedTime4());
+        contentValues.put("customer_cloud_id", user.getCustomerCloudId());
         contentValues.put("organization_id", user.getDefaultOrgId());
         contentValues.put("name", user.getEmail());
         contentValues.put("user_name2", user.getPhone());
-        contentValues.put("user_status", user.getStatus4());
+        contentValues.put("user_status", user.getUserStatus());
         contentValues.put("user_type", user.getRole());
         contentValues.put("password", user.getPassword());
         contentValues.put("mail_id", user.getUsername());
@@ -349,7 +349,7 @@ public class SqliteUserStore implements UserDao {
         String where = "cloud_id=? AND user_id=?";
         String[] selectionArgs = new String[]{String.valueOf(id.getUserId()), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
-        values.put("user_status", id.getStatus4());
+        values.put("user_status", id.getUserStatus());
 
         updated = context.getContentResolver().update(WiSeUserContract.UserEntry.CONTENT_URI,
                 values,

@@ -90,9 +90,9 @@ public class EditUserLocationsFragment extends Fragment implements ViewEditPrivi
         super.onResume();
 
         // 1 enables and 0 disables the spinner; other states leave it unchanged
-        if (user.getStatus4() == 1) {
+        if (user.getUserStatus() == 1) {
             setSpinnerEnabled(true);
-        } else if (user.getStatus4() == 0) {
+        } else if (user.getUserStatus() == 0) {
             setSpinnerEnabled(false);
         }
 

@@ -313,8 +313,8 @@ public class ViewEditUserBasicDetailsFragment extends Fragment implements ViewEd
                 @Override
                 public void run() {
                     if (user != null) {
-                        // Only status4 is merged into the local user before the host is notified.
-                        user.setStatus4(updatedUser.getStatus4());
+                        // Only userStatus is merged into the local user before the host is notified.
+                        user.setUserStatus(updatedUser.getUserStatus());
                         if (listener != null) {
                             listener.onUserUpdated(user);
                         }

@@ -46,7 +46,7 @@ public class ViewEditUserDetailsActivity extends BaseActivity implements ViewEdi
     private void hideKeyboard() {
         if (user != null) {
             TextView txtViewDisable = (TextView) findViewById(R.id.text_view_edit_user_details);
-            if (user.getStatus4() == 0) {
+            if (user.getUserStatus() == 0) {
                 txtViewDisable.setVisibility(View.GONE);
             }
         }
@@ -106,7 +106,7 @@ public class ViewEditUserDetailsActivity extends BaseActivity implements ViewEdi
         // receives it.
         showPermissionRationale();
 
-        //hide the static text based on status4
+        //hide the static text based on userStatus
         hideKeyboard();
 
         showBasicDetails();
@@ -130,9 +130,9 @@ public class ViewEditUserDetailsActivity extends BaseActivity implements ViewEdi
     @Override
     public void onUserUpdated(@NonNull WiSeUser updatedUser) {
         if (user != null) {
-            // Only status4 is copied from the updated user. The text view is then re-evaluated,
+            // Only userStatus is copied from the updated user. The text view is then re-evaluated,
             // and the locations spinner is disabled.
-            user.setStatus4(updatedUser.getStatus4());
+            user.setUserStatus(updatedUser.getUserStatus());
 
             //on status 4 zero the text view will be hide
             hideKeyboard();
