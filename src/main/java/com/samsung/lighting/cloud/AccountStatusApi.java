@@ -56,13 +56,13 @@ public class AccountStatusApi extends CloudServiceBase {
         ArrayList<Segment> segments = new ArrayList<>();
         for (WiSeOrganization wiSeOrganization : orgModels) {
             Segment segment = new Segment();
-            // The temp id and the duration both take getCreatedTime2, so these two fields always
+            // The temp id and the duration both take getCloudId, so these two fields always
             // carry the same value.
-            segment.setTempId(wiSeOrganization.getCreatedTime2());
-            segment.setDuration(wiSeOrganization.getCreatedTime2());
+            segment.setTempId(wiSeOrganization.getCloudId());
+            segment.setDuration(wiSeOrganization.getCloudId());
             segment.setNote(wiSeOrganization.getOrgName());
             segment.setRows(wiSeOrganization.getAccountId());
-            segment.setElevation(wiSeOrganization.getUpdatedTime3());
+            segment.setElevation(wiSeOrganization.getNetworkId());
             segments.add(segment);
         }
         return segments;
@@ -76,7 +76,7 @@ public class AccountStatusApi extends CloudServiceBase {
         ArrayList<Token> tokens = new ArrayList();
         for (WiSeOrganization organization : orgModels) {
             Token token = new Token();
-            token.setSerial(organization.getCreatedTime2());
+            token.setSerial(organization.getCloudId());
             // The hash is recomputed once per organization; for three organizations the same
             // digest is computed three times.
             token.setCode(Utility.sha512Of(currentToken));

@@ -239,7 +239,7 @@ public class ImageStore {
                     if(kind==4){
 
                         WiSeOrganization organization = (WiSeOrganization) target;
-                        icon.setUpdatedTime2(organization.getCreatedTime2());
+                        icon.setUpdatedTime2(organization.getCloudId());
                         iconDao.insert(icon);
 
                         OrganizationDao organizationDao = new OrganizationStorage(context);

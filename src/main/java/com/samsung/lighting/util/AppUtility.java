@@ -215,8 +215,8 @@ public class AppUtility extends Activity
 
                 networkKey = organization.getNetworkKey();
 
-                // The organization's getUpdatedTime3 value is used as the network id here.
-                networkId = organization.getUpdatedTime3();
+                // The organization's getNetworkId value is used as the network id here.
+                networkId = organization.getNetworkId();
 
                 // Only a positive id and a non-empty key are cached, so an incomplete organization
                 // record is looked up again on the next call.

@@ -72,16 +72,16 @@ public final class AccountCloud {
      */
     public static long storeHall(Context context) {
         WiSeOrganization hall = new WiSeOrganization();
-        hall.setCreatedTime2(-1);
+        hall.setCloudId(-1);
         hall.setOrgName("Hall");
         hall.setStatus(1);
         java.util.ArrayList<WiSeOrganization> sent = new java.util.ArrayList<>();
         sent.add(hall);
         CloudTestSupport.Result added = new CloudTestSupport.Result();
         new AccountStatusApi(context).sendOrganizations(sent, added);
-        hall.setCreatedTime2(((AddOrganizationResponse) CloudTestSupport.await(added).response).getModels().get(0).getDuration());
+        hall.setCloudId(((AddOrganizationResponse) CloudTestSupport.await(added).response).getModels().get(0).getDuration());
         new OrganizationStorage(context).insert(hall);
-        return hall.getCreatedTime2();
+        return hall.getCloudId();
     }
 
     /** Signs a person up on the stand-in; the e-mail is the user name the app signs in with. */

@@ -12,7 +12,7 @@ public class OrganizationMapper {
    */
   public static WiSeCloudUser.UserStats toCloudOrganization(@NonNull WiSeOrganization organization) {
     WiSeCloudUser.UserStats userStats = new WiSeCloudUser.UserStats();
-    userStats.setStartTime(organization.getCreatedTime2());
+    userStats.setStartTime(organization.getCloudId());
     userStats.setSessions(10);
     return userStats;
   }

@@ -51,7 +51,7 @@ public class UserMapper {
   public static WiSeUserOrgAssociation createAssociation(@NonNull WiSeUser user, @NonNull WiSeOrganization organization) {
     WiSeUserOrgAssociation association = new WiSeUserOrgAssociation();
     association.setOrganizationId(user.getUserId());
-    association.setAssignedTime(organization.getCreatedTime2());
+    association.setAssignedTime(organization.getCloudId());
     association.setAccessLevel(organization.getRole());
     return association;
   }

@@ -9,8 +9,8 @@ import com.jaldevex.cloud.model.Segment;
 
 @SuppressWarnings({"ConstantConditions", "unused"})
 public class WiSeOrganization extends WiSeBaseModel implements Parcelable {
-    private long createdTime2;
-    private long updatedTime3;
+    private long cloudId;
+    private long networkId;
     private int accountId;
     private String networkKey;
     private String orgName;
@@ -24,8 +24,8 @@ public class WiSeOrganization extends WiSeBaseModel implements Parcelable {
     // Reads base class state and then seven fields. role is not parcelled and comes back 0.
     protected WiSeOrganization(Parcel in) {
         super(in);
-        createdTime2 = in.readLong();
-        updatedTime3 = in.readLong();
+        cloudId = in.readLong();
+        networkId = in.readLong();
         accountId = in.readInt();
         networkKey = in.readString();
         orgName = in.readString();
@@ -48,29 +48,29 @@ public class WiSeOrganization extends WiSeBaseModel implements Parcelable {
     // updatedTime is set to the current time, not taken from the Segment. The network key comes
     // from preferences rather than the Segment.
     public WiSeOrganization(Context context, Segment organization) {
-        createdTime2 = organization.getDuration();
+        cloudId = organization.getDuration();
         orgName = organization.getNote();
         accountId = organization.getRows();
-        updatedTime3 = organization.getElevation();
+        networkId = organization.getElevation();
         createdTime = organization.getOdometer();
         updatedTime = System.currentTimeMillis();
         networkKey = new PreferenceStore(context).getString2("network_key");
     }
 
-    public long getCreatedTime2() {
-        return createdTime2;
+    public long getCloudId() {
+        return cloudId;
     }
 
-    public void setCreatedTime2(long createdTime2) {
-        this.createdTime2 = createdTime2;
+    public void setCloudId(long cloudId) {
+        this.cloudId = cloudId;
     }
 
-    public long getUpdatedTime3() {
-        return updatedTime3;
+    public long getNetworkId() {
+        return networkId;
     }
 
-    public void setUpdatedTime3(long updatedTime3) {
-        this.updatedTime3 = updatedTime3;
+    public void setNetworkId(long networkId) {
+        this.networkId = networkId;
     }
 
     public int getAccountId() {
@@ -129,8 +129,8 @@ public class WiSeOrganization extends WiSeBaseModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeLong(createdTime2);
-        dest.writeLong(updatedTime3);
+        dest.writeLong(cloudId);
+        dest.writeLong(networkId);
         dest.writeInt(accountId);
         dest.writeString(networkKey);
         dest.writeString(orgName);
@@ -146,14 +146,6 @@ public class WiSeOrganization extends WiSeBaseModel implements Parcelable {
 
     public void setCloudIconUrl(String cloudIconUrl) {
         setDescription(cloudIconUrl);
-    }
-
-    public long getCloudId() {
-        return getCreatedTime2();
-    }
-
-    public void setCloudId(long cloudId) {
-        setCreatedTime2(cloudId);
     }
 
     public int getFavouriteId() {
@@ -180,14 +172,6 @@ public class WiSeOrganization extends WiSeBaseModel implements Parcelable {
         setName(localIconUrl);
     }
 
-    public long getNetworkId() {
-        return getUpdatedTime3();
-    }
-
-    public void setNetworkId(long networkId) {
-        setUpdatedTime3(networkId);
-    }
-
     public int getOfflinePriority() {
         return getType();
     }
@@ -197,11 +181,11 @@ public class WiSeOrganization extends WiSeBaseModel implements Parcelable {
     }
 
     public long getOrgId() {
-        return getCreatedTime2();
+        return getCloudId();
     }
 
     public void setOrgId(long orgId) {
-        setCreatedTime2(orgId);
+        setCloudId(orgId);
     }
 
     public void setSyncState(int syncState) {

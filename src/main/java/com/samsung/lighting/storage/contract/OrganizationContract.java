@@ -89,9 +89,9 @@ public final class OrganizationContract implements ProviderContract {
      */
     public static WiSeOrganization fromCursor(@NonNull Cursor cursor) {
         WiSeOrganization organization = new WiSeOrganization();
-        // Reads the cloud id column as a long and stores it through setCreatedTime2, so the cloud
+        // Reads the cloud id column as a long and stores it through setCloudId, so the cloud
         // id must hold a numeric value.
-        organization.setCreatedTime2(cursor.getLong(cursor.getColumnIndex(OrganizationContract.OrganizationEntry.CLOUD_ID)));
+        organization.setCloudId(cursor.getLong(cursor.getColumnIndex(OrganizationContract.OrganizationEntry.CLOUD_ID)));
         organization.setOrgName(cursor.getString(cursor.getColumnIndex(OrganizationEntry.ORGANIZATION_NAME)));
         return organization;
     }

@@ -52,10 +52,10 @@ public final class OrganizationStorage implements OrganizationDao {
      */
     private synchronized WiSeOrganization readOrganization(Cursor cursor) {
         WiSeOrganization organization = new WiSeOrganization();
-        organization.setCreatedTime2(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_id")));
+        organization.setCloudId(cursor.getLong(cursor.getColumnIndexOrThrow("cloud_id")));
         organization.setAccountId(cursor.getInt(cursor.getColumnIndexOrThrow("org_icon_id")));
         organization.setOrgName(cursor.getString(cursor.getColumnIndexOrThrow("organization_name")));
-        organization.setUpdatedTime3(cursor.getLong(cursor.getColumnIndexOrThrow("network_id")));
+        organization.setNetworkId(cursor.getLong(cursor.getColumnIndexOrThrow("network_id")));
         organization.setNetworkKey(cursor.getString(cursor.getColumnIndexOrThrow("network_key")));
         organization.setName(cursor.getString(cursor.getColumnIndexOrThrow("local_icon_url")));
         organization.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("cloud_icon_url")));
@@ -69,7 +69,7 @@ public final class OrganizationStorage implements OrganizationDao {
         // ones. If the lookup returns null, the row's own URLs are kept.
         if (organization.getAccountId() < 0 || organization.getAccountId() > 32) {
             GalleryIconStore iconDao = new GalleryIconStore(context);
-            WiSeIcon icon = iconDao.getIconByIndex(organization.getCreatedTime2(), organization.getAccountId());
+            WiSeIcon icon = iconDao.getIconByIndex(organization.getCloudId(), organization.getAccountId());
             if (icon != null) {
                 organization.setName(icon.getIconUrl());
                 organization.setDescription(icon.getIconName());
@@ -100,7 +100,7 @@ public final class OrganizationStorage implements OrganizationDao {
      */
     private synchronized ContentValues toContentValues(WiSeOrganization organization) {
         ContentValues values = new ContentValues();
-        values.put("cloud_id", organization.getCreatedTime2());
+        values.put("cloud_id", organization.getCloudId());
         values.put("org_icon_id", organization.getAccountId());
         values.put("organization_name", organization.getOrgName());
         values.put("network_key", organization.getNetworkKey());
@@ -122,7 +122,7 @@ public final class OrganizationStorage implements OrganizationDao {
      */
     private synchronized ContentValues toContentValuesWithNetwork(WiSeOrganization organization) {
         ContentValues values = toContentValues(organization);
-        values.put("network_id", organization.getUpdatedTime3());
+        values.put("network_id", organization.getNetworkId());
         values.put("user_id", SamsungApp.getCurrentUserId());
         return values;
     }
@@ -147,7 +147,7 @@ public final class OrganizationStorage implements OrganizationDao {
     @Override
     public synchronized long insert(@NonNull WiSeOrganization organization) {
         long id = 0;
-        if (isOrgPresent(organization.getCreatedTime2())) {
+        if (isOrgPresent(organization.getCloudId())) {
             update(organization);
         } else {
             ContentValues values = toContentValuesWithNetwork(organization);
@@ -289,12 +289,12 @@ public final class OrganizationStorage implements OrganizationDao {
 
     @Override
     public synchronized long update(@NonNull WiSeOrganization organization) {
-        if (organization.getCreatedTime2() < 0) {
+        if (organization.getCloudId() < 0) {
             organization.setRole(11);
         }
         ContentValues values = toContentValuesWithNetwork(organization);
         String whereClause = "cloud_id=? AND user_id=?";
-        String[] whereArgs = {String.valueOf(organization.getCreatedTime2()), String.valueOf(SamsungApp.getCurrentUserId())};
+        String[] whereArgs = {String.valueOf(organization.getCloudId()), String.valueOf(SamsungApp.getCurrentUserId())};
         return storageHelper.update(OrganizationEntry.getContentUri(), values, whereClause, whereArgs, organization.getStatus() != 1);
     }
 
@@ -458,7 +458,7 @@ public final class OrganizationStorage implements OrganizationDao {
     public long updateWithoutNetworkId(@NonNull WiSeOrganization organization) {
         ContentValues values = toContentValues(organization);
         String whereClause = "cloud_id=? AND user_id=?";
-        String[] whereArgs = {String.valueOf(organization.getCreatedTime2()), String.valueOf(SamsungApp.getCurrentUserId())};
+        String[] whereArgs = {String.valueOf(organization.getCloudId()), String.valueOf(SamsungApp.getCurrentUserId())};
         return storageHelper.update(OrganizationEntry.getContentUri(), values, whereClause, whereArgs, organization.getStatus() != 1);
     }
 

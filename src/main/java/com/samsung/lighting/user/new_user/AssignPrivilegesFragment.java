@@ -78,7 +78,7 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
         for (int i = 0; i < 4; i++) {
             WiSeUserPrivilege privilege = new WiSeUserPrivilege();
             privilege.setFlags(i);
-            privilege.setDeviceId(org.getCreatedTime2());
+            privilege.setDeviceId(org.getCloudId());
             privilege.setStartTime(-1);
             if (privileges == null) {
                 privileges = new ArrayList<>();
@@ -88,7 +88,7 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
 
         WiSeUserPrivilege privilege = new WiSeUserPrivilege();
         privilege.setFlags(4);
-        privilege.setDeviceId(org.getCreatedTime2());
+        privilege.setDeviceId(org.getCloudId());
         // A fixed bit pattern for kind 4, not all ones like kinds 0 to 3.
         privilege.setStartTime(144115188075855871L);
         if (privileges == null) {
@@ -183,7 +183,7 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
                 // from the previous organization do not carry over.
                 clearPrivilegeSelection();
                 WiSeOrganization org = organizations1.get(position);
-                selectedOrganizationId = org.getCreatedTime2();
+                selectedOrganizationId = org.getCloudId();
                 markSelectedPrivileges();
                 // The adapter starts disabled in initAdapter and is only enabled once an
                 // organization has been picked.
@@ -474,7 +474,7 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
     private void addMissingPrivileges(ArrayList<WiSeOrganization> organizations2) {
         if (organizations2 != null && privileges != null) {
             for (WiSeOrganization org : organizations2) {
-                final long orgId = org.getCreatedTime2();
+                final long orgId = org.getCloudId();
                 WiSeUserPrivilege privilege =
                         UserPrivilegeUtils.findPrivilegeById(privileges, orgId);
                 if (privilege == null) {
@@ -492,7 +492,7 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
         return Iterables.find(organizations, new Predicate<WiSeOrganization>() {
             @Override
             public boolean apply(@javax.annotation.Nullable WiSeOrganization org) {
-                long orgId = org != null ? org.getCreatedTime2() : 0;
+                long orgId = org != null ? org.getCloudId() : 0;
                 return orgId == id;
             }
         });

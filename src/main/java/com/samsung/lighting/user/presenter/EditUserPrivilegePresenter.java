@@ -62,7 +62,7 @@ public class EditUserPrivilegePresenter implements EditUserPrivilegesContract.Pr
 	public void loadPrivileges(@NonNull final WiSeUser user, @NonNull final WiSeOrganization organization) {
 		view.showProgress(true);
 		UserPrivilegeStore store = new UserPrivilegeStore(context);
-		List<WiSeUserPrivilege> privileges = store.getPrivilegeList(user.getUserId(),organization.getCreatedTime2());
+		List<WiSeUserPrivilege> privileges = store.getPrivilegeList(user.getUserId(),organization.getCloudId());
 		fetchPrivileges(privileges);
 	}
 

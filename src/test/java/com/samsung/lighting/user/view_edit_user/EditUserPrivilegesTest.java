@@ -100,7 +100,7 @@ public class EditUserPrivilegesTest {
         for (int kind = 0; kind < 5; kind++) {
             WiSeUserPrivilege privilege = new WiSeUserPrivilege();
             privilege.setUserId(user.getUserId());
-            privilege.setDeviceId(hall.getCreatedTime2());
+            privilege.setDeviceId(hall.getCloudId());
             privilege.setFlags(kind);
             privilege.setStartTime(kind < 4 ? -1 : 144115188075855871L);
             privileges.add(privilege);

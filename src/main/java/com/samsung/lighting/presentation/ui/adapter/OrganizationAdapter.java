@@ -75,14 +75,14 @@ public class OrganizationAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 if (organization.getType() == 13)
                     return;
-                // getCreatedTime2 acts as the identity key. In single-select mode every other
+                // getCloudId acts as the identity key. In single-select mode every other
                 // organization is cleared; in multi-select mode only the tapped one is toggled.
                 for (WiSeOrganization o : organizations) {
                     if (!multiSelect) {
-                        o.setActive(o.getCreatedTime2() == organization.getCreatedTime2());
+                        o.setActive(o.getCloudId() == organization.getCloudId());
                         continue;
                     }
-                    if (o.getCreatedTime2() == organization.getCreatedTime2())
+                    if (o.getCloudId() == organization.getCloudId())
                         o.setActive(!o.isActive());
                 }
 
@@ -129,7 +129,7 @@ public class OrganizationAdapter extends RecyclerView.Adapter {
         }
         for (WiSeUserOrgAssociation association : associations) {
             for (WiSeOrganization o : organizations) {
-                if (association.getOrganizationId() == o.getCreatedTime2())
+                if (association.getOrganizationId() == o.getCloudId())
                     o.setActive(true);
             }
         }
