@@ -86,7 +86,7 @@ public class IconDownloader implements Runnable {
             OrganizationStorage organizationStorage = new OrganizationStorage(context);
             // The organization is looked up by the value stored in the updated-time field; a
             // missing organization files the icon under "others".
-            WiSeOrganization organization = organizationStorage.getOrganization(icon.getUpdatedTime2());
+            WiSeOrganization organization = organizationStorage.getOrganization(icon.getOrganizationId());
             String organizationName = "others";
             if (organization != null) {
                 organizationName = organization.getOrgName();

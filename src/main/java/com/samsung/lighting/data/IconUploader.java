@@ -76,7 +76,7 @@ public class IconUploader implements Runnable {
                     icon.setVersion(iconId);
                     icon.setIconName(filePath);
                     icon.setIconCreated(tempId);
-                    icon.setUpdatedTime2(organizationId);
+                    icon.setOrganizationId(organizationId);
 
                     ((WiSeBaseModel) icon).setStatus(1);
                     icon.setIconState(-1);
@@ -186,7 +186,7 @@ public class IconUploader implements Runnable {
             // The uploadType value comes from the icon width field, and the organization from the
             // updated-time field.
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("organizationId", icon.getUpdatedTime2());
+            jsonObject.put("organizationId", icon.getOrganizationId());
             jsonObject.put("uploadType", icon.getIconWidth());
             jsonObject.put("tempId", icon.getIconCreated());
 

@@ -239,7 +239,7 @@ public class ImageStore {
                     if(kind==4){
 
                         WiSeOrganization organization = (WiSeOrganization) target;
-                        icon.setUpdatedTime2(organization.getCloudId());
+                        icon.setOrganizationId(organization.getCloudId());
                         iconDao.insert(icon);
 
                         OrganizationDao organizationDao = new OrganizationStorage(context);
@@ -262,7 +262,7 @@ public class ImageStore {
                         group.setName(icon.getIconUrl());
                         group.setDescription(icon.getIconName());
 
-                        icon.setUpdatedTime2(group.getSceneId());
+                        icon.setOrganizationId(group.getSceneId());
                         iconDao.insert(icon);
 
                         group.setStatus(0);

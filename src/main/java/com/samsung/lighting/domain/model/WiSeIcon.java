@@ -28,7 +28,7 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
 
     private int iconWidth;
     private long iconCreated;
-    private long updatedTime2;
+    private long organizationId;
     private long fileSize;
     private int version2;
     private long expiresAt;
@@ -49,7 +49,7 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
         fileSize = iconInfo.getUserId();
         iconWidth = iconInfo.getTypeId();
         version2 = iconInfo.getIconId();
-        updatedTime2 = iconInfo.getOrganizationId();
+        organizationId = iconInfo.getOrganizationId();
         status = 1;
         // Built icons start as pending, with status 1.
         iconState = ICON_STATE_PENDING;
@@ -65,7 +65,7 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
         iconPath = in.readString();
         iconWidth = in.readInt();
         iconCreated = in.readLong();
-        updatedTime2 = in.readLong();
+        organizationId = in.readLong();
         fileSize = in.readLong();
         version2 = in.readInt();
         expiresAt = in.readLong();
@@ -125,12 +125,12 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
         this.iconCreated = iconCreated;
     }
 
-    public long getUpdatedTime2() {
-        return updatedTime2;
+    public long getOrganizationId() {
+        return organizationId;
     }
 
-    public void setUpdatedTime2(long updatedTime2) {
-        this.updatedTime2 = updatedTime2;
+    public void setOrganizationId(long organizationId) {
+        this.organizationId = organizationId;
     }
 
     public long getFileSize() {
@@ -185,7 +185,7 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
         dest.writeString(iconPath);
         dest.writeInt(iconWidth);
         dest.writeLong(iconCreated);
-        dest.writeLong(updatedTime2);
+        dest.writeLong(organizationId);
         dest.writeLong(fileSize);
         dest.writeInt(version2);
         dest.writeLong(expiresAt);
@@ -219,16 +219,9 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
     }
 
     public void setOrgId(long orgId) {
-        setUpdatedTime2(orgId);
+        setOrganizationId(orgId);
     }
 
-    public long getOrganizationId() {
-        return getUpdatedTime2();
-    }
-
-    public void setOrganizationId(long organizationId) {
-        setUpdatedTime2(organizationId);
-    }
     private long ownerId;
 
     public void setOwnerId(long ownerId) {

@@ -54,7 +54,7 @@ public class GalleryIconStore implements IconDao {
                     .getColumnIndex("file_name")));
             iconModel.setExpiresAt(cursor.getLong(cursor
                     .getColumnIndex("file_size")));
-            iconModel.setUpdatedTime2(cursor.getLong(cursor
+            iconModel.setOrganizationId(cursor.getLong(cursor
                     .getColumnIndex("gallery_organization_id")));
             iconModel.setIconState(cursor.getInt(cursor
                     .getColumnIndex("download_status")));
@@ -118,7 +118,7 @@ public class GalleryIconStore implements IconDao {
         row.put("gallery_upload_type", icon.getIconWidth());
         row.put("file_name", icon.getIconPath());
         row.put("file_size", icon.getExpiresAt());
-        row.put("gallery_organization_id", icon.getUpdatedTime2());
+        row.put("gallery_organization_id", icon.getOrganizationId());
         row.put("download_status", icon.getIconState());
         row.put("gallery_created_timestamp", icon.getCreatedTime());
         row.put("gallery_updated_timestamp", icon.getUpdatedTime());
@@ -249,7 +249,7 @@ public class GalleryIconStore implements IconDao {
     public synchronized long update(final WiSeIcon icon) {
         long id = 0;
         final ContentValues values = toContentValues(icon);
-        final WiSeIcon iconModel = getIconByIndex(icon.getUpdatedTime2(),
+        final WiSeIcon iconModel = getIconByIndex(icon.getOrganizationId(),
                 icon.getVersion());
         if (iconModel != null && iconModel.getIconState() == -1) {
             icon.setIconState(-1);

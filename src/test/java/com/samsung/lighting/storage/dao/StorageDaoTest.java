@@ -115,7 +115,7 @@ public class StorageDaoTest {
     public void galleryIconKeepsItsTimesAndSyncState() {
         WiSeIcon icon = new WiSeIcon();
         icon.setVersion(12);              // gallery_icon_id
-        icon.setUpdatedTime2(0);          // gallery_organization_id
+        icon.setOrganizationId(0);          // gallery_organization_id
         icon.setIconUrl("file:///icons/12.png");
         icon.setUpdatedTime(1000L);
         icon.setStatus(1);

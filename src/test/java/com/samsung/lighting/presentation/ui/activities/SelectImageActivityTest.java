@@ -56,7 +56,7 @@ public class SelectImageActivityTest {
         picture.setVersion(40);
         picture.setIconUrl("/files/lamp.png");
         picture.setIconName("lamp.png");
-        picture.setUpdatedTime2(3L);
+        picture.setOrganizationId(3L);
         picture.setStatus(1);
         new GalleryIconStore(app).insert(picture);
 
