@@ -206,7 +206,7 @@ public class UserPrivilegeUtils {
                             if (result) {
                                 WiSeUserPrivilege privilegeFixed = (WiSeUserPrivilege) privilegeItem.clone();
                                 if (privilegeFixed != null) {
-                                    privilegeFixed.setName4(folderItem.getName());
+                                    privilegeFixed.setPrivilegeName(folderItem.getName());
                                     // The folder's modified value is written into the expire time,
                                     // and later code reads it as a menu index.
                                     privilegeFixed.setExpireTime(folderItem.getModified());
@@ -456,7 +456,7 @@ public class UserPrivilegeUtils {
                             if (result) {
                                 WiSeUserPrivilege privilegeFixed = (WiSeUserPrivilege) privilegeItem.clone();
                                 if (privilegeFixed != null) {
-                                    privilegeFixed.setName4(folderItem.getName());
+                                    privilegeFixed.setPrivilegeName(folderItem.getName());
                                     privilegeFixed.setExpireTime(folderItem.getModified());
                                     privilegesOut.add(privilegeFixed);
                                 }

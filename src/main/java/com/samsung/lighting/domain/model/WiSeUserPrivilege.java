@@ -14,7 +14,7 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 	private long startTime;
 	private long endTime;
 	private long flags3;
-	private String name4;
+	private String privilegeName;
 	private int type3;
 	private long expireTime;
 
@@ -55,7 +55,7 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 		startTime = in.readLong();
 		endTime = in.readLong();
 		flags3 = in.readLong();
-		name4 = in.readString();
+		privilegeName = in.readString();
 		type3 = in.readInt();
 		expireTime = in.readLong();
 	}
@@ -68,8 +68,8 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 		this.endTime = endTime;
 	}
 
-	public void setName4(String name4) {
-		this.name4 = name4;
+	public void setPrivilegeName(String privilegeName) {
+		this.privilegeName = privilegeName;
 	}
 
 	/**
@@ -133,8 +133,8 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 		return flags3;
 	}
 
-	public String getName4() {
-		return name4;
+	public String getPrivilegeName() {
+		return privilegeName;
 	}
 
 	public int getType3() {
@@ -155,7 +155,7 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 		dest.writeLong(startTime);
 		dest.writeLong(endTime);
 		dest.writeLong(flags3);
-		dest.writeString(name4);
+		dest.writeString(privilegeName);
 		dest.writeInt(type3);
 		dest.writeLong(expireTime);
 	}

@@ -55,7 +55,7 @@ public class PrivilegeListAdapter extends RecyclerView.Adapter<PrivilegeListAdap
     @Override
     public void onBindViewHolder(PrivilegeRowHolder holder, int position) {
         final WiSeUserPrivilege privilege = privileges.get(position);
-        holder.name.setText(privilege.getName4());
+        holder.name.setText(privilege.getPrivilegeName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
