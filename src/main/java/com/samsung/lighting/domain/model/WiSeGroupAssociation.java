@@ -14,7 +14,7 @@ public class WiSeGroupAssociation extends WiSeBaseModel {
     /**
      * Not sent by toCloudModel; STATUS_ACTIVE and STATUS_INACTIVE are the expected values.
      */
-    private int status3;
+    private int linkedGroupType;
     private int mode;
     private long timestamp;
 
@@ -53,12 +53,12 @@ public class WiSeGroupAssociation extends WiSeBaseModel {
         this.deviceType = deviceType;
     }
 
-    public int getStatus3() {
-        return status3;
+    public int getLinkedGroupType() {
+        return linkedGroupType;
     }
 
-    public void setStatus3(int status3) {
-        this.status3 = status3;
+    public void setLinkedGroupType(int linkedGroupType) {
+        this.linkedGroupType = linkedGroupType;
     }
 
     public int getMode() {
@@ -79,7 +79,7 @@ public class WiSeGroupAssociation extends WiSeBaseModel {
 
     /**
      * Only mode, groupId, deviceId and timestamp are sent (as the cloud's action, superGroupId,
-     * subGroupId and tempId). The types and status3 are not.
+     * subGroupId and tempId). The types and linkedGroupType are not.
      */
     public GroupSettings toCloudModel() {
         GroupSettings cloudModel = new GroupSettings();
@@ -111,14 +111,6 @@ public class WiSeGroupAssociation extends WiSeBaseModel {
 
     public void setCreatedTimestamp(long createdTimestamp) {
         setCreatedTime(createdTimestamp);
-    }
-
-    public int getLinkedGroupType() {
-        return getStatus3();
-    }
-
-    public void setLinkedGroupType(int linkedGroupType) {
-        setStatus3(linkedGroupType);
     }
 
     public int getOfflinePriority() {

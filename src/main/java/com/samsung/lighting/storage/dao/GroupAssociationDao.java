@@ -48,7 +48,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
             object.setDeviceId(cursor.getLong(cursor.getColumnIndexOrThrow("g_group_cloud_id")));
             object.setGroupId(cursor.getLong(cursor.getColumnIndexOrThrow("g_parent_cloud_id")));
             object.setGroupType(cursor.getInt(cursor.getColumnIndexOrThrow("g_parent_mesh_id")));
-            object.setStatus3(cursor.getInt(cursor.getColumnIndexOrThrow("g_group_type")));
+            object.setLinkedGroupType(cursor.getInt(cursor.getColumnIndexOrThrow("g_group_type")));
             object.setTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("g_organization_id")));
             object.setMode(cursor.getInt(cursor.getColumnIndexOrThrow("g_link_type")));
             object.setCreatedTime(cursor.getLong(cursor.getColumnIndexOrThrow("g_created_timestamp")));
@@ -71,7 +71,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
         GroupStorage storage = new GroupStorage(context);
         // The lookup uses device type, the organization value kept in timestamp, and the linked
         // group type. When nothing is found, the stored mesh id keeps the value the caller gave.
-        WiSeGroup group = storage.getGroupByIndex(object.getDeviceType(), object.getTimestamp(), object.getStatus3());
+        WiSeGroup group = storage.getGroupByIndex(object.getDeviceType(), object.getTimestamp(), object.getLinkedGroupType());
         if (group != null) {
             object.setDeviceType(group.getMeshGroupId());
         }
@@ -80,7 +80,7 @@ public class GroupAssociationDao implements com.samsung.lighting.storage.device2
         values.put("g_group_mesh_id", object.getDeviceType());
         values.put("g_parent_cloud_id", object.getGroupId());
         values.put("g_parent_mesh_id", object.getGroupType());
-        values.put("g_group_type", object.getStatus3());
+        values.put("g_group_type", object.getLinkedGroupType());
         values.put("g_organization_id", object.getTimestamp());
         values.put("g_link_type", object.getMode());
         values.put("g_created_timestamp", object.getCreatedTime());

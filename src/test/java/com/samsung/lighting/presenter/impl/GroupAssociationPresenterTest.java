@@ -38,7 +38,7 @@ public class GroupAssociationPresenterTest {
         link.setDeviceId(701);      // group cloud id
         link.setGroupId(900);       // parent group cloud id
         link.setGroupType(2);
-        link.setStatus3(2);
+        link.setLinkedGroupType(2);
         link.setTimestamp(55);      // organisation
         link.setMode(1);            // link type
         link.setStatus(1);

@@ -618,7 +618,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
         association.setGroupId(group.getMeshId());
         association.setGroupType(group.getMeshGroupId());
         association.setMode(i);
-        association.setStatus3(group.getGroupType());
+        association.setLinkedGroupType(group.getGroupType());
         association.setTimestamp(group.getSceneId());
         if (i == 1) {
             associationPresenter.createAssociation(association);
