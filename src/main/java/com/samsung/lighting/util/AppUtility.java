@@ -369,7 +369,7 @@ public class AppUtility extends Activity
 	}
 
     /**
-     * True when some association has status2 0, matches the group's scene id and mesh group id,
+     * True when some association has linkedGroupType 0, matches the group's scene id and mesh group id,
      * and has bit value 2 set in its index; an index of 3 passes, 1 does not.
      */
     public static boolean hasActiveGroupAssociation(ArrayList<WiSeDeviceGroupAssociation> list, final WiSeGroup group)
@@ -385,7 +385,7 @@ public class AppUtility extends Activity
                     @Override
                     public boolean apply(@Nullable WiSeDeviceGroupAssociation in)
                     {
-                        return in.getStatus2() == 0
+                        return in.getLinkedGroupType() == 0
                                 && in.getLastUpdated() == group.getSceneId()
                                 && (in.getIndex() & 2) == 2
                                 && in.getDeviceType() == group.getMeshGroupId();
@@ -1005,7 +1005,7 @@ public class AppUtility extends Activity
                     {
                         // Like hasActiveGroupAssociation, but the index must have bit value 1 set
                         // or be exactly 0; an index of 2 fails.
-                        return in.getStatus2() == 0
+                        return in.getLinkedGroupType() == 0
                                 && in.getLastUpdated() == group.getSceneId()
                                 && ((in.getIndex() & 1) == 1 || in.getIndex() == 0)
                                 && in.getDeviceType() == group.getMeshGroupId();

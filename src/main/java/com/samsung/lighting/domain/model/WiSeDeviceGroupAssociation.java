@@ -18,7 +18,7 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
     private long associationId;
     private long groupId;
     private int groupType;
-    private int status2;
+    private int linkedGroupType;
     private int priority;
     private long lastUpdated;
     /**
@@ -52,23 +52,23 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
     /**
      * Leaves associationId at 0 and every settings field at its declared default.
      */
-    public WiSeDeviceGroupAssociation(long groupId, int groupType, long deviceId, int deviceType, long lastUpdated, int status2) {
+    public WiSeDeviceGroupAssociation(long groupId, int groupType, long deviceId, int deviceType, long lastUpdated, int linkedGroupType) {
         this.groupId = groupId;
         this.groupType = groupType;
         this.deviceId = deviceId;
         this.deviceType = deviceType;
         this.lastUpdated = lastUpdated;
-        this.status2 = status2;
+        this.linkedGroupType = linkedGroupType;
     }
 
-    public WiSeDeviceGroupAssociation(long associationId, long groupId, int groupType, long deviceId, int deviceType, long lastUpdated, int status2) {
+    public WiSeDeviceGroupAssociation(long associationId, long groupId, int groupType, long deviceId, int deviceType, long lastUpdated, int linkedGroupType) {
         this.associationId = associationId;
         this.groupId = groupId;
         this.groupType = groupType;
         this.deviceId = deviceId;
         this.deviceType = deviceType;
         this.lastUpdated = lastUpdated;
-        this.status2 = status2;
+        this.linkedGroupType = linkedGroupType;
     }
 
     /**
@@ -83,7 +83,7 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
         associationId = in.readLong();
         groupId = in.readLong();
         groupType = in.readInt();
-        status2 = in.readInt();
+        linkedGroupType = in.readInt();
         priority = in.readInt();
         // lastUpdated is a long; reading it with readInt would shift every following field.
         lastUpdated = in.readLong();
@@ -156,12 +156,12 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
         this.groupType = groupType;
     }
 
-    public int getStatus2() {
-        return status2;
+    public int getLinkedGroupType() {
+        return linkedGroupType;
     }
 
-    public void setStatus2(int status2) {
-        this.status2 = status2;
+    public void setLinkedGroupType(int linkedGroupType) {
+        this.linkedGroupType = linkedGroupType;
     }
 
     public void setPriority(int priority) {
@@ -294,13 +294,13 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
 
     /**
      * Builds a DeviceSession keyed by deviceId, copying priority into the retry count, index into
-     * the attempt count and status2 into the failure count. No other field is carried over.
+     * the attempt count and linkedGroupType into the failure count. No other field is carried over.
      */
     public DeviceSession toDeviceGroup() {
         final DeviceSession deviceGroup = new DeviceSession(deviceId);
         deviceGroup.setRetryCount(priority);
         deviceGroup.setAttemptCount(index);
-        deviceGroup.setFailureCount(status2);
+        deviceGroup.setFailureCount(linkedGroupType);
         return deviceGroup;
     }
 
@@ -317,7 +317,7 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
         dest.writeLong(associationId);
         dest.writeLong(groupId);
         dest.writeInt(groupType);
-        dest.writeInt(status2);
+        dest.writeInt(linkedGroupType);
         dest.writeInt(priority);
         dest.writeLong(lastUpdated);
         dest.writeInt(order2);

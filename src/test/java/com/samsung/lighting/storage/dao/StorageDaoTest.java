@@ -73,7 +73,7 @@ public class StorageDaoTest {
         WiSeDeviceGroupAssociation link = new WiSeDeviceGroupAssociation();
         link.setDeviceId(701);     // d_g_group_cloud_id: the scene
         link.setDeviceType(7);     // d_g_group_mesh_id
-        link.setStatus2(WiSeGroup.TYPE_SCENE);
+        link.setLinkedGroupType(WiSeGroup.TYPE_SCENE);
         link.setGroupId(501);      // d_g_device_cloud_id
         link.setPriority(1);       // d_g_link_type: linked
         link.setMode(40);          // intensity

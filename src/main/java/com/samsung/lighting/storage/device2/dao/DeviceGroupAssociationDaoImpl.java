@@ -59,7 +59,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         try {
             // Each column here must mirror the setter that buildValues reads for the same column:
             // d_g_device_cloud_id holds getGroupId(), d_g_group_cloud_id holds getDeviceId(),
-            // d_g_group_mesh_id holds getDeviceType(), d_g_group_type holds getStatus2() and
+            // d_g_group_mesh_id holds getDeviceType(), d_g_group_type holds getLinkedGroupType() and
             // d_g_organization_id holds getLastUpdated(). Changing one side alone breaks the round
             // trip.
             association.setGroupId(cursor.getLong(cursor.getColumnIndexOrThrow("d_g_device_cloud_id")));
@@ -67,7 +67,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
             association.setGroupType(cursor.getInt(cursor.getColumnIndexOrThrow("d_g_device_mesh_id")));
             association.setDeviceId(cursor.getLong(cursor.getColumnIndexOrThrow("d_g_group_cloud_id")));
             association.setDeviceType(cursor.getInt(cursor.getColumnIndexOrThrow("d_g_group_mesh_id")));
-            association.setStatus2(cursor.getInt(cursor.getColumnIndexOrThrow("d_g_group_type")));
+            association.setLinkedGroupType(cursor.getInt(cursor.getColumnIndexOrThrow("d_g_group_type")));
             association.setLastUpdated(cursor.getInt(cursor.getColumnIndexOrThrow("d_g_organization_id")));
             association.setPriority(cursor.getInt(cursor.getColumnIndexOrThrow("d_g_link_type")));
             association.setIndex(cursor.getInt(cursor.getColumnIndexOrThrow("control_element")));
@@ -147,7 +147,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // The arguments are read before buildValues() may change the association.
         final String[] whereArgs = new String[]{String.valueOf(association.getGroupId()), String.valueOf(association.getAssociationId()),
                 String.valueOf(association.getDeviceType()), String.valueOf(association.getLastUpdated()),
-                String.valueOf(association.getStatus2()), String.valueOf(SamsungApp.getCurrentUserId())};
+                String.valueOf(association.getLinkedGroupType()), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = buildValues(association);
         // The temp id is dropped from the update so that a matched row keeps its stored temp id.
         // The where clause can match the row through that id.
@@ -174,7 +174,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         final DeviceDao deviceDataStore = new DeviceRepositoryImpl(context);
         // The group is found by group mesh id, organization and group type. Its mesh id then
         // replaces the association's offset, which is stored as sensor_element_value.
-        WiSeGroup group = new GroupStorage(context).getGroupByIndex(association.getDeviceType(), association.getLastUpdated(), association.getStatus2());
+        WiSeGroup group = new GroupStorage(context).getGroupByIndex(association.getDeviceType(), association.getLastUpdated(), association.getLinkedGroupType());
         // When a device matches the pair, the passed association is changed in place: its
         // association id and group id take the device's id and added time. Callers see these
         // changes after the call returns.
@@ -194,7 +194,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         values.put("d_g_device_cloud_id", association.getGroupId());
         values.put("d_g_device_temp_id", association.getAssociationId());
         values.put("d_g_device_mesh_id", association.getGroupType());
-        values.put("d_g_group_type", association.getStatus2());
+        values.put("d_g_group_type", association.getLinkedGroupType());
         values.put("d_g_organization_id", association.getLastUpdated());
         values.put("d_g_link_type", association.getPriority());
         values.put("control_element", association.getIndex());
@@ -906,11 +906,11 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
     @Override
     public synchronized long save(@NonNull final WiSeDeviceGroupAssociation current) {
         // A link is matched by device mesh id (getGroupType()), group mesh id (getDeviceType()),
-        // organization (getLastUpdated()) and group type (getStatus2()). These follow the column
+        // organization (getLastUpdated()) and group type (getLinkedGroupType()). These follow the column
         // mapping in buildValues.
         final String where = "d_g_device_mesh_id=? AND d_g_group_mesh_id=? AND d_g_organization_id=? AND d_g_group_type=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(current.getGroupType()), String.valueOf(current.getDeviceType()),
-                String.valueOf(current.getLastUpdated()), String.valueOf(current.getStatus2()), String.valueOf(SamsungApp.getCurrentUserId())};
+                String.valueOf(current.getLastUpdated()), String.valueOf(current.getLinkedGroupType()), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentResolver resolver = context.getContentResolver();
         return resolver.delete(DeviceGroupAssociationEntry.getContentUri(), where, whereArgs);
     }
@@ -1009,7 +1009,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         // The association id is bound as the device temp id and the device id as the group cloud
         // id.
         final String[] whereArgs = new String[]{String.valueOf(deviceLink.getAssociationId()), String.valueOf(deviceLink.getDeviceId()),
-                String.valueOf(deviceLink.getLastUpdated()), String.valueOf(deviceLink.getStatus2()), String.valueOf(SamsungApp.getCurrentUserId())};
+                String.valueOf(deviceLink.getLastUpdated()), String.valueOf(deviceLink.getLinkedGroupType()), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentResolver resolver = context.getContentResolver();
         return resolver.delete(DeviceGroupAssociationEntry.getContentUri(), where, whereArgs);
     }
