@@ -39,7 +39,7 @@ public class SamsungApp extends Application implements UrlConfigCallback {
     public static String resolveServerUrl() {
         PreferenceStore preferenceStore = getPreferences();
         if (preferenceStore != null) {
-            String url = preferenceStore.getString2("my_url");
+            String url = preferenceStore.getString("my_url");
             if (!TextUtils.isEmpty(url)) return url;
         }
         return AppConfig.LIGHTING_API_URL;
@@ -58,7 +58,7 @@ public class SamsungApp extends Application implements UrlConfigCallback {
      */
     public static long getCurrentUserId() {
         PreferenceStore preferenceStore = getPreferences();
-        return preferenceStore.getLong2("user_id");
+        return preferenceStore.getLong("user_id");
     }
 
     /**

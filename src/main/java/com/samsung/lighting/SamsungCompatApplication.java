@@ -49,11 +49,11 @@ public class SamsungCompatApplication extends SamsungApp {
         OfflineSyncManager.getInstance().setQueuePending(false);
         SyncManager.getInstance().stop();
         RequestQueue.getInstance().clear();
-        // The user name and the server setting are read before clear2 so they can be put back
-        // afterwards, since clear2 wipes them too.
-        String userName = preferenceStore.getString2("user_name");
-        String serverUrl = preferenceStore.getString2("my_url");
-        preferenceStore.clear2();
+        // The user name and the server setting are read before clear so they can be put back
+        // afterwards, since clear wipes them too.
+        String userName = preferenceStore.getString("user_name");
+        String serverUrl = preferenceStore.getString("my_url");
+        preferenceStore.clear();
         preferenceStore.putString("user_name", userName);
         preferenceStore.putString("my_url", serverUrl);
         syncStateStore.setStatus(1);

@@ -47,12 +47,12 @@ public class SamsungCompatApplicationTest {
         try {
             PreferenceStore preferences = SignedInTestSupport.openSession(app, cloud, "ann");
             preferences.putString("user_name", "ann");
-            preferences.putLong("sub_org", preferences.getLong2("root_org"));
+            preferences.putLong("sub_org", preferences.getLong("root_org"));
             // signed out elsewhere: the cloud closes the session
             LogoutRequest logout = new LogoutRequest();
-            logout.setToken(preferences.getString2("web_token"));
-            logout.setPhoneId(preferences.getLong2("phone_long_id"));
-            logout.setOrganizationId(preferences.getLong2("root_org"));
+            logout.setToken(preferences.getString("web_token"));
+            logout.setPhoneId(preferences.getLong("phone_long_id"));
+            logout.setOrganizationId(preferences.getLong("root_org"));
             CloudTestSupport.Result closed = new CloudTestSupport.Result();
             CloudManager.getInstance().getAuthService().visit(logout, closed);
             assertNull(CloudTestSupport.await(closed).error);
@@ -60,13 +60,13 @@ public class SamsungCompatApplicationTest {
             // the app's next sync is refused, and the app signs out
             SyncManager.getInstance().start(app);
             long end = System.currentTimeMillis() + 60000;
-            while (preferences.getBoolean2("is_logged_in") && System.currentTimeMillis() < end) {
+            while (preferences.getBoolean("is_logged_in") && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
-            assertFalse(preferences.getBoolean2("is_logged_in"));
-            assertEquals("ann", preferences.getString2("user_name"));
-            assertEquals(null, preferences.getString2("web_token"));
+            assertFalse(preferences.getBoolean("is_logged_in"));
+            assertEquals("ann", preferences.getString("user_name"));
+            assertEquals(null, preferences.getString("web_token"));
             assertEquals(SignInActivity.class.getName(),
                     shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {

@@ -149,9 +149,9 @@ public class CloudApi extends CloudServiceBase {
      */
     public ErrorInfo updateUserInfo(@NonNull WiSeUser user, @NonNull CloudCallback callback) {
         UserListRequest request = new UserListRequest();
-        request.setToken(SamsungApp.getPreferences().getString2("web_token"));
-        request.setPhoneId(SamsungApp.getPreferences().getLong2("phone_long_id"));
-        request.setOrganizationId(SamsungApp.getPreferences().getLong2("root_org"));
+        request.setToken(SamsungApp.getPreferences().getString("web_token"));
+        request.setPhoneId(SamsungApp.getPreferences().getLong("phone_long_id"));
+        request.setOrganizationId(SamsungApp.getPreferences().getLong("root_org"));
         request.addUser(UserMapper.toCloudUser(user));
         PreferenceStore store = new PreferenceStore(context);
         request.setDeviceId(store.getIntOrMinusOne("appId"));
@@ -167,7 +167,7 @@ public class CloudApi extends CloudServiceBase {
         request.setProjectId(AppConfig.PROJECT_ID.intValue());
         String deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         request.setDeviceId(deviceId);
-        String deviceToken = prefs.getString2("gcm_id");
+        String deviceToken = prefs.getString("gcm_id");
         request.setBundleClientId("YOUR_CLIENT_ID");
         request.setBundlePackage("com.samsung.lighting");
         // 1 registers for GCM, 2 for FCM
@@ -258,8 +258,8 @@ public class CloudApi extends CloudServiceBase {
     public ErrorInfo requestWithSession(String userId, CloudCallback callback) {
         ForgotPasswordRequest request = new ForgotPasswordRequest();
         // Each PreferenceStore here is a fresh instance reading the same keys.
-        request.setToken(new PreferenceStore(context).getString2("web_token"));
-        request.setPhoneId(new PreferenceStore(context).getLong2("phone_long_id"));
+        request.setToken(new PreferenceStore(context).getString("web_token"));
+        request.setPhoneId(new PreferenceStore(context).getLong("phone_long_id"));
         request.setEmail(userId);
         request.setCodeLength(0);
         request.setDeviceId(new PreferenceStore(context).getIntOrMinusOne("appId"));
@@ -293,8 +293,8 @@ public class CloudApi extends CloudServiceBase {
 
     public ErrorInfo submitSession(String userId, String source, CloudCallback callback) {
         VerifyOtpRequest request = new VerifyOtpRequest();
-        request.setToken(new PreferenceStore(context).getString2("web_token"));
-        request.setPhoneId(new PreferenceStore(context).getLong2("phone_long_id"));
+        request.setToken(new PreferenceStore(context).getString("web_token"));
+        request.setPhoneId(new PreferenceStore(context).getLong("phone_long_id"));
         request.setEmail(userId);
         request.setReferenceId(source);
         request.setDeviceId(new PreferenceStore(context).getIntOrMinusOne("appId"));

@@ -75,13 +75,13 @@ public class CloudBeaconService extends CloudServiceBase {
         // Nothing is sent when the user skipped login or the network is down. The session fields
         // are copied by hand from prefs2 instead of through attachSession, so the request id keeps
         // its default value.
-        if (!prefs2.getBoolean2("is_skipped_log_in") &&
+        if (!prefs2.getBoolean("is_skipped_log_in") &&
                 NetworkUtil.isNetworkAvailable(appContext)) {
             BulkDeleteBeaconRequest request = new BulkDeleteBeaconRequest();
-            request.setToken(prefs2.getString2("web_token"));
-            request.setPhoneId(prefs2.getLong2("phone_long_id"));
+            request.setToken(prefs2.getString("web_token"));
+            request.setPhoneId(prefs2.getLong("phone_long_id"));
             request.setBeaconIds(cloudBeacons);
-            request.setOrganizationId(prefs2.getLong2("root_org"));
+            request.setOrganizationId(prefs2.getLong("root_org"));
             CloudManager.getInstance().getBeaconService().handle(request, callback);
         }
     }

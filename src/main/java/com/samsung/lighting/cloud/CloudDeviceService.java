@@ -72,8 +72,8 @@ public class CloudDeviceService extends CloudServiceBase {
         }
         // sub_org is written into the request id after attachSession zeroed it; root_org is
         // written again, which overrides the session value.
-        request.setRequestId(prefs.getLong2("sub_org"));
-        request.setOrganizationId(prefs.getLong2("root_org"));
+        request.setRequestId(prefs.getLong("sub_org"));
+        request.setOrganizationId(prefs.getLong("root_org"));
         return deviceApi.handleEditDevice(request, callback);
     }
 
@@ -81,8 +81,8 @@ public class CloudDeviceService extends CloudServiceBase {
         if (NetworkUtil.isNetworkAvailable(context)) {
             DeviceIdRequest request = new DeviceIdRequest();
             request = attachSession(request);
-            request.setRequestId(prefs.getLong2("sub_org"));
-            request.setOrganizationId(prefs.getLong2("root_org"));
+            request.setRequestId(prefs.getLong("sub_org"));
+            request.setOrganizationId(prefs.getLong("root_org"));
             request.setDeviceId(roomId);
             return deviceApi.handleDeviceId(request, callback);
         } else {
@@ -100,8 +100,8 @@ public class CloudDeviceService extends CloudServiceBase {
         request = attachSession(request);
         CloudDevice device = buildDeviceRequest(commands);
         request.addDevice(device);
-        request.setRequestId(prefs.getLong2("sub_org"));
-        request.setOrganizationId(prefs.getLong2("root_org"));
+        request.setRequestId(prefs.getLong("sub_org"));
+        request.setOrganizationId(prefs.getLong("root_org"));
         deviceApi.prepareAddDevice(request, callback);
     }
 
@@ -159,8 +159,8 @@ public class CloudDeviceService extends CloudServiceBase {
     public void sendDeviceBatch(ArrayList<CloudDevice> deviceId, CloudCallback callBack) {
         AddDeviceRequest request = new AddDeviceRequest();
         request = attachSession(request);
-        request.setRequestId(prefs.getLong2("sub_org"));
-        request.setOrganizationId(prefs.getLong2("root_org"));
+        request.setRequestId(prefs.getLong("sub_org"));
+        request.setOrganizationId(prefs.getLong("root_org"));
         request.setDevices(deviceId);
         // This batch goes to the feedback service rather than the device handler.
         CloudManager.getInstance().getFeedbackService().executeAddDevice(request, callBack);
@@ -210,7 +210,7 @@ public class CloudDeviceService extends CloudServiceBase {
         cloudDevice.setGroupId(groupId);
         cloudDevice.setDeviceType(meshDevice.getDeviceType());
         cloudDevice.setActiveCount(activeCount);
-        cloudDevice.setLastHeartbeat(prefs.getLong2("sub_org"));
+        cloudDevice.setLastHeartbeat(prefs.getLong("sub_org"));
         cloudDevice.setModel(deviceCommand.getDeviceCode());
 
         // -1 marks an unset value; in that case the field is left at the CloudDevice default.
@@ -284,14 +284,14 @@ public class CloudDeviceService extends CloudServiceBase {
         ArrayList<DeviceSession> sessions = new ArrayList<>();
 
         DeviceGroupAssociationDao dgaDao = new DeviceGroupAssociationDaoImpl(this.context);
-        ArrayList<WiSeDeviceGroupAssociation> dgaList = dgaDao.getAssociations(deviceCommand.getDeviceId(), this.prefs.getLong2("sub_org"));
+        ArrayList<WiSeDeviceGroupAssociation> dgaList = dgaDao.getAssociations(deviceCommand.getDeviceId(), this.prefs.getLong("sub_org"));
 
         // With no stored associations, a single session is made from the group at index 0 in
         // sub_org. If that group is missing too, the attribute list is sent empty.
         if (dgaList == null || dgaList.size() <= 0) {
             // Make up a session.
             GroupStorage gStore = new GroupStorage(this.context);
-            WiSeGroup group = gStore.getGroupByIndex(0, this.prefs.getLong2("sub_org"), 0);
+            WiSeGroup group = gStore.getGroupByIndex(0, this.prefs.getLong("sub_org"), 0);
             if (group != null) {
                 DeviceSession session = new DeviceSession(deviceCommand.getTimestamp());
                 session.setStartedAt(cloudDevice.getLongId());

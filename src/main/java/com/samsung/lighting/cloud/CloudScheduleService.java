@@ -194,8 +194,8 @@ public class CloudScheduleService extends CloudServiceBase {
         SchedulePagedRequest request = new SchedulePagedRequest();
         // Organization ids come from stored preferences; both must be saved before paging gives
         // scoped results.
-        long rootOrgId = prefs.getLong2("root_org");
-        long subOrgId = prefs.getLong2("sub_org");
+        long rootOrgId = prefs.getLong("root_org");
+        long subOrgId = prefs.getLong("sub_org");
         SchedulePagedRequest schedulePagedRequest = attachSession(request);
         BigDecimal startIndexDecimal = new BigDecimal(startIndex);
         schedulePagedRequest.setOrganizationId(rootOrgId);
@@ -215,8 +215,8 @@ public class CloudScheduleService extends CloudServiceBase {
 
     public ErrorInfo fetchScheduleAssociationArchive(String startIndex, int limit, CloudCallback callback) {
         ScheduleSinceRequest request = new ScheduleSinceRequest();
-        long rootOrgId = prefs.getLong2("root_org");
-        long subOrgId = prefs.getLong2("sub_org");
+        long rootOrgId = prefs.getLong("root_org");
+        long subOrgId = prefs.getLong("sub_org");
         ScheduleSinceRequest scheduleSinceRequest = attachSession(request);
         BigDecimal startIndexDecimal = new BigDecimal(startIndex);
         scheduleSinceRequest.setOrganizationId(rootOrgId);

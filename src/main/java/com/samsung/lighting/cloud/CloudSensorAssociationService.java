@@ -41,7 +41,7 @@ public class CloudSensorAssociationService extends CloudServiceBase {
         ArrayList<SensorLinkModel> sensorLinkModels = new ArrayList<>();
         for (final WiSeSensorAssociation association : associations) {
             SensorLinkModel linkModel = new SensorLinkModel();
-            linkModel.setLinkId(prefs.getLong2("sub_org"));
+            linkModel.setLinkId(prefs.getLong("sub_org"));
             // Field pairs cross over here: the device id takes the expire time and the timestamp
             // takes the priority.
             linkModel.setDeviceId(association.getExpireTime());

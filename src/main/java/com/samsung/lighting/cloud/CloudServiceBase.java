@@ -29,9 +29,9 @@ public abstract class CloudServiceBase {
         // after this call.
         if (request instanceof CloudRequest) {
             CloudRequest cloud = (CloudRequest) request;
-            cloud.setToken(SamsungApp.getPreferences().getString2("web_token"));
-            cloud.setPhoneId(SamsungApp.getPreferences().getLong2("phone_long_id"));
-            cloud.setOrganizationId(SamsungApp.getPreferences().getLong2("root_org"));
+            cloud.setToken(SamsungApp.getPreferences().getString("web_token"));
+            cloud.setPhoneId(SamsungApp.getPreferences().getLong("phone_long_id"));
+            cloud.setOrganizationId(SamsungApp.getPreferences().getLong("root_org"));
             cloud.setRequestId(0L);
         }
         return request;

@@ -140,10 +140,10 @@ public class IconUploader implements Runnable {
             connection.setRequestProperty("iconImageFile", file.getName());
 
             PreferenceStore preferenceStore = new PreferenceStore(context);
-            long rootOrganizationId = preferenceStore.getLong2("root_org");
-            long subOrganizationId = preferenceStore.getLong2("sub_org");
-            String token = preferenceStore.getString2("web_token");
-            long phoneId = preferenceStore.getLong2("phone_long_id");
+            long rootOrganizationId = preferenceStore.getLong("root_org");
+            long subOrganizationId = preferenceStore.getLong("sub_org");
+            String token = preferenceStore.getString("web_token");
+            long phoneId = preferenceStore.getLong("phone_long_id");
 
             connection.setRequestProperty("organizationId", String.valueOf(rootOrganizationId));
             connection.setRequestProperty("token", token);

@@ -89,7 +89,7 @@ public class DaliDeviceFactory {
         device.setType(26);
         // This replaces the name set above, so the stored serial number is the "sub_org"
         // preference value.
-        device.setSerialNumber(SamsungApp.getPreferences().getString2("sub_org"));
+        device.setSerialNumber(SamsungApp.getPreferences().getString("sub_org"));
         device.setScheduleDays(100);
         device.setScheduleMode(0);
         device.setResponseTime(20);
@@ -229,7 +229,7 @@ public class DaliDeviceFactory {
 
         device.setDeviceCode("" + gateway.getDeviceCode());
         device.setType(26);
-        device.setSerialNumber(SamsungApp.getPreferences().getString2("sub_org"));
+        device.setSerialNumber(SamsungApp.getPreferences().getString("sub_org"));
         device.setScheduleDays(100);
         device.setScheduleMode(0);
         device.setResponseTime(20);

@@ -217,7 +217,7 @@ public class AddBridgeDeviceInteractor {
         wiSeDevice.setStatus(0);
         wiSeDevice.setType(26);
 
-        wiSeDevice.setLastSeenTime(prefs.getLong2("sub_org"));
+        wiSeDevice.setLastSeenTime(prefs.getLong("sub_org"));
 
         this.deviceDao.insert(wiSeDevice);
 

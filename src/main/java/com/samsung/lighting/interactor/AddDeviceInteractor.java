@@ -390,7 +390,7 @@ public class AddDeviceInteractor {
     public void pairNewDevice(WiSeScanResult result) {
         // Cloud key lookup happens only with network access, a non-skipped login and a valid
         // version. Every other path pairs locally with no key and id -1.
-        if (NetworkUtil.isNetworkAvailable(context) && !prefs.getBoolean2("is_skipped_log_in")) {
+        if (NetworkUtil.isNetworkAvailable(context) && !prefs.getBoolean("is_skipped_log_in")) {
 
             if (MeshValidator.isValidVersion(result.getAlias(), result.serialNumber, result.getDeviceType())) {
                 // Connection mode 2 turns pairingEnabled off before the cloud request, and it
@@ -708,7 +708,7 @@ public class AddDeviceInteractor {
         wiSeDevice.setDeviceCode("" + device.getDeviceCode());
         ((WiSeBaseModel) wiSeDevice).setStatus(0);
         ((WiSeBaseModel) wiSeDevice).setType(26);
-        wiSeDevice.setLastSeenTime(prefs.getLong2("sub_org"));
+        wiSeDevice.setLastSeenTime(prefs.getLong("sub_org"));
         wiSeDevice.setScheduleDays(0x62);
         wiSeDevice.setScheduleMode(6);
         wiSeDevice.setScheduleState(1);
@@ -857,7 +857,7 @@ public class AddDeviceInteractor {
         wiSeDevice.setDeviceCode("" + device.getDeviceCode());
         ((WiSeBaseModel) wiSeDevice).setStatus(0);
         ((WiSeBaseModel) wiSeDevice).setType(26);
-        wiSeDevice.setLastSeenTime(prefs.getLong2("sub_org"));
+        wiSeDevice.setLastSeenTime(prefs.getLong("sub_org"));
         wiSeDevice.setScheduleDays(100);
         wiSeDevice.setScheduleMode(6);
         wiSeDevice.setScheduleState(1);

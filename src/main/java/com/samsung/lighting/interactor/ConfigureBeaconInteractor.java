@@ -489,7 +489,7 @@ public class ConfigureBeaconInteractor {
     public void saveLog(LibraryBeaconRecord log) {
         // The "is_skipped_log_in" flag chooses the offline branch, which deletes rows outright and
         // reports the exact enable state.
-        boolean isOffline = new PreferenceStore(context).getBoolean2("is_skipped_log_in");
+        boolean isOffline = new PreferenceStore(context).getBoolean("is_skipped_log_in");
         WiseCloudBeacon wiseCloudBeacon = buildBeacon();
         wiseCloudBeacon.setBeaconName(beaconName);
         wiseCloudBeacon.setBeaconId(log.getBeaconCloudId());
@@ -562,7 +562,7 @@ public class ConfigureBeaconInteractor {
 
 
     public void saveCloudBeacon(WiSeMeshBeacon beacon, int state) {
-        boolean isOffline = new PreferenceStore(context).getBoolean2("is_skipped_log_in");
+        boolean isOffline = new PreferenceStore(context).getBoolean("is_skipped_log_in");
         String name = beacon.getBeaconName();
         int type = beacon.getMeshType();
         WiseCloudBeacon wiseCloudBeacon = buildBeacon();
@@ -667,11 +667,11 @@ public class ConfigureBeaconInteractor {
             // showBeaconResult.
             request.setOperationType(ErrorCodes.CONFIGURE_BEACON);
             request.addBeacon(beacon);
-            request.setPhoneId(preferenceStore.getLong2("phone_long_id"));
-            request.setToken(preferenceStore.getString2("web_token"));
-            request.setRootOrgId(preferenceStore.getLong2("root_org"));
+            request.setPhoneId(preferenceStore.getLong("phone_long_id"));
+            request.setToken(preferenceStore.getString("web_token"));
+            request.setRootOrgId(preferenceStore.getLong("root_org"));
 
-            boolean isOffline = new PreferenceStore(context).getBoolean2("is_skipped_log_in");
+            boolean isOffline = new PreferenceStore(context).getBoolean("is_skipped_log_in");
             String msg = context.getString(DeviceNameHelper.getResourceId(context, "string", "beacon_config_operation_success"));
 
             // The beacon id was set from localId, so the local row is updated under the same id.

@@ -597,7 +597,7 @@ public class DeviceGroupLinker {
                             devGrpAss.setSyncStatus(0);
                         } else {
                             devGrpAss = new WiSeDeviceGroupAssociation(device.getDeviceId(), device.getCloudId(), device.getMeshAddress(),
-                                    group.getCloudId(), (int) group.getGroupId(), preferences.getLong2("sub_org"), 0);
+                                    group.getCloudId(), (int) group.getGroupId(), preferences.getLong("sub_org"), 0);
                             devGrpAss.setNodeMask(nodeId);
                             devGrpAss.setLinkState(1);
                             devGrpAss.setSyncOperation(21);
@@ -608,7 +608,7 @@ public class DeviceGroupLinker {
                         // Other devices always get a fresh association with nodeId as the whole
                         // mask, even if one already exists in the list.
                         devGrpAss = new WiSeDeviceGroupAssociation(device.getDeviceId(), device.getCloudId(), device.getMeshAddress(),
-                                group.getCloudId(), (int) group.getGroupId(), preferences.getLong2("sub_org"), 0);
+                                group.getCloudId(), (int) group.getGroupId(), preferences.getLong("sub_org"), 0);
                         devGrpAss.setNodeMask(nodeId);
                         devGrpAss.setLinkState(1);
                         devGrpAss.setSyncOperation(21);
@@ -747,8 +747,8 @@ public class DeviceGroupLinker {
      */
     public void removeGroup(WiSeGroup group) {
         DeviceGroupAssociationDao devGrpStore = new DeviceGroupAssociationDaoImpl(context);
-        ArrayList<WiSeDevice> groupDevices = devGrpStore.getDeviceList((int) group.getGroupId(), preferences.getLong2("sub_org"), 0);
-        ArrayList<WiSeDeviceGroupAssociation> devGrpAss = devGrpStore.getAssociationPage((int) group.getGroupId(), preferences.getLong2("sub_org"), 0);
+        ArrayList<WiSeDevice> groupDevices = devGrpStore.getDeviceList((int) group.getGroupId(), preferences.getLong("sub_org"), 0);
+        ArrayList<WiSeDeviceGroupAssociation> devGrpAss = devGrpStore.getAssociationPage((int) group.getGroupId(), preferences.getLong("sub_org"), 0);
 
 
         if (groupDevices != null && groupDevices.size() > 0) {

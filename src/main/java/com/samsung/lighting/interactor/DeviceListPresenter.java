@@ -140,7 +140,7 @@ public class DeviceListPresenter {
                 if (updateStatusArrayList != null && updateStatusArrayList.size() > 0) {
                     UpdateStatus status = null;
                     for (UpdateStatus updateStatus : updateStatusArrayList) {
-                        if (updateStatus.getStartTime() == prefs.getLong2("sub_org")) {
+                        if (updateStatus.getStartTime() == prefs.getLong("sub_org")) {
                             status = updateStatus;
                             break;
                         }

@@ -210,7 +210,7 @@ public class GroupDetailsInteractor {
 
         ScheduleDao scheduleStore = new ScheduleRepository(context);
 
-        if (Iterables.any(scheduleAssociationStore.getAssociationsForSchedule(new PreferenceStore(context).getLong2("sub_org")), a -> a.getSourceType() == group.getMeshGroupId())) {
+        if (Iterables.any(scheduleAssociationStore.getAssociationsForSchedule(new PreferenceStore(context).getLong("sub_org")), a -> a.getSourceType() == group.getMeshGroupId())) {
             ArrayList<WiSeSchedule> schedules = scheduleStore.getSchedulesByKind(group.getMeshGroupId(), group.getSceneId());
 
             if (schedules != null && schedules.size() > 0) {
@@ -306,7 +306,7 @@ public class GroupDetailsInteractor {
      */
     private void saveGroupOperationStatus(WiSeGroup group, int operation) {
         new GroupStorage(context).updateGroupState(group);
-        if (!new PreferenceStore(context).getBoolean2("is_skipped_log_in")) {
+        if (!new PreferenceStore(context).getBoolean("is_skipped_log_in")) {
             if (operation >= 0) {
                 CloudStatusManager cloudStatusManager = CloudStatusManager.getInstance(context);
                 try {
@@ -860,7 +860,7 @@ public class GroupDetailsInteractor {
                             || existingAssociation == null) {
                         WiSeDeviceGroupAssociation groupAssociation = new WiSeDeviceGroupAssociation(device.getDeviceId(),
                                 device.getAddedTime(), device.getMeshId(), group.getMeshId(), group.getMeshGroupId(),
-                                prefs.getLong2("sub_org"), 3);
+                                prefs.getLong("sub_org"), 3);
 
                         groupAssociation.setLinkFlags(bit);
                         groupAssociation.setSyncState(0);
@@ -1692,8 +1692,8 @@ public class GroupDetailsInteractor {
     public void refreshGroupDevices(WiSeGroup group) {
         DeviceGroupAssociationDao associationStore = new DeviceGroupAssociationDaoImpl(context);
 
-        ArrayList<WiSeDevice> devices = associationStore.getDeviceList(group.getMeshGroupId(), prefs.getLong2("sub_org"), 3);
-        ArrayList<WiSeDeviceGroupAssociation> associations = associationStore.getAssociationPage(group.getMeshGroupId(), prefs.getLong2("sub_org"), 3);
+        ArrayList<WiSeDevice> devices = associationStore.getDeviceList(group.getMeshGroupId(), prefs.getLong("sub_org"), 3);
+        ArrayList<WiSeDeviceGroupAssociation> associations = associationStore.getAssociationPage(group.getMeshGroupId(), prefs.getLong("sub_org"), 3);
 
         if (devices != null && devices.size() > 0) {
             removeDevicesFromGroup(group, associations, devices);

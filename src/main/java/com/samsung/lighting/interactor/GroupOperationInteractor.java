@@ -116,7 +116,7 @@ public class GroupOperationInteractor {
 
         // The operation status goes to the cloud queue only for logged-in users and only when it
         // is zero or above.
-        if (!pref.getBoolean2("is_skipped_log_in")) {
+        if (!pref.getBoolean("is_skipped_log_in")) {
             if (group.getCapacity() >= 0) {
                 CloudStatusManager cloudManager = CloudStatusManager.getInstance(context);
                 try {

@@ -221,8 +221,8 @@ public class LogoutManager  {
         SyncManager.getInstance().stop();
         RequestQueue.getInstance().clear();
         // the server setting stays, as the application's logout keeps it
-        String serverUrl = new PreferenceStore(context).getString2("my_url");
-        new PreferenceStore(context).clear2();
+        String serverUrl = new PreferenceStore(context).getString("my_url");
+        new PreferenceStore(context).clear();
         new PreferenceStore(context).putString("my_url", serverUrl);
         // The pending-sync timestamp is written for this cloud id before its account row is
         // deleted.

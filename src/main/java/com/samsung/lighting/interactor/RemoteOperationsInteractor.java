@@ -79,10 +79,10 @@ public class RemoteOperationsInteractor implements CloudCallback {
 
         if (NetworkUtil.isNetworkAvailable(context)) {
             RemoteOperationRequest networkRequest = new RemoteOperationRequest();
-            networkRequest.setPhoneId(prefs.getLong2("phone_long_id"));
-            networkRequest.setToken(prefs.getString2("web_token"));
-            networkRequest.setOrganizationId(prefs.getLong2("root_org"));
-            networkRequest.setRequestId(prefs.getLong2("sub_org"));
+            networkRequest.setPhoneId(prefs.getLong("phone_long_id"));
+            networkRequest.setToken(prefs.getString("web_token"));
+            networkRequest.setOrganizationId(prefs.getLong("root_org"));
+            networkRequest.setRequestId(prefs.getLong("sub_org"));
             networkRequest.setGroupOrDeviceParam(group.getGroupType());
             networkRequest.setRemoteOperationId(operation);
             networkRequest.setFlags(group.getHue());
@@ -244,7 +244,7 @@ public class RemoteOperationsInteractor implements CloudCallback {
         // skipped-login users and negative operation ids.
         new GroupStorage(context).updateGroupState(group);
         int resultCode = operation;
-        if (!new PreferenceStore(context).getBoolean2("is_skipped_log_in") && resultCode >= 0) {
+        if (!new PreferenceStore(context).getBoolean("is_skipped_log_in") && resultCode >= 0) {
             CloudStatusManager manager = CloudStatusManager.getInstance(context);
             try {
                 manager.sendGroupState(group, operation);

@@ -45,7 +45,7 @@ public class SceneOperationInteractor {
         if(groupOperationStatusStorage!=null){
             groupOperationStatusStorage.updateGroup(sceneDetails);
         }
-        if(!new PreferenceStore(this.context).getBoolean2("is_skipped_log_in") && sceneOperationStatus>=0) {
+        if(!new PreferenceStore(this.context).getBoolean("is_skipped_log_in") && sceneOperationStatus>=0) {
             try {
                 CloudStatusManager.getInstance(this.context).sendGroupState(sceneDetails, sceneOperationStatus);
             } catch (JSONException e) {

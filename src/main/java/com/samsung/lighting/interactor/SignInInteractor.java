@@ -233,7 +233,7 @@ public class SignInInteractor {
         BigDecimal  biggestMax = new BigDecimal(0.0d);
         ArrayList<Segment> rates = ((RateDataResponse) response).getRates();
         // Reads the user id that handleLoginResponse stored, so this must run after that method.
-        long userId = SamsungApp.getPreferences().getLong2("user_id");
+        long userId = SamsungApp.getPreferences().getLong("user_id");
         if (rates != null && rates.size() > 0) {
             Iterator it = rates.iterator();
             while (it.hasNext()) {

@@ -79,7 +79,7 @@ public class TimeSyncManager {
             groupStorage.updateGroup(group);
         }
 
-        boolean isLoggedIn = !new PreferenceStore(context).getBoolean2("is_skipped_log_in");
+        boolean isLoggedIn = !new PreferenceStore(context).getBoolean("is_skipped_log_in");
         // Cloud status is sent only for logged-in users and non-negative statuses; the group is
         // always saved locally first.
         if (isLoggedIn && status >= 0) {
@@ -106,7 +106,7 @@ public class TimeSyncManager {
     }
 
     private boolean shouldShowFirstTimeAlert() {
-        boolean isAlertShown = preferences.getBoolean2("first_time_alert");
+        boolean isAlertShown = preferences.getBoolean("first_time_alert");
         Logger.verbose(logTag, "isAlertShown" + isAlertShown);
         if (!isAlertShown) {
             // The flag is set on the first call, so this returns true once per install.
@@ -149,9 +149,9 @@ public class TimeSyncManager {
         /*
          * Get the parameters from the preferences and wrap them to the request
          */
-        request.setToken(preferences.getString2("web_token"));
-        request.setPhoneId(preferences.getLong2("phone_long_id"));
-        request.setOrganizationId(preferences.getLong2("root_org"));
+        request.setToken(preferences.getString("web_token"));
+        request.setPhoneId(preferences.getLong("phone_long_id"));
+        request.setOrganizationId(preferences.getLong("root_org"));
         // Request id is always 0.
         request.setRequestId(0L);
         return request;
@@ -162,7 +162,7 @@ public class TimeSyncManager {
        // Time is sent to the group at index 0 of the stored sub-organisation; with no such group
        // nothing is sent and null is returned.
        final WiSeGroup wiseGroup = groupStore.getGroupByIndex(0,
-                preferences.getLong2("sub_org"), 0);
+                preferences.getLong("sub_org"), 0);
         if (wiseGroup != null) {
             // The priority is increased on every send.
             wiseGroup.setPriority(wiseGroup.getPriority() + 1);
@@ -245,7 +245,7 @@ public class TimeSyncManager {
                     // Server time is in seconds; a non-numeric string throws NumberFormatException
                     // from the callback.
                     long timeFromServer = Long.parseLong(response.getServerTime());
-                    boolean isFirstTimeSync = preferences.getBoolean2("first_time_server_sync");
+                    boolean isFirstTimeSync = preferences.getBoolean("first_time_server_sync");
 
                     if (isTimeOutOfSync(timeFromServer)) {
                         showServerDate(timeFromServer * 1000);

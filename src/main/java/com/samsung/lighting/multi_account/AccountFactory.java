@@ -18,29 +18,29 @@ public class AccountFactory {
         Account account = new Account();
         PreferenceStore preferences = new PreferenceStore(context);
 
-        account.setNetworkKey(preferences.getString2("network_key"));
-        account.setNetworkId(preferences.getLong2("network_id1"));
-        account.setPhoneLongId(preferences.getLong2("phone_long_id"));
+        account.setNetworkKey(preferences.getString("network_key"));
+        account.setNetworkId(preferences.getLong("network_id1"));
+        account.setPhoneLongId(preferences.getLong("phone_long_id"));
         // getIntOrMinusOne is used for every int field, so an unset source id, bridge, user type,
         // sync interval or app id comes back as -1 rather than 0.
         account.setSourceId(preferences.getIntOrMinusOne("source_id"));
         account.setBridge(preferences.getIntOrMinusOne("bridge_info"));
 
-        account.setUserName(preferences.getString2("user_name"));
-        account.setDisplayName(preferences.getString2("user_display_name"));
-        account.setEmailAddress(preferences.getString2("user_email"));
+        account.setUserName(preferences.getString("user_name"));
+        account.setDisplayName(preferences.getString("user_display_name"));
+        account.setEmailAddress(preferences.getString("user_email"));
         account.setUserType(preferences.getIntOrMinusOne("user_type"));
-        account.setNonOperationTimestamp(preferences.getString2("ts_non_opn_msgs"));
-        account.setOperationTimestamp(preferences.getString2("ts_opn_msgs"));
+        account.setNonOperationTimestamp(preferences.getString("ts_non_opn_msgs"));
+        account.setOperationTimestamp(preferences.getString("ts_opn_msgs"));
 
-        account.setSessionToken(preferences.getString2("web_token"));
-        account.setCloudId(preferences.getLong2("user_id"));
-        account.setMessageId(preferences.getString2("message_id"));
+        account.setSessionToken(preferences.getString("web_token"));
+        account.setCloudId(preferences.getLong("user_id"));
+        account.setMessageId(preferences.getString("message_id"));
 
-        account.setRootOrgId(preferences.getLong2("root_org"));
-        account.setSubOrgId(preferences.getLong2("sub_org"));
-        account.setSubOrganizationName(preferences.getString2("selected_sub_org_name"));
-        account.setOrganizationName(preferences.getString2("organization_name"));
+        account.setRootOrgId(preferences.getLong("root_org"));
+        account.setSubOrgId(preferences.getLong("sub_org"));
+        account.setSubOrganizationName(preferences.getString("selected_sub_org_name"));
+        account.setOrganizationName(preferences.getString("organization_name"));
 
         account.setTimeSyncInterval(preferences.getIntOrMinusOne("TIME_SYNC_INTERVAL"));
         account.setAppId(preferences.getIntOrMinusOne("appId"));

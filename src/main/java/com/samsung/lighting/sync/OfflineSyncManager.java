@@ -709,7 +709,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                         for (DeviceSession group : groups) {
                             WiSeGroup groupEntity = groupStorage.getGroupByIndex(group.getSessionId(), (int) group.getStartedAt());
                             if (null != groupEntity) {
-                                WiSeDeviceGroupAssociation groupLinkEntity = new WiSeDeviceGroupAssociation(device.getLongId(), device.getShortId(), group.getSessionId(), groupEntity.getMeshGroupId(), preferences.getLong2("sub_org"), (int) group.getStartedAt());
+                                WiSeDeviceGroupAssociation groupLinkEntity = new WiSeDeviceGroupAssociation(device.getLongId(), device.getShortId(), group.getSessionId(), groupEntity.getMeshGroupId(), preferences.getLong("sub_org"), (int) group.getStartedAt());
                                 groupLinkEntity.setStatus(1);
                                 groupLinkEntity.setIndex(group.getAttemptCount());
                                 groupLinkEntity.setPriority(group.getRetryCount());
@@ -783,7 +783,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     WiSeGroup groupEntity = groupsStorage.getGroupByIndex(group.getSessionId(), (int) group.getStartedAt());
                     if (null != groupEntity) {
 
-                        WiSeDeviceGroupAssociation groupLinkEntity = new WiSeDeviceGroupAssociation(device.getLongId(), device.getShortId(), group.getSessionId(), groupEntity.getMeshGroupId(), preferences.getLong2("sub_org"), (int) group.getStartedAt());
+                        WiSeDeviceGroupAssociation groupLinkEntity = new WiSeDeviceGroupAssociation(device.getLongId(), device.getShortId(), group.getSessionId(), groupEntity.getMeshGroupId(), preferences.getLong("sub_org"), (int) group.getStartedAt());
                         groupLinkEntity.setStatus(1);
                         groupLinkEntity.setType(0);
                         groupLinkEntity.setIndex(group.getAttemptCount());
@@ -1060,7 +1060,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         // current sub_org.
         ArrayList<WiSeScheduleAssociation> linkedSchedules
                 = scheduleAssociationDao.getAssociationsOfKind(51,
-                preferences.getLong2("sub_org"));
+                preferences.getLong("sub_org"));
         if ((null != linkedSchedules) && (linkedSchedules.size() > 0)) {
             CloudScheduleService scheduleService = new CloudScheduleService(context);
             scheduleService.sendScheduleLinks(linkedSchedules, OfflineSyncManager.this);
@@ -1074,7 +1074,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         ScheduleAssociationDaoImpl scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
         ArrayList<WiSeScheduleAssociation> delinkedSchedules
                 = scheduleAssociationDao.getAssociationsOfKind(53,
-                preferences.getLong2("sub_org"));
+                preferences.getLong("sub_org"));
         if ((null != delinkedSchedules) && (delinkedSchedules.size() > 0)) {
             CloudScheduleService scheduleService = new CloudScheduleService(context);
             scheduleService.sendScheduleDelinks(delinkedSchedules, OfflineSyncManager.this);
@@ -1202,7 +1202,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     long selectedOrg = userConfiguration.getJson().optLong("selectedOrganization");
                     // Only an accepted entry whose selectedOrganization equals the stored sub_org
                     // clears the flag. A missing key reads as 0 through optLong.
-                    if (selectedOrg == preferences.getLong2("sub_org")) {
+                    if (selectedOrg == preferences.getLong("sub_org")) {
                         preferences.putBoolean("IS_SYNCED_PREFERENCE_API", false);
                     }
                 }
@@ -1214,8 +1214,8 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         PreferenceStore preference = new PreferenceStore(context);
         // A true flag means the preferences still have to be sent. updateSyncPreference sets it to
         // false once the cloud accepts the preferences for the current sub_org.
-        if (preference.getBoolean2("IS_SYNCED_PREFERENCE_API")) {
-            long material_id = preference.getLong2("sub_org");
+        if (preference.getBoolean("IS_SYNCED_PREFERENCE_API")) {
+            long material_id = preference.getLong("sub_org");
             AppPreferenceService deviceService = new AppPreferenceService(context);
             deviceService.sendPreferenceDetails(material_id, OfflineSyncManager.this);
         } else {
@@ -1232,8 +1232,8 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
      */
     private void startOfflineSync() {
         AppLogger.logVerbose(CLASS_NAME, "OFFLINE SYNC STARTED .....");
-        boolean isSkip = preferences.getBoolean2("is_skipped_log_in");
-        boolean isLogin = preferences.getBoolean2("is_logged_in");
+        boolean isSkip = preferences.getBoolean("is_skipped_log_in");
+        boolean isLogin = preferences.getBoolean("is_logged_in");
         boolean isNetwork = NetworkUtil.isOnline(context);
         int count = RequestQueue.getInstance().size();
         // The sync is refused when login was skipped, the user is not logged in, there is no

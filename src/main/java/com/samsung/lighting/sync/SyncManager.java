@@ -266,8 +266,8 @@ public class SyncManager implements IconCallback, CloudCallback {
             public void run() {
 
                 AppLogger.logInfo(TAG, ">> Timer tick catch! TIME : " + System.currentTimeMillis());
-                boolean isSkipped = prefs.getBoolean2("is_skipped_log_in");
-                boolean isLoggedIn = prefs.getBoolean2("is_logged_in");
+                boolean isSkipped = prefs.getBoolean("is_skipped_log_in");
+                boolean isLoggedIn = prefs.getBoolean("is_logged_in");
                 boolean isNetwork = NetworkUtil.isOnline(context);
                 int count = RequestQueue.getInstance().size();
                 // A tick runs only if there are at most 20 queued cloud requests, the user is
@@ -389,7 +389,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                 requestUserSync();
                 // Privileges are fetched twice: once for the stored user and once with id 0. These
                 // use separate operation ids 301 and 300, so both can be pending at the same time.
-                requestPrivilegeSync(prefs.getLong2("user_id"));
+                requestPrivilegeSync(prefs.getLong("user_id"));
                 requestPrivilegeSync(0L);
                 return;
 
@@ -414,7 +414,7 @@ public class SyncManager implements IconCallback, CloudCallback {
         requestOrganizationSync();
         requestPreferenceSync();
         requestUserSync();
-        requestPrivilegeSync(prefs.getLong2("user_id"));
+        requestPrivilegeSync(prefs.getLong("user_id"));
         requestPrivilegeSync(0L);
         requestLocationSync();
         requestGroupSync();
@@ -461,7 +461,7 @@ public class SyncManager implements IconCallback, CloudCallback {
     private void requestPreferenceSync() {
         AppPreferenceService cloudPreferenceService = new AppPreferenceService(context);
         // The store is not null-checked here, unlike in the other request methods.
-        if (!prefs.getBoolean2("IS_SYNCED_PREFERENCE_API"))
+        if (!prefs.getBoolean("IS_SYNCED_PREFERENCE_API"))
             cloudPreferenceService.fetchAppPreferenceDetails(store.getString(7), PAGE_SIZE, this);
     }
 
@@ -1127,7 +1127,7 @@ public class SyncManager implements IconCallback, CloudCallback {
 
                 BigDecimal mx = new BigDecimal(0.0);
                 PreferenceStore mPrefs = new PreferenceStore(context);
-                long organizationId = mPrefs.getLong2("sub_org");
+                long organizationId = mPrefs.getLong("sub_org");
                 for (CloudOrganization organization : organizations) {
 
                     mx = mx.max(new BigDecimal(organization.getUpdatedTime()));
@@ -1540,14 +1540,14 @@ public class SyncManager implements IconCallback, CloudCallback {
                         UserOrgAssociationDao userOrgAssociationDao = new UserOrgAssociationStore(context);
                         ArrayList<Segment> organizations = organizationsResponse.getRates();
                         if (organizations != null && organizations.size() > 0) {
-                            long userId = new PreferenceStore(context).getLong2("user_id");
+                            long userId = new PreferenceStore(context).getLong("user_id");
                             BigDecimal mx = new BigDecimal(0.0);
                             for (Segment cloudOrganization : organizations) {
                                 mx = mx.max(new BigDecimal(cloudOrganization.getElevation()));
                                 WiSeOrganization organization = new WiSeOrganization(context, cloudOrganization);
                                 // This replaces the shared prefs field from a background thread.
                                 prefs = new PreferenceStore(context);
-                                organization.setNetworkKey(prefs.getString2("network_key"));
+                                organization.setNetworkKey(prefs.getString("network_key"));
                                 ((WiSeBaseModel) organization).setStatus(1);
                                 organizationDao.insert(organization);
                                 WiSeUserOrgAssociation association = new WiSeUserOrgAssociation();
@@ -1600,7 +1600,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                     // selection is reset.
                     long selectedOrganization = jsonObject.optLong("selectedOrganization", -1L);
 
-                    if (!preferences.getBoolean2("IS_SYNCED_PREFERENCE_API")) {
+                    if (!preferences.getBoolean("IS_SYNCED_PREFERENCE_API")) {
                         WiSeOrganization organization = organizationDao.getOrganization(selectedOrganization);
                         if (null != organization) {
                             preferences.putLong("sub_org", selectedOrganization);

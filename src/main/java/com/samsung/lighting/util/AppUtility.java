@@ -187,7 +187,7 @@ public class AppUtility extends Activity
 
         WiseNetworkInfo networkInfo = null;
 
-        if (prefs.getBoolean2("is_skipped_log_in"))
+        if (prefs.getBoolean("is_skipped_log_in"))
         {
 
             int sourceId = MeshNetworkUtils.getInstance(context).getSourceId();
@@ -202,8 +202,8 @@ public class AppUtility extends Activity
             int sourceId = MeshNetworkUtils.getInstance(context).getSourceId();
 
             // The network key is held in preferences as Base64 text and decoded just before use.
-            long networkId = prefs.getLong2("network_id1");
-            String networkKey = prefs.getString2("network_key");
+            long networkId = prefs.getLong("network_id1");
+            String networkKey = prefs.getString("network_key");
 
             // If either the id or the key is missing, both are reloaded from the organization
             // record rather than only the missing one.
@@ -211,7 +211,7 @@ public class AppUtility extends Activity
             {
                 OrganizationStorage organizationStorage = new OrganizationStorage(context);
                 WiSeOrganization organization = organizationStorage
-                        .getOrganization(prefs.getLong2("sub_org"));
+                        .getOrganization(prefs.getLong("sub_org"));
 
                 networkKey = organization.getNetworkKey();
 

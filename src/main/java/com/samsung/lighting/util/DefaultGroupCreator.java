@@ -76,9 +76,9 @@ public class DefaultGroupCreator {
         mGroup.setCapacity(mGroup.getGroupType() == 3 ? 512 : 504);
         // Overrides the intensity of 40 set above, so the group starts at 50.
         mGroup.setIntensity(50);
-        mGroup.setSceneId(settings.getLong2("sub_org"));
-        mGroup.setLastSeen(settings.getLong2("network_id1"));
-        mGroup.setKey(settings.getString2("network_key"));
+        mGroup.setSceneId(settings.getLong("sub_org"));
+        mGroup.setLastSeen(settings.getLong("network_id1"));
+        mGroup.setKey(settings.getString("network_key"));
         return mGroup;
     }
 

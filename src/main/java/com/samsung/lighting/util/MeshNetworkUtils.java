@@ -119,13 +119,13 @@ public class MeshNetworkUtils {
     }
 
     /**
-     * A stored id above 0 is reused. getLong2 maps both a missing value and 0 to -1, so either one
+     * A stored id above 0 is reused. getLong maps both a missing value and 0 to -1, so either one
      * leads to a new id.
      */
     public long getNetworkId() {
 
         PreferenceStore prefStore = new PreferenceStore(appContext);
-        long networkId = prefStore.getLong2(PrefKeys.networkId1);
+        long networkId = prefStore.getLong(PrefKeys.networkId1);
         Logger.info(logTag, "Network Id :" + networkId);
 
         if (networkId > 0) {
@@ -133,7 +133,7 @@ public class MeshNetworkUtils {
         }
 
 
-        boolean isSkippedLogin = prefStore.getBoolean2(PrefKeys.isSkippedLogIn);
+        boolean isSkippedLogin = prefStore.getBoolean(PrefKeys.isSkippedLogIn);
         if (isSkippedLogin) {
 
             byte[] randomNetworkId = new byte[2];
@@ -176,7 +176,7 @@ public class MeshNetworkUtils {
 
         byte[] nwKeyByteArray;
         PreferenceStore prefStore = new PreferenceStore(appContext);
-        String nwKeystr = prefStore.getString2(PrefKeys.networkKey);
+        String nwKeystr = prefStore.getString(PrefKeys.networkKey);
         Logger.info(logTag, "Network Key stored :" + !TextUtils.isEmpty(nwKeystr));
 
         if (!TextUtils.isEmpty(nwKeystr)) {

@@ -24,13 +24,13 @@ public class PreferenceStore {
         return Double.longBitsToDouble(settings.getLong(key, Double.doubleToLongBits(.0)));
     }
 
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getInt(key, defaultValue);
     }
 
 
-    public void clear2() {
+    public void clear() {
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Removes every key in the file, including the network key and ids.
         preferences.edit().clear().commit();
@@ -85,7 +85,7 @@ public class PreferenceStore {
         editor.commit();
     }
 
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(key, false);
     }
@@ -99,7 +99,7 @@ public class PreferenceStore {
      * A missing key and a stored 0 both come back as -1. A read that throws, for example a wrong
      * stored type, returns 0 instead.
      */
-    public long getLong2(String key) {
+    public long getLong(String key) {
         long result = -1;
 
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -117,12 +117,12 @@ public class PreferenceStore {
         return result;
     }
 
-    public float getFloat2(String key) {
+    public float getFloat(String key) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getFloat(key, 0f);
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns null, not an empty string, when the key is absent.
         return settings.getString(key, null);

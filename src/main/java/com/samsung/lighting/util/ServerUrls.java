@@ -19,7 +19,7 @@ public class ServerUrls {
      * A stored URL takes precedence. When none is saved, the ACTDMAND URL is the default.
      */
     public static String getBaseUrl(Context context) {
-        String base_url = new PreferenceStore(context).getString2("my_url");
+        String base_url = new PreferenceStore(context).getString("my_url");
         if (base_url == null)
             base_url = ACTDMAND_URL;
         Log.v(TAG, "BASE URL:" + base_url);

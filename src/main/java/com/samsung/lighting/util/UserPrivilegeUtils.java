@@ -333,7 +333,7 @@ public class UserPrivilegeUtils {
 
     public void loadCurrentPrivileges(final ValueCallback<ArrayList<WiSeUserPrivilege>> callback) {
 
-        loadPrivileges(SamsungApp.getPreferences().getLong2(PrefKeys.userId), SamsungApp.getPreferences().getLong2(PrefKeys.subOrg), callback);
+        loadPrivileges(SamsungApp.getPreferences().getLong(PrefKeys.userId), SamsungApp.getPreferences().getLong(PrefKeys.subOrg), callback);
     }
 
     public void setMenuForUserType(Menu menu) {

@@ -1111,7 +1111,7 @@ public class Utility extends Activity {
         // After a skipped login, all three values come from MeshNetworkUtils; otherwise the id and
         // key come from preferences.
         if (store
-                .getBoolean2("is_skipped_log_in")) {
+                .getBoolean("is_skipped_log_in")) {
 
             sourceID = MeshNetworkUtils.getInstance(context).getSourceId();
             networkID = MeshNetworkUtils.getInstance(context).getNetworkId();
@@ -1122,17 +1122,17 @@ public class Utility extends Activity {
             sourceID = MeshNetworkUtils.getInstance(context).getSourceId();
 
             networkID = store
-                    .getLong2("network_id1");
+                    .getLong("network_id1");
 
             userPassword = store
-                    .getString2("network_key");
+                    .getString("network_key");
             // When the stored id or key is missing, both are reloaded from the organisation stored
             // under "sub_org" and written back for later calls.
             if (networkID <= 0 ||
                     TextUtils.isEmpty(userPassword)) {
                 WiSeOrganization organization = new OrganizationStorage(context
                                                                                      ).getOrganization(store
-                                                                                                 .getLong2("sub_org"));
+                                                                                                 .getLong("sub_org"));
 
                 // The organisation lookup is not checked for null before use.
                 userPassword = organization

@@ -111,7 +111,7 @@ public final class AccountCloud {
             @Override public void onSignInCompleted() { done[0] = true; }
         }).signIn(item);
         waitFor(() -> done[0]);
-        assertTrue("not signed in as " + name + ": " + error[0], error[0] == null && new PreferenceStore(context).getBoolean2("is_logged_in"));
+        assertTrue("not signed in as " + name + ": " + error[0], error[0] == null && new PreferenceStore(context).getBoolean("is_logged_in"));
     }
 
     /** Whether the cloud takes this password for the user (a login as another phone would send it). */

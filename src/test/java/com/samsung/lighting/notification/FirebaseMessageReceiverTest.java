@@ -33,6 +33,6 @@ public class FirebaseMessageReceiverTest {
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class))
                 .getNotification(NotificationHelper.OTA_NOTIFICATION_ID);
         assertEquals("Firmware 2.1 is ready", notification.extras.getString(Notification.EXTRA_TEXT));
-        assertTrue(new PreferenceStore(app).getBoolean2("is_show_ota_update_dialog"));
+        assertTrue(new PreferenceStore(app).getBoolean("is_show_ota_update_dialog"));
     }
 }

@@ -231,7 +231,7 @@ public class CloudGroupsSyncTest {
 
         signIn();
         PreferenceStore prefs = new PreferenceStore(app);
-        assertTrue(prefs.getLong2("sub_org") != upstairs);
+        assertTrue(prefs.getLong("sub_org") != upstairs);
         // the other phone then saves the location it shows
         putOnCloud("app-preference", new JSONObject().put("allPhone", 9).put("type", 1)
                 .put("customData", new JSONObject().put("selectedOrganization", upstairs)));
@@ -241,7 +241,7 @@ public class CloudGroupsSyncTest {
                 && !new WiSeBeaconRepository(app).getConfiguredBeacons(31).isEmpty()
                 && !new GroupAssociationDao(app).getGroupsForLink(lounge, upstairs).isEmpty()
                 && storedIcon(icon) != null
-                && prefs.getLong2("sub_org") == upstairs);
+                && prefs.getLong("sub_org") == upstairs);
 
         assertEquals("Wake", new ScheduleRepository(app).getScheduleByPair(wake, upstairs).getScheduleName());
         assertEquals(1700000000000L, new ScheduleRepository(app).getScheduleByPair(wake, upstairs).getStartTime());
@@ -249,7 +249,7 @@ public class CloudGroupsSyncTest {
         assertEquals(upstairs, sensorLink(sensor).getEventTime());
         assertEquals("Lamps", new GroupAssociationDao(app).getGroupsForLink(lounge, upstairs).get(0).getGroupName());
         assertEquals(70, storedIcon(icon).getIconWidth());
-        assertEquals(upstairs, prefs.getLong2("sub_org"));
+        assertEquals(upstairs, prefs.getLong("sub_org"));
         // the schedules screen of the saved location lists the pulled schedule
         prefs.putBoolean("INTRO_SCREEN_SHOWN", true);
         ScheduleActivity schedules = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
@@ -271,14 +271,14 @@ public class CloudGroupsSyncTest {
                 .put("customData", new JSONObject().put("selectedOrganization", upstairs)));
         signIn();
         PreferenceStore prefs = new PreferenceStore(app);
-        assertEquals(upstairs, prefs.getLong2("sub_org"));
+        assertEquals(upstairs, prefs.getLong("sub_org"));
 
         putOnCloud("app-preference", new JSONObject().put("allPhone", 9).put("type", 1)
                 .put("customData", new JSONObject().put("selectedOrganization", 4040)));
         sync(-2);
-        waitFor(() -> prefs.getLong2("sub_org") == -1L);
+        waitFor(() -> prefs.getLong("sub_org") == -1L);
 
-        assertEquals(-1L, prefs.getLong2("sub_org"));
+        assertEquals(-1L, prefs.getLong("sub_org"));
     }
 
     /**

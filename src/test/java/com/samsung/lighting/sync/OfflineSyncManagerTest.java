@@ -35,7 +35,7 @@ public class OfflineSyncManagerTest {
         try {
             Context context = RuntimeEnvironment.getApplication();
             PreferenceStore prefs = SignedInTestSupport.openSession(context, cloud, "offline");
-            prefs.putLong("sub_org", prefs.getLong2("root_org"));
+            prefs.putLong("sub_org", prefs.getLong("root_org"));
 
             WiSeGroup group = new WiSeGroup();
             group.setGroupName("Hall");

@@ -23,20 +23,20 @@ public class PreferenceStoreTest {
     public void missingAndZeroLongsReadAsMinusOneAndClearWipesAll() {
         PreferenceStore store = new PreferenceStore(RuntimeEnvironment.getApplication());
 
-        assertEquals(-1L, store.getLong2("user_id"));
+        assertEquals(-1L, store.getLong("user_id"));
         store.putLong("user_id", 0L);
-        assertEquals(-1L, store.getLong2("user_id"));
+        assertEquals(-1L, store.getLong("user_id"));
         store.putLong("user_id", 42L);
-        assertEquals(42L, store.getLong2("user_id"));
+        assertEquals(42L, store.getLong("user_id"));
 
         // A value stored under another type reads as 0, not -1.
         store.putString("sub_org", "7");
-        assertEquals(0L, store.getLong2("sub_org"));
+        assertEquals(0L, store.getLong("sub_org"));
 
-        assertNull(store.getString2("my_url"));
+        assertNull(store.getString("my_url"));
         store.putString("my_url", "http://127.0.0.1:1/");
-        store.clear2();
-        assertNull(store.getString2("my_url"));
-        assertEquals(-1L, store.getLong2("user_id"));
+        store.clear();
+        assertNull(store.getString("my_url"));
+        assertEquals(-1L, store.getLong("user_id"));
     }
 }

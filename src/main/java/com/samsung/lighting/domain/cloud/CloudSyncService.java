@@ -33,8 +33,8 @@ public class CloudSyncService {
      * concrete type.
      */
     private CloudRequest applyCredentials(CloudRequest request) {
-        request.setToken(this.preferences.getString2("web_token"));
-        request.setPhoneId(this.preferences.getLong2("phone_long_id"));
+        request.setToken(this.preferences.getString("web_token"));
+        request.setPhoneId(this.preferences.getLong("phone_long_id"));
         return request;
     }
 
@@ -44,8 +44,8 @@ public class CloudSyncService {
      */
     public ErrorInfo addUser(ScheduleRequest request, CloudCallback cloudCallback) {
         ItemListPageRequest pageRequest = (ItemListPageRequest) applyCredentials(new ItemListPageRequest());
-        pageRequest.setOrganizationId(this.preferences.getLong2("root_org"));
-        pageRequest.setRequestId(this.preferences.getLong2("sub_org"));
+        pageRequest.setOrganizationId(this.preferences.getLong("root_org"));
+        pageRequest.setRequestId(this.preferences.getLong("sub_org"));
         pageRequest.setTotal(request.getDayMask());
         Segment segment = new Segment();
         // The segment takes the ids already placed on the request, so these lines must stay after
@@ -63,8 +63,8 @@ public class CloudSyncService {
      */
     public ErrorInfo removeUser(ScheduleRequest request, CloudCallback cloudCallback) {
         ItemListPageRequest pageRequest = (ItemListPageRequest) applyCredentials(new ItemListPageRequest());
-        pageRequest.setOrganizationId(this.preferences.getLong2("root_org"));
-        pageRequest.setRequestId(this.preferences.getLong2("sub_org"));
+        pageRequest.setOrganizationId(this.preferences.getLong("root_org"));
+        pageRequest.setRequestId(this.preferences.getLong("sub_org"));
         pageRequest.setTotal(request.getDayMask());
         Segment segment = new Segment();
         segment.setDuration(pageRequest.getRequestId());
@@ -80,8 +80,8 @@ public class CloudSyncService {
      */
     public ErrorInfo updateDevice(WiSeDevice device, CloudCallback cloudCallback) {
         ItemListRequest listRequest = (ItemListRequest) applyCredentials(new ItemListRequest());
-        listRequest.setOrganizationId(this.preferences.getLong2("root_org"));
-        listRequest.setRequestId(this.preferences.getLong2("sub_org"));
+        listRequest.setOrganizationId(this.preferences.getLong("root_org"));
+        listRequest.setRequestId(this.preferences.getLong("sub_org"));
         listRequest.setItemList(getCloudDevice(device));
         return CloudManager.getInstance().getFeedbackService().updateDevice(listRequest, cloudCallback);
     }
@@ -92,8 +92,8 @@ public class CloudSyncService {
      */
     public ErrorInfo removeDevice(WiSeDevice device, CloudCallback cloudCallback) {
         ItemListRequest listRequest = (ItemListRequest) applyCredentials(new ItemListRequest());
-        listRequest.setOrganizationId(this.preferences.getLong2("root_org"));
-        listRequest.setRequestId(this.preferences.getLong2("sub_org"));
+        listRequest.setOrganizationId(this.preferences.getLong("root_org"));
+        listRequest.setRequestId(this.preferences.getLong("sub_org"));
         return CloudManager.getInstance().getFeedbackService().removeDevice(listRequest, cloudCallback);
     }
 
@@ -104,8 +104,8 @@ public class CloudSyncService {
     public int addDevice(WiSeDevice device, CloudCallback cloudCallback) {
         FirmwareUpdateViaBridgeRequest updateViaBridgeRequest = (FirmwareUpdateViaBridgeRequest) applyCredentials(new FirmwareUpdateViaBridgeRequest());
 
-        updateViaBridgeRequest.setOrganizationId(this.preferences.getLong2("root_org"));
-        updateViaBridgeRequest.setRequestId(this.preferences.getLong2("sub_org"));
+        updateViaBridgeRequest.setOrganizationId(this.preferences.getLong("root_org"));
+        updateViaBridgeRequest.setRequestId(this.preferences.getLong("sub_org"));
         updateViaBridgeRequest.setItemList(getCloudDevice(device));
         return CloudManager.getInstance().getFeedbackService().addDevice(updateViaBridgeRequest, cloudCallback).getCode();
     }

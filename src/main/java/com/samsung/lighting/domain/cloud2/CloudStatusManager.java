@@ -290,15 +290,15 @@ public class CloudStatusManager {
         try {
             // A user who skipped login has no token, so nothing is sent. The callback still
             // receives the network-error message.
-            if (!prefs.getBoolean2("is_skipped_log_in")) {
+            if (!prefs.getBoolean("is_skipped_log_in")) {
                 if (NetworkUtil.isConnected(context)) {
                     DirectOperationRequest request = new DirectOperationRequest();
                     ArrayList<StatusUpdateModel> deviceList = store.getCloudDevices();
                     if (deviceList != null && deviceList.size() > 0) {
-                        request.setPhoneId(prefs.getLong2("phone_long_id"));
-                        request.setToken(prefs.getString2("web_token"));
-                        request.setOrganizationId(prefs.getLong2("root_org"));
-                        request.setSubOrganizationId(prefs.getLong2("sub_org"));
+                        request.setPhoneId(prefs.getLong("phone_long_id"));
+                        request.setToken(prefs.getString("web_token"));
+                        request.setOrganizationId(prefs.getLong("root_org"));
+                        request.setSubOrganizationId(prefs.getLong("sub_org"));
                         request.setOperations(deviceList);
                         CloudCallback cloudCallback = new CloudCallback() {
                             @Override

@@ -191,7 +191,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 		lastSeenTime = yCloudDevice.getLastHeartbeat();
 		updateTime = yCloudDevice.getLastPing();
 		PreferenceStore store = new PreferenceStore(context);
-		networkKey = store.getString2("network_key");
+		networkKey = store.getString("network_key");
 		deviceLabel = yCloudDevice.getFirmwareVersion();
 		modelId = yCloudDevice.getGroupName();
 		vendorId = yCloudDevice.getHardwareVersion();

@@ -54,7 +54,7 @@ public class WiSeOrganization extends WiSeBaseModel implements Parcelable {
         networkId = organization.getElevation();
         createdTime = organization.getOdometer();
         updatedTime = System.currentTimeMillis();
-        networkKey = new PreferenceStore(context).getString2("network_key");
+        networkKey = new PreferenceStore(context).getString("network_key");
     }
 
     public long getCloudId() {

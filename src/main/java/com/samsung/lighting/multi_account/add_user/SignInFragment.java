@@ -158,10 +158,10 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
      */
     private void navigateAfterSignIn() {
         // A sub_org value of 0 or less is treated as no location selected.
-        long subOrgId = SamsungApp.getPreferences().getLong2("sub_org");
+        long subOrgId = SamsungApp.getPreferences().getLong("sub_org");
         FixedGroupSceneWidgetProvider.sendUpdateBroadcast(getContext());
         if (subOrgId > 0) {
-            long userId = SamsungApp.getPreferences().getLong2("user_id");
+            long userId = SamsungApp.getPreferences().getLong("user_id");
             ArrayList<WiSeUserPrivilege> privileges =
                     new UserPrivilegeStore(getContext()).getPrivilegesPair(userId, subOrgId);
             // Navigation and closing happen inside the callback, so the host activity stays open

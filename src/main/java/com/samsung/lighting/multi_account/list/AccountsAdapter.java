@@ -108,7 +108,7 @@ public class AccountsAdapter extends RecyclerView.Adapter {
 
         setRowClickListener(holder);
         // When logged out and not editing, the current-account tick is hidden as well.
-        if(!preferences.getBoolean2("is_logged_in") && !editMode )
+        if(!preferences.getBoolean("is_logged_in") && !editMode )
             holder.removeIcon.setVisibility(View.INVISIBLE);
     }
 

@@ -387,11 +387,11 @@ public class AccountsFragment extends Fragment implements LogoutManager.LogoutCa
     private void openCurrentLocation() {
         // A stored sub-org above zero is treated as a selected location; zero or less sends the
         // user to pick or create one.
-        long currentSpace = SamsungApp.getPreferences().getLong2("sub_org");
+        long currentSpace = SamsungApp.getPreferences().getLong("sub_org");
         FixedGroupSceneWidgetProvider.sendUpdateBroadcast(getContext());
         if (currentSpace > 0) {
             UserPrivilegeStore privilegeStore = new UserPrivilegeStore(getContext());
-            long userId = SamsungApp.getPreferences().getLong2("user_id");
+            long userId = SamsungApp.getPreferences().getLong("user_id");
             // Privileges are looked up for the current user in that location, and the first one
             // decides which screen opens.
             ArrayList<WiSeUserPrivilege> privileges = privilegeStore.getPrivilegesPair(userId, currentSpace);

@@ -56,7 +56,7 @@ public class ManageAccountsActivity extends NavigationViewActivity
 
     private void setupHeaderListener() {
         // When logged out, the navigation icon is removed so the drawer cannot be opened.
-        if (!new PreferenceStore(this).getBoolean2("is_logged_in") &&
+        if (!new PreferenceStore(this).getBoolean("is_logged_in") &&
                 getToolbar()!=null) {
             getToolbar().setNavigationIcon(null);
         }

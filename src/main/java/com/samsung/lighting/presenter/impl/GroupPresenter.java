@@ -92,7 +92,7 @@ public class GroupPresenter extends BasePresenter implements GroupCallback {
         context.setColor(0xFFFFFFFF);
         // The scene id is taken from the stored "sub_org" preference, tying the new group to the
         // current sub organization.
-        context.setSceneId(preferences.getLong2("sub_org"));
+        context.setSceneId(preferences.getLong("sub_org"));
         storage.insert(context);
         view.onGroupCreated(context);
     }

@@ -42,7 +42,7 @@ public class IconPresenter extends BasePresenter implements IconCallback {
     @Override
     public void selectIcon(int KEY_ORG) {
         // get current active sub organization ID
-        long mSubOrgId = new PreferenceStore(context).getLong2("sub_org");
+        long mSubOrgId = new PreferenceStore(context).getLong("sub_org");
         if (view != null)
             view.onIconSaved(storage.getIconByIndex(mSubOrgId, KEY_ORG));
     }

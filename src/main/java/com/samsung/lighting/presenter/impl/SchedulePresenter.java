@@ -1035,7 +1035,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
         ScheduleAssociationDaoImpl dao = new ScheduleAssociationDaoImpl(context);
         PreferenceStore ps = new PreferenceStore(context);
         // Associations are read for the organisation id kept under "sub_org" in preferences.
-        ArrayList<WiSeScheduleAssociation> iter = dao.getAssociationsForSchedule(ps.getLong2("sub_org"));
+        ArrayList<WiSeScheduleAssociation> iter = dao.getAssociationsForSchedule(ps.getLong("sub_org"));
         view.filterDeniedPermissions(iter);
     }
 
@@ -1059,7 +1059,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
         schedule.setLastTriggerTime(scheduleId);
 
         PreferenceStore ps = new PreferenceStore(context);
-        long orgId = ps.getLong2("sub_org");
+        long orgId = ps.getLong("sub_org");
         schedule.setTimestamp(orgId);
 
         scheduleStore.insert(schedule);

@@ -225,7 +225,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         {
             long count = 0;
             Cursor cursor = null;
-            String[] args = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
+            String[] args = new String[]{String.valueOf(new PreferenceStore(context).getLong("sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
             try {
                 cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), new String[]{"cloud_id"},
                         "organization_id=? AND device_parent_id!=0 AND user_id=?", args, null);
@@ -366,7 +366,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         int sizeOf = context.getContentResolver().update(DeviceContract.DeviceEntry.getContentUri(), values, selection, null);
         // The local write has already been done when this runs. A JSON failure while sending state
         // is logged and does not undo that write.
-        if (!new PreferenceStore(context).getBoolean2("is_skipped_log_in") && seqNumFlag >= 0) {
+        if (!new PreferenceStore(context).getBoolean("is_skipped_log_in") && seqNumFlag >= 0) {
             CloudStatusManager manager = CloudStatusManager.getInstance(context);
             try {
                 manager.sendDeviceState(device, seqNumFlag);
@@ -463,7 +463,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
     @Override
     public void queryDevices(final int sequence, final int range, long parentId, final Callback callback) {
-        long org = new PreferenceStore(context).getLong2("sub_org");
+        long org = new PreferenceStore(context).getLong("sub_org");
         final String order = "name  COLLATE NOCASE";
         String[] where = new String[]{String.valueOf(org), String.valueOf(28), String.valueOf(SamsungApp.getCurrentUserId())};
 
@@ -504,7 +504,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public synchronized void queryDevicesSince(final int sequence, final int range, long since, final Callback callback) {
         final String order = "CAST(name AS INTEGER) ASC";
-        String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(28), String.valueOf(since), String.valueOf(SamsungApp.getCurrentUserId())};
+        String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong("sub_org")), String.valueOf(28), String.valueOf(since), String.valueOf(SamsungApp.getCurrentUserId())};
 
         String select = "organization_id=? AND offline_priority<>? AND device_parent_id=0 AND created_timestamp>=? AND user_id=?";
         Callback<Cursor> cusCallback = devicePageReader(callback);
@@ -544,7 +544,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         // Sorts by the numeric value of the name. A name that is not a number casts to 0 and sorts
         // before names that are.
         final String order = "CAST(name AS INTEGER) ASC";
-        String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(28), String.valueOf(SamsungApp.getCurrentUserId())};
+        String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong("sub_org")), String.valueOf(28), String.valueOf(SamsungApp.getCurrentUserId())};
 
         String select = "organization_id=? AND offline_priority<>? AND device_parent_id=0 AND user_id=?";
         Callback<Cursor> cusCallback = devicePageReader(callback);
@@ -596,7 +596,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
     @Override
     public void queryDevicesById(long parentId, final Callback callback) {
-        String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(parentId), String.valueOf(SamsungApp.getCurrentUserId())};
+        String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong("sub_org")), String.valueOf(parentId), String.valueOf(SamsungApp.getCurrentUserId())};
         String sort = "name  COLLATE NOCASE";
         String select = "organization_id=? AND device_parent_id=? AND user_id=?";
         Callback<Cursor> cusCallback = new Callback<Cursor>() {
@@ -732,7 +732,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public boolean hasType(int success) {
         Cursor cursor = null;
         boolean exist = false;
-        String where = "mesh_id=" + success + " AND organization_id=" + new PreferenceStore(context).getLong2("sub_org") + " AND user_id=" + SamsungApp.getCurrentUserId();
+        String where = "mesh_id=" + success + " AND organization_id=" + new PreferenceStore(context).getLong("sub_org") + " AND user_id=" + SamsungApp.getCurrentUserId();
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -891,7 +891,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         final String order = "name  COLLATE NOCASE";
         String select = "organization_id=? AND device_parent_id=0 AND user_id=?";
 
-        String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
+        String[] where = new String[]{String.valueOf(new PreferenceStore(context).getLong("sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
 
         Callback<Cursor> cusCallback = new Callback<Cursor>() {
             @Override
@@ -1268,7 +1268,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         String order = "name  COLLATE NOCASE";
         // This filter has no user_id condition, unlike most queries in this class.
         String selection = "organization_id=? AND device_parent_id=?";
-        String[] args = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(parentId)};
+        String[] args = new String[]{String.valueOf(new PreferenceStore(context).getLong("sub_org")), String.valueOf(parentId)};
         Cursor cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.contentUri, DeviceContract.DeviceEntry.PROJECTION, selection, args, order);
         ArrayList<WiSeDevice> devices = new ArrayList<WiSeDevice>();
         try {
@@ -1532,7 +1532,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         Cursor cursor = null;
 
         boolean exist = false;
-        String where = "name=? AND organization_id=" + new PreferenceStore(context).getLong2("sub_org") + " AND device_parent_id=0 AND user_id=" + SamsungApp.getCurrentUserId();
+        String where = "name=? AND organization_id=" + new PreferenceStore(context).getLong("sub_org") + " AND device_parent_id=0 AND user_id=" + SamsungApp.getCurrentUserId();
         String[] args = new String[]{String.valueOf(name)};
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, args, null);
@@ -1551,7 +1551,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     @Override
     public int getTypeByName(String name) {
 
-        String where = "name=? AND organization_id=" + new PreferenceStore(context).getLong2("sub_org") + " AND device_parent_id=0 AND user_id=" + SamsungApp.getCurrentUserId();
+        String where = "name=? AND organization_id=" + new PreferenceStore(context).getLong("sub_org") + " AND device_parent_id=0 AND user_id=" + SamsungApp.getCurrentUserId();
         String[] args = new String[]{String.valueOf(name)};
         Cursor cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, args, null);
         try {
@@ -1571,7 +1571,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         Cursor cursor = null;
 
         boolean exist = false;
-        String where = "cloud_id=" + id + " AND organization_id=" + new PreferenceStore(context).getLong2("sub_org") + " AND user_id=" + SamsungApp.getCurrentUserId();
+        String where = "cloud_id=" + id + " AND organization_id=" + new PreferenceStore(context).getLong("sub_org") + " AND user_id=" + SamsungApp.getCurrentUserId();
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, where, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -1610,7 +1610,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public int getStateById(long revision) {
         int count = 0;
         String select = "organization_id=? AND device_parent_id=" + revision + " AND offline_priority!=28 AND user_id=?";
-        String where[] = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
+        String where[] = new String[]{String.valueOf(new PreferenceStore(context).getLong("sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.getContentUri(), null, select, where, null);
@@ -1655,7 +1655,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
 
         String order = "name  COLLATE NOCASE";
         String selection = "organization_id=? AND device_parent_id=? AND offline_priority!=?";
-        String[] args = new String[]{String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(parentId), String.valueOf(28)};
+        String[] args = new String[]{String.valueOf(new PreferenceStore(context).getLong("sub_org")), String.valueOf(parentId), String.valueOf(28)};
         Cursor cursor = context.getContentResolver().query(DeviceContract.DeviceEntry.contentUri, DeviceContract.DeviceEntry.PROJECTION, selection, args, order);
         ArrayList<WiSeDevice> devices = new ArrayList<WiSeDevice>();
         try {

@@ -299,7 +299,7 @@ public class GalleryIconStore implements IconDao {
         ArrayList<WiSeIcon> listIcons = null;
         WiSeIcon iconModel = null;
         final PreferenceStore preferenceStore = new PreferenceStore(context);
-        final long orgIndex = preferenceStore.getLong2("sub_org");
+        final long orgIndex = preferenceStore.getLong("sub_org");
         final String whereClause = "(gallery_organization_id=? OR gallery_organization_id=?) AND user_id=?";
         // Rows with organization -3 are returned together with those of the organization stored
         // under "sub_org".

@@ -149,7 +149,7 @@ public final class GroupStorage implements GroupDao {
         values.put("group_type", group.getGroupType());
         // network_id comes from preferences, not from the group, so rows always take the current
         // network.
-        values.put("network_id", prefs.getLong2("network_id1"));
+        values.put("network_id", prefs.getLong("network_id1"));
         values.put("network_Key", group.getKey());
         values.put("group_favourite_id", group.getFadeTime());
         values.put("group_sensor_status", group.getDeviceCount());
@@ -309,8 +309,8 @@ public final class GroupStorage implements GroupDao {
 
     @Override
     public synchronized void queryGroups(int target, int macroPriority, int priority, Callback<ArrayList<WiSeGroup>> callback) {
-        long subOrg = prefs.getLong2("sub_org");
-        long networkId = prefs.getLong2("network_id1");
+        long subOrg = prefs.getLong("sub_org");
+        long networkId = prefs.getLong("network_id1");
         String selection = "organization_id=? AND group_type=? AND offline_priority!=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(subOrg),
                 String.valueOf(target), String.valueOf(18),
@@ -385,8 +385,8 @@ public final class GroupStorage implements GroupDao {
 
     @Override
     public void queryGroupList(final Callback<List<WiSeGroup>> callback, final int type, int macro_priority, int priority) {
-        long subOrg = prefs.getLong2("sub_org");
-        long networkId = prefs.getLong2("network_id1");
+        long subOrg = prefs.getLong("sub_org");
+        long networkId = prefs.getLong("network_id1");
         String selection = "organization_id=? AND group_type=? AND group_favourite_id>0 AND offline_priority!=? AND mesh_id!=0 AND user_id=?";
         String[] selectionArgs = {String.valueOf(subOrg),
                 String.valueOf(type), String.valueOf(18)
@@ -458,7 +458,7 @@ public final class GroupStorage implements GroupDao {
 
     @Override
     public boolean hasGroupNamed(String name, int type) {
-        String selection = "name=? COLLATE NOCASE  AND organization_id=" + prefs.getLong2("sub_org")
+        String selection = "name=? COLLATE NOCASE  AND organization_id=" + prefs.getLong("sub_org")
                 + " AND group_type=" + type + " AND user_id=" + SamsungApp.getCurrentUserId();
         String[] selectionArgs = {String.valueOf(name)};
         Cursor cursor = context.getContentResolver().
@@ -527,8 +527,8 @@ public final class GroupStorage implements GroupDao {
 
     @Override
     public void queryGroupsRange(final int target, int micro_priority, int priority, final Callback<ArrayList<WiSeGroup>> callback) {
-        long subOrg = prefs.getLong2("sub_org");
-        long networkId = prefs.getLong2("network_id1");
+        long subOrg = prefs.getLong("sub_org");
+        long networkId = prefs.getLong("network_id1");
         String selection = "organization_id=? AND group_type=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(subOrg),
                 String.valueOf(target)
@@ -605,8 +605,8 @@ public final class GroupStorage implements GroupDao {
 
     @Override
     public void queryGroupsPaged(final Callback<ArrayList<WiSeGroup>> callback, final int target, int micro_priority, int priority) {
-        long subOrg = prefs.getLong2("sub_org");
-        long networkId = prefs.getLong2("network_id1");
+        long subOrg = prefs.getLong("sub_org");
+        long networkId = prefs.getLong("network_id1");
         String selection = "organization_id=? AND group_type=? AND group_favourite_id=0 AND offline_priority!=? AND mesh_id!=0 AND user_id=?";
         String[] selectionArgs = {String.valueOf(subOrg),
                 String.valueOf(target), String.valueOf(18)
@@ -772,7 +772,7 @@ public final class GroupStorage implements GroupDao {
     @Override
     public int save(WiSeGroup group) {
         Cursor cursor = null;
-        final String selection1 = "group_favourite_id!=0 AND organization_id=" + prefs.getLong2("sub_org")
+        final String selection1 = "group_favourite_id!=0 AND organization_id=" + prefs.getLong("sub_org")
                 + " AND group_type=" + group.getGroupType() + " AND user_id=" + SamsungApp.getCurrentUserId();
         cursor = context.getContentResolver().
                 query(GroupContract.GroupEntry.getContentUri(), null, selection1

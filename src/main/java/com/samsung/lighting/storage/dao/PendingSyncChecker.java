@@ -47,7 +47,7 @@ public class PendingSyncChecker implements SyncStateStore {
      */
     private boolean isSyncFlagEnabled() {
         // When this preference is true, isReady returns true before any table is queried.
-        return SamsungApp.getPreferences().getBoolean2("IS_SYNCED_PREFERENCE_API");
+        return SamsungApp.getPreferences().getBoolean("IS_SYNCED_PREFERENCE_API");
     }
 
     /**

@@ -206,7 +206,7 @@ public final class ScheduleRepository implements ScheduleDao {
         //Filter with sub-org
         String mSelectionClause = "schedule_organization_cloud_id=? AND user_id=?";
         // The organization filter comes from the stored "sub_org" preference, read on every call.
-        String[] mSelectionArgs = {String.valueOf(new PreferenceStore(context).getLong2(
+        String[] mSelectionArgs = {String.valueOf(new PreferenceStore(context).getLong(
                 "sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
         // Rows are read and the cursor is closed inside the callback. The caller's callback always
         // gets a list, and an empty list when there are no rows. onError is empty, so on a failed
@@ -341,7 +341,7 @@ public final class ScheduleRepository implements ScheduleDao {
 
         // The organization id comes from the stored preference "sub_org", not from an argument. A
         // value changed in preferences therefore changes the result.
-        long subOrg = new PreferenceStore(context).getLong2("sub_org");
+        long subOrg = new PreferenceStore(context).getLong("sub_org");
         String[] mArgs = {String.valueOf(subOrgMesh), String.valueOf(subOrg),String.valueOf(SamsungApp.getCurrentUserId())};
         Cursor mCursor = context.getContentResolver().query(ScheduleEntry.CONTENT_URI, ScheduleEntry.PROJECTION, "schedule_mesh_id=? AND schedule_organization_cloud_id=? AND user_id=?", mArgs, null);
 
@@ -376,7 +376,7 @@ public final class ScheduleRepository implements ScheduleDao {
 
     @Override
     public boolean isScheduleNamed(final String schedule) {
-        long subOrg = new PreferenceStore(context).getLong2("sub_org");
+        long subOrg = new PreferenceStore(context).getLong("sub_org");
 
         // The name is compared without regard to case, within the stored sub_org. For example,
         // "Night" matches an existing "night".
@@ -480,7 +480,7 @@ public final class ScheduleRepository implements ScheduleDao {
         String mSelectionClause = "schedule_organization_cloud_id=? AND user_id=?";
         // This is identical in its filter and ordering to querySchedules, but the method is not
         // synchronized.
-        String[] mSelectionArgs = {String.valueOf(new PreferenceStore(context).getLong2("sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
+        String[] mSelectionArgs = {String.valueOf(new PreferenceStore(context).getLong("sub_org")), String.valueOf(SamsungApp.getCurrentUserId())};
 
         Callback<Cursor> queryCallback = new Callback<Cursor>() {
             @Override

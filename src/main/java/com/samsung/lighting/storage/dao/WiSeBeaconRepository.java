@@ -226,7 +226,7 @@ public class WiSeBeaconRepository {
                     beaconModel.setSelectionState(0);
                     beaconModel.setConfiguredState(1);
                     // The preference is read for each row, but its value is not used.
-                    new PreferenceStore(context).getBoolean2("is_skipped_log_in");
+                    new PreferenceStore(context).getBoolean("is_skipped_log_in");
                     beaconModels.add(beaconModel);
                 } while (cursor.moveToNext());
             }

@@ -131,7 +131,7 @@ public class UserListActivity extends NavigationViewActivity implements View.OnC
     private void updateHeaderUser() {
         // The id comes from app-wide stored preferences under "user_id". The result arrives in
         // onUserLoaded.
-        long userId = SamsungApp.getPreferences().getLong2("user_id");
+        long userId = SamsungApp.getPreferences().getLong("user_id");
         presenter.loadUser(userId);
     }
 

@@ -54,7 +54,7 @@ public class AddUserDetailsFragment extends Fragment implements View.OnClickList
         }
         // save organizationName
         PreferenceStore store = new PreferenceStore(getContext());
-        organizationName = store.getString2("organization_name");
+        organizationName = store.getString("organization_name");
 
         // The phone field holds the full login in the form "name@organization". Only the part
         // before "@" is shown and joined with the stored organization name, so "bob@acme" with a

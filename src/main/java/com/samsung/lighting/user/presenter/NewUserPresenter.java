@@ -117,9 +117,9 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 	private <T> T attachSessionInfo(final T request) {
 		if (request instanceof CloudRequest) {
 			final CloudRequest req = (CloudRequest) request;
-			req.setToken(SamsungApp.getPreferences().getString2("web_token"));
-			req.setPhoneId(SamsungApp.getPreferences().getLong2("phone_long_id"));
-			req.setOrganizationId(SamsungApp.getPreferences().getLong2("root_org"));
+			req.setToken(SamsungApp.getPreferences().getString("web_token"));
+			req.setPhoneId(SamsungApp.getPreferences().getLong("phone_long_id"));
+			req.setOrganizationId(SamsungApp.getPreferences().getLong("root_org"));
 		}
 		return request;
 	}

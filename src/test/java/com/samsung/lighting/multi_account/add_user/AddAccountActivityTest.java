@@ -73,7 +73,7 @@ public class AddAccountActivityTest {
         assertTrue(accounts.exists("ann@example.com"));
         assertTrue(accounts.exists("bob@example.com"));
         assertEquals(2, accounts.getTotal());
-        assertEquals("bob@example.com", new PreferenceStore(app).getString2("user_name"));
+        assertEquals("bob@example.com", new PreferenceStore(app).getString("user_name"));
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 

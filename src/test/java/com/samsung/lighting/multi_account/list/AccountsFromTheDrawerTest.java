@@ -88,7 +88,7 @@ public class AccountsFromTheDrawerTest {
 
     @Test
     public void theDrawerOpensTheAccountsWhereASecondIsAddedAndTheUserSwitches() throws Exception {
-        long annId = prefs.getLong2("user_id");
+        long annId = prefs.getLong("user_id");
         ManageAccountsActivity accounts = openAccounts();
         RecyclerView list = accounts.findViewById(R.id.recycler_view_accounts);
         AccountCloud.waitFor(() -> list.getChildCount() == 1);
@@ -101,7 +101,7 @@ public class AccountsFromTheDrawerTest {
         signIn(adding, "bob@example.com", AccountCloud.PASSWORD);
         AccountCloud.waitFor(adding::isFinishing);
         assertEquals(2, new AccountStore(app).getTotal());
-        assertEquals("bob@example.com", prefs.getString2("user_name"));
+        assertEquals("bob@example.com", prefs.getString("user_name"));
 
         // back in the list, the first account is tapped: the phone switches back to it
         ManageAccountsActivity again = openAccounts();
@@ -112,8 +112,8 @@ public class AccountsFromTheDrawerTest {
         AccountCloud.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AccountCloud.waitFor(again::isFinishing);
-        assertEquals(annId, prefs.getLong2("user_id"));
-        assertEquals("ann@example.com", prefs.getString2("user_name"));
+        assertEquals(annId, prefs.getLong("user_id"));
+        assertEquals("ann@example.com", prefs.getString("user_name"));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class AccountsFromTheDrawerTest {
         both.findViewHolderForAdapterPosition(0).itemView.performClick();
         AccountCloud.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.offline_error_connect_to_internet)));
         assertTrue(ShadowToast.showedToast(app.getString(R.string.offline_error_connect_to_internet)));
-        assertEquals("bob@example.com", prefs.getString2("user_name"));
+        assertEquals("bob@example.com", prefs.getString("user_name"));
         assertFalse(accounts.isFinishing());
     }
 
@@ -135,8 +135,8 @@ public class AccountsFromTheDrawerTest {
     public void afterLoggingOutSigningInAgainReachesTheSameCloud() throws Exception {
         LocationActivity locations = Robolectric.buildActivity(LocationActivity.class).setup().get();
         Intent next = fromTheDrawer(locations, R.id.nav_logout);
-        assertFalse(prefs.getBoolean2("is_logged_in"));
-        assertEquals(cloud.baseUrl(), prefs.getString2("my_url"));
+        assertFalse(prefs.getBoolean("is_logged_in"));
+        assertEquals(cloud.baseUrl(), prefs.getString("my_url"));
         // the last account gone, the account list hands on to sign-in
         ManageAccountsActivity accounts = Robolectric.buildActivity(ManageAccountsActivity.class, next).setup().get();
         assertEquals(SignInActivity.class.getName(),
@@ -152,7 +152,7 @@ public class AccountsFromTheDrawerTest {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         signIn(signIn, "ann@example.com", AccountCloud.PASSWORD);
         AccountCloud.waitFor(signIn::isFinishing);
-        assertTrue(prefs.getBoolean2("is_logged_in"));
+        assertTrue(prefs.getBoolean("is_logged_in"));
         assertEquals(2, cloud.calls().subList(before, cloud.calls().size()).stream()
                 .filter(c -> c.path.equals("login")).count());
     }

@@ -52,8 +52,8 @@ public class ManageAccountsActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = AccountCloud.startSignedIn(app, "ann", "bob");
-        annId = prefs.getLong2("user_id");
-        annToken = prefs.getString2("web_token");
+        annId = prefs.getLong("user_id");
+        annToken = prefs.getString("web_token");
         AccountCloud.signIn(app, "bob");
 
         activity = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
@@ -92,9 +92,9 @@ public class ManageAccountsActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AccountCloud.waitFor(activity::isFinishing);
 
-        assertEquals(annId, prefs.getLong2("user_id"));
-        assertEquals(annToken, prefs.getString2("web_token"));
-        assertEquals("ann@example.com", prefs.getString2("user_name"));
+        assertEquals(annId, prefs.getLong("user_id"));
+        assertEquals(annToken, prefs.getString("web_token"));
+        assertEquals("ann@example.com", prefs.getString("user_name"));
         // ann's data is loaded from the cloud with her session
         assertTrue(cloud.calls().subList(before, cloud.calls().size()).stream()
                 .anyMatch(c -> c.path.startsWith("organization") && annToken.equals(c.headers.get("token"))));
@@ -104,13 +104,13 @@ public class ManageAccountsActivityTest {
 
     @Test
     public void loggingOutClosesTheSessionAndListsTheAccountsLeft() throws Exception {
-        String bobToken = prefs.getString2("web_token");
+        String bobToken = prefs.getString("web_token");
         logOutFromTheDrawer();
         AccountCloud.waitFor(activity::isFinishing);
 
         // the cloud closed bob's session (the local logout follows only its 20001)
         assertTrue(cloud.calls().stream().anyMatch(c -> c.path.equals("login/1") && bobToken.equals(c.headers.get("token"))));
-        assertFalse(prefs.getBoolean2("is_logged_in"));
+        assertFalse(prefs.getBoolean("is_logged_in"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ManageAccountsActivity.class.getName(), next.getComponent().getClassName());
 
@@ -132,6 +132,6 @@ public class ManageAccountsActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
         assertTrue(cloud.calls().subList(before, cloud.calls().size()).stream().noneMatch(c -> c.path.startsWith("login")));
-        assertTrue(prefs.getBoolean2("is_logged_in"));
+        assertTrue(prefs.getBoolean("is_logged_in"));
     }
 }

@@ -70,9 +70,9 @@ public class ViewEditUserDetailsActivityTest {
         user.setLevel(2);                            // "userType"
         user.setPoints(1);                           // "userStatus": active
         UserListRequest request = new UserListRequest();
-        request.setToken(prefs.getString2("web_token"));
-        request.setPhoneId(prefs.getLong2("phone_long_id"));
-        request.setOrganizationId(prefs.getLong2("root_org"));
+        request.setToken(prefs.getString("web_token"));
+        request.setPhoneId(prefs.getLong("phone_long_id"));
+        request.setOrganizationId(prefs.getLong("root_org"));
         request.addUser(user);
         CloudTestSupport.Result result = new CloudTestSupport.Result();
         CloudManager.getInstance().getAuthService().visit(request, result);

@@ -157,8 +157,8 @@ public abstract class BaseActivity extends AppCompatActivity  {
             return;
 
         PreferenceStore ps = new PreferenceStore(this);
-        long subOrgId = ps.getLong2("sub_org");
-        boolean isLoggedIn = ps.getBoolean2("is_logged_in");
+        long subOrgId = ps.getLong("sub_org");
+        boolean isLoggedIn = ps.getBoolean("is_logged_in");
         if ((subOrgId <= 0) && (isLoggedIn)) {
             Intent intent = new Intent(BaseActivity.this, LocationActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -230,9 +230,9 @@ public abstract class BaseActivity extends AppCompatActivity  {
                 (this instanceof SceneActivity) ||
                 (this instanceof ScheduleActivity) ||
                 (this instanceof LocationActivity)) {
-            boolean showWelcome = preferences.getBoolean2("INTRO_SCREEN_SHOWN");
-            boolean syncAlert = preferences.getBoolean2("SHOW_DATA_SYNC_ALERT");
-            boolean createAccount = preferences.getBoolean2("IS_CREATE_ACCOUNT");
+            boolean showWelcome = preferences.getBoolean("INTRO_SCREEN_SHOWN");
+            boolean syncAlert = preferences.getBoolean("SHOW_DATA_SYNC_ALERT");
+            boolean createAccount = preferences.getBoolean("IS_CREATE_ACCOUNT");
             // It opens when the intro was never shown, or when a sync alert or a create-account
             // flag is pending.
             if (!showWelcome || syncAlert || createAccount) {

@@ -97,10 +97,10 @@ public class LocationActivity extends NavigationViewActivity
      * As the account list opens a location: the screen of the first privilege the user holds there.
      */
     private void openCurrentLocation() {
-        long currentSpace = SamsungApp.getPreferences().getLong2("sub_org");
+        long currentSpace = SamsungApp.getPreferences().getLong("sub_org");
         FixedGroupSceneWidgetProvider.sendUpdateBroadcast(this);
         if (currentSpace > 0) {
-            long userId = SamsungApp.getPreferences().getLong2("user_id");
+            long userId = SamsungApp.getPreferences().getLong("user_id");
             ArrayList<WiSeUserPrivilege> privileges = new UserPrivilegeStore(this).getPrivilegesPair(userId, currentSpace);
             new UserPrivilegeUtils(this).findFirstPrivilege(privileges, new ValueCallback<WiSeUserPrivilege>() {
                 @Override

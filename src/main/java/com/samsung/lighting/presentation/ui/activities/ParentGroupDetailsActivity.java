@@ -499,7 +499,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
         PreferenceStore store = new PreferenceStore(context);
 
         // stored delay multiplier, the seek bar never goes below 2
-        final int tune = store.getInt2("space_operation_multiplier", 4);
+        final int tune = store.getInt("space_operation_multiplier", 4);
         final String currentValue = String.valueOf(tune);
         if (tune < 2) {
             seekBar.setProgress(2);

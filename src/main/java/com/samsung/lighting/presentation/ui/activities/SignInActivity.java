@@ -22,7 +22,7 @@ public class SignInActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (new PreferenceStore(this).getBoolean2("is_logged_in")) {
+        if (new PreferenceStore(this).getBoolean("is_logged_in")) {
             startActivity(new Intent(this, DashboardActivity.class));
             finish();
             return;

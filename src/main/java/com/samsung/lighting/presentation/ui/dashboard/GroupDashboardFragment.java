@@ -641,7 +641,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
                 if (!delayed) {
                     PreferenceStore prefStore = new PreferenceStore(context);
                     // If the preference has never been stored, a multiplier of 4 is used.
-                    int meshOperationDelay = prefStore.getInt2("space_operation_multiplier", 4);
+                    int meshOperationDelay = prefStore.getInt("space_operation_multiplier", 4);
                     groupCommandSender.operateSuperGroup2(selectedGroup, operation, meshOperationDelay, this);
                 }
             }
@@ -1242,8 +1242,8 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         }
 
         // A stored value of 0 means no group or space was saved. Only ids above 0 are restored.
-        final int groupId = preferences.getInt2("selected_group", 0);
-        final int spaceId = preferences.getInt2("selected_space", 0);
+        final int groupId = preferences.getInt("selected_group", 0);
+        final int spaceId = preferences.getInt("selected_space", 0);
 
         getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -361,7 +361,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
     @Override
     public void filterGrantedPermissions(ArrayList<WiSeGroup> groups) {
         // A saved id of 0 means nothing was saved, so the preference lookup is skipped.
-        int selected_scene = prefs.getInt2("selected_scene",0);
+        int selected_scene = prefs.getInt("selected_scene",0);
         int index;
         if (groups == null) {
             Toast.makeText(getActivity(), getString(R.string.no_scene),

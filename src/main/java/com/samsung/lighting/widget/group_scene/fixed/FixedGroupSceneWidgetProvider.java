@@ -369,7 +369,7 @@ public class FixedGroupSceneWidgetProvider extends AppWidgetProvider {
             }
 
             //Check privileges group
-            if (getViewType() == 0 && !prefs.getBoolean2("groupPrivilegeGranted")) {
+            if (getViewType() == 0 && !prefs.getBoolean("groupPrivilegeGranted")) {
                 setNoDataText(context.getResources().getString(R.string.widget_group_access_denied), views);
                 createPager();
                 clearCurrentGroups();
@@ -377,7 +377,7 @@ public class FixedGroupSceneWidgetProvider extends AppWidgetProvider {
             }
 
             //Check privileges scene
-            if (getViewType() == VIEW_TYPE_SCENE && !prefs.getBoolean2("scenePrivilegeGranted")) {
+            if (getViewType() == VIEW_TYPE_SCENE && !prefs.getBoolean("scenePrivilegeGranted")) {
                 setNoDataText(context.getResources().getString(R.string.widget_scene_access_denied), views);
                 createPager();
                 clearCurrentGroups();
@@ -441,7 +441,7 @@ public class FixedGroupSceneWidgetProvider extends AppWidgetProvider {
     }
 
     private void bindLocationText(RemoteViews views, Context context) {
-        final String selectedSubOrgLabel = prefs.getString2("selected_sub_org_name");
+        final String selectedSubOrgLabel = prefs.getString("selected_sub_org_name");
         views.setTextViewText(R.id.textViewLocation,
                 selectedSubOrgLabel != null && selectedSubOrgLabel.trim().length() > 0 ?
                         context.getString(R.string.widget_location) + ": " + selectedSubOrgLabel :
@@ -735,7 +735,7 @@ public class FixedGroupSceneWidgetProvider extends AppWidgetProvider {
 
         ensurePrefs(context);
 
-        if (prefs.getBoolean2("is_logged_in")) {
+        if (prefs.getBoolean("is_logged_in")) {
             updateWidgetWithData(context, appWidgetManager, appWidgetIds);
             return;
         }

@@ -69,7 +69,7 @@ public class WidgetOperationInteractor {
 
         PreferenceStore preferenceStore = new PreferenceStore(context);
         // Users who skipped login get no cloud report, only the local database update.
-        if (preferenceStore.getBoolean2("is_skipped_log_in")) {
+        if (preferenceStore.getBoolean("is_skipped_log_in")) {
             return;
         }
         // Negative capacity means nothing is sent to the cloud.

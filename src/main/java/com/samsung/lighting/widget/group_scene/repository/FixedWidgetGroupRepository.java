@@ -34,7 +34,7 @@ public class FixedWidgetGroupRepository implements FixedWidgetGroupSource {
     @Override
     public List<FixedWidgetGroup> loadGroups(int viewType) {
         // Every row is restricted to the selected sub-organisation and the logged-in user.
-        long organisationId = preferences.getLong2("sub_org");
+        long organisationId = preferences.getLong("sub_org");
 
         // Only favourited groups (favourite id above 0) with a mesh id are shown, excluding those
         // whose offline priority is 18.
@@ -44,7 +44,7 @@ public class FixedWidgetGroupRepository implements FixedWidgetGroupSource {
                 String.valueOf(organisationId),
                 String.valueOf(viewType),
                 String.valueOf(18),
-                String.valueOf(preferences.getLong2("user_id"))
+                String.valueOf(preferences.getLong("user_id"))
         };
 
         // Ascending favourite id fixes the order in which the widget lists items.

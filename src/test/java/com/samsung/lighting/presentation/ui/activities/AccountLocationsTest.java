@@ -88,7 +88,7 @@ public class AccountLocationsTest {
         AccountCloud.waitFor(() -> organizations.getOrganizationByName(name).getOrgId() > 0);
         long id = organizations.getOrganizationByName(name).getOrgId();
         UserPrivilegeStore privileges = new UserPrivilegeStore(app);
-        AccountCloud.waitFor(() -> !privileges.getPrivilegesPair(prefs.getLong2("user_id"), id).isEmpty());
+        AccountCloud.waitFor(() -> !privileges.getPrivilegesPair(prefs.getLong("user_id"), id).isEmpty());
         assertTrue("cloud id " + id, id > 0);
         return id;
     }
@@ -121,9 +121,9 @@ public class AccountLocationsTest {
         AccountCloud.waitFor(locations::isFinishing);
 
         JSONObject network = kept(lobby);
-        assertEquals(lobby, prefs.getLong2("sub_org"));
-        assertEquals(network.getLong("networkId"), prefs.getLong2("network_id1"));
-        assertEquals(network.getString("networkKey"), prefs.getString2("network_key"));
+        assertEquals(lobby, prefs.getLong("sub_org"));
+        assertEquals(network.getLong("networkId"), prefs.getLong("network_id1"));
+        assertEquals(network.getString("networkKey"), prefs.getString("network_key"));
         Intent next = shadowOf(locations).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
 
@@ -176,7 +176,7 @@ public class AccountLocationsTest {
         int before = cloud.calls().size();
         LocationActivity locations = Robolectric.buildActivity(LocationActivity.class).setup().get();
         // jon's own sync has read the locations and privileges with his session
-        String jonToken = prefs.getString2("web_token");
+        String jonToken = prefs.getString("web_token");
         AccountCloud.waitFor(() -> cloud.calls().subList(before, cloud.calls().size()).stream()
                 .anyMatch(c -> c.path.startsWith("user-privilege-settings") && jonToken.equals(c.headers.get("token"))));
         shadowOf(Looper.getMainLooper()).idle();
@@ -184,14 +184,14 @@ public class AccountLocationsTest {
         assertEquals(0, list.getAdapter().getItemCount());
         WiSeOrganization seen = new OrganizationStorage(app).getOrganization(lobby);
         assertTrue("jon sees " + seen, seen == null);
-        assertTrue(new UserPrivilegeStore(app).getPrivilegesPair(prefs.getLong2("user_id"), lobby).isEmpty());
+        assertTrue(new UserPrivilegeStore(app).getPrivilegesPair(prefs.getLong("user_id"), lobby).isEmpty());
     }
 
     @Test
     public void aVisitToTheUserListKeepsTheUsersLinkToTheLocation() throws Exception {
         create("Lobby");
         long lobby = synced("Lobby");
-        long ivy = prefs.getLong2("user_id");
+        long ivy = prefs.getLong("user_id");
         // logged out and signed in again: the sign-in stores the link the way the syncs read it
         LocationActivity drawer = Robolectric.buildActivity(LocationActivity.class).setup().get();
         drawer.onNavigationItemSelected(((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_logout));

@@ -51,12 +51,12 @@ public class DashboardTimeSyncTest {
         prefs.putBoolean("INTRO_SCREEN_SHOWN", true);
 
         Robolectric.buildActivity(DashboardActivity.class).setup();
-        AccountCloud.waitFor(() -> !TextUtils.isEmpty(prefs.getString2("TIME_FROM_SERVER")));
+        AccountCloud.waitFor(() -> !TextUtils.isEmpty(prefs.getString("TIME_FROM_SERVER")));
 
-        String token = prefs.getString2("web_token");
+        String token = prefs.getString("web_token");
         assertTrue("calls: " + cloud.calls(), cloud.calls().stream()
                 .anyMatch(c -> c.path.startsWith("server-sync-time") && token.equals(c.headers.get("token"))));
-        long diff = Long.parseLong(prefs.getString2("TIME_FROM_SERVER")) - System.currentTimeMillis() / 1000;
+        long diff = Long.parseLong(prefs.getString("TIME_FROM_SERVER")) - System.currentTimeMillis() / 1000;
         assertTrue(Math.abs(diff) < 30);
         assertNull("no time dialog", ShadowDialog.getLatestDialog());
     }

@@ -65,7 +65,7 @@ public class LocationActivityTest {
         hall.setNetworkKey(KEY);
         new OrganizationStorage(app).insert(hall);
         WiSeUserPrivilege lightingControl = new WiSeUserPrivilege();
-        lightingControl.setUserId(prefs.getLong2("user_id"));
+        lightingControl.setUserId(prefs.getLong("user_id"));
         lightingControl.setDeviceId(77);
         lightingControl.setStartTime(1);
         lightingControl.setFlags(0);
@@ -108,13 +108,13 @@ public class LocationActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AccountCloud.waitFor(activity::isFinishing);
 
-        assertEquals(77, prefs.getLong2("sub_org"));
-        assertEquals("Hall", prefs.getString2("selected_sub_org_name"));
+        assertEquals(77, prefs.getLong("sub_org"));
+        assertEquals("Hall", prefs.getString("selected_sub_org_name"));
         // the pick is marked to be sent (true) until a sync sends it and the cloud keeps it: a write by the
         // sync started at sign-in starts the offline sync, which then clears the mark (updateSyncPreference)
-        assertTrue(prefs.getBoolean2("IS_SYNCED_PREFERENCE_API") || keptOnCloud(77));
-        assertEquals(0x77, prefs.getLong2("network_id1"));
-        assertEquals(KEY, prefs.getString2("network_key"));
+        assertTrue(prefs.getBoolean("IS_SYNCED_PREFERENCE_API") || keptOnCloud(77));
+        assertEquals(0x77, prefs.getLong("network_id1"));
+        assertEquals(KEY, prefs.getString("network_key"));
         assertEquals(DashboardActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

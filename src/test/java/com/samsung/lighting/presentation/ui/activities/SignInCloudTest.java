@@ -156,7 +156,7 @@ public class SignInCloudTest {
             return top != null && DashboardActivity.class.getName().equals(top.getComponent().getClassName());
         });
 
-        assertEquals(locationId, new PreferenceStore(app).getLong2("sub_org"));
+        assertEquals(locationId, new PreferenceStore(app).getLong("sub_org"));
         assertTrue(activity.isFinishing());
         assertEquals(DashboardActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -189,7 +189,7 @@ public class SignInCloudTest {
 
         assertEquals("Invalid user name or password", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertFalse(new PreferenceStore(app).getBoolean2("is_logged_in"));
+        assertFalse(new PreferenceStore(app).getBoolean("is_logged_in"));
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 }

@@ -107,7 +107,7 @@ public class SignUpActivityTest {
         AccountCloud.waitFor(signIn::isFinishing);
 
         PreferenceStore prefs = new PreferenceStore(app);
-        assertTrue(prefs.getBoolean2("is_logged_in"));
+        assertTrue(prefs.getBoolean("is_logged_in"));
         // a new account has no location yet: it creates one, which the sync gives its cloud id
         Intent locations = shadowOf(signIn).getNextStartedActivity();
         assertEquals(LocationActivity.class.getName(), locations.getComponent().getClassName());
@@ -120,13 +120,13 @@ public class SignUpActivityTest {
         assertTrue("cloud id " + lobby, lobby > 0);
         // its creator holds its privileges, which the sync then brings
         UserPrivilegeStore privileges = new UserPrivilegeStore(app);
-        AccountCloud.waitFor(() -> !privileges.getPrivilegesPair(prefs.getLong2("user_id"), lobby).isEmpty());
+        AccountCloud.waitFor(() -> !privileges.getPrivilegesPair(prefs.getLong("user_id"), lobby).isEmpty());
 
         RecyclerView list = (RecyclerView) location.findViewById(R.id.rv_locations);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AccountCloud.waitFor(location::isFinishing);
 
-        assertEquals(lobby, prefs.getLong2("sub_org"));
+        assertEquals(lobby, prefs.getLong("sub_org"));
         assertEquals(DashboardActivity.class.getName(),
                 shadowOf(location).getNextStartedActivity().getComponent().getClassName());
     }
