@@ -84,7 +84,7 @@ public class IconDownloader implements Runnable {
             String rootDir = ImageStore.ROOT_DIR;
 
             OrganizationStorage organizationStorage = new OrganizationStorage(context);
-            // The organization is looked up by the value stored in the updated-time field; a
+            // The organization is looked up by the icon's organization id; a
             // missing organization files the icon under "others".
             WiSeOrganization organization = organizationStorage.getOrganization(icon.getOrganizationId());
             String organizationName = "others";
