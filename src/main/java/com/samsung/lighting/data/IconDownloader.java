@@ -140,7 +140,7 @@ public class IconDownloader implements Runnable {
     /**
      * Runs on a new thread, so listener callbacks arrive off the main thread.
      */
-    public void start3() {
+    public void start() {
         new Thread(this).start();
     }
 

@@ -442,7 +442,7 @@ public class SyncManager implements IconCallback, CloudCallback {
             WiSeIcon cloudIcon = icons.get(0);
             AppLogger.logDebug(TAG, "DOWNLOADING FILE : \t" + cloudIcon.getIconUrl());
             try {
-                new IconDownloader(context, cloudIcon, this).start3();
+                new IconDownloader(context, cloudIcon, this).start();
             } catch (Exception e) {
 
                 AppLogger.logDebug(TAG, "THREAD POOLL EXCPETIon called more than 10 times" + e.getMessage());
