@@ -240,7 +240,7 @@ public class IconUploader implements Runnable {
         return null;
     }
 
-    public void start4() {
+    public void start() {
         new Thread(this).start();
     }
 

@@ -1265,7 +1265,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             try {
                 // If start throws, the error is only logged and the chain stops on this pass,
                 // because no callback will arrive.
-                new IconUploader(context, unSynchedIcon, this).start4();
+                new IconUploader(context, unSynchedIcon, this).start();
             } catch (Exception e) {
                 // The exception is only logged; the chain does not move on to organizations.
                 AppLogger.logDebug(LOG_TAG, "THREAD POOLL EXCPETIon called more than 10 times" + e.getMessage());
