@@ -64,7 +64,7 @@ public class AccountRepository implements SignInView {
     public long saveAccount(@Nonnull Context context, @Nonnull Account account) {
         com.samsung.lighting.storage.device2.AccountRepository accountDao = new AccountStore(context);
         accountDao.getAccountById(account.getCloudId());
-        return accountDao.insert2(account);
+        return accountDao.insert(account);
     }
 
     /**

@@ -40,12 +40,12 @@ public class AccountSessionManager implements SignInView {
     }
 
     /**
-     * Returns whatever insert2 returns; the lookup result is discarded.
+     * Returns whatever insert returns; the lookup result is discarded.
      */
     public long saveAccount(@Nonnull Context context, @Nonnull  Account account) {
         AccountRepository repo = new AccountStore(context);
         repo.getAccountById(account.getCloudId());
-        return repo.insert2(account);
+        return repo.insert(account);
     }
 
     /**

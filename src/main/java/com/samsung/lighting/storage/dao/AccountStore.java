@@ -137,7 +137,7 @@ public class AccountStore implements AccountRepository {
      * @return ID of the newly inserted row
      */
     @Override
-    public long insert2(Account account) {
+    public long insert(Account account) {
         // The new row id is read from the last path segment of the returned URI, so
         // "…/accounts/17" gives 17; a null URI or a non-numeric segment throws.
         ContentValues values = account.toContentValues(context);

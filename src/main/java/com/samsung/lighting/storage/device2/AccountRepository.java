@@ -17,7 +17,7 @@ public interface AccountRepository {
 
     long getAccountIdByPair(long firstId, long secondId);
 
-    long insert2(Account account);
+    long insert(Account account);
 
     long getMaxId();
 
