@@ -132,7 +132,7 @@ public final class MeshTestSupport {
         WiSeDeviceGroupAssociation link = new WiSeDeviceGroupAssociation(light.getDeviceId(), light.getAddedTime(),
                 light.getMeshId(), group.getMeshId(), group.getMeshGroupId(), 3L, 0);
         link.setPriority(1);
-        new DeviceGroupAssociationDaoImpl(context).insert3(link);
+        new DeviceGroupAssociationDaoImpl(context).insertOrUpdate(link);
         return light;
     }
 }

@@ -644,7 +644,7 @@ public class DeviceGroupLinker {
                 // Only the list is saved; an association that was found but is not in the list is
                 // not written here.
                 for (WiSeDeviceGroupAssociation devGrp : syncPacketList) {
-                    deviceGroupStore.insert3(devGrp);
+                    deviceGroupStore.insertOrUpdate(devGrp);
                 }
                 device.setSyncStatus(0);
                 device.setSyncOperation(device.getCloudId() < 0 ? 26 : 27);
@@ -812,7 +812,7 @@ public class DeviceGroupLinker {
                                         deviceGroupAssociation.setSyncOperation(22);
                                         deviceGroupAssociation.setSyncStatus(0);
                                         deviceGroupAssociation.setDeleteFlag(1);
-                                        deviceGroupDao.insert3(deviceGroupAssociation);
+                                        deviceGroupDao.insertOrUpdate(deviceGroupAssociation);
                                     }
                                 }
                             }

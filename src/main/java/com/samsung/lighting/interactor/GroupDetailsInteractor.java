@@ -375,7 +375,7 @@ public class GroupDetailsInteractor {
                                     if (groupAssociation.getNodeId() == d.getDeviceId())
                                     {
                                         groupAssociation.setErrorState(1);
-                                        associationStore.insert3(groupAssociation);
+                                        associationStore.insertOrUpdate(groupAssociation);
                                     }
                                 }
                             }
@@ -393,7 +393,7 @@ public class GroupDetailsInteractor {
                                         groupAssociation.setDeletedState(0);
                                         groupAssociation.setAssociationStatus(21);
                                         groupAssociation.setUpdateFlag(0);
-                                        associationStore.insert3(groupAssociation);
+                                        associationStore.insertOrUpdate(groupAssociation);
                                     }
                                 }
                             }
@@ -482,7 +482,7 @@ public class GroupDetailsInteractor {
                                         groupAssociation.setDeletedState(0);
                                         groupAssociation.setAssociationStatus(21);
                                         groupAssociation.setUpdateFlag(0);
-                                        associationStore.insert3(groupAssociation);
+                                        associationStore.insertOrUpdate(groupAssociation);
                                     }
                                 }
                             }
@@ -905,7 +905,7 @@ public class GroupDetailsInteractor {
                 // Only rows in `associationsArray` are written. An edited existing row is stored
                 // only when it came from that same list.
                 for (WiSeDeviceGroupAssociation association : associationsArray) {
-                    deviceGroupStore.insert3(association);
+                    deviceGroupStore.insertOrUpdate(association);
                 }
 
 
@@ -1214,7 +1214,7 @@ public class GroupDetailsInteractor {
                 if (groupAssociation.getNodeId() == deviceToRemove.getDeviceId()) {
                     groupAssociation.setErrorState(0);
                     groupAssociation.setUpdateFlag(0);
-                    deviceGroupStore.insert3(groupAssociation);
+                    deviceGroupStore.insertOrUpdate(groupAssociation);
                 }
                 view.hideProgress();
 
@@ -1344,7 +1344,7 @@ public class GroupDetailsInteractor {
                                         groupAssociation.setDimLevel(group.getDimLevel());
                                         groupAssociation.setIntensity(group.getIntensity());
                                         groupAssociation.setSyncState(0);
-                                        deviceGroupStore.insert3(groupAssociation);
+                                        deviceGroupStore.insertOrUpdate(groupAssociation);
                                     }
                                 }
 
@@ -1371,7 +1371,7 @@ public class GroupDetailsInteractor {
                                         groupAssociation.setSyncState(0);
                                         groupAssociation.setErrorState(0);
                                         groupAssociation.setUpdateFlag(0);
-                                        deviceGroupStore.insert3(groupAssociation);
+                                        deviceGroupStore.insertOrUpdate(groupAssociation);
                                     }
                                 }
 
@@ -1448,7 +1448,7 @@ public class GroupDetailsInteractor {
                                         groupAssociation.setSyncState(0);
                                         groupAssociation.setErrorState(1);
                                         groupAssociation.setUpdateFlag(0);
-                                        deviceGroupStore.insert3(groupAssociation);
+                                        deviceGroupStore.insertOrUpdate(groupAssociation);
                                     }
                                 }
                                 updateDeviceState(d);
@@ -1472,7 +1472,7 @@ public class GroupDetailsInteractor {
                                         groupAssociation.setSyncState(0);
                                         groupAssociation.setErrorState(0);
                                         groupAssociation.setUpdateFlag(0);
-                                        deviceGroupStore.insert3(groupAssociation);
+                                        deviceGroupStore.insertOrUpdate(groupAssociation);
                                     }
                                 }
                                 updateDeviceState(d);

@@ -708,7 +708,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                                 AppLogger.logInfo(TAG, ex.getMessage());
                             }
                             association.setUpdatedTime(time);
-                            deviceGroupAssociationDao.insert3(association);
+                            deviceGroupAssociationDao.insertOrUpdate(association);
                         }
                     }
                 }

@@ -60,8 +60,8 @@ public interface DeviceGroupAssociationDao {
 
     ArrayList<WiSeGroup> getGroups(long deviceId, long groupId, int status);
 
-    /** Callers also call it insertAssociation, insertOrUpdate or saveAssociation: updates the matching link or inserts it. */
-    long insert3(@NonNull WiSeDeviceGroupAssociation association);
+    /** Callers also call it insertAssociation or saveAssociation: updates the matching link or inserts it. */
+    long insertOrUpdate(@NonNull WiSeDeviceGroupAssociation association);
 
     long delete(@NonNull WiSeDeviceGroupAssociation association);
 

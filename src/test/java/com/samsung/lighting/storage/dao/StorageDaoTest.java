@@ -78,7 +78,7 @@ public class StorageDaoTest {
         link.setPriority(1);       // d_g_link_type: linked
         link.setMode(40);          // intensity
         link.setStatus(1);
-        new DeviceGroupAssociationDaoImpl(context).insert3(link);
+        new DeviceGroupAssociationDaoImpl(context).insertOrUpdate(link);
 
         WiSeSchedule schedule = new WiSeSchedule();
         schedule.setLastTriggerTime(801);  // schedule_cloud_id

@@ -146,7 +146,7 @@ public class GroupSceneWidgetsTest {
         light.setSerialNumber("Lamp");
         light.setDeviceType(1001);
         new DeviceRepositoryImpl(context).insert(light);
-        new DeviceGroupAssociationDaoImpl(context).insert3(new WiSeDeviceGroupAssociation(light.getDeviceId(),
+        new DeviceGroupAssociationDaoImpl(context).insertOrUpdate(new WiSeDeviceGroupAssociation(light.getDeviceId(),
                 light.getAddedTime(), light.getMeshId(), 601, 5, 7L, 0));
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -343,7 +343,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return The number of updated rows, or the row id of the inserted link.
      */
     @Override
-    public synchronized long insert3(@NonNull final WiSeDeviceGroupAssociation association) {
+    public synchronized long insertOrUpdate(@NonNull final WiSeDeviceGroupAssociation association) {
         // Attempt to update the existing link.
         long currentRow = updateExisting(association);
         // When no existing row was updated, the link is inserted instead. The caller receives

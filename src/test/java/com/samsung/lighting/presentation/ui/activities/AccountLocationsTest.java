@@ -134,7 +134,7 @@ public class AccountLocationsTest {
         WiSeDeviceGroupAssociation link = new WiSeDeviceGroupAssociation(light.getDeviceId(), light.getAddedTime(),
                 light.getMeshId(), hall.getMeshId(), hall.getMeshGroupId(), lobby, 0);
         link.setPriority(1);
-        new DeviceGroupAssociationDaoImpl(app).insert3(link); // the light in this location's group
+        new DeviceGroupAssociationDaoImpl(app).insertOrUpdate(link); // the light in this location's group
         MeshTestSupport.initMesh(app); // the SDK on the stored network, as the app builds it
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
         Fragment groups = dashboard.getSupportFragmentManager().getFragments().get(0);

@@ -286,7 +286,7 @@ public class SceneDetailsActivityTest {
         WiSeDeviceGroupAssociation link = new WiSeDeviceGroupAssociation(lamp.getDeviceId(), lamp.getAddedTime(),
                 lamp.getMeshId(), scene.getMeshId(), scene.getMeshGroupId(), 3L, WiSeGroup.TYPE_SCENE);
         link.setPriority(1);
-        new DeviceGroupAssociationDaoImpl(app).insert3(link);
+        new DeviceGroupAssociationDaoImpl(app).insertOrUpdate(link);
         if (key != null) {
             WiSeDevice hall = device(-33L, 7, 1502, "Hall lamp");
             hall.setFirmwareVersion(key);

@@ -81,7 +81,7 @@ public class ScheduleActivityTest {
         WiSeDeviceGroupAssociation link = new WiSeDeviceGroupAssociation(light.getDeviceId(),
                 light.getAddedTime(), light.getMeshId(), 41, 0x07, 3L, 3);
         link.setPriority(1);
-        new DeviceGroupAssociationDaoImpl(app).insert3(link);
+        new DeviceGroupAssociationDaoImpl(app).insertOrUpdate(link);
     }
 
     @After
@@ -263,7 +263,7 @@ public class ScheduleActivityTest {
         WiSeDeviceGroupAssociation link = new WiSeDeviceGroupAssociation(dimmer.getDeviceId(),
                 dimmer.getAddedTime(), dimmer.getMeshId(), 42, 0x08, 3L, 3);
         link.setPriority(1);
-        new DeviceGroupAssociationDaoImpl(app).insert3(link);
+        new DeviceGroupAssociationDaoImpl(app).insertOrUpdate(link);
         goOffline();
         create(open(), "Wake", 7, 0);
         WiSeSchedule wake = storedSchedules().get(0);

@@ -484,7 +484,7 @@ public class DeviceSetupTest {
         WiSeDeviceGroupAssociation inHall = new WiSeDeviceGroupAssociation(sensorLight.getDeviceId(),
                 sensorLight.getAddedTime(), sensorLight.getMeshId(), hall.getMeshId(), hall.getMeshGroupId(), ORG, 0);
         inHall.setPriority(1);
-        new DeviceGroupAssociationDaoImpl(context).insert3(inHall);
+        new DeviceGroupAssociationDaoImpl(context).insertOrUpdate(inHall);
 
         Robolectric.buildService(WiSeBleScannerService.class).create().startCommand(0, 1);
         motion.findViewById(R.id.iv_deviceDetails).performClick();
