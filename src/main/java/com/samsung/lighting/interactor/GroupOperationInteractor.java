@@ -385,7 +385,7 @@ public class GroupOperationInteractor {
         lastThrottleTime = System.currentTimeMillis();
     }
 
-    public void operateSuperGroup2(WiSeGroup groupSuper, int operationCode, int delay, GroupOperationListener listener) {
+    public void operateSuperGroup(WiSeGroup groupSuper, int operationCode, int delay, GroupOperationListener listener) {
         // Delays below 2 are raised to 4. The unit is scaled by 100 below, so 4 gives a 400 ms
         // slot per group.
         delay = (delay < 2) ? 4 : delay;

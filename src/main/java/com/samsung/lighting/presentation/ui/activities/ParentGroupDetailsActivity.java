@@ -552,11 +552,11 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
                     // 501 and 500 are the on and off operation codes. The current bar value is
                     // sent as the delay multiplier, and the dialog stays open so the operation can
                     // be repeated.
-                    interactor.operateSuperGroup2(group, 501, seekBar.getProgress(), ParentGroupDetailsActivity.this);
+                    interactor.operateSuperGroup(group, 501, seekBar.getProgress(), ParentGroupDetailsActivity.this);
                     return;
                 } else if (view.getId() == R.id.tv_off) {
                     showProgress();
-                    interactor.operateSuperGroup2(group, 500, seekBar.getProgress(), ParentGroupDetailsActivity.this);
+                    interactor.operateSuperGroup(group, 500, seekBar.getProgress(), ParentGroupDetailsActivity.this);
                     return;
                 } else {
                     return;

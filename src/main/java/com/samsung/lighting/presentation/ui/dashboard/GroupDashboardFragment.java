@@ -642,7 +642,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
                     PreferenceStore prefStore = new PreferenceStore(context);
                     // If the preference has never been stored, a multiplier of 4 is used.
                     int meshOperationDelay = prefStore.getInt("space_operation_multiplier", 4);
-                    groupCommandSender.operateSuperGroup2(selectedGroup, operation, meshOperationDelay, this);
+                    groupCommandSender.operateSuperGroup(selectedGroup, operation, meshOperationDelay, this);
                 }
             }
         } else {
