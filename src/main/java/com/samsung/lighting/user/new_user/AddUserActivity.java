@@ -52,7 +52,7 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
         viewPager = findViewById(R.id.viewpager_add_user);
     }
 
-    private void setupToolbar2() {
+    private void setupAddOrEditToolbar() {
         Toolbar toolbar;
         // The create title wins whenever isMultiSelect is true. A user with id <= 0 counts as new.
         // Otherwise the toolbar stays null and has no back handler.
@@ -251,7 +251,7 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
         setContentView(R.layout.add_user_activity);
         showPermissionRationale();
         hideKeyboard();
-        setupToolbar2();
+        setupAddOrEditToolbar();
         setupPages();
         linkTabs();
         disableTabTouch();
