@@ -159,7 +159,7 @@ public class BridgeCommandEncoder {
                     if (m >= macData.length) {
                         eachData[counter++] = 0;
                     } else {
-                        eachData[counter++] = (byte) macData[m];
+                        eachData[counter++] = macData[m];
                     }
                 }
             } else {
@@ -174,7 +174,7 @@ public class BridgeCommandEncoder {
                     if (m >= shortData.length) {
                         eachData[counter++] = 0;
                     } else {
-                        eachData[counter++] = (byte) shortData[m];
+                        eachData[counter++] = shortData[m];
                     }
                 }
             } else {

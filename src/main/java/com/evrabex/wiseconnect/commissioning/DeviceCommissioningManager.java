@@ -190,7 +190,7 @@ public class DeviceCommissioningManager implements DeviceCommissioning
 
 
         for (int i = 0; i < total; i++) {
-            ScanSubscriber scanSubscriber = ((ScanSubscriber) list.get(i));
+            ScanSubscriber scanSubscriber = list.get(i);
 
             if(scanSubscriber.getCallbackTarget() instanceof CommissioningScanCallback ){
 
@@ -318,7 +318,7 @@ public class DeviceCommissioningManager implements DeviceCommissioning
         ArrayList<ScanSubscriber> list = (ArrayList<ScanSubscriber>)scanManager.getSubscribers();
         int total = list.size();
         for (int i = 0; i < total; i++) {
-            ScanSubscriber scanSubscriber = (ScanSubscriber) list.get(i);
+            ScanSubscriber scanSubscriber = list.get(i);
             if (scanSubscriber.getCallbackTarget()!=null && scanSubscriber.getCallbackTarget()instanceof CommissioningScanCallback)
             {
                 CommissioningScanCallback scanCallback=(CommissioningScanCallback)scanSubscriber.getCallbackTarget();

@@ -151,7 +151,7 @@ public class WiseScheduleHandler {
                     if ( deviceCallback!=null && deviceCallback instanceof ResultCallback) {
                         OperationError err = new OperationError();
                         err.setCode(902);
-                        ((ResultCallback) deviceCallback).onError(device, err,
+                        deviceCallback.onError(device, err,
                                                                   1103);
                     }
                 }
@@ -176,7 +176,7 @@ public class WiseScheduleHandler {
                     if ( deviceCallback!=null && deviceCallback instanceof ResultCallback) {
                         OperationError err = new OperationError();
                         err.setCode(902);
-                        ((ResultCallback) deviceCallback).onError(device, err,
+                        deviceCallback.onError(device, err,
                                                                   1103);
                     }
                 }

@@ -205,7 +205,7 @@ public class WiSeMeshMultiSensor extends WiSeMeshSensor implements Parcelable {
                     WiSeMeshMultiSensor.this.mode = mode;
                 }
                 if (callback instanceof ResultCallback) {
-                    ((ResultCallback) callback).onSuccess(device,
+                    callback.onSuccess(device,
                                      WiSeMeshMultiSensor.this.mode, value);
                 }
             }

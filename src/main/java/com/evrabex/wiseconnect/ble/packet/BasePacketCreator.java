@@ -390,7 +390,7 @@ import com.evrabex.wiseconnect.util.VersionUtils;
                     Logger.debug(logTag, "RGB operation values: " + hue + ":" + saturation);
                     Logger.verbose(logTag, "RGB operation values: " + byte1 + ":" + byte2);
 
-                    int brightness = (int) rgblight.getBrightness();
+                    int brightness = rgblight.getBrightness();
                     // A negative brightness is sent as full level 100.
                     if (brightness < 0) brightness = 100;
                     brightness = brightness & 0x7F;

@@ -300,7 +300,7 @@ public class BeaconPacketHandler extends BasePacketCreator {
                 byte pChallenge = 0x01;
 
                 // With opt 2 the second byte is 0x02; otherwise it is 0x01.
-                data[1] = (byte) ((opt == 2) ? 0x02 : pChallenge);
+                data[1] = (opt == 2) ? 0x02 : pChallenge;
                 data[2] = 0x01;
                 if (opt == 1) {
                     data[3] = (byte) beaconData.getTxPower(); //TX-POWER

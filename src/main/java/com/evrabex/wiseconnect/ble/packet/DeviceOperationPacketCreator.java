@@ -740,7 +740,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			int mode = (byte) ((device2.getOperationMode() & 0xff) << 4);
 			ba[2] = (byte) (mode | (outputValuesBytes[0] & 0x0f));
 
-			ba[3] = (byte) outputValuesBytes[1];
+			ba[3] = outputValuesBytes[1];
 
 			mode = device2.getState3() & 07;
 
@@ -776,14 +776,14 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 			byte[] remoteMacBytes = ByteUtils.toBytes(remoteMac, 2);
 
-			ba[5] = (byte) remoteMacBytes[1];
+			ba[5] = remoteMacBytes[1];
 
 			outputValuesBytes = ByteUtils.toBytes(remote.getType(), 2);
 
 			// Byte 6 packs the top nibble of the remote or group address with the top nibble of
 			// the peer mesh id, e.g. 0x0A and 0x03 give 0xA3.
 			ba[6] = (byte) (((remoteMacBytes[0] & 0x0f) << 4) | (byte) (outputValuesBytes[0] & 0x0f));
-			ba[7] = (byte) outputValuesBytes[1];
+			ba[7] = outputValuesBytes[1];
 
 			return ba;
 		}
@@ -1491,7 +1491,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		// High nibble - flags, low nibble - upper 4 bits of the timeout
 		ba[1] = (byte) (flag | (byte) (bxM[0] & 0x0f));
-		ba[2] = (byte) (bxM[1]);
+		ba[2] = bxM[1];
 
 		ba[3] = (byte) targetgroup.getOperationIndex();
 
@@ -1499,12 +1499,12 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		byte[] sensorIds = ByteUtils.toBytes(sensor.getType(), 2);
 
 		// Group ID
-		ba[4] = (byte) (grpIds[1]);
+		ba[4] = grpIds[1];
 
 		// Upper nibble of the group id and upper nibble of the sensor mesh id share byte 5.
 		ba[5] = (byte) (((grpIds[0] & 0x0f) << 4) | (sensorIds[0] & 0x0f));
 
-		ba[6] = (byte) (sensorIds[1]);
+		ba[6] = sensorIds[1];
 
 		ba[7] = (byte) 0x3e;
 

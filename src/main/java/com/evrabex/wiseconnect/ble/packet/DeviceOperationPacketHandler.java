@@ -42,9 +42,9 @@ public class DeviceOperationPacketHandler extends BasePacketCreator {
 			// nibble of the group id's high byte into the bottom four. For example, channel 0x0305
 			// and group 0x0207 give 0x32.
 			byte finalG = (byte) ((byte) ((netId[0] << 4) & 0xF0) | (gId[0] & 0x0F));
-			groupOperation[1] = (byte) netId[1];
-			groupOperation[2] = (byte) finalG;
-			groupOperation[3] = (byte) gId[1];
+			groupOperation[1] = netId[1];
+			groupOperation[2] = finalG;
+			groupOperation[3] = gId[1];
 			byte[] transcid = ByteUtils.toByteArray(group.getSequenceNumber(), 2);
 			groupOperation[4] = transcid[0];
 			groupOperation[5] = transcid[1];
@@ -219,7 +219,7 @@ public class DeviceOperationPacketHandler extends BasePacketCreator {
 		}
 		Logger.info(LOG_TAG, "WiSeMeshGroup ON pwm1>>>>" + pwm1 + " pwm2>>>>>" + pwm2
 				+ " pwm3>>>>" + pwm3 + " pwm4>>>>>" + pwm4);
-		payload[0] = (byte) state;
+		payload[0] = state;
 		payload[1] = (byte) pwm1;
 		payload[2] = (byte) pwm2;
 		payload[3] = (byte) pwm3;
@@ -284,9 +284,9 @@ public class DeviceOperationPacketHandler extends BasePacketCreator {
 				+ percent + ":" + warmLevel + ":" + coolLevel);
 		// Cool is written before warm.
 		byte warmCoolValue = (byte) coolLevel;
-		payload[2] = (byte) warmCoolValue;
+		payload[2] = warmCoolValue;
 		warmCoolValue = (byte) warmLevel;
-		payload[3] = (byte) warmCoolValue;
+		payload[3] = warmCoolValue;
 		payload[4] = (byte) 0x00;
 
 		return payload;
@@ -305,11 +305,11 @@ public class DeviceOperationPacketHandler extends BasePacketCreator {
 								+ " :GREEN>>>:" + wiseGrp.getGreenValue()
 								+ " :RED>>>:" + wiseGrp.getRedValue());
 		byte rgbValue = (byte) wiseGrp.getRedValue();
-		payload[2] = (byte) rgbValue;
+		payload[2] = rgbValue;
 		rgbValue = (byte) wiseGrp.getGreenValue();
-		payload[3] = (byte) rgbValue;
+		payload[3] = rgbValue;
 		rgbValue = (byte) wiseGrp.getBlueValue();
-		payload[4] = (byte) rgbValue;
+		payload[4] = rgbValue;
 
 		return payload;
 	}
@@ -451,9 +451,9 @@ public class DeviceOperationPacketHandler extends BasePacketCreator {
 			counter++;
 
 			byte[] netId = ByteUtils.toByteArray(networkInfo.getNetworkId(), 2);
-			byteArray[counter] = (byte) netId[0];
+			byteArray[counter] = netId[0];
 			counter++;
-			byteArray[counter] = (byte) netId[1];
+			byteArray[counter] = netId[1];
 			counter++;
 
 			// Channel and group id are masked to 7 bits in this outer header.

@@ -112,7 +112,7 @@ public class DevicePacketCreator extends BasePacketCreator {
 		preFix = (byte) (operationMode == modeExtended && command == 0 ? 64 : 0);
 		// The second byte combines the command in its low bits, the extended flag, and the timeout
 		// in bits 2..5. Devices other than WiSeMeshDeviceV2 use a timeout of 0.
-		payload[1] = (byte) ((byte) (command) | (byte) ((preFix)) | ((device instanceof WiSeMeshDeviceV2
+		payload[1] = (byte) ((byte) (command) | preFix | ((device instanceof WiSeMeshDeviceV2
 				? ((WiSeMeshDeviceV2) device).getOutputTimeout() : 0) << 2 & 0x3c));
 		switch (command) {
 

@@ -80,7 +80,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
             byte onValue = (byte)((WiSeMeshT5Tube)staticDevice).compareSdkVersion();
             Logger.info(logTag4,"ON COMMAND>>>>"+onValue);
             operationBytes[0] = (byte)(8|slot);
-            operationBytes[1] = (byte)onValue;
+            operationBytes[1] = onValue;
             operationBytes[2] = 0;
             operationBytes[3] = 0;
             operationBytes[4] = 0;
@@ -106,7 +106,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
             int colTemp = (byte)led.getColorTemp();
             Logger.info(logTag4,"ON COMMAND>>>>"+warmLight);
             operationBytes[0] = (byte)(9|slot);
-            operationBytes[1] = (byte)warmLight;
+            operationBytes[1] = warmLight;
             operationBytes[2] = 0;
             operationBytes[3] = 0;
             operationBytes[4] = (byte)colTemp;
@@ -460,7 +460,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         byte byte3 = 0;
         byte3 = (byte) (byte3 | schedule.getHour() << 4);
         byte3 = (byte) (byte3 | schedule.getFlags());
-        data[index++] = (byte) byte3;
+        data[index++] = byte3;
 
         // The repeat mode occupies the top two bits of the first duration byte. The duration must
         // stay below 0x4000 minutes or its bits collide with the mode.

@@ -249,8 +249,8 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
         byte[] previous_id = new byte[]{decrypt_data[8],
                 decrypt_data[9]};
 
-        int inRssi = decodeRssi((byte) (decrypt_data[2]));
-        int outRssi = decodeRssi((byte) (decrypt_data[5]));
+        int inRssi = decodeRssi(decrypt_data[2]);
+        int outRssi = decodeRssi(decrypt_data[5]);
 
         byte[] outer_id = new byte[]{decrypt_data[12],
                 decrypt_data[13]};
@@ -296,7 +296,7 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
         }
         byte[] NetworkID = new byte[]{0, 0};
         for (int i = 8; i <= 9; i++) {
-            NetworkID[i - 8] = (byte) scanRecord[i];
+            NetworkID[i - 8] = scanRecord[i];
         }
         NetworkID[0] &= 0x1f;
         NetworkID[1] &= 0x7f;
@@ -315,7 +315,7 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
 
             byte[] encrypted_data = new byte[16];
             for (int i = 13; i <= 28; i++) {
-                encrypted_data[i - 13] = (byte) scanRecord[i];
+                encrypted_data[i - 13] = scanRecord[i];
             }
             byte[] decrypt_data = null;
             try {
@@ -438,7 +438,7 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
 
                         if (msgType == 0x22) {
 
-                            handleListenBeacon(meshBeacon, scanRecord, (com.evrabex.wiseconnect.scan.a.SensorScanSubscriber) sensorSubscriber);
+                            handleListenBeacon(meshBeacon, scanRecord, sensorSubscriber);
                             Logger.error(TAG, "Listen");
                         } else if (Arrays.equals(ma, meshBeacon.getMajor()) && Arrays.equals(mi, meshBeacon.getMinor()) && Arrays.equals(uuid, meshBeacon.getUuid())) {
                             WiSeBeaconScanResult scanResult = new WiSeBeaconScanResult(

@@ -492,7 +492,7 @@ public class StatusHandler
 
                             // There is no parent substitution on this path, so the mesh id and
                             // sequence are those of the handler's own device.
-                            int deviceId = (int) dID;
+                            int deviceId = dID;
                             if (deviceId == device.getType())
                             {
                                 byte[] sqn1 = new byte[] { decrypteddata[6], decrypteddata[7] };

@@ -723,7 +723,7 @@ public class WiSeDeviceStatusScanManager extends ScanOperation {
                         // Builds a two-byte value from the low nibble of byte 4, shifted into the
                         // high nibble, followed by byte 5. With bytes 4 = 0x03 and 5 = 0x7A this
                         // gives 30 7A. The result is only logged.
-                        byte[] n = {(byte) ((byte) ((byte) decryptedData[4] << 4) & 240), (byte) decryptedData[5]};
+                        byte[] n = {(byte) ((byte) (decryptedData[4] << 4) & 240), decryptedData[5]};
 
                         long nil = ByteUtils.toLong(n);
                         receivedSourceID = (int) nil;
