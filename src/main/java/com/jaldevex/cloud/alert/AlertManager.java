@@ -1090,7 +1090,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                 // Every element of getItems() must be a UsageCounts, since the cast throws
                 // otherwise. A JSONException stops the loop, and the objects already added are
                 // still sent.
-                UsageCounts deviceControlEntry = (UsageCounts) request.getItems().get(j);
+                UsageCounts deviceControlEntry = request.getItems().get(j);
                 JSONObject jsonObject = new JSONObject();
                 // These keys mirror the parse mapping in the listener above. Keep both in step.
                 jsonObject.put("rolePermission", deviceControlEntry.getFileCount());

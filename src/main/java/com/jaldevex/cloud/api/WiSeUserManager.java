@@ -2552,7 +2552,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             // list.
             for (int i = 0; i < request.getWifiList().size(); i++) {
                 JSONObject obj = new JSONObject();
-                ScheduleRecord deviceInfo = (ScheduleRecord) request.getWifiList().get(i);
+                ScheduleRecord deviceInfo = request.getWifiList().get(i);
 
                 if (deviceInfo != null) {
                     obj.put("userId", deviceInfo.getStartTime());

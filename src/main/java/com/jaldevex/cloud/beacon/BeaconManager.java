@@ -134,7 +134,7 @@ public class BeaconManager implements BeaconRequestHandler {
                                             _beaconArray.add(_beacon);
                                         }
                                     }
-                                    ((BatteryStatusResponse) beaconResponse).setBeacons(_beaconArray);
+                                    beaconResponse.setBeacons(_beaconArray);
                                     if (null != listener) listener.onSuccess(request, beaconResponse);
 
                                 } else {
@@ -658,7 +658,7 @@ public class BeaconManager implements BeaconRequestHandler {
                             if (null != dataObject) {
                                 wiseCloudBeacon.setPriority(dataObject.optInt("beaconStatus"));
                             }
-                            ((DataLogResponse) _response1).setBeacon(wiseCloudBeacon);
+                            _response1.setBeacon(wiseCloudBeacon);
                             if (null != listener) listener.onSuccess(request, _response1);
                         } else if (null != listener) {
                             ApiError error = new ApiError(101, "Server response empty");

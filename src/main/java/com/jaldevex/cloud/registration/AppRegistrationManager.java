@@ -68,7 +68,7 @@ public class AppRegistrationManager {
 	
 				// The payload is expected under "Response", with "Status" and "Data" objects
 				// inside it. A missing Response or Status is reported as error 105.
-				JSONObject content = (JSONObject) objectResonse
+				JSONObject content = objectResonse
 						.optJSONObject("Response");
 	
 				ApiResponse response = new AppRegistrationResponse(content);
@@ -258,7 +258,7 @@ public class AppRegistrationManager {
 			@Override
 			public void onObjectResponse(JSONObject objectResonse) {
 
-				JSONObject content = (JSONObject) objectResonse
+				JSONObject content = objectResonse
 						.optJSONObject("Response");
 
 				ApiResponse response = new AppRegistrationResponse(content);

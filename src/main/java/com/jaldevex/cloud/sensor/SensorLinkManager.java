@@ -379,7 +379,7 @@ public class SensorLinkManager implements SensorLinkApi {
         // The body keeps the order of request.getModels(). A model that throws JSONException is
         // dropped from the array.
         for (int pos = 0; pos < request.getModels().size(); pos++) {
-            SensorLinkModel sensorLinkModel = (SensorLinkModel) request.getModels().get(pos);
+            SensorLinkModel sensorLinkModel = request.getModels().get(pos);
 
             JSONObject jo = new JSONObject();
             try {
@@ -763,7 +763,7 @@ public class SensorLinkManager implements SensorLinkApi {
 
         JSONArray jsonArray = new JSONArray();
         for (int pos = 0; pos < request.getModels().size(); pos++) {
-            SensorLinkModel model = (SensorLinkModel) request.getModels().get(pos);
+            SensorLinkModel model = request.getModels().get(pos);
 
             JSONObject jo = new JSONObject();
             try {

@@ -405,7 +405,7 @@ public class SettingsManagerImpl implements SettingsManager {
 				statusResponse.setStatusMessage(jsonStatus
 						.optString("statusMessage"));
 
-				JSONObject jsonStoreListData = (JSONObject) data.optJSONObject(0);
+				JSONObject jsonStoreListData = data.optJSONObject(0);
 				if (jsonStoreListData != null && jsonStoreListData.optInt("status") == 1) {
 					statusResponse
 							.setStatus(jsonStoreListData

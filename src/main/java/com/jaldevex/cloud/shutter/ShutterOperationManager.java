@@ -55,7 +55,7 @@ public class ShutterOperationManager implements ShutterOperations {
 
             ShutterRemoteLinkModel shutterRemoteLinkModel = new ShutterRemoteLinkModel();
 
-            shutterRemoteLinkModel.setStatus((int) 1);
+            shutterRemoteLinkModel.setStatus(1);
             shutterRemoteLinkModel.setMessage(message);
 
             // Only this first entry reuses the model created above. The other bits each need a

@@ -198,7 +198,7 @@ public class TagManager extends BaseParser implements CloudRequestHandler {
             // failing one are sent.
             try {
                 for (int index = 0; index < request.getItems().size(); index++) {
-                    Invoice time = (Invoice) request.getItems().get(index);
+                    Invoice time = request.getItems().get(index);
                     JSONObject item = new JSONObject();
                     item.put("tagId", time.getRef());
                     item.put("deviceUuid", time.getDeviceUuid());
@@ -538,7 +538,7 @@ public class TagManager extends BaseParser implements CloudRequestHandler {
             HashMap<String, String> headers = buildAuthParams(request);
             JSONArray groupParams = new JSONArray();
             for (int index = 0; index < request.getItems().size(); index++) {
-                Invoice time = (Invoice) request.getItems().get(index);
+                Invoice time = request.getItems().get(index);
                 JSONObject item = new JSONObject();
                 try {
                     item.put("channel", time.getTemperature());
@@ -880,7 +880,7 @@ public class TagManager extends BaseParser implements CloudRequestHandler {
             // Only each item's deviceUuid is sent. All other fields of the items are ignored by
             // this endpoint.
             for (int iCount = 0; iCount < request.getItems().size(); iCount++) {
-                Invoice time = (Invoice) request.getItems().get(iCount);
+                Invoice time = request.getItems().get(iCount);
                 JSONObject item = new JSONObject();
                 try {
                     item.put("deviceUuid", time.getDeviceUuid());
@@ -1491,7 +1491,7 @@ public class TagManager extends BaseParser implements CloudRequestHandler {
             HashMap<String, String> headers = buildAuthParams(request);
             JSONArray groupParams = new JSONArray();
             for (int iCount = 0; iCount < request.getItems().size(); iCount++) {
-                Invoice time = (Invoice) request.getItems().get(iCount);
+                Invoice time = request.getItems().get(iCount);
                 JSONObject item = new JSONObject();
                 try {
                     item.put("deviceUuid", time.getDeviceUuid());
