@@ -224,7 +224,7 @@ public class CloudDeviceService extends CloudServiceBase {
         }
         cloudDevice.setStatus(status);
         // A negative sequence number becomes 1, not 0.
-        int sequence = (int) meshDevice.getSequenceNumber();
+        int sequence = meshDevice.getSequenceNumber();
         if (sequence < 0) {
             sequence = 1;
         }

@@ -1000,7 +1000,7 @@ public class AddDeviceInteractor {
                 AddDeviceResponse keyResponse = (AddDeviceResponse) response;
                 if (keyResponse != null && !keyResponse.getDevices().isEmpty()) {
                     // Only the first device in the response is used.
-                    CloudDevice cloudDevice = (CloudDevice) keyResponse.getDevices().get(0);
+                    CloudDevice cloudDevice = keyResponse.getDevices().get(0);
                     if (cloudDevice != null) {
                         byte[] key = Base64Utils.decode(cloudDevice.getEncryptionKey());
                         int deviceId = cloudDevice.getDeviceShortId();

@@ -177,7 +177,7 @@ public class ConfigureBeaconInteractor {
         // Only the last beacon in the request is kept; an empty list leaves it null and the next
         // line throws.
         for (int i = 0; i < configureRequest.getBeacons().size(); i++) {
-            wiseCloudBeacon = (WiseCloudBeacon) configureRequest.getBeacons().get(i);
+            wiseCloudBeacon = configureRequest.getBeacons().get(i);
         }
         wiseCloudBeacon.setBeaconId(sessionId);
         wiseCloudBeacon.setOperationType(configureRequest.getOperationType());

@@ -572,7 +572,7 @@ public class DeviceGroupLinker {
             public void onSuccess(WiSeMeshDevice wiSeMeshDevice, int seqNo, long timeout) {
                 // The next number to use is one past what the mesh device last used. Example: mesh
                 // at 12 makes the device 13.
-                device.setSequenceNumber((int) (wiSeMeshDevice.getSequenceNumber() + 1));
+                device.setSequenceNumber(wiSeMeshDevice.getSequenceNumber() + 1);
                 if (device.getParentDevice() == null)
                     deviceStore.insertWithFlag(device, operation);
                 else
@@ -694,7 +694,7 @@ public class DeviceGroupLinker {
             public void onError(WiSeMeshDevice meshDevice, OperationError operationError, int seqNo) {
                 // A failure still moves the sequence number forward, so the next request does not
                 // reuse it.
-                device.setSequenceNumber((int) (meshDevice.getSequenceNumber() + 1));
+                device.setSequenceNumber(meshDevice.getSequenceNumber() + 1);
                 if (device.getParentDevice() == null)
                     deviceStore.insertWithFlag(device, operation);
                 else
@@ -775,7 +775,7 @@ public class DeviceGroupLinker {
                 // The stored device is read back by its id. A device missing from storage would
                 // fail here.
                 WiSeDevice wiSeDevice = deviceStore.getDeviceById(meshDevice.getDeviceId());
-                wiSeDevice.setSequenceNumber((int) meshDevice.getSequenceNumber() + 1);
+                wiSeDevice.setSequenceNumber(meshDevice.getSequenceNumber() + 1);
                 deviceStore.insertWithFlag(wiSeDevice, seqNo);
                 successDevices.add(wiSeDevice);
                 if (iterator.hasNext()) {
@@ -848,7 +848,7 @@ public class DeviceGroupLinker {
             @Override
             public void onError(WiSeMeshDevice meshDevice, OperationError operationError, int seqNo) {
                 WiSeDevice wiSeDevice = deviceStore.getDeviceById(meshDevice.getDeviceId());
-                wiSeDevice.setSequenceNumber((int) meshDevice.getSequenceNumber() + 1);
+                wiSeDevice.setSequenceNumber(meshDevice.getSequenceNumber() + 1);
                 deviceStore.insertWithFlag(wiSeDevice, seqNo);
                 failureDevices.add(wiSeDevice);
                 if (iterator.hasNext()) {

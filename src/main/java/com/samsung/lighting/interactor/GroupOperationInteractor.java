@@ -224,7 +224,7 @@ public class GroupOperationInteractor {
             public void onSuccess(WiSeMeshDevice wiSeMeshDevice, int i, long l) {
                 // The stored sequence number is set one past the number the mesh reports, so the
                 // next command sent to this device carries a fresh value.
-                device[0].setSignalStrength((int) (wiSeMeshDevice.getSequenceNumber() + 1));
+                device[0].setSignalStrength(wiSeMeshDevice.getSequenceNumber() + 1);
                 // Bridged devices have their operation recorded on the parent, because the parent
                 // is the node that carried the command.
                 if (device[0].getParentDevice() == null) {
@@ -289,7 +289,7 @@ public class GroupOperationInteractor {
 
             @Override
             public void onError(WiSeMeshDevice wiSeMeshDevice, OperationError operationError, int i) {
-                device[0].setSignalStrength((int) (wiSeMeshDevice.getSequenceNumber() + 1));
+                device[0].setSignalStrength(wiSeMeshDevice.getSequenceNumber() + 1);
                 if (device[0].getParentDevice() == null) {
                     deviceStore.updateWithFlag(device[0], operation);
                 } else {

@@ -257,7 +257,7 @@ public class AppUtility extends Activity
     public static String percentToKelvin(int percent)
     {
         // Maps 0 to 100 percent onto 2700 to 12700; 50 percent gives 7700.
-        int kelvin = (int) ((double) (percent / 100.0) * 10000) + 2700;
+        int kelvin = (int) ((percent / 100.0) * 10000) + 2700;
         return String.valueOf(kelvin);
     }
 

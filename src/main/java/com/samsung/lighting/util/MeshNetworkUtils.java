@@ -144,7 +144,7 @@ public class MeshNetworkUtils {
 
             randomNetworkId[1] = (byte) (random.nextInt(126 - 1) + 1);
 
-            networkId = (int) ByteUtils.bytesToInt(randomNetworkId, randomNetworkId.length);
+            networkId = ByteUtils.bytesToInt(randomNetworkId, randomNetworkId.length);
 
 
             Logger.verbose(logTag, "networkID generated>>>" + "first:" + randomNetworkId[0] + "second: " + randomNetworkId[1]);

@@ -912,7 +912,7 @@ public class Utility extends Activity {
                 public int compare(WiSeUserPrivilege lhs, WiSeUserPrivilege rhs) {
                     // The privilege level is cast to int before comparing, so values beyond the
                     // int range wrap.
-                    return Integer.compare((int) lhs.getPrivilegeLevel(), (int) rhs.getPrivilegeLevel());
+                    return Integer.compare(lhs.getPrivilegeLevel(), rhs.getPrivilegeLevel());
 
                 }
             });

@@ -667,7 +667,7 @@ public class WiSeDevice extends WiSeBaseModel implements Parcelable
 			yCloudDevice.setRetryInterval(this.outputLevel);
 		}
 		yCloudDevice.setStatus(wiSeMeshDevice.getStatus());
-		yCloudDevice.setLastKnownState((int) wiSeMeshDevice.getLastKnownState());
+		yCloudDevice.setLastKnownState(wiSeMeshDevice.getLastKnownState());
 		yCloudDevice.setShortId(wiSeMeshDevice.getShortId());
 		yCloudDevice.setPairingInfo(HexUtils.toHexString(wiSeMeshDevice.getSignature()));
 		yCloudDevice.setLongId(addedTime);

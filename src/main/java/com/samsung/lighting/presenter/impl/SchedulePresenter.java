@@ -81,7 +81,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 // The stored signal strength is set to the device's sequence number plus 2 and
                 // written back with flag 519. That way the next command to this device starts from
                 // a later sequence number.
-                wiSeDevice.setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
+                wiSeDevice.setSignalStrength((int) (wiSeMeshDevice.getOperationSequenceNumber() + 2));
                 deviceStore.insertWithFlag(wiSeDevice, 519);
                 // Error code 1000 stops the follow-up here. Every other error still goes on to the
                 // schedule command, so one failed time sync does not skip the device.
@@ -92,7 +92,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
 
             @Override
             public void onStatusResult(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long j) {
-                wiSeDevice.setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
+                wiSeDevice.setSignalStrength((int) (wiSeMeshDevice.getOperationSequenceNumber() + 2));
                 deviceStore.insertWithFlag(wiSeDevice, 519);
                 sendGroupSceneCommand(wiSeDevice, wiSeSchedule, wiSeGroup, scanStatusListener);
             }
@@ -108,7 +108,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
 
             @Override
             public void onStatusChanged(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long j) {
-                wiSeDevice.setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
+                wiSeDevice.setSignalStrength((int) (wiSeMeshDevice.getOperationSequenceNumber() + 2));
                 deviceStore.insertWithFlag(wiSeDevice, 519);
                 sendGroupSceneCommand(wiSeDevice, wiSeSchedule, wiSeGroup, scanStatusListener);
             }
@@ -192,7 +192,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                     return;
                 }
                 if (wiSeDeviceArr != null && wiSeDeviceArr.length > 0 && wiSeDeviceArr[0] != null) {
-                    wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 1));
+                    wiSeDeviceArr[0].setSignalStrength((int) (wiSeMeshDevice.getOperationSequenceNumber() + 1));
                 }
                 deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
                 AppLogger.logError("FileUtility", "ON FAILURE SCHEDULE SCHEUDLE");
@@ -200,7 +200,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 // just above, with its updated signal strength.
                 arrayList4.add(deviceStore.getDeviceById(wiSeDeviceArr[0].getDeviceId()));
                 if (it.hasNext()) {
-                    wiSeDeviceArr[0] = (WiSeDevice) it.next();
+                    wiSeDeviceArr[0] = it.next();
                     if (scheduleType == 1107) {
                         // The listener passes itself on, so the same lists and iterator gather the
                         // results for the whole walk.
@@ -220,13 +220,13 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             public void onStatusResult(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long j) {
 
                 if (wiSeDeviceArr != null && wiSeDeviceArr.length > 0 && wiSeDeviceArr[0] != null) {
-                    wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 1));
+                    wiSeDeviceArr[0].setSignalStrength((int) (wiSeMeshDevice.getOperationSequenceNumber() + 1));
                 }
                 deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
                 // The stored copy is added for the same reason as in the failure path.
                 arrayList3.add(deviceStore.getDeviceById(wiSeDeviceArr[0].getDeviceId()));
                 if (it.hasNext()) {
-                    wiSeDeviceArr[0] = (WiSeDevice) it.next();
+                    wiSeDeviceArr[0] = it.next();
 
                     if (scheduleType == 1107) {
                         sendGroupSceneCommand(wiSeDeviceArr[0], wiSeSchedule, wiSeGroup3, this);
@@ -254,7 +254,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
         // Only the first device is sent from here. Every later device is sent from inside the
         // listener.
         if (it.hasNext()) {
-            wiSeDeviceArr[0] = (WiSeDevice) it.next();
+            wiSeDeviceArr[0] = it.next();
 
             OperationResult operationResult = null;
             if (scheduleType == 1107) {
@@ -522,12 +522,12 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                         return;
                     }
                     if (wiSeDeviceArr != null && wiSeDeviceArr.length > 0 && wiSeDeviceArr[0] != null) {
-                        wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
+                        wiSeDeviceArr[0].setSignalStrength((int) (wiSeMeshDevice.getOperationSequenceNumber() + 2));
                     }
                     deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
                     arrayList2.add(wiSeDeviceArr[0]);
                     if (it.hasNext()) {
-                        wiSeDeviceArr[0] = (WiSeDevice) it.next();
+                        wiSeDeviceArr[0] = it.next();
                         // If this device is not V2, dispatchToMeshV2 returns null and no callback
                         // comes, so it is counted as failed here.
                         if (dispatchToMeshV2(wiSeSchedule2, wiSeDeviceArr[0], this) == null) {
@@ -542,12 +542,12 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 public void onStatusResult(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long j) {
 
                     if (wiSeDeviceArr != null && wiSeDeviceArr.length > 0 && wiSeDeviceArr[0] != null) {
-                        wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
+                        wiSeDeviceArr[0].setSignalStrength((int) (wiSeMeshDevice.getOperationSequenceNumber() + 2));
                     }
                     deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
                     arrayList.add(wiSeDeviceArr[0]);
                     if (it.hasNext()) {
-                        wiSeDeviceArr[0] = (WiSeDevice) it.next();
+                        wiSeDeviceArr[0] = it.next();
                         if (dispatchToMeshV2(wiSeSchedule2, wiSeDeviceArr[0], this) == null) {
                             onScanError(wiSeDeviceArr[0].toMeshDevice(context), null, j);
                         }
@@ -569,7 +569,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 }
             };
             if (it.hasNext()) {
-                wiSeDeviceArr[0] = (WiSeDevice) it.next();
+                wiSeDeviceArr[0] = it.next();
                 // The progress message is shown before dispatch. It is shown again if the first
                 // command returns code 0.
                 view.onSuccess(context.getString(ResourceUtil.getStringResourceId("pd_msg", context)));
@@ -822,12 +822,12 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                     return;
                 }
                 if (wiSeDeviceArr != null && wiSeDeviceArr.length > 0 && wiSeDeviceArr[0] != null) {
-                    wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
+                    wiSeDeviceArr[0].setSignalStrength((int) (wiSeMeshDevice.getOperationSequenceNumber() + 2));
                 }
                 deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
                 arrayList3.add(wiSeDeviceArr[0]);
                 if (it.hasNext()) {
-                    wiSeDeviceArr[0] = (WiSeDevice) it.next();
+                    wiSeDeviceArr[0] = it.next();
                     if (dispatchToMeshV2(wiSeSchedule, wiSeDeviceArr[0], this) == null) {
                         onScanError(wiSeDeviceArr[0].toMeshDevice(context), null, j);
                     }
@@ -842,12 +842,12 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             public void onStatusResult(WiSeMeshDevice wiSeMeshDevice, WiSeAdvancedOperationResult wiSeAdvancedOperationResult, long j) {
 
                 if (wiSeDeviceArr != null && wiSeDeviceArr.length > 0 && wiSeDeviceArr[0] != null) {
-                    wiSeDeviceArr[0].setSignalStrength((int) (((long) wiSeMeshDevice.getOperationSequenceNumber()) + 2));
+                    wiSeDeviceArr[0].setSignalStrength((int) (wiSeMeshDevice.getOperationSequenceNumber() + 2));
                 }
                 deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
                 arrayList2.add(wiSeDeviceArr[0]);
                 if (it.hasNext()) {
-                    wiSeDeviceArr[0] = (WiSeDevice) it.next();
+                    wiSeDeviceArr[0] = it.next();
                     if (dispatchToMeshV2(wiSeSchedule, wiSeDeviceArr[0], this) == null) {
                         onScanError(wiSeDeviceArr[0].toMeshDevice(context), null, j);
                     }
@@ -869,7 +869,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             }
         };
         if (it.hasNext()) {
-            wiSeDeviceArr[0] = (WiSeDevice) it.next();
+            wiSeDeviceArr[0] = it.next();
             OperationResult dispatchToMeshV2 = dispatchToMeshV2(wiSeSchedule, wiSeDeviceArr[0], statusListener);
             // A non-V2 first device returns null and gets no callback, so it is counted as failed
             // here and the walk moves on.

@@ -146,7 +146,7 @@ public class EditUserAccountPresenter implements ViewEditUserContract.ViewEditUs
 				final SyncResponse response1 = ((SyncResponse) response);
 				final WiSeCloudUser cloudUser;
 				if ((response1 != null) && ((response1.getUsers() != null) &&
-						((cloudUser = (WiSeCloudUser) response1.getUsers().get(0)) != null))) {
+						((cloudUser = response1.getUsers().get(0)) != null))) {
 					if (cloudUser.getStatus() == 1) {
 						// Mark the account as disabled on both the passed user and the presenter's user.
 						user.setAccountStatus(0);

@@ -143,7 +143,7 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 				WifiListResult result = (WifiListResult) response;
 				ScheduleRecord re=null;
 				if(result.getWifiList() != null && result.getWifiList().size()>0){
-					 re = (ScheduleRecord) result.getWifiList().get(0);
+					 re = result.getWifiList().get(0);
 				}
 				if(result.getWifiList() != null && result.getWifiList().size()>0 &&  re!= null && re.getStatus() != 0) {
 					for (ScheduleRecord record : result.getWifiList()) {

@@ -384,8 +384,8 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
         unitValue = getResources().getIntArray(R.array.unit_value);
         toolbar12 = setupToolbarWithTitle(getString(R.string.pir_settings));
         setTitleText(getString(R.string.pir_settings));
-        l1View = (View) findViewById(R.id.ll1);
-        l2view = (View) findViewById(R.id.ll2);
+        l1View = findViewById(R.id.ll1);
+        l2view = findViewById(R.id.ll2);
         enableL2CheckBox = (CheckBox) findViewById(R.id.checkbox_enable_l2);
         turnOffTimeL1 = (EditText) l1View.findViewById(R.id.edtTurnOffTime);
         fadeOffIntensityL1 = (EditText) l1View.findViewById(R.id.edtfadeOffIntensity);

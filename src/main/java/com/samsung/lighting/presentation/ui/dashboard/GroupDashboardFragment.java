@@ -568,7 +568,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         // The warm/cool bar has 38 steps. An intensity of 40 gives 60 percent, 60 * 38 / 100 =
         // 22.8, which rounds to step 23.
         float progressValue = kelvinPercent * 38.0F / 100.0F;
-        int rounded = (int) Math.round(progressValue);
+        int rounded = Math.round(progressValue);
         String kelvinValue = AppUtility.percentToKelvin(rounded);
         Logger.info(tag, "displayValues() progress value : " + progressValue + "::" + kelvinPercent + "=>:" +
                 "" + rounded + "=>" + kelvinValue);
@@ -894,7 +894,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
                 // / 38 * 100 = 60.5, which rounds to 61, and setBrightness stores intensity 100 -
                 // 61 = 39. So a round trip can move the stored value by one.
                 float progressValue = kelvinPercent / 38.0F * 100.0F;
-                int rounded = (int) Math.round(progressValue);
+                int rounded = Math.round(progressValue);
                 String kelvinValue = AppUtility.percentToKelvin(progress);
                 Logger.debug(tag, "onProgressChanged() progress value : " + progressValue + ":" + progress + "=>" +
                         "" + kelvinValue +
@@ -922,7 +922,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
                 // This uses the same 38-step to percent mapping as onProgressChanged. The send is
                 // not delayed here, so the controls are disabled until the refresh timer fires.
                 float progressValue = progress / 38.0F * 100.0F;
-                int rounded = (int) Math.round(progressValue);
+                int rounded = Math.round(progressValue);
 
                 String kelvinValue = AppUtility.percentToKelvin(progress);
                 Logger.verbose(tag, "onStopTrackingTouch()  progress value: " + progressValue + ":" + progress + "=>" +
