@@ -316,7 +316,7 @@ public class CloudStandIn {
         }
         switch (resource) {
             case "login":
-                return rest.isEmpty() ? login(call, (JSONObject) asObject(body)) : logout(token);
+                return rest.isEmpty() ? login(call, asObject(body)) : logout(token);
             case "signup":
                 return signup(call, asObject(body));
             case "otpverification":
