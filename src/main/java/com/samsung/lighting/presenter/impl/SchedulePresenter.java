@@ -159,24 +159,22 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
     }
 
     /**
-     * Walks the devices in arrayList one at a time. Responders go into arrayList3 and failures
-     * into arrayList4. When scheduleType is 1107 the group/scene command is sent directly;
-     * otherwise each device is time-synced first. wiSeGroup2 and arrayList2 are passed on to
+     * Walks the devices in arrayList one at a time. Responders go into successList and failures
+     * into failureList. When scheduleType is 1107 the group/scene command is sent directly;
+     * otherwise each device is time-synced first. fallbackGroup and allDevices are passed on to
      * saveScheduleResult when the walk ends.
      */
-    private void sendScheduleToDevices(WiSeGroup wiSeGroup, final WiSeGroup wiSeGroup2, final WiSeSchedule wiSeSchedule, ArrayList<WiSeDevice> arrayList, final ArrayList<WiSeDevice> arrayList2) {
+    private void sendScheduleToDevices(WiSeGroup wiSeGroup, final WiSeGroup fallbackGroup, final WiSeSchedule wiSeSchedule, ArrayList<WiSeDevice> arrayList, final ArrayList<WiSeDevice> allDevices) {
 
         final ListIterator<WiSeDevice> it = arrayList.listIterator();
-        final ArrayList<WiSeDevice> arrayList3 = new ArrayList<>();
-        final ArrayList<WiSeDevice> arrayList4 = new ArrayList<>();
+        final ArrayList<WiSeDevice> successList = new ArrayList<>();
+        final ArrayList<WiSeDevice> failureList = new ArrayList<>();
         // The start time is kept here and written back before saving, because the device commands
         // may change it on the schedule object.
         final long startTime = wiSeSchedule.getStartTime();
         // This is a one-element array so the anonymous listener can swap in the current device
         // while the reference itself stays final.
         final WiSeDevice[] wiSeDeviceArr = {null};
-        final WiSeGroup wiSeGroup3 = wiSeGroup;
-        final WiSeSchedule wiSeSchedule2 = wiSeSchedule;
         ScanStatusListener statusListener = new ScanStatusListener() {
             @Override
             public byte[] parseAdvertisement(BluetoothDevice bluetoothDevice, long j, int i) {
@@ -198,21 +196,21 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 AppLogger.logError("FileUtility", "ON FAILURE SCHEDULE SCHEUDLE");
                 // The device is re-read from the store so the failure list holds the copy saved
                 // just above, with its updated signal strength.
-                arrayList4.add(deviceStore.getDeviceById(wiSeDeviceArr[0].getDeviceId()));
+                failureList.add(deviceStore.getDeviceById(wiSeDeviceArr[0].getDeviceId()));
                 if (it.hasNext()) {
                     wiSeDeviceArr[0] = it.next();
                     if (scheduleType == 1107) {
                         // The listener passes itself on, so the same lists and iterator gather the
                         // results for the whole walk.
-                        sendGroupSceneCommand(wiSeDeviceArr[0], wiSeSchedule2, wiSeGroup3, this);
+                        sendGroupSceneCommand(wiSeDeviceArr[0], wiSeSchedule, wiSeGroup, this);
                     } else {
-                        dispatchToDevice(wiSeDeviceArr[0], wiSeSchedule2, wiSeGroup3, this);
+                        dispatchToDevice(wiSeDeviceArr[0], wiSeSchedule, wiSeGroup, this);
                     }
                 } else {
                     // This is the last device. Restore the original start time, then persist and
                     // report.
                     wiSeSchedule.setStartTime(startTime);
-                    saveScheduleResult(arrayList3, arrayList4, wiSeSchedule, wiSeGroup3, wiSeGroup2, arrayList2);
+                    saveScheduleResult(successList, failureList, wiSeSchedule, wiSeGroup, fallbackGroup, allDevices);
                 }
             }
 
@@ -224,18 +222,18 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 }
                 deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
                 // The stored copy is added for the same reason as in the failure path.
-                arrayList3.add(deviceStore.getDeviceById(wiSeDeviceArr[0].getDeviceId()));
+                successList.add(deviceStore.getDeviceById(wiSeDeviceArr[0].getDeviceId()));
                 if (it.hasNext()) {
                     wiSeDeviceArr[0] = it.next();
 
                     if (scheduleType == 1107) {
-                        sendGroupSceneCommand(wiSeDeviceArr[0], wiSeSchedule, wiSeGroup3, this);
+                        sendGroupSceneCommand(wiSeDeviceArr[0], wiSeSchedule, wiSeGroup, this);
                     } else {
-                        dispatchToDevice(wiSeDeviceArr[0], wiSeSchedule, wiSeGroup3, this);
+                        dispatchToDevice(wiSeDeviceArr[0], wiSeSchedule, wiSeGroup, this);
                     }
                 } else {
                     wiSeSchedule.setStartTime(startTime);
-                    saveScheduleResult(arrayList3, arrayList4, wiSeSchedule, wiSeGroup3, wiSeGroup2, arrayList2);
+                    saveScheduleResult(successList, failureList, wiSeSchedule, wiSeGroup, fallbackGroup, allDevices);
                 }
             }
 
@@ -258,9 +256,9 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
 
             OperationResult operationResult = null;
             if (scheduleType == 1107) {
-                operationResult = sendGroupSceneCommand(wiSeDeviceArr[0], wiSeSchedule, wiSeGroup3, statusListener);
+                operationResult = sendGroupSceneCommand(wiSeDeviceArr[0], wiSeSchedule, wiSeGroup, statusListener);
             } else {
-                operationResult = dispatchToDevice(wiSeDeviceArr[0], wiSeSchedule, wiSeGroup3, statusListener);
+                operationResult = dispatchToDevice(wiSeDeviceArr[0], wiSeSchedule, wiSeGroup, statusListener);
             }
 
             // A result code of 0 only means the first command was accepted. The final report comes
@@ -275,9 +273,9 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                 return;
             }
         } else if (scheduleType == 1107) {
-            this.view.onScheduleGroupDevicesChanged(wiSeSchedule, wiSeGroup3, arrayList3, arrayList4);
+            this.view.onScheduleGroupDevicesChanged(wiSeSchedule, wiSeGroup, successList, failureList);
         } else {
-            this.view.onScheduleGroupAssigned(wiSeSchedule, wiSeGroup3, arrayList3, arrayList4);
+            this.view.onScheduleGroupAssigned(wiSeSchedule, wiSeGroup, successList, failureList);
         }
     }
 
@@ -490,7 +488,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
      * finishes with finishScheduleDismiss using flag 518. A null group or an empty list ends the
      * progress display and reports no devices.
      */
-    public void sendToDevices(final WiSeGroup wiSeGroup, final ArrayList<WiSeDevice> devices, final WiSeSchedule wiSeSchedule, final WiSeGroup wiSeGroup2) {
+    public void sendToDevices(final WiSeGroup wiSeGroup, final ArrayList<WiSeDevice> devices, final WiSeSchedule wiSeSchedule, final WiSeGroup scheduledGroup) {
 
         if (wiSeGroup == null) {
             view.hideProgress();
@@ -503,12 +501,10 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
 
         if (devices != null && devices.size() > 0) {
             final ListIterator<WiSeDevice> it = devices.listIterator();
-            final ArrayList<WiSeDevice> arrayList = new ArrayList<>();
-            final ArrayList<WiSeDevice> arrayList2 = new ArrayList<>();
+            final ArrayList<WiSeDevice> successDevices = new ArrayList<>();
+            final ArrayList<WiSeDevice> failureDevices = new ArrayList<>();
             final WiSeDevice[] wiSeDeviceArr = {null};
 
-            final WiSeGroup wiSeGroup3 = wiSeGroup;
-            final WiSeSchedule wiSeSchedule2 = wiSeSchedule;
             ScanStatusListener statusListener = new ScanStatusListener() {
                 @Override
                 public byte[] parseAdvertisement(BluetoothDevice bluetoothDevice, long j, int i) {
@@ -525,16 +521,16 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                         wiSeDeviceArr[0].setSignalStrength((int) (wiSeMeshDevice.getOperationSequenceNumber() + 2));
                     }
                     deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
-                    arrayList2.add(wiSeDeviceArr[0]);
+                    failureDevices.add(wiSeDeviceArr[0]);
                     if (it.hasNext()) {
                         wiSeDeviceArr[0] = it.next();
                         // If this device is not V2, dispatchToMeshV2 returns null and no callback
                         // comes, so it is counted as failed here.
-                        if (dispatchToMeshV2(wiSeSchedule2, wiSeDeviceArr[0], this) == null) {
+                        if (dispatchToMeshV2(wiSeSchedule, wiSeDeviceArr[0], this) == null) {
                             onScanError(wiSeDeviceArr[0].toMeshDevice(context), null, j);
                         }
                     } else {
-                        finishScheduleDismiss(wiSeSchedule2, arrayList, arrayList2, wiSeGroup3, 518, devices, wiSeGroup2);
+                        finishScheduleDismiss(wiSeSchedule, successDevices, failureDevices, wiSeGroup, 518, devices, scheduledGroup);
                     }
                 }
 
@@ -545,14 +541,14 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                         wiSeDeviceArr[0].setSignalStrength((int) (wiSeMeshDevice.getOperationSequenceNumber() + 2));
                     }
                     deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
-                    arrayList.add(wiSeDeviceArr[0]);
+                    successDevices.add(wiSeDeviceArr[0]);
                     if (it.hasNext()) {
                         wiSeDeviceArr[0] = it.next();
-                        if (dispatchToMeshV2(wiSeSchedule2, wiSeDeviceArr[0], this) == null) {
+                        if (dispatchToMeshV2(wiSeSchedule, wiSeDeviceArr[0], this) == null) {
                             onScanError(wiSeDeviceArr[0].toMeshDevice(context), null, j);
                         }
                     } else {
-                        finishScheduleDismiss(wiSeSchedule2, arrayList, arrayList2, wiSeGroup3, 518, devices, wiSeGroup2);
+                        finishScheduleDismiss(wiSeSchedule, successDevices, failureDevices, wiSeGroup, 518, devices, scheduledGroup);
                     }
                 }
 
@@ -802,13 +798,10 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             return;
         }
         final ListIterator<WiSeDevice> it = arrayList.listIterator();
-        final ArrayList<WiSeDevice> arrayList2 = new ArrayList<>();
-        final ArrayList<WiSeDevice> arrayList3 = new ArrayList<>();
+        final ArrayList<WiSeDevice> successDevices = new ArrayList<>();
+        final ArrayList<WiSeDevice> failureDevices = new ArrayList<>();
         final WiSeDevice[] wiSeDeviceArr = {null};
 
-        final WiSeGroup wiSeGroup2 = wiSeGroup;
-        final int i2 = i;
-        final ArrayList<WiSeDevice> arrayList4 = arrayList;
         ScanStatusListener statusListener = new ScanStatusListener() {
             @Override
             public byte[] parseAdvertisement(BluetoothDevice bluetoothDevice, long j, int i) {
@@ -825,7 +818,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                     wiSeDeviceArr[0].setSignalStrength((int) (wiSeMeshDevice.getOperationSequenceNumber() + 2));
                 }
                 deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
-                arrayList3.add(wiSeDeviceArr[0]);
+                failureDevices.add(wiSeDeviceArr[0]);
                 if (it.hasNext()) {
                     wiSeDeviceArr[0] = it.next();
                     if (dispatchToMeshV2(wiSeSchedule, wiSeDeviceArr[0], this) == null) {
@@ -833,9 +826,9 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                     }
                     return;
                 }
-                // Called once, after the last device has answered, with the full list arrayList4
+                // Called once, after the last device has answered, with the full list arrayList
                 // so finishScheduleUpdate can tell whether every device responded.
-                finishScheduleUpdate(wiSeSchedule, arrayList2, arrayList3, wiSeGroup2, i2, arrayList4);
+                finishScheduleUpdate(wiSeSchedule, successDevices, failureDevices, wiSeGroup, i, arrayList);
             }
 
             @Override
@@ -845,7 +838,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                     wiSeDeviceArr[0].setSignalStrength((int) (wiSeMeshDevice.getOperationSequenceNumber() + 2));
                 }
                 deviceStore.insertWithFlag(wiSeDeviceArr[0], 519);
-                arrayList2.add(wiSeDeviceArr[0]);
+                successDevices.add(wiSeDeviceArr[0]);
                 if (it.hasNext()) {
                     wiSeDeviceArr[0] = it.next();
                     if (dispatchToMeshV2(wiSeSchedule, wiSeDeviceArr[0], this) == null) {
@@ -853,7 +846,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
                     }
                     return;
                 }
-                finishScheduleUpdate(wiSeSchedule, arrayList2, arrayList3, wiSeGroup2, i2, arrayList4);
+                finishScheduleUpdate(wiSeSchedule, successDevices, failureDevices, wiSeGroup, i, arrayList);
             }
 
             @Override
