@@ -77,8 +77,8 @@ public class CloudGroupService extends CloudServiceBase {
         }
     }
 
-    public void fetchGroups(String level, int level2, CloudCallback callBack) {
-        sendGroupValue(0, level, level2, callBack);
+    public void fetchGroups(String level, int limit, CloudCallback callBack) {
+        sendGroupValue(0, level, limit, callBack);
     }
 
     public void sendGroupCreate(ArrayList<WiSeGroup> groupDeviceList, CloudCallback callback) {
@@ -88,14 +88,14 @@ public class CloudGroupService extends CloudServiceBase {
         groupApi.addGroupAsync(request, callback);
     }
 
-    public int fetchGroupArchive(int level, String level2, int level3, CloudCallback callBack) {
+    public int fetchGroupArchive(int level, String startIndex, int limit, CloudCallback callBack) {
         // the request the sync reads the group type back from (GroupArchiveRequest)
         AllArchivedGroupsRequest request = new com.jaldevex.cloud.archive.group.GroupArchiveRequest();
         request = attachSession(request);
-        BigDecimal bookMarkObject = new BigDecimal(level2);
+        BigDecimal bookMarkObject = new BigDecimal(startIndex);
         double bookmark = bookMarkObject.doubleValue();
         request.setStartIndex(bookmark);
-        request.setLimit(level3);
+        request.setLimit(limit);
         request.setPageSize(level);
         ArchiveVisitor archiveManager = CloudManager.getInstance().getArchiveService();
         // Unlike the device archive calls, there is no null check on the archive service, so a
@@ -133,10 +133,10 @@ public class CloudGroupService extends CloudServiceBase {
         groupApi.deleteGroup(request, callback);
     }
 
-    public void fetchGroupAssociations(String level, int level2, CloudCallback callBack) {
+    public void fetchGroupAssociations(String level, int limit, CloudCallback callBack) {
         GetGroupsSinceRequest request = new GetGroupsSinceRequest();
         request = attachSession(request);
-        request.setLimit(level2);
+        request.setLimit(limit);
         try {
             // The start time is passed as a string here, not parsed, so only exceptions from the
             // handler call reach the catch.
@@ -158,13 +158,13 @@ public class CloudGroupService extends CloudServiceBase {
         groupApi.editGroupAssociations(request, callback);
     }
 
-    public int fetchGroupAssociationArchive(String level, int level2, CloudCallback callBack) {
+    public int fetchGroupAssociationArchive(String level, int limit, CloudCallback callBack) {
         GroupsRangeRequest request = new GroupsRangeRequest();
         request = attachSession(request);
         // The until value is fixed at 0; the start index stays a string.
         request.setUntil(0L);
         request.setStartIndex(level);
-        request.setLimit(level2);
+        request.setLimit(limit);
         ArchiveVisitor archiveManager = CloudManager.getInstance().getArchiveService();
         return archiveManager.handle(request, callBack).getExtraCode();
     }
@@ -173,15 +173,15 @@ public class CloudGroupService extends CloudServiceBase {
      * The limit is annotated as 0 to 100. When parsing fails, the callback receives onFailure
      * with a null ApiError and nothing is sent.
      */
-    public void sendArchiveGroupLevel(String level, @IntRange(from = 0, to = 100) int level2, CloudCallback callBack) {
+    public void sendArchiveGroupLevel(String level, @IntRange(from = 0, to = 100) int limit, CloudCallback callBack) {
         ArchiveVisitor archiveManager = new ArchiveManager();
         GetAllArchivedScenesRequest request = new GetAllArchivedScenesRequest();
         request = attachSession(request);
-        request.setLimit(level2);
+        request.setLimit(limit);
         try {
             BigDecimal bookMarkObject = new BigDecimal(level);
-            double level3 = bookMarkObject.doubleValue();
-            request.setStartIndex(level3);
+            double bookmark = bookMarkObject.doubleValue();
+            request.setStartIndex(bookmark);
             archiveManager.handle(request, callBack);
 
         } catch (Exception e) {
