@@ -22,10 +22,10 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
     private int priority;
     private long lastUpdated;
     /**
-     * Defaults written here (order2, brightness, channel, saturation, temperature, limit) apply
+     * Defaults written here (errorState, brightness, channel, saturation, temperature, limit) apply
      * only to the constructors below; the Parcel constructor overwrites every field.
      */
-    private int order2 = 0;
+    private int errorState = 0;
     private int index;
     private int level;
     private int brightness = 0;
@@ -87,7 +87,7 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
         priority = in.readInt();
         // lastUpdated is a long; reading it with readInt would shift every following field.
         lastUpdated = in.readLong();
-        order2 = in.readInt();
+        errorState = in.readInt();
         index = in.readInt();
         level = in.readInt();
         brightness = in.readInt();
@@ -169,11 +169,11 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
     }
 
     public int getOrder() {
-        return order2;
+        return errorState;
     }
 
-    public void setOrder(int order2) {
-        this.order2 = order2;
+    public void setOrder(int errorState) {
+        this.errorState = errorState;
     }
 
     public int getPriority() {
@@ -320,7 +320,7 @@ public class WiSeDeviceGroupAssociation extends WiSeBaseModel implements Parcela
         dest.writeInt(linkedGroupType);
         dest.writeInt(priority);
         dest.writeLong(lastUpdated);
-        dest.writeInt(order2);
+        dest.writeInt(errorState);
         dest.writeInt(index);
         dest.writeInt(level);
         dest.writeInt(brightness);
