@@ -30,7 +30,7 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
     private long iconCreated;
     private long organizationId;
     private long fileSize;
-    private int version2;
+    private int iconId;
     private long expiresAt;
     private int iconState;
     private boolean selected;
@@ -48,7 +48,7 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
         expiresAt = iconInfo.getFileSize();
         fileSize = iconInfo.getUserId();
         iconWidth = iconInfo.getTypeId();
-        version2 = iconInfo.getIconId();
+        iconId = iconInfo.getIconId();
         organizationId = iconInfo.getOrganizationId();
         status = 1;
         // Built icons start as pending, with status 1.
@@ -67,7 +67,7 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
         iconCreated = in.readLong();
         organizationId = in.readLong();
         fileSize = in.readLong();
-        version2 = in.readInt();
+        iconId = in.readInt();
         expiresAt = in.readLong();
         // selected is never parcelled and comes back false.
         iconState = in.readInt();
@@ -142,11 +142,11 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
     }
 
     public int getVersion() {
-        return version2;
+        return iconId;
     }
 
-    public void setVersion(int version2) {
-        this.version2 = version2;
+    public void setVersion(int iconId) {
+        this.iconId = iconId;
     }
 
     public long getExpiresAt() {
@@ -187,7 +187,7 @@ public class WiSeIcon extends WiSeBaseModel implements Parcelable {
         dest.writeLong(iconCreated);
         dest.writeLong(organizationId);
         dest.writeLong(fileSize);
-        dest.writeInt(version2);
+        dest.writeInt(iconId);
         dest.writeLong(expiresAt);
         dest.writeInt(iconState);
     }
