@@ -13,7 +13,7 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 	private long deviceId;
 	private long startTime;
 	private long endTime;
-	private long flags3;
+	private long privilegeIndex;
 	private String privilegeName;
 	private int type3;
 	private long expireTime;
@@ -24,7 +24,7 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 
 	/**
 	 * Copies from a schedule record by position: userId from the start time, deviceId from the end
-	 * time and flags3 from the created time.
+	 * time and privilegeIndex from the created time.
 	 */
 	public WiSeUserPrivilege(ScheduleRecord scheduleRecord) {
 		userId = scheduleRecord.getStartTime();
@@ -44,7 +44,7 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 		} else {
 			endTime = -1L;
 		}
-		flags3 = scheduleRecord.getCreatedTime();
+		privilegeIndex = scheduleRecord.getCreatedTime();
 		// Marks the inherited status as 1 for every privilege built from a record.
 		status = 1;
 	}
@@ -54,7 +54,7 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 		deviceId = in.readLong();
 		startTime = in.readLong();
 		endTime = in.readLong();
-		flags3 = in.readLong();
+		privilegeIndex = in.readLong();
 		privilegeName = in.readString();
 		type3 = in.readInt();
 		expireTime = in.readLong();
@@ -107,10 +107,10 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 	}
 
 	/**
-	 * The setter and getter are named flags but back the flags3 field.
+	 * The setter and getter are named flags but back the privilegeIndex field.
 	 */
-	public void setFlags(long flags3) {
-		this.flags3 = flags3;
+	public void setFlags(long privilegeIndex) {
+		this.privilegeIndex = privilegeIndex;
 	}
 
 	public long getUserId() {
@@ -130,7 +130,7 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 	}
 
 	public long getFlags() {
-		return flags3;
+		return privilegeIndex;
 	}
 
 	public String getPrivilegeName() {
@@ -154,7 +154,7 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 		dest.writeLong(deviceId);
 		dest.writeLong(startTime);
 		dest.writeLong(endTime);
-		dest.writeLong(flags3);
+		dest.writeLong(privilegeIndex);
 		dest.writeString(privilegeName);
 		dest.writeInt(type3);
 		dest.writeLong(expireTime);
@@ -187,7 +187,7 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
     public int getPrivilegeLevel() {
         return privilegeLevel;
     }
-    /** The privilege index, kept in flags3 (column p_permission_index). */
+    /** The privilege index, kept in privilegeIndex (column p_permission_index). */
     public int getPrivilegeType() {
         return (int) getFlags();
     }
