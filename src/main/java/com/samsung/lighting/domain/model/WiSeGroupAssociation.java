@@ -12,7 +12,7 @@ public class WiSeGroupAssociation extends WiSeBaseModel {
     private long deviceId;
     private int deviceType;
     /**
-     * Not sent by toCloudModel; STATUS_ACTIVE and STATUS_INACTIVE are the expected values.
+     * Not sent by toCloudModel; the linked group's type (its getGroupType), stored in column g_group_type.
      */
     private int linkedGroupType;
     private int mode;
