@@ -31,7 +31,7 @@ public abstract class BeaconBaseActivity extends BaseActivity implements BeaconA
     protected View altLayout;
     protected View eddystoneLayout;
     protected View uidLayout;
-    protected View urlLayout2;
+    protected View urlLayout;
 
     protected EditText meshUuid;
     protected EditText prefixField;
@@ -73,7 +73,7 @@ public abstract class BeaconBaseActivity extends BaseActivity implements BeaconA
         altLayout = findViewById(R.id.ll_alt_layout);
         eddystoneLayout = findViewById(R.id.ll_eddystone_layout);
         uidLayout = findViewById(R.id.ll_uid_layout);
-        urlLayout2 = findViewById(R.id.ll_url_layout);
+        urlLayout = findViewById(R.id.ll_url_layout);
 
         meshUuid = (EditText) findViewById(R.id.et_configureBeaconUUID);
         prefixField = (EditText) findViewById(R.id.et_configureBeaconPrefix);

@@ -109,14 +109,14 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                 altLayout.setVisibility(View.GONE);
                 meshLayout.setVisibility(View.GONE);
                 uidLayout.setVisibility(View.VISIBLE);
-                urlLayout2.setVisibility(View.GONE);
+                urlLayout.setVisibility(View.GONE);
                 break;
             case 4:
                 uidLayout.setVisibility(View.GONE);
                 eddystoneLayout.setVisibility(View.VISIBLE);
                 altLayout.setVisibility(View.GONE);
                 meshLayout.setVisibility(View.GONE);
-                urlLayout2.setVisibility(View.VISIBLE);
+                urlLayout.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
