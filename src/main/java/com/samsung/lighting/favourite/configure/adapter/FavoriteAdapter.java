@@ -80,7 +80,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(FavoriteViewHolder holder, final int position) {
-        final FavoriteViewHolder holder1 = holder;
 
         // The group's image is skipped when the entry is null, but the display name is still read
         // next, so a null entry fails here.
@@ -97,7 +96,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         if (group.getType() == 18) {
             holder.nameText.setTextColor(Color.RED);
         } else {
-            holder1.nameText.setTextColor(ContextCompat.getColor(holder1.itemView.getContext(), R.color.text_grey));
+            holder.nameText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.text_grey));
         }
 
         // The tag is read back as an Integer in the click handler and passed to the listener as
@@ -108,7 +107,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // clickListener must be set before any row is clicked; there is no null check
                 // here.
-                clickListener.onItemClick(group, holder1.actionView, position, (Integer) holder1.actionView.getTag());
+                clickListener.onItemClick(group, holder.actionView, position, (Integer) holder.actionView.getTag());
             }
         });
     }
