@@ -265,7 +265,7 @@ public class DeviceOperations {
             deviceProperty.getParentDevice().setSignalStrength(deviceProperty.getParentDevice().getSignalStrength() + 1);
         }
 
-        com.evrabex.wiseconnect.devices.ResultCallback callback1 = new com.evrabex.wiseconnect.devices.ResultCallback() {
+        com.evrabex.wiseconnect.devices.ResultCallback resultCallback = new com.evrabex.wiseconnect.devices.ResultCallback() {
             @Override
             public void onStatus(WiSeMeshDevice device, int operation) {
             }
@@ -327,11 +327,11 @@ public class DeviceOperations {
             // check below, and null is returned when no read was sent.
             try {
                 if (operationMode == 549) {
-                    oResult = ((WiSeMeshDeviceV2) deviceProperty.toMeshDevice(context)).readSensorStatus(context, callback1);
+                    oResult = ((WiSeMeshDeviceV2) deviceProperty.toMeshDevice(context)).readSensorStatus(context, resultCallback);
                 } else if (operationMode == 550) {
-                    oResult = ((WiSeMeshDeviceV2) deviceProperty.toMeshDevice(context)).readSensorConfig(context, callback1);
+                    oResult = ((WiSeMeshDeviceV2) deviceProperty.toMeshDevice(context)).readSensorConfig(context, resultCallback);
                 } else if (operationMode == 548) {
-                    oResult = ((WiSeMeshDeviceV2) deviceProperty.toMeshDevice(context)).readSensorValues(context, callback1);
+                    oResult = ((WiSeMeshDeviceV2) deviceProperty.toMeshDevice(context)).readSensorValues(context, resultCallback);
                 } else {
                     callback.showError(context.getString(DeviceNameHelper.getResourceId(context, "string", "operation_not_supported")));
                 }
@@ -358,7 +358,7 @@ public class DeviceOperations {
     public OperationResult setDeviceLevels(final WiSeDevice deviceProperty, final int level, final int channel) {
         deviceProperty.setSignalStrength(deviceProperty.getSignalStrength() + 1);
 
-        com.evrabex.wiseconnect.devices.ResultCallback callback1 = new com.evrabex.wiseconnect.devices.ResultCallback() {
+        com.evrabex.wiseconnect.devices.ResultCallback resultCallback = new com.evrabex.wiseconnect.devices.ResultCallback() {
             @Override
             public void onStatus(WiSeMeshDevice device, int operation) {
 
@@ -407,7 +407,7 @@ public class DeviceOperations {
 
             // 530 is passed as a typed operation with the callback as a plain Object, so the
             // callback type is checked at run time.
-            return iotDevice.performTypedOperation(context, 530, (Object) callback1);
+            return iotDevice.performTypedOperation(context, 530, (Object) resultCallback);
         }
 
         return null;
@@ -430,7 +430,7 @@ public class DeviceOperations {
             deviceProperty.getParentDevice().setSignalStrength(deviceProperty.getParentDevice().getSignalStrength() + 1);
         }
 
-        com.evrabex.wiseconnect.devices.ResultCallback callback1 = new com.evrabex.wiseconnect.devices.ResultCallback() {
+        com.evrabex.wiseconnect.devices.ResultCallback resultCallback = new com.evrabex.wiseconnect.devices.ResultCallback() {
             @Override
             public void onStatus(WiSeMeshDevice device, int operation) {
 
@@ -514,7 +514,7 @@ public class DeviceOperations {
 
                 // The stored configuration is sent through restoreDefaults. The four V2 setters
                 // above decide what is written.
-                OperationResult operationResult = ((WiSeMeshDeviceV2) iotDevice).restoreDefaults(context, callback1);
+                OperationResult operationResult = ((WiSeMeshDeviceV2) iotDevice).restoreDefaults(context, resultCallback);
                 if (operationResult.getCode() != 0) {
                     callback.showError(operationResult.getMessage());
                 }
@@ -550,7 +550,7 @@ public class DeviceOperations {
         deviceProperty.setSignalStrength(deviceProperty.getSignalStrength() + 1);
 
         final int operation = mOperation;
-        com.evrabex.wiseconnect.scan.status.ScanStatusListener callback1 = new com.evrabex.wiseconnect.scan.status.ScanStatusListener() {
+        com.evrabex.wiseconnect.scan.status.ScanStatusListener statusListener = new com.evrabex.wiseconnect.scan.status.ScanStatusListener() {
 
             @Override
             public void onStatusResult(WiSeMeshDevice passedDevice, WiSeAdvancedOperationResult operationResult, long operationTimeStamp) {
@@ -653,9 +653,9 @@ public class DeviceOperations {
             }
 
             // Power off sends the product id with the levels loaded above.
-            return iotDevice.sendOperation554(context, deviceProperty.getProductId(), callback1);
+            return iotDevice.sendOperation554(context, deviceProperty.getProductId(), statusListener);
         } else {
-            return iotDevice.sendStatusOperation(context, callback1);
+            return iotDevice.sendStatusOperation(context, statusListener);
         }
     }
 
@@ -688,7 +688,7 @@ public class DeviceOperations {
         iotDevice.setConfigSettings(configurationSettings);
 
         final int operation = mOperation;
-        com.evrabex.wiseconnect.devices.ResultCallback callback1 = new com.evrabex.wiseconnect.devices.ResultCallback() {
+        com.evrabex.wiseconnect.devices.ResultCallback resultCallback = new com.evrabex.wiseconnect.devices.ResultCallback() {
             @Override
             public void onStatus(WiSeMeshDevice device, int resultOperation) {
 
@@ -732,7 +732,7 @@ public class DeviceOperations {
             }
         };
 
-        OperationResult operationResult = iotDevice.sendConfigOperation(context, mOperation, callback1);
+        OperationResult operationResult = iotDevice.sendConfigOperation(context, mOperation, resultCallback);
         // Only a sent request with code 0 shows the "pd_msg" message. A null or failed result
         // shows nothing.
         if (operationResult != null && operationResult.getCode() == 0) {
@@ -917,7 +917,7 @@ public class DeviceOperations {
             deviceProperty.getParentDevice().setSignalStrength(deviceProperty.getParentDevice().getSignalStrength() + 1);
         }
 
-        com.evrabex.wiseconnect.devices.ResultCallback callback1 = new com.evrabex.wiseconnect.devices.ResultCallback() {
+        com.evrabex.wiseconnect.devices.ResultCallback resultCallback = new com.evrabex.wiseconnect.devices.ResultCallback() {
             @Override
             public void onStatus(WiSeMeshDevice device, int operation) {
 
@@ -1035,7 +1035,7 @@ public class DeviceOperations {
                 break;
             }
 
-            OperationResult operationResult = ((WiSeMeshDeviceV2) iotDevice).restoreDefaults(context, callback1);
+            OperationResult operationResult = ((WiSeMeshDeviceV2) iotDevice).restoreDefaults(context, resultCallback);
 
 
             if (operationResult.getCode() != 0) {
@@ -1061,7 +1061,7 @@ public class DeviceOperations {
             deviceProperty.getParentDevice().setSignalStrength(deviceProperty.getParentDevice().getSignalStrength() + 1);
         }
 
-        com.evrabex.wiseconnect.devices.ResultCallback callback1 = new com.evrabex.wiseconnect.devices.ResultCallback() {
+        com.evrabex.wiseconnect.devices.ResultCallback resultCallback = new com.evrabex.wiseconnect.devices.ResultCallback() {
             @Override
             public void onStatus(WiSeMeshDevice device, int operation) {
 
@@ -1113,7 +1113,7 @@ public class DeviceOperations {
         oResult = null;
         try {
 
-            oResult = ((WiSeMeshDeviceV2) mDevice).startUwbRanging(context, callback1);
+            oResult = ((WiSeMeshDeviceV2) mDevice).startUwbRanging(context, resultCallback);
 
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
@@ -1233,7 +1233,7 @@ public class DeviceOperations {
             deviceProperty.getParentDevice().setSignalStrength(deviceProperty.getParentDevice().getSignalStrength() + 1);
         }
 
-        com.evrabex.wiseconnect.devices.ResultCallback callback1 = new com.evrabex.wiseconnect.devices.ResultCallback() {
+        com.evrabex.wiseconnect.devices.ResultCallback resultCallback = new com.evrabex.wiseconnect.devices.ResultCallback() {
             @Override
             public void onStatus(WiSeMeshDevice device, int operation) {
 
@@ -1291,9 +1291,9 @@ public class DeviceOperations {
             if ((mDevice) instanceof WiSeMicroSensor || (mDevice) instanceof WiSeMeshMultiSensor) {
 
                 if (deviceProperty.getSensorGain() == 2) {
-                    oResult = mDevice.sendOperation533(this.context, callback1);
+                    oResult = mDevice.sendOperation533(this.context, resultCallback);
                 } else {
-                    oResult = mDevice.sendOperation534(this.context, callback1);
+                    oResult = mDevice.sendOperation534(this.context, resultCallback);
                 }
 
             } else {
@@ -1326,7 +1326,7 @@ public class DeviceOperations {
         }
 
 
-        com.evrabex.wiseconnect.devices.ResultCallback callback1 = new com.evrabex.wiseconnect.devices.ResultCallback() {
+        com.evrabex.wiseconnect.devices.ResultCallback resultCallback = new com.evrabex.wiseconnect.devices.ResultCallback() {
             @Override
             public void onStatus(WiSeMeshDevice device, int operation) {
 
@@ -1389,7 +1389,7 @@ public class DeviceOperations {
                 } else {
                     iotDevice.getConfigSettings().setThreshold(-1);
                 }
-                oResult = ((WiSeMeshDeviceV2) iotDevice).readSensorInfo(context, callback1);
+                oResult = ((WiSeMeshDeviceV2) iotDevice).readSensorInfo(context, resultCallback);
             } catch (Exception ex) {
                 ThrowableExtension.printStackTrace(ex);
             }
@@ -1551,7 +1551,7 @@ public class DeviceOperations {
         iotDevice.setConfigSettings(configurationSettings);
 
         final int operation = 570;
-        com.evrabex.wiseconnect.devices.ResultCallback callback1 = new com.evrabex.wiseconnect.devices.ResultCallback() {
+        com.evrabex.wiseconnect.devices.ResultCallback resultCallback = new com.evrabex.wiseconnect.devices.ResultCallback() {
             @Override
             public void onStatus(WiSeMeshDevice device, int operation) {
             }
@@ -1588,7 +1588,7 @@ public class DeviceOperations {
             }
         };
 
-        OperationResult operationResult = iotDevice.sendConfigOperation(context, operation, callback1);
+        OperationResult operationResult = iotDevice.sendConfigOperation(context, operation, resultCallback);
         if (operationResult != null && operationResult.getCode() == 0) {
             callback.onSuccess(context.getString(DeviceNameHelper.getResourceId(context, "string", "pd_msg")));
         }
@@ -1694,8 +1694,7 @@ public class DeviceOperations {
                     scanCallBack);
 
             if (scanResult.getCode() == 0) {
-                Context context2 = this.context;
-                ToastUtils.showToast(this.context, context2.getString(DeviceNameHelper.getResourceId(context2, "string", "pd_msg")));
+                ToastUtils.showToast(this.context, this.context.getString(DeviceNameHelper.getResourceId(this.context, "string", "pd_msg")));
             }
 
         }
@@ -1709,7 +1708,7 @@ public class DeviceOperations {
 
         deviceProperty.setSignalStrength(deviceProperty.getSignalStrength() + 1);
 
-        com.evrabex.wiseconnect.devices.ResultCallback callback1 = new com.evrabex.wiseconnect.devices.ResultCallback() {
+        com.evrabex.wiseconnect.devices.ResultCallback resultCallback = new com.evrabex.wiseconnect.devices.ResultCallback() {
             @Override
             public void onStatus(WiSeMeshDevice device, int operation) {
 
@@ -1747,7 +1746,7 @@ public class DeviceOperations {
         };
 
         WiSeMeshDevice iotDevice = deviceProperty.toMeshDevice(context);
-        return iotDevice.sendListenerOperation(context, callback1);
+        return iotDevice.sendListenerOperation(context, resultCallback);
     }
 
     /**
@@ -1760,7 +1759,7 @@ public class DeviceOperations {
 
         deviceProperty.setSignalStrength(deviceProperty.getSignalStrength() + 1);
 
-        com.evrabex.wiseconnect.devices.ResultCallback callback1 = new com.evrabex.wiseconnect.devices.ResultCallback() {
+        com.evrabex.wiseconnect.devices.ResultCallback resultCallback = new com.evrabex.wiseconnect.devices.ResultCallback() {
             @Override
             public void onStatus(WiSeMeshDevice device, int operation) {
 
@@ -1807,7 +1806,7 @@ public class DeviceOperations {
         }
 
         // A non-null device is sent operation 559 as a typed operation.
-        return iotDevice.performTypedOperation(context, 559, (Object) callback1);
+        return iotDevice.performTypedOperation(context, 559, (Object) resultCallback);
     }
 
     /**
