@@ -1567,7 +1567,7 @@ public class GroupDetailsInteractor {
         SensorCallback.SensorListCallback listCallback = new SensorCallback.SensorListCallback() {
 
             @Override
-            public void onSensorsLoaded(WiSeDevice device, WiSeGroup group1, ArrayList<WiSeSensorAssociation> associations) {
+            public void onSensorsLoaded(WiSeDevice device, WiSeGroup sensorGroup, ArrayList<WiSeSensorAssociation> associations) {
                 String msg = context.getString(ResourceUtil.getStringResourceId("sensor_link_success",context));
 
                 if (sensorId == 101) {
@@ -1582,7 +1582,7 @@ public class GroupDetailsInteractor {
             }
 
             @Override
-            public void onDeviceSensorsLoaded(WiSeDevice device, ArrayList<WiSeDevice> devices, WiSeGroup group1) {
+            public void onDeviceSensorsLoaded(WiSeDevice device, ArrayList<WiSeDevice> devices, WiSeGroup sensorGroup) {
                 String msg = context.getString(ResourceUtil.getStringResourceId("sensor_link_success",context));
 
                 if (sensorId == 101) {
@@ -1597,11 +1597,11 @@ public class GroupDetailsInteractor {
             }
 
             @Override
-            public void onSensorAssociated(WiSeDevice device, WiSeGroup group1,int assocKind) {
+            public void onSensorAssociated(WiSeDevice device, WiSeGroup sensorGroup,int assocKind) {
             }
 
             @Override
-            public void onSensorDissociated(WiSeDevice device, WiSeGroup group1,int assocKind) {
+            public void onSensorDissociated(WiSeDevice device, WiSeGroup sensorGroup,int assocKind) {
             }
 
             @Override
