@@ -572,10 +572,10 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     }
 
     @Override
-    public void onDetected(int i, int i2, int i3) {
+    public void onDetected(int i, int operation, int progress) {
         // Only the finish event (-1) of the sync started with code 210 stops the spinner and
         // reloads the list from offset 0.
-        if (i == -1 && i2 == 210) {
+        if (i == -1 && operation == 210) {
             setRefreshing(refreshLayout, false);
             loadGroupPage(0);
         }
@@ -672,7 +672,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     }
 
     @Override
-    public void onDevicesUpdated(ArrayList<WiSeDevice> arrayList, ArrayList<WiSeDevice> arrayList1, WiSeGroup wiSeGroup, int i) {
+    public void onDevicesUpdated(ArrayList<WiSeDevice> devices, ArrayList<WiSeDevice> failedDevices, WiSeGroup wiSeGroup, int i) {
 
     }
 
@@ -736,7 +736,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     }
 
     @Override
-    public void onSuperGroup(final WiSeGroup wiSeGroup, ArrayList<WiSeGroup> arrayList, ArrayList<WiSeGroup> arrayList1, int responseCode) {
+    public void onSuperGroup(final WiSeGroup wiSeGroup, ArrayList<WiSeGroup> operatedGroups, ArrayList<WiSeGroup> failedGroups, int responseCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
