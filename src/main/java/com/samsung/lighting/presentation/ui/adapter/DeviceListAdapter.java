@@ -82,7 +82,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
 
         boolean isMix = false;
 
-        final int profile2 = AppUtility.applyDeviceProfile(context, device);
+        final int profileCount = AppUtility.applyDeviceProfile(context, device);
         // Non-standard-range devices consult group associations; standard-range devices use only
         // sensor associations below.
         if (!DeviceTypes.isStandardRangeType(device.getDeviceType())) {
@@ -90,7 +90,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
             WiSeDeviceGroupAssociation associationSource = AppUtility.findDeviceGroupAssociationForDevice(groupAssociations, group.getMeshGroupId(), device, context);
             // The edit mode applies to scenes (type 3) when the device profile is above 1, or to
             // plain groups (type 0) for special models or lock state 1.
-            if ((group.getGroupType() == 3 && profile2 > 1) || (group.getGroupType() == 0 &&
+            if ((group.getGroupType() == 3 && profileCount > 1) || (group.getGroupType() == 0 &&
                     (isSpecialModel(device) || device.getLockState() == 1))) {
                 holder.deviceIcon.setImageResource(R.drawable.ic_edit);
                 holder.dallyIcon.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
 
             holder.dallyIcon.setVisibility(View.GONE);
             holder.settingsIcon.setVisibility(View.GONE);
-            if (group.getGroupType() == 3 && profile2 > 1 ||
+            if (group.getGroupType() == 3 && profileCount > 1 ||
                     (group.getGroupType() == 0 && (isSpecialModel(device) || device.getLockState() == 1))) {
                 holder.deviceIcon.setImageResource(R.drawable.ic_edit);
                 holder.deviceIcon.setTag(301);
