@@ -108,8 +108,8 @@ public class SensorListAdapter extends BaseAdapter {
         sensorViewHolder.rootLayout = convertView.findViewById(R.id.rl_child);
         sensorViewHolder.particleView = convertView.findViewById(R.id.ll_particle_sensor_view);
         sensorViewHolder.updatedFromView = convertView.findViewById(R.id.ll_updatedFrom);
-        sensorViewHolder.progress10 = convertView.findViewById(R.id.pb_10);
-        sensorViewHolder.progress25 = convertView.findViewById(R.id.pb_25);
+        sensorViewHolder.pm10Progress = convertView.findViewById(R.id.pb_10);
+        sensorViewHolder.pm25Progress = convertView.findViewById(R.id.pb_25);
         sensorViewHolder.sensorValue = convertView.findViewById(R.id.tv_value_of_sensor);
 
         sensorViewHolder.battery = convertView.findViewById(R.id.tv_battery);
@@ -193,18 +193,17 @@ public class SensorListAdapter extends BaseAdapter {
                         sensorViewHolder.lastUpdated.setTextColor(context.getResources().getColor(R.color.ash_2e));
                         sensorViewHolder.lastUpdated.setText(formatLastUpdated(scanResult.getTimestamp()));
                         if (DeviceTypes.isStatusSensorType(deviceType)) {
-                            // Bytes 4-5 and 6-7 are read as PM readings in tenths. For example, a
-                            // raw value of 253 gives 25.3. The variable names are crossed: temp10
-                            // holds bytes 4-5 and is shown as PM 2.5.
+                            // Bytes 4-5 (PM 2.5) and 6-7 (PM 10) are read in tenths. For example, a
+                            // raw value of 253 gives 25.3.
                             byte[] pm25 = {sensorData[4], sensorData[5]};
                             byte[] pm10 = {sensorData[6], sensorData[7]};
-                            float temp10 = (float) (ByteUtils.toInt(pm25)) / 10.0f;
-                            float temp25 = (float) (ByteUtils.toInt(pm10)) / 10.0f;
+                            float pm25Reading = (float) (ByteUtils.toInt(pm25)) / 10.0f;
+                            float pm10Reading = (float) (ByteUtils.toInt(pm10)) / 10.0f;
 
-                            setProgress(sensorViewHolder.progress10, (int) temp25);
-                            setProgress(sensorViewHolder.progress25, (int) temp10);
-                            sensorViewHolder.pm10Value.setText("PM 10  : " + temp25);
-                            sensorViewHolder.pm25Value.setText("PM 2.5  : " + temp10);
+                            setProgress(sensorViewHolder.pm10Progress, (int) pm10Reading);
+                            setProgress(sensorViewHolder.pm25Progress, (int) pm25Reading);
+                            sensorViewHolder.pm10Value.setText("PM 10  : " + pm10Reading);
+                            sensorViewHolder.pm25Value.setText("PM 2.5  : " + pm25Reading);
                         }
                         else if (toUnsigned(scanResult.getData()[3]) == 128) {
 
@@ -280,7 +279,7 @@ public class SensorListAdapter extends BaseAdapter {
         TextView name, uuid, sensorValue, battery, lastUpdated, pm25Value, pm10Value;
         TextView humidityValue, temperatureValue, redValue, greenValue, blueValue, lightValue;
         RelativeLayout rootLayout;
-        ProgressBar progress10, progress25;
+        ProgressBar pm10Progress, pm25Progress;
         LinearLayout particleView, updatedFromView;
 
 
