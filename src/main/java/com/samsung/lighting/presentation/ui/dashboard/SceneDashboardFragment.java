@@ -399,9 +399,9 @@ public class SceneDashboardFragment extends BaseGroupFragment
                 groups.get(index).setEnabled(true);
                 sceneAdapter.setGroups(groups);
                 // Sort the scenes shown by the adapter
-                List<WiSeGroup> groups2 = sceneAdapter.getGroups();
-                if (groups2 != null) {
-                    Collections.sort(groups2, new NaturalOrderComparator());
+                List<WiSeGroup> shownScenes = sceneAdapter.getGroups();
+                if (shownScenes != null) {
+                    Collections.sort(shownScenes, new NaturalOrderComparator());
                 }
                 displayScene(groups.get(index), index, false);
             }
