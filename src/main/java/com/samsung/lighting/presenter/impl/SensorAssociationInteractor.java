@@ -220,7 +220,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         ResultCallback callback = new ResultCallback()
         {
             @Override
-            public void onStatus(WiSeMeshDevice device, int i2)
+            public void onStatus(WiSeMeshDevice device, int operation)
             {
             }
 
@@ -264,13 +264,13 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             }
 
             @Override
-            public byte[] encodePayload(BluetoothDevice bluetoothDevice, long l2, int i2)
+            public byte[] encodePayload(BluetoothDevice bluetoothDevice, long oid, int sequenceNo)
             {
                 return new byte[0];
             }
 
             @Override
-            public void onValue(WiSeMeshDevice wiSeMeshDevice, long l2)
+            public void onValue(WiSeMeshDevice wiSeMeshDevice, long oid)
             {
 
             }
@@ -513,7 +513,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         ResultCallback callback = new ResultCallback()
         {
             @Override
-            public void onStatus(WiSeMeshDevice device, int i2)
+            public void onStatus(WiSeMeshDevice device, int operation)
             {
             }
 
@@ -577,13 +577,13 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             }
 
             @Override
-            public byte[] encodePayload(BluetoothDevice bluetoothDevice, long l2, int i2)
+            public byte[] encodePayload(BluetoothDevice bluetoothDevice, long oid, int sequenceNo)
             {
                 return new byte[0];
             }
 
             @Override
-            public void onValue(WiSeMeshDevice wiSeMeshDevice, long l2)
+            public void onValue(WiSeMeshDevice wiSeMeshDevice, long oid)
             {
 
             }
@@ -706,7 +706,7 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
         ResultCallback callback = new ResultCallback()
         {
             @Override
-            public void onStatus(WiSeMeshDevice device, int i2)
+            public void onStatus(WiSeMeshDevice device, int operation)
             {
             }
 
@@ -785,11 +785,11 @@ public class SensorAssociationInteractor extends BasePresenter implements Sensor
             }
 
             @Override
-            public byte[] encodePayload(BluetoothDevice device, long oid, int i2)
+            public byte[] encodePayload(BluetoothDevice device, long oid, int sequenceNo)
             {
                 // The payload for this request is the stored device key looked up by the int the
                 // library passes in.
-                return deviceRepository.getIconBytes((long) i2);
+                return deviceRepository.getIconBytes((long) sequenceNo);
             }
 
             @Override
