@@ -36,8 +36,8 @@ public final class GroupStorage implements GroupDao {
     private Context context;
     private ContentResolverHelper database;
 
-    public GroupStorage(Context context1) {
-        context = context1;
+    public GroupStorage(Context context) {
+        this.context = context;
         prefs = new PreferenceStore(context);
         database = ContentResolverHelper.getInstance();
     }
@@ -47,7 +47,7 @@ public final class GroupStorage implements GroupDao {
      * to setMeshId. toContentValues relies on the same pairing, so change both together or values
      * land in the wrong column.
      */
-    public static synchronized WiSeGroup readGroup(Context context1, Cursor cursor) {
+    public static synchronized WiSeGroup readGroup(Context context, Cursor cursor) {
         WiSeGroup group = new WiSeGroup();
         // The cursor must already be positioned on a row. getColumnIndexOrThrow throws if the
         // projection lacks any of these columns, so callers must query all of them.
@@ -81,7 +81,7 @@ public final class GroupStorage implements GroupDao {
 
         // Icons outside the built-in range are resolved from the icon store
         if (group.getIconId() < 0 || group.getIconId() > 32) {
-            GalleryIconStore galleryIconStore = new GalleryIconStore(context1);
+            GalleryIconStore galleryIconStore = new GalleryIconStore(context);
             WiSeIcon icon = galleryIconStore.getIconByIndex(group.getSceneId(), group.getIconId());
             if (icon != null) {
                 group.setName(icon.getIconUrl());
@@ -671,10 +671,10 @@ public final class GroupStorage implements GroupDao {
     @Override
     public synchronized int updateGroupState(WiSeGroup group) {
         ContentValues contentValues = new ContentValues();
-        final String selection1 = "mesh_id=" + group.getMeshGroupId() + " AND organization_id=" + group.getSceneId()
+        final String selection = "mesh_id=" + group.getMeshGroupId() + " AND organization_id=" + group.getSceneId()
                 + " AND group_type=" + group.getGroupType() + " AND user_id=" + SamsungApp.getCurrentUserId();
         Cursor cursor = context.getContentResolver().
-                query(GroupContract.GroupEntry.CONTENT_URI, null, selection1,
+                query(GroupContract.GroupEntry.CONTENT_URI, null, selection,
                         null, null);
         int check = group.getPriority();
         if (cursor != null && cursor.getCount() > 0) {
@@ -702,7 +702,7 @@ public final class GroupStorage implements GroupDao {
         contentValues.put("status", group.getTransitionType());
         Logger.verbose(TAG, "STATUS GROUP IN DB" + group.getTransitionType());
         contentValues.put("updated_timestamp", System.currentTimeMillis());
-        return context.getContentResolver().update(GroupContract.GroupEntry.CONTENT_URI, contentValues, selection1, null);
+        return context.getContentResolver().update(GroupContract.GroupEntry.CONTENT_URI, contentValues, selection, null);
     }
 
     @Override
@@ -772,10 +772,10 @@ public final class GroupStorage implements GroupDao {
     @Override
     public int save(WiSeGroup group) {
         Cursor cursor = null;
-        final String selection1 = "group_favourite_id!=0 AND organization_id=" + prefs.getLong("sub_org")
+        final String selection = "group_favourite_id!=0 AND organization_id=" + prefs.getLong("sub_org")
                 + " AND group_type=" + group.getGroupType() + " AND user_id=" + SamsungApp.getCurrentUserId();
         cursor = context.getContentResolver().
-                query(GroupContract.GroupEntry.getContentUri(), null, selection1
+                query(GroupContract.GroupEntry.getContentUri(), null, selection
                         , null, null);
         if (cursor != null && cursor.getCount() > 0) {
             try {
