@@ -145,7 +145,7 @@ public class SqliteUserStore implements UserDao {
 
         String[] selectionArgs = new String[]{String.valueOf(userType), String.valueOf(SamsungApp.getCurrentUserId())};
 
-        final Callback callback1 = new Callback<Cursor>() {
+        final Callback cursorCallback = new Callback<Cursor>() {
             @Override
             public void onSuccess(Cursor cursor) {
                 List<WiSeUser> users = new ArrayList<>();
@@ -172,12 +172,12 @@ public class SqliteUserStore implements UserDao {
             }
         };
 
-        queryExecutor.queryAsync(UserEntry.CONTENT_URI, where, selectionArgs, "user_name2 COLLATE NOCASE ", orgId, limit, callback1);
+        queryExecutor.queryAsync(UserEntry.CONTENT_URI, where, selectionArgs, "user_name2 COLLATE NOCASE ", orgId, limit, cursorCallback);
     }
 
     @Override
     public void queryUsersPage(int orgId, int limit, final Callback callback) {
-        final Callback callback1 = new Callback<Cursor>() {
+        final Callback cursorCallback = new Callback<Cursor>() {
             @Override
             public void onSuccess(Cursor cursor) {
                 List<WiSeUser> users = new ArrayList<>();
@@ -205,7 +205,7 @@ public class SqliteUserStore implements UserDao {
         String where = "user_id=?";
         String[] selectionArgs = new String[]{String.valueOf(SamsungApp.getCurrentUserId())};
 
-        queryExecutor.queryAsync(UserEntry.CONTENT_URI, where, selectionArgs, "user_name2 COLLATE NOCASE ", orgId, limit, callback1);
+        queryExecutor.queryAsync(UserEntry.CONTENT_URI, where, selectionArgs, "user_name2 COLLATE NOCASE ", orgId, limit, cursorCallback);
     }
 
     /**
