@@ -45,9 +45,9 @@ public interface SensorAssociationDao {
     void setSensorActive(long pk, int active);
 
     /**
-     * k0, k1 and k2 together with pk identify the link to delete.
+     * meshId, groupMeshId and deviceMeshId together with organizationId identify the link to delete.
      */
-    int deleteSensorLink(int k0, int k1, int k2,long pk);
+    int deleteSensorLink(int meshId, int groupMeshId, int deviceMeshId,long organizationId);
 
     ArrayList<WiSeSensorAssociation> getDeviceSensorLinks(long deviceId, long groupId);
 
@@ -56,9 +56,9 @@ public interface SensorAssociationDao {
     /**
      * getSensorLink and getSensorLinkByKeys take the same five-part key.
      */
-    WiSeSensorAssociation getSensorLink(int k0, int k1, int k2, int k3, long pk);
+    WiSeSensorAssociation getSensorLink(int deviceMeshId, int meshId, int groupMeshId, int controlElement, long organizationId);
 
-    WiSeSensorAssociation getSensorLinkByKeys(int k0, int k1, int k2, int k3, long pk);
+    WiSeSensorAssociation getSensorLinkByKeys(int deviceMeshId, int meshId, int groupMeshId, int sensorElement, long organizationId);
 
     long insert(@NonNull WiSeSensorAssociation association);
 
@@ -119,9 +119,9 @@ public interface SensorAssociationDao {
     /**
      * Presence checks take either two or three int keys plus pk.
      */
-    boolean isSensorLinkPresent(int k0, int k1, long pk);
+    boolean isSensorLinkPresent(int meshId, int groupMeshId, long organizationId);
 
-    boolean hasSensorLinks(int k0, int k1, int k2, long pk);
+    boolean hasSensorLinks(int meshId, int groupMeshId, int deviceMeshId, long organizationId);
 
     long getSensorRevision(long gid,long did);
 }
