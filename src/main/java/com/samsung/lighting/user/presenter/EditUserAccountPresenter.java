@@ -143,10 +143,10 @@ public class EditUserAccountPresenter implements ViewEditUserContract.ViewEditUs
 			@Override
 			public void onSuccess(final CloudRequest request, final ApiResponse response) {
 				view.showProgress(false);
-				final SyncResponse response1 = ((SyncResponse) response);
+				final SyncResponse syncResponse = ((SyncResponse) response);
 				final WiSeCloudUser cloudUser;
-				if ((response1 != null) && ((response1.getUsers() != null) &&
-						((cloudUser = response1.getUsers().get(0)) != null))) {
+				if ((syncResponse != null) && ((syncResponse.getUsers() != null) &&
+						((cloudUser = syncResponse.getUsers().get(0)) != null))) {
 					if (cloudUser.getStatus() == 1) {
 						// Mark the account as disabled on both the passed user and the presenter's user.
 						user.setAccountStatus(0);
