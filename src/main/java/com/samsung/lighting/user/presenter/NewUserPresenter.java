@@ -89,9 +89,8 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 								 @NonNull final CloudCallback callback
 	) {
 		final AccountRequest req = attachSessionInfo(new AccountRequest());
-		WiSeUser  user1 = user;
-		user1.setOrganizations(scope);
-		final WiSeCloudUser  cu = UserMapper.toCloudUser(user1);
+		user.setOrganizations(scope);
+		final WiSeCloudUser  cu = UserMapper.toCloudUser(user);
 		req.addUser(applyUserOrgStatus(cu, upArrayList));
 		final int appId = new PreferenceStore(context).getIntOrMinusOne("appId");
 		req.setGroupId(appId);
@@ -104,10 +103,9 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 											@NonNull final CloudCallback callback
 	) {
 		final UserListRequest req = attachSessionInfo(new UserListRequest());
-		WiSeUser  user1 = user;
-		ArrayList<WiSeOrganization> scope1 = copyOrganizations(scope,upArrayList);
-		user1.setOrganizations(scope1);
-		final WiSeCloudUser cu = UserMapper.toCloudUser(user1);
+		ArrayList<WiSeOrganization> scopeCopy = copyOrganizations(scope,upArrayList);
+		user.setOrganizations(scopeCopy);
+		final WiSeCloudUser cu = UserMapper.toCloudUser(user);
 		req.addUser(applyUserOrgStatus(cu, upArrayList));
 		final int appId = new PreferenceStore(context).getIntOrMinusOne("appId");
 		req.setGroupId(appId);
