@@ -93,9 +93,9 @@ public class BeaconListAdapter extends BaseAdapter {
         String major = ValueFormatter.format(item.getMajor());
         String minor = ValueFormatter.format(item.getMinor());
         int type = item.getGroupId();
-        int type1 = item.getSortOrder();
+        int sortOrder = item.getSortOrder();
         // Rows in this state are shown as locally deleted and cannot be selected
-        if (type == 0 && type1 == 34) {
+        if (type == 0 && sortOrder == 34) {
             holder.lockedView.setVisibility(View.VISIBLE);
             holder.nameView.setTextColor(Color.RED);
             holder.mainLayout.setEnabled(false);
@@ -144,9 +144,9 @@ public class BeaconListAdapter extends BaseAdapter {
     private String getStatusText(BeaconRowHolder holder, long deviceId) {
         String status = null;
         if (this.deviceId != -1 && statuses != null) {
-            for (LibraryBeaconRecord status1 : statuses) {
-                if (status1.getEndTime() == deviceId) {
-                    switch (status1.getStatus()) {
+            for (LibraryBeaconRecord record : statuses) {
+                if (record.getEndTime() == deviceId) {
+                    switch (record.getStatus()) {
                         case 0:
                             status = "Configured/Disabled";
                             break;
