@@ -6,7 +6,6 @@ import com.samsung.lighting.storage.device2.KeyValueStore;
 import com.samsung.lighting.storage.dao.SyncTimeStore;
 import com.samsung.lighting.storage.dao.WiSeBeaconRepository;
 import com.samsung.lighting.util.NetworkUtil;
-import com.samsung.lighting.util.PreferenceStore;
 import com.jaldevex.cloud.CloudCallback;
 import com.jaldevex.cloud.CloudManager;
 import com.jaldevex.cloud.archive.ArchiveManager;
@@ -33,7 +32,6 @@ public class CloudBeaconService extends CloudServiceBase {
 
     private static final String LOG_TAG = "CloudBeaconManagement";
     /*------ Objects -----------------*/
-    PreferenceStore prefs2;
     WiSeBeaconRepository beaconDao;
     KeyValueStore storage;
     Context appContext;
@@ -43,7 +41,6 @@ public class CloudBeaconService extends CloudServiceBase {
     public CloudBeaconService(Context context) {
         super(context);
         appContext = context;
-        prefs2 = new PreferenceStore(appContext);
         beaconDao = new WiSeBeaconRepository(appContext);
         // The storage field is typed as the KeyValueStore interface but holds a SyncTimeStore.
         storage = new SyncTimeStore(context);
@@ -73,15 +70,15 @@ public class CloudBeaconService extends CloudServiceBase {
 
     public void syncBeaconIds(ArrayList<Integer> cloudBeacons, CloudCallback callback) {
         // Nothing is sent when the user skipped login or the network is down. The session fields
-        // are copied by hand from prefs2 instead of through attachSession, so the request id keeps
+        // are copied by hand from prefs instead of through attachSession, so the request id keeps
         // its default value.
-        if (!prefs2.getBoolean("is_skipped_log_in") &&
+        if (!prefs.getBoolean("is_skipped_log_in") &&
                 NetworkUtil.isNetworkAvailable(appContext)) {
             BulkDeleteBeaconRequest request = new BulkDeleteBeaconRequest();
-            request.setToken(prefs2.getString("web_token"));
-            request.setPhoneId(prefs2.getLong("phone_long_id"));
+            request.setToken(prefs.getString("web_token"));
+            request.setPhoneId(prefs.getLong("phone_long_id"));
             request.setBeaconIds(cloudBeacons);
-            request.setOrganizationId(prefs2.getLong("root_org"));
+            request.setOrganizationId(prefs.getLong("root_org"));
             CloudManager.getInstance().getBeaconService().handle(request, callback);
         }
     }
