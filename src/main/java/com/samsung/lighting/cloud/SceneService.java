@@ -100,9 +100,9 @@ public class SceneService extends CloudServiceBase {
      * tells them apart.
      */
     public void updateScenes(ArrayList<WiSeGroup> groups, CloudCallback callback) {
-        CreateSceneRequest request2 = attachSession(new CreateSceneRequest());
-        request2.setScenes(buildSceneList(groups));
-        sceneDispatcher.dispatch(request2, callback);
+        CreateSceneRequest request = attachSession(new CreateSceneRequest());
+        request.setScenes(buildSceneList(groups));
+        sceneDispatcher.dispatch(request, callback);
     }
 
     public void deleteScenes(ArrayList<WiSeGroup> groups, CloudCallback callback) {
