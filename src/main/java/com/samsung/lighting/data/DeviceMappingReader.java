@@ -42,10 +42,9 @@ public class DeviceMappingReader {
 
 
         StringBuilder buf=new StringBuilder();
-        InputStream json1 = is;
         BufferedReader in= null;
         try {
-            in = new BufferedReader(new InputStreamReader(json1));
+            in = new BufferedReader(new InputStreamReader(is));
             String str;
             while ((str = in.readLine()) != null) {
                 buf.append(str);

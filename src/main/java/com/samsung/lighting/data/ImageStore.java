@@ -166,8 +166,8 @@ public class ImageStore {
             out.close();
 
 
-        } catch (FileNotFoundException fnfe1) {
-            AppLogger.logError("tag", fnfe1.getMessage());
+        } catch (FileNotFoundException e) {
+            AppLogger.logError("tag", e.getMessage());
         } catch (Exception e) {
             AppLogger.logError("tag", e.getMessage());
         }
