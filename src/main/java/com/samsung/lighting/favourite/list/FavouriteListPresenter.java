@@ -28,15 +28,15 @@ import java.util.List;
 public class FavouriteListPresenter implements DeviceGroupView, FavouriteListContract.Presenter, BeaconEventListener {
     public static final boolean DEBUG_ENABLED = true;
     public static final boolean DEBUG_DISABLED = false;
-    private final FavouriteListContract.View2 view2;
+    private final FavouriteListContract.View2 view;
     private final Context context;
     // The tab's view type, so a sync's end reloads only the tab that belongs to its event.
     private int viewType = -1;
 
-    public FavouriteListPresenter(@NonNull FavouriteListContract.View2 view2, @NonNull Context context) {
-        this.view2 = Preconditions.checkNotNull(view2, "Favorite view cannot be null.");
+    public FavouriteListPresenter(@NonNull FavouriteListContract.View2 view, @NonNull Context context) {
+        this.view = Preconditions.checkNotNull(view, "Favorite view cannot be null.");
         this.context = Preconditions.checkNotNull(context, "Favorite context cannot be null.");
-        view2.setPresenter(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -45,8 +45,8 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
         // and triggers a local reload.
         if (state == -1 && (event == 220 || event == 210)) {
             Log.i(FavouriteListPresenter.class.getSimpleName(), "onSyncStatusChanged" + event);
-            this.view2.setRefreshing(false);
-            this.view2.hideProgress();
+            this.view.setRefreshing(false);
+            this.view.hideProgress();
             if ((event == 210 ? 0 : 3) == this.viewType) {
                 reloadFavorites(this.viewType, false);
             }
@@ -58,7 +58,7 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
         this.viewType = viewType;
         SyncManager syncManager = SyncManager.getInstance();
         syncManager.addListener(this);
-        this.view2.setRefreshing(true);
+        this.view.setRefreshing(true);
 
         // Group lists sync with event 210 and scene lists with 220; other view types just stop the
         // spinner.
@@ -72,7 +72,7 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
                 break;
             }
             default: {
-                this.view2.setRefreshing(false);
+                this.view.setRefreshing(false);
             }
         }
     }
@@ -80,8 +80,8 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
     @Override
     public void onResult(int type, ApiError error) {
         Log.i(FavouriteListPresenter.class.getSimpleName(), "onSyncFailed" + type);
-        this.view2.setRefreshing(false);
-        this.view2.hideProgress();
+        this.view.setRefreshing(false);
+        this.view.hideProgress();
     }
 
     @Override
@@ -89,40 +89,40 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
         Callback<List<WiSeGroup>> callback = new Callback<List<WiSeGroup>>() {
             @Override
             public void onError(UseCaseError error) {
-                FavouriteListPresenter.this.view2.setRefreshing(false);
+                FavouriteListPresenter.this.view.setRefreshing(false);
             }
 
             @Override
             public void onSuccess(List<WiSeGroup> groups) {
-                FavouriteListPresenter.this.view2.setRefreshing(false);
+                FavouriteListPresenter.this.view.setRefreshing(false);
                 // On an empty result the list is hidden, the empty view is shown, and the browse
                 // title depends on the view type.
                 if (groups != null && groups.size() > 0) {
-                    FavouriteListPresenter.this.view2.setListVisible(true);
-                    FavouriteListPresenter.this.view2.setEmptyVisible(false);
-                    FavouriteListPresenter.this.view2.showGroups(groups);
+                    FavouriteListPresenter.this.view.setListVisible(true);
+                    FavouriteListPresenter.this.view.setEmptyVisible(false);
+                    FavouriteListPresenter.this.view.showGroups(groups);
                 } else {
-                    FavouriteListPresenter.this.view2.setEmptyVisible(true);
-                    FavouriteListPresenter.this.view2.showGroups(null);
+                    FavouriteListPresenter.this.view.setEmptyVisible(true);
+                    FavouriteListPresenter.this.view.showGroups(null);
                     switch (viewType) {
                         case 0: {
-                            FavouriteListPresenter.this.view2.showBrowseTitle(FavouriteListPresenter.this.context.getString(R.string.fav_browse_groups));
+                            FavouriteListPresenter.this.view.showBrowseTitle(FavouriteListPresenter.this.context.getString(R.string.fav_browse_groups));
                             break;
                         }
                         case 3: {
-                            FavouriteListPresenter.this.view2.showBrowseTitle(FavouriteListPresenter.this.context.getString(R.string.fav_browse_scenes));
+                            FavouriteListPresenter.this.view.showBrowseTitle(FavouriteListPresenter.this.context.getString(R.string.fav_browse_scenes));
                         }
                     }
-                    FavouriteListPresenter.this.view2.setListVisible(false);
+                    FavouriteListPresenter.this.view.setListVisible(false);
                 }
                 // With refresh set, local results are shown first, then a sync is started whose
                 // completion reloads again without refresh.
                 if (refresh) {
-                    FavouriteListPresenter.this.view2.reloadGroups();
+                    FavouriteListPresenter.this.view.reloadGroups();
                 }
             }
         };
-        this.view2.setRefreshing(true);
+        this.view.setRefreshing(true);
         GroupStorage groupStorage = new GroupStorage(this.context);
         // At most four favourites are read, the same limit the add button enforces.
         groupStorage.queryGroupList(callback, viewType, 0, 4);
@@ -226,8 +226,8 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
     @Override
     public void onComplete(int type) {
         Log.i(FavouriteListPresenter.class.getSimpleName(), "onSyncCompleted" + type);
-        this.view2.setRefreshing(false);
-        this.view2.hideProgress();
+        this.view.setRefreshing(false);
+        this.view.hideProgress();
     }
 
     @Override
