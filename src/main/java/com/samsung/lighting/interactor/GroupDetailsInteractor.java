@@ -1063,8 +1063,8 @@ public class GroupDetailsInteractor {
                         return;
                     }
                     int operation = group.getCapacity();
-                    WiSeMeshGroup meshGroup1 = group.toMeshGroup(context);
-                    meshGroup1.setSequenceNumber(meshGroup.getSequenceNumber());
+                    WiSeMeshGroup groupMeshGroup = group.toMeshGroup(context);
+                    groupMeshGroup.setSequenceNumber(meshGroup.getSequenceNumber());
                     saveGroupOperationStatus(group, operation);
                 }
 
