@@ -71,18 +71,18 @@ public class GroupOperationInteractor {
         } else {
             group.getParentDevice().setSignalStrength(group.getParentDevice().getSignalStrength() + 1);
         }
-        WiSeMeshDevice device1 = null;
+        WiSeMeshDevice meshDevice = null;
         OperationResult result = null;
 
         if (group != null) {
-            device1 = group.toMeshDevice(context);
-            if (device1 != null && device1 instanceof WiSeMeshDeviceV2) {
+            meshDevice = group.toMeshDevice(context);
+            if (meshDevice != null && meshDevice instanceof WiSeMeshDeviceV2) {
                 WiSeMeshGroup meshGroup = groupMain.toMeshGroup(context);
                 // Operation 1 enables the group sensor. Every other value disables it.
                 if (operation == 1) {
-                    result = ((WiSeMeshDeviceV2) device1).enableGroupSensor(context, meshGroup, wiSeMeshSensor, callback);
+                    result = ((WiSeMeshDeviceV2) meshDevice).enableGroupSensor(context, meshGroup, wiSeMeshSensor, callback);
                 } else {
-                    result = ((WiSeMeshDeviceV2) device1).disableGroupSensor(context, meshGroup, wiSeMeshSensor, callback);
+                    result = ((WiSeMeshDeviceV2) meshDevice).disableGroupSensor(context, meshGroup, wiSeMeshSensor, callback);
                 }
             }
         }
