@@ -375,16 +375,16 @@ public class SignInInteractor {
             icon.setOrgId(-3L);
             iconStore.insert(icon);
         }
-        for (int i2 = 17; i2 < sceneDefaultImages.length + 17; i2++) {
-            WiSeIcon icon2 = new WiSeIcon();
-            icon2.setIconId(i2);
-            icon2.setImage(String.valueOf(sceneDefaultImages[i2 - 17]));
-            icon2.setName(String.valueOf("Scene 1 " + i2));
-            icon2.setType(1);
-            icon2.setParentId(-1);
-            icon2.setSyncState(1);
-            icon2.setOrgId(-3L);
-            iconStore.insert(icon2);
+        for (int i = 17; i < sceneDefaultImages.length + 17; i++) {
+            WiSeIcon icon = new WiSeIcon();
+            icon.setIconId(i);
+            icon.setImage(String.valueOf(sceneDefaultImages[i - 17]));
+            icon.setName(String.valueOf("Scene 1 " + i));
+            icon.setType(1);
+            icon.setParentId(-1);
+            icon.setSyncState(1);
+            icon.setOrgId(-3L);
+            iconStore.insert(icon);
         }
         SyncManager.getInstance().stop();
         SyncManager.getInstance().startWithListener(this.context, -2, null);
