@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,7 +51,6 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
     String tag = DaliDeviceConfigSettingsActivity.class.getName();
 
     List<WiSeDevice> pendingDevices = new ArrayList<>();
-    Toolbar toolbar3;
 
 
 
@@ -200,12 +198,12 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
             @Override
             public void onSuccess(ArrayList<WiSeDevice> devices) {
 
-                int mask1 = 1;
+                int deviceBit = 1;
 
 
                 for (int i = 0; i < devices.size() ; i++) {
                     WiSeDevice wiSeDevice = devices.get(i);
-                    if ((mask1 & mask) == mask1) {
+                    if ((deviceBit & mask) == deviceBit) {
                         if (pid == 553) {
                             wiSeDevice.setPwmFrequency(1);
                         } else if (pid == 556) {
@@ -220,7 +218,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
                     }
                     // Moves the test bit to the next device. 1, 2, 4, 8 line up with list
                     // positions 0, 1, 2, 3.
-                    mask1 = mask1*2;
+                    deviceBit = deviceBit*2;
 
                     wiSeDevice.setStatus(0);
                     wiSeDevice.setType(wiSeDevice.getDeviceId() < 0 ? 26 : 27);
@@ -1145,7 +1143,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
      * control can start an operation.
      */
     private void setupToolbarAndPresenter() {
-        toolbar3 = setupToolbarWithTitle(getString(R.string.device_settings));
+        setupToolbarWithTitle(getString(R.string.device_settings));
         setTitleText(getString(R.string.dali_settings));
         hideKeyboard();
         presenter = new DeviceOperations(context, this);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -52,7 +51,6 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
     Button readDayMaxButton;
     Button readDayMinButton;
     Button readAmbientButton;
-    Toolbar toolbar4;
     DeviceOperations deviceCommander;
     boolean pendingChange = false;
     boolean initialized = false;
@@ -238,7 +236,7 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
      * device the views stay unbound and hideKeyboard is never reached.
      */
     private void showPermissionRationale() {
-        toolbar4 = setupToolbarWithTitle(getString(R.string.day_light_sensor_range));
+        setupToolbarWithTitle(getString(R.string.day_light_sensor_range));
         setTitleText(getString(R.string.day_light_sensor));
         if (device != null) {
             ambientLayout = (LinearLayout) findViewById(R.id.ll_ambient);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,7 +50,6 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
      */
     boolean destroyed = false;
     WiSeDevice device;
-    Toolbar toolbar5;
     TextView lightSettingsView, lightValuesView;
     TextView otaView;
     TextView bridgeView, bridgeReconfigureView, beaconView,  daylightSensorSettingView, daylightSensorValuesView;
@@ -435,7 +433,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
      * loaded before hideKeyboard and DeviceOperations use it.
      */
     private void showPermissionRationale() {
-        toolbar5 = setupToolbarWithTitle(getString(R.string.device_additional_settings));
+        setupToolbarWithTitle(getString(R.string.device_additional_settings));
         deviceStorage = new DeviceRepositoryImpl(context);
         setTitleText(getString(R.string.device_additional_settings));
 

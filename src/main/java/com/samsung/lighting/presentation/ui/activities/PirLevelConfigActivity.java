@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -58,7 +57,6 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
     LinearLayout fadeOffLayoutL2;
     TextView turnOffUnitLabelL1;
     TextView turnOffUnitLabelL2;
-    Toolbar toolbar12;
     LinearLayout parentLayout;
     private Drawable defaultBackground;
     EditText onIntensity;
@@ -382,7 +380,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
      */
     private void hideKeyboard() {
         unitValue = getResources().getIntArray(R.array.unit_value);
-        toolbar12 = setupToolbarWithTitle(getString(R.string.pir_settings));
+        setupToolbarWithTitle(getString(R.string.pir_settings));
         setTitleText(getString(R.string.pir_settings));
         l1View = findViewById(R.id.ll1);
         l2view = findViewById(R.id.ll2);
