@@ -454,7 +454,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         }
     }
 
-    private void hideProgress3() {
+    private void hideProgressDialog() {
         if (context != null) {
             ProgressDialogHelper.hideProgressDialog();
         }
@@ -671,11 +671,11 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
                                 break;
                         }
                     } else {
-                        hideProgress3();
+                        hideProgressDialog();
                         ToastUtils.showToast(context, getString(R.string.group_not_synced));
                     }
                 } else {
-                    hideProgress3();
+                    hideProgressDialog();
                     showOperationFailedDialog();
                 }
             }
@@ -1037,7 +1037,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
 
     @Override
     public void onDestroy() {
-        hideProgress3();
+        hideProgressDialog();
         super.onDestroy();
     }
 
@@ -1162,7 +1162,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgress3();
+                hideProgressDialog();
                 setControlsEnabled(true);
                 // Only the selected group is replaced, so a late result for another group does not
                 // change what is shown.
@@ -1182,7 +1182,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgress3();
+                hideProgressDialog();
                 setControlsEnabled(true);
 
                 if (selectedGroup.getMeshGroupId() == group.getMeshGroupId()) {
@@ -1208,7 +1208,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgress3();
+                hideProgressDialog();
 
                 setControlsEnabled(true);
                 if (selectedGroup.getMeshGroupId() == group.getMeshGroupId()) {
@@ -1329,7 +1329,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgress3();
+                hideProgressDialog();
                 getString(R.string.operation_success);
                 String msg = operation == 0 ? getString(R.string.sensor_enable_success) : getString(R.string.sensor_disabled_success);
                 // With failures, the toast adds counts, for example "... : 3 And ... : 1".
@@ -1481,7 +1481,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideProgress3();
+                hideProgressDialog();
                 getString(R.string.operation_failed);
                 String msg = operation == 0 ? getString(R.string.sensor_enable_failde) : getString(R.string.sensor_disabled_failed);
                 ToastUtils.showToast(context, msg);
@@ -1621,7 +1621,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
 
     @Override
     public void hideProgress() {
-        hideProgress3();
+        hideProgressDialog();
     }
 
 }
