@@ -303,17 +303,17 @@ public final class DeviceRepositoryImpl implements DeviceDao
         // parent device with the same trimmed name in the current sub-organisation marks every row
         // with that name with 20096.
         if (device.getSerialNumber() != null && getTypeByName(device.getSerialNumber().trim()) > 1) {
-            int value1 = setDeviceField(device.getSerialNumber().trim(), 20096);
-            AppLogger.logDebug(TAG, device.getSerialNumber() + " Duplicated with :" + value1);
+            int updatedRows = setDeviceField(device.getSerialNumber().trim(), 20096);
+            AppLogger.logDebug(TAG, device.getSerialNumber() + " Duplicated with :" + updatedRows);
         } else {
             // Clears the marker for this name. It also clears it for the name the row had before,
             // so a rename can release the device it used to clash with. When the device name is
             // null, this branch calls trim() on null.
-            int value1 = setDeviceField(device.getSerialNumber().trim(), 0);
+            int updatedRows = setDeviceField(device.getSerialNumber().trim(), 0);
             if (existingDevice != null) {
                 setDeviceField(existingDevice.getSerialNumber().trim(), 0);
             }
-            AppLogger.logDebug(TAG, device.getSerialNumber() + " Remove Duplication :" + value1);
+            AppLogger.logDebug(TAG, device.getSerialNumber() + " Remove Duplication :" + updatedRows);
         }
         return id;
     }
