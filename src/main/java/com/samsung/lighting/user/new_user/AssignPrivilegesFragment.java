@@ -167,10 +167,10 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
 
     /**
      * Fills the spinner in the same order as the list, so a spinner position indexes
-     * organizations1 directly.
+     * locations directly.
      */
-    private void setupLocationSpinner(ArrayList<WiSeOrganization> organizations1) {
-        ArrayList<String> list = getOrganizationNames(organizations1);
+    private void setupLocationSpinner(ArrayList<WiSeOrganization> locations) {
+        ArrayList<String> list = getOrganizationNames(locations);
         DropDownAdapter<String> dataAdapter = new DropDownAdapter<>(getContext().getApplicationContext(),
                 android.R.layout.simple_spinner_item, list);
         locationSpinner.setAdapter(dataAdapter);
@@ -182,7 +182,7 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
                 // Checkmarks are reset before the new organization's ids are matched, so ticks
                 // from the previous organization do not carry over.
                 clearPrivilegeSelection();
-                WiSeOrganization org = organizations1.get(position);
+                WiSeOrganization org = locations.get(position);
                 selectedOrganizationId = org.getCloudId();
                 markSelectedPrivileges();
                 // The adapter starts disabled in initAdapter and is only enabled once an
@@ -423,8 +423,8 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
         privilegeAdapter.setEnabled(false);
     }
 
-    private void addAllPrivileges(ArrayList<WiSeOrganization> organizations2) {
-        for (WiSeOrganization org : organizations2) {
+    private void addAllPrivileges(ArrayList<WiSeOrganization> locations) {
+        for (WiSeOrganization org : locations) {
             addOrganizationPrivileges(org);
         }
     }
@@ -471,9 +471,9 @@ public class AssignPrivilegesFragment extends Fragment implements View.OnClickLi
      * Adds the default privilege set only for organizations that have no record yet, so privileges
      * already loaded are kept. The lookup is by organization id.
      */
-    private void addMissingPrivileges(ArrayList<WiSeOrganization> organizations2) {
-        if (organizations2 != null && privileges != null) {
-            for (WiSeOrganization org : organizations2) {
+    private void addMissingPrivileges(ArrayList<WiSeOrganization> locations) {
+        if (locations != null && privileges != null) {
+            for (WiSeOrganization org : locations) {
                 final long orgId = org.getCloudId();
                 WiSeUserPrivilege privilege =
                         UserPrivilegeUtils.findPrivilegeById(privileges, orgId);
