@@ -567,7 +567,7 @@ public class AppUtility extends Activity
     /**
      * Both status and index are compared with getType, so a match requires them to be equal.
      */
-    public static WiSeScheduleAssociation findScheduleAssociationByTimes(ArrayList<WiSeScheduleAssociation> list, final int scheduleAssociationId, final long scheduleAssociationId2, final int status, final int index)
+    public static WiSeScheduleAssociation findScheduleAssociationByTimes(ArrayList<WiSeScheduleAssociation> list, final int scheduleAssociationId, final long organizationId, final int status, final int index)
     {
         WiSeScheduleAssociation scheduleAssociation = null;
 
@@ -582,7 +582,7 @@ public class AppUtility extends Activity
                     {
                         // the link's schedule mesh id, location and scene mesh id, as the row holds them
                         return in.getGroupIndex() == scheduleAssociationId
-                                && (in.getDelay() == scheduleAssociationId2)
+                                && (in.getDelay() == organizationId)
                                 && in.getStatus() == 1
                                 && in.getSourceType() == status && in.getSourceType() == index;
                     }
