@@ -51,8 +51,8 @@ public class UserPrivilegeUtils {
             com.google.common.base.Predicate<WiSeUserPrivilege> devicePredicate = new com.google.common.base.Predicate<WiSeUserPrivilege>() {
 
                 @Override
-                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege p1) {
-                    return p1.getPrivilegeId() == id;
+                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege privilege) {
+                    return privilege.getPrivilegeId() == id;
                 }
             };
 
@@ -79,10 +79,10 @@ public class UserPrivilegeUtils {
             com.google.common.base.Predicate<WiSeUserPrivilege> devicePredicate = new com.google.common.base.Predicate<WiSeUserPrivilege>() {
 
                 @Override
-                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege p1) {
+                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege privilege) {
 
-                    long flagsResult = p1.getPrivilegeFlags() & flag;
-                    return flagsResult == flag && p1.getPrivilegeType() == type;
+                    long flagsResult = privilege.getPrivilegeFlags() & flag;
+                    return flagsResult == flag && privilege.getPrivilegeType() == type;
                 }
             };
 
@@ -103,9 +103,9 @@ public class UserPrivilegeUtils {
             com.google.common.base.Predicate<WiSeUserPrivilege> devicePredicate = new com.google.common.base.Predicate<WiSeUserPrivilege>() {
 
                 @Override
-                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege p1) {
+                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege privilege) {
 
-                    long flagsResult = p1.getPrivilegeFlags() & flag;
+                    long flagsResult = privilege.getPrivilegeFlags() & flag;
                     return flagsResult == flag;
                 }
             };
@@ -130,9 +130,9 @@ public class UserPrivilegeUtils {
             com.google.common.base.Predicate<WiSeUserPrivilege> devicePredicate = new com.google.common.base.Predicate<WiSeUserPrivilege>() {
 
                 @Override
-                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege p1) {
+                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege privilege) {
 
-                    long flagsResult = p1.getPrivilegeFlags() & flag;
+                    long flagsResult = privilege.getPrivilegeFlags() & flag;
 
                     return flagsResult == flag;
                 }
@@ -159,9 +159,9 @@ public class UserPrivilegeUtils {
             com.google.common.base.Predicate<WiSeUserPrivilege> devicePredicate = new com.google.common.base.Predicate<WiSeUserPrivilege>() {
 
                 @Override
-                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege p1) {
+                public boolean apply(@javax.annotation.Nullable WiSeUserPrivilege privilege) {
 
-                    return p1.getExpireTime() == type;
+                    return privilege.getExpireTime() == type;
                 }
             };
 
