@@ -500,8 +500,8 @@ public class Utility extends Activity {
                             // not used in this test.
                             return Iterables.any(collectedDevicesList, new Predicate<WiSeDevice>() {
                                 @Override
-                                public boolean apply(@javax.annotation.Nullable WiSeDevice input1) {
-                                    return input1
+                                public boolean apply(@javax.annotation.Nullable WiSeDevice device) {
+                                    return device
                                             .getMeshId() == input
                                             .getTargetMeshId();
                                 }
@@ -842,8 +842,8 @@ public class Utility extends Activity {
                                 // product id matches some device, and dropped otherwise.
                                 _return = Iterables.any(mDevices, new Predicate<WiSeDevice>() {
                                     @Override
-                                    public boolean apply(@javax.annotation.Nullable WiSeDevice input1) {
-                                        return input.getProductId() == input1.getProductId();
+                                    public boolean apply(@javax.annotation.Nullable WiSeDevice device) {
+                                        return input.getProductId() == device.getProductId();
 
                                     }
                                 });
