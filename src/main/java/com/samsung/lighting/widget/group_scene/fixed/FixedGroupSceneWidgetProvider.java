@@ -112,27 +112,27 @@ public class FixedGroupSceneWidgetProvider extends AppWidgetProvider {
                 if (getViewType() == 0) {
 
                     //Set action for button1 (on button)
-                    final String action1 = ACTION_GROUP_ON + SEPARATOR +
+                    final String onAction = ACTION_GROUP_ON + SEPARATOR +
                             group.getCloudId() + SEPARATOR + "0";
 
                     //Set action for button2 (off button)
-                    final String action2 = ACTION_GROUP_OFF + SEPARATOR +
+                    final String offAction = ACTION_GROUP_OFF + SEPARATOR +
                             group.getCloudId() + SEPARATOR + "0";
 
                     views.setOnClickPendingIntent(rowViewIds.get(index).getButton1Id(),
-                            createBroadcastIntent(context, action1));
+                            createBroadcastIntent(context, onAction));
 
                     views.setOnClickPendingIntent(rowViewIds.get(index).getButton2Id(),
-                            createBroadcastIntent(context, action2));
+                            createBroadcastIntent(context, offAction));
 
                 } else if (getViewType() == 3) {
 
                     //Set action for button2 (invoke button)
-                    final String action2 = ACTION_INVOKE_SCENE + SEPARATOR +
+                    final String invokeAction = ACTION_INVOKE_SCENE + SEPARATOR +
                             group.getCloudId() + SEPARATOR + "3";
 
                     views.setOnClickPendingIntent(rowViewIds.get(index).getButton2Id(),
-                            createBroadcastIntent(context, action2));
+                            createBroadcastIntent(context, invokeAction));
                 }
                 index++;
                 totalView++;
