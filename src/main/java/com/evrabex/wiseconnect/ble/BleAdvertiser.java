@@ -38,7 +38,7 @@ import java.util.TimerTask;
 public class BleAdvertiser<T> extends DeviceBleOperator {
 
 
-	final String logTag7= "WiSe SDK : WiSeDeviceOperator";
+	final String advertiserLogTag= "WiSe SDK : WiSeDeviceOperator";
 	/**
 	 * Time an advertisement stays on before it is stopped on the paths that use this field.
 	 * runDevicePacket raises it to at least 200 ms and advertiseOperation sets it to exactly 200
@@ -112,7 +112,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				// This is the same object as result, not a copy, so the setters below change what
 				// l receives.
 				WiSeAdvancedOperationResult rssiVal=result;
-				Logger.info(logTag7, "GOT PIR TIME STOP PACKET " +
+				Logger.info(advertiserLogTag, "GOT PIR TIME STOP PACKET " +
 						"||GOT PIR TIME STOP PACKET " +
 						"||GOT PIR TIME STOP PACKET " +
 						"||GOT PIR TIME STOP PACKET ||");
@@ -129,9 +129,9 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					// For command 120, the mode is at byte 6 instead.
 					case 120:
 
-						byte[] rssiValue1 = result.getPayload();
-						byte opState1 = rssiValue1[6];
-						rssiVal.setMode(opState1);
+						byte[] payload = result.getPayload();
+						byte mode = payload[6];
+						rssiVal.setMode(mode);
 						break;
 
 					// For command 111, bytes 5 to 7 are major, minor and patch. Each byte is
@@ -245,7 +245,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceCallback= null;
 		scanStatusHandler= statusListener;
 		OperationResult operationResult;
-		Logger.info(logTag7, "doAuxiliaryAdvancedOperationsInCentralMode >>>" +
+		Logger.info(advertiserLogTag, "doAuxiliaryAdvancedOperationsInCentralMode >>>" +
 				this.device.createEmptyAddress() + ":" +
 				networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
 
@@ -424,7 +424,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceCallback = resultCallback;
 
 		OperationResult operationResult;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" +
+		Logger.info(advertiserLogTag, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" +
 				networkInfo + ":" + networkInfo.getNetworkId() + ":" +device.getUuid());
 
 		if(ConnectedGattHolder.getConnectedGatt()== null){
@@ -525,7 +525,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 
 		this.device = device;
-		AdvertiseCallback callback2= new AdvertiseCallback() {
+		AdvertiseCallback advertiseCallback= new AdvertiseCallback() {
 			@Override
 			public void onStartFailure(int errorCode) {
 				if (callback!=null){
@@ -565,7 +565,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 							// Inside the TimerTask, this is the task itself, so the value cast to
 							// T here is the TimerTask.
 							removeSubscriber(BleAdvertiser.this.device, (T) this);
-							Logger.error(logTag7, "GROUP CHANGE FAILED BCZ CALL BACK IS NULL" +
+							Logger.error(advertiserLogTag, "GROUP CHANGE FAILED BCZ CALL BACK IS NULL" +
 									"||GROUP CHANGE FAILED BCZ CALL BACK IS NULL" +
 									"||GROUP CHANGE FAILED BCZ CALL BACK IS NULL" +
 									"||");
@@ -584,7 +584,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						Logger.info(logTag7, "TIME : ADVERTISEMENT TRYING TO STOP @:"+System.currentTimeMillis());
+						Logger.info(advertiserLogTag, "TIME : ADVERTISEMENT TRYING TO STOP @:"+System.currentTimeMillis());
 						operationState= 3;
 						// The order matters: stop the advertisement first, then start the status
 						// scan 5 ms later, so the phone is not advertising while it listens for
@@ -598,7 +598,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			}
 		};
 
-		advertiser.setStartCallback(callback2);
+		advertiser.setStartCallback(advertiseCallback);
 		// Any advertisement still running is stopped before the new one starts, because one
 		// advertiser is shared by all operations.
 		advertiser.stopAdvertising();
@@ -691,7 +691,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		if(advertiser==null){
 			advertiser= new ManufacturerDataAdvertiser(context);
 		}
-		AdvertiseCallback callback2= new AdvertiseCallback() {
+		AdvertiseCallback advertiseCallback= new AdvertiseCallback() {
 			@Override
 			public void onStartFailure(int errorCode) {
 				super.onStartFailure(errorCode);
@@ -717,7 +717,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 						// below does not fire on this path.
 						removeSubscriber(BleAdvertiser.this.device, (T) this);
 						operationState= 5;
-						Logger.info(logTag7, "DEVICE OPERATED SUCCESSFULLY:"+callback);
+						Logger.info(advertiserLogTag, "DEVICE OPERATED SUCCESSFULLY:"+callback);
 						if(callback !=null ){
 							if(callback instanceof  ResultCallback){
 								((ResultCallback)callback).onSuccess(device,223, System.currentTimeMillis());
@@ -737,7 +737,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						Logger.info(logTag7, "TIME : ADVERTISEMENT TRYING TO STOP @:"+System.currentTimeMillis());
+						Logger.info(advertiserLogTag, "TIME : ADVERTISEMENT TRYING TO STOP @:"+System.currentTimeMillis());
 						operationState= 3;
 						advertiser.setStopCallback(self);
 						advertiser.stopAdvertising();
@@ -748,7 +748,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			}
 		};
 
-		advertiser.setStartCallback(callback2);
+		advertiser.setStartCallback(advertiseCallback);
 		advertiser.stopAdvertising();
 		attemptCount=0;
 		final byte[] devicePacket = p.buildDeviceInfoPacket(device);
@@ -886,7 +886,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceOperations = null;
 		scanStatusHandler=null;
 		OperationResult operationResult;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + baseDevice.getUuid());
+		Logger.info(advertiserLogTag, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + baseDevice.getUuid());
 		// The retry count is reset before the first send so each request starts with a full set of
 		// retries.
 		attemptCount=0;
@@ -1030,8 +1030,8 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 							// Retries use buildGroupListPacket with the attempt number and chunk
 							// 0, whereas the first send used buildGroupPacket.
-							final byte[] p1 = p.buildGroupListPacket(device,groupData,groupIds,command,attemptCount,0);
-							startGroupOperationService(p1, true,300);
+							final byte[] groupListPacket = p.buildGroupListPacket(device,groupData,groupIds,command,attemptCount,0);
+							startGroupOperationService(groupListPacket, true,300);
 						}else{
 							if(callback!=null){
 								if(callback instanceof ResultCallback){
@@ -1082,7 +1082,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceOperations = null;
 		scanStatusHandler=null;
 		deviceCallback=resultCallback;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
+		Logger.info(advertiserLogTag, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 
 
@@ -1224,7 +1224,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			}
 		};
 		scanStatusHandler=null;
-		Logger.info(logTag7, "doAuxiliaryDeviceOperationsThroughCentralMode >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
+		Logger.info(advertiserLogTag, "doAuxiliaryDeviceOperationsThroughCentralMode >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
 		attemptCount=0;
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 			return scanForConnectibleDevice(connectibleListener);
@@ -1364,8 +1364,8 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 							// Retries use the indexed packet with the attempt number, and the
 							// first send does not.
-							final byte[] p2 = p.buildIndexedOperationPacket(deviceOperation,attemptCount);
-							startGroupOperationService(p2,deviceOperation.isLocationRequired(),deviceOperation.getRequestCode());
+							final byte[] indexedOperationPacket = p.buildIndexedOperationPacket(deviceOperation,attemptCount);
+							startGroupOperationService(indexedOperationPacket,deviceOperation.isLocationRequired(),deviceOperation.getRequestCode());
 						}else{
 							if(callback!=null){
 								if(callback instanceof ResultCallback){
@@ -1416,7 +1416,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		this.deviceOperations = null;
 		this.scanStatusHandler=null;
 		this.deviceCallback = resultCallback;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + deviceOperation.getDevice().getUuid());
+		Logger.info(advertiserLogTag, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + deviceOperation.getDevice().getUuid());
 		attemptCount=0;
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 
@@ -1449,7 +1449,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 	private void advertiseGroupPayload(final WiSeMeshDevice device, byte[] payload, final ArrayList<WiSeMeshGroup> groups
 			, final T callback, final ResultCallback deviceCallback){
 
-		AdvertiseCallback callback2= new AdvertiseCallback() {
+		AdvertiseCallback advertiseCallback= new AdvertiseCallback() {
 
 
 
@@ -1482,7 +1482,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 							operationState= 4;
 						}else{
 							removeSubscriber(BleAdvertiser.this.device, (T) this);
-							Logger.error(logTag7, "GROUP CHANGE FAILED BCZ CALL BACK IS NULL" +
+							Logger.error(advertiserLogTag, "GROUP CHANGE FAILED BCZ CALL BACK IS NULL" +
 									"||GROUP CHANGE FAILED BCZ CALL BACK IS NULL" +
 									"||GROUP CHANGE FAILED BCZ CALL BACK IS NULL" +
 									"||");
@@ -1498,7 +1498,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						Logger.info(logTag7, "TIME : ADVERTISEMENT TRYING TO STOP @:"+System.currentTimeMillis());
+						Logger.info(advertiserLogTag, "TIME : ADVERTISEMENT TRYING TO STOP @:"+System.currentTimeMillis());
 						operationState= 3;
 						advertiser.setStopCallback(self);
 						advertiser.stopAdvertising();
@@ -1509,7 +1509,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			}
 		};
 
-		advertiser.setStartCallback(callback2);
+		advertiser.setStartCallback(advertiseCallback);
 		advertiser.stopAdvertising();
 		attemptCount=0;
 		advertiser.startAdvertising(payload);
@@ -1555,11 +1555,11 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 							remaingroups = groupIds.subList(minChunkSize, groupIds.size());
 
 							chunkIndex++;
-							final byte[] p3 = p.buildGroupPacket(meshDevice,command,groupData,remaingroups,chunkIndex);
+							final byte[] groupPacket = p.buildGroupPacket(meshDevice,command,groupData,remaingroups,chunkIndex);
 							followUpGroups = new ArrayList<>(remaingroups);
 							// This callback is reused as the status handler for the next chunk, so
 							// chunkIndex continues to count.
-							advertiseGroupPayload(BleAdvertiser.this.device,p3,groupIds,callback,this);
+							advertiseGroupPayload(BleAdvertiser.this.device,groupPacket,groupIds,callback,this);
 							groupIds.clear();
 						}else {
 							WiSeAdvancedOperationResult result = new WiSeAdvancedOperationResult(context, meshDevice);
@@ -1676,7 +1676,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				public void onStatusResult(WiSeMeshDevice meshDevice, WiSeAdvancedOperationResult result, long timeStamp) {
 
 					WiSeAdvancedOperationResult rssiVal=result;
-					Logger.info(logTag7, "GOT STATUS READ FIRMWARE" +
+					Logger.info(advertiserLogTag, "GOT STATUS READ FIRMWARE" +
 							"||GOT STATUS READ FIRMWARE" +
 							"||GOT STATUS READ FIRMWARE " +
 							"||GOT STATUS READ FIRMWARE ||");
@@ -1691,9 +1691,9 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 						case 120:
 
-							byte[] rssiValue1 = result.getPayload();
-							byte opState1 = rssiValue1[6];
-							rssiVal.setMode(opState1);
+							byte[] payload = result.getPayload();
+							byte mode = payload[6];
+							rssiVal.setMode(mode);
 							break;
 
 						case 111:
@@ -1747,7 +1747,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				}
 			};
 
-			AdvertiseCallback callback2= new AdvertiseCallback() {
+			AdvertiseCallback advertiseCallback= new AdvertiseCallback() {
 				@Override
 				public void onStartFailure(int errorCode) {
 					if (l!=null){
@@ -1787,7 +1787,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							Logger.info(logTag7, "TIME : ADVERTISEMENT TRYING TO STOP @:"+System.currentTimeMillis());
+							Logger.info(advertiserLogTag, "TIME : ADVERTISEMENT TRYING TO STOP @:"+System.currentTimeMillis());
 							operationState= 3;
 							advertiser.setStopCallback(self);
 							advertiser.stopAdvertising();
@@ -1801,7 +1801,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			if(advertiser==null){
 				advertiser= new ManufacturerDataAdvertiser(context);
 			}
-			advertiser.setStartCallback(callback2);
+			advertiser.setStartCallback(advertiseCallback);
 			advertiser.stopAdvertising();
 			attemptCount=0;
 			final byte[] custPacket = p.buildChildPacket(deviceOperation, command, attemptCount);
@@ -1963,7 +1963,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceOperations = null;
 		// scanStatusHandler is not cleared on this path, unlike most of the others.
 		deviceCallback = resultCallback;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
+		Logger.info(advertiserLogTag, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
 
 		// The retry count is reset before the first send on both the scan and the GATT path.
 		attemptCount=0;
@@ -2054,7 +2054,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		}
 
 		this.device = device;
-		AdvertiseCallback callback2= new AdvertiseCallback() {
+		AdvertiseCallback advertiseCallback= new AdvertiseCallback() {
 
 			@Override
 			public void onStartFailure(int errorCode) {
@@ -2087,7 +2087,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 							// With no callback, the state is reset to 0 and no status scan starts.
 							StateHandler.setState(0);
-							Logger.error(logTag7, "GROUP CHANGE FAILED BCZ CALL BACK IS NULL" +
+							Logger.error(advertiserLogTag, "GROUP CHANGE FAILED BCZ CALL BACK IS NULL" +
 									"||GROUP CHANGE FAILED BCZ CALL BACK IS NULL" +
 									"||GROUP CHANGE FAILED BCZ CALL BACK IS NULL" +
 									"||");
@@ -2104,7 +2104,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						Logger.info(logTag7, "TIME : ADVERTISEMENT TRYING TO STOP @:"+System.currentTimeMillis());
+						Logger.info(advertiserLogTag, "TIME : ADVERTISEMENT TRYING TO STOP @:"+System.currentTimeMillis());
 						operationState= 3;
 						advertiser.setStopCallback(self);
 						advertiser.stopAdvertising();
@@ -2116,7 +2116,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			}
 		};
 
-		advertiser.setStartCallback(callback2);
+		advertiser.setStartCallback(advertiseCallback);
 		advertiser.stopAdvertising();
 		attemptCount=0;
 		final byte[] custPacket = p.buildGroupAckPacket(device, newGroup, attemptCount);
@@ -2269,7 +2269,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 		this.deviceOperations = null;
 		this.deviceCallback = resultCallback;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
+		Logger.info(advertiserLogTag, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
 
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 
@@ -2387,12 +2387,12 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			@Override
 			public void onStatusResult(WiSeMeshDevice meshDevice, WiSeAdvancedOperationResult result, long timeStamp) {
 
-				Logger.error(logTag7,ByteUtils.toHexString(result.getPayload()));
+				Logger.error(advertiserLogTag,ByteUtils.toHexString(result.getPayload()));
 				rssiVal[resultIndx]=result;
 
 				// Second reply: both stored results are delivered together.
 				if (resultIndx>=1){
-					Logger.info(logTag7, "GOT STATUS SCHEDULE SECOND PACKET " +
+					Logger.info(advertiserLogTag, "GOT STATUS SCHEDULE SECOND PACKET " +
 							"||GOT STATUS SCHEDULE SECOND PACKET " +
 							"||GOT STATUS SCHEDULE SECOND PACKET " +
 							"||GOT STATUS SCHEDULE SECOND PACKET ||");
@@ -2400,7 +2400,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					if( l!=null)
 						l.onStatusResults(meshDevice, rssiVal);
 				}else{
-					Logger.info(logTag7, "GOT STATUS SCHEDULE FIRST PACKET " +
+					Logger.info(advertiserLogTag, "GOT STATUS SCHEDULE FIRST PACKET " +
 							"||GOT STATUS SCHEDULE FIRST PACKET " +
 							"||GOT STATUS SCHEDULE FIRST PACKET " +
 							"||GOT STATUS SCHEDULE FIRST PACKET ||");
@@ -2420,7 +2420,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 						startGroupOperationService(devicePacket, sceneSchedule.isActive(),sceneSchedule.getSlotIndex());
 						attemptCount++;
 					}else{
-						Logger.error(logTag7,"no schedule exists in the specified index." );
+						Logger.error(advertiserLogTag,"no schedule exists in the specified index." );
 						if( l!=null)
 							l.onStatusResults(meshDevice, rssiVal);
 					}
@@ -2533,8 +2533,8 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					}else{
 						if(ConnectedGattHolder.getConnectedGatt()!= null){
 
-							final byte[] p2 = p.buildScheduleCommandPacket(sceneSchedule,attemptCount,indx[0]);
-							startGroupOperationService(p2,sceneSchedule.isActive(),sceneSchedule.getSlotIndex());
+							final byte[] scheduleCommandPacket = p.buildScheduleCommandPacket(sceneSchedule,attemptCount,indx[0]);
+							startGroupOperationService(scheduleCommandPacket,sceneSchedule.isActive(),sceneSchedule.getSlotIndex());
 						}else{
 							if(l!=null){
 
@@ -2605,7 +2605,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceOperations = null;
 		deviceCallback = null;
 		scanStatusHandler = statusListener;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + sceneSchedule.getDevice().getUuid());
+		Logger.info(advertiserLogTag, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + sceneSchedule.getDevice().getUuid());
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 			return scanForConnectibleDevice(connectibleListener);
 
@@ -2695,8 +2695,8 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					}else{
 						if(ConnectedGattHolder.getConnectedGatt()!= null){
 
-							final byte[] p2 = p.buildScheduleCommandPacket(sceneSchedule,attemptCount,indx[0]);
-							startGroupOperationService(p2,sceneSchedule.isActive(),sceneSchedule.getSlotIndex());
+							final byte[] scheduleCommandPacket = p.buildScheduleCommandPacket(sceneSchedule,attemptCount,indx[0]);
+							startGroupOperationService(scheduleCommandPacket,sceneSchedule.isActive(),sceneSchedule.getSlotIndex());
 						}else{
 							if(l!=null){
 
@@ -2767,7 +2767,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceOperations = null;
 		deviceCallback = null;
 		scanStatusHandler = statusListener;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + sceneSchedule.getDevice().getUuid());
+		Logger.info(advertiserLogTag, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + sceneSchedule.getDevice().getUuid());
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 			return scanForConnectibleDevice(connectibleListener);
 
@@ -2809,7 +2809,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 			switch (val){
 				case 1://Central
-					Logger.info(logTag7, "DEVICE CAPABILITY>>>"+val+":::"+curState);
+					Logger.info(advertiserLogTag, "DEVICE CAPABILITY>>>"+val+":::"+curState);
 					// State 2 is set before a central dispatch.
 					StateHandler.setState(2);
 					return dispatchDeviceOperation(device, command, p, listener);
@@ -2817,7 +2817,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					return readFirmwareVersion(device, command, p, listener);
 			}
 		}else{
-			Logger.error(logTag7, "Operating " +
+			Logger.error(advertiserLogTag, "Operating " +
 					" some device(s). Please wait some time..."+curState+": No of active scan :"+scanCount);
 			return 1001;
 		}
@@ -2848,7 +2848,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 			switch (val){
 				case 1://Central
-					Logger.info(logTag7, "DEVICE CAPABILITY>>>"+val+":::"+curState);
+					Logger.info(advertiserLogTag, "DEVICE CAPABILITY>>>"+val+":::"+curState);
 					// Both paths return 0 or an operation code. The outcome arrives later through
 					// callback.
 					int status=runCentralOperation(bleDevice,p,callback);
@@ -2859,7 +2859,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 			}
 		}else{
-			Logger.error(logTag7, "Operating " +
+			Logger.error(advertiserLogTag, "Operating " +
 					" some device(s). Please wait some time..."+curState+": No of active scan :"+scanCount);
 			return 1001;
 		}
@@ -3028,7 +3028,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		deviceOperations = null;
 		scanStatusHandler=null;
 		deviceCallback=resultCallback;
-		Logger.info(logTag7, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
+		Logger.info(advertiserLogTag, "Network Info 111111 >>>" + this.device.createEmptyAddress() + ":" + networkInfo + ":" + networkInfo.getNetworkId() + ":" + device.getUuid());
 
 		if(ConnectedGattHolder.getConnectedGatt()== null){
 			return scanForConnectibleDevice(connectibleListener);
@@ -3098,7 +3098,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 					return result;
 
 				case 1://Central
-					Logger.info(logTag7, "DEVICE CAPABILITY>>>"+val+":::"+curState);
+					Logger.info(advertiserLogTag, "DEVICE CAPABILITY>>>"+val+":::"+curState);
 					StateHandler.setState(2);
 					return runGroupBroadcast(device,groupData,p,  callback);
 				default:
@@ -3139,7 +3139,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 
 			switch (val){
 				case 1://Central
-					Logger.info(logTag7, "DEVICE CAPABILITY>>>"+val+":::"+curState);
+					Logger.info(advertiserLogTag, "DEVICE CAPABILITY>>>"+val+":::"+curState);
 					StateHandler.setState(2);
 					return	runGroupListOperation(device, toGroups, fromGroup, p, command, callback);
 
@@ -3185,7 +3185,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			switch (val){
 				case 1://Central
 
-					Logger.info(logTag7, "DEVICE CAPABILITY>>>"+val+":::"+curState);
+					Logger.info(advertiserLogTag, "DEVICE CAPABILITY>>>"+val+":::"+curState);
 
 					// scanCount is already known to be 0 here, so this block never runs.
 					if(scanCount != 0){
@@ -3459,7 +3459,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 		if(advertiser==null){
 			advertiser= new ManufacturerDataAdvertiser(context);
 		}
-		AdvertiseCallback callback2= new AdvertiseCallback() {
+		AdvertiseCallback advertiseCallback= new AdvertiseCallback() {
 			@Override
 			public void onStartFailure(int errorCode) {
 				super.onStartFailure(errorCode);
@@ -3480,7 +3480,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 						// runs.
 						StateHandler.setState(0);
 						operationState = 5;
-						Logger.info(logTag7, "DEVICE OPERATED SUCCESSFULLY:"+callback);
+						Logger.info(advertiserLogTag, "DEVICE OPERATED SUCCESSFULLY:"+callback);
 						if(callback !=null ){
 							if(callback instanceof  ResultCallback){
 								((ResultCallback)callback).onSuccess(BleAdvertiser.this.device,612, System.currentTimeMillis());
@@ -3499,7 +3499,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						Logger.info(logTag7, "TIME : ADVERTISEMENT TRYING TO STOP @:"+System.currentTimeMillis());
+						Logger.info(advertiserLogTag, "TIME : ADVERTISEMENT TRYING TO STOP @:"+System.currentTimeMillis());
 						operationState= 3;
 						advertiser.setStopCallback(self);
 						advertiser.stopAdvertising();
@@ -3510,7 +3510,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			}
 		};
 
-		advertiser.setStartCallback(callback2);
+		advertiser.setStartCallback(advertiseCallback);
 		advertiser.stopAdvertising();
 		attemptCount=0;
 		final byte[] custPacket = p.buildRawPacket(this.device, c);
@@ -3540,7 +3540,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			switch (val) {
 				case 1://Central
 
-					Logger.info(logTag7, "DEVICE CAPABILITY>>>"+val+":::"+curState);
+					Logger.info(advertiserLogTag, "DEVICE CAPABILITY>>>"+val+":::"+curState);
 					StateHandler.setState(2);
 					return runGroupChange(device, groupData, p, callback);
 
@@ -3584,7 +3584,7 @@ public class BleAdvertiser<T> extends DeviceBleOperator {
 			switch (val){
 				case 1://Central
 
-					Logger.info(logTag7, "DEVICE CAPABILITY>>>"+val+":::"+curState);
+					Logger.info(advertiserLogTag, "DEVICE CAPABILITY>>>"+val+":::"+curState);
 					if(scanCount == 0){
 						StateHandler.setState(2);
 						return	runScheduleIndexRead(schedule, p,listener);
