@@ -58,7 +58,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 	 */
 	long advertiseDelay = LibraryConstants.DEFAULT_SCAN_DURATION;
 
-	final String logTag6 = "WiSe SDK : WiSeDeviceBleOperator";
+	final String bleOperatorLogTag = "WiSe SDK : WiSeDeviceBleOperator";
 
 	public DeviceBleOperator(Context context) {
 		super();
@@ -89,7 +89,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 			public void onStatusResult(WiSeMeshDevice device, WiSeAdvancedOperationResult status, long timestamp) {
 
 				retryCount = 0;
-				Logger.debug(logTag6,
+				Logger.debug(bleOperatorLogTag,
 						"operation success... operation success... operation success... operation success... operation success... after "
 								+retryCount+" retries.");
 				if (callback != null) {
@@ -165,7 +165,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 			@Override
 			public void onScanError(WiSeMeshDevice device, OperationError error, long timestamp) {
 
-				Logger.error(logTag6,
+				Logger.error(bleOperatorLogTag,
 						"Operation failed..Operation failed..Operation failed.. started retrying...retry count =>"
 								+ retryCount);
 				// Retry
@@ -256,7 +256,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 					@Override
 					public void run() {
 
-						Logger.info(logTag6, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
+						Logger.info(bleOperatorLogTag, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
 						advertiseState = 3;
 						advertiser.setStopCallback(self);
 						advertiser.stopAdvertising();
@@ -317,7 +317,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 			@Override
 			public void onSuccess(WiSeMeshDevice device, int rssi, long timestamp) {
 
-				Logger.debug(logTag6,
+				Logger.debug(bleOperatorLogTag,
 						"operation success... operation success... operation success... operation success... operation success... after "
 								+retryCount+" retries.");
 
@@ -359,7 +359,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 
 				if (retryCount < MAX_RETRIES && !error.hasError()) {
 
-					Logger.error(logTag6,
+					Logger.error(bleOperatorLogTag,
 							"Operation failed..Operation failed..Operation failed.. started retrying...retry count =>"
 									+ retryCount);
 
@@ -525,7 +525,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 							// and self is null, and the log then reports a null callback.
 							advertiseState = 5;
 
-							Logger.info(logTag6, "CONFIG OPERATION FAILED BCZ CALL BACK NULL||CONFIG OPERATION FAILED BCZ CALL BACK NULL||CONFIG OPERATION FAILED BCZ CALL BACK NULL||:"
+							Logger.info(bleOperatorLogTag, "CONFIG OPERATION FAILED BCZ CALL BACK NULL||CONFIG OPERATION FAILED BCZ CALL BACK NULL||CONFIG OPERATION FAILED BCZ CALL BACK NULL||:"
 									+ callback);
 							AdvertiseHelper
 									.setDelayMs(65);
@@ -540,7 +540,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 					@Override
 					public void run() {
 
-						Logger.info(logTag6, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
+						Logger.info(bleOperatorLogTag, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
 						advertiseState = 3;
 						advertiser.setStopCallback(self);
 						advertiser.stopAdvertising();
@@ -590,7 +590,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 				if(step>=1) {
 					retryCount = 0;
 
-					Logger.debug(logTag6,
+					Logger.debug(bleOperatorLogTag,
 							"operation success... operation success... operation success... operation success... operation success... after "
 									+retryCount+" retries.");
 					if (listener != null) {
@@ -599,7 +599,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 					}
 				}
 				else{
-					Logger.info(logTag6, "GOT STATUS SCHEDULE FIRST PACKET ||GOT STATUS SCHEDULE FIRST PACKET ||GOT STATUS SCHEDULE FIRST PACKET ||GOT STATUS SCHEDULE FIRST PACKET ||");
+					Logger.info(bleOperatorLogTag, "GOT STATUS SCHEDULE FIRST PACKET ||GOT STATUS SCHEDULE FIRST PACKET ||GOT STATUS SCHEDULE FIRST PACKET ||GOT STATUS SCHEDULE FIRST PACKET ||");
 
 					step++;
 					retryCount = 0;
@@ -621,7 +621,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 			@Override
 			public void onScanError(WiSeMeshDevice device, OperationError error, long timestamp) {
 
-				Logger.error(logTag6,
+				Logger.error(bleOperatorLogTag,
 						"Operation failed..Operation failed..Operation failed.. started retrying...retry count =>"
 								+ retryCount);
 
@@ -711,7 +711,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 							StateHandler.setState(0);
 
 							advertiseState = 5;
-							Logger.info(logTag6, "DEVICE OPERATED SUCCESSFULLY:" + listener);
+							Logger.info(bleOperatorLogTag, "DEVICE OPERATED SUCCESSFULLY:" + listener);
 							if (listener != null) {
 								// A disabled schedule, or one with no listener, is reported as
 								// done once advertising stops, with a null status.
@@ -731,7 +731,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 					public void run() {
 
 
-						Logger.info(logTag6, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
+						Logger.info(bleOperatorLogTag, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
 						advertiseState = 3;
 						advertiser.setStopCallback(self);
 						advertiser.stopAdvertising();
@@ -771,14 +771,14 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 			@Override
 			public void onValue(WiSeMeshDevice device, long timestamp) {
 
-				Logger.error(logTag6, "Success");
+				Logger.error(bleOperatorLogTag, "Success");
 
 			}
 
 			@Override
 			public void onSuccess(WiSeMeshDevice device, int rssi, long timestamp) {
 
-				Logger.debug(logTag6,
+				Logger.debug(bleOperatorLogTag,
 						"operation success... operation success... operation success... operation success... operation success... after "
 								+retryCount+" retries.");
 				retryCount = 0;
@@ -817,7 +817,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 
 				if (retryCount < MAX_RETRIES && !error.hasError()) {
 
-					Logger.error(logTag6,
+					Logger.error(bleOperatorLogTag,
 							"Operation failed..Operation failed..Operation failed.. started retrying...retry count =>"
 									+ retryCount);
 					int delay = retryCount * 30;
@@ -921,7 +921,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 					public void run() {
 
 
-						Logger.info(logTag6, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
+						Logger.info(bleOperatorLogTag, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
 						advertiseState = 3;
 						advertiser.setStopCallback(self);
 						advertiser.stopAdvertising();
@@ -933,7 +933,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 
 							StateHandler.setState(0);
 							advertiseState = 5;
-							Logger.info(logTag6, "DEVICE OPERATED SUCCESSFULLY:" + listener);
+							Logger.info(bleOperatorLogTag, "DEVICE OPERATED SUCCESSFULLY:" + listener);
 							if (listener != null) {
 								if(listener instanceof ScanStatusListener) {
 
@@ -1059,7 +1059,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 					@Override
 					public void run() {
 
-						Logger.info(logTag6, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
+						Logger.info(bleOperatorLogTag, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
 						advertiseState = 3;
 						advertiser.setStopCallback(self);
 						advertiser.stopAdvertising();
@@ -1188,7 +1188,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 					@Override
 					public void run() {
 
-						Logger.info(logTag6, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
+						Logger.info(bleOperatorLogTag, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
 						advertiseState = 3;
 						advertiser.setStopCallback(self);
 						advertiser.stopAdvertising();
@@ -1225,7 +1225,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 
 		ScanSubscriber<T> subscription = this.scanStatusManager.findScan(device, callback);
 
-		Logger.error(logTag6, subscription!=null?"removeSubscriberAfterOperationFailure() : Operation failed after retries.. removing scan subscriber from list..."
+		Logger.error(bleOperatorLogTag, subscription!=null?"removeSubscriberAfterOperationFailure() : Operation failed after retries.. removing scan subscriber from list..."
 				+subscription.meshDevice.getUuid():"removeSubscriberAfterOperationFailure() : Operation failed after retries.. scan subscriber removal from list failed no such subscriber found...");
 		return subscription;
 	}
@@ -1243,20 +1243,20 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 			int step = 0;
 			@Override
 			public void onStatusResult(WiSeMeshDevice device, WiSeAdvancedOperationResult status, long timestamp) {
-				Logger.error(logTag6, ByteUtils.toHexString(status.getPayload()));
+				Logger.error(bleOperatorLogTag, ByteUtils.toHexString(status.getPayload()));
 				statuses[step] = status;
 
 				// Once step reaches 1, every further result overwrites statuses[1] and calls the
 				// listener again.
 				if(step>=1) {
-					Logger.info(logTag6, "GOT STATUS SCHEDULE SECOND PACKET ||GOT STATUS SCHEDULE SECOND PACKET ||GOT STATUS SCHEDULE SECOND PACKET ||GOT STATUS SCHEDULE SECOND PACKET ||");
+					Logger.info(bleOperatorLogTag, "GOT STATUS SCHEDULE SECOND PACKET ||GOT STATUS SCHEDULE SECOND PACKET ||GOT STATUS SCHEDULE SECOND PACKET ||GOT STATUS SCHEDULE SECOND PACKET ||");
 
 					if (listener != null) {
 						listener.onStatusResults(device, statuses);
 					}
 				}
 				else{
-					Logger.info(logTag6, "GOT STATUS SCHEDULE FIRST PACKET ||GOT STATUS SCHEDULE FIRST PACKET ||GOT STATUS SCHEDULE FIRST PACKET ||GOT STATUS SCHEDULE FIRST PACKET ||");
+					Logger.info(bleOperatorLogTag, "GOT STATUS SCHEDULE FIRST PACKET ||GOT STATUS SCHEDULE FIRST PACKET ||GOT STATUS SCHEDULE FIRST PACKET ||GOT STATUS SCHEDULE FIRST PACKET ||");
 
 					step++;
 					retryCount = 0;
@@ -1277,7 +1277,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 					}
 					else {
 
-						Logger.error(logTag6, "no schedule exists in the specified index.");
+						Logger.error(bleOperatorLogTag, "no schedule exists in the specified index.");
 
 						if (listener != null) {
 							listener.onStatusResults(device, statuses);
@@ -1378,7 +1378,7 @@ public class DeviceBleOperator<T> extends ConnectibleOperation {
 					@Override
 					public void run() {
 
-						Logger.info(logTag6, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
+						Logger.info(bleOperatorLogTag, "TIME : ADVERTISEMENT TRYING TO STOP @:" + System.currentTimeMillis());
 						advertiseState = 3;
 						advertiser.setStopCallback(self);
 						advertiser.stopAdvertising();
