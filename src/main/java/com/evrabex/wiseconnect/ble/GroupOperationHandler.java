@@ -37,7 +37,7 @@ import java.util.TimerTask;
  */
 public class GroupOperationHandler<T> extends ConnectibleOperation {
 
-    final String logTag8 = "WiSe SDK : WiSeGroupOperationHandler";
+    final String groupOperationLogTag = "WiSe SDK : WiSeGroupOperationHandler";
 
     /**
      * This value is not read anywhere in this class; the advertising window used below is the 150
@@ -59,14 +59,14 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
         advertiser = new ManufacturerDataAdvertiser(context);
         scanner = new BleScanner(context);
         scanStatus = new StatusScanManager(context);
-        scanner3 = ScanSubscriber.getInstance(context);
+        scanSubscriber = ScanSubscriber.getInstance(context);
         // Clears any operation left registered in the shared holder, so a new handler starts with
         // no current operation.
         BleOperationHolder.current = null;
     }
 
     StatusScanManager scanStatus;
-    ScanSubscriber scanner3;
+    ScanSubscriber scanSubscriber;
 
 
     /**
@@ -192,7 +192,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
                     @Override
                     public void run() {
 
-                        Logger.info(logTag8, "Group operation advertisement starting : " + System.currentTimeMillis() + ":Difference:" + (System.currentTimeMillis() - startTime));
+                        Logger.info(groupOperationLogTag, "Group operation advertisement starting : " + System.currentTimeMillis() + ":Difference:" + (System.currentTimeMillis() - startTime));
 
                         // Advertising is stopped before deciding whether to retry. Because of
                         // this, every round, including the last, ends with the radio stopped.
@@ -238,7 +238,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
         // difference includes the start-up latency.
         startTime = System.currentTimeMillis();
 
-        Logger.debug(logTag8, "Group operation advertisement starting : " + startTime);
+        Logger.debug(groupOperationLogTag, "Group operation advertisement starting : " + startTime);
 
         // The start callback must be registered before startAdvertising. Otherwise onStartSuccess,
         // which drives the whole retry chain, would not be called for this packet.
@@ -329,7 +329,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
 
                 }
 
-                Logger.info(logTag8, "SENSOR ASSOCIATION SUCCESS||SENSOR ASSOCIATION SUCCESS||SENSOR ASSOCIATION SUCCESS||");
+                Logger.info(groupOperationLogTag, "SENSOR ASSOCIATION SUCCESS||SENSOR ASSOCIATION SUCCESS||SENSOR ASSOCIATION SUCCESS||");
             }
 
             @Override
@@ -513,7 +513,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
 
         } else {
 
-            Logger.error(logTag8, "Operating  some device(s). Please wait some time." + statusFlag + ": No of active scan :" + noOfActivities);
+            Logger.error(groupOperationLogTag, "Operating  some device(s). Please wait some time." + statusFlag + ": No of active scan :" + noOfActivities);
 
             return 1001;
 
@@ -635,7 +635,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
                         ((GroupOperationListener) callback).onResult(data.getGroup(), 666);
                     }
 
-                    Logger.error(logTag8, "Invalid Signature");
+                    Logger.error(groupOperationLogTag, "Invalid Signature");
 
                 } else {
 
@@ -707,7 +707,7 @@ public class GroupOperationHandler<T> extends ConnectibleOperation {
         //nullify the device callback
         deviceCallback = null;
 
-        Logger.info(logTag8, "Network Info 111111 >>>:" + this.networkInfo + ":" + this.networkInfo.getNetworkId() + ":" + data.getGroup().getName());
+        Logger.info(groupOperationLogTag, "Network Info 111111 >>>:" + this.networkInfo + ":" + this.networkInfo.getNetworkId() + ":" + data.getGroup().getName());
 
         OperationResult result = null;
         // An existing connected gateway is reused, and a scan happens only when no connection is
