@@ -56,8 +56,8 @@ class BeaconConfigRetryCallback implements BeaconConfigurationCallback {
          * RE - TRY THE BEACON CONFIGURATION UNTIL MAX COUNT.
          */
         if(retryCount<LibraryConstants.DEFAULT_PAIR_TIMEOUT) {
-            Logger.warn(owner.logTag2, "doConfigureBeaconOperation() : Operation failed..Operation failed..Operation failed.. started retrying...started retrying...");
-            Logger.debug(owner.logTag2, "doConfigureBeaconOperation() : Retrying information...retry count => "+retryCount+": packet index ==> "+packetIndex);
+            Logger.warn(owner.configuratorLogTag, "doConfigureBeaconOperation() : Operation failed..Operation failed..Operation failed.. started retrying...started retrying...");
+            Logger.debug(owner.configuratorLogTag, "doConfigureBeaconOperation() : Retrying information...retry count => "+retryCount+": packet index ==> "+packetIndex);
 
             // The delay grows linearly with each retry: 0 ms for the first, then 30, 60 and so on.
             int count = retryCount*30;
@@ -68,8 +68,8 @@ class BeaconConfigRetryCallback implements BeaconConfigurationCallback {
 
         }
         else{
-            Logger.error(owner.logTag2, "doConfigureBeaconOperation() : Operation failed..Operation failed..Operation failed..");
-            Logger.debug(owner.logTag2, "doConfigureBeaconOperation() : Retrying information...retry count => "+retryCount+": packet index ==> "+packetIndex);
+            Logger.error(owner.configuratorLogTag, "doConfigureBeaconOperation() : Operation failed..Operation failed..Operation failed..");
+            Logger.debug(owner.configuratorLogTag, "doConfigureBeaconOperation() : Retrying information...retry count => "+retryCount+": packet index ==> "+packetIndex);
 
             // Drops this callback's scan subscription so that no further status results arrive
             // after the final failure.
@@ -92,7 +92,7 @@ class BeaconConfigRetryCallback implements BeaconConfigurationCallback {
          * Reset the retry count for each packet index sent.
          */
         retryCount = 0;
-        Logger.info(owner.logTag2, "doConfigureBeaconOperation() : Status received..Status received..Status received..packet index ==> "+packetIndex);
+        Logger.info(owner.configuratorLogTag, "doConfigureBeaconOperation() : Status received..Status received..Status received..packet index ==> "+packetIndex);
         // The success result is built from data only after the fifth index is confirmed. data must
         // then be non-null.
         if(packetIndex<5){
@@ -101,7 +101,7 @@ class BeaconConfigRetryCallback implements BeaconConfigurationCallback {
             new Timer().schedule(task,120);
         }
         else{
-            Logger.info(owner.logTag2, "doConfigureBeaconOperation() : BEACON CONFIGURATION SUCCESS ||BEACON CONFIGURATION SUCCESS ||BEACON CONFIGURATION SUCCESS || packet index ==> "+packetIndex);
+            Logger.info(owner.configuratorLogTag, "doConfigureBeaconOperation() : BEACON CONFIGURATION SUCCESS ||BEACON CONFIGURATION SUCCESS ||BEACON CONFIGURATION SUCCESS || packet index ==> "+packetIndex);
             WiSeMeshBeacon configuredBeacon = new WiSeMeshBeacon(data);
             configuredBeacon.setLabel(data.getExtraData());
             if (callback != null) {

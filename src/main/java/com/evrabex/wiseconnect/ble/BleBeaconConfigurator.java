@@ -43,7 +43,7 @@ import java.util.TimerTask;
 /**
  * Drives beacon configuration and enable/disable either by advertising a packet and scanning for a
  * status reply, or by writing through a connectible device. One instance holds the state of a
- * single operation at a time: starting a new operation overwrites beaconData, meshBeacon, device2,
+ * single operation at a time: starting a new operation overwrites beaconData, meshBeacon, beaconDevice,
  * the callbacks and the counters.
  */
 @TargetApi(21)
@@ -51,12 +51,12 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
     /**
      * Tag prefix shared with BeaconConfigRetryCallback, PacketResendTask and RetryPacketTask,
-     * which log through owner.logTag2.
+     * which log through owner.configuratorLogTag.
      */
-    final String logTag2 = "WiSe SDK : " + getClass().getSimpleName();
+    final String configuratorLogTag = "WiSe SDK : " + getClass().getSimpleName();
 
     ManufacturerDataAdvertiser advertiser;
-    BleScanManager scanner2;
+    BleScanManager bleScanManager;
     /**
      * Consecutive status-check failures for the current packet. Every success path resets it to 0,
      * so a limit applies per packet, not per operation.
@@ -68,7 +68,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
     WiSeBeaconData beaconData;
     WiSeMeshBeacon meshBeacon;
 
-    WiSeMeshDevice device2;
+    WiSeMeshDevice beaconDevice;
     /**
      * Operation state passed as the mode argument when packets are rebuilt for a retry. It is set
      * by startBeaconConfiguration and configureBeaconAsync.
@@ -129,7 +129,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                 public void run() {
 
 
-                    Logger.info(logTag2, "Advertisement Success.. Trying for the next one... " + attempt);
+                    Logger.info(configuratorLogTag, "Advertisement Success.. Trying for the next one... " + attempt);
 
                     // Passes this callback again as the stop callback, so the advertiser reports
                     // the stop against the same callback object it started with.
@@ -148,7 +148,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
                             failureCount = 0;
 
-                            Logger.info(logTag2, "configuration....status scan Success.. status scan Success.." + attempt);
+                            Logger.info(configuratorLogTag, "configuration....status scan Success.. status scan Success.." + attempt);
 
 
                             // Five packets in total: attempt counts 1 through 5, and the final
@@ -185,7 +185,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                                         advertiser.setStartCallback(firstAdvertiseCallback);
 
 
-                                        Logger.info(logTag2, "Advertising data with counter==>" + attempt);
+                                        Logger.info(configuratorLogTag, "Advertising data with counter==>" + attempt);
                                         advertiser.startAdvertising(advertData);
 
                                     }
@@ -207,7 +207,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                                 }
                             } else {
 
-                                configCallback.onListenerConfigured(device2, meshBeacon);
+                                configCallback.onListenerConfigured(beaconDevice, meshBeacon);
                             }
 
 
@@ -219,7 +219,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                             // to 3 more times, because failureCount must stay below 4.
                             failureCount = failureCount + 1;
 
-                            Logger.error(logTag2, "Advert failed==>" + attempt + " and   " + failureCount);
+                            Logger.error(configuratorLogTag, "Advert failed==>" + attempt + " and   " + failureCount);
 
 
                             int FAILURE_COUNT = 4;
@@ -227,7 +227,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                             int INTERVAL = 65;
 
                             if (failureCount < FAILURE_COUNT) {
-                                Logger.error(logTag2, "Advertising failed==>" + attempt);
+                                Logger.error(configuratorLogTag, "Advertising failed==>" + attempt);
                                 AdvertiseHelper.setDelayMs(INTERVAL);
                                 AdvertiseHelper.advertiseOnce(context);
 
@@ -267,7 +267,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                         }
                     };
 
-                    Logger.info(logTag2, "scan checking >>> ");
+                    Logger.info(configuratorLogTag, "scan checking >>> ");
                     scanForBeaconStatus(statusCallback);
 
 
@@ -304,7 +304,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                 public void run() {
 
 
-                    Logger.info(logTag2, "configuration....Advertisement Success.. Trying for the next one... " + retryCounter);
+                    Logger.info(configuratorLogTag, "configuration....Advertisement Success.. Trying for the next one... " + retryCounter);
 
                     advertiser.setStopCallback(secondAdvertiseCallback);
                     advertiser.stopAdvertising();
@@ -318,7 +318,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
                             failureCount = 0;
 
-                            Logger.info(logTag2, "configuration....status scan Success.. status scan Success.." + retryCounter);
+                            Logger.info(configuratorLogTag, "configuration....status scan Success.. status scan Success.." + retryCounter);
 
 
                             int MAX_RETRY_COUNTER = 5;
@@ -346,7 +346,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                                         pendingState = -1;
 
                                         advertiser.setStartCallback(secondAdvertiseCallback);
-                                        Logger.info(logTag2, "Advertising data with counter==>" + retryCounter);
+                                        Logger.info(configuratorLogTag, "Advertising data with counter==>" + retryCounter);
                                         advertiser.startAdvertising(advertData);
 
                                     }
@@ -374,7 +374,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                                     beaconListener.onBeacon(configuredBeacon);
                                 }
                             } else {
-                                configCallback.onListenerConfigured(device2, configuredBeacon);
+                                configCallback.onListenerConfigured(beaconDevice, configuredBeacon);
                             }
 
 
@@ -385,14 +385,14 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
                             failureCount = failureCount + 1;
 
-                            Logger.error(logTag2, "configuration....status scan failed.. status scan failed.." + retryCounter + ":" + failureCount);
+                            Logger.error(configuratorLogTag, "configuration....status scan failed.. status scan failed.." + retryCounter + ":" + failureCount);
 
 
                             // Failure retries are bounded by DEFAULT_PAIR_TIMEOUT, used here as a
                             // count. Each retry embeds failureCount in the packet so resends of
                             // the same index can be told apart.
                             if (failureCount < LibraryConstants.DEFAULT_PAIR_TIMEOUT) {
-                                Logger.error(logTag2, "Advertising failed==>" + retryCounter);
+                                Logger.error(configuratorLogTag, "Advertising failed==>" + retryCounter);
                                 AdvertiseHelper.setDelayMs(65);
                                 AdvertiseHelper.advertiseOnce(context);
 
@@ -435,14 +435,14 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                                     }
                                 } else {
 
-                                    configCallback.onListenerConfigured(device2, meshBeacon);
+                                    configCallback.onListenerConfigured(beaconDevice, meshBeacon);
                                 }
 
                             }
                         }
                     };
 
-                    Logger.info(logTag2, "scan checking / beacon config  >>>........ ");
+                    Logger.info(configuratorLogTag, "scan checking / beacon config  >>>........ ");
                     scanForBeaconStatus(statusCallback);
 
                 }
@@ -453,7 +453,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
     /**
      * scanner is used for the status scans, and the inherited scanner field is assigned here.
-     * scanner2 is used only as a non-null gate and to stop any scan it started.
+     * bleScanManager is used only as a non-null gate and to stop any scan it started.
      */
     public BleBeaconConfigurator(Context context, WiseNetworkInfo networkInfo) {
 
@@ -462,7 +462,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
         advertiser = new ManufacturerDataAdvertiser(this.context);
 
-        scanner2 = new BleScanManager(this.context);
+        bleScanManager = new BleScanManager(this.context);
 
         scanner = new BleScanner(this.context);
 
@@ -492,7 +492,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
             avgValue = calibratedRssi.get(median);
 
         }
-        Logger.verbose(logTag2, "median for rssi....." + avgValue);
+        Logger.verbose(configuratorLogTag, "median for rssi....." + avgValue);
         return avgValue;
 
 
@@ -545,7 +545,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
         if (scanner != null) {
 
 
-            BleScanner.BleScanCallback scanCallback2 = new BleScanner.BleScanCallback() {
+            BleScanner.BleScanCallback scanCallback = new BleScanner.BleScanCallback() {
                 StatusHandler statusHandler = new StatusHandler(device);
                 int scanStatus = -1;
 
@@ -554,12 +554,12 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
 
                     scanStatus = statusHandler.processScanRecord(scanRecord, false);
-                    Logger.info(logTag2, " check scanStatus>>> " + scanStatus);
+                    Logger.info(configuratorLogTag, " check scanStatus>>> " + scanStatus);
 
                     if (scanStatus == 0) {
 
 
-                        Logger.info(logTag2, " enable check onScanResult>>> ");
+                        Logger.info(configuratorLogTag, " enable check onScanResult>>> ");
                         // The timer must be cancelled before reporting, so the 2 s timeout cannot
                         // also fire onEnableDisable after a success.
                         TimerUtility.cancelTimer(timerCallback);
@@ -613,15 +613,15 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
             };
 
 
-            // Only scanner2 is null-checked here, but scanner is the one started. The 2 s timer
+            // Only bleScanManager is null-checked here, but scanner is the one started. The 2 s timer
             // and the 2 s scan period match, so the timeout and the end of the scan coincide.
-            if (scanner2 != null) {
+            if (bleScanManager != null) {
 
-                Logger.info(logTag2, " enable check null>>> ");
+                Logger.info(configuratorLogTag, " enable check null>>> ");
 
                 TimerUtility.scheduleStop(2000L, timerCallback);
                 scanner.setScanPeriod(2000L);
-                scanner.startScan(scanCallback2);
+                scanner.startScan(scanCallback);
             }
 
         }
@@ -645,7 +645,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
             public void onTimeout() {
 
 
-                Logger.info(logTag2, "TIMER FINISHED||TIMER FINISHED||TIMER FINISHED||TIMER FINISHED||");
+                Logger.info(configuratorLogTag, "TIMER FINISHED||TIMER FINISHED||TIMER FINISHED||TIMER FINISHED||");
                 if (callback != null) {
                     callback.onFailure(555);
                 }
@@ -664,7 +664,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
             int scanStatus = -1;
 
-            StatusHandler statusHandler = new StatusHandler(device2);
+            StatusHandler statusHandler = new StatusHandler(beaconDevice);
 
             @Override
             public void onDeviceFound(BluetoothDevice device, boolean isConnectable, int rssi, byte[] scanRecord) {
@@ -678,14 +678,14 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                 if (meshBeacon != null) {
                     scanStatus = statusHandler.processMeshBeacon(meshBeacon, scanRecord);
                 }
-                Logger.info(logTag2, "WISE BEACON AFTER CONFIGURATION >>> " + scanStatus + ":" + retryCounter);
+                Logger.info(configuratorLogTag, "WISE BEACON AFTER CONFIGURATION >>> " + scanStatus + ":" + retryCounter);
 
                 // Reads index 7 with no length check, so a scan record shorter than 8 bytes would
                 // throw here. 0x14 is only used to trigger extra logging.
                 if (scanRecord[7] == 0x14) {
-                    Logger.info(logTag2, "STATUS PACKET RECEIVED ||STATUS PACKET RECEIVED ||STATUS PACKET RECEIVED ||" + scanRecord[7] + ":time :" + System.currentTimeMillis());
+                    Logger.info(configuratorLogTag, "STATUS PACKET RECEIVED ||STATUS PACKET RECEIVED ||STATUS PACKET RECEIVED ||" + scanRecord[7] + ":time :" + System.currentTimeMillis());
 
-                    Logger.debug(logTag2, "configuration....status scan .. status scan .." + retryCounter + ":" + scanStatus + ":" + pendingState);
+                    Logger.debug(configuratorLogTag, "configuration....status scan .. status scan .." + retryCounter + ":" + scanStatus + ":" + pendingState);
                 }
 
                 if (scanStatus == 0) {
@@ -708,14 +708,14 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
             @Override
             public void onScanFinished(long totalTime) {
 
-                Logger.warn(logTag2, "SCANNING FINISHED||SCANNING FINISHED||SCANNING FINISHED||");
+                Logger.warn(configuratorLogTag, "SCANNING FINISHED||SCANNING FINISHED||SCANNING FINISHED||");
 
             }
 
             @Override
             public void onScanStopped(long totalTime) {
 
-                Logger.error(logTag2, "SCANNING STOPPED||SCANNING STOPPED||SCANNING STOPPED||");
+                Logger.error(configuratorLogTag, "SCANNING STOPPED||SCANNING STOPPED||SCANNING STOPPED||");
             }
 
             @Override
@@ -730,17 +730,17 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                 }
             }
         };
-        if (scanner2 != null) {
+        if (bleScanManager != null) {
 
-            Logger.info(logTag2, "check null>>> ");
+            Logger.info(configuratorLogTag, "check null>>> ");
 
-            // Stops any scan scanner2 started, so only the scanner's status scan is active.
-            scanner2.stopScan();
+            // Stops any scan bleScanManager started, so only the scanner's status scan is active.
+            bleScanManager.stopScan();
 
             TimerUtility.scheduleStop(2000L, timerCallback);
             scanner.setScanPeriod(2000L);
             scanner.startScan(scanCallback);
-            Logger.info(logTag2, "check start s scan>>> ");
+            Logger.info(configuratorLogTag, "check start s scan>>> ");
 
 
         }
@@ -784,7 +784,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
         /**
          * DO configure the beacon here.
          */
-        Logger.info(logTag2, "doConfigureBeaconOperation():  device name : " + device.getName() + " | beacon UUID length:");
+        Logger.info(configuratorLogTag, "doConfigureBeaconOperation():  device name : " + device.getName() + " | beacon UUID length:");
 
         int meshType = -1;
         // Only a WiSeMeshBeacon carries a mesh type. Plain WiSeBeaconData is sent with -1.
@@ -822,7 +822,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                     @Override
                     public void run() {
 
-                        Logger.verbose(logTag2, Thread.currentThread().getStackTrace()[1].getMethodName()+"() : Advertisement Success.. Trying for the next one... ");
+                        Logger.verbose(configuratorLogTag, Thread.currentThread().getStackTrace()[1].getMethodName()+"() : Advertisement Success.. Trying for the next one... ");
 
                         advertiser.setStopCallback(startCallback);
                         advertiser.stopAdvertising();
@@ -845,7 +845,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
         // This flow does not set beaconData, meshBeacon or configCallback, so state left by an
         // earlier operation remains in those fields.
         beaconDeviceCallback = null;
-        device2 = device;
+        beaconDevice = device;
         pendingState = -1;
 
         advertiser.setStartCallback(advertiseCallback);
@@ -864,7 +864,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
         beaconBuilder = new BeaconPacketHandler(context, networkInfo, device);
         mode = sOperationState;
-        Logger.info(logTag2, "WiSeBeaconData >>> " + beaconData + ":" + beaconData.getUuid().length);
+        Logger.info(configuratorLogTag, "WiSeBeaconData >>> " + beaconData + ":" + beaconData.getUuid().length);
         this.beaconData = beaconData;
         // Clears meshBeacon so that the retry and result code below use beaconData.
         meshBeacon = null;
@@ -876,7 +876,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
         beaconDeviceCallback = null;
         configCallback = businessCallback;
-        device2 = device;
+        beaconDevice = device;
         this.device = device;
 
 
@@ -904,7 +904,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                 if (bluetoothDevice.getAddress() != null) {
                     startServiceForDevice(bluetoothDevice.getAddress(), true, advertData, null, 0);
                 } else {
-                    Logger.error(logTag2, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
+                    Logger.error(configuratorLogTag, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
 
                     if (businessCallback != null) {
                         OperationResult result = new OperationResult();
@@ -954,7 +954,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
         byte[] enableBeaconPacket = enableBeaconBuilder.buildMeshBeaconConfigData(beacon, enableDisbale, sOperationState, packetType);
 
         final byte[] fAdvertData = enableBeaconPacket;
-        device2 = device;
+        beaconDevice = device;
         this.device = device;
 
 
@@ -974,7 +974,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                 if (bluetoothDevice.getAddress() != null) {
                     startServiceForDevice(bluetoothDevice.getAddress(), true, fAdvertData, null, 0);
                 } else {
-                    Logger.error(logTag2, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
+                    Logger.error(configuratorLogTag, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
 
                     OperationError error = new OperationError(2003, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
                     if (scanListener != null) {
@@ -1032,7 +1032,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
                 if (retryCount < LibraryConstants.DEFAULT_PAIR_TIMEOUT) {
 
-                    Logger.debug(logTag2, "RETRYING BEACON ENABLE OR DISABLE OPERATIONS>>>.....RETRYING BEACON ENABLE OR DISABLE OPERATIONS>>>.....");
+                    Logger.debug(configuratorLogTag, "RETRYING BEACON ENABLE OR DISABLE OPERATIONS>>>.....RETRYING BEACON ENABLE OR DISABLE OPERATIONS>>>.....");
                     retryCount = retryCount + 1;
                     // Re-applies the device's current sequence number before rebuilding, so the
                     // retry packet carries it.
@@ -1047,7 +1047,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                     startGroupOperationService(enableBeaconPacket, true, 0);
 
                 } else {
-                    Logger.error(logTag2, "RETRYING BEACON ENABLE OR DISABLE OPERATIONS FAILED.RETRYING BEACON ENABLE OR DISABLE OPERATIONS FAILED.");
+                    Logger.error(configuratorLogTag, "RETRYING BEACON ENABLE OR DISABLE OPERATIONS FAILED.RETRYING BEACON ENABLE OR DISABLE OPERATIONS FAILED.");
                     if (scanListener != null) {
                         OperationResult result = new OperationResult();
                         result.setErrorMessage("Status scn timed out..");
@@ -1107,7 +1107,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
             @Override
             public void onEnableDisableListener(WiSeMeshDevice thisDevice, WiSeMeshBeacon resultBeacon, int event) {
 
-                Logger.info(logTag2, "doBeaconOperation() : Beacon operation success....Beacon operation success.... Operation code : " + enableDisbale + " : sub operation code :" + sOperationState);
+                Logger.info(configuratorLogTag, "doBeaconOperation() : Beacon operation success....Beacon operation success.... Operation code : " + enableDisbale + " : sub operation code :" + sOperationState);
                 // Reports the original device and beacon, not those passed in, so the caller gets
                 // back what it supplied.
                 callback.onEnableDisableListener(device, beacon, sOperationState);
@@ -1121,7 +1121,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
                     retryCount = retryCount + 1;
 
-                    Logger.warn(logTag2, "doBeaconOperation() : Beacon operation failed !!! Beacon operation failed !!! Retrying Operation..retry count ==> " + retryCount);
+                    Logger.warn(configuratorLogTag, "doBeaconOperation() : Beacon operation failed !!! Beacon operation failed !!! Retrying Operation..retry count ==> " + retryCount);
 
                     // Refreshes the sequence number on the device that the status scanner passed
                     // back, which must be non-null.
@@ -1131,14 +1131,14 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                     advertiser.startAdvertising(retryPacket);
                 } else {
 
-                    Logger.error(logTag2, "doBeaconOperation() : Beacon operation failed after retry !!!Beacon operation failed after retry !!!Beacon operation failed after retry !!!");
+                    Logger.error(configuratorLogTag, "doBeaconOperation() : Beacon operation failed after retry !!!Beacon operation failed after retry !!!Beacon operation failed after retry !!!");
 
                     // Unchecked cast to T. removeSubscriberAfterFailure only passes this value to
                     // findScan as a lookup key.
                     removeSubscriberAfterFailure(thisDevice, (T) this);
 
-                    OperationError error2 = new OperationError(555, "Device status scan time out.");
-                    callback.onEnableDisable(thisDevice, beacon, error2, sOperationState);
+                    OperationError timeoutError = new OperationError(555, "Device status scan time out.");
+                    callback.onEnableDisable(thisDevice, beacon, timeoutError, sOperationState);
                 }
 
             }
@@ -1166,7 +1166,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                     public void run() {
 
 
-                        Logger.verbose(logTag2, "doBeaconOperation() : Advertisement Success.. Subscribed for scanning... ");
+                        Logger.verbose(configuratorLogTag, "doBeaconOperation() : Advertisement Success.. Subscribed for scanning... ");
 
                         advertiser.setStopCallback(startCallback);
                         advertiser.stopAdvertising();
@@ -1187,7 +1187,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
         } else {
             callback.onEnableDisable(device, beacon, new OperationError(105, "Unknown Error"), sOperationState);
-            Logger.error(logTag2, "Will support connectable mode soon ....");
+            Logger.error(configuratorLogTag, "Will support connectable mode soon ....");
             return -1;
         }
         return 0;
@@ -1208,7 +1208,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
         public void onSuccess(WiSeMeshDevice meshDevice, int event, long totalTime) {
 
 
-            Logger.info(logTag2, "configuration....status scan Success.. status scan Success.." + retryCounter);
+            Logger.info(configuratorLogTag, "configuration....status scan Success.. status scan Success.." + retryCounter);
 
             failureCount = 0;
 
@@ -1273,11 +1273,11 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
             failureCount = failureCount + 1;
 
-            Logger.error(logTag2, "configuration....status scan failed.. status scan failed.." + retryCounter + ":" + failureCount);
+            Logger.error(configuratorLogTag, "configuration....status scan failed.. status scan failed.." + retryCounter + ":" + failureCount);
 
 
             if (failureCount < LibraryConstants.DEFAULT_PAIR_TIMEOUT) {
-                Logger.error(logTag2, "Advertising failed==>" + retryCounter);
+                Logger.error(configuratorLogTag, "Advertising failed==>" + retryCounter);
 
 
                 TimerTask beaconPacketTask = new TimerTask() {
@@ -1334,16 +1334,16 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
     /**
      * Resets the global StateHandler to 0 and looks up the scan subscriber registered for device
-     * with the key where2. The result is returned and may be null if none matched.
+     * with the key scanTarget. The result is returned and may be null if none matched.
      */
-    protected ScanSubscriber<T> removeSubscriberAfterFailure(WiSeMeshDevice device, T where2) {
+    protected ScanSubscriber<T> removeSubscriberAfterFailure(WiSeMeshDevice device, T scanTarget) {
 
         StateHandler.setState(0);
-        ScanSubscriber<T> removedSubscriber = statusScanner.findScan(device, where2);
+        ScanSubscriber<T> removedSubscriber = statusScanner.findScan(device, scanTarget);
         if (removedSubscriber != null) {
-            Logger.error(logTag2, "removeSubscriberAfterOperationFailure() : Operation failed after retries.. removing scan subscriber from list..." + removedSubscriber.meshDevice.getName());
+            Logger.error(configuratorLogTag, "removeSubscriberAfterOperationFailure() : Operation failed after retries.. removing scan subscriber from list..." + removedSubscriber.meshDevice.getName());
         } else {
-            Logger.error(logTag2, "removeSubscriberAfterOperationFailure() : Operation failed after retries.. scan subscriber removal from list failed no such subscriber found...");
+            Logger.error(configuratorLogTag, "removeSubscriberAfterOperationFailure() : Operation failed after retries.. scan subscriber removal from list failed no such subscriber found...");
         }
         return removedSubscriber;
     }
@@ -1364,7 +1364,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
         meshBeacon = beaconData;
         this.beaconData = null;
 
-        Logger.info(logTag2, "WiSeBeaconData >>> " + beaconData.getMeshType() + "===" + meshBeacon.getMeshType() + ":" + beaconData.getUuid().length);
+        Logger.info(configuratorLogTag, "WiSeBeaconData >>> " + beaconData.getMeshType() + "===" + meshBeacon.getMeshType() + ":" + beaconData.getUuid().length);
 
         int meshType = meshBeacon.getMeshType();
 
@@ -1376,8 +1376,8 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
         beaconDeviceCallback = null;
         configCallback = callback;
-        device2 = device;
-        this.device = device2;
+        beaconDevice = device;
+        this.device = beaconDevice;
 
 
         pendingState = -1;
@@ -1402,7 +1402,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                 if (bluetoothDevice.getAddress() != null) {
                     startServiceForDevice(bluetoothDevice.getAddress(), true, packet, null, 0);
                 } else {
-                    Logger.error(logTag2, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
+                    Logger.error(configuratorLogTag, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
 
                     OperationError error = new OperationError(2003, "Invalid Bluetooth MacAddress : Bluetooth hardware addresses must be upper case, in a format such as \"00:11:22:33:AA:BB\".");
                     if (callback != null) {
@@ -1449,7 +1449,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
             failureCount = 0;
 
-            Logger.info(logTag2, "configuration....status scan Success.. status scan Success.." + retryCounter);
+            Logger.info(configuratorLogTag, "configuration....status scan Success.. status scan Success.." + retryCounter);
 
 
             int MAX_RETRY_COUNTER = 5;
@@ -1472,7 +1472,7 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                         pendingState = -1;
 
 
-                        Logger.info(logTag2, "Writing data with counter==>" + retryCounter);
+                        Logger.info(configuratorLogTag, "Writing data with counter==>" + retryCounter);
                         startGroupOperationService(advertData, true, 0);
                     }
                 };
@@ -1506,14 +1506,14 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
             failureCount = failureCount + 1;
 
-            Logger.error(logTag2, "Failed==>" + retryCounter + " and   " + failureCount);
+            Logger.error(configuratorLogTag, "Failed==>" + retryCounter + " and   " + failureCount);
 
 
             int FAILURE_COUNT = LibraryConstants.DEFAULT_PAIR_TIMEOUT;
 
 
             if (failureCount < FAILURE_COUNT) {
-                Logger.error(logTag2, "Failed==>" + retryCounter);
+                Logger.error(configuratorLogTag, "Failed==>" + retryCounter);
 
                 TimerTask beaconPacketTask = new TimerTask() {
                     @Override
@@ -1604,8 +1604,8 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
                 // majorCheck and minorCheck need at least 2 bytes for the log lines that follow.
                 if (!Arrays.equals(majorCheck, major) || !Arrays.equals(minorCheck, minor)) {
 
-                    Logger.info(logTag2, "Major  check for calibration MAJOR>>" + major[0] + "&" + major[1] + "||" + majorCheck[0] + "&" + majorCheck[1]);
-                    Logger.verbose(logTag2, "Minor  check for calibration MINOR>>" + minor[0] + "&" + minor[1] + "||" + minorCheck[0] + "&" + minorCheck[1]);
+                    Logger.info(configuratorLogTag, "Major  check for calibration MAJOR>>" + major[0] + "&" + major[1] + "||" + majorCheck[0] + "&" + majorCheck[1]);
+                    Logger.verbose(configuratorLogTag, "Minor  check for calibration MINOR>>" + minor[0] + "&" + minor[1] + "||" + minorCheck[0] + "&" + minorCheck[1]);
 
                     return;
                 }
@@ -1620,8 +1620,8 @@ public class BleBeaconConfigurator<T> extends ConnectibleOperation {
 
                     int calibratedValue = calculateMedianRssi(calibratedRssi);
                     calibratedRssi.clear();
-                    scanner2.stopScan();
-                    Logger.info(logTag2, "Got calibrated rssi and scanning stopped>>>" + calibratedValue + ":" + scanner2.isScanning());
+                    bleScanManager.stopScan();
+                    Logger.info(configuratorLogTag, "Got calibrated rssi and scanning stopped>>>" + calibratedValue + ":" + bleScanManager.isScanning());
                     callback.onError(calibratedValue);
 
 

@@ -23,7 +23,7 @@ class PacketResendTask extends TimerTask{
         // onListenerConfigured.
         byte[] packet =  retryCallback.packetHandler.buildBeaconConfigData(retryCallback.data,retryCallback.meshType,retryCallback.packetIndex,retryCallback.option,retryCallback.mode);
         retryCallback.owner.pendingState = -1;
-        Logger.debug(retryCallback.owner.logTag2,"doConfigureBeaconOperation() : Advertising packet index ==> "+retryCallback.packetIndex);
+        Logger.debug(retryCallback.owner.configuratorLogTag,"doConfigureBeaconOperation() : Advertising packet index ==> "+retryCallback.packetIndex);
         retryCallback.owner.advertiser.startAdvertising(packet);
     }
 }
