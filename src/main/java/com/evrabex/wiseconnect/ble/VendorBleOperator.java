@@ -163,12 +163,12 @@ public class VendorBleOperator<T> extends DeviceBleOperator {
                     removeSubscriber(VendorBleOperator.this.device, this);
 
 
-                    OperationError error2 = new OperationError();
-                    error2.setCode(555);
+                    OperationError fallbackError = new OperationError();
+                    fallbackError.setCode(555);
 
                     // An error without a code is replaced with code 555 before it is reported.
                     if (!error.hasError()) {
-                        error = error2;
+                        error = fallbackError;
                     }
 
                     retryCount = 0;
@@ -287,8 +287,8 @@ public class VendorBleOperator<T> extends DeviceBleOperator {
                 };
 
                 //Create Timer schedule for handling stop advertise
-                Timer timer2 = new Timer();
-                timer2.schedule(new TimerTask() {
+                Timer stopTimer = new Timer();
+                stopTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
 
@@ -301,8 +301,8 @@ public class VendorBleOperator<T> extends DeviceBleOperator {
 
 
                         //Create Timer schedule  for handling scan and operation status
-                        Timer timer4 = new Timer();
-                        timer4.schedule(task, 3);
+                        Timer scanTimer = new Timer();
+                        scanTimer.schedule(task, 3);
                     }
                 }, retryDelay);
 
