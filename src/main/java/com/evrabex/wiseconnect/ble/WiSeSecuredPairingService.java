@@ -1949,28 +1949,28 @@ public class WiSeSecuredPairingService extends Service{
 		
 		byte [] indexBytes = ByteUtils.toByteArray(indexByte, 2);
 		
-		byte [] packet2 = new byte[14];
+		byte [] chunk = new byte[14];
 		
-		packet2[0] = indexBytes[0];
-		packet2[1] = indexBytes[1];
+		chunk[0] = indexBytes[0];
+		chunk[1] = indexBytes[1];
 		
 		int b = 2;
 		
 		for(int a = 0; a< 12; a++,b++)
 		{
-			packet2[b] = data[a];
+			chunk[b] = data[a];
 		}
 		
-		byte [] crc16 = Crc16.calculate(packet2);
+		byte [] crc16 = Crc16.calculate(chunk);
 		
 		command[0] = crc16[0];
 		command[1] = crc16[1];
 		
 		b = 2;
 		
-		for(int a = 0; a < packet2.length; a++, b++)
+		for(int a = 0; a < chunk.length; a++, b++)
 		{
-			command[b] = packet2[a];
+			command[b] = chunk[a];
 		}
 		
 		AesCipher aesCipher = null;
@@ -2814,19 +2814,19 @@ public class WiSeSecuredPairingService extends Service{
 		return 0;
 	}
 
-	public int startBridgePairing(WiSeScanResult scanResult2,
-			BridgeCommissioningData bridgeCommissioning2,
+	public int startBridgePairing(WiSeScanResult bridgeScanResult,
+			BridgeCommissioningData bridgeCommissioningData,
 			DeviceCommissioningCallback callback) 
 	{
 		bridgeCommissioning = true;
 		
-		bridgeCommission = bridgeCommissioning2;
+		bridgeCommission = bridgeCommissioningData;
 		
-		gatt = scanResult2.getGatt();
+		gatt = bridgeScanResult.getGatt();
 		
-		scanResult = scanResult2;
+		scanResult = bridgeScanResult;
 		
-		if (bridgeCommissioning2 == null && callback!=null) 
+		if (bridgeCommissioningData == null && callback!=null) 
 		{			
 			runAsync(new Runnable() {
 				
@@ -2850,9 +2850,9 @@ public class WiSeSecuredPairingService extends Service{
 		
 		BridgeCommandEncoder bridgeCommandEncoder = new BridgeCommandEncoder();
 		
-		bridgeCommissioning2.setScanResult(scanResult2);
+		bridgeCommissioningData.setScanResult(bridgeScanResult);
 		
-		bridgeCommands = bridgeCommandEncoder.buildFrames(bridgeCommissioning2);
+		bridgeCommands = bridgeCommandEncoder.buildFrames(bridgeCommissioningData);
 		
 		if(bridgeCommands != null && bridgeCommands.size() > 0
 				|| callback==null)
