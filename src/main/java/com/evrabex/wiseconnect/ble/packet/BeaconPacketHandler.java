@@ -21,7 +21,7 @@ import java.util.Random;
  */
 public class BeaconPacketHandler extends BasePacketCreator {
 
-    final String logTag3 = "WiSeDataPacketHandler";
+    final String packetHandlerLogTag = "WiSeDataPacketHandler";
 
     Context context;
 
@@ -54,7 +54,7 @@ public class BeaconPacketHandler extends BasePacketCreator {
             defaultBeaconId = ((WiSeMeshBeacon) beaconData).getMeshType();
         }
 
-        Logger.info(logTag3, "createBeaconConfigData() >>>  Beacon Id ==> " + defaultBeaconId + " : Packet Index ==> " + packetCounter + " : Configuration Type ==> " + opts + " : Slot Number ==> " + slot);
+        Logger.info(packetHandlerLogTag, "createBeaconConfigData() >>>  Beacon Id ==> " + defaultBeaconId + " : Packet Index ==> " + packetCounter + " : Configuration Type ==> " + opts + " : Slot Number ==> " + slot);
         // The 24-byte frame is a 5-byte plain header followed by the encrypted block copied in
         // from index 5.
         int packetLength = 24;
@@ -292,7 +292,7 @@ public class BeaconPacketHandler extends BasePacketCreator {
             // packet index must fit in the low 3 bits to survive the OR.
             int challenge = (new Random().nextInt(30) + 1) << 3 & 0xF8;
             int pakcetCounter = pcounter | challenge;
-            Logger.info(logTag3, "PACKET COUNTER RANDOM VALUE>>>>" + pcounter + ":" + pakcetCounter + ":" + challenge);
+            Logger.info(packetHandlerLogTag, "PACKET COUNTER RANDOM VALUE>>>>" + pcounter + ":" + pakcetCounter + ":" + challenge);
             data[0] = (byte) pakcetCounter;
             // Only packet indices 1 to 5 fill data. Any other index returns 8 bytes whose first
             // byte is the counter and the rest zero.
@@ -351,7 +351,7 @@ public class BeaconPacketHandler extends BasePacketCreator {
                 // beaconId. With opt 1 they carry the RSSI and the slot written twice.
                 if (opt != 1) {
                     byte[] destid = ByteUtils.toBytes(beaconId, 2);
-                    Logger.verbose(logTag3, "BeaconListendata " + destid[0] + ":" + destid[1]);
+                    Logger.verbose(packetHandlerLogTag, "BeaconListendata " + destid[0] + ":" + destid[1]);
                     data[5] = (byte) networkInfo.getChannel(); //Network
                     data[6] = destid[0]; //DEST1
                     data[7] = destid[1]; //DEST2
