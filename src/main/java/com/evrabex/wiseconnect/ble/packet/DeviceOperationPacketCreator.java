@@ -428,18 +428,18 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		return reply;
 	}
 
-	public static byte[] createConfigPacket(WiSeDeviceConfigurationSettings deviceSettings1) {
+	public static byte[] createConfigPacket(WiSeDeviceConfigurationSettings configSettings) {
 		byte[] ba = new byte[8];
 
 		ba[0] = 0x15;
 		int configStatus = 0;
-		if (deviceSettings1.getInterval() > 0) {
+		if (configSettings.getInterval() > 0) {
 			configStatus |= 01;
 		}
-		if (deviceSettings1.getDelay() > 0) {
+		if (configSettings.getDelay() > 0) {
 			configStatus |= 02;
 		}
-		if (deviceSettings1.getTimeoutValue() > 0) {
+		if (configSettings.getTimeoutValue() > 0) {
 			configStatus |= 01 << 2;
 		}
 
@@ -447,10 +447,10 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		configStatus |= (01 << 3);
 		ba[1] = (byte) configStatus;
 
-		ba[2] = (byte) (deviceSettings1.getTriggerConfig());
+		ba[2] = (byte) (configSettings.getTriggerConfig());
 
 		// Out of range time
-		long oorTime = deviceSettings1.getTimeoutValue();
+		long oorTime = configSettings.getTimeoutValue();
 
 		// A negative out-of-range time is sent as 0; the bit 2 flag follows the original value, so
 		// it stays clear.
@@ -463,9 +463,9 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		ba[3] = oorTimeBytes[1];
 		ba[4] = oorTimeBytes[0];
 
-		ba[5] = (byte) (deviceSettings1.getDelay());
+		ba[5] = (byte) (configSettings.getDelay());
 
-		ba[6] = (byte) (deviceSettings1.getInterval());
+		ba[6] = (byte) (configSettings.getInterval());
 
 		ba[7] = (byte) 0x33;
 
@@ -679,21 +679,21 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 	/***
 	 * Creates the range trigger payload from the device configuration
 	 */
-	private byte[] buildRangeBytes(WiSeMeshDevice deviceSettings1, int commandType) {
+	private byte[] buildRangeBytes(WiSeMeshDevice meshDevice, int commandType) {
 		byte[] ba = new byte[8];
-		if (deviceSettings1 == null) {
+		if (meshDevice == null) {
 			return ba;
-		} else if (deviceSettings1.getConfigSettings() == null) {
+		} else if (meshDevice.getConfigSettings() == null) {
 			return ba;
 		}
 
 		ba[0] = 0x15;
 
 		// Config Status
-		if (deviceSettings1.getConfigSettings().getDelay() > -1) {
+		if (meshDevice.getConfigSettings().getDelay() > -1) {
 			// The second range takes precedence; only one range flag is ever set.
 			ba[1] |= 0x40;
-		} else if (deviceSettings1.getConfigSettings().getThreshold() > -1) {
+		} else if (meshDevice.getConfigSettings().getThreshold() > -1) {
 			ba[1] |= 0x20;
 		} else {
 			ba[1] = 0x00;
@@ -703,8 +703,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		ba[3] = 0x00;
 		ba[4] = 0x00;
 
-		ba[5] = (byte) (deviceSettings1.getConfigSettings().getDelay());
-		ba[6] = (byte) (deviceSettings1.getConfigSettings().getThreshold());
+		ba[5] = (byte) (meshDevice.getConfigSettings().getDelay());
+		ba[6] = (byte) (meshDevice.getConfigSettings().getThreshold());
 
 		ba[7] = 0x2e;
 
@@ -715,7 +715,7 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		if (device instanceof WiSeMeshDeviceV2) {
 
-			WiSeMeshDeviceV2 device2 = (WiSeMeshDeviceV2) device;
+			WiSeMeshDeviceV2 deviceV2 = (WiSeMeshDeviceV2) device;
 
 			byte[] ba = new byte[8];
 
@@ -733,16 +733,16 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 			ba[1] = (byte) (config);
 
-			byte[] outputValuesBytes = ByteUtils.toBytes(device2.getOutputTimeout(), 2);
+			byte[] outputValuesBytes = ByteUtils.toBytes(deviceV2.getOutputTimeout(), 2);
 
 			// The operation mode goes into the high nibble of byte 2 and the top four bits of the
 			// 12-bit timeout into the low nibble.
-			int mode = (byte) ((device2.getOperationMode() & 0xff) << 4);
+			int mode = (byte) ((deviceV2.getOperationMode() & 0xff) << 4);
 			ba[2] = (byte) (mode | (outputValuesBytes[0] & 0x0f));
 
 			ba[3] = outputValuesBytes[1];
 
-			mode = device2.getState3() & 07;
+			mode = deviceV2.getState3() & 07;
 
 			int range = operation.getRangeType();
 
@@ -1003,11 +1003,11 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		int timeout = 0;
 		int gain = 0;
 		if (device instanceof WiSeMeshDeviceV2) {
-			WiSeMeshDeviceV2 d2 = (WiSeMeshDeviceV2) device;
-			gain = d2.getConfigSettings().getPowerLevel();
-			autoAdjustment = d2.getConfigSettings().getPirTrigger().getMode();
-			led = d2.getConfigSettings().getPirTrigger().getSensitivity();
-			timeout = d2.getConfigSettings().getPirTrigger().getTimeout();
+			WiSeMeshDeviceV2 deviceV2 = (WiSeMeshDeviceV2) device;
+			gain = deviceV2.getConfigSettings().getPowerLevel();
+			autoAdjustment = deviceV2.getConfigSettings().getPirTrigger().getMode();
+			led = deviceV2.getConfigSettings().getPirTrigger().getSensitivity();
+			timeout = deviceV2.getConfigSettings().getPirTrigger().getTimeout();
 		}
 
 		// Each setting sets its flag bit only when in the accepted range, but its byte is sent
@@ -1722,8 +1722,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		return buildGroupPacket(device, id, myGroup, groups, retry);
 	}
 
-	public byte[] buildRawPacket(WiSeMeshDevice device2, byte[] commandType) {
-		this.device = device2;
+	public byte[] buildRawPacket(WiSeMeshDevice meshDevice, byte[] commandType) {
+		this.device = meshDevice;
 
 		byte[] message_1 = new byte[14];
 		int messageIndex_1 = 0;
@@ -2060,13 +2060,13 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		int messageIndex_1 = 0;
 
 		byte[] packet = buildHeader(scanData.getDeviceId());
-		for (byte packet12 : packet) {
-			message_1[messageIndex_1++] = packet12;
+		for (byte packetByte : packet) {
+			message_1[messageIndex_1++] = packetByte;
 		}
 
 		byte[] statusPacket = createStatusRequest();
-		for (byte packet12 : statusPacket) {
-			message_1[messageIndex_1++] = packet12;
+		for (byte statusByte : statusPacket) {
+			message_1[messageIndex_1++] = statusByte;
 		}
 
 
@@ -2111,8 +2111,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		int messageIndex_1 = 0;
 
 		byte[] packet = createDefaultPacket();
-		for (byte packet12 : packet) {
-			message_1[messageIndex_1++] = packet12;
+		for (byte packetByte : packet) {
+			message_1[messageIndex_1++] = packetByte;
 		}
 
 		ScheduleCommandBuilder builder = new ScheduleCommandBuilder(schedule,networkInfo);
@@ -2173,8 +2173,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		int messageIndex_1 = 0;
 
 		byte[] packet = createDefaultPacket();
-		for (byte packet12 : packet) {
-			message_1[messageIndex_1++] = packet12;
+		for (byte packetByte : packet) {
+			message_1[messageIndex_1++] = packetByte;
 		}
 
 		ScheduleCommandBuilder builder = new ScheduleCommandBuilder(schedule, networkInfo);
@@ -2259,8 +2259,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		byte[] messge_1 = new byte[14];
 		int messageInxed_1 = 0;
 		byte[] packet = createDefaultPacket();
-		for (byte packet12 : packet) {
-			messge_1[messageInxed_1++] = packet12;
+		for (byte packetByte : packet) {
+			messge_1[messageInxed_1++] = packetByte;
 		}
 
 		// Linked device types use request 2 with fixed bytes 0x78, 0x03; others use request 11
