@@ -33,10 +33,10 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
      * Two minutes in milliseconds (1000*60*2 = 120000), used as the diagnostic scan timeout in
      * startDiagnosticScan.
      */
-    final long timeout5 = 1000*60*2;
+    final long diagnosticScanTimeout = 1000*60*2;
     DeviceCommissioning bleManager;
-    Context context5;
-    private BridgeDiagnosticScanner scanner4;
+    Context diagnosticScanContext;
+    private BridgeDiagnosticScanner diagnosticScanner;
     WiSeScanResult scanResult;
     CommissioningScanCallback connectListener;
     /**
@@ -199,8 +199,8 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
      */
     public void compareSdkVersion(){
         scanning = false;
-        if(scanner4 != null && scanCallback != null){
-            scanner4.stopScan(scanCallback);
+        if(diagnosticScanner != null && scanCallback != null){
+            diagnosticScanner.stopScan(scanCallback);
         }
     }
 
@@ -384,12 +384,12 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
         initialize(context);
         // A new scanner is created on every call. The field then points to the newest scanner,
         // which is the one compareSdkVersion stops.
-        scanner4 = new BridgeDiagnosticScanner(context);
+        diagnosticScanner = new BridgeDiagnosticScanner(context);
         scanCallback =  scancallback;
-        context5 = context;
-        if (scanner4 != null && scanCallback != null && !scanning) {
+        diagnosticScanContext = context;
+        if (diagnosticScanner != null && scanCallback != null && !scanning) {
             scanning=true;
-            scanner4.startScan(this,  timeout5,scanCallback);
+            diagnosticScanner.startScan(this,  diagnosticScanTimeout,scanCallback);
         }
     }
 
