@@ -40,7 +40,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
     WiSeScanResult scanResult;
     CommissioningScanCallback connectListener;
     /**
-     * Set by startDiagnosticScan and cleared by compareSdkVersion, so a second startDiagnosticScan does not start a
+     * Set by startDiagnosticScan and cleared by stopDiagnosticScan, so a second startDiagnosticScan does not start a
      * scan while one is active.
      */
     boolean scanning = false;
@@ -197,7 +197,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
      * Stops the diagnostic scan started by startDiagnosticScan and clears the scanning flag, so startDiagnosticScan
      * can be called again.
      */
-    public void compareSdkVersion(){
+    public void stopDiagnosticScan(){
         scanning = false;
         if(diagnosticScanner != null && scanCallback != null){
             diagnosticScanner.stopScan(scanCallback);
@@ -383,7 +383,7 @@ public class WiSeMeshBridge extends WiSeMeshDeviceV2 implements  Parcelable{
     public void startDiagnosticScan(Context context,ScanStatusListener scancallback) {
         initialize(context);
         // A new scanner is created on every call. The field then points to the newest scanner,
-        // which is the one compareSdkVersion stops.
+        // which is the one stopDiagnosticScan stops.
         diagnosticScanner = new BridgeDiagnosticScanner(context);
         scanCallback =  scancallback;
         diagnosticScanContext = context;

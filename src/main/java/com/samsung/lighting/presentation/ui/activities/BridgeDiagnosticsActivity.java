@@ -52,7 +52,7 @@ public class BridgeDiagnosticsActivity extends DeviceCallbackActivity implements
     protected void onPause() {
         if (bridge != null) {
             // stops the diagnostic scan
-            bridge.compareSdkVersion();
+            bridge.stopDiagnosticScan();
         }
         super.onPause();
     }
