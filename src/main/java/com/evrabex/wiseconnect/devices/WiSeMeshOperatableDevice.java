@@ -24,7 +24,7 @@ public class WiSeMeshOperatableDevice extends WiSeMeshDevice implements Parcelab
 
         public void onError(WiSeMeshDevice advDevice, int code, String message);
 
-        public void onStatus(WiSeMeshDevice p0, int p1);
+        public void onStatus(WiSeMeshDevice advDevice, int status);
     }
 
     int scanType = 1;
