@@ -97,11 +97,11 @@ public class ScanSubscriber<T> implements Cloneable{
 		this.context=context;
 	}
 
-	public ScanSubscriber(Context context2, long timeMillis, T target) {
+	public ScanSubscriber(Context context, long timeMillis, T target) {
 		this.creationTime=timeMillis;
 		this.callbackTarget=target;
-		this.context=context2;
-		scanIntent=new Intent(context2, WiSeBleScannerService.class);
+		this.context=context;
+		scanIntent=new Intent(context, WiSeBleScannerService.class);
 		setSubscribedTime(System.currentTimeMillis());
 	}
 
@@ -279,8 +279,8 @@ public class ScanSubscriber<T> implements Cloneable{
 		this.receiver = receiver;
 	}
 
-	public void setCallbackTarget(T callbackTarget2) {
-		this.callbackTarget = callbackTarget2;
+	public void setCallbackTarget(T callbackTarget) {
+		this.callbackTarget = callbackTarget;
 	}
 	
 	public void setTimer(Timer timer) {
