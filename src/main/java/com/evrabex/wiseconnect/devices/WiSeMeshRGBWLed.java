@@ -14,7 +14,7 @@ import com.evrabex.wiseconnect.util.OperationResult;
  * getBrightness.
  */
 public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
-    String logTag12 = "WiSe SDK: WiSeMeshRGBWLed";
+    String rgbwLedLogTag = "WiSe SDK: WiSeMeshRGBWLed";
     int white = 50;
     int ledBrightness = 50;
 
@@ -70,7 +70,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
     public int performLegacyOperation(Context mContext, int mCmdId, boolean isLocationRequired, LegacyCallback mResultCallback) {
         initialize(mContext);
         if (getNetworkInfo() != null) {
-            Logger.info(logTag12, "Operation called on parent class WiSeMeshRGB... >" + mCmdId);
+            Logger.info(rgbwLedLogTag, "Operation called on parent class WiSeMeshRGB... >" + mCmdId);
 
             switch (mCmdId) {
                 // Commands 504 and 16 both become the code-16 power request.
@@ -83,7 +83,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
                     return super.performLegacyOperation(mContext, mCmdId, isLocationRequired, mResultCallback);
             }
         } else {
-            Logger.error(logTag12, "IMPORTANT : Please initialize WiSe Connect SDK, please call " +
+            Logger.error(rgbwLedLogTag, "IMPORTANT : Please initialize WiSe Connect SDK, please call " +
                     "initialise(Context,NetworkInfo);");
             return 100;
         }
@@ -111,7 +111,7 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
     public OperationResult performOperation(Context mContext, int mCmdId, boolean isLocationRequired, ResultCallback mResultCallback) {
         initialize(mContext);
         if (getNetworkInfo() != null) {
-            Logger.info(logTag12, "Operation called on parent class WiSeMeshRGB... >" + mCmdId);
+            Logger.info(rgbwLedLogTag, "Operation called on parent class WiSeMeshRGB... >" + mCmdId);
             switch (mCmdId) {
                 case 504:
                 case 16:

@@ -12,7 +12,7 @@ import com.evrabex.wiseconnect.util.OperationResult;
  */
 public class WiSeMeshRemote extends WiSeMeshSensor implements Parcelable {
 
-    String logTag13="WiSe SDK: WiSeMeshShutterRemote";
+    String remoteLogTag="WiSe SDK: WiSeMeshShutterRemote";
 
 
     public WiSeMeshRemote() {
@@ -27,7 +27,7 @@ public class WiSeMeshRemote extends WiSeMeshSensor implements Parcelable {
      */
     protected WiSeMeshRemote(Parcel in) {
         super(in);
-        logTag13=in.readString();
+        remoteLogTag=in.readString();
     }
 
     /**
@@ -105,7 +105,7 @@ public class WiSeMeshRemote extends WiSeMeshSensor implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(logTag13);
+        dest.writeString(remoteLogTag);
     }
 
 

@@ -12,7 +12,7 @@ import com.evrabex.wiseconnect.util.OperationResult;
  */
 public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
 
-    String logTag11="WiSe SDK: WiSeMeshT5Tube";
+    String t5TubeLogTag="WiSe SDK: WiSeMeshT5Tube";
     int level=0;
 
     public WiSeMeshT5Tube(){
@@ -24,7 +24,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
      */
     public WiSeMeshT5Tube(Parcel in) {
         super(in);
-        logTag11=in.readString();
+        t5TubeLogTag=in.readString();
         level=in.readInt();
     }
 
@@ -58,7 +58,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
     public int performLegacyOperation(Context context, int operationCode, boolean isLocationRequired, LegacyCallback callback) {
        if(getNetworkInfo() !=  null) {
            initialize(context);
-           Logger.info(logTag11, "Operation called on parent class " + "WiSe Mesh T5 Tube..." + " >" + operationCode);
+           Logger.info(t5TubeLogTag, "Operation called on parent class " + "WiSe Mesh T5 Tube..." + " >" + operationCode);
            // Code 14 is handled here so the level can be attached. Every other code is handled by
            // the superclass.
            if (operationCode == 14) {
@@ -67,7 +67,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
            } else
                return super.performLegacyOperation(context, operationCode, isLocationRequired, callback);
        }else{
-           Logger.error(logTag11,"IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
+           Logger.error(t5TubeLogTag,"IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
            return 100;
        }
     }
@@ -80,7 +80,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
     public OperationResult performOperation(Context context, int operationCode, boolean isLocationRequired, ResultCallback callback) {
         if(getNetworkInfo() !=  null) {
             initialize(context);
-            Logger.info(logTag11, "Operation called on parent class "+"WiSe Mesh T5 Tube..."+" >" + operationCode);
+            Logger.info(t5TubeLogTag, "Operation called on parent class "+"WiSe Mesh T5 Tube..."+" >" + operationCode);
             if(operationCode == 14) {
                 return runLevelCommand(isLocationRequired,callback);
 
@@ -123,7 +123,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
         operationData.setRequestCode(14);
         operationData.setLocationRequired(isLocationRequired);
         operationData.setTimeout(compareSdkVersion());
-        Logger.info(logTag11, "Operation DATA ==== > :" +operationData.getTimeout());
+        Logger.info(t5TubeLogTag, "Operation DATA ==== > :" +operationData.getTimeout());
 
         // Goes through the OperationData overload, not the Context overload, so the code-14 branch
         // is not entered again.
@@ -135,7 +135,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
         operationData.setRequestCode(14);
         operationData.setLocationRequired(isLocationRequired);
         operationData.setTimeout(compareSdkVersion());
-        Logger.info(logTag11, "Operation DATA ==== > :" +operationData.getTimeout());
+        Logger.info(t5TubeLogTag, "Operation DATA ==== > :" +operationData.getTimeout());
 
         // The ResultCallback path sends through sendListOperation instead of
         // performLegacyOperation.
@@ -150,7 +150,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
 
-        dest.writeString(logTag11);
+        dest.writeString(t5TubeLogTag);
         dest.writeInt(level);
     }
 

@@ -19,7 +19,7 @@ public class WiSeMeshWindSensor extends WiSeMeshSensor implements Parcelable {
 	 */
 	long windSpeed = 0;
 
-    String logTag14="WiSe SDK : WiSeMeshWindSensor";
+    String windSensorLogTag="WiSe SDK : WiSeMeshWindSensor";
 
 
 	public WiSeMeshWindSensor() {
@@ -31,7 +31,7 @@ public class WiSeMeshWindSensor extends WiSeMeshSensor implements Parcelable {
 	 * so superclass fields are never parcelled for this class.
 	 */
 	protected WiSeMeshWindSensor(Parcel in) {
-		logTag14=in.readString();
+		windSensorLogTag=in.readString();
         windSpeed = in.readLong();
 	}
 
@@ -123,7 +123,7 @@ public class WiSeMeshWindSensor extends WiSeMeshSensor implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 
-        dest.writeString(logTag14);
+        dest.writeString(windSensorLogTag);
 		dest.writeLong(windSpeed);
 	}
 

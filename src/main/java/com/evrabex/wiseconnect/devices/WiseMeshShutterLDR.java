@@ -26,7 +26,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable {
      */
     int level = defaultHighLevel;
     int brightness = 30;
-    String logTag15 = "WiSe SDK : WiseMeshShutterLDR";
+    String shutterLdrLogTag = "WiSe SDK : WiseMeshShutterLDR";
 
 
     public static final Creator<WiseMeshShutterLDR> CREATOR = new Creator<WiseMeshShutterLDR>() {
@@ -45,7 +45,7 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable {
         super(in);
         // Read order must match writeToParcel: parent fields, then brightness, then the log tag.
         brightness = in.readInt();
-        logTag15 = in.readString();
+        shutterLdrLogTag = in.readString();
     }
 
     public WiseMeshShutterLDR() {
@@ -244,6 +244,6 @@ public class WiseMeshShutterLDR extends WiSeMeshSensor implements Parcelable {
         // Written after the parent's fields and before the log tag; keep this in step with the
         // Parcel constructor.
         dest.writeInt(this.brightness);
-        dest.writeString(this.logTag15);
+        dest.writeString(this.shutterLdrLogTag);
     }
 }

@@ -13,7 +13,7 @@ import com.evrabex.wiseconnect.util.OperationResult;
  */
 public class WiseMeshTwoToneBulb extends WiSeMeshDeviceV2 implements Parcelable {
 
-    String logTag10 = "WiSe SDK: WiseMesh2ToneBulb";
+    String twoToneBulbLogTag = "WiSe SDK: WiseMesh2ToneBulb";
     /**
      * brightness between 0-100%
      */
@@ -30,7 +30,7 @@ public class WiseMeshTwoToneBulb extends WiSeMeshDeviceV2 implements Parcelable 
     protected WiseMeshTwoToneBulb(Parcel in) {
         super(in);
         // Reads in the same order writeToParcel writes: log tag, brightness, temperature.
-        logTag10 = in.readString();
+        twoToneBulbLogTag = in.readString();
         brightness = in.readInt();
         temperature = in.readInt();
     }
@@ -112,11 +112,11 @@ public class WiseMeshTwoToneBulb extends WiSeMeshDeviceV2 implements Parcelable 
 
         // Returns 100 without initializing when the SDK has no network info.
         if (getNetworkInfo() == null) {
-            Logger.error(logTag10, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
+            Logger.error(twoToneBulbLogTag, "IMPORTANT : Please initialize WiSe Connect SDK, please call initialise(Context,NetworkInfo);");
             return 100;
         }
         initialize(context);
-        Logger.info(logTag10, "Operation called on parent class WiSe Mesh T5 Tube... >" + opCode);
+        Logger.info(twoToneBulbLogTag, "Operation called on parent class WiSe Mesh T5 Tube... >" + opCode);
         // Only opcode 16 is built locally; every other opcode goes to the parent.
         if (opCode == 16)
             return sendCommand16Legacy(isLocationRequired, callback);
@@ -141,7 +141,7 @@ public class WiseMeshTwoToneBulb extends WiSeMeshDeviceV2 implements Parcelable 
             return result;
         }
         initialize(context);
-        Logger.info(logTag10, "Operation called on parent class WiSe Mesh T5 Tube... >" + opCode);
+        Logger.info(twoToneBulbLogTag, "Operation called on parent class WiSe Mesh T5 Tube... >" + opCode);
         // Same opcode 16 branch as the legacy path, but it returns the OperationResult from
         // sendListOperation.
         if (opCode == 16)
@@ -178,7 +178,7 @@ public class WiseMeshTwoToneBulb extends WiSeMeshDeviceV2 implements Parcelable 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(this.logTag10);
+        dest.writeString(this.twoToneBulbLogTag);
         dest.writeInt(this.brightness);
         dest.writeInt(this.temperature);
     }
