@@ -23,7 +23,7 @@ import com.evrabex.wiseconnect.util.TimeUtils;
 public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
 
     SceneSchedule schedule;
-    String logTag4	= this.getClass().getName();
+    String commandBuilderLogTag	= this.getClass().getName();
 
     public ScheduleCommandBuilder(SceneSchedule schedule, WiseNetworkInfo info) {
         super(info);
@@ -57,7 +57,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
 
         WiseMeshTwoToneBulb staticDevice = ((WiseMeshTwoToneBulb)schedule.getDevice());
 
-        Logger.info(logTag4,"Operation DATA in intensity command creation ==== > :"+staticDevice.compareSdkVersion());
+        Logger.info(commandBuilderLogTag,"Operation DATA in intensity command creation ==== > :"+staticDevice.compareSdkVersion());
 
         operationBytes[0] = (byte)staticDevice.compareSdkVersion();
         operationBytes[1] = 0;
@@ -78,7 +78,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         WiSeMeshDevice staticDevice = schedule.getDevice();
         if(staticDevice instanceof WiSeMeshT5Tube){
             byte onValue = (byte)((WiSeMeshT5Tube)staticDevice).compareSdkVersion();
-            Logger.info(logTag4,"ON COMMAND>>>>"+onValue);
+            Logger.info(commandBuilderLogTag,"ON COMMAND>>>>"+onValue);
             operationBytes[0] = (byte)(8|slot);
             operationBytes[1] = onValue;
             operationBytes[2] = 0;
@@ -94,7 +94,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
             // The variable named warmValue is computed from cool, and coolValue from warm.
             int warmValue = (int)(cool*co);
             int coolValue = (int)(warm*co);
-            Logger.info(logTag4,"Warm Cool on>>>"+cool+":"+warm+":"+led.getTemperature()+":"+co+":"+warmValue+":"+coolValue);
+            Logger.info(commandBuilderLogTag,"Warm Cool on>>>"+cool+":"+warm+":"+led.getTemperature()+":"+co+":"+warmValue+":"+coolValue);
             operationBytes[2] = (byte)warmValue;
             operationBytes[3] = (byte)coolValue;
             operationBytes[4] = 0;
@@ -104,7 +104,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
             // The cast to byte truncates the colour temperature to its low 8 bits before it is
             // widened back to int.
             int colTemp = (byte)led.getColorTemp();
-            Logger.info(logTag4,"ON COMMAND>>>>"+warmLight);
+            Logger.info(commandBuilderLogTag,"ON COMMAND>>>>"+warmLight);
             operationBytes[0] = (byte)(9|slot);
             operationBytes[1] = warmLight;
             operationBytes[2] = 0;
@@ -129,7 +129,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
                 float co = (float)(intensity < 0 ? intensity*-1 : intensity)/100;
                 int warmValue = (int)(warm*co);
                 int coolValue = (int)(cool*co);
-                Logger.info(logTag4,"Warm Cool on>>>"+warm+":"+cool+":"+led.getWhite()+":"+co+":"+warmValue+":"+coolValue);
+                Logger.info(commandBuilderLogTag,"Warm Cool on>>>"+warm+":"+cool+":"+led.getWhite()+":"+co+":"+warmValue+":"+coolValue);
                 operationBytes[2] = (byte)warmValue;
                 operationBytes[3] = (byte)coolValue;
                 operationBytes[4] = 0;
@@ -138,7 +138,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
                 operationBytes[0] = (byte)(onValue|slot);
                 operationBytes[1] = 0;
                 WiSeMeshRGBWLed rgbLed = ((WiSeMeshRGBWLed)staticDevice);
-                Logger.info(logTag4,"RGB>>> BLUE:"+rgbLed.getBlue()+" :GREEN>>>:"+rgbLed.getGreen()+" :RED>>>:"+rgbLed.getRed());
+                Logger.info(commandBuilderLogTag,"RGB>>> BLUE:"+rgbLed.getBlue()+" :GREEN>>>:"+rgbLed.getGreen()+" :RED>>>:"+rgbLed.getRed());
 
                 operationBytes[2] = (byte)rgbLed.getRed();
                 operationBytes[3] = (byte)rgbLed.getGreen();
@@ -149,7 +149,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
             operationBytes[0] = (byte)(onValue|slot);
             operationBytes[1] = 0;
             WiSeMeshRGB rgbLed = ((WiSeMeshRGB)staticDevice);
-            Logger.info(logTag4,"RGB>>> BLUE:"+rgbLed.getBlue()+" :GREEN>>>:"+rgbLed.getGreen()+" :RED>>>:"+rgbLed.getRed());
+            Logger.info(commandBuilderLogTag,"RGB>>> BLUE:"+rgbLed.getBlue()+" :GREEN>>>:"+rgbLed.getGreen()+" :RED>>>:"+rgbLed.getRed());
 
             operationBytes[2] = (byte)rgbLed.getRed();
             operationBytes[3] = (byte)rgbLed.getGreen();
@@ -160,7 +160,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
             operationBytes[0] = (byte)(onValue|slot);
             operationBytes[1] = 0;
             DimmerSwitchDualTone dualTone = ((DimmerSwitchDualTone)staticDevice);
-            Logger.info(logTag4,"DimmerSwitchDualTone PWM2 >>>"+dualTone.getPwm2()+" PWM2 "+dualTone.getPwm3());
+            Logger.info(commandBuilderLogTag,"DimmerSwitchDualTone PWM2 >>>"+dualTone.getPwm2()+" PWM2 "+dualTone.getPwm3());
 
             operationBytes[2] = (byte)dualTone.getPwm2();
             operationBytes[3] = (byte)dualTone.getPwm3();
@@ -470,8 +470,8 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         // The duration is sent as end minus start in minutes, and the start as 3 bytes. For
         // example, a start at 60 and an end at 150 send 90.
         long expiryTime = endTime - startTime;
-        Log.i(logTag4,"Schedule time details from user ==> start time: "+schedule.getStartTimeMillis()+" Expiry time: "+schedule.getEndTimeMillis());
-        Log.d(logTag4,"Schedule time details to device ==> start time: "+startTime+" Expiry time: "+expiryTime);
+        Log.i(commandBuilderLogTag,"Schedule time details from user ==> start time: "+schedule.getStartTimeMillis()+" Expiry time: "+schedule.getEndTimeMillis());
+        Log.d(commandBuilderLogTag,"Schedule time details to device ==> start time: "+startTime+" Expiry time: "+expiryTime);
 
         byte[] timeBytes = ByteUtils.toBytes(expiryTime, 2);
         byte byte5 = timeBytes[0];
@@ -514,7 +514,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         long startTime = TimeUtils.millisToMinutes(schedule.getStartTimeMillis());
         long endTime = TimeUtils.millisToMinutes(schedule.getEndTimeMillis());
         long expiryTime = endTime - startTime;
-        Log.e(logTag4, "Start time: " + startTime + " End time: " + expiryTime);
+        Log.e(commandBuilderLogTag, "Start time: " + startTime + " End time: " + expiryTime);
 
         byte[] timeBytes = ByteUtils.toBytes(expiryTime, 2);
         byte byte5 = timeBytes[0];
