@@ -555,12 +555,12 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         byte3 = (byte) (byte3 | schedule.getHour() << 4);
 
         // 7-bit slot index split across the last two bytes
-        int index7 = schedule.getSlotIndex() & 0x7F;
-        byte byte4 = (byte) (index7 >> 3);
+        int slotIndex = schedule.getSlotIndex() & 0x7F;
+        byte byte4 = (byte) (slotIndex >> 3);
         data[index++] = (byte) (byte3 | byte4);
 
         // For example, slot 45 (0b0101101) puts 5 in the third byte and 0xA0 in the fourth.
-        byte byte5 = (byte) ((index7 & 0x7) << 5);
+        byte byte5 = (byte) ((slotIndex & 0x7) << 5);
         data[index++] = byte5;
         return data;
     }
