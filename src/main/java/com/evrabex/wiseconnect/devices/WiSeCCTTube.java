@@ -10,7 +10,7 @@ public class WiSeCCTTube extends WiseMeshTwoToneBulb implements Parcelable {
 	/**
 	 * Defaults to 50 on a 0..100 scale; setBrightness clamps its input into that range.
 	 */
-	int		brightness2			= 50;
+	int		tubeBrightness			= 50;
 	int		colorTemperature	= 50;
 
 
@@ -25,7 +25,7 @@ public class WiSeCCTTube extends WiseMeshTwoToneBulb implements Parcelable {
 	@Override
 	public int compareSdkVersion() {
 		// Returns the brightness value, not a version number.
-		return brightness2;
+		return tubeBrightness;
 	}
 
 	public int getColorTemperature() {
@@ -42,7 +42,7 @@ public class WiSeCCTTube extends WiseMeshTwoToneBulb implements Parcelable {
 		if (brightness < 0) {
 			brightness = 0;
 		}
-		this.brightness2 = brightness;
+		this.tubeBrightness = brightness;
 	}
 
 	public void setColorTemperature(int colorTemperature) {
@@ -59,14 +59,14 @@ public class WiSeCCTTube extends WiseMeshTwoToneBulb implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
-		// Order must match the Parcel constructor: brightness2 first, then colorTemperature.
-		dest.writeInt(brightness2);
+		// Order must match the Parcel constructor: tubeBrightness first, then colorTemperature.
+		dest.writeInt(tubeBrightness);
 		dest.writeInt(colorTemperature);
 	}
 
 	protected WiSeCCTTube(Parcel in) {
 		super(in);
-		brightness2 = in.readInt();
+		tubeBrightness = in.readInt();
 		colorTemperature = in.readInt();
 	}
 
