@@ -153,11 +153,11 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 
     public float getHue() {
 
-        int colorValue1 = getColorValue();
-        float[] temp = ColorUtil.toHsv(colorValue1);
-        int r = Color.red(colorValue1);
-        int g = Color.green(colorValue1);
-        int b = Color.blue(colorValue1);
+        int colorValue = getColorValue();
+        float[] temp = ColorUtil.toHsv(colorValue);
+        int r = Color.red(colorValue);
+        int g = Color.green(colorValue);
+        int b = Color.blue(colorValue);
         float[] color = new float[3];
         Color.RGBToHSV(r, g, b, color);
 
@@ -168,11 +168,11 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 
     public float getSaturation() {
 
-        int colorValue1 = getColorValue();
-        float[] temp = ColorUtil.toHsv(colorValue1);
-        int r = Color.red(colorValue1);
-        int g = Color.green(colorValue1);
-        int b = Color.blue(colorValue1);
+        int colorValue = getColorValue();
+        float[] temp = ColorUtil.toHsv(colorValue);
+        int r = Color.red(colorValue);
+        int g = Color.green(colorValue);
+        int b = Color.blue(colorValue);
         float[] color = new float[3];
         Color.RGBToHSV(r, g, b, color);
 
@@ -184,11 +184,11 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
 
         // A negative brightness means the value is taken from the color
         if (getBrightness() < 0) {
-            int colorValue1 = getColorValue();
-            int r = Color.red(colorValue1);
-            int g = Color.green(colorValue1);
-            int b = Color.blue(colorValue1);
-            float[] temp = ColorUtil.toHsv(colorValue1);
+            int colorValue = getColorValue();
+            int r = Color.red(colorValue);
+            int g = Color.green(colorValue);
+            int b = Color.blue(colorValue);
+            float[] temp = ColorUtil.toHsv(colorValue);
             float[] color = new float[3];
             Color.RGBToHSV(r, g, b, color);
             return temp[2] * 100;
@@ -207,14 +207,14 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
     }
 
     @Override
-    public void setBrightness(int brightness3) {
+    public void setBrightness(int brightness) {
 
         if (ledBrightness > 100)
             ledBrightness = 100;
         if (ledBrightness < 0)
             ledBrightness = 0;
 
-        ledBrightness = brightness3;
+        ledBrightness = brightness;
     }
 
     @Override
