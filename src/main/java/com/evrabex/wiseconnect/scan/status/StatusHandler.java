@@ -232,9 +232,9 @@ public class StatusHandler
                             // Bytes 6 and 7 carry the sequence number echoed back. It must equal
                             // the device's current getOperationSequenceNumber() exactly, so a reply to an
                             // earlier command is rejected.
-                            byte[] sqn1 = new byte[] { decrypteddata[6], decrypteddata[7] };
-                            byte[] currentSqn1 = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
-                            long currentSqn = ByteUtils.toLong(sqn1);
+                            byte[] receivedSqn = new byte[] { decrypteddata[6], decrypteddata[7] };
+                            byte[] deviceSqn = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
+                            long currentSqn = ByteUtils.toLong(receivedSqn);
 
                             Logger.info("WiSe SDK : WiSeStatusHandler", "RECEIVED STATUS||RECEIVED STATUS||RECEIVED STATUS||RECEIVED STATUS||"
                                     + device.getProductCode() + ":" + currentSqn);
@@ -245,9 +245,9 @@ public class StatusHandler
                             } else
                             {
                                 Logger.error("WiSe SDK : WiSeStatusHandler",
-                                        "Packet discarded because of invalid sequence number. Received Sequence No==>" + sqn1[0] + "&"
-                                                + sqn1[1] + " where as sequence number of the wise device==>" + currentSqn1[0] + "&"
-                                                + currentSqn1[1] + "||...." + decrypteddata[6] + ":" + decrypteddata[7] + ":" + currentSqn
+                                        "Packet discarded because of invalid sequence number. Received Sequence No==>" + receivedSqn[0] + "&"
+                                                + receivedSqn[1] + " where as sequence number of the wise device==>" + deviceSqn[0] + "&"
+                                                + deviceSqn[1] + "||...." + decrypteddata[6] + ":" + decrypteddata[7] + ":" + currentSqn
                                                 + ":" + device.getOperationSequenceNumber());
                             }
                         } else
@@ -355,9 +355,9 @@ public class StatusHandler
 
                             if (deviceId == device.getType())
                             {
-                                byte[] sqn1 = new byte[] { decrypteddata[6], decrypteddata[7] };
-                                byte[] currentSqn1 = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
-                                long currentSqn = ByteUtils.toLong(sqn1);
+                                byte[] receivedSqn = new byte[] { decrypteddata[6], decrypteddata[7] };
+                                byte[] deviceSqn = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
+                                long currentSqn = ByteUtils.toLong(receivedSqn);
                                 // A wrong sequence returns immediately. A wrong device id or CRC
                                 // falls through to the final null, so callers cannot tell these
                                 // failures apart.
@@ -368,9 +368,9 @@ public class StatusHandler
                                 } else
                                 {
                                     Logger.warn("WiSe SDK : WiSeStatusHandler",
-                                            "Status packet discarded since invalid sequence number. Received Sequence No==>" + sqn1[0] + "&"
-                                                    + sqn1[1] + " where as sequence number of the wise device==>" + currentSqn1[0] + "&"
-                                                    + currentSqn1[1] + "||...." + decrypteddata[6] + ":" + decrypteddata[7] + ":" + currentSqn
+                                            "Status packet discarded since invalid sequence number. Received Sequence No==>" + receivedSqn[0] + "&"
+                                                    + receivedSqn[1] + " where as sequence number of the wise device==>" + deviceSqn[0] + "&"
+                                                    + deviceSqn[1] + "||...." + decrypteddata[6] + ":" + decrypteddata[7] + ":" + currentSqn
                                                     + ":" + device.getOperationSequenceNumber());
                                     return null;
                                 }
@@ -495,9 +495,9 @@ public class StatusHandler
                             int deviceId = dID;
                             if (deviceId == device.getType())
                             {
-                                byte[] sqn1 = new byte[] { decrypteddata[6], decrypteddata[7] };
-                                byte[] currentSqn1 = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
-                                long currentSqn = ByteUtils.toLong(sqn1);
+                                byte[] receivedSqn = new byte[] { decrypteddata[6], decrypteddata[7] };
+                                byte[] deviceSqn = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
+                                long currentSqn = ByteUtils.toLong(receivedSqn);
 
                                 Logger.info("WiSe SDK : WiSeStatusHandler", "RECEIVED STATUS||RECEIVED STATUS||RECEIVED STATUS||RECEIVED STATUS||"
                                         + device.getProductCode() + ":" + currentSqn);
@@ -508,9 +508,9 @@ public class StatusHandler
                                 } else
                                 {
                                     Logger.error("WiSe SDK : WiSeStatusHandler",
-                                            "Packet discarded because of invalid sequence number. Received Sequence No==>" + sqn1[0] + "&"
-                                                    + sqn1[1] + " where as sequence number of the wise device==>" + currentSqn1[0] + "&"
-                                                    + currentSqn1[1] + "||...." + decrypteddata[6] + ":" + decrypteddata[7] + ":" + currentSqn
+                                            "Packet discarded because of invalid sequence number. Received Sequence No==>" + receivedSqn[0] + "&"
+                                                    + receivedSqn[1] + " where as sequence number of the wise device==>" + deviceSqn[0] + "&"
+                                                    + deviceSqn[1] + "||...." + decrypteddata[6] + ":" + decrypteddata[7] + ":" + currentSqn
                                                     + ":" + device.getOperationSequenceNumber());
                                 }
                             } else
@@ -646,9 +646,9 @@ public class StatusHandler
 
                         if (dID == device.getType())
                         {
-                            byte[] sqn1 = new byte[] { decryptedKeyPayload[6], decryptedKeyPayload[7] };
-                            byte[] currentSqn1 = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
-                            long currentSqn = ByteUtils.toLong(sqn1);
+                            byte[] receivedSqn = new byte[] { decryptedKeyPayload[6], decryptedKeyPayload[7] };
+                            byte[] deviceSqn = ByteUtils.toBytes(device.getOperationSequenceNumber(), 2);
+                            long currentSqn = ByteUtils.toLong(receivedSqn);
                             Logger.verbose("WiSe SDK : WiSeStatusHandler", "processScannedData() : CRC check and " +
                                     "destination id check passed... of device "
                                     + device.getProductCode() + " : Sequence number ==> " + currentSqn);
@@ -685,9 +685,9 @@ public class StatusHandler
                             {
                                 Logger.error("WiSe SDK : WiSeStatusHandler",
                                         "processScannedData() : Packet discarded because of invalid sequence number. " +
-                                                "Received Sequence No==>" + sqn1[0] + "&" + sqn1[1]
-                                                + " where as sequence number of the wise device==>" + currentSqn1[0] + "&"
-                                                + currentSqn1[1] + "||...." + decryptedKeyPayload[6] + ":"
+                                                "Received Sequence No==>" + receivedSqn[0] + "&" + receivedSqn[1]
+                                                + " where as sequence number of the wise device==>" + deviceSqn[0] + "&"
+                                                + deviceSqn[1] + "||...." + decryptedKeyPayload[6] + ":"
                                                 + decryptedKeyPayload[7] + ":" + currentSqn + ":"
                                                 + device.getOperationSequenceNumber());
 
@@ -740,15 +740,15 @@ public class StatusHandler
 
         }
 
-        byte[] crc1 = Crc16.compute(seqcrc);
-        if (Arrays.equals(crc1, crc))
+        byte[] calculatedCrc = Crc16.compute(seqcrc);
+        if (Arrays.equals(calculatedCrc, crc))
         {
             return 0;
         } else
         {
             Logger.error("WiSe SDK : WiSeStatusHandler",
-                    "Crc check failed, Received  CRC==> " + crc[0] + "&" + crc[1] + " where as Calculated CRC==> " + crc1[0] + "&"
-                            + crc1[1]);
+                    "Crc check failed, Received  CRC==> " + crc[0] + "&" + crc[1] + " where as Calculated CRC==> " + calculatedCrc[0] + "&"
+                            + calculatedCrc[1]);
             return 8;
         }
 
@@ -823,15 +823,15 @@ public class StatusHandler
         recCRC[0] = decDataRcvd[0];
         recCRC[1] = decDataRcvd[1];
 
-        byte[] crc1 = Crc16.compute(decData);
-        if (Arrays.equals(crc1, recCRC))
+        byte[] calculatedCrc = Crc16.compute(decData);
+        if (Arrays.equals(calculatedCrc, recCRC))
         {
             return 0;
         } else
         {
             Logger.error("WiSe SDK : WiSeStatusHandler",
-                    "Crc check failed, Received  CRC==> " + recCRC[0] + "&" + recCRC[1] + " where as Calculated CRC==> " + crc1[0] + "&"
-                            + crc1[1]);
+                    "Crc check failed, Received  CRC==> " + recCRC[0] + "&" + recCRC[1] + " where as Calculated CRC==> " + calculatedCrc[0] + "&"
+                            + calculatedCrc[1]);
             return 8;
         }
 
