@@ -482,8 +482,8 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
                                         }
                                         byte[] broadcastMsgCounter = new byte[]{(byte) (decrypt_data[7] & 0x7), (decrypt_data[8])};
                                         int msgCount = ByteUtils.bytesToInt(broadcastMsgCounter, 2);
-                                        byte[] macAddress1 = new byte[]{(decrypt_data[9]), (decrypt_data[10])};
-                                        byte[] macAddress2 = new byte[]{(decrypt_data[11]), (decrypt_data[12])};
+                                        byte[] major = new byte[]{(decrypt_data[9]), (decrypt_data[10])};
+                                        byte[] minor = new byte[]{(decrypt_data[11]), (decrypt_data[12])};
 
                                         byte hopCount = (decrypt_data[13]);
 
@@ -491,13 +491,13 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
                                         int ln = ((decrypt_data[15] & 0x64) == 0x64) ? 1 : 0;
                                         int retryCount = (decrypt_data[15] & 0x31);
 
-                                        if (Arrays.equals(macAddress1, meshBeacon.getMajor())
-                                                && Arrays.equals(macAddress2, meshBeacon.getMinor())) {
+                                        if (Arrays.equals(major, meshBeacon.getMajor())
+                                                && Arrays.equals(minor, meshBeacon.getMinor())) {
 
                                             WiSeBeaconScanResult scanResult = new WiSeBeaconScanResult(
                                                     uuid, netId,
-                                                    ByteUtils.bytesToLong(macAddress1),
-                                                    ByteUtils.bytesToLong(macAddress2),
+                                                    ByteUtils.bytesToLong(major),
+                                                    ByteUtils.bytesToLong(minor),
                                                     meshBeacon.getMeshType(), rssi, 1);
                                             scanResult.setNetworkId(ByteUtils.bytesToInt(nwkId, 2));
                                             scanResult.setInstanceCount(instCount);
