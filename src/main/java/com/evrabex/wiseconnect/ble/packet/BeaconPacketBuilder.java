@@ -52,22 +52,22 @@ public class BeaconPacketBuilder {
 
             data[index++] = byte2;
             data[index++] = 3;
-            byte txPower2;
+            byte txPower;
 
             if (bit == 1)
-                txPower2 = (byte) beacon.getTxPower();
+                txPower = (byte) beacon.getTxPower();
             else
-                txPower2 = (byte) -92;
+                txPower = (byte) -92;
 
 
-            data[index++] = txPower2;
+            data[index++] = txPower;
 
             bytes = ByteUtils.toBytes(beacon.getInterval(), 2);
             data[index++] = bytes[0];
             data[index++] = bytes[1];
 
-            txPower2 = (byte) beacon.getMinTxPower();
-            data[index++] = txPower2;
+            txPower = (byte) beacon.getMinTxPower();
+            data[index++] = txPower;
 
             data[index++] = 0x03;
 
