@@ -613,7 +613,7 @@ public class OtaUpdateHandler {
             }
         }
 
-        String test2 = "";
+        String dataHex = "";
         for (int v = 0; v < dataBytes.length; v++) {
             String testWant = Integer.toHexString(dataBytes[v] & 0xFF);
             StringBuilder want = new StringBuilder();
@@ -621,9 +621,9 @@ public class OtaUpdateHandler {
             if (want.length() < 2) {
                 want.insert(0, '0');
             }
-            test2 = test2 + want.toString();
+            dataHex = dataHex + want.toString();
         }
-        Log.d(TAG, " DATA BYTES || DATA BYTES || DATA BYTES "+test2);
+        Log.d(TAG, " DATA BYTES || DATA BYTES || DATA BYTES "+dataHex);
         return dataBytes;
     }
 }
