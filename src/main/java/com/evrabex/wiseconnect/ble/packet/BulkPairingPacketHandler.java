@@ -122,12 +122,12 @@ public class BulkPairingPacketHandler {
         Logger.verbose(logTag, "4k device ID" + device.getType());
         // The high type byte keeps only its low 5 bits, and bit 7 is set when the device is
         // enabled.
-        byte d1 = (byte) (meshIdHex[0] & 0b00011111);
+        byte typeHighBits = (byte) (meshIdHex[0] & 0b00011111);
         if (device.isEnabled()) {
-            d1 = (byte) (d1 | 0b10000000);
+            typeHighBits = (byte) (typeHighBits | 0b10000000);
         }
-        Logger.verbose(logTag, "4k device ID" + d1);
-        dataToEnc[byteIndex++] = d1;
+        Logger.verbose(logTag, "4k device ID" + typeHighBits);
+        dataToEnc[byteIndex++] = typeHighBits;
 
         String fcData = device.getFirmwareVersion();
 
