@@ -931,10 +931,10 @@ public class SecuredPairingPacketHandler {
 	}
 
 	/**
-	 * byte0 must hold at least 8 bytes. Its first 8 bytes follow 6 zero header bytes to form the
+	 * input must hold at least 8 bytes. Its first 8 bytes follow 6 zero header bytes to form the
 	 * 14-byte payload.
 	 */
-	public byte[] getPacketToEncrypt(byte[] byte0) {
+	public byte[] getPacketToEncrypt(byte[] input) {
 		byte[] RetVal;
 		byte[] data;
 		int i = 0;
@@ -956,7 +956,7 @@ public class SecuredPairingPacketHandler {
 		 */
 		int m = 0;
 		while (m < 8) {
-			data[i++] = byte0[m++];
+			data[i++] = input[m++];
 		}
 
 		if (data != null) {
