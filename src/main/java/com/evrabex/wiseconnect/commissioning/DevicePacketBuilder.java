@@ -279,11 +279,11 @@ public class DevicePacketBuilder {
                     }else{
                         messageType = 0x37;
                     }
-                    ScanParams packet2 = new ScanParams();
-                    packet2.setRetryCount(0);
-                    packet2.setTimeout(messageType);
-                    packet2.setPayload(data);
-                    list.add(packet2);
+                    ScanParams secondMotionPacket = new ScanParams();
+                    secondMotionPacket.setRetryCount(0);
+                    secondMotionPacket.setTimeout(messageType);
+                    secondMotionPacket.setPayload(data);
+                    list.add(secondMotionPacket);
                 }
 
                 if(scanResult.configSettings.getScheduleSettings()!=null){
@@ -325,11 +325,11 @@ public class DevicePacketBuilder {
                     }else{
                         messageType = 0x37;
                     }
-                    ScanParams packet2 = new ScanParams();
-                    packet2.setRetryCount(0);
-                    packet2.setTimeout(messageType);
-                    packet2.setPayload(data);
-                    list.add(packet2);
+                    ScanParams thresholdPacket = new ScanParams();
+                    thresholdPacket.setRetryCount(0);
+                    thresholdPacket.setTimeout(messageType);
+                    thresholdPacket.setPayload(data);
+                    list.add(thresholdPacket);
                 }
             }
 
