@@ -138,10 +138,10 @@ public class SchedulerPacketCreator extends BasePacketCreator {
 		return buff;
 	}
 
-	public byte[] createSimplePacket(WiSeMeshDevice device, Context context, int command, int param1) {
+	public byte[] createSimplePacket(WiSeMeshDevice device, Context context, int command, int mode) {
 		byte[] clearHeader = newEmptyPacket();
 		clearHeader[0] = (byte) (command & 0xff);
-		clearHeader[2] = (byte) (param1 & 0xFF);
+		clearHeader[2] = (byte) (mode & 0xFF);
 		this.device = device;
 		// Network info is taken from the device so the base class encrypts with that device's
 		// network settings.
