@@ -132,8 +132,8 @@ public class DeviceOperationPacketHandler extends BasePacketCreator {
 			// Preset (theme) packets use a different third byte
 			payload[2] = (byte) 0x1D;
 			buffOne = buildPresetSelector(groupData);
-			int rgb4 = buffOne.length;
-			for (int i = 0; i < rgb4; i++) {
+			int presetPayload = buffOne.length;
+			for (int i = 0; i < presetPayload; i++) {
 				payload[len] = buffOne[i];
 				len++;
 			}
