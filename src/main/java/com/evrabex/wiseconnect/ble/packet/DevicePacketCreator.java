@@ -32,17 +32,17 @@ public class DevicePacketCreator extends BasePacketCreator {
 						return byteArray;
 					byte[] identityArray = ByteUtils.decode(operationData
 							.getVendorDevice().getInfo().getMacAddress());
-					byte byte1 = 0;
+					byte addressIndex = 0;
 
 					if (identityArray != null) {
 						for (byte b : identityArray) {
 							// At most six address bytes are taken. Shorter input stays
 							// zero-padded.
-							if (byte1 >= 6) {
+							if (addressIndex >= 6) {
 								break;
 							}
-							byteArray[byte1] = b;
-							byte1++;
+							byteArray[addressIndex] = b;
+							addressIndex++;
 
 						}
 					}
