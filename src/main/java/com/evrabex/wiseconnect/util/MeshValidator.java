@@ -76,10 +76,10 @@ public class MeshValidator {
         if (!TextUtils.isEmpty(currentSdkVersion)) {
             if (!TextUtils.isEmpty(deviceVersion)) {
                 int numSdkVersion = getVersionNumber(currentSdkVersion);
-                int numVersion82 =  getVersionNumber(MAJOR_TWO_VERSION);
+                int numMajorTwoVersion =  getVersionNumber(MAJOR_TWO_VERSION);
 
                 if (isMajorVersionTwo(deviceVersion)){ //Major version is 2
-                    if (numSdkVersion >= numVersion82) return true;
+                    if (numSdkVersion >= numMajorTwoVersion) return true;
                     return false;
                 }else { //Major version is not 2
 
