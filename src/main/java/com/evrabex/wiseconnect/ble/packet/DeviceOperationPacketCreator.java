@@ -381,12 +381,12 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		this.retryCount = groupType;
 
 		// Create the message packet excluding CRC16 and CheckSum
-		byte[] message_1 = new byte[14];
-		int messageIndex_1 = 0;
+		byte[] messageWithoutCrc = new byte[14];
+		int messageIndex = 0;
 
 		byte[] defaultPacket = createDefaultPacket();
 		for (byte packet : defaultPacket) {
-			message_1[messageIndex_1++] = packet;
+			messageWithoutCrc[messageIndex++] = packet;
 		}
 
 		int root_mac = -1;
@@ -399,17 +399,17 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 		byte[] temp = buildGroupLinkPacket(0, group.getGroupIdValue(), root_mac, state, nodeCmd);
 		for (byte tempCount : temp) {
-			message_1[messageIndex_1++] = tempCount;
+			messageWithoutCrc[messageIndex++] = tempCount;
 		}
 
-		Logger.info(TAG, "CRC COUNTER>>" + messageIndex_1);
+		Logger.info(TAG, "CRC COUNTER>>" + messageIndex);
 
-		byte[] crc16 = Crc16.calculate(message_1);
+		byte[] crc16 = Crc16.calculate(messageWithoutCrc);
 		byte[] message = new byte[16];
 		message[0] = crc16[0];
 		message[1] = crc16[1];
-		for (int i = 0; i < message_1.length; i++) {
-				message[i + 2] = message_1[i];
+		for (int i = 0; i < messageWithoutCrc.length; i++) {
+				message[i + 2] = messageWithoutCrc[i];
 		}
 
 		// prepare must run before encryption and restore on the final reply; an encryption failure
@@ -483,8 +483,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 	 * @return the 8 byte link payload
 	 */
 	private byte[] buildGroupLinkBytes(List<WiSeMeshGroup> linkTypes, int lnkCount) {
-		byte[] nwk_3 = new byte[8];
-		Arrays.fill(nwk_3, (byte) 0);
+		byte[] linkBytes = new byte[8];
+		Arrays.fill(linkBytes, (byte) 0);
 		int value = 0;
 
 		// At most four groups are encoded; extra groups in the list are ignored.
@@ -503,29 +503,29 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 				// nibble shares a byte with the next group, e.g. groups 0 and 1 share byte 6.
 				byte temp1 = finalCmdId[0];
 				temp1 = (byte) (temp1 & 0x0f);
-				nwk_3[7] = finalCmdId[1];
-				nwk_3[6] = temp1;
+				linkBytes[7] = finalCmdId[1];
+				linkBytes[6] = temp1;
 				break;
 			case 1:
 				value = (value | 0x02);
 				endLen = 8;
 
 				finalCmdId = ByteUtils.toBytes(linkTypes.get(groupCount).getGroupIdValue(), endLen / 4);
-				nwk_3[5] = finalCmdId[1];
+				linkBytes[5] = finalCmdId[1];
 				byte temp = finalCmdId[0];
 				currACDeg[0] = temp;
 				temp = (byte) (temp << 4);
-				nwk_3[6] = (byte) (nwk_3[6] | temp);
+				linkBytes[6] = (byte) (linkBytes[6] | temp);
 				break;
 			case 2:
 				value = (value | 0x04);
 				endLen = 8;
 
 				finalCmdId = ByteUtils.toBytes(linkTypes.get(groupCount).getGroupIdValue(), endLen / 4);
-				nwk_3[4] = finalCmdId[1];
+				linkBytes[4] = finalCmdId[1];
 				byte temp2 = finalCmdId[0];
 				temp2 = (byte) (temp2 & 0x0f);
-				nwk_3[3] = temp2;
+				linkBytes[3] = temp2;
 				break;
 			case 3:
 				value = (value | 0x08);
@@ -533,20 +533,20 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 				finalCmdId = ByteUtils.toBytes(linkTypes.get(groupCount).getGroupIdValue(), endLen / 4);
 
-				nwk_3[2] = finalCmdId[1];
+				linkBytes[2] = finalCmdId[1];
 				temp = finalCmdId[0];
 				temp = (byte) (temp << 4);
-				nwk_3[3] = (byte) (nwk_3[3] | temp);
+				linkBytes[3] = (byte) (linkBytes[3] | temp);
 				break;
 			}
 		}
 
-		nwk_3[0] = (byte) 0x24;
+		linkBytes[0] = (byte) 0x24;
 		// The upper nibble holds the mask of groups present, e.g. three groups give 0x7; the lower
 		// nibble holds lnkCount.
-		nwk_3[1] = (byte) ((byte) (value << 4) | (byte) (lnkCount & 0x0f));
+		linkBytes[1] = (byte) ((byte) (value << 4) | (byte) (lnkCount & 0x0f));
 
-		return nwk_3;
+		return linkBytes;
 	}
 
 	private int resolveCommandCode(int commandCode, byte[] target, int index) {
@@ -1585,20 +1585,20 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			WiSeMeshGroup addTo, List<WiSeMeshGroup> removeFrom, int retry) {
 		this.device = device;
 
-		byte[] message_1 = new byte[14];
-		int messageIndex_1 = 0;
+		byte[] messageWithoutCrc = new byte[14];
+		int messageIndex = 0;
 
 		byte[] packet = createDefaultPacket();
 		for (byte payload : packet) {
-			message_1[messageIndex_1++] = payload;
+			messageWithoutCrc[messageIndex++] = payload;
 		}
 
 		if (id == 3) {
 
-			message_1[messageIndex_1++] = 0x11;
-			message_1[messageIndex_1++] = 0x00;
-			message_1[messageIndex_1++] = 0x00;
-			message_1[messageIndex_1++] = 01;
+			messageWithoutCrc[messageIndex++] = 0x11;
+			messageWithoutCrc[messageIndex++] = 0x00;
+			messageWithoutCrc[messageIndex++] = 0x00;
+			messageWithoutCrc[messageIndex++] = 01;
 
 			// Group 1
 			int group_id = addTo.getGroupIdValue();
@@ -1611,28 +1611,28 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			int group_id_2 = removeFrom.get(0).getGroupIdValue();
 			byte[] specialGroupBytes = ByteUtils.toBytes(group_id_2, 2);
 
-			message_1[messageIndex_1++] = groupBytes[0];
-			message_1[messageIndex_1++] = groupBytes[1];
-			message_1[messageIndex_1++] = specialGroupBytes[0];
-			message_1[messageIndex_1++] = specialGroupBytes[1];
+			messageWithoutCrc[messageIndex++] = groupBytes[0];
+			messageWithoutCrc[messageIndex++] = groupBytes[1];
+			messageWithoutCrc[messageIndex++] = specialGroupBytes[0];
+			messageWithoutCrc[messageIndex++] = specialGroupBytes[1];
 		}
 
 		else if (removeFrom.size() >= 0) {
-			byte[] nwk_3 = buildGroupLinkBytes(removeFrom, retry);
+			byte[] groupLinkBytes = buildGroupLinkBytes(removeFrom, retry);
 			for (int i = 0; i < 8; i++) {
-				message_1[messageIndex_1++] = nwk_3[i];
+				messageWithoutCrc[messageIndex++] = groupLinkBytes[i];
 			}
 		}
 
-		Logger.info(TAG, "CRC COUNTER>>" + messageIndex_1);
+		Logger.info(TAG, "CRC COUNTER>>" + messageIndex);
 
-		byte[] crc16 = Crc16.calculate(message_1);
+		byte[] crc16 = Crc16.calculate(messageWithoutCrc);
 		byte[] message = new byte[16];
 		message[0] = crc16[0];
 		message[1] = crc16[1];
 
-		for (int i = 0; i < message_1.length; i++) {
-				message[i + 2] = message_1[i];
+		for (int i = 0; i < messageWithoutCrc.length; i++) {
+				message[i + 2] = messageWithoutCrc[i];
 		}
 
 		PacketSecurity.prepare(message);
@@ -1660,30 +1660,30 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			this.device = remote;
 		}
 
-		byte[] message_1 = new byte[14];
-		int messageIndex_1 = 0;
+		byte[] messageWithoutCrc = new byte[14];
+		int messageIndex = 0;
 
 		byte[] packet = createDefaultPacket();
 		for (byte payload : packet) {
-			message_1[messageIndex_1++] = payload;
+			messageWithoutCrc[messageIndex++] = payload;
 		}
 
 		// The shutter packet is built with the roles swapped: remote as self and device as the
 		// peer whose mesh id is sent.
-		byte[] nwk_3 = buildShutterPacket(remote, device, operation);
-		for (byte message : nwk_3) {
-			message_1[messageIndex_1++] = message;
+		byte[] shutterBytes = buildShutterPacket(remote, device, operation);
+		for (byte message : shutterBytes) {
+			messageWithoutCrc[messageIndex++] = message;
 		}
 
-		Logger.info(TAG, "CRC COUNTER>>" + messageIndex_1);
+		Logger.info(TAG, "CRC COUNTER>>" + messageIndex);
 
-		byte[] crc16 = Crc16.calculate(message_1);
+		byte[] crc16 = Crc16.calculate(messageWithoutCrc);
 		byte[] message = new byte[16];
 		message[0] = crc16[0];
 		message[1] = crc16[1];
 
-		for (int i = 0; i < message_1.length; i++) {
-				message[i + 2] = message_1[i];
+		for (int i = 0; i < messageWithoutCrc.length; i++) {
+				message[i + 2] = messageWithoutCrc[i];
 		}
 
 		PacketSecurity.prepare(message);
@@ -1725,27 +1725,27 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 	public byte[] buildRawPacket(WiSeMeshDevice meshDevice, byte[] commandType) {
 		this.device = meshDevice;
 
-		byte[] message_1 = new byte[14];
-		int messageIndex_1 = 0;
+		byte[] messageWithoutCrc = new byte[14];
+		int messageIndex = 0;
 
 		byte[] packet = createDefaultPacket();
 		for (byte payload : packet) {
-			message_1[messageIndex_1++] = payload;
+			messageWithoutCrc[messageIndex++] = payload;
 		}
 
-		byte[] nwk_3 = wrapPayload(commandType);
-		for (byte message : nwk_3) {
-			message_1[messageIndex_1++] = message;
+		byte[] wrappedPayload = wrapPayload(commandType);
+		for (byte message : wrappedPayload) {
+			messageWithoutCrc[messageIndex++] = message;
 		}
 
-		Logger.info(TAG, "CRC COUNTER>>" + messageIndex_1);
+		Logger.info(TAG, "CRC COUNTER>>" + messageIndex);
 
-		byte[] crc16 = Crc16.calculate(message_1);
+		byte[] crc16 = Crc16.calculate(messageWithoutCrc);
 		byte[] message = new byte[16];
 		message[0] = crc16[0];
 		message[1] = crc16[1];
-		for (int i = 0; i < message_1.length; i++) {
-				message[i + 2] = message_1[i];
+		for (int i = 0; i < messageWithoutCrc.length; i++) {
+				message[i + 2] = messageWithoutCrc[i];
 		}
 
 		PacketSecurity.prepare(message);
@@ -1979,28 +1979,28 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		byte[] reply = null;
 
 		// Create the message packet excluding CRC16 and CheckSum
-		byte[] message_1 = new byte[14];
-		int messageIndex_1 = 0;
+		byte[] messageWithoutCrc = new byte[14];
+		int messageIndex = 0;
 
 		byte[] packet = createDefaultPacket();
 		for (byte payload : packet) {
-			message_1[messageIndex_1++] = payload;
+			messageWithoutCrc[messageIndex++] = payload;
 		}
 
-		byte[] nwk_3 = buildOperationBody(operation);
-		for (byte message_id : nwk_3) {
-			message_1[messageIndex_1++] = message_id;
+		byte[] operationBody = buildOperationBody(operation);
+		for (byte message_id : operationBody) {
+			messageWithoutCrc[messageIndex++] = message_id;
 		}
 
 
-		Logger.info(TAG, "CRC COUNTER>>" + messageIndex_1);
+		Logger.info(TAG, "CRC COUNTER>>" + messageIndex);
 
-		byte[] crc16 = Crc16.calculate(message_1);
+		byte[] crc16 = Crc16.calculate(messageWithoutCrc);
 		byte[] message = new byte[16];
 		message[0] = crc16[0];
 		message[1] = crc16[1];
-		for (int i = 0; i < message_1.length; i++) {
-				message[i + 2] = message_1[i];
+		for (int i = 0; i < messageWithoutCrc.length; i++) {
+				message[i + 2] = messageWithoutCrc[i];
 		}
 		PacketSecurity.prepare(message);
 
@@ -2056,28 +2056,28 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		// without adding one.
 		retryCount = byteDelay;
 		// Create the message packet excluding CRC16 and CheckSum
-		byte[] message_1 = new byte[14];
-		int messageIndex_1 = 0;
+		byte[] messageWithoutCrc = new byte[14];
+		int messageIndex = 0;
 
 		byte[] packet = buildHeader(scanData.getDeviceId());
 		for (byte packetByte : packet) {
-			message_1[messageIndex_1++] = packetByte;
+			messageWithoutCrc[messageIndex++] = packetByte;
 		}
 
 		byte[] statusPacket = createStatusRequest();
 		for (byte statusByte : statusPacket) {
-			message_1[messageIndex_1++] = statusByte;
+			messageWithoutCrc[messageIndex++] = statusByte;
 		}
 
 
-		Logger.info(TAG, "CRC COUNTER>>" + messageIndex_1);
+		Logger.info(TAG, "CRC COUNTER>>" + messageIndex);
 
-		byte[] crc16 = Crc16.calculate(message_1);
+		byte[] crc16 = Crc16.calculate(messageWithoutCrc);
 		byte[] message = new byte[16];
 		message[0] = crc16[0];
 		message[1] = crc16[1];
-		for (int i = 0; i < message_1.length; i++) {
-				message[i + 2] = message_1[i];
+		for (int i = 0; i < messageWithoutCrc.length; i++) {
+				message[i + 2] = messageWithoutCrc[i];
 		}
 		PacketSecurity.prepare(message);
 
@@ -2107,12 +2107,12 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		device = schedule.getDevice();
 
 		// Create the message packet excluding CRC16 and CheckSum
-		byte[] message_1 = new byte[14];
-		int messageIndex_1 = 0;
+		byte[] messageWithoutCrc = new byte[14];
+		int messageIndex = 0;
 
 		byte[] packet = createDefaultPacket();
 		for (byte packetByte : packet) {
-			message_1[messageIndex_1++] = packetByte;
+			messageWithoutCrc[messageIndex++] = packetByte;
 		}
 
 		ScheduleCommandBuilder builder = new ScheduleCommandBuilder(schedule,networkInfo);
@@ -2124,18 +2124,18 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			scheduleBytes = buildStatusPacket(schedule.getScheduleTime());
 		}
 		for (byte message : scheduleBytes) {
-			message_1[messageIndex_1++] = message;
+			messageWithoutCrc[messageIndex++] = message;
 		}
 
 
-		Logger.info(TAG, "CRC COUNTER>>" + messageIndex_1);
+		Logger.info(TAG, "CRC COUNTER>>" + messageIndex);
 
-		byte[] crc16 = Crc16.calculate(message_1);
+		byte[] crc16 = Crc16.calculate(messageWithoutCrc);
 		byte[] message = new byte[16];
 		message[0] = crc16[0];
 		message[1] = crc16[1];
-		for (int i = 0; i < message_1.length; i++) {
-				message[i + 2] = message_1[i];
+		for (int i = 0; i < messageWithoutCrc.length; i++) {
+				message[i + 2] = messageWithoutCrc[i];
 		}
 		PacketSecurity.prepare(message);
 
@@ -2168,13 +2168,13 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		device = schedule.getDevice();
 
 		// Create the message packet excluding CRC16 and CheckSum
-		byte[] message_1 = new byte[14];
+		byte[] messageWithoutCrc = new byte[14];
 
-		int messageIndex_1 = 0;
+		int messageIndex = 0;
 
 		byte[] packet = createDefaultPacket();
 		for (byte packetByte : packet) {
-			message_1[messageIndex_1++] = packetByte;
+			messageWithoutCrc[messageIndex++] = packetByte;
 		}
 
 		ScheduleCommandBuilder builder = new ScheduleCommandBuilder(schedule, networkInfo);
@@ -2198,17 +2198,17 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 			}
 		}
 		for (byte message : scheduleBytes) {
-			message_1[messageIndex_1++] = message;
+			messageWithoutCrc[messageIndex++] = message;
 		}
 
-		Logger.info(TAG, "CRC COUNTER>>" + messageIndex_1);
+		Logger.info(TAG, "CRC COUNTER>>" + messageIndex);
 
-		byte[] crc16 = Crc16.calculate(message_1);
+		byte[] crc16 = Crc16.calculate(messageWithoutCrc);
 		byte[] message = new byte[16];
 		message[0] = crc16[0];
 		message[1] = crc16[1];
-		for (int i = 0; i < message_1.length; i++) {
-				message[i + 2] = message_1[i];
+		for (int i = 0; i < messageWithoutCrc.length; i++) {
+				message[i + 2] = messageWithoutCrc[i];
 		}
 		PacketSecurity.prepare(message);
 
@@ -2256,44 +2256,44 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		this.device = ing;
 
 		// Create the message packet excluding CRC16 and CheckSum
-		byte[] messge_1 = new byte[14];
-		int messageInxed_1 = 0;
+		byte[] messageWithoutCrc = new byte[14];
+		int messageIndex = 0;
 		byte[] packet = createDefaultPacket();
 		for (byte packetByte : packet) {
-			messge_1[messageInxed_1++] = packetByte;
+			messageWithoutCrc[messageIndex++] = packetByte;
 		}
 
 		// Linked device types use request 2 with fixed bytes 0x78, 0x03; others use request 11
 		// with sub-command 1.
 		int requestType = DeviceTypes.isLinkedType(ing.getDeviceType()) ? 2 : 11;
-		messge_1[messageInxed_1++] = (byte) requestType;
+		messageWithoutCrc[messageIndex++] = (byte) requestType;
 
 		if (DeviceTypes.isLinkedType(ing.getDeviceType())) {
 
-			messge_1[messageInxed_1++] = 0;
-			messge_1[messageInxed_1++] = 0x78;
-			messge_1[messageInxed_1++] = 0x03;
+			messageWithoutCrc[messageIndex++] = 0;
+			messageWithoutCrc[messageIndex++] = 0x78;
+			messageWithoutCrc[messageIndex++] = 0x03;
 
 		} else {
-			messge_1[messageInxed_1++] = 01;
-			messge_1[messageInxed_1++] = 00;
-			messge_1[messageInxed_1++] = 00;
+			messageWithoutCrc[messageIndex++] = 01;
+			messageWithoutCrc[messageIndex++] = 00;
+			messageWithoutCrc[messageIndex++] = 00;
 		}
 
-		messge_1[messageInxed_1++] = 0;
-		messge_1[messageInxed_1++] = 0;
-		messge_1[messageInxed_1++] = 0;
-		messge_1[messageInxed_1++] = 0;
+		messageWithoutCrc[messageIndex++] = 0;
+		messageWithoutCrc[messageIndex++] = 0;
+		messageWithoutCrc[messageIndex++] = 0;
+		messageWithoutCrc[messageIndex++] = 0;
 
-		Logger.info(TAG, "CRC COUNTER>>" + messageInxed_1);
+		Logger.info(TAG, "CRC COUNTER>>" + messageIndex);
 
-		byte[] crc16 = Crc16.calculate(messge_1);
+		byte[] crc16 = Crc16.calculate(messageWithoutCrc);
 		byte[] messgeId = new byte[16];
 		messgeId[0] = crc16[0];
 		messgeId[1] = crc16[1];
 
-		for (int i = 0; i < messge_1.length; i++) {
-				messgeId[i + 2] = messge_1[i];
+		for (int i = 0; i < messageWithoutCrc.length; i++) {
+				messgeId[i + 2] = messageWithoutCrc[i];
 		}
 
 		byte[] reply = null;
@@ -2498,29 +2498,29 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		byte[] reply = null;
 
 		// Create the message packet excluding CRC16 and CheckSum
-		byte[] messages2_3 = new byte[14];
-		int messageIndex_1 = 0;
+		byte[] messageWithoutCrc = new byte[14];
+		int messageIndex = 0;
 
 		byte[] packet = createDefaultPacket();
 
 		for (byte payload : packet) {
-			messages2_3[messageIndex_1++] = payload;
+			messageWithoutCrc[messageIndex++] = payload;
 		}
 
-		byte[] nwk_3 =buildCommandByType(operation, ResetWithParameters);
+		byte[] commandBytes =buildCommandByType(operation, ResetWithParameters);
 
-		for (byte message_id : nwk_3) {
-			messages2_3[messageIndex_1++] = message_id;
+		for (byte message_id : commandBytes) {
+			messageWithoutCrc[messageIndex++] = message_id;
 		}
 
-		Logger.info(TAG, "CRC COUNTER>>" + messageIndex_1);
+		Logger.info(TAG, "CRC COUNTER>>" + messageIndex);
 
-		byte[] crc16 = Crc16.calculate(messages2_3);
+		byte[] crc16 = Crc16.calculate(messageWithoutCrc);
 		byte[] messages = new byte[16];
 		messages[0] = crc16[0];
 		messages[1] = crc16[1];
-		for (int i = 0; i < messages2_3.length; i++) {
-				messages[i + 2] = messages2_3[i];
+		for (int i = 0; i < messageWithoutCrc.length; i++) {
+				messages[i + 2] = messageWithoutCrc[i];
 		}
 
 		PacketSecurity.prepare(messages);
