@@ -116,11 +116,11 @@ public class StatusHandler
                   // same
                   // network
 
-                    int deviceID01010110 = device.getType() & 0b01111111;
+                    int deviceType = device.getType() & 0b01111111;
                     // The 0xFF mask is redundant once 0b01111111 is applied. The comparison
                     // ignores bit 7 of both sides, so types differing only in that bit match.
-                    int scanDeviceID01010110 = 0xFF & scanRecord[10] & 0b01111111;
-                    if (deviceID01010110 == scanDeviceID01010110)// Checking
+                    int scanDeviceType = 0xFF & scanRecord[10] & 0b01111111;
+                    if (deviceType == scanDeviceType)// Checking
                                                                  // for
                                                                  // same
                                                                  // device
