@@ -528,15 +528,15 @@ public class OtaUpdateHandler {
         return 0;
     }
 
-    public byte[] encryptPacket(byte[] plainText, byte[] aed128) {
+    public byte[] encryptPacket(byte[] plainText, byte[] aes128Key) {
 
-        if (context != null && aed128.length == 16) {
+        if (context != null && aes128Key.length == 16) {
             try {
                 if (plainText == null || plainText.length != 16) {
                     Logger.error(TAG, "Invalid data @getEncryptedPacket() ....");
                     return null;
                 } else {
-                    AesCipher aesCipher = new AesCipher(aed128);
+                    AesCipher aesCipher = new AesCipher(aes128Key);
                     byte[] encryptedData = aesCipher.encrypt(plainText);
 
                     Logger.verbose(TAG, "un encrypted data length:" + encryptedData.length);
