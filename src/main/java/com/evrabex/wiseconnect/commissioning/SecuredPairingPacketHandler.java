@@ -1010,8 +1010,8 @@ public class SecuredPairingPacketHandler {
 		byte[] bridgePacket = getPacketToEncrypt(packet);
 
 		String print = "generateAuxPacket() for the command == > " + scheduleTimeStamp.toString() + ":";
-		for (int k1 = 0; k1 < bridgePacket.length; k1++)
-			print = print + " | " + String.format("%02X", (bridgePacket[k1] & 0xFF));
+		for (int i = 0; i < bridgePacket.length; i++)
+			print = print + " | " + String.format("%02X", (bridgePacket[i] & 0xFF));
 		Logger.warn(logTag, print);
 		return bridgePacket;
 	}
