@@ -42,8 +42,8 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 
 	private static final String TAG = "WiSe SDK : WiSeDeviceOperationPacketCreator";
 
-	public DeviceOperationPacketCreator(WiseNetworkInfo networkInfo1) {
-		networkInfo = networkInfo1;
+	public DeviceOperationPacketCreator(WiseNetworkInfo wiseNetworkInfo) {
+		networkInfo = wiseNetworkInfo;
 	}
 
 	private void writeOperationPayload(OperationData operation, byte[] target, int commandByte, int index, int cmdType) {
