@@ -11,7 +11,7 @@ import com.jaldevex.cloud.utils.log.LogBridge;
  * message type.
  */
 public class GetMessageRequest extends CloudRequest{
-	final String tag2="WiSeCloudGetMessageRequest";
+	final String logTag="WiSeCloudGetMessageRequest";
 	
 	
 	private int limit;
@@ -125,7 +125,7 @@ public class GetMessageRequest extends CloudRequest{
 			if (TextUtils.isEmpty(error))
 				return 0;
 			else
-				LogBridge.w(tag2,error);
+				LogBridge.w(logTag,error);
 		}
 		return statusCode;
 	}
