@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class SceneRequest extends CloudRequest {
 
 
-    private final String tag3=this.getClass().getSimpleName();
+    private final String logTag=this.getClass().getSimpleName();
     ArrayList<Workspace> scenes=new ArrayList<>();
 
     /**
@@ -137,7 +137,7 @@ public class SceneRequest extends CloudRequest {
         if(TextUtils.isEmpty(error))
             return 0;
 
-        LogBridge.e(tag3, error);
+        LogBridge.e(logTag, error);
 
         return 220;
     }
