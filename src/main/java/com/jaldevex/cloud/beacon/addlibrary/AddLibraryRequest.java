@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class AddLibraryRequest extends CloudRequest {
 
-	private static String tag7 = "WiseCloudAddBeaconToLibraryRequest";
+	private static String logTag = "WiseCloudAddBeaconToLibraryRequest";
 
 	
 	/**
@@ -48,7 +48,7 @@ public class AddLibraryRequest extends CloudRequest {
 		if(TextUtils.isEmpty(errStr)){
 			return 0;
 		} else {
-			LogBridge.e(tag7, errStr);
+			LogBridge.e(logTag, errStr);
 			return 601;
 		}
 	}
@@ -120,7 +120,7 @@ public class AddLibraryRequest extends CloudRequest {
 		}
 		
 		if(!TextUtils.isEmpty(errStr) || rc != 0){
-			LogBridge.e(tag7, errStr);
+			LogBridge.e(logTag, errStr);
 			return 601;
 		} else {
 			return 0;
