@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class BatteryStatusRequest extends CloudRequest {
 
-	private static String tag8 = "WiseCloudBeaconBatteryStatusRequest";
+	private static String logTag = "WiseCloudBeaconBatteryStatusRequest";
 	
 	/**
 	 * Returns 0 when the list is non-empty and no beacon has a timeout of -1, else logs and
@@ -41,7 +41,7 @@ public class BatteryStatusRequest extends CloudRequest {
 		if(TextUtils.isEmpty(errStr)){
 			return 0;
 		} else {
-			LogBridge.e(tag8, errStr);
+			LogBridge.e(logTag, errStr);
 			return 601;
 		}
 	}
@@ -109,7 +109,7 @@ public class BatteryStatusRequest extends CloudRequest {
 		}
 		
 		if(!TextUtils.isEmpty(errStr) || rc != 0){
-			LogBridge.e(tag8, errStr);
+			LogBridge.e(logTag, errStr);
 			return 602;
 		} else {
 			return 0;
