@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class ConfigureRequest extends CloudRequest{
 
-	private static String tag9 = "WiseCloudConfigureBeaconRequest";
+	private static String logTag = "WiseCloudConfigureBeaconRequest";
 	
 	/**
 	 * Each field compared against failureCode adds its own message, so one beacon can report
@@ -74,7 +74,7 @@ public class ConfigureRequest extends CloudRequest{
 		if(TextUtils.isEmpty(errStr)){
 			return 0;
 		} else {
-			LogBridge.e(tag9, errStr);
+			LogBridge.e(logTag, errStr);
 			// All field failures share 603, the same code validateSubOrganization() returns.
 			return 603;
 		}
@@ -144,7 +144,7 @@ public class ConfigureRequest extends CloudRequest{
 		
 		if(!TextUtils.isEmpty(errStr) || rc != 0){
 			// Logs through android.util.Log rather than LogBridge.
-			Log.e(tag9, errStr);
+			Log.e(logTag, errStr);
 			return 603;
 		} else {
 			return 0;
