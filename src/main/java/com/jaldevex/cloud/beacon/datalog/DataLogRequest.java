@@ -11,7 +11,7 @@ import com.jaldevex.cloud.utils.log.LogBridge;
  * </p>
  */
 public class DataLogRequest extends CloudRequest {
-	private static final String tag10 = "WiseCloudBeaconDataLogRequest";
+	private static final String logTag = "WiseCloudBeaconDataLogRequest";
 
 	String rawData;
 	
@@ -70,7 +70,7 @@ public class DataLogRequest extends CloudRequest {
 		}
 		
 		if(!TextUtils.isEmpty(errStr)){
-			LogBridge.e(tag10, errStr);
+			LogBridge.e(logTag, errStr);
 			return 605;
 		} else {
 			return 0;
