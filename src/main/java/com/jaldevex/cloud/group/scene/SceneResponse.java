@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class SceneResponse extends CloudRequest {
 
-    private final String tag11 = this.getClass().getSimpleName();
+    private final String logTag = this.getClass().getSimpleName();
     ArrayList<ExportRequest> groups = new ArrayList<>();
     long timestamp;
 
@@ -80,7 +80,7 @@ public class SceneResponse extends CloudRequest {
         if (TextUtils.isEmpty(error))
             return 0;
 
-        LogBridge.error(tag11, error);
+        LogBridge.error(logTag, error);
         return 220;
     }
 
