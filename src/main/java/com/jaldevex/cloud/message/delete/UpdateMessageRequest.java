@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class UpdateMessageRequest extends CloudRequest{
 
-	final String tag12="WiSeCloudUpdateMessageRequest";
+	final String logTag="WiSeCloudUpdateMessageRequest";
 	
 	public static final int TYPE_MARK_READ = 0x01;
 	public static final int TYPE_MARK_UNREAD = 0x02;
@@ -65,7 +65,7 @@ public class UpdateMessageRequest extends CloudRequest{
 				return 0;
 			else
 			{
-				LogBridge.e(tag12,error);
+				LogBridge.e(logTag,error);
 				// Any failed message check replaces the parent's 0 with status 213.
 				statusCode = 213;
 			}
