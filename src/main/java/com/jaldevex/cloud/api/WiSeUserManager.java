@@ -195,7 +195,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
     public void handleChangePasswordResponse(ChangePasswordRequest request, JSONObject responseobject, CloudCallback callback) {
         JSONObject response = null;
         response = responseobject.optJSONObject("Response");
-        final ChangePasswordResponse response1 = new ChangePasswordResponse(response);
+        final ChangePasswordResponse pwdResponse = new ChangePasswordResponse(response);
 
         if (response != null) {
             JSONObject status = response.optJSONObject("Status");
@@ -205,7 +205,6 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                 // fills the response model.
                 if (statusCode == 20001) {
 
-                    ChangePasswordResponse pwdResponse = response1;
                     pwdResponse.setStatusCode(status.optInt("statusCode"));
                     pwdResponse.setStatusMessage(status.optString("statusMessage"));
                     pwdResponse.setStatusCode(status.optInt("statusCode"));
@@ -911,9 +910,9 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                 // On this path the error comes from the per-user status and
                                 // message, not from the top-level Status. It is delivered by the
                                 // single onFailure call after this block.
-                                int status1 = userObject.optInt("status");
+                                int userStatus = userObject.optInt("status");
                                 String message = userObject.optString("message");
-                                error = new ApiError(status1, message);
+                                error = new ApiError(userStatus, message);
                             }
 
                         } else {
@@ -1022,37 +1021,37 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                             // success with an empty list.
                             if (array != null) {
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object1 = array.optJSONObject(i);
+                                    JSONObject userJson = array.optJSONObject(i);
                                     // optJSONObject returns null for a non-object entry, and the
-                                    // reads on object1 below assume every entry is an object.
-                                    JSONArray childArray = object1.optJSONArray("organizationDetails");
+                                    // reads on userJson below assume every entry is an object.
+                                    JSONArray childArray = userJson.optJSONArray("organizationDetails");
                                     WiSeCloudUser user = new WiSeCloudUser();
                                     // The shared status fields are parsed into the user first. The
                                     // setters that follow then fill the user-specific fields on
                                     // top.
-                                    user = (WiSeCloudUser) parseStatusModel(object1, user);
+                                    user = (WiSeCloudUser) parseStatusModel(userJson, user);
                                     // The user id is read as an int and widened to long, so ids
                                     // beyond the int range cannot come through. A missing id
                                     // becomes 0.
-                                    user.setUserId((long) object1.optInt("userId", 0));
-                                    user.setSignature(object1.optString("userName"));
-                                    user.setNickname(object1.optString("userEmail"));
-                                    user.setCountry(object1.optString("designation"));
-                                    user.setEmail(object1.optString("userPassword"));
-                                    user.setPhone(object1.optString("userDisplayName"));
-                                    user.setLevel(object1.optInt("userType"));
-                                    user.setPoints(object1.optInt("userStatus"));
-                                    user.setStatus(object1.optInt("status"));
-                                    user.setMessage(object1.optString("message"));
-                                    user.setTempId(object1.optLong("tempId"));
-                                    user.setAvatarUrl(object1.optString("fName"));
-                                    user.setAddress(object1.optString("lName"));
-                                    user.setCountry(object1.optString("designation"));
-                                    user.setGrade(object1.optInt("overridePermission"));
-                                    user.setCredit(object1.optInt("nfcAssigned"));
-                                    user.setVipLevel(object1.optInt("wsAssigned"));
-                                    user.setLastActive((long) object1.optInt("iconId"));
-                                    user.setTimestamp(object1.optString("timestamp"));
+                                    user.setUserId((long) userJson.optInt("userId", 0));
+                                    user.setSignature(userJson.optString("userName"));
+                                    user.setNickname(userJson.optString("userEmail"));
+                                    user.setCountry(userJson.optString("designation"));
+                                    user.setEmail(userJson.optString("userPassword"));
+                                    user.setPhone(userJson.optString("userDisplayName"));
+                                    user.setLevel(userJson.optInt("userType"));
+                                    user.setPoints(userJson.optInt("userStatus"));
+                                    user.setStatus(userJson.optInt("status"));
+                                    user.setMessage(userJson.optString("message"));
+                                    user.setTempId(userJson.optLong("tempId"));
+                                    user.setAvatarUrl(userJson.optString("fName"));
+                                    user.setAddress(userJson.optString("lName"));
+                                    user.setCountry(userJson.optString("designation"));
+                                    user.setGrade(userJson.optInt("overridePermission"));
+                                    user.setCredit(userJson.optInt("nfcAssigned"));
+                                    user.setVipLevel(userJson.optInt("wsAssigned"));
+                                    user.setLastActive((long) userJson.optInt("iconId"));
+                                    user.setTimestamp(userJson.optString("timestamp"));
 
                                     // The stats list is set only when organizationDetails is
                                     // present. Otherwise the user keeps whatever list it was
@@ -1060,50 +1059,50 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                     if (childArray != null) {
                                         ArrayList<WiSeCloudUser.UserStats> stats = new ArrayList<WiSeCloudUser.UserStats>();
                                         for (int j = 0; j < childArray.length(); j++) {
-                                            JSONObject object2 = childArray.optJSONObject(j);
+                                            JSONObject orgJson = childArray.optJSONObject(j);
                                             WiSeCloudUser.UserStats userStats = new WiSeCloudUser.UserStats();
-                                            userStats = (WiSeCloudUser.UserStats) parseStatusModel(object2, userStats);
-                                            userStats.setStartTime(object2.optLong("organizationId"));
-                                            userStats.setSessions(object2.optInt("permissionId"));
-                                            userStats.setAlertCount(object2.optInt("action"));
+                                            userStats = (WiSeCloudUser.UserStats) parseStatusModel(orgJson, userStats);
+                                            userStats.setStartTime(orgJson.optLong("organizationId"));
+                                            userStats.setSessions(orgJson.optInt("permissionId"));
+                                            userStats.setAlertCount(orgJson.optInt("action"));
                                             stats.add(userStats);
                                         }
                                         user.setStatList(stats);
                                     }
 
-                                    JSONArray assocDetails = object1.optJSONArray("assocDetails");
+                                    JSONArray assocDetails = userJson.optJSONArray("assocDetails");
                                     if (assocDetails != null) {
                                         ArrayList<WiSeCloudUser.UserZone> assoc = new ArrayList<WiSeCloudUser.UserZone>();
                                         for (int k = 0; k < assocDetails.length(); k++) {
-                                            JSONObject object3 = assocDetails.optJSONObject(k);
+                                            JSONObject assocJson = assocDetails.optJSONObject(k);
 
                                             WiSeCloudUser.UserZone userZone = new WiSeCloudUser.UserZone();
 
                                             RegionItem regionItem = new RegionItem();
-                                            regionItem.setRegionId(object3.optLong("regionId"));
+                                            regionItem.setRegionId(assocJson.optLong("regionId"));
 
                                             ExportOptions exportOptions = new ExportOptions();
-                                            exportOptions.setStartTime(object3.optLong("officeId"));
+                                            exportOptions.setStartTime(assocJson.optLong("officeId"));
 
                                             ExportRequest exportRequest = new ExportRequest();
-                                            exportRequest.setOfficeId(object3.optLong("floorId"));
+                                            exportRequest.setOfficeId(assocJson.optLong("floorId"));
 
                                             WiSeCloudZoneLocation zoneLocation = new WiSeCloudZoneLocation();
-                                            zoneLocation.setZoneId(object3.optLong("zoneId"));
+                                            zoneLocation.setZoneId(assocJson.optLong("zoneId"));
 
                                             Workspace workSpace = new Workspace();
-                                            workSpace.setWsId(object3.optLong("wsId"));
+                                            workSpace.setWsId(assocJson.optLong("wsId"));
 
                                             // parentId from each association entry is stored as
                                             // the zone's enter time. Each other id is wrapped in
                                             // its own holder object, one per association entry.
-                                            userZone.setEnterTime(object3.optLong("parentId"));
+                                            userZone.setEnterTime(assocJson.optLong("parentId"));
                                             userZone.setSchedule(regionItem);
                                             userZone.setSpeedLimit(exportOptions);
                                             userZone.setGeofence(exportRequest);
                                             userZone.setLocation(zoneLocation);
                                             userZone.setTimer(workSpace);
-                                            userZone.setOrder(object3.optInt("action"));
+                                            userZone.setOrder(assocJson.optInt("action"));
 
                                             assoc.add(userZone);
                                         }
@@ -1185,11 +1184,11 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                 // The loop over the stat list assumes the list is non-null. An empty list sends an
                 // empty organizationDetails array.
                 for (WiSeCloudUser.UserStats userStats : user.getStatList()) {
-                    JSONObject object2 = new JSONObject();
-                    object2.put("permissionId", userStats.getSessions());
-                    object2.put("organizationId", userStats.getStartTime());
-                    object2.put("action", userStats.getAlertCount());
-                    childProfile.put(object2);
+                    JSONObject orgJson = new JSONObject();
+                    orgJson.put("permissionId", userStats.getSessions());
+                    orgJson.put("organizationId", userStats.getStartTime());
+                    orgJson.put("action", userStats.getAlertCount());
+                    childProfile.put(orgJson);
                 }
                 profileJson.put("organizationDetails", childProfile);
             }
@@ -1289,37 +1288,37 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                             // user list. This is unlike creation, where a missing array is an
                             // error.
                             for (int i = 0; array != null && i < array.length(); i++) {
-                                JSONObject object1 = array.optJSONObject(i);
-                                JSONArray childArray = object1.optJSONArray("organizationDetails");
+                                JSONObject userJson = array.optJSONObject(i);
+                                JSONArray childArray = userJson.optJSONArray("organizationDetails");
                                 WiSeCloudUser user = new WiSeCloudUser();
-                                user = (WiSeCloudUser) parseStatusModel(object1, user);
-                                user.setUserId((long) object1.optInt("userId", 0));
-                                user.setSignature(object1.optString("userName"));
-                                user.setEmail(object1.optString("userPassword"));
-                                user.setLevel(object1.optInt("userType"));
-                                user.setPoints(object1.optInt("userStatus"));
-                                user.setPhone(object1.optString("userDisplayName"));
-                                user.setNickname(object1.optString("userEmail"));
-                                user.setAvatarUrl(object1.optString("fName"));
-                                user.setAddress(object1.optString("lName"));
-                                user.setCountry(object1.optString("designation"));
-                                user.setGrade(object1.optInt("overridePermission"));
-                                user.setCredit(object1.optInt("nfcAssigned"));
-                                user.setVipLevel(object1.optInt("wsAssigned"));
-                                user.setLastActive((long) object1.optInt("iconId"));
-                                user.setTimestamp(object1.optString("timestamp"));
-                                user.setStatus(object1.optInt("status"));
-                                user.setMessage(object1.optString("message"));
+                                user = (WiSeCloudUser) parseStatusModel(userJson, user);
+                                user.setUserId((long) userJson.optInt("userId", 0));
+                                user.setSignature(userJson.optString("userName"));
+                                user.setEmail(userJson.optString("userPassword"));
+                                user.setLevel(userJson.optInt("userType"));
+                                user.setPoints(userJson.optInt("userStatus"));
+                                user.setPhone(userJson.optString("userDisplayName"));
+                                user.setNickname(userJson.optString("userEmail"));
+                                user.setAvatarUrl(userJson.optString("fName"));
+                                user.setAddress(userJson.optString("lName"));
+                                user.setCountry(userJson.optString("designation"));
+                                user.setGrade(userJson.optInt("overridePermission"));
+                                user.setCredit(userJson.optInt("nfcAssigned"));
+                                user.setVipLevel(userJson.optInt("wsAssigned"));
+                                user.setLastActive((long) userJson.optInt("iconId"));
+                                user.setTimestamp(userJson.optString("timestamp"));
+                                user.setStatus(userJson.optInt("status"));
+                                user.setMessage(userJson.optString("message"));
 
                                 if (childArray != null) {
                                     ArrayList<WiSeCloudUser.UserStats> stats = new ArrayList<WiSeCloudUser.UserStats>();
                                     for (int j = 0; j < childArray.length(); j++) {
-                                        JSONObject object2 = childArray.optJSONObject(j);
+                                        JSONObject orgJson = childArray.optJSONObject(j);
                                         WiSeCloudUser.UserStats userStats = new WiSeCloudUser.UserStats();
-                                        userStats = (WiSeCloudUser.UserStats) parseStatusModel(object2, userStats);
-                                        userStats.setStartTime(object2.optLong("organizationId"));
-                                        userStats.setSessions(object2.optInt("permissionId"));
-                                        userStats.setAlertCount(object2.optInt("action"));
+                                        userStats = (WiSeCloudUser.UserStats) parseStatusModel(orgJson, userStats);
+                                        userStats.setStartTime(orgJson.optLong("organizationId"));
+                                        userStats.setSessions(orgJson.optInt("permissionId"));
+                                        userStats.setAlertCount(orgJson.optInt("action"));
                                         stats.add(userStats);
                                     }
                                     user.setStatList(stats);
@@ -1388,11 +1387,11 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
 
                     JSONArray childProfile = new JSONArray();
                     for (WiSeCloudUser.UserStats userStats : user.getStatList()) {
-                        JSONObject object2 = new JSONObject();
-                        object2.put("permissionId", userStats.getSessions());
-                        object2.put("organizationId", userStats.getStartTime());
-                        object2.put("action", userStats.getAlertCount());
-                        childProfile.put(object2);
+                        JSONObject orgJson = new JSONObject();
+                        orgJson.put("permissionId", userStats.getSessions());
+                        orgJson.put("organizationId", userStats.getStartTime());
+                        orgJson.put("action", userStats.getAlertCount());
+                        childProfile.put(orgJson);
                     }
                     profileJson.put("organizationDetails", childProfile);
 
@@ -1402,20 +1401,20 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                     if (user.getZoneList() != null) {
                         JSONArray userZone = new JSONArray();
                         for (WiSeCloudUser.UserZone userZones : user.getZoneList()) {
-                            JSONObject object3 = new JSONObject();
+                            JSONObject assocJson = new JSONObject();
                             if (userZones.getSchedule() != null)
-                                object3.put("regionId", userZones.getSchedule().getRegionId());
+                                assocJson.put("regionId", userZones.getSchedule().getRegionId());
                             if (userZones.getSpeedLimit() != null)
-                                object3.put("officeId", userZones.getSpeedLimit().getStartTime());
+                                assocJson.put("officeId", userZones.getSpeedLimit().getStartTime());
                             if (userZones.getGeofence() != null)
-                                object3.put("floorId", userZones.getGeofence().getFloorId());
+                                assocJson.put("floorId", userZones.getGeofence().getFloorId());
                             if (userZones.getLocation() != null)
-                                object3.put("zoneId", userZones.getLocation().getZoneId());
+                                assocJson.put("zoneId", userZones.getLocation().getZoneId());
                             if (userZones.getTimer() != null)
-                                object3.put("wsId", userZones.getTimer().getWsId());
-                            object3.put("action", userZones.getOrder());
+                                assocJson.put("wsId", userZones.getTimer().getWsId());
+                            assocJson.put("action", userZones.getOrder());
 
-                            userZone.put(object3);
+                            userZone.put(assocJson);
                         }
                         profileJson.put("assocDetails", userZone);
                     }
@@ -1502,35 +1501,35 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             @Override
             public void onSuccess(final JSONObject object) {
                 if (object != null) {
-                    ProfileResponse response1 = new ProfileResponse(object);
+                    ProfileResponse profileResponse = new ProfileResponse(object);
 
                     JSONObject response = object.optJSONObject("Response");
                     if (getStatusObject(response) != null) {
-                        response1 = (ProfileResponse) parseStatus(response.optJSONObject("Status"), response1);
-                        if (response1.getStatusCode() != 20001) {
+                        profileResponse = (ProfileResponse) parseStatus(response.optJSONObject("Status"), profileResponse);
+                        if (profileResponse.getStatusCode() != 20001) {
                             if (callback != null) {
-                                callback.onFailure(verifyEmailRequest, new ApiError(response1.getStatusCode(),
-                                        response1.getStatusMessage()));
+                                callback.onFailure(verifyEmailRequest, new ApiError(profileResponse.getStatusCode(),
+                                        profileResponse.getStatusMessage()));
                             }
                             return;
                         }
                         JSONObject data = getDataObject(response);
-                        // response1 is already known to be non-null and successful at this point,
+                        // profileResponse is already known to be non-null and successful at this point,
                         // so only the first branch below can run. data, however, can be null when
                         // Response has no Data object.
-                        if (response1 != null) {
-                            if (response1.getStatusCode() == 20001) {
+                        if (profileResponse != null) {
+                            if (profileResponse.getStatusCode() == 20001) {
                                 // The message and status from Data are copied into the response
                                 // before the callback.
-                                response1.setNickname(data.optString("message"));
-                                response1.setVersion(data.optInt("status"));
+                                profileResponse.setNickname(data.optString("message"));
+                                profileResponse.setVersion(data.optInt("status"));
                                 if (callback != null) {
-                                    callback.onSuccess(verifyEmailRequest, response1);
+                                    callback.onSuccess(verifyEmailRequest, profileResponse);
                                 }
                             } else {
                                 if (callback != null)
-                                    callback.onFailure(verifyEmailRequest, new ApiError(response1.getStatusCode(),
-                                            response1.getStatusMessage()));
+                                    callback.onFailure(verifyEmailRequest, new ApiError(profileResponse.getStatusCode(),
+                                            profileResponse.getStatusMessage()));
                             }
                         } else {
                             if (callback == null) {
@@ -1644,15 +1643,15 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             @Override
             public void onSuccess(final JSONObject object) {
                 if (object != null) {
-                    UsersResponse response1 = new UsersResponse(object);
+                    UsersResponse usersResponse = new UsersResponse(object);
 
                     JSONObject response = object.optJSONObject("Response");
                     if (getStatusObject(response) != null) {
-                        response1 = (UsersResponse) parseStatus(response.optJSONObject("Status"), response1);
-                        if (response1.getStatusCode() != 20001) {
+                        usersResponse = (UsersResponse) parseStatus(response.optJSONObject("Status"), usersResponse);
+                        if (usersResponse.getStatusCode() != 20001) {
                             if (callback != null) {
-                                callback.onFailure(userRequest, new ApiError(response1.getStatusCode(),
-                                        response1.getStatusMessage()));
+                                callback.onFailure(userRequest, new ApiError(usersResponse.getStatusCode(),
+                                        usersResponse.getStatusMessage()));
                             }
                             return;
                         }
@@ -1664,44 +1663,44 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                             // may be larger than the page that came back.
                             int userCount = data.optInt("userCount");
                             if (userCount == 0) {
-                                response1.setUsers(users);
-                                callback.onSuccess(userRequest, response1);
+                                usersResponse.setUsers(users);
+                                callback.onSuccess(userRequest, usersResponse);
                             } else {
-                                response1.setTotalUsers(userCount);
+                                usersResponse.setTotalUsers(userCount);
                                 JSONArray array = data.optJSONArray("userDetails");
                                 if (array != null) {
 
                                     for (int i = 0; i < array.length(); i++) {
-                                        JSONObject object1 = array.optJSONObject(i);
+                                        JSONObject userJson = array.optJSONObject(i);
 
-                                        JSONArray childArray = object1.optJSONArray("organizationDetails");
+                                        JSONArray childArray = userJson.optJSONArray("organizationDetails");
                                         WiSeCloudUser user = new WiSeCloudUser();
-                                        user = (WiSeCloudUser) parseStatusModel(object1, user);
-                                        user.setUserId((long) object1.optInt("userId", 0));
-                                        user.setSignature(object1.optString("userName"));
-                                        user.setEmail(object1.optString("userPassword"));
-                                        user.setLevel(object1.optInt("userType"));
-                                        user.setPhone(object1.optString("userDisplayName"));
-                                        user.setNickname(object1.optString("userEmail"));
-                                        user.setPoints(object1.optInt("userStatus"));
-                                        user.setAvatarUrl(object1.optString("fName"));
-                                        user.setAddress(object1.optString("lName"));
-                                        user.setCountry(object1.optString("designation"));
-                                        user.setGrade(object1.optInt("overridePermission"));
-                                        user.setCredit(object1.optInt("nfcAssigned"));
-                                        user.setVipLevel(object1.optInt("wsAssigned"));
-                                        user.setLastActive((long) object1.optInt("iconId"));
-                                        user.setTimestamp(object1.optString("timestamp"));
+                                        user = (WiSeCloudUser) parseStatusModel(userJson, user);
+                                        user.setUserId((long) userJson.optInt("userId", 0));
+                                        user.setSignature(userJson.optString("userName"));
+                                        user.setEmail(userJson.optString("userPassword"));
+                                        user.setLevel(userJson.optInt("userType"));
+                                        user.setPhone(userJson.optString("userDisplayName"));
+                                        user.setNickname(userJson.optString("userEmail"));
+                                        user.setPoints(userJson.optInt("userStatus"));
+                                        user.setAvatarUrl(userJson.optString("fName"));
+                                        user.setAddress(userJson.optString("lName"));
+                                        user.setCountry(userJson.optString("designation"));
+                                        user.setGrade(userJson.optInt("overridePermission"));
+                                        user.setCredit(userJson.optInt("nfcAssigned"));
+                                        user.setVipLevel(userJson.optInt("wsAssigned"));
+                                        user.setLastActive((long) userJson.optInt("iconId"));
+                                        user.setTimestamp(userJson.optString("timestamp"));
 
                                         if (childArray != null) {
                                             ArrayList<WiSeCloudUser.UserStats> stats = new ArrayList<WiSeCloudUser.UserStats>();
                                             for (int j = 0; j < childArray.length(); j++) {
-                                                JSONObject object2 = childArray.optJSONObject(j);
+                                                JSONObject orgJson = childArray.optJSONObject(j);
                                                 WiSeCloudUser.UserStats userStats = new WiSeCloudUser.UserStats();
-                                                userStats = (WiSeCloudUser.UserStats) parseStatusModel(object2, userStats);
-                                                userStats.setStartTime(object2.optLong("organizationId"));
-                                                userStats.setSessions(object2.optInt("permissionId"));
-                                                userStats.setTotalTime(object2.optLong("parentId"));
+                                                userStats = (WiSeCloudUser.UserStats) parseStatusModel(orgJson, userStats);
+                                                userStats.setStartTime(orgJson.optLong("organizationId"));
+                                                userStats.setSessions(orgJson.optInt("permissionId"));
+                                                userStats.setTotalTime(orgJson.optLong("parentId"));
 
                                                 stats.add(userStats);
                                             }
@@ -1715,39 +1714,39 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                         // list, so the entry in the list does include it.
                                         users.add(user);
 
-                                        JSONArray assocDetails = object1.optJSONArray("assocDetails");
+                                        JSONArray assocDetails = userJson.optJSONArray("assocDetails");
                                         if (assocDetails != null) {
                                             ArrayList<WiSeCloudUser.UserZone> assoc = new ArrayList<WiSeCloudUser.UserZone>();
                                             for (int k = 0; k < assocDetails.length(); k++) {
-                                                JSONObject object3 = assocDetails.optJSONObject(k);
+                                                JSONObject assocJson = assocDetails.optJSONObject(k);
 
                                                 WiSeCloudUser.UserZone userZone = new WiSeCloudUser.UserZone();
 
                                                 RegionItem regionItem = new RegionItem();
-                                                regionItem.setRegionId(object3.optLong("regionId"));
+                                                regionItem.setRegionId(assocJson.optLong("regionId"));
 
                                                 ExportOptions exportOptions = new ExportOptions();
-                                                exportOptions.setStartTime(object3.optLong("officeId"));
+                                                exportOptions.setStartTime(assocJson.optLong("officeId"));
 
                                                 ExportRequest exportRequest = new ExportRequest();
-                                                exportRequest.setOfficeId(object3.optLong("floorId"));
+                                                exportRequest.setOfficeId(assocJson.optLong("floorId"));
 
                                                 WiSeCloudZoneLocation zoneLocation = new WiSeCloudZoneLocation();
-                                                zoneLocation.setZoneId(object3.optLong("zoneId"));
+                                                zoneLocation.setZoneId(assocJson.optLong("zoneId"));
 
                                                 Workspace workSpace = new Workspace();
-                                                workSpace.setWsId(object3.optLong("wsId"));
+                                                workSpace.setWsId(assocJson.optLong("wsId"));
 
-                                                userZone.setEnterTime(object3.optLong("parentId"));
+                                                userZone.setEnterTime(assocJson.optLong("parentId"));
                                                 userZone.setSchedule(regionItem);
                                                 userZone.setSpeedLimit(exportOptions);
                                                 userZone.setGeofence(exportRequest);
                                                 userZone.setLocation(zoneLocation);
                                                 userZone.setTimer(workSpace);
-                                                userZone.setOrder(object3.optInt("action"));
+                                                userZone.setOrder(assocJson.optInt("action"));
                                                 // Only this listing keeps the association timestamp,
                                                 // stored as the zone name.
-                                                userZone.setZoneName(object3.optString("timestamp"));
+                                                userZone.setZoneName(assocJson.optString("timestamp"));
 
                                                 assoc.add(userZone);
                                             }
@@ -1755,8 +1754,8 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                         }
                                     }
 
-                                    response1.setUsers(users);
-                                    callback.onSuccess(userRequest, response1);
+                                    usersResponse.setUsers(users);
+                                    callback.onSuccess(userRequest, usersResponse);
                                 } else {
                                     if (callback == null) {
                                         return;
@@ -1893,15 +1892,15 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             public void onSuccess(final JSONObject object) {
 
                 if (object != null) {
-                    SyncResponse response1 = new SyncResponse(object);
+                    SyncResponse syncResponse = new SyncResponse(object);
 
                     JSONObject response = object.optJSONObject("Response");
                     if (getStatusObject(response) != null) {
-                        response1 = (SyncResponse) parseStatus(response.optJSONObject("Status"), response1);
-                        if (response1.getStatusCode() != 20001) {
+                        syncResponse = (SyncResponse) parseStatus(response.optJSONObject("Status"), syncResponse);
+                        if (syncResponse.getStatusCode() != 20001) {
                             if (callback != null) {
-                                callback.onFailure(syncRequest, new ApiError(response1.getStatusCode(),
-                                        response1.getStatusMessage()));
+                                callback.onFailure(syncRequest, new ApiError(syncResponse.getStatusCode(),
+                                        syncResponse.getStatusMessage()));
                             }
                             return;
                         }
@@ -1911,19 +1910,19 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                             if (array != null) {
                                 ArrayList<WiSeCloudUser> logUsers = new ArrayList<WiSeCloudUser>();
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object1 = array.optJSONObject(i);
+                                    JSONObject userJson = array.optJSONObject(i);
 
                                     WiSeCloudUser user = new WiSeCloudUser();
                                     // Only the id and the user name are kept for each synced user,
                                     // on top of the shared status fields.
-                                    user = (WiSeCloudUser) parseStatusModel(object1, user);
-                                    user.setUserId((long) object1.optInt("userId", 0));
-                                    user.setSignature(object1.optString("userName"));
+                                    user = (WiSeCloudUser) parseStatusModel(userJson, user);
+                                    user.setUserId((long) userJson.optInt("userId", 0));
+                                    user.setSignature(userJson.optString("userName"));
 
                                     logUsers.add(user);
                                 }
-                                response1.setUsers(logUsers);
-                                callback.onSuccess(syncRequest, response1);
+                                syncResponse.setUsers(logUsers);
+                                callback.onSuccess(syncRequest, syncResponse);
                             } else {
                                 if (callback == null) {
                                     return;
@@ -2041,14 +2040,14 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             @Override
             public void onSuccess(final JSONObject object) {
                 if (object != null) {
-                    GenerateOtpResponse response1 = new GenerateOtpResponse(object);
+                    GenerateOtpResponse otpResponse = new GenerateOtpResponse(object);
 
                     JSONObject response = object.optJSONObject("Response");
                     if (getStatusObject(response) != null) {
-                        response1 = (GenerateOtpResponse) parseStatus(response.optJSONObject("Status"), response1);
-                        if (response1.getStatusCode() != 20001) {
+                        otpResponse = (GenerateOtpResponse) parseStatus(response.optJSONObject("Status"), otpResponse);
+                        if (otpResponse.getStatusCode() != 20001) {
                             if (callback != null) {
-                                callback.onFailure(request, new ApiError(response1.getStatusCode(), response1.getStatusMessage()));
+                                callback.onFailure(request, new ApiError(otpResponse.getStatusCode(), otpResponse.getStatusMessage()));
                             }
                             return;
                         }
@@ -2056,16 +2055,16 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                         // branch below can only be the success branch, because other codes
                         // returned above.
                         JSONObject dataObject = getDataObject(response);
-                        if (response1 != null) {
-                            if (response1.getStatusCode() == 20001) {
-                                response1.setReferenceId(dataObject.optString("message"));
-                                response1.setResendCooldown(dataObject.optInt("status"));
+                        if (otpResponse != null) {
+                            if (otpResponse.getStatusCode() == 20001) {
+                                otpResponse.setReferenceId(dataObject.optString("message"));
+                                otpResponse.setResendCooldown(dataObject.optInt("status"));
                                 if (callback != null) {
-                                    callback.onSuccess(request, response1);
+                                    callback.onSuccess(request, otpResponse);
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onFailure(request, new ApiError(response1.getStatusCode(), response1.getStatusMessage()));
+                                    callback.onFailure(request, new ApiError(otpResponse.getStatusCode(), otpResponse.getStatusMessage()));
                                 }
                             }
                         } else {
@@ -2199,17 +2198,17 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                             JSONArray array = data.optJSONArray("userDetails");
                             // A missing userDetails array gives a success with an empty list.
                             for (int i = 0; array != null && i < array.length(); i++) {
-                                JSONObject object1 = array.optJSONObject(i);
+                                JSONObject userJson = array.optJSONObject(i);
 
                                 WiSeCloudUser user = new WiSeCloudUser();
-                                user = (WiSeCloudUser) parseStatusModel(object1, user);
-                                user.setUserId((long) object1.optInt("userId", 0));
-                                user.setSignature(object1.optString("userName"));
-                                user.setEmail(object1.optString("userPassword"));
-                                user.setLevel(object1.optInt("userType"));
-                                user.setPoints(object1.optInt("userStatus"));
-                                user.setPhone(object1.optString("userDisplayName"));
-                                user.setNickname(object1.optString("userEmail"));
+                                user = (WiSeCloudUser) parseStatusModel(userJson, user);
+                                user.setUserId((long) userJson.optInt("userId", 0));
+                                user.setSignature(userJson.optString("userName"));
+                                user.setEmail(userJson.optString("userPassword"));
+                                user.setLevel(userJson.optInt("userType"));
+                                user.setPoints(userJson.optInt("userStatus"));
+                                user.setPhone(userJson.optString("userDisplayName"));
+                                user.setNickname(userJson.optString("userEmail"));
 
                                 users.add(user);
                             }
@@ -2323,31 +2322,31 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             @Override
             public void onSuccess(final JSONObject object) {
                 if (object != null) {
-                    GenerateOtpResponse response1 = new GenerateOtpResponse(object);
+                    GenerateOtpResponse otpResponse = new GenerateOtpResponse(object);
 
                     JSONObject response = object.optJSONObject("Response");
                     if (getStatusObject(response) != null) {
-                        response1 = (GenerateOtpResponse) parseStatus(response.optJSONObject("Status"), response1);
-                        if (response1.getStatusCode() != 20001) {
+                        otpResponse = (GenerateOtpResponse) parseStatus(response.optJSONObject("Status"), otpResponse);
+                        if (otpResponse.getStatusCode() != 20001) {
                             if (callback != null) {
-                                callback.onFailure(request, new ApiError(response1.getStatusCode(), response1.getStatusMessage()));
+                                callback.onFailure(request, new ApiError(otpResponse.getStatusCode(), otpResponse.getStatusMessage()));
                             }
                             return;
                         }
                         JSONObject dataObject = getDataObject(response);
-                        if (response1 != null) {
-                            if (response1.getStatusCode() == 20001) {
+                        if (otpResponse != null) {
+                            if (otpResponse.getStatusCode() == 20001) {
                                 // otpId is stored as the expiry value, and message and status fill
                                 // the reference id and resend cooldown.
-                                response1.setExpiresIn(dataObject.optInt("otpId"));
-                                response1.setReferenceId(dataObject.optString("message"));
-                                response1.setResendCooldown(dataObject.optInt("status"));
+                                otpResponse.setExpiresIn(dataObject.optInt("otpId"));
+                                otpResponse.setReferenceId(dataObject.optString("message"));
+                                otpResponse.setResendCooldown(dataObject.optInt("status"));
                                 if (callback != null) {
-                                    callback.onSuccess(request, response1);
+                                    callback.onSuccess(request, otpResponse);
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onFailure(request, new ApiError(response1.getStatusCode(), response1.getStatusMessage()));
+                                    callback.onFailure(request, new ApiError(otpResponse.getStatusCode(), otpResponse.getStatusMessage()));
                                 }
                             }
                         } else {
@@ -2466,14 +2465,13 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             public void onSuccess(final JSONObject object) {
                 if (object != null) {
                     final WifiListResult result = new WifiListResult(object);
-                    WifiListResult result1 = result;
                     JSONObject data = object.optJSONObject("Response");
                     if (data != null) {
                         if (data.optJSONObject("Status") != null) {
                             JSONObject statusObj = data.optJSONObject("Status");
-                            result1.setStatusCode(statusObj.optInt("statusCode"));
-                            result1.setStatusMessage(statusObj.optString("statusMessage"));
-                            result1.setTimestamp(System.currentTimeMillis());
+                            result.setStatusCode(statusObj.optInt("statusCode"));
+                            result.setStatusMessage(statusObj.optString("statusMessage"));
+                            result.setTimestamp(System.currentTimeMillis());
 
                             if (statusObj.optInt("statusCode") == 20001) {
                                 // A success status with no Data array is still reported as a
@@ -2503,8 +2501,8 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                             deviceInfoList.add(deviceInfo);
                                         }
                                     }
-                                    result1.setWifiList(deviceInfoList);
-                                    callback.onSuccess(request, result1);
+                                    result.setWifiList(deviceInfoList);
+                                    callback.onSuccess(request, result);
                                 } else {
                                     callback.onFailure(request, new ApiError()
                                             .setCode(data.optJSONObject("Status")
@@ -2634,22 +2632,21 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             public void onSuccess(final JSONObject object) {
                 if (object != null) {
                     final GroupListResult result = new GroupListResult(object);
-                    GroupListResult result1 = result;
 
                     JSONObject data = object.optJSONObject("Response");
                     if (data != null) {
                         if (data.optJSONObject("Status") != null) {
                             JSONObject statusObj = data.optJSONObject("Status");
-                            result1.setStatusCode(statusObj.optInt("statusCode"));
-                            result1.setStatusMessage(statusObj.optString("statusMessage"));
-                            result1.setTimestamp(System.currentTimeMillis());
+                            result.setStatusCode(statusObj.optInt("statusCode"));
+                            result.setStatusMessage(statusObj.optString("statusMessage"));
+                            result.setTimestamp(System.currentTimeMillis());
 
                             if (statusObj.optInt("statusCode") == 20001) {
                                 if (data.optJSONObject("Data") != null) {
                                     JSONObject dataJson = data.optJSONObject("Data");
                                     int privilegeCount = dataJson.optInt("privilegeCount", 0);
 
-                                    result1.setGroupCount(privilegeCount);
+                                    result.setGroupCount(privilegeCount);
                                     JSONArray groups = dataJson.optJSONArray("privilegeDetails");
 
                                     ArrayList<DeviceInfo> groupList = new ArrayList<DeviceInfo>();
@@ -2664,9 +2661,9 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                         groupItem.setApiName(group.optString("apiName"));
                                         groupList.add(groupItem);
                                     }
-                                    result1.setGroupList(groupList);
+                                    result.setGroupList(groupList);
                                     if (callback != null) {
-                                        callback.onSuccess(request, result1);
+                                        callback.onSuccess(request, result);
                                     }
                                 } else {
                                     // A success status with no Data object is reported as 101.
@@ -2791,22 +2788,21 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             public void onSuccess(final JSONObject object) {
                 if (object != null) {
                     final TimedListResult result = new TimedListResult(object);
-                    final TimedListResult result1 = result;
 
                     JSONObject data = object.optJSONObject("Response");
                     if (data != null) {
                         if (data.optJSONObject("Status") != null) {
                             JSONObject statusObj = data.optJSONObject("Status");
-                            result1.setStatusCode(statusObj.optInt("statusCode"));
-                            result1.setStatusMessage(statusObj.optString("statusMessage"));
-                            result1.setTimestamp(System.currentTimeMillis());
+                            result.setStatusCode(statusObj.optInt("statusCode"));
+                            result.setStatusMessage(statusObj.optString("statusMessage"));
+                            result.setTimestamp(System.currentTimeMillis());
 
                             if (statusObj.optInt("statusCode") == 20001) {
                                 if (data.optJSONObject("Data") != null) {
                                     JSONObject dataJson = data.optJSONObject("Data");
                                     int privilegeCount = dataJson.optInt("privilegeCount", 0);
 
-                                    result1.setCount(privilegeCount);
+                                    result.setCount(privilegeCount);
                                     JSONArray groups = dataJson.optJSONArray("privilegeDetails");
 
                                     ArrayList<ScheduleRecord> groupList = new ArrayList<ScheduleRecord>();
@@ -2823,8 +2819,8 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
                                         groupItem.setTimestamp(group.optString("timestamp"));
                                         groupList.add(groupItem);
                                     }
-                                    result1.setItems(groupList);
-                                    callback.onSuccess(request, result1);
+                                    result.setItems(groupList);
+                                    callback.onSuccess(request, result);
                                 } else {
                                     callback.onFailure(request, new ApiError(101, "Server response empty"));
                                 }
