@@ -135,16 +135,16 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                         JSONArray dataArray = responseObject.optJSONArray("Data");
 
                         if (dataArray != null) {
-                            JSONObject jsonObject1;
+                            JSONObject dataJson;
 
                             for (int i = 0; i < dataArray.length(); i++) {
-                                jsonObject1 = dataArray.optJSONObject(i);
-                                if (jsonObject1 != null) {
+                                dataJson = dataArray.optJSONObject(i);
+                                if (dataJson != null) {
                                     // Every Data entry overwrites the same count. The value kept
                                     // is the status of the last object entry, or -1 when that
                                     // entry has no "status" key. An empty array leaves the count
                                     // unset but still reports success.
-                                    cloudResponse.setCount(jsonObject1.optInt("status", -1));
+                                    cloudResponse.setCount(dataJson.optInt("status", -1));
                                 }
                             }
 
@@ -359,24 +359,24 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                             // as a missing one.
                             if (dataArray != null && dataArray.length() > 0) {
 
-                                JSONObject jsonObject1;
+                                JSONObject dataJson;
                                 ExtendedModelList extendedModelList = new ExtendedModelList(responseObject);
 
                                 ArrayList<DeviceStatus> dataList = new ArrayList<>();
 
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     DeviceStatus deviceStatus = new DeviceStatus();
-                                    jsonObject1 = dataArray.optJSONObject(i);
+                                    dataJson = dataArray.optJSONObject(i);
                                     // Entries without "status" get -1, which keeps them apart from
                                     // a real 0.
-                                    int status = jsonObject1.optInt("status", -1);
+                                    int status = dataJson.optInt("status", -1);
 
-                                    deviceStatus.setUpdateTime(jsonObject1.optLong("alertType"));
+                                    deviceStatus.setUpdateTime(dataJson.optLong("alertType"));
 
-                                    String remarks = jsonObject1.optString("createdTimestamp");
-                                    String remarks1 = jsonObject1.optString("message");
+                                    String remarks = dataJson.optString("createdTimestamp");
+                                    String message = dataJson.optString("message");
                                     deviceStatus.setSerial(remarks);
-                                    deviceStatus.setFirmware(remarks1);
+                                    deviceStatus.setFirmware(message);
                                     deviceStatus.setStatus(status);
 
                                     dataList.add(deviceStatus);
@@ -543,7 +543,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
 
                         JSONObject dataObject = getDataObject(responseObject);
                         if (dataObject != null) {
-                            JSONObject jsonObject1;
+                            JSONObject subscriptionJson;
                             int count;
                             int offset = 0;
                             // Count and offset default to 0 when absent. The offset is taken from
@@ -560,12 +560,12 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                                 ArrayList<WiSeCloudAlert> dataList = new ArrayList<>();
 
                                 for (int j = 0; j < subscriptionDetails.length(); j++) {
-                                    jsonObject1 = subscriptionDetails.optJSONObject(j);
+                                    subscriptionJson = subscriptionDetails.optJSONObject(j);
                                     WiSeCloudAlert alert = new WiSeCloudAlert();
-                                    alert = (WiSeCloudAlert) parseStatusModel(jsonObject1, alert);
-                                    alert.setOrganizationId(jsonObject1.optLong("organizationId", 0));
-                                    alert.setThisPhoneSubscriptionId(jsonObject1.optInt("thisPhoneSubscriptionId", 0));
-                                    alert.setOverriddenSubscriptionId(jsonObject1.optInt("overridenSubscriptionId", 0));
+                                    alert = (WiSeCloudAlert) parseStatusModel(subscriptionJson, alert);
+                                    alert.setOrganizationId(subscriptionJson.optLong("organizationId", 0));
+                                    alert.setThisPhoneSubscriptionId(subscriptionJson.optInt("thisPhoneSubscriptionId", 0));
+                                    alert.setOverriddenSubscriptionId(subscriptionJson.optInt("overridenSubscriptionId", 0));
 
                                     // Only subscriptions whose organizationId is greater than 1
                                     // are kept. Entries without the key default to 0 and are
@@ -694,7 +694,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
 
                         JSONObject dataObject = getDataObject(responseObject);
                         if (dataObject != null) {
-                            JSONObject jsonObject1;
+                            JSONObject subscriptionJson;
                             int count;
                             count = dataObject.optInt("alertSettingsCount", 0);
 
@@ -706,13 +706,13 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                                 ArrayList<WiSeCloudAlert> dataList = new ArrayList<>();
 
                                 for (int j = 0; j < subscriptionDetails.length(); j++) {
-                                    jsonObject1 = subscriptionDetails.optJSONObject(j);
+                                    subscriptionJson = subscriptionDetails.optJSONObject(j);
                                     WiSeCloudAlert alert = new WiSeCloudAlert();
-                                    alert = (WiSeCloudAlert) parseStatusModel(jsonObject1, alert);
-                                    alert.setOrganizationId(jsonObject1.optLong("organizationId", 0));
-                                    alert.setAlertType(jsonObject1.optInt("alertType", 0));
-                                    alert.setSnoozeCount(jsonObject1.optInt("snoozeCount", 0));
-                                    alert.setSnoozeTime(jsonObject1.optInt("snoozeTime", 0));
+                                    alert = (WiSeCloudAlert) parseStatusModel(subscriptionJson, alert);
+                                    alert.setOrganizationId(subscriptionJson.optLong("organizationId", 0));
+                                    alert.setAlertType(subscriptionJson.optInt("alertType", 0));
+                                    alert.setSnoozeCount(subscriptionJson.optInt("snoozeCount", 0));
+                                    alert.setSnoozeTime(subscriptionJson.optInt("snoozeTime", 0));
 
                                     // The same organizationId filter applies here: entries with an
                                     // id of 0 or 1, or none at all, are left out of the list while
@@ -837,7 +837,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
 
                         JSONObject dataObject = getDataObject(responseObject);
                         if (dataObject != null) {
-                            JSONObject jsonObject1;
+                            JSONObject messageJson;
                             int count;
                             count = dataObject.optInt("messageCount", 0);
 
@@ -849,43 +849,43 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                                 ArrayList<WiSeCloudAlert> dataList = new ArrayList<>();
 
                                 for (int j = 0; j < messageDetails.length(); j++) {
-                                    jsonObject1 = messageDetails.optJSONObject(j);
+                                    messageJson = messageDetails.optJSONObject(j);
                                     WiSeCloudAlert alert = new WiSeCloudAlert();
-                                    alert = (WiSeCloudAlert) parseStatusModel(jsonObject1, alert);
+                                    alert = (WiSeCloudAlert) parseStatusModel(messageJson, alert);
                                     // Missing numeric keys default to 0 and missing strings to ""
                                     // through the opt* readers. Only status comes through
                                     // parseStatusModel first.
-                                    alert.setStartTime(jsonObject1.optLong("messageId", 0));
-                                    alert.setMessageText(jsonObject1.optString("message"));
-                                    alert.setRank(jsonObject1.optInt("messageType"));
-                                    alert.setOrganizationId(jsonObject1.optLong("organizationId"));
+                                    alert.setStartTime(messageJson.optLong("messageId", 0));
+                                    alert.setMessageText(messageJson.optString("message"));
+                                    alert.setRank(messageJson.optInt("messageType"));
+                                    alert.setOrganizationId(messageJson.optLong("organizationId"));
                                     // tagId and infantId are read as int and then widened to long.
                                     // The value comes from optInt, not optLong.
-                                    alert.setTagId((long) jsonObject1.optInt("tagId"));
-                                    alert.setTagMeshId(jsonObject1.optInt("tagMeshId"));
-                                    alert.setTagName(jsonObject1.optString("tagName"));
-                                    alert.setInfantId((long)jsonObject1.optInt("infantId"));
-                                    alert.setCategory(jsonObject1.optString("infantName"));
-                                    alert.setBatteryLevel(jsonObject1.optInt("batteryLevel"));
+                                    alert.setTagId((long) messageJson.optInt("tagId"));
+                                    alert.setTagMeshId(messageJson.optInt("tagMeshId"));
+                                    alert.setTagName(messageJson.optString("tagName"));
+                                    alert.setInfantId((long)messageJson.optInt("infantId"));
+                                    alert.setCategory(messageJson.optString("infantName"));
+                                    alert.setBatteryLevel(messageJson.optInt("batteryLevel"));
                                     // optDouble yields NaN when latitude or longitude is missing,
                                     // so consumers should not treat 0 as "absent".
-                                    alert.setLatitude(jsonObject1.optDouble("latitude"));
-                                    alert.setLongitude(jsonObject1.optDouble("longitude"));
-                                    alert.setLayerId(jsonObject1.optInt("layerId"));
-                                    alert.setExtraMessage(jsonObject1.optString("extraMessage"));
-                                    alert.setTimestamp(jsonObject1.optString("timestamp"));
-                                    alert.setCreatedTime(jsonObject1.optString("createdTime"));
-                                    alert.setStatus(jsonObject1.optInt("status"));
-                                    alert.setSeverity(jsonObject1.optInt("assignStatus"));
-                                    alert.setSubtitle(jsonObject1.optString("ruleName"));
-                                    alert.setListenerId(jsonObject1.optLong("listenerId"));
-                                    alert.setListenerName(jsonObject1.optString("listenerName"));
-                                    alert.setMapLongId(jsonObject1.optLong("mapLongId"));
-                                    alert.setPriority(jsonObject1.optInt("priority"));
-                                    alert.setLabel(jsonObject1.optString("assignName"));
-                                    alert.setZoneName(jsonObject1.optString("zoneName"));
-                                    alert.setDetail(jsonObject1.optString("room"));
-                                    alert.setEscalatedMessageType(jsonObject1.optInt("escalatedMessageType"));
+                                    alert.setLatitude(messageJson.optDouble("latitude"));
+                                    alert.setLongitude(messageJson.optDouble("longitude"));
+                                    alert.setLayerId(messageJson.optInt("layerId"));
+                                    alert.setExtraMessage(messageJson.optString("extraMessage"));
+                                    alert.setTimestamp(messageJson.optString("timestamp"));
+                                    alert.setCreatedTime(messageJson.optString("createdTime"));
+                                    alert.setStatus(messageJson.optInt("status"));
+                                    alert.setSeverity(messageJson.optInt("assignStatus"));
+                                    alert.setSubtitle(messageJson.optString("ruleName"));
+                                    alert.setListenerId(messageJson.optLong("listenerId"));
+                                    alert.setListenerName(messageJson.optString("listenerName"));
+                                    alert.setMapLongId(messageJson.optLong("mapLongId"));
+                                    alert.setPriority(messageJson.optInt("priority"));
+                                    alert.setLabel(messageJson.optString("assignName"));
+                                    alert.setZoneName(messageJson.optString("zoneName"));
+                                    alert.setDetail(messageJson.optString("room"));
+                                    alert.setEscalatedMessageType(messageJson.optInt("escalatedMessageType"));
 
                                     dataList.add(alert);
                                 }
@@ -1022,18 +1022,18 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                             if (dataArray1 != null) {
                                 List<UsageCounts> dataList = new ArrayList<>();
                                 for (int i = 0; i < dataArray1.length(); i++) {
-                                    JSONObject jsonObject2 = dataArray1.optJSONObject(i);
+                                    JSONObject dataJson = dataArray1.optJSONObject(i);
                                     UsageCounts listResponse = new UsageCounts();
-                                    listResponse = (UsageCounts) parseStatusModel(jsonObject2, listResponse);
+                                    listResponse = (UsageCounts) parseStatusModel(dataJson, listResponse);
                                     // Wire keys map to UsageCounts fields as alertType→itemCount,
                                     // rolePermission→fileCount, channelPermission→folderCount and
                                     // alertLevel→sizeCount. The request body uses the same
                                     // mapping, so the two directions must change together.
-                                    listResponse.setItemCount(jsonObject2.optInt("alertType", 0));
-                                    listResponse.setFileCount(jsonObject2.optInt("rolePermission"));
-                                    listResponse.setFolderCount(jsonObject2.optInt("channelPermission"));
-                                    listResponse.setSizeCount(jsonObject2.optInt("alertLevel"));
-                                    listResponse.setTimestamp(jsonObject2.optString("timestamp"));
+                                    listResponse.setItemCount(dataJson.optInt("alertType", 0));
+                                    listResponse.setFileCount(dataJson.optInt("rolePermission"));
+                                    listResponse.setFolderCount(dataJson.optInt("channelPermission"));
+                                    listResponse.setSizeCount(dataJson.optInt("alertLevel"));
+                                    listResponse.setTimestamp(dataJson.optString("timestamp"));
 
                                     dataList.add(listResponse);
                                 }
@@ -1180,7 +1180,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
 
                         JSONObject dataObject = getDataObject(responseObject);
                         if (dataObject != null) {
-                            JSONObject jsonObject1;
+                            JSONObject settingJson;
                             int i, count;
                             count = dataObject.optInt("alertSettingsCount", 0);
 
@@ -1192,16 +1192,16 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                             if (alertSettingsDetails != null) {
                                 List<UsageCounts> dataList = new ArrayList<>();
                                 for (i = 0; i < alertSettingsDetails.length(); i++) {
-                                    jsonObject1 = alertSettingsDetails.optJSONObject(i);
+                                    settingJson = alertSettingsDetails.optJSONObject(i);
                                     UsageCounts deviceIndex = new UsageCounts();
-                                    deviceIndex = (UsageCounts) parseStatusModel(jsonObject1, deviceIndex);
+                                    deviceIndex = (UsageCounts) parseStatusModel(settingJson, deviceIndex);
                                     // The same key-to-field mapping as in visitGroup is used here.
                                     // Keep all three places aligned.
-                                    deviceIndex.setItemCount(jsonObject1.optInt("alertType", 0));
-                                    deviceIndex.setFileCount(jsonObject1.optInt("rolePermission"));
-                                    deviceIndex.setFolderCount(jsonObject1.optInt("channelPermission"));
-                                    deviceIndex.setSizeCount(jsonObject1.optInt("alertLevel"));
-                                    deviceIndex.setTimestamp(jsonObject1.optString("timestamp"));
+                                    deviceIndex.setItemCount(settingJson.optInt("alertType", 0));
+                                    deviceIndex.setFileCount(settingJson.optInt("rolePermission"));
+                                    deviceIndex.setFolderCount(settingJson.optInt("channelPermission"));
+                                    deviceIndex.setSizeCount(settingJson.optInt("alertLevel"));
+                                    deviceIndex.setTimestamp(settingJson.optString("timestamp"));
 
                                     dataList.add(deviceIndex);
                                 }
@@ -1319,7 +1319,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 JSONArray channelDetails;
-                JSONObject jsonObject1;
+                JSONObject alertTypeJson;
                 JSONObject dataObject;
                 // The response wraps the original JSON. The items are added one by one below.
                 ItemBatch cloudResponse = new ItemBatch(jsonObject);
@@ -1347,20 +1347,20 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                         if (channelDetails != null && channelDetails.length() > 0) {
                             VehicleInfo vehicleInfo;
                             for (int i = 0; i < channelDetails.length(); i++) {
-                                jsonObject1 = channelDetails.optJSONObject(i);
+                                alertTypeJson = channelDetails.optJSONObject(i);
                                 vehicleInfo = new VehicleInfo();
                                 // Alert type keys are stored in VehicleInfo fields by fixed
                                 // pairing, for example alertId→channel and alertName→plateNo.
                                 // Callers read them back through those names.
-                                vehicleInfo.setChannel(jsonObject1.optInt("alertId"));
-                                vehicleInfo.setPlateNo(jsonObject1.optString("alertName"));
-                                vehicleInfo.setSeatCount(jsonObject1.optInt("alertValue"));
-                                vehicleInfo.setVehicleType(jsonObject1.optInt("alertType"));
-                                vehicleInfo.setDriverName(jsonObject1.optString("alertTypeName"));
-                                vehicleInfo.setFuelLevel(jsonObject1.optInt("alertTypeValue"));
-                                vehicleInfo.setSpeedLimit(jsonObject1.optInt("alertCategory"));
-                                vehicleInfo.setRemark(jsonObject1.optString("alertCategoryName"));
-                                vehicleInfo.setTimestamp(jsonObject1.optString("timestamp"));
+                                vehicleInfo.setChannel(alertTypeJson.optInt("alertId"));
+                                vehicleInfo.setPlateNo(alertTypeJson.optString("alertName"));
+                                vehicleInfo.setSeatCount(alertTypeJson.optInt("alertValue"));
+                                vehicleInfo.setVehicleType(alertTypeJson.optInt("alertType"));
+                                vehicleInfo.setDriverName(alertTypeJson.optString("alertTypeName"));
+                                vehicleInfo.setFuelLevel(alertTypeJson.optInt("alertTypeValue"));
+                                vehicleInfo.setSpeedLimit(alertTypeJson.optInt("alertCategory"));
+                                vehicleInfo.setRemark(alertTypeJson.optString("alertCategoryName"));
+                                vehicleInfo.setTimestamp(alertTypeJson.optString("timestamp"));
                                 cloudResponse.addItem(vehicleInfo);
                             }
 
@@ -1412,16 +1412,16 @@ public class AlertManager extends BaseParser implements ResultVisitor {
         builder.setHeaders(authParams);
         builder = RequestUtils.applyRequestOptions(builder, request);
 
-        StringBuilder builder2 = new StringBuilder();
-        builder2.append("alert-type/1?");
-        builder2.append("start=").append(request.getStart());
-        builder2.append("&limit=").append(request.getLimit());
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append("alert-type/1?");
+        urlBuilder.append("start=").append(request.getStart());
+        urlBuilder.append("&limit=").append(request.getLimit());
         // A negative category leaves the alertCategory filter out of the query. Zero and above are
         // sent, for example "alert-type/1?start=0&limit=20&alertCategory=3".
         if (request.getAlertCategory() >= 0) {
-            builder2.append("&alertCategory=").append(request.getAlertCategory());
+            urlBuilder.append("&alertCategory=").append(request.getAlertCategory());
         }
-        String url = builder2.toString();
+        String url = urlBuilder.toString();
 
         if (!TextUtils.isEmpty(request.getBaseUrl())) {
             url = request.getBaseUrl();
@@ -1511,25 +1511,25 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                         // list.
                         if (dataArray != null && dataArray.length() > 0) {
 
-                            JSONObject jsonObject1;
+                            JSONObject dataJson;
                             ArrayList<DeviceStatus> dataList = new ArrayList<>();
 
                             for (int i = 0; i < dataArray.length(); i++) {
                                 DeviceStatus deviceStatus = new DeviceStatus();
-                                jsonObject1 = dataArray.optJSONObject(i);
+                                dataJson = dataArray.optJSONObject(i);
                                 // A missing status defaults to -1, while messageId and alertType
                                 // default to 0.
-                                int status = jsonObject1.optInt("status", -1);
+                                int status = dataJson.optInt("status", -1);
 
-                                int messageId = jsonObject1.optInt("messageId");
-                                long alertType = jsonObject1.optLong("alertType");
+                                int messageId = dataJson.optInt("messageId");
+                                long alertType = dataJson.optLong("alertType");
 
-                                String remarks = jsonObject1.optString("createdTimestamp");
-                                String remarks1 = jsonObject1.optString("message");
+                                String remarks = dataJson.optString("createdTimestamp");
+                                String message = dataJson.optString("message");
                                 deviceStatus.setUpdateTime(alertType);
                                 deviceStatus.setMessageId(messageId);
                                 deviceStatus.setSerial(remarks);
-                                deviceStatus.setFirmware(remarks1);
+                                deviceStatus.setFirmware(message);
                                 deviceStatus.setStatus(status);
 
                                 dataList.add(deviceStatus);
@@ -1697,7 +1697,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
 
                         if (responseObject.optJSONArray("Data") != null) {
 
-                            JSONObject jsonObject1;
+                            JSONObject dataJson;
                             // Each object entry overwrites the same response fields, so only the
                             // last entry's status and message survive. Non-object entries are
                             // skipped.
@@ -1705,15 +1705,15 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                             List<WiSeCloudAlert> dataList = new ArrayList<>();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                jsonObject1 = jsonArray.optJSONObject(i);
-                                if (jsonObject1 != null) {
-                                    int count = jsonObject1.optInt("status", -1);
-                                    String remarks = jsonObject1.optString("message");
+                                dataJson = jsonArray.optJSONObject(i);
+                                if (dataJson != null) {
+                                    int count = dataJson.optInt("status", -1);
+                                    String remarks = dataJson.optString("message");
 
-                                    cloudResponse.setTimestamp(jsonObject1.optLong("userId", -1));
-                                    cloudResponse.setLevel(jsonObject1.optInt("subscriptionId", -1));
-                                    cloudResponse.setTimestamp(jsonObject1.optLong("organizationId", -1));
-                                    cloudResponse.setTimestamp(jsonObject1.optLong("subscriptionLevel", -1));
+                                    cloudResponse.setTimestamp(dataJson.optLong("userId", -1));
+                                    cloudResponse.setLevel(dataJson.optInt("subscriptionId", -1));
+                                    cloudResponse.setTimestamp(dataJson.optLong("organizationId", -1));
+                                    cloudResponse.setTimestamp(dataJson.optLong("subscriptionLevel", -1));
                                     cloudResponse.setCount(count);
                                     // The message from Data replaces the statusMessage set from
                                     // the Status block above.
@@ -2008,7 +2008,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
 
                         JSONObject dataObject = getDataObject(responseObject);
                         if (dataObject != null) {
-                            JSONObject jsonObject1;
+                            JSONObject categoryJson;
                             int i, count;
 
                             count = dataObject.optInt("alertCategoryCount", 0);
@@ -2019,13 +2019,13 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                             if (alertCategoryDetails != null) {
                                 List<Item> dataList = new ArrayList<>();
                                 for (i = 0; i < alertCategoryDetails.length(); i++) {
-                                    jsonObject1 = alertCategoryDetails.optJSONObject(i);
+                                    categoryJson = alertCategoryDetails.optJSONObject(i);
                                     Item item = new Item();
-                                    item = (Item) parseStatusModel(jsonObject1, item);
+                                    item = (Item) parseStatusModel(categoryJson, item);
                                     // A missing alertCategory yields type id 0.
-                                    item.setTypeId(jsonObject1.optInt("alertCategory", 0));
-                                    item.setLabel(jsonObject1.optString("alertCategoryName"));
-                                    item.setTimestamp(jsonObject1.optString("timestamp"));
+                                    item.setTypeId(categoryJson.optInt("alertCategory", 0));
+                                    item.setLabel(categoryJson.optString("alertCategoryName"));
+                                    item.setTimestamp(categoryJson.optString("timestamp"));
 
                                     dataList.add(item);
                                 }
@@ -2144,7 +2144,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
 
                         JSONObject dataObject = getDataObject(responseObject);
                         if (dataObject != null) {
-                            JSONObject jsonObject1;
+                            JSONObject channelJson;
                             int i, count;
 
                             count = dataObject.optInt("alertChannelCount", 0);
@@ -2155,15 +2155,15 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                             if (alertChannelDetails != null) {
                                 List<Attribute> dataList = new ArrayList<>();
                                 for (i = 0; i < alertChannelDetails.length(); i++) {
-                                    jsonObject1 = alertChannelDetails.optJSONObject(i);
+                                    channelJson = alertChannelDetails.optJSONObject(i);
                                     Attribute attribute = new Attribute();
-                                    attribute = (Attribute) parseStatusModel(jsonObject1, attribute);
+                                    attribute = (Attribute) parseStatusModel(channelJson, attribute);
                                     // The channel id defaults to 0 when absent, and the flags come
                                     // from alertChannelValue.
-                                    attribute.setTypeId(jsonObject1.optInt("alertChannel", 0));
-                                    attribute.setLabel(jsonObject1.optString("alertChannelName"));
-                                    attribute.setFlags(jsonObject1.optInt("alertChannelValue"));
-                                    attribute.setTimestamp(jsonObject1.optString("timestamp"));
+                                    attribute.setTypeId(channelJson.optInt("alertChannel", 0));
+                                    attribute.setLabel(channelJson.optString("alertChannelName"));
+                                    attribute.setFlags(channelJson.optInt("alertChannelValue"));
+                                    attribute.setTimestamp(channelJson.optString("timestamp"));
 
                                     dataList.add(attribute);
                                 }
