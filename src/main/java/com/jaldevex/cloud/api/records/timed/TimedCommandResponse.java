@@ -11,7 +11,7 @@ public class TimedCommandResponse extends CloudRequest {
     private long endTime;
     private String label;
     private int level;
-    private long timeout2;
+    private long userId;
     private long deadline;
 
     @Override
@@ -43,7 +43,7 @@ public class TimedCommandResponse extends CloudRequest {
         this.endTime = endTime;
     }
     public void setTimeout(long timeout) {
-        this.timeout2 = timeout;
+        this.userId = timeout;
     }
     public void setLevel(int level) {
         this.level = level;
@@ -63,7 +63,7 @@ public class TimedCommandResponse extends CloudRequest {
     }
 
     public long getTimeout() {
-        return timeout2;
+        return userId;
     }
 
     public long getDeadline() {
