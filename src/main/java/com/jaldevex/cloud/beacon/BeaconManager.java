@@ -189,9 +189,9 @@ public class BeaconManager implements BeaconRequestHandler {
         //Request body
         JSONArray requestBody = new JSONArray();
         // One JSON object per beacon, holding only deviceId. An empty beacon list sends "[]".
-        for (int index1 = 0; index1 < request.getBeacons().size(); index1++) {
+        for (int index = 0; index < request.getBeacons().size(); index++) {
             JSONObject requestParams = new JSONObject();
-            WiseCloudBeacon beacon = request.getBeacons().get(index1);
+            WiseCloudBeacon beacon = request.getBeacons().get(index);
             try {
                 requestParams.put("deviceId", beacon.getTimeout());
                 requestBody.put(requestParams);
@@ -297,53 +297,53 @@ public class BeaconManager implements BeaconRequestHandler {
                                         int count = _data.optInt("beaconCount", 0);
                                         ArrayList<WiseCloudBeacon> _beaconList = new ArrayList<>();
                                         for (int i = 0; i < count; i++) {
-                                            JSONObject _jsonObject1 = beaconJSONArray.optJSONObject(i);
-                                            if (null != _jsonObject1) {
+                                            JSONObject _jsonObject = beaconJSONArray.optJSONObject(i);
+                                            if (null != _jsonObject) {
 
                                                 WiseCloudBeacon wiseCloudBeacon = new WiseCloudBeacon();
                                                 // Server fields land in WiseCloudBeacon setters
                                                 // whose names differ from the keys. Keep this
                                                 // mapping in step with the Configure request body
                                                 // and the other parsers that read the same keys.
-                                                wiseCloudBeacon.setRangeRssi(_jsonObject1.optInt("rangeRssi"));
-                                                wiseCloudBeacon.setBeaconName(_jsonObject1.optString("beaconName"));
-                                                wiseCloudBeacon.setPriority(_jsonObject1.optInt("beaconStatus"));
-                                                wiseCloudBeacon.setChannel(_jsonObject1.optInt("advInterval"));
-                                                wiseCloudBeacon.setMinor(_jsonObject1.optInt("txPower"));
-                                                wiseCloudBeacon.setOffset(_jsonObject1.optInt("beaconMeshId"));
-                                                wiseCloudBeacon.setInterval(_jsonObject1.optInt("beaconMajor"));
-                                                wiseCloudBeacon.setRssi(_jsonObject1.optInt("beaconMinor"));
-                                                wiseCloudBeacon.setVersion(_jsonObject1.optString("beaconUuid"));
-                                                wiseCloudBeacon.setDelay(_jsonObject1.optInt("beaconType"));
-                                                wiseCloudBeacon.setTag(_jsonObject1.optString("beaconPrefix"));
-                                                wiseCloudBeacon.setTimestamp(_jsonObject1.optInt("beaconId"));
-                                                wiseCloudBeacon.setSpeed(_jsonObject1.optInt("beaconSlot"));
-                                                wiseCloudBeacon.setRetries(_jsonObject1.optInt("capability"));
-                                                wiseCloudBeacon.setTimeout(_jsonObject1.optLong("deviceId"));
-                                                wiseCloudBeacon.setValue(_jsonObject1.optString("timestamp"));
-                                                wiseCloudBeacon.setGain(_jsonObject1.optInt("calibratedValue"));
+                                                wiseCloudBeacon.setRangeRssi(_jsonObject.optInt("rangeRssi"));
+                                                wiseCloudBeacon.setBeaconName(_jsonObject.optString("beaconName"));
+                                                wiseCloudBeacon.setPriority(_jsonObject.optInt("beaconStatus"));
+                                                wiseCloudBeacon.setChannel(_jsonObject.optInt("advInterval"));
+                                                wiseCloudBeacon.setMinor(_jsonObject.optInt("txPower"));
+                                                wiseCloudBeacon.setOffset(_jsonObject.optInt("beaconMeshId"));
+                                                wiseCloudBeacon.setInterval(_jsonObject.optInt("beaconMajor"));
+                                                wiseCloudBeacon.setRssi(_jsonObject.optInt("beaconMinor"));
+                                                wiseCloudBeacon.setVersion(_jsonObject.optString("beaconUuid"));
+                                                wiseCloudBeacon.setDelay(_jsonObject.optInt("beaconType"));
+                                                wiseCloudBeacon.setTag(_jsonObject.optString("beaconPrefix"));
+                                                wiseCloudBeacon.setTimestamp(_jsonObject.optInt("beaconId"));
+                                                wiseCloudBeacon.setSpeed(_jsonObject.optInt("beaconSlot"));
+                                                wiseCloudBeacon.setRetries(_jsonObject.optInt("capability"));
+                                                wiseCloudBeacon.setTimeout(_jsonObject.optLong("deviceId"));
+                                                wiseCloudBeacon.setValue(_jsonObject.optString("timestamp"));
+                                                wiseCloudBeacon.setGain(_jsonObject.optInt("calibratedValue"));
 
                                                 // The bcnE* keys fill the uuid, namespace, instance,
                                                 // url, title, manufacturer, address and model
                                                 // fields, in this order.
-                                                wiseCloudBeacon.setUuid(_jsonObject1.optString("bcnEuuid"));
-                                                wiseCloudBeacon.setNamespaceId(_jsonObject1.optString("bcnEnsid"));
-                                                wiseCloudBeacon.setInstanceId(_jsonObject1.optString("bcnEid"));
-                                                wiseCloudBeacon.setUrl(_jsonObject1.optString("bcnEUrl"));
-                                                wiseCloudBeacon.setTitle(_jsonObject1.optString("bcnEres"));
-                                                wiseCloudBeacon.setManufacturer(_jsonObject1.optString("bcnEst"));
-                                                wiseCloudBeacon.setAddress(_jsonObject1.optString("bcnEft"));
-                                                wiseCloudBeacon.setModel(_jsonObject1.optString("bcnEsd"));
+                                                wiseCloudBeacon.setUuid(_jsonObject.optString("bcnEuuid"));
+                                                wiseCloudBeacon.setNamespaceId(_jsonObject.optString("bcnEnsid"));
+                                                wiseCloudBeacon.setInstanceId(_jsonObject.optString("bcnEid"));
+                                                wiseCloudBeacon.setUrl(_jsonObject.optString("bcnEUrl"));
+                                                wiseCloudBeacon.setTitle(_jsonObject.optString("bcnEres"));
+                                                wiseCloudBeacon.setManufacturer(_jsonObject.optString("bcnEst"));
+                                                wiseCloudBeacon.setAddress(_jsonObject.optString("bcnEft"));
+                                                wiseCloudBeacon.setModel(_jsonObject.optString("bcnEsd"));
 
                                                 // The bcnA* keys fill the firmware, serial, label,
                                                 // type and description fields.
-                                                wiseCloudBeacon.setFirmware(_jsonObject1.optString("bcnAtype"));
-                                                wiseCloudBeacon.setSerial(_jsonObject1.optString("bcnAmid"));
-                                                wiseCloudBeacon.setLabel(_jsonObject1.optString("bcnAcode"));
-                                                wiseCloudBeacon.setType(_jsonObject1.optString("bcnAid"));
-                                                wiseCloudBeacon.setDescription(_jsonObject1.optString("bcnAmres"));
+                                                wiseCloudBeacon.setFirmware(_jsonObject.optString("bcnAtype"));
+                                                wiseCloudBeacon.setSerial(_jsonObject.optString("bcnAmid"));
+                                                wiseCloudBeacon.setLabel(_jsonObject.optString("bcnAcode"));
+                                                wiseCloudBeacon.setType(_jsonObject.optString("bcnAid"));
+                                                wiseCloudBeacon.setDescription(_jsonObject.optString("bcnAmres"));
 
-                                                wiseCloudBeacon.setSignalLevel(_jsonObject1.optInt("bcnConType"));
+                                                wiseCloudBeacon.setSignalLevel(_jsonObject.optInt("bcnConType"));
 
                                                 _beaconList.add(wiseCloudBeacon);
                                             }
@@ -489,16 +489,16 @@ public class BeaconManager implements BeaconRequestHandler {
                                     /*Parsing JSON array and extract the BeaconIdentifier from it*/
                                     ArrayList<BeaconIdentifier> beaconList = new ArrayList<>();
                                     for (int i = 0; i < beaconJSONArray.length(); i++) {
-                                        JSONObject _jsonObject1 = beaconJSONArray.optJSONObject(i);
-                                        if (null != _jsonObject1) {
+                                        JSONObject _jsonObject = beaconJSONArray.optJSONObject(i);
+                                        if (null != _jsonObject) {
 
                                             BeaconIdentifier beaconIdentifier = new BeaconIdentifier();
                                             // Each Data entry reports its own status and message,
                                             // so a success overall can still contain beacons that
                                             // failed.
-                                            beaconIdentifier.setBeaconId(_jsonObject1.optInt("beaconId"));
-                                            beaconIdentifier.setStatus(_jsonObject1.optInt("status"));
-                                            beaconIdentifier.setMessage(_jsonObject1.optString("message"));
+                                            beaconIdentifier.setBeaconId(_jsonObject.optInt("beaconId"));
+                                            beaconIdentifier.setStatus(_jsonObject.optInt("status"));
+                                            beaconIdentifier.setMessage(_jsonObject.optString("message"));
                                             beaconList.add(beaconIdentifier);
                                         }
                                     }
@@ -551,9 +551,9 @@ public class BeaconManager implements BeaconRequestHandler {
         JSONArray requestBody = new JSONArray();
 
         // Each id becomes a {"beaconId": id} object. Duplicate ids are sent as they are.
-        for (int index1 = 0; index1 < request.getBeaconIds().size(); index1++) {
+        for (int index = 0; index < request.getBeaconIds().size(); index++) {
             JSONObject requestParams = new JSONObject();
-            int beaconId = request.getBeaconIds().get(index1);
+            int beaconId = request.getBeaconIds().get(index);
 
             try {
                 requestParams.put("beaconId", beaconId);
@@ -857,9 +857,9 @@ public class BeaconManager implements BeaconRequestHandler {
 
         //Request body
         JSONArray requestBody = new JSONArray();
-        for (int index1 = 0; index1 < request.getBeacons().size(); index1++) {
+        for (int index = 0; index < request.getBeacons().size(); index++) {
             JSONObject requestParams = new JSONObject();
-            WiseCloudBeacon beacon = request.getBeacons().get(index1);
+            WiseCloudBeacon beacon = request.getBeacons().get(index);
             try {
                 requestParams.put("beaconName", beacon.getBeaconName());
                 requestParams.put("beaconUuid", beacon.getVersion());
@@ -1128,20 +1128,20 @@ public class BeaconManager implements BeaconRequestHandler {
                                         // As with beaconCount, the loop uses the count, not the
                                         // array length. A missing count means no entries are read.
                                         int count = _data.optInt("beaconDeviceAssociationCount", 0);
-                                        for (int index1 = 0; index1 < count; index1++) {
-                                            JSONObject _jsonObject1 = beaconJSONArray.optJSONObject(index1);
-                                            if (null != _jsonObject1) {
+                                        for (int index = 0; index < count; index++) {
+                                            JSONObject _jsonObject = beaconJSONArray.optJSONObject(index);
+                                            if (null != _jsonObject) {
                                                 WiseCloudBeacon wiseCloudBeacon = new WiseCloudBeacon();
-                                                wiseCloudBeacon.setTimeout(_jsonObject1.optLong("deviceId"));
-                                                wiseCloudBeacon.setWeight(_jsonObject1.optInt("deviceMeshId"));
-                                                wiseCloudBeacon.setTimestamp(_jsonObject1.optLong("beaconId"));
-                                                wiseCloudBeacon.setOffset(_jsonObject1.optInt("beaconMeshId"));
+                                                wiseCloudBeacon.setTimeout(_jsonObject.optLong("deviceId"));
+                                                wiseCloudBeacon.setWeight(_jsonObject.optInt("deviceMeshId"));
+                                                wiseCloudBeacon.setTimestamp(_jsonObject.optLong("beaconId"));
+                                                wiseCloudBeacon.setOffset(_jsonObject.optInt("beaconMeshId"));
                                                 // listenStatus is copied into both the action and
                                                 // flags fields, each with a default of -1.
-                                                wiseCloudBeacon.setAction(_jsonObject1.optInt("listenStatus", -1));
-                                                wiseCloudBeacon.setFlags(_jsonObject1.optInt("listenStatus", -1));
-                                                wiseCloudBeacon.setText(_jsonObject1.optString("deviceUuid"));
-                                                wiseCloudBeacon.setValue(_jsonObject1.optString("timestamp"));
+                                                wiseCloudBeacon.setAction(_jsonObject.optInt("listenStatus", -1));
+                                                wiseCloudBeacon.setFlags(_jsonObject.optInt("listenStatus", -1));
+                                                wiseCloudBeacon.setText(_jsonObject.optString("deviceUuid"));
+                                                wiseCloudBeacon.setValue(_jsonObject.optString("timestamp"));
                                                 _beaconList.add(wiseCloudBeacon);
                                             }
                                         }
@@ -1346,9 +1346,9 @@ public class BeaconManager implements BeaconRequestHandler {
         /*Configure the request body*/
         JSONArray requestBody = new JSONArray();
 
-        for (int index1 = 0; index1 < request.getBeacons().size(); index1++) {
+        for (int index = 0; index < request.getBeacons().size(); index++) {
             JSONObject requestParams = new JSONObject();
-            WiseCloudBeacon beacon = request.getBeacons().get(index1);
+            WiseCloudBeacon beacon = request.getBeacons().get(index);
             LogBridge.e(TAG, "Beacon Name>>" + beacon.getBeaconName());
             try {
                 requestParams.put("beaconName", beacon.getBeaconName());
@@ -1451,13 +1451,13 @@ public class BeaconManager implements BeaconRequestHandler {
                                 /*Parsing JSON array and extract the WiseCloudBeacon from it*/
                                     ArrayList<WiseCloudBeacon> beaconList = new ArrayList<>();
                                     for (int i = 0; i < dataArray.length(); i++) {
-                                        JSONObject _jsonObject1 = dataArray.optJSONObject(i);
-                                        if (null != _jsonObject1) {
+                                        JSONObject _jsonObject = dataArray.optJSONObject(i);
+                                        if (null != _jsonObject) {
                                             WiseCloudBeacon wiseCloudBeacon = new WiseCloudBeacon();
-                                            wiseCloudBeacon.setTimeout(_jsonObject1.optLong("deviceId"));
-                                            wiseCloudBeacon.setTimestamp(_jsonObject1.optInt("beaconId"));
-                                            wiseCloudBeacon.setAction(_jsonObject1.optInt("action"));
-                                            wiseCloudBeacon.setPriority(_jsonObject1.optInt("beaconStatus"));
+                                            wiseCloudBeacon.setTimeout(_jsonObject.optLong("deviceId"));
+                                            wiseCloudBeacon.setTimestamp(_jsonObject.optInt("beaconId"));
+                                            wiseCloudBeacon.setAction(_jsonObject.optInt("action"));
+                                            wiseCloudBeacon.setPriority(_jsonObject.optInt("beaconStatus"));
                                             beaconList.add(wiseCloudBeacon);
                                         }
                                     }
@@ -1770,10 +1770,10 @@ public class BeaconManager implements BeaconRequestHandler {
 
                             /*Process data object*/
                             if (null != _response.optJSONArray("Data")) {
-                                JSONArray dataArray1 = _response.optJSONArray("Data");
+                                JSONArray dataArray = _response.optJSONArray("Data");
                                 ArrayList<WiseCloudBeacon> _beaconArray = new ArrayList<>();
-                                for (int i = 0; i < dataArray1.length(); i++) {
-                                    JSONObject _jsonObject = dataArray1.optJSONObject(i);
+                                for (int i = 0; i < dataArray.length(); i++) {
+                                    JSONObject _jsonObject = dataArray.optJSONObject(i);
                                     if (null != _jsonObject) {
                                         _jsonObject.optInt("beaconStatus", -1);
                                         _jsonObject.optString("message", "No Response Message From Server");
@@ -1831,9 +1831,9 @@ public class BeaconManager implements BeaconRequestHandler {
 
         //Request body
         JSONArray requestBody = new JSONArray();
-        for (int index1 = 0; index1 < request.getBeacons().size(); index1++) {
+        for (int index = 0; index < request.getBeacons().size(); index++) {
             JSONObject requestParams = new JSONObject();
-            WiseCloudBeacon beacon = request.getBeacons().get(index1);
+            WiseCloudBeacon beacon = request.getBeacons().get(index);
             try {
                 requestParams.put("beaconName", beacon.getBeaconName());
                 requestParams.put("beaconUuid", beacon.getVersion());
@@ -1990,9 +1990,9 @@ public class BeaconManager implements BeaconRequestHandler {
         params.put("phoneId", request.getPhoneId() + "");
 
         JSONArray requestBody = new JSONArray();
-        for (int index1 = 0; index1 < request.getBeacons().size(); index1++) {
+        for (int index = 0; index < request.getBeacons().size(); index++) {
             JSONObject beaconObject = new JSONObject();
-            WiseCloudBeacon beacon = request.getBeacons().get(index1);
+            WiseCloudBeacon beacon = request.getBeacons().get(index);
             try {
                 beaconObject.put("beaconId", beacon.getTimestamp());
                 beaconObject.put("beaconName", beacon.getBeaconName());
@@ -2155,9 +2155,9 @@ public class BeaconManager implements BeaconRequestHandler {
         /*Configure the request body*/
         JSONArray requestBody = new JSONArray();
 
-        for (int index1 = 0; index1 < request.getBeacons().size(); index1++) {
+        for (int index = 0; index < request.getBeacons().size(); index++) {
             JSONObject requestParams = new JSONObject();
-            WiseCloudBeacon beacon = request.getBeacons().get(index1);
+            WiseCloudBeacon beacon = request.getBeacons().get(index);
             LogBridge.e(TAG, "Beacon Name>>" + beacon.getBeaconName());
             try {
                 /*Frame the request for add library*/
@@ -2319,9 +2319,9 @@ public class BeaconManager implements BeaconRequestHandler {
         /*Configure the request body*/
         JSONArray requestBody = new JSONArray();
 
-        for (int index1 = 0; index1 < request.getBeacons().size(); index1++) {
+        for (int index = 0; index < request.getBeacons().size(); index++) {
             JSONObject requestParams = new JSONObject();
-            WiseCloudBeacon beacon = request.getBeacons().get(index1);
+            WiseCloudBeacon beacon = request.getBeacons().get(index);
             LogBridge.e(TAG, "Beacon Name>>" + beacon.getBeaconName());
             try {
                 /*Frame the request for add library*/
