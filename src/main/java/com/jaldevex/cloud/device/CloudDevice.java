@@ -369,7 +369,7 @@ public class CloudDevice {
      */
     public int validate(boolean isMasterRequired) {
         String error = "";
-        String error2 = "";
+        String pairingError = "";
 
         if (isMasterRequired) {
             if (getLongId() <= 0) {
@@ -404,7 +404,7 @@ public class CloudDevice {
         }
 
         if (TextUtils.isEmpty(getPairingInfo())) {
-            error2 += " || INVALID PAIRING INFO";
+            pairingError += " || INVALID PAIRING INFO";
         }
 
         if (getDeviceType() == ApiConstants.failureCode) {
@@ -425,7 +425,7 @@ public class CloudDevice {
         }
 
         if (TextUtils.isEmpty(error)) {
-            LogBridge.error(TAG, error + error2);
+            LogBridge.error(TAG, error + pairingError);
             return 0;
         } else {
             LogBridge.error(TAG, error);
