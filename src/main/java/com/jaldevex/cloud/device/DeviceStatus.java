@@ -94,8 +94,8 @@ public class DeviceStatus
      * Left null until setOptions is called, so getOptions can return null on a fresh instance.
      */
     Options options;
-    public void setOptions(Options options2) {
-        this.options = options2;
+    public void setOptions(Options options) {
+        this.options = options;
     }
 
     /**
