@@ -204,7 +204,7 @@ public class GroupManager implements GroupRequestHandler{
                                         // Keeps the message of the last item parsed. It is used
                                         // only as the failure text when no group is collected.
                                         String tag = null;
-                                        int status1;
+                                        int itemStatus;
                                         for (int i = 0; i < dataList.length(); i++) {
                                             JSONObject dataObject = dataList.optJSONObject(i);
                                             if (dataObject != null) {
@@ -213,7 +213,7 @@ public class GroupManager implements GroupRequestHandler{
                                                 // records its own status, so a partial success still
                                                 // reaches onSuccess and callers must check every
                                                 // group.
-                                                status1 = dataObject.optInt("status", -1);
+                                                itemStatus = dataObject.optInt("status", -1);
                                                 tag = dataObject.optString("message", "No Response Message From Server");
                                                 if (infoList == null) {
                                                     infoList = new ArrayList<>();
@@ -250,7 +250,7 @@ public class GroupManager implements GroupRequestHandler{
                                                 // Runs after the explicit fields, so string-encoded
                                                 // customData becomes the extras.
                                                 info = applyCustomData(info, dataObject);
-                                                info.setResponseStatus(status1);
+                                                info.setResponseStatus(itemStatus);
                                                 info.setTag(tag);
                                                 infoList.add(info);
                                             }
@@ -327,37 +327,37 @@ public class GroupManager implements GroupRequestHandler{
             // throws a NullPointerException here, which the JSONException catch does not handle.
             for (int i = 0; i < request.getGroups().size(); i++) {
                 JSONObject jsonGroup = new JSONObject();
-                GroupInfo request1 = request.getGroups().get(i);
-                jsonGroup.put("groupName", request1.getDisplayName());
+                GroupInfo group = request.getGroups().get(i);
+                jsonGroup.put("groupName", group.getDisplayName());
                 // The groupId field is sent under groupIconId. The response handling above treats
                 // groupId as the returned tempId, so this mapping must stay consistent on both
                 // sides.
-                jsonGroup.put("groupIconId", request1.getGroupId());
-                jsonGroup.put("groupMeshId", request1.getRole());
-                jsonGroup.put("parentGroupId", request1.getSentAt());
-                jsonGroup.put("parentGroupMeshId", request1.getReadAt());
-                jsonGroup.put("parentGroupPath", request1.getLastCursor());
-                jsonGroup.put("organizationId", request1.getJoinedAt());
-                jsonGroup.put("groupSequenceNumber", request1.getSequence());
-                jsonGroup.put("level", request1.getPendingCount());
-                jsonGroup.put("groupLevel", request1.getSeqState());
-                jsonGroup.put("senGrpStatus", request1.getUnread());
-                jsonGroup.put("senTimeValue", request1.getPinnedAt());
-                jsonGroup.put("rgb", request1.getPinState());
-                jsonGroup.put("warmCool", request1.getHiddenState());
-                jsonGroup.put("intensity", request1.getMutedState());
+                jsonGroup.put("groupIconId", group.getGroupId());
+                jsonGroup.put("groupMeshId", group.getRole());
+                jsonGroup.put("parentGroupId", group.getSentAt());
+                jsonGroup.put("parentGroupMeshId", group.getReadAt());
+                jsonGroup.put("parentGroupPath", group.getLastCursor());
+                jsonGroup.put("organizationId", group.getJoinedAt());
+                jsonGroup.put("groupSequenceNumber", group.getSequence());
+                jsonGroup.put("level", group.getPendingCount());
+                jsonGroup.put("groupLevel", group.getSeqState());
+                jsonGroup.put("senGrpStatus", group.getUnread());
+                jsonGroup.put("senTimeValue", group.getPinnedAt());
+                jsonGroup.put("rgb", group.getPinState());
+                jsonGroup.put("warmCool", group.getHiddenState());
+                jsonGroup.put("intensity", group.getMutedState());
                 // customData is omitted entirely when the extras are null, so the server never
                 // receives an explicit null value.
-                if (request1.getExtras() != null) {
-                    jsonGroup.put("customData", request1.getExtras());
+                if (group.getExtras() != null) {
+                    jsonGroup.put("customData", group.getExtras());
                 }
                 // tempId lets the client link each created group back to its request entry,
                 // because real group ids are assigned by the server.
-                jsonGroup.put("tempId", request1.getTempId());
-                jsonGroup.put("zoneId", request1.getCreatedAt());
+                jsonGroup.put("tempId", group.getTempId());
+                jsonGroup.put("zoneId", group.getCreatedAt());
 
-                jsonGroup.put("latitude", request1.getLatitude());
-                jsonGroup.put("longitude", request1.getLongitude());
+                jsonGroup.put("latitude", group.getLatitude());
+                jsonGroup.put("longitude", group.getLongitude());
                 groups.put(jsonGroup);
             }
         } catch (JSONException e) {
@@ -468,7 +468,7 @@ public class GroupManager implements GroupRequestHandler{
                                         for (int i = 0; i < dataList.length(); i++) {
                                             JSONObject dataObject = dataList.optJSONObject(i);
                                             if (dataObject != null) {
-                                                int status1 = dataObject.optInt("status", -1);
+                                                int itemStatus = dataObject.optInt("status", -1);
                                                 String tag = dataObject.optString("message", "No Response Message From Server");
                                                 RequestMeta requestMeta = new RequestMeta();
                                                 requestMeta.setRequestId(dataObject.optLong("groupId"));
@@ -480,9 +480,9 @@ public class GroupManager implements GroupRequestHandler{
                                                 // Items with any status other than 0 or 1, including
                                                 // a missing status (-1), are left out of both lists.
                                                 // They still count toward a successful call.
-                                                if (status1 == 1) {
+                                                if (itemStatus == 1) {
                                                     primaryItems.add(requestMeta);
-                                                } else if (status1 == 0) {
+                                                } else if (itemStatus == 0) {
                                                     secondaryList.add(requestMeta);
                                                 }
                                             }
@@ -535,12 +535,12 @@ public class GroupManager implements GroupRequestHandler{
         for (int i = 0; i < request.getGroups().size(); i++) {
             try {
                 JSONObject jsonGroup = new JSONObject();
-                GroupInfo request1 = request.getGroups().get(i);
+                GroupInfo group = request.getGroups().get(i);
                 // The server group id is kept in lastSeen, and category comes from the order
                 // field.
-                jsonGroup.put("groupId", request1.getLastSeen());
-                jsonGroup.put("organizationId", request1.getJoinedAt());
-                jsonGroup.put("category", request1.getOrder());
+                jsonGroup.put("groupId", group.getLastSeen());
+                jsonGroup.put("organizationId", group.getJoinedAt());
+                jsonGroup.put("category", group.getOrder());
                 groups.put(jsonGroup);
             } catch (JSONException e) {
                 ThrowableExtension.printStackTrace(e);
@@ -638,8 +638,8 @@ public class GroupManager implements GroupRequestHandler{
                                             JSONObject dataObject = dataList.optJSONObject(i);
                                             if (dataObject != null) {
                                                 GroupInfo info = new GroupInfo();
-                                                int status1 = dataObject.optInt("status", -1);
-                                                if (status1 == 1) {
+                                                int itemStatus = dataObject.optInt("status", -1);
+                                                if (itemStatus == 1) {
                                                     String tag = dataObject.optString("message", "No Response Message From Server");
                                                     info.setDisplayName(dataObject.optString("groupName"));
                                                     info.setRole(dataObject.optInt("groupMeshId"));
@@ -650,7 +650,7 @@ public class GroupManager implements GroupRequestHandler{
                                                     info.setReadAt(dataObject.optInt("parentGroupMeshId"));
                                                     info.setLastCursor(dataObject.optString("parentGroupPath"));
                                                     info = applyCustomData(info, dataObject);
-                                                    info.setResponseStatus(status1);
+                                                    info.setResponseStatus(itemStatus);
                                                     info.setTag(tag);
                                                     infoList.add(info);
                                                 }
@@ -1136,7 +1136,7 @@ public class GroupManager implements GroupRequestHandler{
                                             JSONObject dataObject = dataList.optJSONObject(i);
                                             if (dataObject != null) {
                                                 GroupSettings settings = new GroupSettings();
-                                                int status1 = dataObject.optInt("status", -1);
+                                                int itemStatus = dataObject.optInt("status", -1);
                                                 String tag = dataObject.optString("message", "No Response Message From Server");
                                                 settings.setLastUpdate(dataObject.optLong("subGroupId"));
                                                 settings.setEnd(dataObject.optLong("superGroupId"));
@@ -1147,7 +1147,7 @@ public class GroupManager implements GroupRequestHandler{
                                                 settings.setStart(dataObject.optLong("tempId"));
                                                 settings.setAttempts(dataObject.optInt("action"));
                                                 settings.setPayload(dataObject.optJSONObject("customData"));
-                                                settings.setStatusCode(status1);
+                                                settings.setStatusCode(itemStatus);
                                                 settings.setErrorMessage(tag);
                                                 infoList.add(settings);
                                             }
@@ -1290,12 +1290,12 @@ public class GroupManager implements GroupRequestHandler{
                                         JSONArray dataList = wrapper.optJSONArray("Data");
                                         ArrayList<GroupInfo> infoList = null;
                                         String tag = null;
-                                        int status1;
+                                        int itemStatus;
                                         for (int i = 0; i < dataList.length(); i++) {
                                             JSONObject dataObject = dataList.optJSONObject(i);
                                             if (dataObject != null) {
                                                 GroupInfo info = new GroupInfo();
-                                                status1 = dataObject.optInt("status", -1);
+                                                itemStatus = dataObject.optInt("status", -1);
                                                 tag = dataObject.optString("message", "No Response Message From Server");
                                                 if (infoList == null) {
                                                     infoList = new ArrayList<>();
@@ -1340,7 +1340,7 @@ public class GroupManager implements GroupRequestHandler{
                                                     retry = 0;
                                                 }
                                                 info.setRetries(retry);
-                                                info.setResponseStatus(status1);
+                                                info.setResponseStatus(itemStatus);
                                                 info.setTag(tag);
                                                 infoList.add(info);
                                             }
@@ -1546,8 +1546,8 @@ public class GroupManager implements GroupRequestHandler{
                                             JSONObject dataObject = dataList.optJSONObject(i);
                                             if (dataObject != null) {
                                                 GroupInfo info = new GroupInfo();
-                                                int status1 = dataObject.optInt("status", -1);
-                                                if (status1 == 1) {
+                                                int itemStatus = dataObject.optInt("status", -1);
+                                                if (itemStatus == 1) {
                                                     String tag = dataObject.optString("message", "No Response Message From Server");
                                                     info.setCategory(dataObject.optInt("category"));
                                                     info.setDisplayName(dataObject.optString("groupName"));
@@ -1581,7 +1581,7 @@ public class GroupManager implements GroupRequestHandler{
                                                     }
                                                     info.setRetries(retry);
                                                     info.setMemberCount(dataObject.optInt("operationId"));
-                                                    info.setResponseStatus(status1);
+                                                    info.setResponseStatus(itemStatus);
                                                     info.setTag(tag);
                                                     infoList.add(info);
                                                 }
