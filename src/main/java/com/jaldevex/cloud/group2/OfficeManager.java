@@ -211,8 +211,8 @@ public class OfficeManager extends BaseParser implements OfficeApi {
         item.setTask(task);
         // The operation id sets queue priority, which is why request types fall back to 999.
         item.setPriority(request.getOperationId());
-        final int status1 = client.add(item);
-        errorInfo.setCode(status1);
+        final int queueStatus = client.add(item);
+        errorInfo.setCode(queueStatus);
         // Position in the queue is returned as the extra code, read right after the add.
         errorInfo.setExtraCode(client.indexOf(item));
         return errorInfo;
@@ -537,8 +537,8 @@ public class OfficeManager extends BaseParser implements OfficeApi {
         item.setFailureCount(0);
         item.setTask(task);
         item.setPriority(request.getOperationId());
-        final int status1 = client.add(item);
-        errorInfo.setCode(status1);
+        final int queueStatus = client.add(item);
+        errorInfo.setCode(queueStatus);
         errorInfo.setExtraCode(client.indexOf(item));
         return errorInfo;
     }
