@@ -409,12 +409,12 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
                                 // parseStatusModel fills the common status fields first, then the
                                 // organization id is set as the serial. Every row is kept, with no
                                 // id filter.
-                                final Token models2 = (Token) parseStatusModel(details, token);
-                                models2.setSerial(details.optLong("organizationId"));
+                                final Token model = (Token) parseStatusModel(details, token);
+                                model.setSerial(details.optLong("organizationId"));
                                 // Count and token are overwritten on every row, so the response
                                 // holds the status and message of the last row. An empty array
                                 // leaves them unset but still succeeds.
-                                models.add(models2);
+                                models.add(model);
 
                                 ((ModelDataResponse) response).setCount(details.optInt("status"));
                                 ((ModelDataResponse) response).setToken(details.optString("message"));
@@ -540,24 +540,24 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
                                 // Each row gets its status fields from parseStatusModel before the
                                 // organization fields are copied. All rows are kept, including
                                 // those with id 0.
-                                final Segment models2 = (Segment) parseStatusModel(details, token);
-                                models2.setNote(details.optString("organizationName"));
-                                models2.setMargin(details.optLong("regionId"));
-                                models2.setDuration(details.optLong("organizationId"));
+                                final Segment model = (Segment) parseStatusModel(details, token);
+                                model.setNote(details.optString("organizationName"));
+                                model.setMargin(details.optLong("regionId"));
+                                model.setDuration(details.optLong("organizationId"));
                                 // rootOrgId is written here but replaced further down by the
                                 // request's organization id, which is the value returned.
-                                models2.setCost(details.optInt("rootOrgId"));
-                                models2.setStatus(details.optInt("status"));
+                                model.setCost(details.optInt("rootOrgId"));
+                                model.setStatus(details.optInt("status"));
                                 final String serverMsg = details.optString("message");
-                                models2.setRows(details.optInt("iconId"));
+                                model.setRows(details.optInt("iconId"));
                                 // Unlike the create and list paths, a negative favPosition is
                                 // passed through unclamped.
-                                models2.setIndex(details.optInt("favPosition"));
-                                models2.setMessage(serverMsg);
+                                model.setIndex(details.optInt("favPosition"));
+                                model.setMessage(serverMsg);
                                 // Cost always ends as the organization id of the request, whatever
                                 // the server sent.
-                                models2.setCost(request.getOrganizationId());
-                                models.add(models2);
+                                model.setCost(request.getOrganizationId());
+                                models.add(model);
                             }
                             ((ModelListResponse) response).setModels(models);
                             callback.onSuccess(request, response);
@@ -688,29 +688,29 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
                                     final JSONObject details = array.optJSONObject(i);
                                     final Segment token = new Segment();
 
-                                    final Segment models2 = (Segment) parseStatusModel(details, token);
-                                    models2.setNote(details.optString("organizationName"));
-                                    models2.setDuration(details.optLong("organizationId"));
-                                    models2.setMargin(details.optLong("regionId"));
-                                    models2.setElevation(details.optLong("networkId"));
+                                    final Segment model = (Segment) parseStatusModel(details, token);
+                                    model.setNote(details.optString("organizationName"));
+                                    model.setDuration(details.optLong("organizationId"));
+                                    model.setMargin(details.optLong("regionId"));
+                                    model.setElevation(details.optLong("networkId"));
                                     // A missing or non-positive rootOrgId falls back to the
                                     // request's organization id. For example, 0 becomes the
                                     // caller's id.
-                                    models2.setCost(details.optInt("rootOrgId") > 0 ? details.optInt("rootOrgId") : request.getOrganizationId());
-                                    models2.setReserve(details.optLong("timestamp"));
-                                    models2.setRows(details.optInt("iconId"));
+                                    model.setCost(details.optInt("rootOrgId") > 0 ? details.optInt("rootOrgId") : request.getOrganizationId());
+                                    model.setReserve(details.optLong("timestamp"));
+                                    model.setRows(details.optInt("iconId"));
                                     // Negative favorite positions are clamped to 0 in the same way
                                     // as in the create response.
                                     int index = details.optInt("favPosition");
                                     if (index < 0) {
                                         index = 0;
                                     }
-                                    models2.setIndex(index);
+                                    model.setIndex(index);
 
                                     // Only rows whose organizationId, stored as duration, is
                                     // positive are listed.
-                                    if (models2.getDuration() > 0)
-                                        models.add(models2);
+                                    if (model.getDuration() > 0)
+                                        models.add(model);
                                 }
                                 ((RateDataResponse) response).setTotal(length);
                                 ((RateDataResponse) response).setRates(models);
@@ -753,8 +753,7 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
         // Shared request options are applied to the header-only builder. This request sets no
         // body.
         final RequestBuilder builder = RequestUtils.applyRequestOptions(builderx, request);
-        final String url2 = "organization/1?start=" + request.getRate() + "&limit=" + request.getRank();
-        String url = url2;
+        String url = "organization/1?start=" + request.getRate() + "&limit=" + request.getRank();
         // A non-empty request base URL replaces the whole default path, including its start and
         // limit query.
         if (!TextUtils.isEmpty(request.getBaseUrl()))
@@ -831,9 +830,9 @@ public class OrganizationManager extends BaseParser implements RequestDispatcher
 
                                 // Parsing matches the bulk request. The last row's status and
                                 // message end up as the count and token.
-                                final Token models2 = (Token) parseStatusModel(details, token);
-                                models2.setSerial(details.optLong("organizationId"));
-                                models.add(models2);
+                                final Token model = (Token) parseStatusModel(details, token);
+                                model.setSerial(details.optLong("organizationId"));
+                                models.add(model);
 
                                 ((ModelDataResponse) response).setCount(details.optInt("status"));
                                 ((ModelDataResponse) response).setToken(details.optString("message"));
