@@ -125,11 +125,11 @@ public class WorkStationApiImpl extends BaseParser implements WorkspaceVisitor
                             }.getType();
                             try
                             {
-                                String response1 = data.toString();
-                                System.out.println(response1);
+                                String dataJson = data.toString();
+                                System.out.println(dataJson);
                                 // If Gson parsing fails, the exception is swallowed and dataList
                                 // stays null. Success is still reported, with null workspaces.
-                                dataList = gsonBuilder.fromJson(response1, typeList);
+                                dataList = gsonBuilder.fromJson(dataJson, typeList);
 
                             } catch (JsonSyntaxException error)
                             {
@@ -520,9 +520,9 @@ public class WorkStationApiImpl extends BaseParser implements WorkspaceVisitor
                                 }.getType();
                                 try
                                 {
-                                    String response1 = wsList.toString();
-                                    System.out.println(response1);
-                                    dataList = gsonBuilder.fromJson(response1, typeList);
+                                    String wsListJson = wsList.toString();
+                                    System.out.println(wsListJson);
+                                    dataList = gsonBuilder.fromJson(wsListJson, typeList);
                                 } catch (JsonSyntaxException error)
                                 {
                                     // On a parse failure the items stay null, yet success is still
@@ -691,9 +691,9 @@ public class WorkStationApiImpl extends BaseParser implements WorkspaceVisitor
                             }.getType();
                             try
                             {
-                                String response1 = data.toString();
-                                System.out.println(response1);
-                                dataList = gsonBuilder.fromJson(response1, typeList);
+                                String dataJson = data.toString();
+                                System.out.println(dataJson);
+                                dataList = gsonBuilder.fromJson(dataJson, typeList);
                             } catch (JsonSyntaxException error)
                             {
                                 ThrowableExtension.printStackTrace(error);
@@ -875,9 +875,9 @@ public class WorkStationApiImpl extends BaseParser implements WorkspaceVisitor
                                 }.getType();
                                 try
                                 {
-                                    String response1 = wsList.toString();
-                                    System.out.println(response1);
-                                    dataList = gsonBuilder.fromJson(response1, typeList);
+                                    String wsListJson = wsList.toString();
+                                    System.out.println(wsListJson);
+                                    dataList = gsonBuilder.fromJson(wsListJson, typeList);
                                 } catch (JsonSyntaxException error)
                                 {
                                     ThrowableExtension.printStackTrace(error);
@@ -1035,11 +1035,11 @@ public class WorkStationApiImpl extends BaseParser implements WorkspaceVisitor
                             }.getType();
                             try
                             {
-                                String response1 = data.toString();
-                                System.out.println(response1);
+                                String dataJson = data.toString();
+                                System.out.println(dataJson);
                                 // A Gson failure is swallowed, so success is reported with null
                                 // items.
-                                dataList = gsonBuilder.fromJson(response1, typeList);
+                                dataList = gsonBuilder.fromJson(dataJson, typeList);
 
                             } catch (JsonSyntaxException error)
                             {
