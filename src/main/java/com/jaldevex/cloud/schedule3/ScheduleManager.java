@@ -587,27 +587,27 @@ public class ScheduleManager extends BaseScheduleManager implements ScheduleServ
                                     for (int i = 0; total > 0 && schedulerArray != null && i < schedulerArray.length(); i++) {
                                         // A non-object entry yields a null here, and the optInt
                                         // calls below would then throw.
-                                        JSONObject jsonObject1 = schedulerArray.optJSONObject(i);
+                                        JSONObject schedulerJson = schedulerArray.optJSONObject(i);
                                         ScheduleDetails scheduleDetails = new ScheduleDetails();
 
-                                        scheduleDetails.setScheduleId(jsonObject1.optInt("schedulerId"));
-                                        scheduleDetails.setPriority(jsonObject1.optInt("schedulerMeshId"));
-                                        scheduleDetails.setRecurrenceEndTime(jsonObject1.optLong("sceneId"));
-                                        scheduleDetails.setRetryCount(jsonObject1.optInt("iconId"));
-                                        scheduleDetails.setVersion(jsonObject1.optInt("category"));
-                                        scheduleDetails.setName(jsonObject1.optString("schedulerName"));
-                                        scheduleDetails.setStartTime(jsonObject1.optLong("startTime"));
-                                        scheduleDetails.setEndTime(jsonObject1.optLong("endTime"));
-                                        scheduleDetails.setDays(jsonObject1.optInt("days"));
-                                        scheduleDetails.setWeekMask(jsonObject1.optInt("rgb"));
-                                        scheduleDetails.setHourOfDay(jsonObject1.optInt("intensity"));
-                                        scheduleDetails.setDuration(jsonObject1.optInt("warmCool"));
-                                        scheduleDetails.setOperationType(jsonObject1.optInt("operationId"));
-                                        scheduleDetails.setRecurrence(jsonObject1.optInt("recurrence"));
-                                        scheduleDetails.setNextRunTime(jsonObject1.optLong("organizationId"));
-                                        scheduleDetails.setLegacyStatus(jsonObject1.optInt("schedulerStatus"));
-                                        scheduleDetails.setPayload(jsonObject1.optString("message"));
-                                        scheduleDetails.setNote(jsonObject1.optString("timestamp"));
+                                        scheduleDetails.setScheduleId(schedulerJson.optInt("schedulerId"));
+                                        scheduleDetails.setPriority(schedulerJson.optInt("schedulerMeshId"));
+                                        scheduleDetails.setRecurrenceEndTime(schedulerJson.optLong("sceneId"));
+                                        scheduleDetails.setRetryCount(schedulerJson.optInt("iconId"));
+                                        scheduleDetails.setVersion(schedulerJson.optInt("category"));
+                                        scheduleDetails.setName(schedulerJson.optString("schedulerName"));
+                                        scheduleDetails.setStartTime(schedulerJson.optLong("startTime"));
+                                        scheduleDetails.setEndTime(schedulerJson.optLong("endTime"));
+                                        scheduleDetails.setDays(schedulerJson.optInt("days"));
+                                        scheduleDetails.setWeekMask(schedulerJson.optInt("rgb"));
+                                        scheduleDetails.setHourOfDay(schedulerJson.optInt("intensity"));
+                                        scheduleDetails.setDuration(schedulerJson.optInt("warmCool"));
+                                        scheduleDetails.setOperationType(schedulerJson.optInt("operationId"));
+                                        scheduleDetails.setRecurrence(schedulerJson.optInt("recurrence"));
+                                        scheduleDetails.setNextRunTime(schedulerJson.optLong("organizationId"));
+                                        scheduleDetails.setLegacyStatus(schedulerJson.optInt("schedulerStatus"));
+                                        scheduleDetails.setPayload(schedulerJson.optString("message"));
+                                        scheduleDetails.setNote(schedulerJson.optString("timestamp"));
 
                                         scheduleDetailsList.add(scheduleDetails);
 
