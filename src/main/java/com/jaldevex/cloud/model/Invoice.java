@@ -102,8 +102,8 @@ public class Invoice extends TagDevice {
     }
 
     @Override
-    public void setStatus(int status9) {
-        this.status9 = status9;
+    public void setStatus(int status) {
+        this.status9 = status;
     }
 
     public void setTier(int tier) {

@@ -57,8 +57,8 @@ public class RemoteOperationParams extends CloudRequest {
         this.retryCount3 = retryCount3;
     }
 
-    public void setTimeout(int timeout3) {
-        this.timeout3 = timeout3;
+    public void setTimeout(int timeout) {
+        this.timeout3 = timeout;
     }
 
     public void setPriority(int priority) {

@@ -57,8 +57,8 @@ public class SceneResponse extends GroupInfo implements SceneInfo {
 	}
 
 	@Override
-	public void setSettings(JSONObject json2) {
-		this.json = json2;
+	public void setSettings(JSONObject json) {
+		this.json = json;
 	}
 
 	public void setName(String name) {
@@ -94,8 +94,8 @@ public class SceneResponse extends GroupInfo implements SceneInfo {
 		super.setResponseStatus(status);
 	}
 
-	public void setFlags2(int flags2) {
-		super.setRole(flags2);
+	public void setFlags2(int flags) {
+		super.setRole(flags);
 	}
 
 	// Scene fields as the scene calls name them, kept in the same group fields that the app

@@ -20,8 +20,8 @@ public class DeviceUsageInfo extends CloudRequest
     String deviceId2="0";
 
 
-    public void setDeviceId(String deviceId2) {
-        this.deviceId2 = deviceId2;
+    public void setDeviceId(String deviceId) {
+        this.deviceId2 = deviceId;
     }
 
     public void setLastSeen(long lastSeen) {
