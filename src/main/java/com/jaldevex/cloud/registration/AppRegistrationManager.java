@@ -44,7 +44,6 @@ public class AppRegistrationManager {
 		this.request = request;
 		ErrorInfo errorInfo = null;
 		
-		final CloudCallback callback2 = callback;
 
 		final HttpResponseListener listener = new HttpResponseListener() {
 
@@ -52,8 +51,8 @@ public class AppRegistrationManager {
 			public void onError(int statusCode,
 					String errorMessage) {
 				
-				if(callback2!=null){
-					callback2.onFailure(request, new ApiError(statusCode, errorMessage));
+				if(callback!=null){
+					callback.onFailure(request, new ApiError(statusCode, errorMessage));
 				}
 				
 			}
@@ -98,22 +97,22 @@ public class AppRegistrationManager {
 									.optInt("appId", -1);
 
 							if (appId == -1) {
-								if (callback2 != null) {
-                                    callback2.onFailure(request,new ApiError(104,"Invalid App Id"));
+								if (callback != null) {
+                                    callback.onFailure(request,new ApiError(104,"Invalid App Id"));
                                 }
 							} else {
 
 								((AppRegistrationResponse) response).setTimestamp(appId);
 
-								if (callback2 != null)
-									callback2
+								if (callback != null)
+									callback
 											.onSuccess(request,response);
 							}
 
 						} else {
 
-							if (callback2 != null)
-								callback2.onFailure(request,new ApiError(content
+							if (callback != null)
+								callback.onFailure(request,new ApiError(content
 										.optJSONObject("Status")
 										.optInt("statusCode"), content
 										.optJSONObject("Status")
@@ -126,16 +125,16 @@ public class AppRegistrationManager {
 						}
 	
 					} else {
-						if (callback2 != null) {
-							callback2.onFailure(request,new ApiError(105,
+						if (callback != null) {
+							callback.onFailure(request,new ApiError(105,
 									"Invalid Response"));
 						}
 					}
 	
 				} else
-					if (callback2 != null) {
+					if (callback != null) {
 	
-						callback2.onFailure(request,new ApiError(105,
+						callback.onFailure(request,new ApiError(105,
 								"Invalid Response"));
 					}
 	
@@ -239,7 +238,6 @@ public class AppRegistrationManager {
 		this.request = request;
 		ErrorInfo errorInfo = null;
 
-		final CloudCallback callback2 = callback;
 
 		final HttpResponseListener listener = new HttpResponseListener() {
 
@@ -247,7 +245,7 @@ public class AppRegistrationManager {
 			public void onError(int statusCode,
 					String errorMessage) {
 
-				callback2.onFailure(request, new ApiError(statusCode, errorMessage));
+				callback.onFailure(request, new ApiError(statusCode, errorMessage));
 			}
 
 			@Override
@@ -282,18 +280,18 @@ public class AppRegistrationManager {
 									.optInt("appId", -1);
 
 							if (appId == -1) {
-                                callback2.onFailure(request,new ApiError(104,"Invalid App Id"));
+                                callback.onFailure(request,new ApiError(104,"Invalid App Id"));
 							} else {
 
 								((AppRegistrationResponse) response).setTimestamp(appId);
 
-								callback2
+								callback
 										.onSuccess(request,response);
 							}
 
 						} else {
 
-							callback2.onFailure(request,new ApiError(content
+							callback.onFailure(request,new ApiError(content
 									.optJSONObject("Status")
 									.optInt("statusCode"), content
 									.optJSONObject("Status")
@@ -305,12 +303,12 @@ public class AppRegistrationManager {
 						}
 
 					} else {
-						callback2.onFailure(request,new ApiError(105,
+						callback.onFailure(request,new ApiError(105,
 								"Invalid Response"));
 					}
 
 				} else
-					callback2.onFailure(request,new ApiError(105,
+					callback.onFailure(request,new ApiError(105,
 							"Invalid Response"));
 
 			}
