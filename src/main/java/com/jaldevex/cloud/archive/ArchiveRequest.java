@@ -59,24 +59,24 @@ public class ArchiveRequest extends CloudRequest
 
         if(r == 0)
         {
-            String e2 = "";
+            String error = "";
             // Only one message is collected: a bad limit hides a missing start index.
             if(this.getLimit() == ApiConstants.failureCode)
             {
-                e2 = e2 + "INVALID LIMIT ||";
+                error = error + "INVALID LIMIT ||";
             }
 
             else if(TextUtils.isEmpty(this.getStartIndex()))
             {
-                e2 = e2 + "INVALID START INDEX ||";
+                error = error + "INVALID START INDEX ||";
 
             }
 
-            if(TextUtils.isEmpty(e2))
+            if(TextUtils.isEmpty(error))
             {
                 return 0;
             }
-            LogBridge.e(tag , e2);
+            LogBridge.e(tag , error);
             // Any limit or start index problem yields 705, after logging the collected text.
             return 705;
         }

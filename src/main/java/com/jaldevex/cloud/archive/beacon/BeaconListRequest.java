@@ -58,24 +58,24 @@ public class BeaconListRequest extends ArchiveRequest
 
         if(r == 0)
         {
-            String e2 = "";
+            String error = "";
             // Only the first failing check is reported; a bad limit hides a missing cursor.
             if(this.getLimit() == ApiConstants.failureCode)
             {
-                e2 = e2 + "INVALID LIMIT ||";
+                error = error + "INVALID LIMIT ||";
             }
 
             else if(TextUtils.isEmpty(this.getCursor()))
             {
-                e2 = e2 + "INVALID START INDEX ||";
+                error = error + "INVALID START INDEX ||";
 
             }
 
-            if(TextUtils.isEmpty(e2))
+            if(TextUtils.isEmpty(error))
             {
                 return 0;
             }
-            LogBridge.e(logTag , e2);
+            LogBridge.e(logTag , error);
             // Cursor or limit problems yield 704, after the collected text is logged.
             return 704;
         }
