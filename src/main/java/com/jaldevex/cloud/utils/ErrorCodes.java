@@ -12,7 +12,7 @@ public class ErrorCodes {
     public static final int ERROR_CODE_107 = 107;
     public static final int DEFAULT_OPERATION_ID = 111;
     public static final int ADD_DEVICE = DEFAULT_OPERATION_ID;
-    public static final int ADD_DEVICE2 = DEFAULT_OPERATION_ID;
+    public static final int TRANSFER_INFO = DEFAULT_OPERATION_ID;
     public static final int ADD_ROOM = DEFAULT_OPERATION_ID;
     public static final int ALL_ARCHIVED_BEACONS_OPERATION = DEFAULT_OPERATION_ID;
     public static final int ALL_ARCHIVED_DEVICES_OPERATION = DEFAULT_OPERATION_ID;

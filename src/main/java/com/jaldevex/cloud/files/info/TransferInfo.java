@@ -21,13 +21,13 @@ public class TransferInfo extends CloudRequest {
     private int pageSize =100;
 
     /**
-     * A non-positive operation id from the base class is replaced by ErrorCodes.ADD_DEVICE2, so
+     * A non-positive operation id from the base class is replaced by ErrorCodes.TRANSFER_INFO, so
      * callers never see zero or a negative id here.
      */
     @Override
     public int getOperationId() {
         if(super.getOperationId() <= 0){
-            return ErrorCodes.ADD_DEVICE2 ;
+            return ErrorCodes.TRANSFER_INFO ;
         }
         return super.getOperationId();
     }
