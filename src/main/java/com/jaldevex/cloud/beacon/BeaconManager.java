@@ -621,7 +621,7 @@ public class BeaconManager implements BeaconRequestHandler {
             public void onResponse(JSONObject response) {
                 LogBridge.e(TAG, "Beacon success data log" + response);
 
-                DataLogResponse _response1 = new DataLogResponse(response);
+                DataLogResponse beaconResponse = new DataLogResponse(response);
                 // A null or Response-less body fails with 101 and stops here.
                 if (null == response) {
                     if (null != listener) {
@@ -630,9 +630,9 @@ public class BeaconManager implements BeaconRequestHandler {
                     }
                     return;
                 }
-                JSONObject _response2 = response.optJSONObject("Response");
+                JSONObject _response = response.optJSONObject("Response");
 
-                if (null == _response2) {
+                if (null == _response) {
                     if (null != listener) {
                         ApiError error = new ApiError(101, "Server response empty");
                         listener.onFailure(request, error);
@@ -640,38 +640,38 @@ public class BeaconManager implements BeaconRequestHandler {
                     return;
                 }
 
-                JSONObject status = _response2.optJSONObject("Status");
+                JSONObject status = _response.optJSONObject("Status");
                 //statusCode flag
                 if (null != status) {
                     int statusCode = status.optInt("statusCode");
                     if (statusCode == 20001) {
-                        _response1.setStatusCode(status.optInt("statusCode"));
-                        _response1.setStatusMessage(status.optString("statusMessage"));
-                        _response1.setRequestId(System.currentTimeMillis());
+                        beaconResponse.setStatusCode(status.optInt("statusCode"));
+                        beaconResponse.setStatusMessage(status.optString("statusMessage"));
+                        beaconResponse.setRequestId(System.currentTimeMillis());
 
                         /*Process data object*/
-                        if (null != _response2.optJSONObject("Data")) {
-                            JSONObject dataObject = _response2.optJSONObject("Data");
+                        if (null != _response.optJSONObject("Data")) {
+                            JSONObject dataObject = _response.optJSONObject("Data");
                             WiseCloudBeacon wiseCloudBeacon = new WiseCloudBeacon();
                             // Data was already checked to be non-null, so a beacon with only its
                             // priority set is always delivered.
                             if (null != dataObject) {
                                 wiseCloudBeacon.setPriority(dataObject.optInt("beaconStatus"));
                             }
-                            _response1.setBeacon(wiseCloudBeacon);
-                            if (null != listener) listener.onSuccess(request, _response1);
+                            beaconResponse.setBeacon(wiseCloudBeacon);
+                            if (null != listener) listener.onSuccess(request, beaconResponse);
                         } else if (null != listener) {
                             ApiError error = new ApiError(101, "Server response empty");
                             listener.onFailure(request, error);
                         }
                     } else {
                         if (null != listener) {
-                            int status_code = _response2.optJSONObject("Status").optInt("statusCode");
-                            String statusMessage = _response2.optJSONObject("Status").optString("statusMessage");
+                            int status_code = _response.optJSONObject("Status").optInt("statusCode");
+                            String statusMessage = _response.optJSONObject("Status").optString("statusMessage");
                             ApiError error = new ApiError().setCode(status_code).setMessage(statusMessage);
                             listener.onFailure(request, error);
                         }
-                        LogBridge.e(TAG, _response2.optJSONObject("Status").optString("statusMessage"));
+                        LogBridge.e(TAG, _response.optJSONObject("Status").optString("statusMessage"));
                     }
                 } else {
                     if (null != listener) {
