@@ -554,10 +554,10 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			 * For two tone bulbs the temperature is sent as retries.
 			 */
 			WiseMeshTwoToneBulb twoToneBulb = (WiseMeshTwoToneBulb) this;
-			int priority = twoToneBulb.compareSdkVersion();
+			int priority = twoToneBulb.getBrightness();
 
-			// For two-tone bulbs the temperature travels in the retries field and the SDK-version
-			// comparison travels in the priority field. The receiving side reads them from those
+			// For two-tone bulbs the temperature travels in the retries field and the brightness
+			// travels in the priority field. The receiving side reads them from those
 			// slots.
 			opData.setRetries(twoToneBulb.getTemperature());
 			opData.setPriority(priority);

@@ -23,8 +23,7 @@ public class WiSeCCTTube extends WiseMeshTwoToneBulb implements Parcelable {
 	}
 
 	@Override
-	public int compareSdkVersion() {
-		// Returns the brightness value, not a version number.
+	public int getBrightness() {
 		return tubeBrightness;
 	}
 

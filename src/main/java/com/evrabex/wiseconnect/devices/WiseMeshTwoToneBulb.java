@@ -63,7 +63,7 @@ public class WiseMeshTwoToneBulb extends WiSeMeshDeviceV2 implements Parcelable 
         // getTemperature also clamps brightness to 0..255 before the next line reads it, so this
         // call must stay first.
         operationData.setRetries(getTemperature());
-        operationData.setPriority(compareSdkVersion());
+        operationData.setPriority(getBrightness());
 
         return performLegacyOperation(operationData, resultCallback);
     }
@@ -80,12 +80,12 @@ public class WiseMeshTwoToneBulb extends WiSeMeshDeviceV2 implements Parcelable 
         operationData.setLocationRequired(isLocationRequired);
         operationData.setRetries(getTemperature());
         // The priority carries the brightness; for example, after setBrightness(150) it is 100.
-        operationData.setPriority(compareSdkVersion());
+        operationData.setPriority(getBrightness());
 
         return sendListOperation(operationData, resultCallback);
     }
 
-    public int compareSdkVersion() {
+    public int getBrightness() {
         return brightness;
     }
 

@@ -423,12 +423,12 @@ import com.evrabex.wiseconnect.util.VersionUtils;
 
                     } else if (device instanceof WiSeCCTTube) {
                         WiSeCCTTube cctTube = (WiSeCCTTube) device;
-                        level = cctTube.compareSdkVersion();
+                        level = cctTube.getBrightness();
                         cct = cctTube.getColorTemperature();
 
                     } else if (device instanceof WiseMeshTwoToneBulb) {
                         WiseMeshTwoToneBulb bulb = (WiseMeshTwoToneBulb) device;
-                        level = bulb.compareSdkVersion();
+                        level = bulb.getBrightness();
                         cct = bulb.getTemperature();
 
                     } else if (device instanceof WiSeCeilingFan) {
@@ -470,11 +470,11 @@ import com.evrabex.wiseconnect.util.VersionUtils;
                         secondValue = lamp.getWhite();
                     } else if (device instanceof WiSeCCTTube) {
                         WiSeCCTTube cctTube = (WiSeCCTTube) device;
-                        byte3 = cctTube.compareSdkVersion() & 0x7F | 0x80;
+                        byte3 = cctTube.getBrightness() & 0x7F | 0x80;
                         secondValue = cctTube.getColorTemperature();
                     } else if (device instanceof WiseMeshTwoToneBulb) {
                         WiseMeshTwoToneBulb bulb = (WiseMeshTwoToneBulb) device;
-                        byte3 = bulb.compareSdkVersion() & 0x7F | 0x80;
+                        byte3 = bulb.getBrightness() & 0x7F | 0x80;
                         secondValue = bulb.getTemperature();
                     } else {
                         byte3 = ((WiSeMeshT5Tube) device).compareSdkVersion() & 0x7F | 0x80;

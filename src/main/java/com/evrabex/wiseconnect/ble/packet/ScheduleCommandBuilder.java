@@ -49,7 +49,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
     }
 
     /**
-     * A 4-byte intensity payload. Byte 0 is the bulb's compareSdkVersion value and byte 3 is its
+     * A 4-byte intensity payload. Byte 0 is the bulb's brightness and byte 3 is its
      * temperature; both are cast, so only the low 8 bits are kept.
      */
     private byte[] buildIntensityCommand() {
@@ -57,9 +57,9 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
 
         WiseMeshTwoToneBulb staticDevice = ((WiseMeshTwoToneBulb)schedule.getDevice());
 
-        Logger.info(commandBuilderLogTag,"Operation DATA in intensity command creation ==== > :"+staticDevice.compareSdkVersion());
+        Logger.info(commandBuilderLogTag,"Operation DATA in intensity command creation ==== > :"+staticDevice.getBrightness());
 
-        operationBytes[0] = (byte)staticDevice.compareSdkVersion();
+        operationBytes[0] = (byte)staticDevice.getBrightness();
         operationBytes[1] = 0;
         operationBytes[2] = 0;
         operationBytes[3] = (byte)staticDevice.getTemperature();
@@ -90,7 +90,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
             WiseMeshTwoToneBulb led = ((WiseMeshTwoToneBulb)staticDevice);
             int warm = led.getTemperature();
             int cool = 255 - warm;
-            float co = (float)led.compareSdkVersion()/100;
+            float co = (float)led.getBrightness()/100;
             // The variable named warmValue is computed from cool, and coolValue from warm.
             int warmValue = (int)(cool*co);
             int coolValue = (int)(warm*co);
@@ -606,7 +606,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         if (device instanceof WiseMeshTwoToneBulb) {
             WiseMeshTwoToneBulb bulb = (WiseMeshTwoToneBulb) device;
             reply[1] = (byte) bulb.getTemperature();
-            reply[2] = (byte) bulb.compareSdkVersion();
+            reply[2] = (byte) bulb.getBrightness();
         }
         return reply;
     }

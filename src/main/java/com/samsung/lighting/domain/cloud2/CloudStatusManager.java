@@ -170,7 +170,7 @@ public class CloudStatusManager {
             if (wiSeMeshDevice instanceof WiseMeshTwoToneBulb) {
                 WiseMeshTwoToneBulb twoToneBulb = (WiseMeshTwoToneBulb) wiSeMeshDevice;
                 statusJson.put("cool", twoToneBulb.getCool());
-                statusJson.put("intensity", twoToneBulb.compareSdkVersion());
+                statusJson.put("intensity", twoToneBulb.getBrightness());
 
             } else {
                 WiSeMeshRGBWLed wiSeMeshRGBWLed = (WiSeMeshRGBWLed) wiSeMeshDevice;
