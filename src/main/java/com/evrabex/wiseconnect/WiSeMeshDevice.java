@@ -547,7 +547,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				|| DeviceTypes.isTubeType(getDeviceType())
 				|| DeviceTypes.isFanRangeType(getDeviceType())) {
 			if (this instanceof WiSeMeshT5Tube) {
-				opData.setTimeout(((WiSeMeshT5Tube) this).compareSdkVersion());
+				opData.setTimeout(((WiSeMeshT5Tube) this).getLevel());
 			}
 		} else if (DeviceTypes.isTwoToneBulbType(getDeviceType())) {
 			/*

@@ -40,10 +40,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
         }
     };
 
-    /**
-     * Despite its name, this returns the stored level.
-     */
-    public int compareSdkVersion() {
+    public int getLevel() {
         return level;
     }
 
@@ -122,7 +119,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
         operationData.setDevice(this);
         operationData.setRequestCode(14);
         operationData.setLocationRequired(isLocationRequired);
-        operationData.setTimeout(compareSdkVersion());
+        operationData.setTimeout(getLevel());
         Logger.info(t5TubeLogTag, "Operation DATA ==== > :" +operationData.getTimeout());
 
         // Goes through the OperationData overload, not the Context overload, so the code-14 branch
@@ -134,7 +131,7 @@ public class WiSeMeshT5Tube extends WiSeMeshDeviceV2 implements Parcelable {
         operationData.setDevice(this);
         operationData.setRequestCode(14);
         operationData.setLocationRequired(isLocationRequired);
-        operationData.setTimeout(compareSdkVersion());
+        operationData.setTimeout(getLevel());
         Logger.info(t5TubeLogTag, "Operation DATA ==== > :" +operationData.getTimeout());
 
         // The ResultCallback path sends through sendListOperation instead of

@@ -477,7 +477,7 @@ import com.evrabex.wiseconnect.util.VersionUtils;
                         byte3 = bulb.getBrightness() & 0x7F | 0x80;
                         secondValue = bulb.getTemperature();
                     } else {
-                        byte3 = ((WiSeMeshT5Tube) device).compareSdkVersion() & 0x7F | 0x80;
+                        byte3 = ((WiSeMeshT5Tube) device).getLevel() & 0x7F | 0x80;
                     }
 
                     // the second value is only sent for schedules

@@ -2404,12 +2404,12 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 		byte[] reply = new byte[5];
 		WiSeMeshT5Tube tube = (WiSeMeshT5Tube) device;
 
-		Logger.info(TAG, "Operation DATA in intensity command creation ==== > :" + tube.compareSdkVersion());
+		Logger.info(TAG, "Operation DATA in intensity command creation ==== > :" + tube.getLevel());
 		// Command
 		reply[0] = (byte) 24;
 
 		// Intensity
-		reply[1] = (byte) Math.round(tube.compareSdkVersion());
+		reply[1] = (byte) Math.round(tube.getLevel());
 		reply[2] = 0;
 		reply[3] = 0;
 		reply[4] = 0;

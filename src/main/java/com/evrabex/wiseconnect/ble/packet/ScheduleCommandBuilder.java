@@ -77,7 +77,7 @@ public class ScheduleCommandBuilder extends DeviceOperationPacketCreator {
         int slot = (0x10 | (byte) (schedule.getSlotIndex() << 5));
         WiSeMeshDevice staticDevice = schedule.getDevice();
         if(staticDevice instanceof WiSeMeshT5Tube){
-            byte onValue = (byte)((WiSeMeshT5Tube)staticDevice).compareSdkVersion();
+            byte onValue = (byte)((WiSeMeshT5Tube)staticDevice).getLevel();
             Logger.info(commandBuilderLogTag,"ON COMMAND>>>>"+onValue);
             operationBytes[0] = (byte)(8|slot);
             operationBytes[1] = onValue;

@@ -192,7 +192,7 @@ public class CloudStatusManager {
 
             } else if (wiSeMeshDevice instanceof WiSeMeshT5Tube) {
 
-                statusJson.put("intensity", ((WiSeMeshT5Tube) wiSeMeshDevice).compareSdkVersion());
+                statusJson.put("intensity", ((WiSeMeshT5Tube) wiSeMeshDevice).getLevel());
 
             } else if (wiSeMeshDevice instanceof WiSeMeshWindSensor) {
                 statusJson.put("intensity", ((WiSeMeshWindSensor) wiSeMeshDevice).getWindSpeed());
