@@ -258,8 +258,4 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
         }
     };
 
-    /** The LED's brightness, under the name the two-tone bulb and tube use for their level. */
-    public int compareSdkVersion() {
-        return getBrightness();
-    }
 }

@@ -175,7 +175,7 @@ public class CloudStatusManager {
             } else {
                 WiSeMeshRGBWLed wiSeMeshRGBWLed = (WiSeMeshRGBWLed) wiSeMeshDevice;
                 statusJson.put("cool", wiSeMeshRGBWLed.getWhite());
-                statusJson.put("intensity", wiSeMeshRGBWLed.compareSdkVersion());
+                statusJson.put("intensity", wiSeMeshRGBWLed.getBrightness());
                 int color = wiSeMeshRGBWLed.getColor();
                 AppLogger.logDebug("CloudStatusManagement", "COLOR  :   : " + color);
                 statusJson.put("rgb", Utility.rgbToString(color));
