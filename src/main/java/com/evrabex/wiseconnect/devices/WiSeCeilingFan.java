@@ -30,8 +30,7 @@ public class WiSeCeilingFan extends WiSeMeshDeviceV2 implements Parcelable {
 		return 0;
 	}
 
-	public int compareSdkVersion() {
-		// Returns the fan speed, not a version number.
+	public int getSpeed() {
 		return speed;
 	}
 
