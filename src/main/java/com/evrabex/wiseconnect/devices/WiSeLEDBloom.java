@@ -36,10 +36,7 @@ public class WiSeLEDBloom extends WiSeMeshOperatableDevice implements Parcelable
         return WiSeConnect.getGateway(mContext).advertise(this, bytes, routeByBLE, mCallback);
     }
 
-    /**
-     * Returns power, not a version number.
-     */
-    public int compareSdkVersion() {
+    public int getPower() {
         return power;
     }
 
