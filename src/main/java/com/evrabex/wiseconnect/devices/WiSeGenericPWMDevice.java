@@ -21,8 +21,7 @@ public class WiSeGenericPWMDevice extends WiSeMeshOperatableDevice implements Pa
 		
 	}
 	
-	public int compareSdkVersion() {
-		// Returns pwm1, not a version number.
+	public int getPwm1() {
 		return pwm1;
 	}
 	
@@ -134,8 +133,4 @@ public class WiSeGenericPWMDevice extends WiSeMeshOperatableDevice implements Pa
 	        return new WiSeGenericPWMDevice[size];
 	    }
 	};
-
-    public int getPwm1() {
-        return pwm1;
-    }
 }
