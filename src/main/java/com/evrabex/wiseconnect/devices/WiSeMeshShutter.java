@@ -41,7 +41,7 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
     /**
      * Returns the live slot list itself, so changes the caller makes to it change this device.
      */
-    public ArrayList<Integer> compareSdkVersion()
+    public ArrayList<Integer> getSlots()
     {
         return slots;
     }
@@ -224,9 +224,5 @@ public class WiSeMeshShutter extends WiSeMeshOperatableDevice implements Parcela
             return operationResult;
 
         }
-    }
-
-    public ArrayList<Integer> getSlots() {
-        return slots;
     }
 }
