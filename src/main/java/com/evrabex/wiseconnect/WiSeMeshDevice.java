@@ -563,7 +563,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			opData.setPriority(priority);
 
 		} else if (DeviceTypes.isOsramLightType(getDeviceType())) {
-			// For this light type the SDK-version comparison goes in as the timeout and the colour
+			// For this light type the level goes in as the timeout and the colour
 			// temperature goes in as the priority.
 			WiSeMeshOsramLight osramLight = (WiSeMeshOsramLight) this;
 			int timeout = osramLight.getLevel();
