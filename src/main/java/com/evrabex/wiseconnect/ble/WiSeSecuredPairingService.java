@@ -1545,7 +1545,7 @@ public class WiSeSecuredPairingService extends Service{
 			if(encrypted)
 			{			
 				Logger.debug(logTag, "secured packet2::::");
-				writtenData = packetHandler.getQrDataEncrypted(scanResult,deviceId,securityCode);
+				writtenData = packetHandler.getMotherPacket(scanResult,deviceId,securityCode);
 			}
 			else
 			{

@@ -915,10 +915,9 @@ public class SecuredPairingPacketHandler {
 		return null;
 	}
 
-	public byte[] getQrDataEncrypted(WiSeScanResult scanResult, int meshId, byte[] key) {
+	public byte[] getMotherPacket(WiSeScanResult scanResult, int meshId, byte[] key) {
 		if (MeshValidator.isValidMeshId(meshId)) {
-			// Despite its name, this method returns the unencrypted mother tag frame. The key is
-			// passed on but never used.
+			// The key is passed on but never used: the mother tag frame goes out unencrypted.
 			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
 				return encryptMotherTagPacket(scanResult, meshId, key);
 			else
