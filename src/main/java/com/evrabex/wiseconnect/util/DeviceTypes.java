@@ -164,21 +164,17 @@ public class DeviceTypes {
         return isSensorGroup;
     }
 
-    /**
-     * Despite the name, no vendor code is tested here; only multi-sensor, temperature and motion
-     * codes return true.
-     */
-    public static boolean isSensorOrVendorType(int deviceType) {
+    public static boolean isSensorType(int deviceType) {
 
-        boolean isSensorOrVendor = false;
+        boolean isSensor = false;
 
         if (DeviceTypes.isMultiSensorType(deviceType)
                 || DeviceTypes.isTemperatureSensorType(deviceType)
                 || DeviceTypes.isMotionSensorType(deviceType))
 
-            isSensorOrVendor = true;
+            isSensor = true;
 
-        return isSensorOrVendor;
+        return isSensor;
     }
 
     /**

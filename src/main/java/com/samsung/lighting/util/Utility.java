@@ -730,7 +730,7 @@ public class Utility extends Activity {
                     _return = !com.evrabex.wiseconnect.util.DeviceTypes.isRemoteRangeType(input.getProductId()) &&
                             !com.evrabex.wiseconnect.util.DeviceTypes.isBridgeRangeType(input.getProductId())
                             && !com.evrabex.wiseconnect.util.DeviceTypes.isDimmerSwitchType(input.getProductId()) &&
-                            !com.evrabex.wiseconnect.util.DeviceTypes.isSensorOrVendorType(input.getProductId());
+                            !com.evrabex.wiseconnect.util.DeviceTypes.isSensorType(input.getProductId());
                     return _return;
                 }
             }
@@ -957,7 +957,7 @@ public class Utility extends Activity {
     public static boolean isSupportedScanResult(WiSeScanResult scanResult) {
 
         // Sensors, remotes and switches are rejected; bridges are not excluded here.
-        boolean _return = !com.evrabex.wiseconnect.util.DeviceTypes.isSensorOrVendorType(scanResult.getDeviceType()) &&
+        boolean _return = !com.evrabex.wiseconnect.util.DeviceTypes.isSensorType(scanResult.getDeviceType()) &&
                 !com.evrabex.wiseconnect.util.DeviceTypes.isRemoteRangeType(scanResult.getDeviceType()) &&
                 !com.evrabex.wiseconnect.util.DeviceTypes.isDimmerSwitchType(scanResult.getDeviceType());
 
