@@ -1489,7 +1489,7 @@ public class WiSeSecuredPairingService extends Service{
 			else
 			{
 				writtenData = singlePair ? packetHandler.getPairingPacket(scanResult,deviceId)
-						: packetHandler.encryptDeviceInfo(scanResult,deviceId);
+						: packetHandler.getDeviceInfo(scanResult,deviceId);
 			}
 			
 			writeCharacteristic(gatt,BRIDGE_SERVICE_UUID,BRIDGE_DATA_CHARACTERISTIC_UUID, writtenData);

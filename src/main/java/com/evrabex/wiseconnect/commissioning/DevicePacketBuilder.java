@@ -417,7 +417,7 @@ public class DevicePacketBuilder {
                 payload = payloadBuilder.getEncryptedDeviceInfo(scanResult, commissionParams.getRssi(), encryptionKey);
             } else {
                 this.messageType = 0x09;
-                payload = payloadBuilder.encryptDeviceInfo(scanResult, commissionParams.getRssi());
+                payload = payloadBuilder.getDeviceInfo(scanResult, commissionParams.getRssi());
             }
             ScanParams packet = new ScanParams();
             packet.setTimeout(messageType);

@@ -863,7 +863,7 @@ public class SecuredPairingPacketHandler {
 	 * meshId is validated but never used in the device-info payload, which takes its mesh id from
 	 * the scanned tag.
 	 */
-	public byte[] encryptDeviceInfo(WiSeScanResult scanResult, int meshId) {
+	public byte[] getDeviceInfo(WiSeScanResult scanResult, int meshId) {
 		if (MeshValidator.isValidMeshId(meshId)) {
 			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
 				return encryptDeviceInfo(scanResult);
