@@ -336,7 +336,7 @@ public class SecuredPairingPacketHandler {
 	/**
 	 * CRC + device info packet, not encrypted
 	 */
-	private byte[] encryptDeviceInfo(WiSeScanResult scanResult) {
+	private byte[] frameDeviceInfo(WiSeScanResult scanResult) {
 		byte[] RetVal;
 		byte[] dataToEncrypt;
 
@@ -369,7 +369,7 @@ public class SecuredPairingPacketHandler {
 	/**
 	 * CRC + QR device packet, not encrypted
 	 */
-	private byte[] encryptQrPacketWithId(WiSeScanResult scanResult, int meshId, int passThroughOption) {
+	private byte[] frameQrDevicePacket(WiSeScanResult scanResult, int meshId, int passThroughOption) {
 		byte[] RetVal;
 		byte[] dataToEncrypt;
 
@@ -478,7 +478,7 @@ public class SecuredPairingPacketHandler {
 	/**
 	 * CRC + QR data packet, not encrypted
 	 */
-	private byte[] encryptQrData(WiSeScanResult scanResult) {
+	private byte[] frameQrData(WiSeScanResult scanResult) {
 		byte[] RetVal;
 		byte[] dataToEncrypt;
 
@@ -507,7 +507,7 @@ public class SecuredPairingPacketHandler {
 	/**
 	 * CRC + pairing info packet, not encrypted
 	 */
-	private byte[] encryptPairingPacket(WiSeScanResult scanResult, int meshId) {
+	private byte[] framePairingPacket(WiSeScanResult scanResult, int meshId) {
 		byte[] RetVal;
 		byte[] dataToEncrypt;
 
@@ -536,7 +536,7 @@ public class SecuredPairingPacketHandler {
 	/**
 	 * CRC + mother tag packet, not encrypted
 	 */
-	private byte[] encryptMotherTagPacket(WiSeScanResult scanResult, int meshId, byte[] key) {
+	private byte[] frameMotherTagPacket(WiSeScanResult scanResult, int meshId, byte[] key) {
 		byte[] RetVal;
 		byte[] dataToEncrypt;
 
@@ -797,7 +797,7 @@ public class SecuredPairingPacketHandler {
 	public byte[] getPairingPacket(WiSeScanResult scanResult, int meshId) {
 		if (MeshValidator.isValidMeshId(meshId)) {
 			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
-				return encryptPairingPacket(scanResult, meshId);
+				return framePairingPacket(scanResult, meshId);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
 
@@ -823,7 +823,7 @@ public class SecuredPairingPacketHandler {
 	public byte[] getQrDevicePacket(WiSeScanResult scanResult, int meshId, int passThroughOption) {
 		if (MeshValidator.isValidMeshId(meshId)) {
 			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
-				return encryptQrPacketWithId(scanResult, meshId, passThroughOption);
+				return frameQrDevicePacket(scanResult, meshId, passThroughOption);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
 
@@ -866,7 +866,7 @@ public class SecuredPairingPacketHandler {
 	public byte[] getDeviceInfo(WiSeScanResult scanResult, int meshId) {
 		if (MeshValidator.isValidMeshId(meshId)) {
 			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
-				return encryptDeviceInfo(scanResult);
+				return frameDeviceInfo(scanResult);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
 
@@ -879,7 +879,7 @@ public class SecuredPairingPacketHandler {
 	public byte[] getQrDataPacket(WiSeScanResult scanResult, int meshId) {
 		if (MeshValidator.isValidMeshId(meshId)) {
 			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
-				return encryptQrData(scanResult);
+				return frameQrData(scanResult);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
 
@@ -919,7 +919,7 @@ public class SecuredPairingPacketHandler {
 		if (MeshValidator.isValidMeshId(meshId)) {
 			// The key is passed on but never used: the mother tag frame goes out unencrypted.
 			if ((!TextUtils.isEmpty(scanResult.getFirmwareVersion())))
-				return encryptMotherTagPacket(scanResult, meshId, key);
+				return frameMotherTagPacket(scanResult, meshId, key);
 			else
 				Logger.error(logTag, "Invalid WiSe Device QR CODE !!!." + "Invalid WiSe Device QR CODE !!!.");
 
