@@ -155,9 +155,9 @@ public class BehaviourConfigActivity extends AppCompatDialog {
      * @return true if the input is invalid, false otherwise
      */
     private boolean validateInput() {
-        // Named isValid but true means invalid; for example "300", "-1", "abc" or an empty field
+        // For example "300", "-1", "abc" or an empty field
         // all return true with the 0-255 message.
-        boolean isValid = false;
+        boolean isInvalid = false;
         String index = views.indexInput.getText().toString().trim();
         String msg = null;
         if (!TextUtils.isEmpty(index)) {
@@ -166,15 +166,15 @@ public class BehaviourConfigActivity extends AppCompatDialog {
                 // The index is limited to 0-255, the range of an unsigned byte; both ends are
                 // allowed.
                 if ((valueIndex < 0) || (valueIndex > 255)) {
-                    isValid = true;
+                    isInvalid = true;
                     msg = "Enter value between 0-255";
                 }
             } catch (NumberFormatException e) {
-                isValid = true;
+                isInvalid = true;
                 msg = "Enter value between 0-255";
             }
         } else {
-            isValid = true;
+            isInvalid = true;
             msg = "Enter value between 0-255";
         }
 
@@ -182,7 +182,7 @@ public class BehaviourConfigActivity extends AppCompatDialog {
         if (msg != null) {
             views.indexInput.setError(msg);
         }
-        return isValid;
+        return isInvalid;
     }
 
     /**
