@@ -55,10 +55,6 @@ public final class VersionUtils {
         return 0;
     }
 
-    public static int isVersionAtLeast(String current, String minimum) {
-        return compareVersions(current, minimum);
-    }
-
     /** A security code is usable as an AES key when it has 16 bytes. */
     public static boolean isValidKey(byte[] key) {
         return key != null && key.length == 16;

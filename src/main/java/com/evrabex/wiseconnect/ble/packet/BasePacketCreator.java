@@ -116,7 +116,7 @@ import com.evrabex.wiseconnect.util.VersionUtils;
         // Only the size byte changes to 36 for bridge-range devices with firmware 2.2.2 or later.
         // The buffer stays 24 bytes either way.
         byte packetSize = 19;
-        if (DeviceTypes.isBridgeRangeType(device.getDeviceType()) && VersionUtils.isVersionAtLeast(device.getFirmwareVersion(), "2.2.2") >= 0) {
+        if (DeviceTypes.isBridgeRangeType(device.getDeviceType()) && VersionUtils.compareVersions(device.getFirmwareVersion(), "2.2.2") >= 0) {
             packetSize = 36;
         }
         finalPacket[0] = packetSize;
