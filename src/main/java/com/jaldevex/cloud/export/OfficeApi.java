@@ -15,7 +15,7 @@ public interface OfficeApi {
 
     ErrorInfo createOffice(final ItemListResponse request, final CloudCallback callback);
 
-    ErrorInfo createOffice(final DeleteOfficeRequest request, final CloudCallback callback);
+    ErrorInfo deleteOffices(final DeleteOfficeRequest request, final CloudCallback callback);
 
     ErrorInfo createOffice(final AltItemListResponse request, final CloudCallback callback);
 

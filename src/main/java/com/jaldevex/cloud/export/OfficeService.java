@@ -246,11 +246,10 @@ public class OfficeService extends BaseParser implements OfficeApi {
     }
 
     /**
-     * Despite its name, this overload posts a list of office ids to the "bulk-office" endpoint and
-     * parses a result for each office.
+     * Posts a list of office ids to the "bulk-office" endpoint and parses a result for each office.
      */
     @Override
-    public ErrorInfo createOffice(final DeleteOfficeRequest request,
+    public ErrorInfo deleteOffices(final DeleteOfficeRequest request,
                                                  final CloudCallback callback) {
 
         if (callback == null) {
