@@ -166,12 +166,11 @@ public class CloudDeviceService extends CloudServiceBase {
         CloudManager.getInstance().getFeedbackService().executeAddDevice(request, callBack);
     }
 
-    public void unregisterDevice(WiSeDevice deviceCommand, CloudCallback callback) {
+    public void addDevice(WiSeDevice deviceCommand, CloudCallback callback) {
         AddDeviceRequest request = new AddDeviceRequest();
         request = attachSession(request);
         CloudDevice device = buildDeviceRequest(deviceCommand);
         request.addDevice(device);
-        // Despite the name, this sends an AddDeviceRequest through validateAddDevice.
         deviceApi.validateAddDevice(request, callback);
     }
 
