@@ -64,7 +64,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
     TextView setOnText;
     /**
      * Result of VersionUtils.compareVersions(modelId, requiredVersion): negative means older than
-     * requiredVersion, 0 means equal, positive means newer. It is assigned in hideKeyboard once
+     * requiredVersion, 0 means equal, positive means newer. It is assigned in initViews once
      * the device is loaded, before the fields are filled.
      */
     int versionComparison;
@@ -112,7 +112,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
 
         // Binds the views, loads the device and fills the fields. It must run before the null
         // check below, because triggerSettings is set inside it.
-        hideKeyboard();
+        initViews();
         // No device, or a device with no PIR settings, hides the whole form, so there is no
         // snapshot and no change checks can run.
         if(triggerSettings==null){
@@ -374,11 +374,11 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
     }
 
     /**
-     * Despite its name, this sets up the whole screen. It binds views, loads the device, fills the
+     * Sets up the whole screen. It binds views, loads the device, fills the
      * fields from its PIR settings, wires the listeners and sets fade visibility. It returns early
      * with listeners unwired if no device was loaded.
      */
-    private void hideKeyboard() {
+    private void initViews() {
         unitValue = getResources().getIntArray(R.array.unit_value);
         setupToolbarWithTitle(getString(R.string.pir_settings));
         setTitleText(getString(R.string.pir_settings));
