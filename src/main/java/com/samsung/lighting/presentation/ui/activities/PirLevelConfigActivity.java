@@ -98,7 +98,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
      */
     public boolean forceApply = false;
     /**
-     * Copies of triggerSettings taken by showPermissionRationale. The isLayer*Changed checks
+     * Copies of triggerSettings taken by saveOriginalSettings. The isLayer*Changed checks
      * compare the fields against these copies, not against the live objects, because
      * applyTurnOffSettings changes the live objects in place.
      */
@@ -118,7 +118,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
         if(triggerSettings==null){
             parentLayout.setVisibility(View.GONE);
         }else{
-            showPermissionRationale();
+            saveOriginalSettings();
         }
     }
 
@@ -244,7 +244,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
      * the live settings don't also change the snapshot. If a clone fails, the stack trace is
      * printed and the snapshot keeps only the items copied before the failure.
      */
-    private void showPermissionRationale() {
+    private void saveOriginalSettings() {
         try {
             originalSettings = new ArrayList<>();
             if (triggerSettings != null) {
@@ -885,7 +885,7 @@ public class PirLevelConfigActivity extends BaseActivity implements DeviceCallba
                 device = wiSeDevice;
                 l2UserChanged=false;
                 triggerSettings = device.getPirTriggerSettings();
-                showPermissionRationale();
+                saveOriginalSettings();
                 // 536 is the command sent when L2 is disabled, so its views are hidden only after
                 // the device confirms.
                 if(i == 536) {
