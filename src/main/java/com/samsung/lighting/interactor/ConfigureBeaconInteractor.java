@@ -124,7 +124,7 @@ public class ConfigureBeaconInteractor {
             log.setDeviceUuid(meshDevice.getDescription());
             beaconStore.saveListenedBeacon(log);
             // Throws NullPointerException if config has no beacon status.
-            if (config.getSerialNumber().equals("Disable")) {
+            if (config.getSubtitle().equals("Disable")) {
                 view.showDisabled();
             } else {
                 view.onSuccess();
@@ -393,8 +393,8 @@ public class ConfigureBeaconInteractor {
                 // enabled or disabled.
                 resultState = 3;
 
-                String state = info.getSerialNumber();
-                String type = info.getMacAddress();
+                String state = info.getSubtitle();
+                String type = info.getDisplayName();
 
                 // Maps the status and operation into the enable state passed on: 1 for a
                 // reconfigure while disabled, 0 for a reconfigure while enabled, otherwise 2.
@@ -522,7 +522,7 @@ public class ConfigureBeaconInteractor {
             beaconRecord.setDeviceUuid(meshDevice.getDescription());
             beaconStore.saveListenedBeacon(beaconRecord);
 
-            if (config.getSerialNumber().equals("Disable")) {
+            if (config.getSubtitle().equals("Disable")) {
                 view.showDisabled();
                 return;
             }
@@ -647,7 +647,7 @@ public class ConfigureBeaconInteractor {
             // only getAltBeaconId reaches the request.
             beacon.setType(config.getOwnerName());
             beacon.setRssi(config.getSortIndex());
-            beacon.setExtra(config.getDisplayName());
+            beacon.setExtra(config.getMacAddress());
             beacon.setUrl(config.getHardwareVersion());
             beacon.setInstanceId(config.getDeviceType());
 
@@ -659,7 +659,7 @@ public class ConfigureBeaconInteractor {
                 beacon.setFirmware(advInt);
             }
             // This overwrites the namespace id set from getBeaconIdentifier earlier.
-            beacon.setNamespaceId(config.getSubtitle());
+            beacon.setNamespaceId(config.getSerialNumber());
             beacon.setTitle(config.getManufacturer());
             beacon.setWindow(0);
 
@@ -700,7 +700,7 @@ public class ConfigureBeaconInteractor {
                 device.setSignalStrength(device.getSignalStrength() + 1);
                 deviceStore.insertWithFlag(device, -1);
 
-                String state = info.getSerialNumber();
+                String state = info.getSubtitle();
                 // Any status other than "Disable" is saved as enabled.
                 int a = 1;
                 if (state.equals("Disable")) {
@@ -717,7 +717,7 @@ public class ConfigureBeaconInteractor {
                 device.setSignalStrength(device.getSignalStrength() + 1);
                 deviceStore.insertWithFlag(device, -1);
 
-                String state = info.getSerialNumber();
+                String state = info.getSubtitle();
                 if (state.equals("Enable")) {
                     view.showError(wiSeError.getCode(), context.getString(DeviceNameHelper.getResourceId(context, "string", "beacon_enable_opration_failed")));
                 } else {
@@ -726,7 +726,7 @@ public class ConfigureBeaconInteractor {
             }
         };
         // Anything other than "Enable", including "Disable", takes the disable path.
-        boolean state = info.getSerialNumber().equals("Enable");
+        boolean state = info.getSubtitle().equals("Enable");
         if (meshBeacon != null && meshDevice != null && changeStateCallback != null && WiSeConnect.getBeacons(context) != null) {
             int result;
 
@@ -866,7 +866,7 @@ public class ConfigureBeaconInteractor {
                 device.setSignalStrength(device.getSignalStrength() + 1);
                 deviceStore.insertWithFlag(device, -1);
 
-                String state = info.getSerialNumber();
+                String state = info.getSubtitle();
                 if (state.equals("Enable")) {
                     view.showError(wiSeError.getCode(), context.getString(DeviceNameHelper.getResourceId(context, "string", "beacon_enable_opration_failed")));
                 } else {
@@ -975,7 +975,7 @@ public class ConfigureBeaconInteractor {
 
                 device.setSignalStrength(device.getSignalStrength() + 1);
                 deviceStore.insertWithFlag(device, -1);
-                String state = config.getSerialNumber();
+                String state = config.getSubtitle();
 
                 // The slot number is not added to the name, unlike in configureBeacon.
                 wiseMeshBeacon.setBeaconName(meshDevice.getDeviceName() + " as beacon from slot ");
@@ -1002,7 +1002,7 @@ public class ConfigureBeaconInteractor {
                 device.setSignalStrength(device.getSignalStrength() + 1);
                 deviceStore.insertWithFlag(device, -1);
 
-                String state = config.getSerialNumber();
+                String state = config.getSubtitle();
                 if (state.equals("Enable")) {
                     view.showError(wiSeError.getCode(), context.getString(DeviceNameHelper.getResourceId(context, "string", "beacon_enable_opration_failed")));
                 } else {

@@ -18,17 +18,11 @@ public class DeviceInfo {
     private String firmwareVersion;
     private String hardwareVersion;
 
-    /**
-     * Returns displayName, not macAddress; setMacAddress feeds getDisplayName instead.
-     */
-    public String getMacAddress() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    /**
-     * Returns subtitle; setSerialNumber feeds getSubtitle instead.
-     */
-    public String getSerialNumber() {
+    public String getSubtitle() {
         return subtitle;
     }
 
@@ -285,7 +279,7 @@ public class DeviceInfo {
     private long lastSeen = 0;
     private long lastUpdate = 0;
 
-    public String getDisplayName() {
+    public String getMacAddress() {
         return macAddress;
     }
 
@@ -293,7 +287,7 @@ public class DeviceInfo {
         this.groupName = groupName;
     }
 
-    public String getSubtitle() {
+    public String getSerialNumber() {
         return serialNumber;
     }
 
