@@ -1078,7 +1078,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                         }
                         // The device's cloud id (its added time) goes with the request as the
                         // cloud id the interactor reads.
-                        configRequest.setFirstSeen(device.getAddedTime());
+                        configRequest.setCloudId(device.getAddedTime());
                         configRequest.setDevice(device);
                         configRequest.setMeshDevice(meshDevice);
                         configRequest.setChannel(slotNo);
@@ -1173,7 +1173,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                             fillLabels(enableRequest);
                         }
 
-                        enableRequest.setFirstSeen(device.getAddedTime());
+                        enableRequest.setCloudId(device.getAddedTime());
                         enableRequest.setDevice(device);
                         enableRequest.setMeshDevice(meshDevice);
                         enableRequest.setChannel(slotNo);
@@ -1187,7 +1187,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
                         hasConfigChanged();
                         if (beacon != null && meshDevice != null) {
                             enableButton.setEnabled(false);
-                            enableRequest.setFirstSeen(device.getAddedTime());
+                            enableRequest.setCloudId(device.getAddedTime());
                             enableRequest.setConnectionState(1);
                             enableRequest.setDevice(device);
                             enableRequest.setMeshDevice(meshDevice);

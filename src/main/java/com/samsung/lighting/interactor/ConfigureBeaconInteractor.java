@@ -239,7 +239,7 @@ public class ConfigureBeaconInteractor {
     }
 
     private void loadConfig() {
-        cloudId = config.getLastUpdate();
+        cloudId = config.getCloudId();
         localId = config.getLastSeen();
         // With no device in the config, device and meshDevice keep their values from the previous
         // call on this instance.
@@ -928,7 +928,7 @@ public class ConfigureBeaconInteractor {
 
                 LibraryBeaconRecord log = new LibraryBeaconRecord();
                 log.setAction(1);
-                log.setDeviceCloudId(info.getLastUpdate());
+                log.setDeviceCloudId(info.getCloudId());
                 log.setBeaconCloudId(info.getLastSeen());
                 // Uses the beacon loaded from the config, not the one passed to the callback.
                 log.setBeaconMeshId(meshBeacon.getMeshType());

@@ -81,11 +81,8 @@ public class DeviceInfo {
         this.sortIndex = sortIndex;
     }
 
-    /**
-     * Stores into lastUpdate, so getLastUpdate returns the value passed here.
-     */
-    public void setFirstSeen(long firstSeen) {
-        this.lastUpdate = firstSeen;
+    public void setCloudId(long cloudId) {
+        this.cloudId = cloudId;
     }
 
     public void setDevice(WiSeDevice device) {
@@ -124,8 +121,8 @@ public class DeviceInfo {
         this.authToken = authToken;
     }
 
-    public long getLastUpdate() {
-        return lastUpdate;
+    public long getCloudId() {
+        return cloudId;
     }
 
     public void setBatteryLevel(int batteryLevel) {
@@ -277,7 +274,7 @@ public class DeviceInfo {
     private int retryCount;
 
     private long lastSeen = 0;
-    private long lastUpdate = 0;
+    private long cloudId = 0;
 
     public String getMacAddress() {
         return macAddress;

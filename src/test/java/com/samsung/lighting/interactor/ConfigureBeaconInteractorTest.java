@@ -174,7 +174,7 @@ public class ConfigureBeaconInteractorTest {
         request.setBatteryLevel(1);            // beacon type: mesh
         request.setDisplayName("Configure");   // configure button label
         request.setSubtitle("Enable");         // enable button label
-        request.setFirstSeen(device.getAddedTime());
+        request.setCloudId(device.getAddedTime());
         request.setDevice(device);
         request.setChannel(2);                 // slot
         request.setConnectionState(0);
