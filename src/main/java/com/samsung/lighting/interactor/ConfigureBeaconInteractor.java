@@ -649,7 +649,7 @@ public class ConfigureBeaconInteractor {
             beacon.setRssi(config.getSortIndex());
             beacon.setExtra(config.getMacAddress());
             beacon.setUrl(config.getHardwareVersion());
-            beacon.setInstanceId(config.getDeviceType());
+            beacon.setInstanceId(config.getFirmwareVersion());
 
             if (config.getBatteryLevel() == 3 || config.getBatteryLevel() == 4) {
                 // For Eddystone types the measured power is replaced by the Eddystone Tx power,

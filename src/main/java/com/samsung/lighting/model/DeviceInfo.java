@@ -292,10 +292,7 @@ public class DeviceInfo {
         this.ownerName = ownerName;
     }
 
-    /**
-     * Returns firmwareVersion; the deviceType field is read by getDeviceTypeValue.
-     */
-    public String getDeviceType() {
+    public String getFirmwareVersion() {
         return firmwareVersion;
     }
 
