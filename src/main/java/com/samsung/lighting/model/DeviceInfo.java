@@ -30,11 +30,8 @@ public class DeviceInfo {
         return deviceId;
     }
 
-    /**
-     * Returns altBeaconName, which only setDeviceNameValue sets.
-     */
     public String getDeviceNameValue() {
-        return altBeaconName;
+        return deviceName;
     }
 
     public String getImageUrl() {
@@ -244,7 +241,7 @@ public class DeviceInfo {
     private String ownerName;
     private String nickname;
     String deviceId;
-    String altBeaconName;
+    String deviceName;
     private String imageUrl;
     private String iconUrl;
     private String thumbnailUrl;
@@ -312,8 +309,8 @@ public class DeviceInfo {
         this.deviceId = deviceId;
     }
 
-    public void setDeviceNameValue(String altBeaconName) {
-        this.altBeaconName = altBeaconName;
+    public void setDeviceNameValue(String deviceName) {
+        this.deviceName = deviceName;
     }
 
     public void setImageUrl(String imageUrl) {
