@@ -254,10 +254,10 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
 
     /**
      * Packs the AltBeacon form values into DeviceInfo fields whose names do not match their
-     * contents. Whatever reads this request back has to use the same mapping: room name holds the
-     * type, group name the UUID, owner the mfg reserved, zone the manufacturer id, device name the
-     * tx power, device id the interval, sort index the reserved value and scene name the beacon
-     * code.
+     * contents. Whatever reads this request back has to use the same mapping: zone name holds the
+     * type, owner name the UUID, nickname the mfg reserved, scene name the manufacturer id, device
+     * name the tx power, device id the interval, sort index the reserved value and group name the
+     * beacon code.
      */
     private DeviceInfo buildAltModel() {
         DeviceInfo model = new DeviceInfo();
@@ -290,14 +290,14 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
         // builders validate identical input.
         Boolean aBoolean = super.validateAltBeacon(a_uuid, a_manufactureID, a_manufactureReserved, a_beaconCode, a_intervalInt, a_txPowerInt, a_reserve, atype);
         if (aBoolean) {
-            model.setRoomName(atype + "");
-            model.setGroupName(a_uuid);
-            model.setOwnerName(a_manufactureReserved);
-            model.setZoneName(a_manufactureID);
+            model.setZoneName(atype + "");
+            model.setOwnerName(a_uuid);
+            model.setNickname(a_manufactureReserved);
+            model.setSceneName(a_manufactureID);
             model.setDeviceNameValue(a_txPower);
             model.setDeviceId(a_beaconInterval);
             model.setSortIndex(reserve);
-            model.setSceneName(a_beaconCode);
+            model.setGroupName(a_beaconCode);
         } else {
             return null;
         }

@@ -9,10 +9,6 @@ import com.evrabex.wiseconnect.beacon.WiSeEddystoneBeacon;
 import com.evrabex.wiseconnect.beacon.WiSeEddystoneUrlBeacon;
 import com.evrabex.wiseconnect.beacon.WiSeMeshBeacon;
 
-/**
- * Several accessors here read or write a different field than their name says; check the field
- * used before relying on a getter or setter.
- */
 public class DeviceInfo {
     private String macAddress, serialNumber;
     private String firmwareVersion;
@@ -198,12 +194,7 @@ public class DeviceInfo {
         return altBeacon;
     }
 
-    /**
-     * Each of these setters stores into the next field in the chain: setAltBeaconName to
-     * deviceType, setDeviceType to roomName, setRoomName to zoneName, setZoneName to sceneName,
-     * setSceneName to groupName, setGroupName to ownerName, setOwnerName to nickname.
-     */
-    public void setAltBeaconName(String deviceType) {
+    public void setDeviceTypeValue(String deviceType) {
         this.deviceType = deviceType;
     }
 
@@ -211,7 +202,7 @@ public class DeviceInfo {
         return eddystoneBeacon;
     }
 
-    public void setDeviceType(String roomName) {
+    public void setRoomName(String roomName) {
         this.roomName = roomName;
     }
 
@@ -219,7 +210,7 @@ public class DeviceInfo {
         return eddystoneUrlBeacon;
     }
 
-    public void setRoomName(String zoneName) {
+    public void setZoneName(String zoneName) {
         this.zoneName = zoneName;
     }
 
@@ -227,7 +218,7 @@ public class DeviceInfo {
         return signalQuality;
     }
 
-    public void setZoneName(String sceneName) {
+    public void setSceneName(String sceneName) {
         this.sceneName = sceneName;
     }
 
@@ -277,7 +268,7 @@ public class DeviceInfo {
         return macAddress;
     }
 
-    public void setSceneName(String groupName) {
+    public void setGroupName(String groupName) {
         this.groupName = groupName;
     }
 
@@ -285,7 +276,7 @@ public class DeviceInfo {
         return serialNumber;
     }
 
-    public void setGroupName(String ownerName) {
+    public void setOwnerName(String ownerName) {
         this.ownerName = ownerName;
     }
 
@@ -293,7 +284,7 @@ public class DeviceInfo {
         return firmwareVersion;
     }
 
-    public void setOwnerName(String nickname) {
+    public void setNickname(String nickname) {
         this.nickname = nickname;
     }
 
