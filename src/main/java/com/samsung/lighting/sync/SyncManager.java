@@ -1099,7 +1099,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                 BigDecimal mx = new BigDecimal(0.0);
                 for (ArchivedUserOrgAssociation archived : archivedList) {
                     mx = mx.max(new BigDecimal(archived.getUpdatedTime()));
-                    mAssociationDao.getUserOrgId(archived.getUserId(), archived.getOrganizationId());
+                    mAssociationDao.removeAssociation(archived.getUserId(), archived.getOrganizationId());
                 }
                 store.putString(115, mx.toPlainString());
                 if (archiveResponse.getTotalCount() - PAGE_SIZE > 0) {
@@ -1481,7 +1481,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                                     mx = mx.max(tempBigDecimal);
                                     WiSeUser user = new WiSeUser(context, wiSeCloudUser);
                                     userDao.insert(user);
-                                    userOrgAssociationDao.getUserOrgIdByRef(user.getUserId());
+                                    userOrgAssociationDao.deleteUserAssociations(user.getUserId());
                                     if (wiSeCloudUser.getOrganizations() != null) {
                                         for (WiSeCloudUser.UserOrganization userOrganization : wiSeCloudUser
                                                 .getOrganizations()) {

@@ -38,7 +38,7 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
         ContentValues values = new ContentValues();
 
         // The item's organization id is written as user_cloud_id and its assigned time as
-        // org_cloud_id; update, delete and getUserOrgId match rows with the same pairing, so
+        // org_cloud_id; update, delete and removeAssociation match rows with the same pairing, so
         // changing one place alone stops them finding the rows they wrote.
         values.put("user_cloud_id", item.getOrganizationId());
         values.put("org_cloud_id", item.getAssignedTime());
@@ -53,8 +53,8 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
     }
 
     @Override
-    public long getUserOrgId(long userId, long orgId) {
-        // Despite the name, this deletes the matching rows and returns how many were removed.
+    public long removeAssociation(long userId, long orgId) {
+        // This deletes the matching rows and returns how many were removed.
         String selection = "user_cloud_id=? AND org_cloud_id=? AND user_id=?";
         String[] selectionArgs = { String.valueOf(userId), String.valueOf(orgId), String.valueOf(SamsungApp.getCurrentUserId()) };
         return context.getContentResolver().delete(UserOrgAssociationEntry.CONTENT_URI, selection, selectionArgs);
@@ -140,7 +140,7 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
     }
 
     @Override
-    public long getUserOrgIdByRef(long referenceOrgId) {
+    public long deleteUserAssociations(long referenceOrgId) {
         long orgId;
 
         // This deletes every association whose user_cloud_id equals the argument and returns the
@@ -154,7 +154,7 @@ public class UserOrgAssociationStore implements UserOrgAssociationDao {
 
     @Override
     public long delete(WiSeUserOrgAssociation item) {
-        return getUserOrgId(item.getOrganizationId(), item.getAssignedTime());
+        return removeAssociation(item.getOrganizationId(), item.getAssignedTime());
     }
 
     @Override

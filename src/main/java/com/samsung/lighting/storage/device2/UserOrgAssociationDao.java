@@ -10,15 +10,15 @@ import java.util.List;
  * Storage access for WiSeUserOrgAssociation records linking users to organizations.
  */
 public interface UserOrgAssociationDao {
-    /** Callers also call it removeAssociation(userId, orgId): deletes that association. */
-    long getUserOrgId(long userId, long orgId);
+    /** Deletes that association. */
+    long removeAssociation(long userId, long orgId);
 
     long insert(WiSeUserOrgAssociation userOrgAssociation);
 
     ArrayList<WiSeUserOrgAssociation> getAllUserOrgs();
 
-    /** Callers also call it deleteUserAssociations(userId): deletes the associations of a user. */
-    long getUserOrgIdByRef(long ref);
+    /** Deletes the associations of a user. */
+    long deleteUserAssociations(long ref);
 
     long update(WiSeUserOrgAssociation userOrgAssociation);
 
