@@ -512,7 +512,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             ScheduleDao scheduleStorage = new ScheduleRepository(context);
             ScheduleAssociationDao sceneNotificationStorage = new ScheduleAssociationDaoImpl(context);
             for (ScheduleReference scheduleReference : schedules) {
-                scheduleStorage.getScheduleTotal(scheduleReference.getScheduleId(), scheduleReference.getTimestamp());
+                scheduleStorage.deleteScheduleByPair(scheduleReference.getScheduleId(), scheduleReference.getTimestamp());
                 sceneNotificationStorage.linkSchedule(scheduleReference.getScheduleId(), scheduleReference.getTimestamp());
             }
         }

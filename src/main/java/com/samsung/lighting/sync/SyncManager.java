@@ -1338,7 +1338,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                     // the schedule and its links, by (cloud id, location: the owner)
                     WiSeSchedule schedule = scheduleDao.getScheduleByPair(scheduleInfo.getScheduleId(), scheduleInfo.getOwnerId());
                     if (schedule != null && date > schedule.getUpdatedTime()) {
-                        scheduleDao.getScheduleTotal(scheduleInfo.getScheduleId(), scheduleInfo.getOwnerId());
+                        scheduleDao.deleteScheduleByPair(scheduleInfo.getScheduleId(), scheduleInfo.getOwnerId());
                     }
 
                     ArrayList<WiSeScheduleAssociation> scheduleAssociations = scheduleAssociationDao.getAssociations(scheduleInfo.getScheduleId(), scheduleInfo.getOwnerId());

@@ -1020,7 +1020,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
             this.scheduleStore.getScheduleIdByKind(schedule.getBrightness(), schedule.getTimestamp());
             return;
         }
-        scheduleStore.getScheduleTotal(localSchedule.getLastTriggerTime(), schedule.getTimestamp());
+        scheduleStore.deleteScheduleByPair(localSchedule.getLastTriggerTime(), schedule.getTimestamp());
     }
 
     @Override

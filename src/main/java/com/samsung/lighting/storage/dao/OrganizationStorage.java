@@ -434,7 +434,7 @@ public final class OrganizationStorage implements OrganizationDao {
         groupStorage.getGroupIdByRef(cloudId);
         deviceStorage.getRevision(cloudId);
         associationDao.getCountByDevice(cloudId);
-        scheduleDao.getScheduleIdByRef(cloudId);
+        scheduleDao.deleteSchedulesByOrganization(cloudId);
         sensorAssociationDao.clearSensor(cloudId);
         scheduleAssociationDao.clearAssociation(cloudId);
         iconStorage.deleteIcon(cloudId);

@@ -127,10 +127,10 @@ public final class ScheduleRepository implements ScheduleDao {
     }
 
     @Override
-    public long getCount() {
+    public long deleteAll() {
         String mSelectionClause = "user_id=?";
         String[] mSelectionArgs = {String.valueOf(SamsungApp.getCurrentUserId())};
-        // Despite its name, this deletes every row whose user_id matches SamsungApp.getCurrentUserId() and
+        // This deletes every row whose user_id matches SamsungApp.getCurrentUserId() and
         // returns the number of rows removed, not a count of rows left.
         return context.getContentResolver().delete(ScheduleEntry.CONTENT_URI, mSelectionClause, mSelectionArgs);
     }
@@ -398,10 +398,10 @@ public final class ScheduleRepository implements ScheduleDao {
     }
 
     @Override
-    public long getScheduleIdByRef(long minutes) {
+    public long deleteSchedulesByOrganization(long organizationCloudId) {
 
         final String mSelection = "schedule_organization_cloud_id=? AND user_id=?";
-        final String[] mSelectionArgs = {String.valueOf(minutes), String.valueOf(SamsungApp.getCurrentUserId())};
+        final String[] mSelectionArgs = {String.valueOf(organizationCloudId), String.valueOf(SamsungApp.getCurrentUserId())};
         // This deletes rather than reads: it removes every row whose
         // schedule_organization_cloud_id equals the argument and returns the number of rows
         // deleted.
@@ -719,11 +719,11 @@ public final class ScheduleRepository implements ScheduleDao {
     }
 
     @Override
-    public long getScheduleTotal(long actionType, long deviceMesh) {
+    public long deleteScheduleByPair(long scheduleCloudId, long organizationCloudId) {
 
         final String mSelectionClause = "schedule_cloud_id=? AND schedule_organization_cloud_id=? AND user_id=?";
-        final String[] mSelectionArgs = {String.valueOf(actionType),
-                String.valueOf(deviceMesh), String.valueOf(SamsungApp.getCurrentUserId())};
+        final String[] mSelectionArgs = {String.valueOf(scheduleCloudId),
+                String.valueOf(organizationCloudId), String.valueOf(SamsungApp.getCurrentUserId())};
         // This deletes the rows that match on schedule_cloud_id and schedule_organization_cloud_id
         // together. The return value is the number of rows deleted.
         return context.getContentResolver().delete(ScheduleEntry.CONTENT_URI, mSelectionClause, mSelectionArgs);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public interface ScheduleDao {
 
-    long getCount();
+    long deleteAll();
 
     /**
      * Paged queries take limit before offset and deliver results through the untyped Callback.
@@ -64,7 +64,7 @@ public interface ScheduleDao {
 
     long countSchedulePair(long id, long otherId);
 
-    long getScheduleIdByRef(long ref);
+    long deleteSchedulesByOrganization(long ref);
 
     void querySchedulesSorted(int kind, Callback callback);
 
@@ -72,8 +72,7 @@ public interface ScheduleDao {
 
     long clearSceneCloudId(long id);
 
-    /** Callers also call it deleteSchedule(organizationId, scheduleCloudId), with the two ids the other way round. */
-    long getScheduleTotal(long id, long otherId);
+    long deleteScheduleByPair(long id, long otherId);
 
     long getScheduleRevision(long id, long otherId);
 
