@@ -439,7 +439,7 @@ public final class OrganizationStorage implements OrganizationDao {
         scheduleAssociationDao.clearAssociation(cloudId);
         iconStorage.deleteIcon(cloudId);
         associationStore.deleteUserOrg(cloudId);
-        privilegeDao.getPrivilegeId(cloudId);
+        privilegeDao.deletePrivilegesForOrganization(cloudId);
 
 
         // The organization is read before the delete, because its name is needed to remove the

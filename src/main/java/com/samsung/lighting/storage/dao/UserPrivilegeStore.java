@@ -255,11 +255,11 @@ public class UserPrivilegeStore implements UserPrivilegeDao {
     }
 
     @Override
-    public long countPrivileges(long orgId) {
+    public long deletePrivilegesForUser(long userCloudId) {
         String selection = "p_user_cloud_id=? AND user_id=?";
 
-        String[] selectionArgs = { String.valueOf(orgId), String.valueOf(SamsungApp.getCurrentUserId()) };
-        // Despite the name, this deletes every row whose p_user_cloud_id equals the argument and
+        String[] selectionArgs = { String.valueOf(userCloudId), String.valueOf(SamsungApp.getCurrentUserId()) };
+        // This deletes every row whose p_user_cloud_id equals the argument and
         // returns how many were removed.
         return context.getContentResolver().delete(UserOrgPermissionEntry.CONTENT_URI,
                 selection, selectionArgs);
@@ -298,11 +298,11 @@ public class UserPrivilegeStore implements UserPrivilegeDao {
     }
 
     @Override
-    public long getPrivilegeId(long orgId) {
+    public long deletePrivilegesForOrganization(long orgId) {
         String selection = "p_org_cloud_id=? AND user_id=?";
 
         String[] selectionArgs = { String.valueOf(orgId), String.valueOf(SamsungApp.getCurrentUserId()) };
-        // Despite the name, this deletes every row for the org and returns the number deleted.
+        // This deletes every row for the org and returns the number deleted.
         return context.getContentResolver().delete(UserOrgPermissionEntry.CONTENT_URI,
                 selection, selectionArgs);
     }

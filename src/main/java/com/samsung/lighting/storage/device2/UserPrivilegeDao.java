@@ -12,11 +12,11 @@ public interface UserPrivilegeDao {
 
     long delete(WiSeUserPrivilege privilege);
 
-    long getPrivilegeId(long id);
+    long deletePrivilegesForOrganization(long id);
 
     boolean hasPrivilege(long userId, long orgId);
 
-    long countPrivileges(long id);
+    long deletePrivilegesForUser(long id);
 
     ArrayList<WiSeUserPrivilege> getPrivileges(long id);
 
