@@ -918,8 +918,8 @@ public class WiSeBeaconRepository {
      *
      * @param deviceUuid Uuid of the device
      */
-    public int deleteLibraryByDeviceUuid(String deviceUuid) {
-        // Despite the method name, this deletes from the listened table. It filters on user_id, so
+    public int deleteListenedByDeviceUuid(String deviceUuid) {
+        // This deletes from the listened table. It filters on user_id, so
         // that column must exist in the listened table.
         String selection = "device_uuid='" + escapeSql(deviceUuid) + "'" +
                 " AND user_id=" + SamsungApp.getCurrentUserId();
@@ -1736,7 +1736,7 @@ public class WiSeBeaconRepository {
      */
     public void deleteMeshDeviceDetails(long meshId) {
         AppLogger.logDebug(TAG, "Going to delete mesh device details in offline database");
-        deleteMeshDeviceByBeaconCloudId(meshId);
+        deleteLibraryByBeaconCloudId(meshId);
     }
 
     /**
@@ -1746,8 +1746,7 @@ public class WiSeBeaconRepository {
      *
      * @param cloudId Beacon Cloud id of {@link com.jaldevex.cloud.beacon.WiseCloudBeacon}
      */
-    public synchronized void deleteMeshDeviceByBeaconCloudId(long cloudId) {
-        // Despite the method name, this deletes library rows by beacon cloud id.
+    public synchronized void deleteLibraryByBeaconCloudId(long cloudId) {
         String selection = "beacon_cloudId='" + cloudId + "'";
         AppLogger.logDebug(TAG, "Deleting mesh device details with query " + selection);
 
