@@ -274,18 +274,14 @@ public class AssociationFinder {
 
     }
 
-    /**
-     * Despite the parameter names, stype is matched to the device type and dtype to the schedule
-     * type.
-     */
-    public static WiSeScheduleAssociation findScheduleAssociationByGroup(ArrayList<WiSeScheduleAssociation> conditionArr, final int rule, final int stype, final int dtype) {
+    public static WiSeScheduleAssociation findScheduleAssociationByGroup(ArrayList<WiSeScheduleAssociation> conditionArr, final int rule, final int deviceType, final int scheduleType) {
         WiSeScheduleAssociation scheduleAssociationPojo = null;
         if (conditionArr != null) {
             try {
                 scheduleAssociationPojo = Iterables.find(conditionArr, new Predicate<WiSeScheduleAssociation>() {
                     @Override
                     public boolean apply(@android.support.annotation.Nullable WiSeScheduleAssociation scheduleAssociationPojo) {
-                        return scheduleAssociationPojo.getRule() == rule && scheduleAssociationPojo.getDeviceType() == stype && scheduleAssociationPojo.getScheduleType() == dtype;
+                        return scheduleAssociationPojo.getRule() == rule && scheduleAssociationPojo.getDeviceType() == deviceType && scheduleAssociationPojo.getScheduleType() == scheduleType;
                     }
                 });
             } catch (NoSuchElementException e) {
