@@ -82,12 +82,12 @@ public class CustomDialog extends AlertDialog {
     }
 
     /**
-     * Takes a resolved color value, despite the name; a resource ID passed here would be used as a
+     * Takes a resolved color value; a resource ID passed here would be used as a
      * raw color.
      */
-    public void setTitleColor(int colorResourceId) {
+    public void setTitleColor(int color) {
         if (titleView != null)
-            titleView.setTextColor(colorResourceId);
+            titleView.setTextColor(color);
     }
 
     public void setResetText(String text) {
