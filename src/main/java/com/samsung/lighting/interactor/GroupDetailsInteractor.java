@@ -1166,12 +1166,12 @@ public class GroupDetailsInteractor {
     }
 
     /**
-     * Despite the parameter name, this adds a single device through the same chain as
+     * Adds a single device through the same chain as
      * `addDevicesToGroup`, using the group's current associations.
      */
-    public void addDeviceToGroupList(WiSeGroup group, WiSeDevice deviceToRemove) {
+    public void addDeviceToGroupList(WiSeGroup group, WiSeDevice deviceToAdd) {
         ArrayList<WiSeDevice> devices = new ArrayList<>();
-        devices.add(deviceToRemove);
+        devices.add(deviceToAdd);
 
         ArrayList<WiSeDeviceGroupAssociation> associations = deviceGroupStore.getAssociationPage(group.getMeshGroupId(),
                 group.getSceneId(), group.getGroupType());
