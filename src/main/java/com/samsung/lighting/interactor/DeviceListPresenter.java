@@ -118,7 +118,7 @@ public class DeviceListPresenter {
         ArrayList<WiSeDevice> allDevices = localDeviceStore.getDeviceList();
         ArrayList<ScheduleRequest> associatedDevices;
         if (allDevices != null && allDevices.size() > 0) {
-            associatedDevices = Utility.excludeDeviceModels(allDevices, remoteDevices);
+            associatedDevices = Utility.filterByDeviceModels(allDevices, remoteDevices);
             view.showDevices(associatedDevices);
         } else {
             associatedDevices = null;

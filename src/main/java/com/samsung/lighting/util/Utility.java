@@ -829,7 +829,7 @@ public class Utility extends Activity {
     /**
      * Returns the schedule requests whose product id matches one of the given devices.
      */
-    public static ArrayList<ScheduleRequest> excludeDeviceModels(final ArrayList<WiSeDevice> mDevices, final ArrayList<ScheduleRequest> wiseDeviceSchedulesList) {
+    public static ArrayList<ScheduleRequest> filterByDeviceModels(final ArrayList<WiSeDevice> mDevices, final ArrayList<ScheduleRequest> wiseDeviceSchedulesList) {
 
         ArrayList<ScheduleRequest> _return =
                 Lists.newArrayList(Iterables.filter(wiseDeviceSchedulesList,
@@ -838,7 +838,7 @@ public class Utility extends Activity {
                             public boolean apply(ScheduleRequest input) {
 
                                 boolean _return = false;
-                                // Despite the method name, a schedule request is kept when its
+                                // A schedule request is kept when its
                                 // product id matches some device, and dropped otherwise.
                                 _return = Iterables.any(mDevices, new Predicate<WiSeDevice>() {
                                     @Override
