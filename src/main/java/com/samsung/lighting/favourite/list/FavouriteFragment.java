@@ -387,7 +387,7 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
      * Called once sync finishes; reads storage without chaining another sync, which would loop.
      */
     @Override
-    public void hideProgress() {
+    public void onSyncEnded() {
         fetchGroups(false);
     }
 

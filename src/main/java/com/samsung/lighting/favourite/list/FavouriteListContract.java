@@ -45,10 +45,10 @@ public interface FavouriteListContract {
         void setEmptyVisible(boolean visible);
 
         /**
-         * Named for progress, but it is the signal that sync has ended and the stored list should
+         * The signal that sync has ended and the stored list should
          * be read.
          */
-        void hideProgress();
+        void onSyncEnded();
 
         void showBrowseTitle(@NonNull String message);
     }

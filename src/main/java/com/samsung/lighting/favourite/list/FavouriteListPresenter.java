@@ -46,7 +46,7 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
         if (state == -1 && (event == 220 || event == 210)) {
             Log.i(FavouriteListPresenter.class.getSimpleName(), "onSyncStatusChanged" + event);
             this.view.setRefreshing(false);
-            this.view.hideProgress();
+            this.view.onSyncEnded();
             if ((event == 210 ? 0 : 3) == this.viewType) {
                 reloadFavorites(this.viewType, false);
             }
@@ -81,7 +81,7 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
     public void onResult(int type, ApiError error) {
         Log.i(FavouriteListPresenter.class.getSimpleName(), "onSyncFailed" + type);
         this.view.setRefreshing(false);
-        this.view.hideProgress();
+        this.view.onSyncEnded();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
     public void onComplete(int type) {
         Log.i(FavouriteListPresenter.class.getSimpleName(), "onSyncCompleted" + type);
         this.view.setRefreshing(false);
-        this.view.hideProgress();
+        this.view.onSyncEnded();
     }
 
     @Override
