@@ -60,7 +60,7 @@ public class ChildDeviceListActivity extends BaseActivity implements View.OnClic
      * Returns the parent name extra; with an intent present but no extra this is null, and the
      * unknown-device string is used only when there is no intent at all.
      */
-    private String hideKeyboard() {
+    private String getParentDeviceName() {
         if (getIntent() != null) {
             return getIntent().getStringExtra(PARENT_DEVICE_NAME_KEY);
         } else {
@@ -91,7 +91,7 @@ public class ChildDeviceListActivity extends BaseActivity implements View.OnClic
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_child_devices_container);
-        setupToolbarWithTitle(hideKeyboard());
+        setupToolbarWithTitle(getParentDeviceName());
         settingsButton=(TextView) findViewById(R.id.txt_dali_settings);
         settingsButton.setOnClickListener(this);
         // Runs after the settings button is bound, because the fragment's load callback calls
