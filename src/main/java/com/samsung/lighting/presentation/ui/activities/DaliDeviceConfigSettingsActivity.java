@@ -1105,7 +1105,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
      * device is looked up within its parent's group. With only the parent id set, the activity
      * shows an error and finishes. With neither set, the lookup uses cloud id 0.
      */
-    private void hideKeyboard() {
+    private void loadDeviceFromIntent() {
         deviceStore = new DeviceRepositoryImpl(context);
         Intent intent = getIntent();
         long cloudId = intent.getLongExtra("cloudId", 0);
@@ -1139,13 +1139,13 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
     }
 
     /**
-     * Creates the store and loads the device through hideKeyboard. This must happen before any
+     * Creates the store and loads the device through loadDeviceFromIntent. This must happen before any
      * control can start an operation.
      */
     private void setupToolbarAndPresenter() {
         setupToolbarWithTitle(getString(R.string.device_settings));
         setTitleText(getString(R.string.dali_settings));
-        hideKeyboard();
+        loadDeviceFromIntent();
         presenter = new DeviceOperations(context, this);
     }
 
