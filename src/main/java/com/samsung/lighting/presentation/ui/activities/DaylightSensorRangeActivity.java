@@ -233,7 +233,7 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
 
     /**
      * Sets up the toolbar and, when a device was loaded, binds every view and listener. With no
-     * device the views stay unbound and hideKeyboard is never reached.
+     * device the views stay unbound and showStoredLimits is never reached.
      */
     private void showPermissionRationale() {
         setupToolbarWithTitle(getString(R.string.day_light_sensor_range));
@@ -263,7 +263,7 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
 
             // Seek bars are filled from the device before their listeners are attached, so the
             // initial values do not pass through onProgressChanged.
-            hideKeyboard();
+            showStoredLimits();
 
             setDayMaxButton.setOnClickListener(this);
             setDayMinButton.setOnClickListener(this);
@@ -393,7 +393,7 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
      * Copies the stored limits and ambient level into the seek bars and labels and closes the
      * screen when no device is loaded. Both branches set the ambient label to the auto text.
      */
-    private void hideKeyboard() {
+    private void showStoredLimits() {
         if (device != null) {
             updateSwitch(device);
             maxSeekBar.setProgress(device.getBatteryLevelAlt());
