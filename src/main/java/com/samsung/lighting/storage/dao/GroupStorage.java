@@ -474,7 +474,7 @@ public final class GroupStorage implements GroupDao {
     }
 
     @Override
-    public long getGroupIdByRef(long id) {
+    public long deleteGroupsByOrganization(long id) {
         String selection = "organization_id=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(id)
                 , String.valueOf(SamsungApp.getCurrentUserId())};

@@ -431,7 +431,7 @@ public final class OrganizationStorage implements OrganizationDao {
         UserOrgAssociationDao associationStore = new UserOrgAssociationStore(context);
         UserPrivilegeDao privilegeDao = new UserPrivilegeStore(context);
 
-        groupStorage.getGroupIdByRef(cloudId);
+        groupStorage.deleteGroupsByOrganization(cloudId);
         deviceStorage.getRevision(cloudId);
         associationDao.getCountByDevice(cloudId);
         scheduleDao.deleteSchedulesByOrganization(cloudId);

@@ -83,7 +83,7 @@ public interface GroupDao {
 
     void setGroupEnabled(long groupId,int enabledStatus);
 
-    long getGroupIdByRef(long ref);
+    long deleteGroupsByOrganization(long organizationId);
 
     long deleteGroup(int index, long id, int status);
 }
