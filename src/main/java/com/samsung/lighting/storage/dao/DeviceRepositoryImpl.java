@@ -1508,7 +1508,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     }
 
     @Override
-    public long getRevision(long id) {
+    public long deleteDevicesByOrganization(long id) {
         String selection = "organization_id=? AND user_id=?";
         String[] args = new String[]{String.valueOf(id), String.valueOf(SamsungApp.getCurrentUserId())};
         long count = context.getContentResolver().delete(DeviceContract.DeviceEntry.getContentUri(), selection, args);

@@ -432,7 +432,7 @@ public final class OrganizationStorage implements OrganizationDao {
         UserPrivilegeDao privilegeDao = new UserPrivilegeStore(context);
 
         groupStorage.deleteGroupsByOrganization(cloudId);
-        deviceStorage.getRevision(cloudId);
+        deviceStorage.deleteDevicesByOrganization(cloudId);
         associationDao.getCountByDevice(cloudId);
         scheduleDao.deleteSchedulesByOrganization(cloudId);
         sensorAssociationDao.clearSensor(cloudId);

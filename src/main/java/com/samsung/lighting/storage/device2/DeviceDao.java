@@ -85,7 +85,7 @@ public interface DeviceDao {
      */
     byte[] getIconBytes(long iconId);
 
-    long getRevision(long id);
+    long deleteDevicesByOrganization(long organizationId);
 
     void setDeviceEnabled(long id, int status);
 
