@@ -433,7 +433,7 @@ public final class OrganizationStorage implements OrganizationDao {
 
         groupStorage.deleteGroupsByOrganization(cloudId);
         deviceStorage.deleteDevicesByOrganization(cloudId);
-        associationDao.getCountByDevice(cloudId);
+        associationDao.deleteLinksByOrganization(cloudId);
         scheduleDao.deleteSchedulesByOrganization(cloudId);
         sensorAssociationDao.clearSensor(cloudId);
         scheduleAssociationDao.clearAssociation(cloudId);

@@ -67,7 +67,7 @@ public interface DeviceGroupAssociationDao {
 
     long getCountByGroup(long groupId);
 
-    long getCountByDevice(long deviceId);
+    long deleteLinksByOrganization(long organizationId);
 
     long insert(@NonNull WiSeDeviceGroupAssociation association);
 

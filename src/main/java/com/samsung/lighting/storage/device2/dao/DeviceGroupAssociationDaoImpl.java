@@ -867,7 +867,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return the number of deleted rows
      */
     @Override
-    public long getCountByDevice(long org) {
+    public long deleteLinksByOrganization(long org) {
         // Every link of the organization for the current user is deleted.
         final String where = "d_g_organization_id=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(org), String.valueOf(SamsungApp.getCurrentUserId())};
