@@ -435,7 +435,7 @@ public final class OrganizationStorage implements OrganizationDao {
         deviceStorage.deleteDevicesByOrganization(cloudId);
         associationDao.deleteLinksByOrganization(cloudId);
         scheduleDao.deleteSchedulesByOrganization(cloudId);
-        sensorAssociationDao.clearSensor(cloudId);
+        sensorAssociationDao.deleteSensorLinksByOrganization(cloudId);
         scheduleAssociationDao.clearAssociation(cloudId);
         iconStorage.deleteIcon(cloudId);
         associationStore.deleteUserOrg(cloudId);

@@ -929,7 +929,7 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public void clearSensor(long organizationId) {
+    public void deleteSensorLinksByOrganization(long organizationId) {
         String[] args = new String[]{String.valueOf(organizationId), String.valueOf(SamsungApp.getCurrentUserId())};
         this.context.getContentResolver().delete(SensorLinkContract.SensorLinkEntry.CONTENT_URI, "s_organization_id=? AND user_id=?", args);
     }

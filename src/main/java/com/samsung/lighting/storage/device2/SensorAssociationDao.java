@@ -30,7 +30,7 @@ public interface SensorAssociationDao {
 
     boolean isSensorActive(long sensorId);
 
-    void clearSensor(long gid);
+    void deleteSensorLinksByOrganization(long organizationId);
 
     void clear();
 
