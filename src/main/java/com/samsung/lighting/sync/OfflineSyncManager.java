@@ -1180,7 +1180,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
         } else if (request instanceof ScheduleItemRequest
                 || request instanceof ScheduleCancelRequest) {
             ScheduleRepository scheduleStorage = new ScheduleRepository(context);
-            scheduleStorage.clear();
+            scheduleStorage.resetSyncStatus();
         } else if (request instanceof SceneScheduleAssociationRequest) {
             ScheduleAssociationDaoImpl scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
             scheduleAssociationDao.clear();

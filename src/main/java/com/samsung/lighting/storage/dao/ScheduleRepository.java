@@ -463,7 +463,7 @@ public final class ScheduleRepository implements ScheduleDao {
     }
 
     @Override
-    public void clear() {
+    public void resetSyncStatus() {
         // This resets every row of this user with sync_status 2 back to 0. That makes all rows
         // previously consumed by the three kind queries eligible to be returned again.
         String mSelectionClause = "sync_status=? AND user_id=?";

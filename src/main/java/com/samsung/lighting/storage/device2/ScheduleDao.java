@@ -32,7 +32,7 @@ public interface ScheduleDao {
 
     void setScheduleFlag(long id,int flag);
 
-    void clear();
+    void resetSyncStatus();
 
     long insert(@NonNull WiSeSchedule schedule);
 
