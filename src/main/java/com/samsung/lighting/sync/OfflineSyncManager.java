@@ -1168,7 +1168,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 || request instanceof AddGroupRequest
                 || request instanceof DeleteGroupRequest) {
             GroupStorage groupStorage = new GroupStorage(context);
-            groupStorage.clear();
+            groupStorage.resetSyncStatus();
         } else if (request instanceof EditDeviceRequest
                 || request instanceof AddDeviceRequest
                 || request instanceof DeleteDeviceRequest) {

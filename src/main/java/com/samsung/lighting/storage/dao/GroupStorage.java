@@ -101,7 +101,7 @@ public final class GroupStorage implements GroupDao {
 
     /**
      * Marks the rows matched by the selection with sync_status 2. Through updateLogged, kind is
-     * passed and false is given as the last argument. clear() later resets rows with sync_status 2
+     * passed and false is given as the last argument. resetSyncStatus() later resets rows with sync_status 2
      * back to 0.
      */
     private void updateSyncStatus(int kind, String selection, String[] args) {
@@ -297,7 +297,7 @@ public final class GroupStorage implements GroupDao {
     }
 
     @Override
-    public void clear() {
+    public void resetSyncStatus() {
         String selection = "sync_status=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(2)
                 , String.valueOf(SamsungApp.getCurrentUserId())};

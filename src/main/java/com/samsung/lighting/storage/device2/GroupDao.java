@@ -66,7 +66,7 @@ public interface GroupDao {
 
     boolean isGroupFlagged(int type);
 
-    void clear();
+    void resetSyncStatus();
 
     void setGroupStatus(long groupId,int status);
 
