@@ -1183,7 +1183,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             scheduleStorage.resetSyncStatus();
         } else if (request instanceof SceneScheduleAssociationRequest) {
             ScheduleAssociationDaoImpl scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);
-            scheduleAssociationDao.clear();
+            scheduleAssociationDao.resetSyncStatus();
         }
     }
 

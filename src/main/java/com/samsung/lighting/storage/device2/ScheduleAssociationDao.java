@@ -29,7 +29,7 @@ public interface ScheduleAssociationDao {
 
     ArrayList<WiSeScheduleAssociation> getAssociationList(int kind, long id);
 
-    void clear();
+    void resetSyncStatus();
 
     long updateAssociation(@NonNull WiSeScheduleAssociation association);
 

@@ -207,7 +207,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
     }
 
     @Override
-    public void clear() {
+    public void resetSyncStatus() {
         String selection = "sync_status=? AND " +
                 "user_id=?";
 
@@ -416,7 +416,7 @@ public class ScheduleAssociationDaoImpl implements ScheduleAssociationDao {
 
     @Override
     public ArrayList<WiSeScheduleAssociation> getAssociationsOfKind(int kind, long userCloudId) {
-        // rows already handed out (sync_status 2, put back to 0 by clear() on a failure) are not
+        // rows already handed out (sync_status 2, put back to 0 by resetSyncStatus() on a failure) are not
         // handed out again by a pass that starts before the answer
         String where = "offline_priority=? AND sync_status=? AND " +
                 "user_id=?";
