@@ -1160,7 +1160,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 || request instanceof AddOrganizationRequest
                 || request instanceof DeleteOrganizationRequest) {
             OrganizationStorage organizationRepository = new OrganizationStorage(context);
-            organizationRepository.clear();
+            organizationRepository.resetSyncStatus();
         } else if (request instanceof EditSceneRequest
                 || request instanceof AddSceneRequest
                 || request instanceof DeleteSceneRequest

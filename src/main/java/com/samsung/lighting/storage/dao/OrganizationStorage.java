@@ -299,7 +299,7 @@ public final class OrganizationStorage implements OrganizationDao {
     }
 
     @Override
-    public void clear() {
+    public void resetSyncStatus() {
         String selection = "sync_status=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(2), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();

@@ -23,7 +23,7 @@ public interface OrganizationDao {
     /** Callers also call it getOrgIdByRef: deletes the organization with this cloud id and its rows. */
     long deleteOrganization(long ref);
 
-    void clear();
+    void resetSyncStatus();
 
     void queryOrgsSorted(int kind, Callback callback);
 
