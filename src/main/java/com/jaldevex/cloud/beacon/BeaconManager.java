@@ -317,7 +317,7 @@ public class BeaconManager implements BeaconRequestHandler {
                                                 wiseCloudBeacon.setDelay(_jsonObject.optInt("beaconType"));
                                                 wiseCloudBeacon.setTag(_jsonObject.optString("beaconPrefix"));
                                                 wiseCloudBeacon.setTimestamp(_jsonObject.optInt("beaconId"));
-                                                wiseCloudBeacon.setSpeed(_jsonObject.optInt("beaconSlot"));
+                                                wiseCloudBeacon.setSlot(_jsonObject.optInt("beaconSlot"));
                                                 wiseCloudBeacon.setRetries(_jsonObject.optInt("capability"));
                                                 wiseCloudBeacon.setTimeout(_jsonObject.optLong("deviceId"));
                                                 wiseCloudBeacon.setValue(_jsonObject.optString("timestamp"));
@@ -792,7 +792,7 @@ public class BeaconManager implements BeaconRequestHandler {
                                             WiseCloudBeacon _beacon = new WiseCloudBeacon();
                                             _beacon.setBeaconName(_jsonObject.optString("beaconName"));
                                             _beacon.setVersion(_jsonObject.optString("beaconUuid"));
-                                            _beacon.setSpeed(_jsonObject.optInt("beaconSlot"));
+                                            _beacon.setSlot(_jsonObject.optInt("beaconSlot"));
                                             _beacon.setPriority(_jsonObject.optInt("beaconStatus"));
                                             _beacon.setTimeout(_jsonObject.optLong("deviceId"));
                                             _beacon.setGain(_jsonObject.optInt("calibratedValue"));
@@ -1784,7 +1784,7 @@ public class BeaconManager implements BeaconRequestHandler {
                                         _beacon.setOffset(_jsonObject.optInt("beaconMeshId"));
                                         _beacon.setVersion(_jsonObject.optString("beaconUuid"));
 
-                                        _beacon.setSpeed(_jsonObject.optInt("beaconSlot"));
+                                        _beacon.setSlot(_jsonObject.optInt("beaconSlot"));
                                         _beacon.setTimeout(_jsonObject.optLong("deviceId"));
                                         _beaconArray.add(_beacon);
                                     }

@@ -619,7 +619,7 @@ public class ConfigureBeaconInteractor {
 
             beacon.setBeaconName(config.getDeviceTypeValue());
             beacon.setUuid(uuid);
-            beacon.setSpeed(slot);
+            beacon.setSlot(slot);
             beacon.setDeviceType(meshDevice.getType());
             beacon.setTag(prefix);
             beacon.setTimestamp(localId);

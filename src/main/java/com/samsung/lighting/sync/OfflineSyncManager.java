@@ -910,10 +910,10 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 // Code 1 marks the beacon slot as synced; any other code is stored on the slot as
                 // its error.
                 if (errorResponse.getCode() == 1) {
-                    AppLogger.logInfo(CLASS_NAME, "Beacon slot cloud API response====>" + cloudBeacon.getSpeed());
-                    beaconStorage.markMeshSynced(cloudBeacon.getTimestamp(), cloudBeacon.getTimeout(), cloudBeacon.getSpeed());
+                    AppLogger.logInfo(CLASS_NAME, "Beacon slot cloud API response====>" + cloudBeacon.getSlot());
+                    beaconStorage.markMeshSynced(cloudBeacon.getTimestamp(), cloudBeacon.getTimeout(), cloudBeacon.getSlot());
                 } else {
-                    beaconStorage.updateSlotErrorCode(cloudBeacon.getTimeout(), cloudBeacon.getSpeed(), errorResponse.getCode());
+                    beaconStorage.updateSlotErrorCode(cloudBeacon.getTimeout(), cloudBeacon.getSlot(), errorResponse.getCode());
                 }
             }
         }

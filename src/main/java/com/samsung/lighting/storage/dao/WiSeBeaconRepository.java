@@ -765,7 +765,7 @@ public class WiSeBeaconRepository {
             values.put("long_id", beacon.getTimeout());
             values.put("mesh_device_id", beacon.getWeight());
             values.put("device_uuid", beacon.getText());
-            values.put("slots", beacon.getSpeed());
+            values.put("slots", beacon.getSlot());
             values.put("status", beacon.getPriority());
             values.put("beacon_name", beacon.getBeaconName());
             values.put("offline_priority", beacon.getAccuracy());
@@ -791,7 +791,7 @@ public class WiSeBeaconRepository {
             // The slot, long id and user id together identify the single configured row this
             // insert replaces.
             String selection =
-                    "slots=" + beacon.getSpeed() + " AND long_id=" + beacon.getTimeout() +
+                    "slots=" + beacon.getSlot() + " AND long_id=" + beacon.getTimeout() +
                             " AND user_id=" + SamsungApp.getCurrentUserId();
 
             context.getContentResolver().delete(BeaconContract.BeaconEntry.CONTENT_URI, selection, null);
