@@ -2867,7 +2867,7 @@ public class WiSeUserManager extends BaseParser implements RequestVisitor {
             urlPath += "&" + SEARCH_SIZE + "=" + request.getLevel();
             // The user id, self flag and organization id come from the request's timeout, deadline
             // and request-id getters.
-            urlPath += "&userId=" + request.getTimeout();
+            urlPath += "&userId=" + request.getUserId();
             urlPath += "&self=" + request.getDeadline();
             urlPath += "&orgId=" + request.getRequestId();
         }

@@ -225,9 +225,9 @@ public class CloudApi extends CloudServiceBase {
             requestSender.visit(request, callback);
     }
 
-    public void updateTimedItem(String label, int direction, long timeout, CloudCallback callback) {
+    public void updateTimedItem(String label, int direction, long userId, CloudCallback callback) {
         TimedCommandResponse request = attachSession(new TimedCommandResponse());
-        request.setTimeout(timeout);
+        request.setUserId(userId);
         request.setLabel(label);
         request.setLevel(direction);
         // The ErrorInfo from sendRequest is discarded, so callers learn of failures only through

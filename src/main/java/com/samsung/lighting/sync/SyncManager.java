@@ -837,7 +837,7 @@ public class SyncManager implements IconCallback, CloudCallback {
             handleUserLocationResponse(response);
         } else if (response instanceof TimedListResult) {
             handlePrivilegeResponse(response, request instanceof TimedCommandResponse
-                    ? ((TimedCommandResponse) request).getTimeout() : privilegeUserId);
+                    ? ((TimedCommandResponse) request).getUserId() : privilegeUserId);
         } else if (response instanceof GetAllGroupsResponse) {
             int groupType = ((GetAllGroupsRequest) request).getOffset();
             handleGroupResponse(groupType, response);
@@ -913,7 +913,7 @@ public class SyncManager implements IconCallback, CloudCallback {
             op = 270;
         } else if (request instanceof TimedCommandResponse) {
             // User id 0 pairs with id 300, any other id with 301, matching requestPrivilegeSync.
-            if (((TimedCommandResponse) request).getTimeout() == 0L)
+            if (((TimedCommandResponse) request).getUserId() == 0L)
                 op = 300;
             else
                 op = 301;

@@ -90,7 +90,7 @@ public class OrganizationsAndPrivilegesTest {
         TimedCommandResponse request = session.attach(new TimedCommandResponse());
         request.setLabel("0.0");
         request.setLevel(100);
-        request.setTimeout(7); // the user (0 reads every user's, the creator's of "Office" among them)
+        request.setUserId(7); // the user (0 reads every user's, the creator's of "Office" among them)
         Result privileges = new Result();
         CloudManager.getInstance().getAuthService().sendRequest(request, privileges);
         TimedListResult privilegeAnswer = CloudSession.success(privileges);

@@ -101,7 +101,7 @@ public class UsersPrivilegesTest {
         assertEquals(1, ((WifiListResult) await(written).response).getWifiList().get(0).getStatus());
 
         TimedCommandResponse read = session(new TimedCommandResponse());
-        read.setTimeout(stored.getUserId());       // the user whose privileges are read
+        read.setUserId(stored.getUserId());       // the user whose privileges are read
         read.setLevel(50);                         // page size
         read.setLabel("0");
         Result got = new Result();

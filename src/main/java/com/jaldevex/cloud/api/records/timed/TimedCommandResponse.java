@@ -42,8 +42,8 @@ public class TimedCommandResponse extends CloudRequest {
     public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
-    public void setTimeout(long timeout) {
-        this.userId = timeout;
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
     public void setLevel(int level) {
         this.level = level;
@@ -62,7 +62,7 @@ public class TimedCommandResponse extends CloudRequest {
         return label;
     }
 
-    public long getTimeout() {
+    public long getUserId() {
         return userId;
     }
 
