@@ -796,7 +796,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     public synchronized long clear() {
         String selection = "user_id=?";
         String[] selectionArgs = new String[]{String.valueOf(SamsungApp.getCurrentUserId())};
-        new DeviceGroupAssociationDaoImpl(context).getCount();
+        new DeviceGroupAssociationDaoImpl(context).deleteAll();
         return context.getContentResolver().delete(DeviceContract.DeviceEntry.getContentUri(), selection, selectionArgs);
     }
 

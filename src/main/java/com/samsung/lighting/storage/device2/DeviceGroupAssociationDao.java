@@ -56,7 +56,7 @@ public interface DeviceGroupAssociationDao {
 
     long getLinkIdByType(long id, int state);
 
-    long getCount();
+    long deleteAll();
 
     ArrayList<WiSeGroup> getGroups(long deviceId, long groupId, int status);
 

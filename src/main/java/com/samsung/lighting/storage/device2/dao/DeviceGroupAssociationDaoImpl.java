@@ -277,7 +277,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return The number of deleted rows.
      */
     @Override
-    public long getCount() {
+    public long deleteAll() {
         // Every association of the current user is deleted, and the deleted row count is returned.
         final String where = "user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(SamsungApp.getCurrentUserId())};
