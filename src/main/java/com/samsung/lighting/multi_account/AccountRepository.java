@@ -55,7 +55,7 @@ public class AccountRepository implements SignInView {
 
     public long countAccounts(@Nonnull Context context) {
         AccountStore accountStore = new AccountStore(context);
-        return accountStore.getCount();
+        return accountStore.resetAccountStatus();
     }
 
     /**
@@ -104,7 +104,7 @@ public class AccountRepository implements SignInView {
     public void upsertAccount(@Nonnull Account newAccount, @Nonnull Context context, @Nonnull AccountUpsertCallback callback) {
         com.samsung.lighting.storage.device2.AccountRepository accountDao = new AccountStore(context);
 
-        accountDao.getCount();
+        accountDao.resetAccountStatus();
         newAccount.setStatus(Account.FLAG_ON);
         long accountId = accountDao.getAccountIdByType(newAccount.getCloudId(), newAccount.getStatus());
         // Any positive stored id means a duplicate; 0 or a negative result leads to onCreated.

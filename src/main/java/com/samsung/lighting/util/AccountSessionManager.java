@@ -35,7 +35,7 @@ public class AccountSessionManager implements SignInView {
 
     public long countAccounts(@Nonnull Context context) {
         AccountRepository repo = new AccountStore(context);
-        long count = repo.getCount();
+        long count = repo.resetAccountStatus();
         return count;
     }
 
@@ -91,7 +91,7 @@ public class AccountSessionManager implements SignInView {
 
     public void verifyAccount(@Nonnull Account a, @Nonnull Context c, @Nonnull AccountVerifyCallback cb) {
         AccountRepository repo = new AccountStore(c);
-        repo.getCount();
+        repo.resetAccountStatus();
         // A positive id means a stored account matches both the cloud id and the status; zero or
         // negative is treated as missing.
         long id = repo.getAccountIdByType(a.getCloudId(), a.getStatus());

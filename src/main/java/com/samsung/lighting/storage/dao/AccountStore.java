@@ -45,7 +45,7 @@ public class AccountStore implements AccountRepository {
      * @return the number of records that are updated
      */
     @Override
-    public long getCount() {
+    public long resetAccountStatus() {
         ContentValues values = new ContentValues();
         values.put("status", 0);
         // Every row in the accounts table is updated, since no selection is given; the returned

@@ -9,7 +9,7 @@ import com.samsung.lighting.multi_account.Account;
 public interface AccountRepository {
     Account getAccountRecord(long accountKey);
 
-    long getCount();
+    long resetAccountStatus();
 
     void addCallback(Callback callback);
 
