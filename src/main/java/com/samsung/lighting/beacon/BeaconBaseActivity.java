@@ -66,7 +66,7 @@ public abstract class BeaconBaseActivity extends BaseActivity implements BeaconA
      * Binds the form once the content view is set; the field editors open on a tap when the
      * screen listens for clicks.
      */
-    protected void showPermissionRationale() {
+    protected void setupForm() {
         beaconTypeSpinner = (AppCompatSpinner) findViewById(R.id.sp_beacon_type);
         meshLayout = findViewById(R.id.ll_mesh_layout);
         iBeaconLayout = findViewById(R.id.ll_ibeacon_layout);

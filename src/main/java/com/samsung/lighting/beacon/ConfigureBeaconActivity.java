@@ -54,7 +54,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
     static final int REQUEST_CODE_EDIT = 105;
 
     /**
-     * Compared against the device model id in showPermissionRationale. Devices below this version
+     * Compared against the device model id in setupForm. Devices below this version
      * get the older beacon type list and value array.
      */
     private static final String FIRMWARE_VERSION_THRESHOLD = "2.2.85";
@@ -891,7 +891,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
     }
 
     /**
-     * showPermissionRationale loads device, slot and savedBeacon and wires the listeners. It must
+     * setupForm loads device, slot and savedBeacon and wires the listeners. It must
      * run before the savedBeacon check below, or the screen would always open in the unconfigured
      * state.
      */
@@ -902,7 +902,7 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
         keyboard = new HexaCustomKeyboard(this, R.id.keyboardview, R.xml.hexkbd);
         setupToolbarWithTitle("Beacon");
         keyboard.hide();
-        showPermissionRationale();
+        setupForm();
         this.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -956,8 +956,8 @@ public class ConfigureBeaconActivity extends BeaconBaseActivity implements View.
      * spinner or buttons when the device or its mesh device cannot be resolved.
      */
     @Override
-    protected void showPermissionRationale() {
-        super.showPermissionRationale();
+    protected void setupForm() {
+        super.setupForm();
         deviceStore = new DeviceRepositoryImpl(this);
         Bundle b = getIntent().getExtras();
         deviceLongId = b.getLong("deviceLongId", -1);
