@@ -48,7 +48,7 @@ public class ChildDeviceListActivity extends BaseActivity implements View.OnClic
      * Returns the parent device id extra, or 0 when absent; 0 then flows into both the fragment
      * and the settings lookup.
      */
-    private long showPermissionRationale() {
+    private long getParentDeviceId() {
         if (getIntent() != null) {
             return getIntent().getLongExtra(PARENT_DEVICE_ID_KEY, 0);
         } else {
@@ -75,7 +75,7 @@ public class ChildDeviceListActivity extends BaseActivity implements View.OnClic
                 DeviceDao deviceDao=new DeviceRepositoryImpl(this);
                 // The lookup result is dereferenced without a null check, so a missing parent
                 // record throws here.
-                WiSeDevice parentDevice = deviceDao.getDeviceById(showPermissionRationale());
+                WiSeDevice parentDevice = deviceDao.getDeviceById(getParentDeviceId());
                 Intent intent = new Intent(this, DeviceAdditionalSettingsActivity.class);
                 intent.putExtra("cloudId", parentDevice.getDeviceId());
                 // The parent's last-update value is sent under the parentCloudId key, the same
@@ -96,6 +96,6 @@ public class ChildDeviceListActivity extends BaseActivity implements View.OnClic
         settingsButton.setOnClickListener(this);
         // Runs after the settings button is bound, because the fragment's load callback calls
         // setSettingsVisibility on it.
-        showChildDeviceList(showPermissionRationale());
+        showChildDeviceList(getParentDeviceId());
     }
 }
