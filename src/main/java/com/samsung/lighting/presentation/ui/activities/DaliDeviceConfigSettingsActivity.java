@@ -1061,7 +1061,7 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
      * Wires the addressing, reset and refresh controls and picks the starting refresh icon. It
      * must run after the device has been loaded, because it reads the device right away.
      */
-    private void showPermissionRationale() {
+    private void setupAddressingViews() {
 
         resetView = (TextView) findViewById(R.id.txt_reset);
         addressingView = (TextView) findViewById(R.id.txt_addressing);
@@ -1304,6 +1304,6 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
         // controls and the refresh icon logic use them.
         setupToolbarAndPresenter();
         setupFailureViews();
-        showPermissionRationale();
+        setupAddressingViews();
     }
 }
