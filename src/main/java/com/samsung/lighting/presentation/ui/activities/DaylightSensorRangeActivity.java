@@ -144,7 +144,7 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
         setContentView(R.layout.day_light_sensor_values);
         context = this;
         loadDevice();
-        showPermissionRationale();
+        initViews();
     }
 
     /**
@@ -235,7 +235,7 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
      * Sets up the toolbar and, when a device was loaded, binds every view and listener. With no
      * device the views stay unbound and showStoredLimits is never reached.
      */
-    private void showPermissionRationale() {
+    private void initViews() {
         setupToolbarWithTitle(getString(R.string.day_light_sensor_range));
         setTitleText(getString(R.string.day_light_sensor));
         if (device != null) {
@@ -425,7 +425,7 @@ public class DaylightSensorRangeActivity extends BaseActivity implements View.On
         } else {
             if (parentCloudId != -1) {
                 ToastUtils.showToast(context, getString(R.string.invalid_information));
-                // After finish the rest of onCreate still runs, so showPermissionRationale must
+                // After finish the rest of onCreate still runs, so initViews must
                 // tolerate a null device.
                 finish();
                 return;
