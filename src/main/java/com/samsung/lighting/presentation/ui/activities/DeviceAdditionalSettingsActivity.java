@@ -401,7 +401,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
         context = this;
 
         setContentView(R.layout.layout_device_additional_settings);
-        showPermissionRationale();
+        initViews();
     }
 
     @Override
@@ -432,7 +432,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
      * Order matters. The storage must exist before loadDeviceFromIntent, and the device must be
      * loaded before hideKeyboard and DeviceOperations use it.
      */
-    private void showPermissionRationale() {
+    private void initViews() {
         setupToolbarWithTitle(getString(R.string.device_additional_settings));
         deviceStorage = new DeviceRepositoryImpl(context);
         setTitleText(getString(R.string.device_additional_settings));
