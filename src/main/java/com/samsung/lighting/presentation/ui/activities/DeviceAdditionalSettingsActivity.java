@@ -292,7 +292,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
 
     /**
      * Sensors, bridges, tags, vendor devices and model number 5004 count as not OTA capable; every
-     * other device does. The result also decides which entries show in hideKeyboard.
+     * other device does. The result also decides which entries show in updateEntryVisibility.
      */
     private boolean isOtaCapable(WiSeDevice wiSeDevice) {
         boolean isOtaCapable = true;
@@ -430,7 +430,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
 
     /**
      * Order matters. The storage must exist before loadDeviceFromIntent, and the device must be
-     * loaded before hideKeyboard and DeviceOperations use it.
+     * loaded before updateEntryVisibility and DeviceOperations use it.
      */
     private void initViews() {
         setupToolbarWithTitle(getString(R.string.device_additional_settings));
@@ -469,7 +469,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
         // This activity is passed in as the DeviceCallback, so connectable-mode results come back
         // to showDeviceOnline and showUnreachable.
         deviceOperations = new DeviceOperations(context, this);
-        hideKeyboard();
+        updateEntryVisibility();
         lightSettingsView.setOnClickListener(this);
         daylightSensorSettingView.setOnClickListener(this);
         uwbView.setOnClickListener(this);
@@ -490,7 +490,7 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
      * 3, then bridge type. The last check hides beacon for non-OTA devices whose getLastUpdate()
      * is not 0. Entries never touched here keep their layout visibility.
      */
-    private void hideKeyboard() {
+    private void updateEntryVisibility() {
 
         if (isOtaCapable(device)) {
             lightSettingsView.setVisibility(View.VISIBLE);
