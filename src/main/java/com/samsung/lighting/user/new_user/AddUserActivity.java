@@ -41,7 +41,7 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
     /**
      * Reads an optional user from the intent. With none, the screen works in create mode.
      */
-    private void showPermissionRationale() {
+    private void readUserFromIntent() {
         if (getIntent() != null) {
             user = getIntent().getParcelableExtra(EXTRA_USER);
         }
@@ -249,7 +249,7 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_user_activity);
-        showPermissionRationale();
+        readUserFromIntent();
         hideKeyboard();
         setupAddOrEditToolbar();
         setupPages();
