@@ -47,7 +47,7 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
         }
     }
 
-    private void hideKeyboard() {
+    private void bindViews() {
         tabLayout = findViewById(R.id.tabs_add_user);
         viewPager = findViewById(R.id.viewpager_add_user);
     }
@@ -250,7 +250,7 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_user_activity);
         readUserFromIntent();
-        hideKeyboard();
+        bindViews();
         setupAddOrEditToolbar();
         setupPages();
         linkTabs();
