@@ -33,7 +33,7 @@ public class ViewEditUserDetailsActivity extends BaseActivity implements ViewEdi
     /**
      * Read the user passed in the intent; finish the activity if there is no intent.
      */
-    private void showPermissionRationale() {
+    private void readUserFromIntent() {
         if (getIntent() == null) {
             AppLogger.logError(tag, "Invalid WiSeUser details. Finishing the activity.");
             finish();
@@ -104,7 +104,7 @@ public class ViewEditUserDetailsActivity extends BaseActivity implements ViewEdi
 
         // The user must be read before the fragments below are created, because each of them
         // receives it.
-        showPermissionRationale();
+        readUserFromIntent();
 
         //hide the static text based on userStatus
         hideKeyboard();
