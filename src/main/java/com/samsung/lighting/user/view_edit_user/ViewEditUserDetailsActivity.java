@@ -43,7 +43,7 @@ public class ViewEditUserDetailsActivity extends BaseActivity implements ViewEdi
     }
 
     //on status 4 zero the text view will be hide
-    private void hideKeyboard() {
+    private void updateEditDetailsVisibility() {
         if (user != null) {
             TextView txtViewDisable = (TextView) findViewById(R.id.text_view_edit_user_details);
             if (user.getUserStatus() == 0) {
@@ -107,7 +107,7 @@ public class ViewEditUserDetailsActivity extends BaseActivity implements ViewEdi
         readUserFromIntent();
 
         //hide the static text based on userStatus
-        hideKeyboard();
+        updateEditDetailsVisibility();
 
         showBasicDetails();
 
@@ -135,7 +135,7 @@ public class ViewEditUserDetailsActivity extends BaseActivity implements ViewEdi
             user.setUserStatus(updatedUser.getUserStatus());
 
             //on status 4 zero the text view will be hide
-            hideKeyboard();
+            updateEditDetailsVisibility();
 
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.view_edit_user_locations_fragment_container);
             if (fragment instanceof EditUserLocationsFragment) {
