@@ -287,7 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
     /**
      * Keeps the entries for which the support helper returns true. Null entries are skipped.
      */
-    private List<String> filterGrantedPermissions(ArrayList<String> permissionsList) {
+    private List<String> filterRationalePermissions(ArrayList<String> permissionsList) {
         List<String> requestedPermissions = new ArrayList<>();
         for (String i : permissionsList) {
             if (i != null) {
@@ -360,7 +360,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
                 || (this instanceof SignUpActivity)) {
             ArrayList<String> neededPermissions = filterDeniedPermissions(permissions);
             if ((neededPermissions != null) && (neededPermissions.size() > 0)) {
-                List<String> perms = filterGrantedPermissions(neededPermissions);
+                List<String> perms = filterRationalePermissions(neededPermissions);
 
                 // Only the permissions that are still denied are requested, all in one system
                 // dialog under PERMISSION_REQUEST_CODE.
