@@ -26,8 +26,8 @@ public interface GroupCallback extends BaseCallback {
         void onGroupUpdated(WiSeGroup updatedGroup);
         void onGroupCreated(WiSeGroup createdGroup);
         /**
-         * Receives only the groups the user is allowed to act on.
+         * Receives the groups a query loaded.
          */
-        void filterGrantedPermissions(ArrayList<WiSeGroup> validResults);
+        void onGroupsLoaded(ArrayList<WiSeGroup> validResults);
     }
 }

@@ -39,7 +39,7 @@ public class GroupPresenter extends BasePresenter implements GroupCallback {
         storage.queryGroups(selectedSubOrg, offset, pageSize, new Callback<ArrayList<WiSeGroup>>() {
             @Override
             public void onSuccess(ArrayList<WiSeGroup> groups) {
-                view.filterGrantedPermissions(groups);
+                view.onGroupsLoaded(groups);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class GroupPresenter extends BasePresenter implements GroupCallback {
 
             @Override
             public void onSuccess(ArrayList<WiSeGroup> groups) {
-                view.filterGrantedPermissions(groups);
+                view.onGroupsLoaded(groups);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class GroupPresenter extends BasePresenter implements GroupCallback {
 
             @Override
             public void onSuccess(ArrayList<WiSeGroup> groups) {
-                view.filterGrantedPermissions(groups);
+                view.onGroupsLoaded(groups);
             }
 
             @Override

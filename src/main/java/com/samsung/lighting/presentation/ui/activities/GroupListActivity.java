@@ -174,7 +174,7 @@ public class GroupListActivity extends NavigationViewActivity implements GroupCa
     }
 
     @Override
-    public void filterGrantedPermissions(final ArrayList<WiSeGroup> groups) {
+    public void onGroupsLoaded(final ArrayList<WiSeGroup> groups) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

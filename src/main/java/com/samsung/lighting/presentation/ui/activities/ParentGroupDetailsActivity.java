@@ -643,7 +643,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     }
 
     @Override
-    public void filterGrantedPermissions(final ArrayList<WiSeGroup> wiSeGroups) {
+    public void onGroupsLoaded(final ArrayList<WiSeGroup> wiSeGroups) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -1235,7 +1235,7 @@ public class GroupDashboardFragment extends BaseGroupFragment implements View.On
     }
 
     @Override
-    public void filterGrantedPermissions(final ArrayList<WiSeGroup> groups) {
+    public void onGroupsLoaded(final ArrayList<WiSeGroup> groups) {
 
         if (getActivity() == null) {
             return;

@@ -216,7 +216,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
         groupController = new RemoteOperationsInteractor(getActivity(),this);
         groupLoader = new GroupPresenter(
                 getContext(), this);
-        // Starts the first scene load; its results arrive in filterGrantedPermissions().
+        // Starts the first scene load; its results arrive in onGroupsLoaded().
         groupLoader.moveGroup(3, 0, 16);
 
         updateDefaultImageVisibility();
@@ -359,7 +359,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
      * then the id saved in preferences, then the first scene.
      */
     @Override
-    public void filterGrantedPermissions(ArrayList<WiSeGroup> groups) {
+    public void onGroupsLoaded(ArrayList<WiSeGroup> groups) {
         // A saved id of 0 means nothing was saved, so the preference lookup is skipped.
         int selected_scene = prefs.getInt("selected_scene",0);
         int index;
@@ -611,7 +611,7 @@ public class SceneDashboardFragment extends BaseGroupFragment
     public void onAttach(Context context) {
         super.onAttach(context);
         // The context and preference store are set here, so prefs is available before
-        // onViewCreated() and filterGrantedPermissions() use it.
+        // onViewCreated() and onGroupsLoaded() use it.
         this.context = context;
         prefs = new PreferenceStore(this.context);
     }
