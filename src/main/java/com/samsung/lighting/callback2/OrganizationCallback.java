@@ -21,7 +21,7 @@ public interface OrganizationCallback extends BaseCallback {
         void onOrganizationDeleted(WiSeOrganization existingOrg);
         void onOrganizationCreated(WiSeOrganization newOrganization);
         void onOrganizationSelected(WiSeOrganization existingOrganization);
-        void filterGrantedPermissions(ArrayList<WiSeOrganization> validResults);
+        void onOrganizationsLoaded(ArrayList<WiSeOrganization> validResults);
         void onOrganizationUpdated(WiSeOrganization updatedOrganization);
         /**
          * A string-based error path kept apart from onError in ErrorCallback.

@@ -33,7 +33,7 @@ public class OrganizationPresenter extends BasePresenter implements Organization
         storage.queryOrgs(OFFSET_FROM, PAGE_SIZE_OFFSET, new Callback<ArrayList<WiSeOrganization>>() {
             @Override
             public void onSuccess(ArrayList<WiSeOrganization> wiSeOrganizations) {
-                view.filterGrantedPermissions(wiSeOrganizations);
+                view.onOrganizationsLoaded(wiSeOrganizations);
             }
 
             @Override
@@ -73,7 +73,7 @@ public class OrganizationPresenter extends BasePresenter implements Organization
 
                     @Override
                     public void onSuccess(ArrayList<WiSeOrganization> wiSeOrganizations) {
-                        view.filterGrantedPermissions(wiSeOrganizations);
+                        view.onOrganizationsLoaded(wiSeOrganizations);
                     }
 
                     @Override

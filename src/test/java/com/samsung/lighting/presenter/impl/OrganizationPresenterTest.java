@@ -82,7 +82,7 @@ public class OrganizationPresenterTest {
         @Override public void onOrganizationDeleted(WiSeOrganization o) { }
         @Override public void onOrganizationCreated(WiSeOrganization o) { }
         @Override public void onOrganizationSelected(WiSeOrganization o) { }
-        @Override public void filterGrantedPermissions(ArrayList<WiSeOrganization> list) { }
+        @Override public void onOrganizationsLoaded(ArrayList<WiSeOrganization> list) { }
         @Override public void onOrganizationUpdated(WiSeOrganization o) { }
         @Override public void onOrganizationError(String s) { }
         @Override public void showMessage(String message) { }

@@ -152,7 +152,7 @@ public class LocationActivity extends NavigationViewActivity
     }
 
     @Override
-    public void filterGrantedPermissions(ArrayList<WiSeOrganization> validResults) {
+    public void onOrganizationsLoaded(ArrayList<WiSeOrganization> validResults) {
         adapter.setOrganizations(validResults);
     }
 
