@@ -32,7 +32,7 @@ public interface UserCallback {
         /**
          * Granted results are users, while denied results are user-organisation associations.
          */
-        void filterGrantedPermissions(ArrayList<WiSeUser> failedResults);
+        void onUsersLoaded(ArrayList<WiSeUser> failedResults);
         void filterDeniedPermissions(ArrayList<WiSeUserOrgAssociation> failedResults);
     }
 }

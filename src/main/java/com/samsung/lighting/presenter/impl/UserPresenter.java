@@ -50,7 +50,7 @@ public class UserPresenter extends BasePresenter implements UserCallback {
                 // Raw Callback: the result is passed on only when it is an ArrayList, and anything
                 // else is dropped silently.
                 if (result instanceof ArrayList) {
-                    view.filterGrantedPermissions((ArrayList) result);
+                    view.onUsersLoaded((ArrayList) result);
                 }
             }
 
@@ -71,7 +71,7 @@ public class UserPresenter extends BasePresenter implements UserCallback {
             @Override
             public void onSuccess(Object result) {
                 if (result instanceof ArrayList) {
-                    view.filterGrantedPermissions((ArrayList) result);
+                    view.onUsersLoaded((ArrayList) result);
                 }
             }
 

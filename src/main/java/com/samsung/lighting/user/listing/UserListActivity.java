@@ -203,7 +203,7 @@ public class UserListActivity extends NavigationViewActivity implements View.OnC
     }
 
     @Override
-    public void filterGrantedPermissions(final ArrayList<WiSeUser> wiSeUsers) {
+    public void onUsersLoaded(final ArrayList<WiSeUser> wiSeUsers) {
         // The callback may arrive off the main thread, so the adapter is only touched on the UI
         // thread.
         runOnUiThread(new Runnable() {

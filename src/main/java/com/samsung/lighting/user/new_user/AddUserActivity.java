@@ -141,7 +141,7 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
     }
 
     @Override
-    public void filterGrantedPermissions(ArrayList<WiSeUser> usersList) {
+    public void onUsersLoaded(ArrayList<WiSeUser> usersList) {
 
     }
 
