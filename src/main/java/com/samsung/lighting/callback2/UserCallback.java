@@ -30,9 +30,9 @@ public interface UserCallback {
     interface UserListCallback extends ErrorCallback {
         void onUserLoaded(WiSeUser loadedUser);
         /**
-         * Granted results are users, while denied results are user-organisation associations.
+         * Loaded results are users, or user-organisation associations.
          */
         void onUsersLoaded(ArrayList<WiSeUser> failedResults);
-        void filterDeniedPermissions(ArrayList<WiSeUserOrgAssociation> failedResults);
+        void onUserOrgAssociationsLoaded(ArrayList<WiSeUserOrgAssociation> failedResults);
     }
 }

@@ -36,7 +36,7 @@ public class UserPresenter extends BasePresenter implements UserCallback {
     @Override
     public void loadUsers() {
         ArrayList<WiSeUserOrgAssociation> userObj = userOrgStorage.getAllUserOrgs();
-        view.filterDeniedPermissions(userObj);
+        view.onUserOrgAssociationsLoaded(userObj);
     }
 
     @Override

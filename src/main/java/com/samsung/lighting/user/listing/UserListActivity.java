@@ -216,7 +216,7 @@ public class UserListActivity extends NavigationViewActivity implements View.OnC
     }
 
     @Override
-    public void filterDeniedPermissions(ArrayList<WiSeUserOrgAssociation> wiSeUserOrgAssociations) {
+    public void onUserOrgAssociationsLoaded(ArrayList<WiSeUserOrgAssociation> wiSeUserOrgAssociations) {
 
     }
 

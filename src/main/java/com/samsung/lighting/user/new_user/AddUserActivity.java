@@ -146,7 +146,7 @@ public class AddUserActivity extends BaseActivity implements UserCallback.UserLi
     }
 
     @Override
-    public void filterDeniedPermissions(ArrayList<WiSeUserOrgAssociation> wiSeUserOrgAssociations) {
+    public void onUserOrgAssociationsLoaded(ArrayList<WiSeUserOrgAssociation> wiSeUserOrgAssociations) {
 
     }
 

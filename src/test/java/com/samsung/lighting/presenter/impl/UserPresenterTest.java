@@ -68,7 +68,7 @@ public class UserPresenterTest {
         @Override public void onUserRoleAssigned(WiSeUser u) { }
         @Override public void onUserLoaded(WiSeUser u) { loaded = u; }
         @Override public void onUsersLoaded(ArrayList<WiSeUser> list) { listed = list; }
-        @Override public void filterDeniedPermissions(ArrayList<WiSeUserOrgAssociation> list) { }
+        @Override public void onUserOrgAssociationsLoaded(ArrayList<WiSeUserOrgAssociation> list) { }
         @Override public void showMessage(String message) { }
         @Override public void showDialog(String title, String message, ResultCallback callback) { }
         @Override public void hideProgress() { }
