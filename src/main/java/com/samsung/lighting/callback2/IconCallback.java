@@ -22,8 +22,8 @@ public interface IconCallback {
         void onIconDeleted(WiSeIcon existingIcon);
         void onIconPreviewed(WiSeIcon newIcon);
         /**
-         * Receives the icons that were refused because of denied permissions.
+         * Receives the icons a query loaded.
          */
-        void filterDeniedPermissions(ArrayList<WiSeIcon> failedResults);
+        void onIconsLoaded(ArrayList<WiSeIcon> failedResults);
     }
 }

@@ -35,7 +35,7 @@ public class IconPresenter extends BasePresenter implements IconCallback {
     public void loadIcons() {
         ArrayList<WiSeIcon> iconList = storage.getAllIcons();
         if (view!= null){
-            view.filterDeniedPermissions(iconList);
+            view.onIconsLoaded(iconList);
         }
     }
 
@@ -80,7 +80,7 @@ public class IconPresenter extends BasePresenter implements IconCallback {
     public void deleteIconAt(int KEY_ORG) {
         ArrayList<WiSeIcon> orgObj = storage.getIconsByKind(KEY_ORG);
         if (view != null) {
-            view.filterDeniedPermissions(orgObj);
+            view.onIconsLoaded(orgObj);
         }
     }
 

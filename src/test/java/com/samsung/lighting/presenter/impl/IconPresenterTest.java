@@ -84,7 +84,7 @@ public class IconPresenterTest {
         @Override public void onIconSaved(WiSeIcon i) { }
         @Override public void onIconDeleted(WiSeIcon i) { }
         @Override public void onIconPreviewed(WiSeIcon i) { previewed = i; }
-        @Override public void filterDeniedPermissions(ArrayList<WiSeIcon> list) { listed = list; }
+        @Override public void onIconsLoaded(ArrayList<WiSeIcon> list) { listed = list; }
         @Override public void showMessage(String message) { }
         @Override public void showDialog(String title, String message, ResultCallback callback) { }
         @Override public void hideProgress() { }

@@ -40,7 +40,7 @@ public class SelectImageActivity extends BaseActivity implements IconCallback.Ic
     }
 
     @Override
-    public void filterDeniedPermissions(ArrayList<WiSeIcon> storedIcons) {
+    public void onIconsLoaded(ArrayList<WiSeIcon> storedIcons) {
         ArrayList<WiSeIcon> icons = new ArrayList<>();
         for (int version = 1; version <= 32; version++) {
             WiSeIcon icon = new WiSeIcon();
