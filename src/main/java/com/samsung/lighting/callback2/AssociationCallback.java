@@ -27,10 +27,10 @@ public interface AssociationCallback extends BaseCallback {
         void onAssociationCreated(WiSeGroupAssociation groupAssociation);
         void onAssociationError(WiSeGroupAssociation gAssociation, UseCaseError error);
         /**
-         * Receives the associations refused for lack of permission, reported apart from general
+         * Receives the associations a query loaded, reported apart from general
          * errors.
          */
-        void filterDeniedPermissions(ArrayList<WiSeGroupAssociation> failedResults);
+        void onAssociationsLoaded(ArrayList<WiSeGroupAssociation> failedResults);
     }
 
 }

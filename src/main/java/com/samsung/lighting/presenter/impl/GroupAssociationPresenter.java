@@ -31,7 +31,7 @@ public class GroupAssociationPresenter extends BasePresenter implements Associat
                 .getLinkPage(OPERATION, GROUP_PAGE_ASC_IN_GROUP,
                         GROUP_PAGE);
         if (view != null) {
-            view.filterDeniedPermissions(assGrps);
+            view.onAssociationsLoaded(assGrps);
 
         }
     }
@@ -42,7 +42,7 @@ public class GroupAssociationPresenter extends BasePresenter implements Associat
                 .getLinksByKind(OPERATION,
                         mGroupId);
         if (view != null) {
-            view.filterDeniedPermissions(assGrps);
+            view.onAssociationsLoaded(assGrps);
         }
     }
 
@@ -62,7 +62,7 @@ public class GroupAssociationPresenter extends BasePresenter implements Associat
                 .getLinksByPair(mGroupId,
                         GROUP_PAGE_SIZE_IN_GROUP);
         if (view != null) {
-            view.filterDeniedPermissions(assGrps);
+            view.onAssociationsLoaded(assGrps);
         }
     }
 
@@ -72,7 +72,7 @@ public class GroupAssociationPresenter extends BasePresenter implements Associat
                 .getLinksForGroup(mGroupId,
                         GROUP_PAGE_SIZE_IN_GROUP);
         if (view != null) {
-            view.filterDeniedPermissions(assGrps);
+            view.onAssociationsLoaded(assGrps);
         }
     }
 

@@ -63,7 +63,7 @@ public class GroupAssociationPresenterTest {
         @Override public void onAssociationDeleted(WiSeGroupAssociation a) { }
         @Override public void onAssociationCreated(WiSeGroupAssociation a) { created = a; }
         @Override public void onAssociationError(WiSeGroupAssociation a, UseCaseError e) { }
-        @Override public void filterDeniedPermissions(ArrayList<WiSeGroupAssociation> list) { listed = list; }
+        @Override public void onAssociationsLoaded(ArrayList<WiSeGroupAssociation> list) { listed = list; }
         @Override public void showMessage(String message) { }
         @Override public void showDialog(String title, String message, ResultCallback callback) { }
         @Override public void hideProgress() { }

@@ -767,7 +767,7 @@ public class ParentGroupDetailsActivity extends BaseActivity implements GroupOpe
     }
 
     @Override
-    public void filterDeniedPermissions(ArrayList<WiSeGroupAssociation> associations) {
+    public void onAssociationsLoaded(ArrayList<WiSeGroupAssociation> associations) {
         groupAdapter.setAssociations(associations);
         // The tune-delay option only appears when at least one association exists; it is never
         // hidden again here.
