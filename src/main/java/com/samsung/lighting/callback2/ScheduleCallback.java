@@ -61,6 +61,6 @@ public interface ScheduleCallback extends BaseCallback {
          * Includes the local schedules that were being handled when the device error occurred.
          */
         void onDeviceScheduleError(WiSeDevice existingDevice, WiSeGroup existingGroup, ArrayList<WiSeSchedule> devicesLocalSchedules, UseCaseError error);
-        void filterDeniedPermissions(ArrayList<WiSeScheduleAssociation> failedResults);
+        void onScheduleAssociationsLoaded(ArrayList<WiSeScheduleAssociation> failedResults);
     }
 }

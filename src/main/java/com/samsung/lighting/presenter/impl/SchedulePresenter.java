@@ -1029,7 +1029,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
         PreferenceStore ps = new PreferenceStore(context);
         // Associations are read for the organisation id kept under "sub_org" in preferences.
         ArrayList<WiSeScheduleAssociation> iter = dao.getAssociationsForSchedule(ps.getLong("sub_org"));
-        view.filterDeniedPermissions(iter);
+        view.onScheduleAssociationsLoaded(iter);
     }
 
     /**

@@ -97,7 +97,7 @@ public class ScheduleActivity extends NavigationViewActivity implements Schedule
     }
 
     private void loadSchedules() {
-        // the location's schedule links (filterDeniedPermissions), then its schedules
+        // the location's schedule links (onScheduleAssociationsLoaded), then its schedules
         presenter.clearSchedules();
         presenter.loadSchedules();
     }
@@ -231,7 +231,7 @@ public class ScheduleActivity extends NavigationViewActivity implements Schedule
     }
 
     @Override
-    public void filterDeniedPermissions(ArrayList<WiSeScheduleAssociation> failedResults) {
+    public void onScheduleAssociationsLoaded(ArrayList<WiSeScheduleAssociation> failedResults) {
         associations = failedResults;
     }
 
