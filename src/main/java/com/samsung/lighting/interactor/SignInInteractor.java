@@ -136,7 +136,7 @@ public class SignInInteractor {
         account.setUserName(signInItem.getEmail());
         account.setStatus(1);
         account.setAppId(prefs.getIntOrMinusOne("appId"));
-        AppLogger.logInfo(tag, "Disabled Users Count - "+sessionManager.countAccounts(context));
+        AppLogger.logInfo(tag, "Disabled Users Count - "+sessionManager.resetAccountStatus(context));
         // The account id comes from the stored "appId", which is -1 when none is saved.
         long newUserId = sessionManager.saveAccount(context, account);
         AppLogger.logInfo(tag, "New User Id - "+newUserId);

@@ -33,7 +33,7 @@ public class AccountSessionManager implements SignInView {
         void onAccountMissing(@Nonnull Account account);
     }
 
-    public long countAccounts(@Nonnull Context context) {
+    public long resetAccountStatus(@Nonnull Context context) {
         AccountRepository repo = new AccountStore(context);
         long count = repo.resetAccountStatus();
         return count;
