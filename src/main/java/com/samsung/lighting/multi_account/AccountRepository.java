@@ -53,7 +53,7 @@ public class AccountRepository implements SignInView {
         void onAlreadyExists(@Nonnull Account duplicates);
     }
 
-    public long countAccounts(@Nonnull Context context) {
+    public long resetAccountStatus(@Nonnull Context context) {
         AccountStore accountStore = new AccountStore(context);
         return accountStore.resetAccountStatus();
     }
