@@ -1444,7 +1444,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 if (status == 1) {
                     organizationTable.getOrgIdPair(item.getTempId(), item.getDuration());
                     groupTable.getGroupIdPair(item.getTempId(), item.getDuration());
-                    deviceTable.getRevisionPair(item.getTempId(), item.getDuration());
+                    deviceTable.updateOrganizationId(item.getTempId(), item.getDuration());
                     scheduleStorage.getScheduleRevision(item.getTempId(), item.getDuration());
                     scheduleAssociationDao.getAssociationRevision(item.getTempId(), item.getDuration());
                     groupLinkStorage.getLinkCountPair(item.getTempId(), item.getDuration());

@@ -1517,7 +1517,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     }
 
     @Override
-    public synchronized long getRevisionPair(long deviceId, long id) {
+    public synchronized long updateOrganizationId(long deviceId, long id) {
         String selection = "organization_id=? AND user_id=?";
         String[] args = new String[]{String.valueOf(deviceId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();

@@ -129,7 +129,7 @@ public interface DeviceDao {
      */
     void saveWithFlag(WiSeDevice device, int flag);
 
-    long getRevisionPair(long kind, long status);
+    long updateOrganizationId(long kind, long status);
 
     long getDeviceIdByKind(int index, long id);
 
