@@ -1448,7 +1448,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     scheduleStorage.getScheduleRevision(item.getTempId(), item.getDuration());
                     scheduleAssociationDao.getAssociationRevision(item.getTempId(), item.getDuration());
                     groupLinkStorage.getLinkCountPair(item.getTempId(), item.getDuration());
-                    sensorLinkStorage.getSensorLinksCount(item.getTempId(), item.getDuration());
+                    sensorLinkStorage.updateOrganizationId(item.getTempId(), item.getDuration());
                 } else {
                     organizationTable.setOrgStatus(item.getTempId(), status);
                     groupTable.setGroupStatus(item.getTempId(), status);

@@ -920,7 +920,7 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public synchronized long getSensorLinksCount(long oldId, long newId) {
+    public synchronized long updateOrganizationId(long oldId, long newId) {
         String[] args = new String[]{String.valueOf(oldId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_organization_id", Long.valueOf(newId));

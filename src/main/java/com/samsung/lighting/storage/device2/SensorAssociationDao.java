@@ -114,7 +114,7 @@ public interface SensorAssociationDao {
     int countSensorLinks(long id);
 
     /** Callers also call it getSensorIdTriple: replaces an organization id. */
-    long getSensorLinksCount(long gid, long did);
+    long updateOrganizationId(long gid, long did);
 
     /**
      * Presence checks take either two or three int keys plus pk.
