@@ -336,7 +336,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     scheduleStorage.getScheduleIdPair(group.getGroupId(), group.getLastSeen());
                     scheduleAssociationDao.countAssociations(group.getGroupId(), group.getLastSeen());
                     groupLinkStorage.getLinkIdPair(group.getGroupId(), group.getLastSeen());
-                    sensorLinkStorage.getSensorIdPair(group.getGroupId(), group.getLastSeen());
+                    sensorLinkStorage.updateGroupCloudId(group.getGroupId(), group.getLastSeen());
                     // Order 2 marks the group's links and order 0 removes them; any other order
                     // leaves the links alone.
                     if (group.getOrder() == 2) {
@@ -488,7 +488,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     scheduleStorage.getScheduleIdPair(group.getLocalId(), group.getCloudId());
                     scheduleAssociationDao.countAssociations(group.getLocalId(), group.getCloudId());
                     groupLinkStorage.getLinkIdPair(group.getLocalId(), group.getCloudId());
-                    sensorLinkStorage.getSensorIdPair(group.getLocalId(), group.getCloudId());
+                    sensorLinkStorage.updateGroupCloudId(group.getLocalId(), group.getCloudId());
                 } else {
                     groupsStorage.setGroupEnabled(group.getCreatedTime(), status);
                     deviceStorage.setDeviceStatus(group.getLocalId(), status);

@@ -905,7 +905,7 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public synchronized long getSensorIdPair(long oldId, long newId) {
+    public synchronized long updateGroupCloudId(long oldId, long newId) {
         String[] args = new String[]{String.valueOf(oldId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("sensor_group_cloud_id", Long.valueOf(newId));

@@ -105,7 +105,7 @@ public interface SensorAssociationDao {
 
     long getSensorIdByKeys(long id, int type, int state, long otherId);
 
-    long getSensorIdPair(long gid,long did);
+    long updateGroupCloudId(long gid,long did);
 
     long getSensorIdByDevice(long gid, long did);
 
