@@ -873,7 +873,7 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
 
     @Override
     public synchronized long getSensorRevision(long oldId, long newId) {
-        this.getSensorIdByDevice(oldId, newId);
+        this.updateSensorCloudId(oldId, newId);
         String[] args = new String[]{String.valueOf(oldId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_device_cloud_id", Long.valueOf(newId));
@@ -890,7 +890,7 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public synchronized long getSensorIdByDevice(long oldId, long newId) {
+    public synchronized long updateSensorCloudId(long oldId, long newId) {
         String[] args = new String[]{String.valueOf(oldId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();
         values.put("s_cloud_id", Long.valueOf(newId));

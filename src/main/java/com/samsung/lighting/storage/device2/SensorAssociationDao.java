@@ -107,7 +107,7 @@ public interface SensorAssociationDao {
 
     long updateGroupCloudId(long gid,long did);
 
-    long getSensorIdByDevice(long gid, long did);
+    long updateSensorCloudId(long gid, long did);
 
     ArrayList<WiSeSensorAssociation> getSensorLinksByPair(long sensorId, long groupId);
 
