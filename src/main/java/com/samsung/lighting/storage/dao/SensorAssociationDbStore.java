@@ -872,7 +872,7 @@ public final class SensorAssociationDbStore implements SensorAssociationDao {
     }
 
     @Override
-    public synchronized long getSensorRevision(long oldId, long newId) {
+    public synchronized long updateDeviceCloudId(long oldId, long newId) {
         this.updateSensorCloudId(oldId, newId);
         String[] args = new String[]{String.valueOf(oldId), String.valueOf(SamsungApp.getCurrentUserId())};
         ContentValues values = new ContentValues();

@@ -123,5 +123,5 @@ public interface SensorAssociationDao {
 
     boolean hasSensorLinks(int meshId, int groupMeshId, int deviceMeshId, long organizationId);
 
-    long getSensorRevision(long gid,long did);
+    long updateDeviceCloudId(long gid,long did);
 }
