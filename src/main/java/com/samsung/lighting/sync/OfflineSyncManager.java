@@ -1407,7 +1407,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             List<RequestMeta> groups = ((DeleteGroupResponse) response).getPrimaryItems();
             for (RequestMeta group : groups) {
                 int status = group.getType();
-                groupsStorage.getGroupCount(group.getRequestId().longValue());
+                groupsStorage.deleteGroupByCloudId(group.getRequestId().longValue());
             }
         }
     }

@@ -169,7 +169,7 @@ public final class GroupStorage implements GroupDao {
     }
 
     @Override
-    public long getGroupCount(long cloudId) {
+    public long deleteGroupByCloudId(long cloudId) {
         SensorAssociationDao sao = new SensorAssociationDbStore(context);
         DeviceGroupAssociationDao dgas = new DeviceGroupAssociationDaoImpl(context);
         ScheduleRepository sr = new ScheduleRepository(context);

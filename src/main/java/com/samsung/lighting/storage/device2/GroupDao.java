@@ -79,7 +79,7 @@ public interface GroupDao {
     boolean hasGroupPair(int type, int status);
 
     /** Callers also call it deleteGroupsById: deletes the group with this cloud id and its links. */
-    long getGroupCount(long id);
+    long deleteGroupByCloudId(long id);
 
     void setGroupEnabled(long groupId,int enabledStatus);
 
