@@ -1443,7 +1443,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                 int status = item.getStatus();
                 if (status == 1) {
                     organizationTable.getOrgIdPair(item.getTempId(), item.getDuration());
-                    groupTable.getGroupIdPair(item.getTempId(), item.getDuration());
+                    groupTable.updateOrganizationId(item.getTempId(), item.getDuration());
                     deviceTable.updateOrganizationId(item.getTempId(), item.getDuration());
                     scheduleStorage.getScheduleRevision(item.getTempId(), item.getDuration());
                     scheduleAssociationDao.getAssociationRevision(item.getTempId(), item.getDuration());

@@ -190,7 +190,7 @@ public final class GroupStorage implements GroupDao {
     }
 
     @Override
-    public synchronized long getGroupIdPair(long query, long update) {
+    public synchronized long updateOrganizationId(long query, long update) {
         String selection = "organization_id=? AND user_id=?";
         String[] selectionArgs = {String.valueOf(query)
                 , String.valueOf(SamsungApp.getCurrentUserId())};

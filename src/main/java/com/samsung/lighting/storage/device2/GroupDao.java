@@ -58,7 +58,7 @@ public interface GroupDao {
 
     void queryGroupsSorted(int kind, Callback<ArrayList<WiSeGroup>> callback);
 
-    long getGroupIdPair(long id, long otherId);
+    long updateOrganizationId(long id, long otherId);
 
     int merge(WiSeGroup group);
 
