@@ -1447,7 +1447,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     deviceTable.updateOrganizationId(item.getTempId(), item.getDuration());
                     scheduleStorage.getScheduleRevision(item.getTempId(), item.getDuration());
                     scheduleAssociationDao.getAssociationRevision(item.getTempId(), item.getDuration());
-                    groupLinkStorage.getLinkCountPair(item.getTempId(), item.getDuration());
+                    groupLinkStorage.updateOrganizationId(item.getTempId(), item.getDuration());
                     sensorLinkStorage.updateOrganizationId(item.getTempId(), item.getDuration());
                 } else {
                     organizationTable.setOrgStatus(item.getTempId(), status);

@@ -32,7 +32,7 @@ public interface DeviceGroupAssociationDao {
 
     boolean hasLink(long deviceId, long groupId);
 
-    long getLinkCountPair(long deviceId, long groupId);
+    long updateOrganizationId(long deviceId, long groupId);
 
     /** Callers also call it deleteByDeviceId or deleteByDeviceCloudId: deletes the links of a device cloud id. */
     long getLinkCount(long id);

@@ -985,7 +985,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return the number of updated rows
      */
     @Override
-    public synchronized long getLinkCountPair(long key, long giud) {
+    public synchronized long updateOrganizationId(long key, long giud) {
         final String where = "d_g_organization_id=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(key), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = new ContentValues();
