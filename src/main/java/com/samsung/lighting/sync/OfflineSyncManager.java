@@ -335,7 +335,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     deviceDao.getDeviceIdByGroup(group.getGroupId(), group.getLastSeen());
                     scheduleStorage.getScheduleIdPair(group.getGroupId(), group.getLastSeen());
                     scheduleAssociationDao.countAssociations(group.getGroupId(), group.getLastSeen());
-                    groupLinkStorage.getLinkIdPair(group.getGroupId(), group.getLastSeen());
+                    groupLinkStorage.updateGroupCloudId(group.getGroupId(), group.getLastSeen());
                     sensorLinkStorage.updateGroupCloudId(group.getGroupId(), group.getLastSeen());
                     // Order 2 marks the group's links and order 0 removes them; any other order
                     // leaves the links alone.
@@ -487,7 +487,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     deviceStorage.getDeviceIdByGroup(group.getLocalId(), group.getCloudId());
                     scheduleStorage.getScheduleIdPair(group.getLocalId(), group.getCloudId());
                     scheduleAssociationDao.countAssociations(group.getLocalId(), group.getCloudId());
-                    groupLinkStorage.getLinkIdPair(group.getLocalId(), group.getCloudId());
+                    groupLinkStorage.updateGroupCloudId(group.getLocalId(), group.getCloudId());
                     sensorLinkStorage.updateGroupCloudId(group.getLocalId(), group.getCloudId());
                 } else {
                     groupsStorage.setGroupEnabled(group.getCreatedTime(), status);

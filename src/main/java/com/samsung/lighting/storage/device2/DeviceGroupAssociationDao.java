@@ -37,7 +37,7 @@ public interface DeviceGroupAssociationDao {
     /** Callers also call it deleteByDeviceId or deleteByDeviceCloudId: deletes the links of a device cloud id. */
     long getLinkCount(long id);
 
-    long getLinkIdPair(long deviceId, long groupId);
+    long updateGroupCloudId(long deviceId, long groupId);
 
     long getLinkId(int type, long id, int status);
 

@@ -777,7 +777,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return the number of updated rows
      */
     @Override
-    public synchronized long getLinkIdPair(long cloudKey, long temporalKey) {
+    public synchronized long updateGroupCloudId(long cloudKey, long temporalKey) {
         final String where = "d_g_group_cloud_id=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(cloudKey), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = new ContentValues();
