@@ -701,7 +701,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
                     // accepted device overwrites it.
                     isDeviceAdded = deviceId > 0;
                     deviceTable.getDeviceIdPair(device.getLastSeen(), device.getLongId());
-                    groupLinkStorage.getLinkIdByDevice(device.getLastSeen(), device.getLongId());
+                    groupLinkStorage.updateDeviceCloudId(device.getLastSeen(), device.getLongId());
                     sensorLinkDao.updateDeviceCloudId(device.getLastSeen(), device.getLongId());
                     scheduleAssociationDao.getAssociationTotal(device.getLastSeen(), device.getLongId());
                     if ((null != device.getAttributes()) && (device.getAttributes().size() > 0)) {

@@ -50,7 +50,7 @@ public interface DeviceGroupAssociationDao {
 
     void unlinkGroup(long deviceId, long groupId, int status);
 
-    long getLinkIdByDevice(long deviceId, long groupId);
+    long updateDeviceCloudId(long deviceId, long groupId);
 
     long getLinkIdOther(int type, long id, int status);
 

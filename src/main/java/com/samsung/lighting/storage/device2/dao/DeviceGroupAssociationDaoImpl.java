@@ -884,7 +884,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return the number of updated rows
      */
     @Override
-    public synchronized long getLinkIdByDevice(long key, long reseed) {
+    public synchronized long updateDeviceCloudId(long key, long reseed) {
         final String where = "d_g_device_cloud_id=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(key), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = new ContentValues();
