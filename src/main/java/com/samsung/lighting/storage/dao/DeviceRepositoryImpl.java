@@ -658,7 +658,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
                     // All of this device's group associations are deleted before the server's
                     // sessions are written again. A session whose group is not stored locally is
                     // therefore dropped, not kept.
-                    deviceGroupAssociationDao.getLinkCount(model.getAddedTime());
+                    deviceGroupAssociationDao.deleteLinksByDeviceCloudId(model.getAddedTime());
                     // A DeviceSession carries the group cloud id in sessionId, the organization in startedAt,
                     // the association id in endedAt, the user in expiresAt, the device and group mesh ids in
                     // mode and level, the state in payload and the updated time in label.
@@ -1227,7 +1227,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         ArrayList<WiSeDevice> devices = getDevicesForGroup(device.getAddedTime());
         for (int i = 0; i < devices.size(); i++) {
             associationDao.removeSensor(devices.get(i).getDeviceId());
-            deviceGroupAssociationDao.getLinkCount(devices.get(i).getDeviceId());
+            deviceGroupAssociationDao.deleteLinksByDeviceCloudId(devices.get(i).getDeviceId());
             scheduleAssociationDao.deleteAssociations(devices.get(i).getDeviceId());
         }
         String selection = "device_parent_id=? AND user_id=?";
@@ -1428,7 +1428,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
         WiSeBeaconRepository wiSeBeaconRepository = new WiSeBeaconRepository(context);
         long isDeleted = 0;
         associationDao.removeSensor(deviceId);
-        deviceGroupAssociationDao.getLinkCount(deviceId);
+        deviceGroupAssociationDao.deleteLinksByDeviceCloudId(deviceId);
         scheduleAssociationDao.deleteAssociations(deviceId);
         wiSeBeaconRepository.deleteListenedByDevice(deviceId);
         String selection = "cloud_id=? AND user_id=?";
@@ -1458,7 +1458,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
             DeviceGroupAssociationDao deviceGroupAssociationDao = new DeviceGroupAssociationDaoImpl(context);
             SensorAssociationDao associationDao = new SensorAssociationDbStore(context);
             WiSeBeaconRepository beaconRepository = new WiSeBeaconRepository(context);
-            deviceGroupAssociationDao.getLinkCount(device.getDeviceId());
+            deviceGroupAssociationDao.deleteLinksByDeviceCloudId(device.getDeviceId());
             beaconRepository.deleteListenedByDevice(device.getDeviceId());
             associationDao.removeSensor(device.getDeviceId());
         }

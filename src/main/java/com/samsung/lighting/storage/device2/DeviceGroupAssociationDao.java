@@ -35,7 +35,7 @@ public interface DeviceGroupAssociationDao {
     long updateOrganizationId(long deviceId, long groupId);
 
     /** Callers also call it deleteByDeviceId or deleteByDeviceCloudId: deletes the links of a device cloud id. */
-    long getLinkCount(long id);
+    long deleteLinksByDeviceCloudId(long id);
 
     long updateGroupCloudId(long deviceId, long groupId);
 

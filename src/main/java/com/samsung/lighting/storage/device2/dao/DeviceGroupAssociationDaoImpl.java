@@ -310,7 +310,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return the number of deleted rows
      */
     @Override
-    public long getLinkCount(@NonNull final long groupId) {
+    public long deleteLinksByDeviceCloudId(@NonNull final long groupId) {
         final String where = "d_g_device_cloud_id=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(groupId), String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver().delete(
