@@ -176,7 +176,7 @@ public final class GroupStorage implements GroupDao {
         ScheduleAssociationDao saas = new ScheduleAssociationDaoImpl(context);
         GroupAssociationDao gasc = new com.samsung.lighting.storage.dao.GroupAssociationDao(context);
         sao.deleteSensor(cloudId);
-        dgas.getLinkIdByKey(cloudId);
+        dgas.deleteLinksByGroupCloudId(cloudId);
         sr.clearSceneCloudId(cloudId);
         saas.removeAssociation(cloudId);
         gasc.deleteLinks(cloudId);

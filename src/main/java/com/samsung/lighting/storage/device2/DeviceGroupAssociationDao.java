@@ -46,7 +46,7 @@ public interface DeviceGroupAssociationDao {
      */
     long deleteLink(int type, int status, long id, int flag);
 
-    long getLinkIdByKey(long key);
+    long deleteLinksByGroupCloudId(long key);
 
     void unlinkGroup(long deviceId, long groupId, int status);
 

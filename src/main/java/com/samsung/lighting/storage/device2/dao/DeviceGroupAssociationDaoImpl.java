@@ -609,7 +609,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return The number of deleted rows.
      */
     @Override
-    public long getLinkIdByKey(long groupCloudId) {
+    public long deleteLinksByGroupCloudId(long groupCloudId) {
         final String where = "d_g_group_cloud_id=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(groupCloudId), String.valueOf(SamsungApp.getCurrentUserId())};
         return context.getContentResolver().delete(
