@@ -1069,7 +1069,7 @@ public class DeviceGroupLinker {
         // These deletes use the stored group's cloud id, which may be 0 or negative for a group
         // that was never synced.
         sensorStore.deleteSensor(grp.getCloudId());
-        deviceGroupAssociationDao.getLinkIdByType(grp.getCloudId(), grp.getGroupType());
+        deviceGroupAssociationDao.deleteLinksByGroupCloudIdAndType(grp.getCloudId(), grp.getGroupType());
         scheduleStore.clearSceneCloudId(grp.getCloudId());
         scheduleAssociationDao.removeAssociation(grp.getCloudId());
         groupAssociationDao.deleteLinks(grp.getCloudId());

@@ -724,7 +724,7 @@ public final class GroupStorage implements GroupDao {
         ScheduleAssociationDao saas = new ScheduleAssociationDaoImpl(context);
         GroupAssociationDao gasc = new com.samsung.lighting.storage.dao.GroupAssociationDao(context);
         sao.deleteSensor(query);
-        dgas.getLinkIdByType(query, kind);
+        dgas.deleteLinksByGroupCloudIdAndType(query, kind);
         sr.clearSceneCloudId(query);
         saas.removeAssociation(query);
         gasc.deleteLinks(query);

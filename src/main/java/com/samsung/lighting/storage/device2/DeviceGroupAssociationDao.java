@@ -54,7 +54,7 @@ public interface DeviceGroupAssociationDao {
 
     long getLinkIdOther(int type, long id, int status);
 
-    long getLinkIdByType(long id, int state);
+    long deleteLinksByGroupCloudIdAndType(long id, int state);
 
     long deleteAll();
 

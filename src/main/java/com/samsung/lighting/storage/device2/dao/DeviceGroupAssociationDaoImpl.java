@@ -326,7 +326,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return The number of deleted rows.
      */
     @Override
-    public long getLinkIdByType(@NonNull final long agentId, final int dataType) {
+    public long deleteLinksByGroupCloudIdAndType(@NonNull final long agentId, final int dataType) {
         // Only links of the given group type are removed. Other types linked to the same group
         // cloud id stay.
         final String where = "d_g_group_cloud_id=? AND d_g_group_type=? AND user_id=?";
