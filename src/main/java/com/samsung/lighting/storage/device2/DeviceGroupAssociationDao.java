@@ -39,7 +39,7 @@ public interface DeviceGroupAssociationDao {
 
     long updateGroupCloudId(long deviceId, long groupId);
 
-    long getLinkId(int type, long id, int status);
+    long deleteLinksByDeviceMeshId(int type, long id, int status);
 
     /**
      * Takes the same arguments in the same order as insertLink.

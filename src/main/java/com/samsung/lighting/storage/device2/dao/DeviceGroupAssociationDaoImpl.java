@@ -295,7 +295,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return The number of deleted rows.
      */
     @Override
-    public long getLinkId(int agent, long gateway, int groupLocked) {
+    public long deleteLinksByDeviceMeshId(int agent, long gateway, int groupLocked) {
         // The links are matched by device mesh id, with no check on any cloud id.
         final String where = "d_g_device_mesh_id=? AND d_g_organization_id=? AND d_g_group_type=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(agent), String.valueOf(gateway),
