@@ -52,7 +52,7 @@ public interface DeviceGroupAssociationDao {
 
     long updateDeviceCloudId(long deviceId, long groupId);
 
-    long getLinkIdOther(int type, long id, int status);
+    long deleteLinksByGroupMeshId(int type, long id, int status);
 
     long deleteLinksByGroupCloudIdAndType(long id, int state);
 

@@ -594,7 +594,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return The number of deleted rows.
      */
     @Override
-    public long getLinkIdOther(int agentLocked, long gateway, int oldSelectors) {
+    public long deleteLinksByGroupMeshId(int agentLocked, long gateway, int oldSelectors) {
         final String where = "d_g_group_mesh_id=? AND d_g_organization_id=? AND d_g_group_type=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(agentLocked), String.valueOf(gateway),
                 String.valueOf(oldSelectors), String.valueOf(SamsungApp.getCurrentUserId())};
