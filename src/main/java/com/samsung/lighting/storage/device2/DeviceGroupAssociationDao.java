@@ -65,7 +65,7 @@ public interface DeviceGroupAssociationDao {
 
     long delete(@NonNull WiSeDeviceGroupAssociation association);
 
-    long getCountByGroup(long groupId);
+    long deleteSyncedLinksByDeviceCloudId(long groupId);
 
     long deleteLinksByOrganization(long organizationId);
 

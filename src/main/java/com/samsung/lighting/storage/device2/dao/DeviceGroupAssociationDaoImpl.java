@@ -759,7 +759,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return the number of deleted rows
      */
     @Override
-    public long getCountByGroup(long cloudKey) {
+    public long deleteSyncedLinksByDeviceCloudId(long cloudKey) {
         // Only synchronized links, with sync status 1, are deleted. Unsynchronized links of the
         // device remain until they are synced.
         final String where = "d_g_device_cloud_id=? AND d_g_sync_status=? AND user_id=?";
@@ -1104,7 +1104,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
         final String[] whereArgs = new String[]{String.valueOf(agentId), String.valueOf(link), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = new ContentValues();
         // Sync status 1 marks the link as synchronized, which makes it eligible for deletion by
-        // getCountByGroup. Its offline priority is reset to 0.
+        // deleteSyncedLinksByDeviceCloudId. Its offline priority is reset to 0.
         values.put("d_g_sync_status", 1);
         values.put("d_g_offline_priority", 0);
         context.getContentResolver().update(DeviceGroupAssociationEntry.CONTENT_URI, values, where,
