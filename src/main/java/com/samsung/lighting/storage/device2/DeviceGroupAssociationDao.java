@@ -19,7 +19,7 @@ public interface DeviceGroupAssociationDao {
     /** Callers also call it setLinkStatus: sets the error code of the links of a group cloud id. */
     void setLinkEnabled(long id, int enabled);
 
-    long getLinkStatus(long id, int type);
+    long updateDeviceMeshId(long id, int type);
 
     int insertLink(int type, int status, long id, int flag);
 

@@ -624,7 +624,7 @@ public final class DeviceGroupAssociationDaoImpl implements DeviceGroupAssociati
      * @return The number of updated rows.
      */
     @Override
-    public long getLinkStatus(long groupCloudId, int groupMeshProof) {
+    public long updateDeviceMeshId(long groupCloudId, int groupMeshProof) {
         final String where = "d_g_device_cloud_id=? AND user_id=?";
         final String[] whereArgs = new String[]{String.valueOf(groupCloudId), String.valueOf(SamsungApp.getCurrentUserId())};
         final ContentValues values = new ContentValues();
