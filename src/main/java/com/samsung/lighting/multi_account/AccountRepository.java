@@ -106,7 +106,7 @@ public class AccountRepository implements SignInView {
 
         accountDao.resetAccountStatus();
         newAccount.setStatus(Account.FLAG_ON);
-        long accountId = accountDao.getAccountIdByType(newAccount.getCloudId(), newAccount.getStatus());
+        long accountId = accountDao.updateAccountStatus(newAccount.getCloudId(), newAccount.getStatus());
         // Any positive stored id means a duplicate; 0 or a negative result leads to onCreated.
         if (accountId > 0) {
             callback.onAlreadyExists(newAccount);

@@ -94,7 +94,7 @@ public class AccountSessionManager implements SignInView {
         repo.resetAccountStatus();
         // A positive id means a stored account matches both the cloud id and the status; zero or
         // negative is treated as missing.
-        long id = repo.getAccountIdByType(a.getCloudId(), a.getStatus());
+        long id = repo.updateAccountStatus(a.getCloudId(), a.getStatus());
 
         if(id > 0){
             cb.onAccountExists(a);

@@ -78,7 +78,7 @@ public class AccountStore implements AccountRepository {
      * @return the number of rows updated
      */
     @Override
-    public long getAccountIdByType(long cloud_Account_id, int status) {
+    public long updateAccountStatus(long cloud_Account_id, int status) {
         // The new status is written as given, with no range check, to every row with this
         // cloud_id.
         ContentValues values = new ContentValues();

@@ -27,7 +27,7 @@ public interface AccountRepository {
 
     long getAccountIdByPairRange(long firstId, long secondId);
 
-    long getAccountIdByType(long id, int type);
+    long updateAccountStatus(long id, int type);
 
     boolean exists(@javax.annotation.Nonnull String name);
 
