@@ -165,7 +165,7 @@ public class SignInInteractor {
                 preferenceStore.putLong("network_id1", organization.getNetworkId());
                 preferenceStore.putString("selected_sub_org_name", organization.getOrgName());
                 AccountRepository accountKeyValueStore = new AccountStore(this.context);
-                accountKeyValueStore.getAccountIdByPair(userId, organizationId);
+                accountKeyValueStore.updateSubOrganizationId(userId, organizationId);
                 accountKeyValueStore.getAccountIdByPairRange(userId, organization.getNetworkId());
                 accountKeyValueStore.getAccountIdByName(userId, organization.getOrgName());
             }

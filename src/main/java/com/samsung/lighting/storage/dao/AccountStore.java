@@ -98,7 +98,7 @@ public class AccountStore implements AccountRepository {
      * @return number of rows affected
      */
     @Override
-    public long getAccountIdByPair(long cloud_Account_id, long sub_organization_id) {
+    public long updateSubOrganizationId(long cloud_Account_id, long sub_organization_id) {
         // All update methods keyed on cloud_id return 0 when no row has that id, and no row is
         // inserted in that case.
         ContentValues values = new ContentValues();

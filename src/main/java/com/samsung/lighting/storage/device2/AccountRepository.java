@@ -15,7 +15,7 @@ public interface AccountRepository {
 
     long getAccountIdByKey(@javax.annotation.Nonnull String accountName);
 
-    long getAccountIdByPair(long firstId, long secondId);
+    long updateSubOrganizationId(long firstId, long secondId);
 
     long insert(Account account);
 
