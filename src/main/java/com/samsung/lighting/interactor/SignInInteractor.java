@@ -167,7 +167,7 @@ public class SignInInteractor {
                 AccountRepository accountKeyValueStore = new AccountStore(this.context);
                 accountKeyValueStore.updateSubOrganizationId(userId, organizationId);
                 accountKeyValueStore.getAccountIdByPairRange(userId, organization.getNetworkId());
-                accountKeyValueStore.getAccountIdByName(userId, organization.getOrgName());
+                accountKeyValueStore.updateSubOrganizationName(userId, organization.getOrgName());
             }
         }
 

@@ -118,7 +118,7 @@ public class AccountStore implements AccountRepository {
      * @return number of entities affected by change
      */
     @Override
-    public long getAccountIdByName(long cloud_Account_id, @Nonnull String sub_organization_name) {
+    public long updateSubOrganizationName(long cloud_Account_id, @Nonnull String sub_organization_name) {
         ContentValues values = new ContentValues();
         // The name is trimmed before storing, so "  East  " is saved as "East"; a null name throws
         // here before any write.

@@ -23,7 +23,7 @@ public interface AccountRepository {
 
     long getAccountById(long id);
 
-    long getAccountIdByName(long id, @javax.annotation.Nonnull String name);
+    long updateSubOrganizationName(long id, @javax.annotation.Nonnull String name);
 
     long getAccountIdByPairRange(long firstId, long secondId);
 
