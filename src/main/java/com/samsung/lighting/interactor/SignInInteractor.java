@@ -166,7 +166,7 @@ public class SignInInteractor {
                 preferenceStore.putString("selected_sub_org_name", organization.getOrgName());
                 AccountRepository accountKeyValueStore = new AccountStore(this.context);
                 accountKeyValueStore.updateSubOrganizationId(userId, organizationId);
-                accountKeyValueStore.getAccountIdByPairRange(userId, organization.getNetworkId());
+                accountKeyValueStore.updateNetworkId(userId, organization.getNetworkId());
                 accountKeyValueStore.updateSubOrganizationName(userId, organization.getOrgName());
             }
         }

@@ -223,7 +223,7 @@ public class AccountStore implements AccountRepository {
      * @return the number of entries affected
      */
     @Override
-    public long getAccountIdByPairRange(long cloud_Account_id, long network_id) {
+    public long updateNetworkId(long cloud_Account_id, long network_id) {
         ContentValues values = new ContentValues();
         values.put("network_id", network_id);
         String WHERE = "cloud_id=?";

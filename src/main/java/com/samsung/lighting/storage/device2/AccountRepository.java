@@ -25,7 +25,7 @@ public interface AccountRepository {
 
     long updateSubOrganizationName(long id, @javax.annotation.Nonnull String name);
 
-    long getAccountIdByPairRange(long firstId, long secondId);
+    long updateNetworkId(long firstId, long secondId);
 
     long updateAccountStatus(long id, int type);
 
