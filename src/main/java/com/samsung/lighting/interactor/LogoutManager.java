@@ -183,7 +183,7 @@ public class LogoutManager  {
                     } else if (apiResponse.statusCode == 20003) {
                         // For 20003 the local account record is removed at once, before the user
                         // answers the dialog.
-                        new AccountStore(context).getAccountIdByKey(cloudRequest.getToken());
+                        new AccountStore(context).deleteAccountsBySessionToken(cloudRequest.getToken());
                         showForceLogoutDialog(context.getString(ResourceUtil.getStringResourceId("alert.msg.forceLogOut", context)));
                     } else {
                         showForceLogoutDialog(context.getString(ResourceUtil.getStringResourceId("alert.msg.forceLogOut", context)));

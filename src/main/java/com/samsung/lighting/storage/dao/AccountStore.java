@@ -153,7 +153,7 @@ public class AccountStore implements AccountRepository {
      * @return number of rows affected
      */
     @Override
-    public long getAccountIdByKey(@Nonnull String session_key) {
+    public long deleteAccountsBySessionToken(@Nonnull String session_key) {
         // The token is passed as a bound argument, so any value is matched literally against
         // login_session_token.
         String WHERE = "login_session_token=?";

@@ -13,7 +13,7 @@ public interface AccountRepository {
 
     void addCallback(Callback callback);
 
-    long getAccountIdByKey(@javax.annotation.Nonnull String accountName);
+    long deleteAccountsBySessionToken(@javax.annotation.Nonnull String accountName);
 
     long updateSubOrganizationId(long firstId, long secondId);
 
