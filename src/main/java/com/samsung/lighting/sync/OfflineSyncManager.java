@@ -751,7 +751,7 @@ public class OfflineSyncManager implements IconUpdateCallback, CloudCallback {
             List<RequestMeta> devices = ((DeleteDeviceResponse) response).getRecords();
             for (RequestMeta device : devices) {
                 int status = device.getType();
-                deviceTable.getDeviceCount(device.getRequestId().longValue());
+                deviceTable.deleteDeviceByCloudId(device.getRequestId().longValue());
             }
         }
     }

@@ -2030,7 +2030,7 @@ public class SyncManager implements IconCallback, CloudCallback {
                 for (CloudDevice archivedDevice : archivedDevices) {
                     mx = mx.max(new BigDecimal(archivedDevice.getUpdatedTime()));
                     WiSeDevice device = deviceDao.getDeviceByKey(archivedDevice.getDeviceUuid());
-                    deviceDao.getDeviceCount(archivedDevice.getDeviceId());
+                    deviceDao.deleteDeviceByCloudId(archivedDevice.getDeviceId());
                     if (device != null) {
                         int devices = deviceDao.getTypeByName(device.getMacAddress());
                         if (devices == 1) {

@@ -1421,7 +1421,7 @@ public final class DeviceRepositoryImpl implements DeviceDao
     }
 
     @Override
-    public synchronized long getDeviceCount(long deviceId) {
+    public synchronized long deleteDeviceByCloudId(long deviceId) {
         SensorAssociationDao associationDao = new SensorAssociationDbStore(context);
         DeviceGroupAssociationDao deviceGroupAssociationDao = new DeviceGroupAssociationDaoImpl(context);
         ScheduleAssociationDao scheduleAssociationDao = new ScheduleAssociationDaoImpl(context);

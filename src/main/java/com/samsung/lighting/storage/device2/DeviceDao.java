@@ -138,7 +138,7 @@ public interface DeviceDao {
     void saveCloudDevices(@NonNull ArrayList<CloudDevice> cloudDevices, @NonNull DeviceRepositoryImpl.Completion callback);
 
     /** Callers also call it deleteDevice(long): deletes the device with this cloud id and its links. */
-    long getDeviceCount(long id);
+    long deleteDeviceByCloudId(long id);
 
     long updateWithFlag(@NonNull WiSeDevice device, int flag);
 
