@@ -8,8 +8,8 @@ import com.jaldevex.cloud.paging.PagingRequest;
 import com.jaldevex.cloud.utils.ErrorInfo;
 
 /**
- * Each overload picks its endpoint from the request type: the item-list types create offices,
- * DeleteOfficeRequest removes offices in bulk, and PagingRequest reads a page.
+ * The createOffice overloads create offices from the item-list request types; getOffice reads a
+ * page and deleteOffices removes offices in bulk.
  */
 public interface OfficeApi {
 

@@ -35,8 +35,7 @@ public class AccountSessionManager implements SignInView {
 
     public long resetAccountStatus(@Nonnull Context context) {
         AccountRepository repo = new AccountStore(context);
-        long count = repo.resetAccountStatus();
-        return count;
+        return repo.resetAccountStatus();
     }
 
     /**
@@ -92,8 +91,8 @@ public class AccountSessionManager implements SignInView {
     public void verifyAccount(@Nonnull Account a, @Nonnull Context c, @Nonnull AccountVerifyCallback cb) {
         AccountRepository repo = new AccountStore(c);
         repo.resetAccountStatus();
-        // A positive id means a stored account matches both the cloud id and the status; zero or
-        // negative is treated as missing.
+        // The count of rows updated: a positive count means a stored account has this cloud id;
+        // zero is treated as missing.
         long id = repo.updateAccountStatus(a.getCloudId(), a.getStatus());
 
         if(id > 0){
