@@ -1303,6 +1303,10 @@ public class DaliDeviceConfigSettingsActivity extends BaseActivity implements De
         // Order matters here. The device and store are loaded first, because both the failure
         // controls and the refresh icon logic use them.
         setupToolbarAndPresenter();
+        // Without a device to show, loadDeviceFromIntent has finished the activity.
+        if (isFinishing()) {
+            return;
+        }
         setupFailureViews();
         setupAddressingViews();
     }

@@ -2,6 +2,7 @@ package com.samsung.lighting.presentation.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -94,6 +95,19 @@ public class DaliDeviceConfigSettingsActivityTest {
         heard = address(screen, context.getString(R.string.addressing_progress), 70);
         assertEquals(context.getString(R.string.addressing_progress), ShadowToast.getTextOfLatestToast());
         assertEquals(1, heard.size());
+    }
+
+    /** Opened with a parent id but no cloud id: the screen says the information is invalid and closes. */
+    @Test
+    public void onlyAParentIdSaysInvalidAndCloses() {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceScreens.signInWithNetwork(context);
+        Intent intent = new Intent(context, DaliDeviceConfigSettingsActivity.class);
+        intent.putExtra("parentCloudId", 501L);
+        DaliDeviceConfigSettingsActivity screen =
+                Robolectric.buildActivity(DaliDeviceConfigSettingsActivity.class, intent).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(context.getString(R.string.invalid_information), ShadowToast.getTextOfLatestToast());
     }
 
     private static DaliDeviceConfigSettingsActivity openOnGateway(Context context) {
