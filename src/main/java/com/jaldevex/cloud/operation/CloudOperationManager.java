@@ -394,8 +394,6 @@ public class CloudOperationManager implements CloudOperationApi {
             // When the type is unset it defaults to 2 here, not to 1 as in the other methods.
             requestBuilder.setType(request.getType() != ApiConstants.failureCode ? request.getType() : 2);
             HttpRequest apiCall = new HttpRequest(requestBuilder);
-            // This request is executed directly and is also added to the queue.
-            apiCall.execute();
 
             requestManager = RequestQueue.getInstance();
 
