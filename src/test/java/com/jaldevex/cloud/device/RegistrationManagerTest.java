@@ -26,6 +26,8 @@ import android.net.ConnectivityManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +133,19 @@ public class RegistrationManagerTest {
         AddDeviceRequest offline = session.attach(new AddDeviceRequest());
         offline.addDevice(lamp("Hall lamp"));
         assertEquals(406, new RegistrationManager().handleAddDevice(offline, new Result()).getCode());
+        assertEquals(callsBefore, standIn.calls().size());
+    }
+
+    /** A list whose later device has no name is refused with that device's code; nothing is sent. */
+    @Test
+    public void aListWithAnInvalidLaterDeviceIsRefused() throws Exception {
+        ArrayList<CloudDevice> list = new ArrayList<>();
+        list.add(lamp("Hall lamp"));
+        list.add(lamp(""));
+        AddDeviceRequest add = session.attach(new AddDeviceRequest());
+        assertEquals(102, add.setDevices(list));
+        int callsBefore = standIn.calls().size();
+        assertEquals(102, new RegistrationManager().handleAddDevice(add, new Result()).getCode());
         assertEquals(callsBefore, standIn.calls().size());
     }
 }

@@ -103,4 +103,22 @@ public class GroupManagerTest {
         DeleteGroupResponse deleteAnswer = CloudSession.success(deleted);
         assertEquals(1, deleteAnswer.getPrimaryItems().size());
     }
+
+    /** The add's and the edit's checks fail (300) on a list whose later group has no name. */
+    @Test
+    public void aListWithAnInvalidLaterGroupFailsTheChecks() {
+        ArrayList<GroupInfo> groups = list(group("Kitchen", 5));
+        groups.add(group("Dining", 6));
+        AddGroupRequest valid = session.attach(new AddGroupRequest());
+        valid.sendGroups(groups);
+        assertEquals(0, valid.buildResult().getCode());
+
+        groups.add(group("", 7));
+        AddGroupRequest add = session.attach(new AddGroupRequest());
+        add.sendGroups(groups);
+        assertEquals(300, add.buildResult().getCode());
+        EditGroupRequest edit = session.attach(new EditGroupRequest());
+        edit.sendGroups(groups);
+        assertEquals(300, edit.buildResult().getCode());
+    }
 }

@@ -83,11 +83,11 @@ public class AddDeviceRequest extends CloudRequest {
                 errorMessage += " || INVALID DEVICE ArrayList ID";
             }
 
-            // only the first device is validated
+            // The first failing device's own validation result is returned
             for(CloudDevice device: devices != null ? devices : new ArrayList<CloudDevice>()) {
-                // The first device's result is returned at once, so the remaining devices are
-                // never checked.
-                return device.validate(false);
+                int status = device.validate(false);
+                if(status != 0)
+                    return status;
             }
 
             if(TextUtils.isEmpty(errorMessage))

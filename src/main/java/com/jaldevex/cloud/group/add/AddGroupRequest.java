@@ -84,12 +84,13 @@ public class AddGroupRequest extends CloudRequest {
         if (getGroups() == null || getGroups().size() == 0) {
             errorMessage += "||GroupArraylist Null or Empty";
         }
-        // Only the first group's validation result is returned
+        // The first failing group's validation result is returned
         for (GroupInfo groupInfo : groups) {
-            return groupInfo.validate(false);
+            ApiError groupError = groupInfo.validate(false);
+            if (groupError.getCode() != 0) {
+                return groupError;
+            }
         }
-        // Reached only when the list is empty, so phone id and token are checked only in that
-        // case.
         if (getPhoneId() == ApiConstants.failureCode) {
             errorMessage += " || " + "INVALID PHONE ID PARAM";
         }

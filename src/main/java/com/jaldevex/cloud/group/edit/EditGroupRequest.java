@@ -52,9 +52,12 @@ public class EditGroupRequest extends AddGroupRequest {
             errorMessage += "||GroupArraylist Null or Empty";
         }
 
-        // Only the first group's validation result is returned
+        // The first failing group's validation result is returned
         for (GroupInfo groupInfo : getGroups()) {
-            return groupInfo.validate(true);
+            ApiError groupError = groupInfo.validate(true);
+            if (groupError.getCode() != 0) {
+                return groupError;
+            }
         }
 
         if (getPhoneId() == ApiConstants.failureCode) {
