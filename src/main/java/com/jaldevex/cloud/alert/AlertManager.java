@@ -454,6 +454,7 @@ public class AlertManager extends BaseParser implements ResultVisitor {
 
         if (request instanceof ChannelGroup) {
             JSONObject jsonObject = null;
+            JSONArray jsonArray = new JSONArray();
             ChannelGroup entry = (ChannelGroup) request;
             try {
                 ArrayList<ChannelInfo> channels = entry.getChannels();
@@ -462,8 +463,9 @@ public class AlertManager extends BaseParser implements ResultVisitor {
                         jsonObject = new JSONObject();
                         jsonObject.put("alertType", channelInfo.getAlertType());
                         jsonObject.put("createdTimestamp", channelInfo.getCreatedTimestamp());
-                        builder.setBody(jsonObject.toString());
+                        jsonArray.put(jsonObject);
                     }
+                    builder.setBody(jsonArray.toString());
                 }
 
             } catch (JSONException e) {
