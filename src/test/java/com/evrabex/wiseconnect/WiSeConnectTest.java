@@ -98,4 +98,29 @@ public class WiSeConnectTest {
         assertEquals(12, saved[0].getConfigurationIndex());
         assertEquals(1, saved[0].getNumberOfChannels());
     }
+
+    @Test
+    public void theBehaviourDialogSavesTheStoredChannelCount() {
+        WiSeBLECheckerActivity checker = Robolectric.buildActivity(WiSeBLECheckerActivity.class).setup().get();
+        final BehaviourSettings[] saved = new BehaviourSettings[1];
+        BehaviourConfigActivity dialog = new BehaviourConfigActivity(checker, new BehaviourConfigActivity.BehaviourCallback() {
+            @Override
+            public void onSave(BehaviourSettings s) {
+                saved[0] = s;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        // Opened on a light's settings with 3 channels and saved unchanged.
+        BehaviourSettings stored = new BehaviourSettings();
+        stored.setNumberOfChannels(3);
+        stored.setConfigurationIndex(7);
+        dialog.setSettings(stored);
+        dialog.show();
+        dialog.getViews().configContinueButton.performClick();
+        assertEquals(7, saved[0].getConfigurationIndex());
+        assertEquals(3, saved[0].getNumberOfChannels());
+    }
 }

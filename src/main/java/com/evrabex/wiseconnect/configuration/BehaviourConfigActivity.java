@@ -47,6 +47,7 @@ public class BehaviourConfigActivity extends AppCompatDialog {
         String[] noChannelArray = context.getResources().getStringArray(R.array.no_channel);
         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item, noChannelArray);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        views.noChannelSpinner.setAdapter(spinnerArrayAdapter);
 
         //set value to row when fetched
         if (settings != null) {
@@ -62,8 +63,6 @@ public class BehaviourConfigActivity extends AppCompatDialog {
             views.addDaliSwitch.setChecked(settings.getDaliAvailable() == 0 ? true : false); //as it show add dali required then opposite of not required
             // getPosition returns -1 if the stored channel count is not in the no_channel array.
             int noChannelIndex = spinnerArrayAdapter.getPosition(String.valueOf(settings.getNumberOfChannels()));
-            // The selection is set before setAdapter runs below, so the adapter is attached
-            // afterwards.
             views.noChannelSpinner.setSelection(noChannelIndex);
         }
 
@@ -73,7 +72,6 @@ public class BehaviourConfigActivity extends AppCompatDialog {
         } else {
             views.mixingLabel.setText(context.getString(R.string.internalMixing));
         }
-        views.noChannelSpinner.setAdapter(spinnerArrayAdapter);
         setupClickListeners();
     }
 
