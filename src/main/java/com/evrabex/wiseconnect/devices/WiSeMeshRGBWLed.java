@@ -209,10 +209,10 @@ public class WiSeMeshRGBWLed extends WiSeMeshRGB implements Parcelable {
     @Override
     public void setBrightness(int brightness) {
 
-        if (ledBrightness > 100)
-            ledBrightness = 100;
-        if (ledBrightness < 0)
-            ledBrightness = 0;
+        if (brightness > 100)
+            brightness = 100;
+        if (brightness < 0)
+            brightness = 0;
 
         ledBrightness = brightness;
     }

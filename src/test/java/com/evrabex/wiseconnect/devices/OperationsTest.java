@@ -266,6 +266,19 @@ public class OperationsTest {
     }
 
     @Test
+    public void anRgbwLightAboveFullLevelIsSentAtFullLevel() throws Exception {
+        // An RGBW light (1018) stored at level 150: node info for its capability 507 carries 100.
+        WiSeDevice rgbw = new WiSeDevice();
+        rgbw.setDeviceType(1018);
+        rgbw.setGroupIdValue(11);
+        rgbw.setRgbColor(Color.BLUE);
+        rgbw.setBrightness(150);
+        rgbw.setProductId(507);
+        assertEquals(0, appLight(rgbw).sendOperation554(app, rgbw.getProductId(), new NoStatus()).getCode());
+        assertEquals(0x80 | 100, heard(11, p -> p[8] == 0x15 && p[15] == 8)[13] & 0xFF);
+    }
+
+    @Test
     public void aPirTurnOffOf90MinutesKeepsTheLevel() throws Exception {
         // As the PIR page sends it (578): the level in the zone, the turn-off time in half minutes.
         WiSeDevice stored = new WiSeDevice();
