@@ -29,6 +29,7 @@ public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable {
      * the other shifts every later value.
      */
     protected WiSeMeshMotherTag(Parcel in) {
+        super(in);
         major = in.readInt();
         minor = in.readInt();
         rate = in.readInt();
@@ -132,8 +133,9 @@ public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the Parcel constructor exactly: major, minor, rate, mode,
-        // tagChannel, tagTimeout, tagRetryCount.
+        // Write order must match the Parcel constructor exactly: the parent's fields, then major,
+        // minor, rate, mode, tagChannel, tagTimeout, tagRetryCount.
+        super.writeToParcel(dest, flags);
         dest.writeInt(major);
         dest.writeInt(minor);
         dest.writeInt(rate);

@@ -43,13 +43,16 @@ public class WiSeMeshOsramLight extends WiSeMeshOperatableDevice implements Parc
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Field order here must match the Parcel constructor: logTag, level, colorTemp.
+        // Field order here must match the Parcel constructor: the parent's fields, then logTag,
+        // level, colorTemp.
+        super.writeToParcel(dest, flags);
         dest.writeString(logTag);
         dest.writeInt(level);
         dest.writeInt(colorTemp);
     }
 
     protected WiSeMeshOsramLight(Parcel in) {
+        super(in);
         logTag = in.readString();
         level = in.readInt();
         colorTemp = in.readInt();

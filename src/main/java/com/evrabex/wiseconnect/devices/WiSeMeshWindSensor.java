@@ -26,11 +26,8 @@ public class WiSeMeshWindSensor extends WiSeMeshSensor implements Parcelable {
 
 	}
 
-	/**
-	 * Does not call the superclass Parcel constructor, and writeToParcel does not call it either,
-	 * so superclass fields are never parcelled for this class.
-	 */
 	protected WiSeMeshWindSensor(Parcel in) {
+		super(in);
 		windSensorLogTag=in.readString();
         windSpeed = in.readLong();
 	}
@@ -122,7 +119,7 @@ public class WiSeMeshWindSensor extends WiSeMeshSensor implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-
+		super.writeToParcel(dest, flags);
         dest.writeString(windSensorLogTag);
 		dest.writeLong(windSpeed);
 	}

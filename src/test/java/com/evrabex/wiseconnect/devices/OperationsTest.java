@@ -279,6 +279,40 @@ public class OperationsTest {
     }
 
     @Test
+    public void aDevicePassedThroughAParcelKeepsItsIdentity() throws Exception {
+        // A 1017 light at level 30, handed on in a parcel (as to the OTA screen), is switched on.
+        WiSeMeshOsramLight osram = new WiSeMeshOsramLight();
+        osram.setNetworkInfo(info);
+        osram.setType(12);
+        osram.setDeviceType(1017);
+        osram.setLevel(30);
+        WiSeMeshOsramLight copy = parcelled(osram);
+        assertEquals(1017, copy.getDeviceType());
+        assertEquals(0, copy.performOperation(app, 1, new NoResult()).getCode());
+        assertEquals(30, heard(12, p -> p[8] == 1 && p[11] == 24)[12]);
+
+        WiSeMeshWindSensor wind = new WiSeMeshWindSensor();
+        wind.setType(13);
+        wind.setWindSpeed(40);
+        WiSeMeshWindSensor windCopy = parcelled(wind);
+        assertEquals(13, windCopy.getType());
+        assertEquals(40, windCopy.getWindSpeed());
+
+        WiSeMeshMotherTag tag = new WiSeMeshMotherTag();
+        tag.setType(14);
+        assertEquals(14, parcelled(tag).getType());
+    }
+
+    private static <T extends android.os.Parcelable> T parcelled(T device) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeParcelable(device, 0);
+        parcel.setDataPosition(0);
+        T copy = parcel.readParcelable(device.getClass().getClassLoader());
+        parcel.recycle();
+        return copy;
+    }
+
+    @Test
     public void aPirTurnOffOf90MinutesKeepsTheLevel() throws Exception {
         // As the PIR page sends it (578): the level in the zone, the turn-off time in half minutes.
         WiSeDevice stored = new WiSeDevice();
