@@ -239,6 +239,43 @@ public class ConfigureBeaconActivityTest {
         assertEquals("14", ((EditText) screen.findViewById(R.id.et_configureBeaconTxRxPower)).getText().toString());
     }
 
+    /**
+     * A slot row the list reuses, as it does on scrolling: shown for the free slot 1, then for
+     * slot 2's beacon of an unusual state, then for slot 3's enabled beacon, it shows that one's
+     * count, ids and state.
+     */
+    @Test
+    public void aReusedSlotRowShowsItsBeacon() {
+        Context context = RuntimeEnvironment.getApplication();
+        new PreferenceStore(context).putLong("user_id", 5L);
+        storeLamp(context);
+        for (int[] beacon : new int[][]{{1, 7}, {2, 1}}) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("long_id", 501L);
+            row.put("slots", beacon[0]);
+            row.put("status", beacon[1]);
+            row.put("user_id", 5L);
+            row.put("item_device_config_type", 1);
+            row.put("major_id", 0x0102);
+            row.put("minor_id", 0x0304);
+            context.getContentResolver().insert(com.samsung.lighting.storage.contract.BeaconContract.BeaconEntry.CONTENT_URI, row);
+        }
+        Intent slotsIntent = new Intent(context, BeaconSlotActivity.class);
+        slotsIntent.putExtra("mDevice", new DeviceRepositoryImpl(context).getDeviceByKey("uuid-501"));
+        RecyclerView rows = Robolectric.buildActivity(BeaconSlotActivity.class, slotsIntent).setup().get()
+                .findViewById(R.id.rv_beacon_slots);
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        SlotViewHolder row = (SlotViewHolder) adapter.createViewHolder(rows, 0);
+        for (int position = 0; position < 3; position++) {
+            adapter.bindViewHolder(row, position);
+        }
+        assertEquals(Arrays.asList("Major ID   : 0102", "Enabled"),
+                Arrays.asList(row.majorView.getText().toString(), row.freeView.getText().toString()));
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE), Arrays.asList(
+                row.countView.getVisibility(), row.majorView.getVisibility(), row.minorView.getVisibility(),
+                row.statusView.getVisibility()));
+    }
+
     /** The "Hall lamp" light: cloud id 501, mesh id 5, sequence number 40, synced. */
     private static void storeLamp(Context context) {
         WiSeDevice device = new WiSeDevice();

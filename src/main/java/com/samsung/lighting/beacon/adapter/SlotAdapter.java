@@ -130,6 +130,10 @@ public class SlotAdapter extends RecyclerView.Adapter {
             holder.minorView.setText("Minor ID   : ");
             holder.minorView.append(String.format("%04X", model.getGain()));
             holder.freeView.setVisibility(View.VISIBLE);
+            holder.majorView.setVisibility(View.VISIBLE);
+            holder.minorView.setVisibility(View.VISIBLE);
+            holder.countView.setVisibility(View.VISIBLE);
+            holder.statusView.setVisibility(View.VISIBLE);
             holder.countView.setTag(holder);
             // A retry value of 1 means enabled and 0 means disabled. Any other value also reads
             // "Disabled" but hides the status view.
@@ -151,8 +155,7 @@ public class SlotAdapter extends RecyclerView.Adapter {
         } else {
             holder.slotView.setText("Beacon");
             holder.slotView.append(" " + (slotNumberPosition + 1));
-            // These views are made invisible for empty slots but only freeView and slotView are
-            // made visible again in the occupied branch, so a recycled row may keep them hidden.
+            // These views are made invisible for empty slots; the occupied branch shows them again.
             holder.majorView.setVisibility(View.INVISIBLE);
             holder.countView.setVisibility(View.INVISIBLE);
             holder.minorView.setVisibility(View.INVISIBLE);
