@@ -1922,7 +1922,8 @@ public class BaseScheduleManager implements ScheduleService{
     @Override
     public ErrorInfo fetch(final com.jaldevex.cloud.schedule.association.get.GetScheduleAssociationsRequest request,
                            CloudCallback callback) {
-        return com.jaldevex.cloud.PagedFetch.fetch(request, "schedule-association/1",
+        return com.jaldevex.cloud.PagedFetch.fetch(request, "schedule-association/1?start=" + request.getStartTime()
+                        + "&limit=" + request.getLimit(),
                 new com.jaldevex.cloud.PagedFetch.Page() {
                     @Override
                     public com.jaldevex.cloud.ApiResponse fill(org.json.JSONObject response, org.json.JSONArray records, int count) {

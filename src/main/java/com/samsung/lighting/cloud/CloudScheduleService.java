@@ -210,6 +210,8 @@ public class CloudScheduleService extends CloudServiceBase {
      */
     public ErrorInfo fetchScheduleAssociations(String startIndex, int limit, CloudCallback callback) {
         GetScheduleAssociationsRequest request = attachSession(new GetScheduleAssociationsRequest());
+        request.setStartTime(startIndex);
+        request.setLimit(limit);
         return scheduleService.fetch(request, callback);
     }
 

@@ -327,6 +327,23 @@ public class CloudGroupsSyncTest {
         assertTrue(scenes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_scene_item).isSelected());
     }
 
+    /**
+     * After a pull that kept schedule links up to a time, the next sync asks the cloud for the
+     * page from that time on, a page of 100.
+     */
+    @Test
+    public void theScheduleLinkPullAsksForThePageAfterTheLastOne() throws Exception {
+        signIn();
+        new SyncTimeStore(app).putString(95, "1700000000000");
+        sync(-1);
+        waitFor(() -> answered.contains(260));
+        CloudStandIn.Call page = null;
+        for (CloudStandIn.Call call : cloud.calls()) {
+            page = call.path.startsWith("schedule-association") ? call : page;
+        }
+        assertEquals("1700000000000/100", page.query.get("start") + "/" + page.query.get("limit"));
+    }
+
     @Test
     public void aSensorLinkMadeOnTheOtherPhoneIsStoredAfterTheSync() throws Exception {
         long lamps = addOnCloud("Lamps", 0, 22);
