@@ -59,9 +59,8 @@ public class UserMapper {
   public static PrivilegeRevokeRequest createPrivilege(@NonNull WiSeUser user, @NonNull WiSeUserPrivilege privilege) {
     PrivilegeRevokeRequest revokeRequest = new PrivilegeRevokeRequest();
     revokeRequest.setUserId(user.getUserId());
-    // The reference id is read back from the new request itself, so it keeps whatever default that
-    // request starts with.
-    revokeRequest.setReferenceId(revokeRequest.getReferenceId());
+    // the reference the privilege is held on: its organisation
+    revokeRequest.setReferenceId(privilege.getPrivilegeId());
     revokeRequest.setPrivilegeType(privilege.getType3());
     revokeRequest.setPrivilege(privilege);
     return revokeRequest;
