@@ -36,9 +36,7 @@ public class WiSeUserPrivilege extends WiSeBaseModel implements Parcelable, Clon
 		} else {
 			startTime = -1L;
 		}
-		// The name is cleared before it is read, so the check below always sees it empty and
-		// endTime always ends up -1. This also changes the caller's record.
-		scheduleRecord.setName(null);
+		// The name is read the same way for endTime.
 		if (!TextUtils.isEmpty(scheduleRecord.getName())) {
 			endTime = UnsignedLongUtil.parseUnsignedLong(scheduleRecord.getName());
 		} else {
