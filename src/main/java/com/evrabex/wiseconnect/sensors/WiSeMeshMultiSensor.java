@@ -91,13 +91,7 @@ public class WiSeMeshMultiSensor extends WiSeMeshSensor implements Parcelable {
             @Override
             public void onError(WiSeMeshDevice device, OperationError error,
                                 int status) {
-                if (mode != MODE_34
-                        && mode != MODE_32
-                        && mode != MODE_33) {
-					// On error the requested mode is still stored, so the local mode can differ
-					// from the real device after a failed change.
-					WiSeMeshMultiSensor.this.mode = mode;
-                }
+                // A failed change keeps the current mode.
                 callback.onValue(device, error.getCode());
 
             }
@@ -218,13 +212,8 @@ public class WiSeMeshMultiSensor extends WiSeMeshSensor implements Parcelable {
             @Override
             public void onError(WiSeMeshDevice device, OperationError error,
                                 int status) {
-                if (mode != MODE_34
-                        && mode != MODE_32
-                        && mode != MODE_33) {
-                    WiSeMeshMultiSensor.this.mode = mode;
-                }
-
-                // The error also reports the stored mode in the status slot.
+                // A failed change keeps the current mode, which the error reports in the status
+                // slot.
                 callback.onError(device, error, WiSeMeshMultiSensor.this.mode);
             }
 

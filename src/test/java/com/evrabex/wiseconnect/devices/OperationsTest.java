@@ -19,6 +19,8 @@ import com.evrabex.wiseconnect.scan.status.WiSeAdvancedOperationResult;
 import com.evrabex.wiseconnect.scan.ScanSubscriber;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.scene.WiSeScene;
+import com.evrabex.wiseconnect.sensors.WiSeMeshMultiSensor;
+import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.schedule.WiSeScheduleData;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.StateHandler;
@@ -329,6 +331,23 @@ public class OperationsTest {
         assertEquals("the level and turn-off time are marked", 0x0A, packet[9] & 0x0A);
         assertEquals(50, packet[10]);
         assertEquals(180, packet[14] & 0xFF);
+    }
+
+    @Test
+    public void aMultiSensorKeepsItsModeWhenAModeChangeFails() throws Exception {
+        // A multi sensor (2009) in mode 30, as the app builds it from its stored model. The change
+        // to mode 331 is refused (111, through onError); it stays in mode 30, whose timeout it sends.
+        WiSeDevice stored = new WiSeDevice();
+        stored.setDeviceType(2009);
+        stored.setGroupIdValue(11);
+        stored.setSensorValue(WiSeMeshSensor.MODE_30);
+        WiSeMeshMultiSensor sensor = (WiSeMeshMultiSensor) appLight(stored);
+        final int[] reported = {-1};
+        assertEquals(111, sensor.executeListenerOperation(app, WiSeMeshSensor.MODE_331, new NoResult() {
+            @Override public void onError(WiSeMeshDevice d, OperationError e, int mode) { reported[0] = mode; }
+        }).getCode());
+        assertEquals(WiSeMeshSensor.MODE_30, reported[0]);
+        assertEquals(0, sensor.sendPirTimeoutOperation(app, 100, new NoResult()).getCode());
     }
 
     @Test
