@@ -194,9 +194,8 @@ public class DeviceTypes {
     }
 
     /**
-     * Any code not matched below, including every 5001-5999 and other 8001-8999 value, falls back
-     * to the plain sensor created first. Tag (8001-8003) is checked before mother tag (8004) and
-     * the others.
+     * Any code not matched below, including every other 8001-8999 value, falls back to the plain
+     * sensor created first. Tag (8001-8003) is checked before mother tag (8004) and the others.
      */
     private static WiSeMeshDevice createSensorDevice(int deviceType) {
         WiSeMeshDevice device = new WiSeMeshSensor();
@@ -258,17 +257,17 @@ public class DeviceTypes {
     }
 
     /**
-     * Branch order decides the type when checks overlap. Because the standard range is tested
-     * first, 5001-5999 builds a sensor and the remote branch below is never reached. Likewise 1024
-     * becomes a tube before the dimmable check, 1012 a bulb, 1007/1014 never reach this branch as
-     * two-tone, and the dual-tone check (1020) is reached only if no earlier test matches. Unknown
-     * codes, 0 and negatives fall to the RGB-CCT lamp at the end.
+     * Branch order decides the type when checks overlap. The standard range is tested first, less
+     * its remote codes (5001-5999), which take the remote branch below. 1024 becomes a tube before
+     * the dimmable check, 1012 a bulb, 1007/1014 never reach this branch as two-tone, and the
+     * dual-tone check (1020) is reached only if no earlier test matches. Unknown codes, 0 and
+     * negatives fall to the RGB-CCT lamp at the end.
      */
     public static WiSeMeshDevice createDevice(int deviceType) {
 
         WiSeMeshDevice device;
 
-        if (DeviceTypes.isStandardRangeType(deviceType)) {
+        if (DeviceTypes.isStandardRangeType(deviceType) && !DeviceTypes.isRemoteRangeType(deviceType)) {
             device = createSensorDevice(deviceType);
 
         } else if (DeviceTypes.isBulbType(deviceType)) {
@@ -375,8 +374,8 @@ public class DeviceTypes {
     }
 
     /**
-     * Covers sensor codes (2001-2999), tag codes (8001-8999) and remote codes (5001-5999); all are
-     * routed to the sensor factory.
+     * Covers sensor codes (2001-2999), tag codes (8001-8999) and remote codes (5001-5999); all but
+     * the remotes are routed to the sensor factory.
      */
     public static boolean isStandardRangeType(int deviceType) {
         return (deviceType > 2000 && deviceType < 3000) || (deviceType > 8000 && deviceType < 9000) || (deviceType > 5000 && deviceType < 6000);

@@ -334,6 +334,26 @@ public class OperationsTest {
     }
 
     @Test
+    public void aShutterLinksARemoteTheAppBuilt() throws Exception {
+        // A remote (5001) and a shutter (4001) as the app builds them from its stored models: the
+        // shutter hears the link (20) with its slot 2 bit and the remote's mesh id (0x0113).
+        WiSeDevice storedRemote = new WiSeDevice();
+        storedRemote.setDeviceType(5001);
+        storedRemote.setGroupIdValue(0x0113);
+        WiSeMeshRemote remote = (WiSeMeshRemote) appLight(storedRemote);
+        WiSeDevice storedShutter = new WiSeDevice();
+        storedShutter.setDeviceType(4001);
+        storedShutter.setGroupIdValue(12);
+        WiSeMeshShutter shutter = (WiSeMeshShutter) appLight(storedShutter);
+        shutter.addSlot(2);
+        assertEquals(0, shutter.linkRemote(app, remote, new NoResult()).getCode());
+        byte[] link = heard(12, p -> p[8] == 20);
+        assertEquals(0x02, link[9]);
+        assertEquals(0x01, link[14]);
+        assertEquals(0x13, link[15]);
+    }
+
+    @Test
     public void aMultiSensorKeepsItsModeWhenAModeChangeFails() throws Exception {
         // A multi sensor (2009) in mode 30, as the app builds it from its stored model. The change
         // to mode 331 is refused (111, through onError); it stays in mode 30, whose timeout it sends.
