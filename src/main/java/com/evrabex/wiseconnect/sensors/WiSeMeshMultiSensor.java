@@ -25,10 +25,12 @@ import com.evrabex.wiseconnect.util.Validator;
 public class WiSeMeshMultiSensor extends WiSeMeshSensor implements Parcelable {
     String multiSensorTag = "WiSe SDK : WiseMeshMultiSensor";
     /**
-     * Default mode is 30. Only the mode is written to the parcel; timeout and intensity return to
-     * 5 and 6 after unparcelling.
+     * Default mode is 30; the mode is the WiSeMeshSensor field. This class writes only the mode to
+     * the parcel; timeout and intensity return to 5 and 6 after unparcelling.
      */
-    int mode = WiSeMeshSensor.MODE_30;
+    {
+        mode = WiSeMeshSensor.MODE_30;
+    }
     private int timeout = 5;
     private int intensity = 6;
 

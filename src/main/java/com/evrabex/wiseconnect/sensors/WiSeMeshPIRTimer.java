@@ -26,9 +26,12 @@ import com.evrabex.wiseconnect.util.Validator;
 public class WiSeMeshPIRTimer extends WiSeMeshSensor implements Parcelable {
 
     /**
-     * Local mode, parcelled after the WiSeMeshSensor fields.
+     * Starts in mode 1. The mode is the WiSeMeshSensor field, parcelled again after that class's
+     * fields.
      */
-    int mode = PirModes.MODE_1;
+    {
+        mode = PirModes.MODE_1;
+    }
 
     /**
      *

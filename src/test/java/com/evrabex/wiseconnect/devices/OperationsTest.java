@@ -20,6 +20,7 @@ import com.evrabex.wiseconnect.scan.ScanSubscriber;
 import com.evrabex.wiseconnect.scan.WiSeBleScannerService;
 import com.evrabex.wiseconnect.scene.WiSeScene;
 import com.evrabex.wiseconnect.sensors.WiSeMeshMultiSensor;
+import com.evrabex.wiseconnect.sensors.WiSeMeshPIRTimer;
 import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.schedule.WiSeScheduleData;
 import com.evrabex.wiseconnect.util.OperationError;
@@ -351,6 +352,20 @@ public class OperationsTest {
         assertEquals(0x02, link[9]);
         assertEquals(0x01, link[14]);
         assertEquals(0x13, link[15]);
+    }
+
+    @Test
+    public void aSensorsModeIsTheModeTheAppSet() {
+        // The app sets a PIR timer's (2017) and a multi sensor's (2009) mode from its stored
+        // model; the SDK's sensor mode reports it.
+        WiSeDevice pir = new WiSeDevice();
+        pir.setDeviceType(2017);
+        pir.setSensorValue(WiSeMeshPIRTimer.PirModes.MODE_2);
+        assertEquals(WiSeMeshPIRTimer.PirModes.MODE_2, ((WiSeMeshSensor) appLight(pir)).getSensorMode());
+        WiSeDevice multi = new WiSeDevice();
+        multi.setDeviceType(2009);
+        multi.setSensorValue(WiSeMeshSensor.MODE_31);
+        assertEquals(WiSeMeshSensor.MODE_31, ((WiSeMeshSensor) appLight(multi)).getSensorMode());
     }
 
     @Test
