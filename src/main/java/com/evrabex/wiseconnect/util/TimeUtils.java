@@ -143,7 +143,7 @@ public class TimeUtils {
     }
 
     /**
-     * Returns the Calendar object in "Hour:Minute" Format.
+     * Returns the Calendar object in 24-hour "Hour:Minute" Format.
      */
     public static String formatTimeOfDay(Calendar cal) {
 
@@ -161,8 +161,7 @@ public class TimeUtils {
         }
 
        return hourOfDay
-                + ":" + minute
-                + ((cal.get(Calendar.AM_PM) == 0) ? "am" : "pm");
+                + ":" + (minute < 10 ? "0" : "") + minute;
     }
 
     /**

@@ -25,6 +25,7 @@ import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.schedule.WiSeScheduleData;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.StateHandler;
+import com.evrabex.wiseconnect.util.TimeUtils;
 import com.samsung.lighting.ShadowAdvertisementsOnAir;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.multi_account.AccountCloud;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -175,6 +177,16 @@ public class OperationsTest {
         assertEquals(7 << 4 | 1, time[10]);
         assertEquals((start / 1000 - 1451606400L) / 60,
                 ((time[13] & 0xFF) << 16) | ((time[14] & 0xFF) << 8) | (time[15] & 0xFF));
+    }
+
+    @Test
+    public void anAfternoonTimeOfDayReadsOnA24HourClock() {
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(Calendar.HOUR_OF_DAY, 15);
+        afternoon.set(Calendar.MINUTE, 30);
+        assertEquals("15:30", TimeUtils.formatTimeOfDay(afternoon));
+        afternoon.set(Calendar.MINUTE, 5);
+        assertEquals("15:05", TimeUtils.formatTimeOfDay(afternoon));
     }
 
     /**
