@@ -223,7 +223,8 @@ public class StandInLightGatt {
     /**
      * The firmware image the light received and confirms: once the phone wrote the end mark (an
      * empty write to 0xC4 or 0xC8), the 16-byte chunks written before it, each decrypted with the
-     * network key, joined and cut to {@code length}; null while no end mark has come.
+     * network key (taken as written when the key is null: a light that takes the image plain),
+     * joined and cut to {@code length}; null while no end mark has come.
      */
     public byte[] confirmedImage(byte[] networkKey, int length) throws Exception {
         List<byte[]> chunks = new ArrayList<>();
@@ -243,7 +244,7 @@ public class StandInLightGatt {
         }
         ByteArrayOutputStream image = new ByteArrayOutputStream();
         for (byte[] chunk : chunks) {
-            image.write(StandInLight.aes(Cipher.DECRYPT_MODE, networkKey, chunk));
+            image.write(networkKey == null ? chunk : StandInLight.aes(Cipher.DECRYPT_MODE, networkKey, chunk));
         }
         return java.util.Arrays.copyOf(image.toByteArray(), length);
     }

@@ -117,7 +117,6 @@ public class BleOtaHandler {
         if (DeviceTypes.isSpecialType(this.device.getDeviceType())) {
             encrypted = MeshValidator.checkVersion(targetVersion, this.device.getFirmwareVersion());
         }
-        encrypted = true;
 
         if (firmware.length == 0) {
             Logger.error(logTag, "IMPORTANT : File for Ota update should not be null");

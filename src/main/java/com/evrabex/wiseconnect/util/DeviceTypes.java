@@ -517,7 +517,7 @@ public class DeviceTypes {
                 || followsLegacyVersionScheme(deviceType);
     }
 
-    /** Types whose OTA image always goes encrypted: special remotes. */
+    /** Special remotes: BleOtaHandler sends their OTA image encrypted from firmware 2.1.0, other types' only below 2.1.0. */
     public static boolean isSpecialType(int deviceType) {
         return isSpecialRemoteType(deviceType);
     }

@@ -111,27 +111,49 @@ public class BeaconOtaCustomDataTest {
 
     @Test
     public void otaUpdateFindsTheLightInUpdateModeAndSendsItTheImage() throws Exception {
-        File firmware = File.createTempFile("light", ".bin");
+        byte[] image = image();
+        OtaEvents events = new OtaEvents();
+        // Below firmware 2.1.0 the image goes over in encrypted 16-byte chunks, then the end mark;
+        // the light confirms the image it received.
+        StandInLightGatt gatt = updateLightInUpdateMode("2.0.5", image, events);
+        assertArrayEquals(image, gatt.confirmedImage(KEY, image.length));
+        assertEquals(3, gatt.written(StandInLightGatt.repeated(0xC3)).size());
+        assertTrue(events.toString(), events.contains("progress 100"));
+        assertTrue(events.toString(), !events.toString().contains("error"));
+    }
+
+    @Test
+    public void fromFirmware210TheLightTakesTheImagePlain() throws Exception {
+        byte[] image = image();
+        OtaEvents events = new OtaEvents();
+        StandInLightGatt gatt = updateLightInUpdateMode("2.1.0", image, events);
+        assertArrayEquals(image, gatt.confirmedImage(null, image.length));
+        assertTrue(events.toString(), events.contains("progress 100"));
+        assertTrue(events.toString(), !events.toString().contains("error"));
+    }
+
+    /** A 40-byte firmware image. */
+    static byte[] image() {
         byte[] image = new byte[40];
         for (int i = 0; i < image.length; i++) {
             image[i] = (byte) (i * 7 + 1);
         }
+        return image;
+    }
+
+    /**
+     * Starts the update of the bulb, on {@code firmwareVersion}, with {@code image}; the light in
+     * update mode is found by its name and answers; returns it once it has the end mark and 100%
+     * was reported (or a minute passed).
+     */
+    private StandInLightGatt updateLightInUpdateMode(String firmwareVersion, byte[] image, OtaEvents events) throws Exception {
+        File firmware = File.createTempFile("light", ".bin");
         FileOutputStream out = new FileOutputStream(firmware);
         out.write(image);
         out.close();
         bulb.setName("WiSe Bulb");
-        bulb.setFirmwareVersion("2.1.0");
-        final List<String> events = java.util.Collections.synchronizedList(new ArrayList<String>());
-        assertEquals(0, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, firmware, 0, new OtaCallback() {
-            public void onStart() { events.add("start"); }
-            public void onProgress(float per) { events.add("progress " + (int) per); }
-            public void onProgressInfo(float per, String message, String timetaken) { }
-            public void onProgressRate(float per, int bytesLength) { }
-            public void onError(int errorCode, String errorMessage) { events.add("error " + errorCode); }
-            public void onSuccess() { }
-            public void onCancel() { }
-            public void onFinish() { events.add("finish"); }
-        }));
+        bulb.setFirmwareVersion(firmwareVersion);
+        assertEquals(0, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, firmware, 0, events));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("start"));
         assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size());
@@ -147,20 +169,28 @@ public class BeaconOtaCustomDataTest {
         }
         StandInLightGatt gatt = new StandInLightGatt(light.device()).answerOta();
         gatt.connect();
-
-        // The image goes over in encrypted 16-byte chunks, then the end mark; the light confirms
-        // the image it received.
-        byte[] received = null;
-        for (long end = System.currentTimeMillis() + 60000; (received == null || !events.contains("progress 100")) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; (gatt.confirmedImage(null, image.length) == null || !events.contains("progress 100")) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(10);
-            received = gatt.confirmedImage(KEY, image.length);
         }
-        assertArrayEquals(image, received);
-        assertEquals(3, gatt.written(StandInLightGatt.repeated(0xC3)).size());
-        assertTrue(events.toString(), events.contains("progress 100"));
-        assertTrue(events.toString(), !events.toString().contains("error"));
         firmware.delete();
+        return gatt;
+    }
+
+    /** Keeps what an update reports: start, progress N, error CODE, finish. */
+    static class OtaEvents implements OtaCallback {
+        final List<String> list = java.util.Collections.synchronizedList(new ArrayList<String>());
+
+        boolean contains(String event) { return list.contains(event); }
+        public String toString() { return list.toString(); }
+        public void onStart() { list.add("start"); }
+        public void onProgress(float per) { list.add("progress " + (int) per); }
+        public void onProgressInfo(float per, String message, String timetaken) { }
+        public void onProgressRate(float per, int bytesLength) { }
+        public void onError(int errorCode, String errorMessage) { list.add("error " + errorCode); }
+        public void onSuccess() { }
+        public void onCancel() { }
+        public void onFinish() { list.add("finish"); }
     }
 
     static class NoResult implements ResultCallback {

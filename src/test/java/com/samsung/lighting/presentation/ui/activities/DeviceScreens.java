@@ -161,7 +161,7 @@ final class DeviceScreens {
     /**
      * Plays the light named {@code name} in update mode: it advertises until the phone connects,
      * offers its OTA services, and returns the image it confirms once {@code done} holds (or a
-     * minute passes).
+     * minute passes). The screens' lights are on firmware 2.1.0, which takes the image plain.
      */
     static byte[] receiveImage(String name, int length, Callable<Boolean> done) throws Exception {
         StandInLight light = new StandInLight("00:11:22:33:44:77", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
@@ -176,7 +176,7 @@ final class DeviceScreens {
         for (long end = System.currentTimeMillis() + 60000; (received == null || !done.call()) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
-            received = gatt.confirmedImage(KEY, length);
+            received = gatt.confirmedImage(null, length);
         }
         return received;
     }
