@@ -247,7 +247,8 @@ public class OtaUpdateHandler {
 
                 byte[] packet;
 
-                if (useEncryption) {
+                // The first packet is the empty header (phase 0): only 16-byte blocks are encrypted
+                if (useEncryption && phase > 0) {
                     packet = encryptPacketWithPadding(nextPacket(), encryptionKey);
                 } else {
                     packet = nextPacket();

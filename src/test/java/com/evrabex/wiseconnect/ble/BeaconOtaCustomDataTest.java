@@ -132,6 +132,51 @@ public class BeaconOtaCustomDataTest {
         assertTrue(events.toString(), !events.toString().contains("error"));
     }
 
+    @Test
+    public void aLightOnOlderFirmwareTakesTheEmptyHeaderThenEncryptedBlocks() throws Exception {
+        // Firmware before 2.0 goes over OtaUpdateHandler: the file holds each byte as two hex
+        // characters from index 29, and 12 file bytes are skipped after every second byte.
+        String hex = "00112233445566778899AABBCCDDEEFF";
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 29) {
+            text.append(':');
+        }
+        for (int i = 0; i < hex.length(); i += 4) {
+            text.append(hex, i, i + 4).append("............");
+        }
+        byte[] block = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            block[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        File firmware = File.createTempFile("light", ".hex");
+        FileOutputStream out = new FileOutputStream(firmware);
+        out.write(text.toString().getBytes("US-ASCII"));
+        out.close();
+        bulb.setUuid("01:02:03:04:05:06");
+        bulb.setFirmwareVersion("1.3.5");
+        OtaEvents events = new OtaEvents();
+        assertEquals(0, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, firmware, 0, events));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StandInLight light = new StandInLight("00:11:22:33:44:78", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        light.advertise(light.otaRecord("WiSe Bulb"), -50);
+        for (long end = System.currentTimeMillis() + 60000; !StandInLightGatt.isConnecting(light.device()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        StandInLightGatt gatt = new StandInLightGatt(light.device()).answerOta();
+        gatt.connect();
+        for (long end = System.currentTimeMillis() + 60000; !events.contains("progress 100") && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        // The empty header goes first, then the block encrypted with the network key, then the end mark.
+        assertEquals(0, gatt.written(StandInLightGatt.repeated(0xE1)).get(0).length);
+        assertArrayEquals(block, gatt.confirmedImage(KEY, 16));
+        assertTrue(events.toString(), events.contains("progress 100"));
+        assertTrue(events.toString(), !events.toString().contains("error"));
+        firmware.delete();
+    }
+
     /** A 40-byte firmware image. */
     static byte[] image() {
         byte[] image = new byte[40];
