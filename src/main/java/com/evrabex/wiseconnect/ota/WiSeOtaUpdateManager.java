@@ -105,8 +105,9 @@ public class WiSeOtaUpdateManager extends OtaUpdateHandler implements OtaUpdater
             callback.onStart();
             return otaHelper.forceStop();
         }else {
-            // With no pending v2 update, a new handler is created only to disconnect the GATT
-            // link.
+            // With no pending v2 update, the inherited handler's update is stopped, and a new
+            // store-push handler is created to disconnect its GATT link.
+            handleDisconnect();
             StorePushOtaUpdateHandler storePushHandler = new StorePushOtaUpdateHandler(context);
             return storePushHandler.disconnectGatt();
         }

@@ -15,6 +15,7 @@ import com.evrabex.wiseconnect.beacon.WiSeMeshBeacon;
 import com.evrabex.wiseconnect.devices.ResultCallback;
 import com.evrabex.wiseconnect.devices.WiSeMeshBulb;
 import com.evrabex.wiseconnect.ota.OtaCallback;
+import com.evrabex.wiseconnect.ota.OtaUpdater;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.ShadowAdvertisementsOnAir;
@@ -37,6 +38,7 @@ import standin.light.StandInLightGatt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +176,29 @@ public class BeaconOtaCustomDataTest {
         assertArrayEquals(block, gatt.confirmedImage(KEY, 16));
         assertTrue(events.toString(), events.contains("progress 100"));
         assertTrue(events.toString(), !events.toString().contains("error"));
+        firmware.delete();
+    }
+
+    @Test
+    public void stoppingAnUpdateOfOlderFirmwareStopsItsSearchForTheLight() throws Exception {
+        File firmware = File.createTempFile("light", ".hex");
+        FileOutputStream out = new FileOutputStream(firmware);
+        out.write(image());
+        out.close();
+        bulb.setUuid("01:02:03:04:05:06");
+        bulb.setFirmwareVersion("1.3.5");
+        OtaEvents events = new OtaEvents();
+        OtaUpdater updater = WiSeConnect.getDiscovery(app);
+        assertEquals(0, updater.startUpdateFile(bulb, firmware, 0, events));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size());
+
+        // Back on the update screen stops the update through resumeUpdate (FirmwareUpdater.stopOta).
+        assertEquals(0, updater.resumeUpdate(events));
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        StandInLight light = new StandInLight("00:11:22:33:44:79", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        light.advertise(light.otaRecord("WiSe Bulb"), -50);
+        assertFalse(StandInLightGatt.isConnecting(light.device()));
         firmware.delete();
     }
 
