@@ -70,7 +70,7 @@ public class CloudSensorAssociationService extends CloudServiceBase {
     }
 
     /**
-     * Linking is sent through the service's unlinkSensor call, while updateSensorLinks uses
+     * Linking is sent through the service's unlinkSensor call, while sendSensorDelinks uses
      * updateSensorLink.
      */
     public void sendSensorLinks(ArrayList<WiSeSensorAssociation> associations, CloudCallback callback) {
