@@ -7,6 +7,8 @@ import com.jaldevex.cloud.device.CloudSession;
 import com.jaldevex.cloud.request.RequestQueue;
 import com.samsung.lighting.util.PreferenceStore;
 
+import org.robolectric.shadows.ShadowContentResolver;
+
 import standin.cloud.CloudStandIn;
 
 /** Signed in as the app leaves it, with the app reaching the cloud stand-in through its stored URL. */
@@ -21,6 +23,8 @@ public final class SignedInTestSupport {
      * its URL callback, as SamsungCompatApplication does.
      */
     public static PreferenceStore signIn(Context context, CloudStandIn cloud) {
+        // as in AccountCloud.start: no provider left on the last test's application and database
+        ShadowContentResolver.reset();
         PreferenceStore prefs = new PreferenceStore(context);
         prefs.putString("my_url", cloud.baseUrl());
         prefs.putBoolean("is_logged_in", true);

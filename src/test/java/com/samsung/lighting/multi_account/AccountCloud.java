@@ -23,6 +23,8 @@ import com.samsung.lighting.sync.SyncManager;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.lighting.util.Utility;
 
+import org.robolectric.shadows.ShadowContentResolver;
+
 import java.util.concurrent.Callable;
 
 import standin.cloud.CloudStandIn;
@@ -40,6 +42,9 @@ public final class AccountCloud {
     }
 
     public static CloudStandIn start(Context context) {
+        // A query that the last test left running may have built the app's provider on that test's
+        // application, and so on its database; it is built again on this test's.
+        ShadowContentResolver.reset();
         CloudStandIn cloud = CloudStandIn.start();
         new PreferenceStore(context).putString("my_url", cloud.baseUrl());
         // a phone has an ANDROID_ID; the app registers with it before its first sign-in
