@@ -82,16 +82,7 @@ public class WiSeConnectTest {
         assertNotNull(settings.get().findViewById(R.id.toolbar));
 
         final BehaviourSettings[] saved = new BehaviourSettings[1];
-        BehaviourConfigActivity dialog = new BehaviourConfigActivity(checker, new BehaviourConfigActivity.BehaviourCallback() {
-            @Override
-            public void onSave(BehaviourSettings s) {
-                saved[0] = s;
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        });
+        BehaviourConfigActivity dialog = behaviourDialog(checker, saved);
         dialog.show();
         dialog.getViews().indexInput.setText("12");
         dialog.getViews().configContinueButton.performClick();
@@ -103,16 +94,7 @@ public class WiSeConnectTest {
     public void theBehaviourDialogSavesTheStoredChannelCount() {
         WiSeBLECheckerActivity checker = Robolectric.buildActivity(WiSeBLECheckerActivity.class).setup().get();
         final BehaviourSettings[] saved = new BehaviourSettings[1];
-        BehaviourConfigActivity dialog = new BehaviourConfigActivity(checker, new BehaviourConfigActivity.BehaviourCallback() {
-            @Override
-            public void onSave(BehaviourSettings s) {
-                saved[0] = s;
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        });
+        BehaviourConfigActivity dialog = behaviourDialog(checker, saved);
         // Opened on a light's settings with 3 channels and saved unchanged.
         BehaviourSettings stored = new BehaviourSettings();
         stored.setNumberOfChannels(3);
@@ -122,5 +104,19 @@ public class WiSeConnectTest {
         dialog.getViews().configContinueButton.performClick();
         assertEquals(7, saved[0].getConfigurationIndex());
         assertEquals(3, saved[0].getNumberOfChannels());
+    }
+
+    /** The behaviour dialog over the checker screen; a save puts its settings in saved[0]. */
+    private static BehaviourConfigActivity behaviourDialog(WiSeBLECheckerActivity checker, final BehaviourSettings[] saved) {
+        return new BehaviourConfigActivity(checker, new BehaviourConfigActivity.BehaviourCallback() {
+            @Override
+            public void onSave(BehaviourSettings s) {
+                saved[0] = s;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 }
