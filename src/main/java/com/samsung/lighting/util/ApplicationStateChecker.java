@@ -21,16 +21,17 @@ public class ApplicationStateChecker {
     private static boolean appForeground = true;
 
     /**
-     * Sets the flag to true on pause.
+     * Clears the flag on pause: the app has left the foreground until an activity resumes.
      */
     public static void onActivityPaused(Activity activity) {
         currentState = STATE_PAUSED;
-        appForeground = true;
+        appForeground = false;
         Logger.warn(TAG, "APP STATE >>>>" + currentState + ":" + appForeground);
     }
 
     /**
-     * @return true after an activity was paused, false once an activity is resumed.
+     * @return false after an activity was paused, true once an activity is resumed (and before
+     * any pause).
      */
     public static boolean isAppInForeground() {
         Logger.debug(TAG, "GET APP STATE >>>>" + currentState + ":" + appForeground);
@@ -43,16 +44,16 @@ public class ApplicationStateChecker {
      */
     public static void onActivityStopped(Activity activity) {
         if (currentState.equals(STATE_PAUSED)) {
-            appForeground = true;
+            appForeground = false;
         }
         Logger.warn(TAG, "APP STATE >>>>" + currentState + ":" + appForeground);
     }
 
     /**
-     * Resume is the only place that clears the flag to false.
+     * Resume is the only place that sets the flag back to true.
      */
     public static void onActivityResumed(Activity activity) {
-        appForeground = false;
+        appForeground = true;
         currentState = STATE_RESUMED;
         Logger.warn(TAG, "APP STATE >>>>" + currentState + ":" + appForeground);
     }
