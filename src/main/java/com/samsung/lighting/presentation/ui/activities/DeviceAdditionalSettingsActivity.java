@@ -430,7 +430,8 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
 
     /**
      * Order matters. The storage must exist before loadDeviceFromIntent, and the device must be
-     * loaded before updateEntryVisibility and DeviceOperations use it.
+     * loaded before updateEntryVisibility and DeviceOperations use it; without one the screen is
+     * finishing and set up no further.
      */
     private void initViews() {
         setupToolbarWithTitle(getString(R.string.device_additional_settings));
@@ -438,6 +439,9 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
         setTitleText(getString(R.string.device_additional_settings));
 
         loadDeviceFromIntent();
+        if (device == null) {
+            return;
+        }
 
         lightSettingsView = findViewById(R.id.txt_light_settings);
         lightValuesView = findViewById(R.id.txt_light_values);
@@ -614,8 +618,8 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
     /**
      * Picks one of three lookups. With both cloudId and parentCloudId set, it looks up by group.
      * With only parentCloudId set and IS_FROM_CHILD true, it looks up by reference. Otherwise it
-     * looks up by DEVICE_UUID. Only a missing uuid shows an error and finishes; a lookup that
-     * returns null simply returns.
+     * looks up by DEVICE_UUID. A missing uuid, or a lookup that finds no device (deleted meanwhile),
+     * shows an error and finishes, leaving device null.
      */
     private void loadDeviceFromIntent() {
 
@@ -626,12 +630,16 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
         if (deviceTempId != -1 && parentCloudId != -1) {
             device = deviceStorage.getDeviceByGroup(deviceTempId, parentCloudId);
             if (device == null) {
+                ToastUtils.showError(context, getString(R.string.invalid_information));
+                finish();
                 return;
             }
 
         } else if (parentCloudId != -1 && fromChild) {
             device = deviceStorage.getDeviceByRef(parentCloudId);
             if (device == null) {
+                ToastUtils.showError(context, getString(R.string.invalid_information));
+                finish();
                 return;
             }
 
@@ -643,6 +651,8 @@ public class DeviceAdditionalSettingsActivity extends BaseActivity implements Vi
             }
             device = deviceStorage.getDeviceByKey(uuid);
             if (device == null) {
+                ToastUtils.showError(context, getString(R.string.invalid_information));
+                finish();
                 return;
             }
         }

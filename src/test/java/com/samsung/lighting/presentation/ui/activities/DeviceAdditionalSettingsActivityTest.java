@@ -21,6 +21,7 @@ import com.jaldevex.cloud.request.RequestQueue;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.child_device.list.ChildDeviceListActivity;
 import com.samsung.lighting.domain.model.WiSeDevice;
+import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.samsung.lighting.util.PreferenceStore;
 import com.samsung.slp_lighting.R;
 
@@ -42,7 +43,8 @@ import standin.light.StandInLight;
  * list (ChildDeviceListActivity), the screen offers the DALI settings instead of the light, PIR
  * and daylight ones, and its DALI entry opens the DALI settings screen on that gateway; its
  * firmware entry offers a newer firmware the cloud keeps and, accepted, asks the light for
- * connectable mode and opens the cloud OTA screen once the light answers.
+ * connectable mode and opens the cloud OTA screen once the light answers. A light deleted
+ * meanwhile closes the screen with an error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SamsungApp.class)
@@ -166,6 +168,23 @@ public class DeviceAdditionalSettingsActivityTest {
         screen.findViewById(R.id.txt_sensor_log).performClick();
         assertEquals(SensorScanActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLightDeletedWhileItsDetailsShowClosesItsSettingsWithAnError() {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceScreens.signInWithNetwork(context);
+        DeviceScreens.save(context, DeviceScreens.light(1001, "2.3.0"));
+        Intent open = new Intent(context, DeviceDetailsActivity.class);
+        open.putExtra("DEVICE_UUID", "uuid-501");
+        DeviceDetailsActivity details = Robolectric.buildActivity(DeviceDetailsActivity.class, open).setup().get();
+        new DeviceRepositoryImpl(context).deleteDeviceByCloudId(501);
+        details.findViewById(R.id.txt_additional_settings).performClick();
+
+        DeviceAdditionalSettingsActivity screen = Robolectric.buildActivity(DeviceAdditionalSettingsActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.invalid_information), ShadowToast.getTextOfLatestToast());
     }
 
     /** The additional settings of a saved light of that type, as its details screen (opened from the device list) opens them. */
