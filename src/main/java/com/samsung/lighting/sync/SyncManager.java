@@ -330,8 +330,8 @@ public class SyncManager implements IconCallback, CloudCallback {
                 requestScheduleAssociationArchiveSync();
                 break;
 
-            // State 190 shares its number with the icon and group-association-archive operation
-            // ids.
+            // State 190 fetches only the icons (operation id 195); 190 is the group-association
+            // archive's operation id.
             case 190:
                 requestIconSync();
                 return;
@@ -573,10 +573,9 @@ public class SyncManager implements IconCallback, CloudCallback {
     }
 
     private void requestIconSync() {
-        // Uses operation id 190, the same as the group-association archive. Whichever of the two
-        // is pending blocks the other, and the first response to arrive clears the id. Unlike the
-        // others, this method does not check the store for null.
-        if (markPending(190))
+        // Operation id 195, its own: the group-association archive, asked for first in state -1,
+        // holds 190. Unlike the others, this method does not check the store for null.
+        if (markPending(195))
             new CloudSensorService(context).fetchIcons(store.getString(90), PAGE_SIZE, 0, this);
     }
 
@@ -908,7 +907,7 @@ public class SyncManager implements IconCallback, CloudCallback {
         } else if (request instanceof GetAppPreferenceDetailsRequest) {
             op = 205;
         } else if (request instanceof IconDetailsRequest) {
-            op = 190;
+            op = 195;
         } else if (request instanceof GetUsersRequest) {
             op = 270;
         } else if (request instanceof TimedCommandResponse) {

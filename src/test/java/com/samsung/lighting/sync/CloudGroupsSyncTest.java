@@ -264,6 +264,20 @@ public class CloudGroupsSyncTest {
         assertTrue("answered: " + answered, answered.containsAll(Arrays.asList(250, 240, 296, 225)));
     }
 
+    /** A refresh (-1: the archives, the group links' first, then the full pull) pulls the icons too. */
+    @Test
+    public void aRefreshPullsTheCloudsIcons() throws Exception {
+        long icon = putOnCloud("upload-icon", new JSONObject().put("organizationId", otherPhone.getUserModel().getEnd())
+                .put("userId", 1).put("fileName", "lamp.png").put("filePath", "icons/lamp.png").put("fileSize", 4)
+                .put("typeId", 70)).getLong("iconId");
+
+        signIn();
+        sync(-1);
+        waitFor(() -> storedIcon(icon) != null);
+
+        assertEquals(70, storedIcon(icon).getIconWidth());
+    }
+
     @Test
     public void aSavedLocationThePhoneDoesNotHoldIsNotSelected() throws Exception {
         long upstairs = putOnCloud("organization", new JSONObject().put("organizationName", "Upstairs")).getLong("organizationId");
