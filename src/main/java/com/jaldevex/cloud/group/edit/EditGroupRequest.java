@@ -37,8 +37,9 @@ public class EditGroupRequest extends AddGroupRequest {
 
     @Override
     public int getGroupId() {
-        // Falls back to 136 only while the base operation id is non-positive.
-        if (super.getOperationId() <= 0) {
+        // Falls back to 136 only while no operation id is set: AddGroupRequest then gives its
+        // own default, never a non-positive id.
+        if (super.getOperationId() == ErrorCodes.OPERATION_ADD_GROUP) {
             return 136;
         }
         return super.getGroupId();

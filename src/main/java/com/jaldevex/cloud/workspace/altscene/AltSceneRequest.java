@@ -30,8 +30,9 @@ public class AltSceneRequest extends WorkspaceListRequest
     @Override
     public int getGroupId()
     {
-        // The 136 fallback depends on the operation id being unset, not on the group id.
-        if(super.getOperationId() <= 0)
+        // The 136 fallback depends on the operation id being unset, not on the group id; while
+        // it is, WorkspaceListRequest gives its own default, never a non-positive id.
+        if(super.getOperationId() == ErrorCodes.OPERATION_WORKSPACE_LIST)
             return 136;
 
         return super.getGroupId();
