@@ -480,8 +480,8 @@ public class UserPrivilegeUtils {
     }
 
     /**
-     * The callback can fire several times: once with null for an empty input, once with null right
-     * after the async load starts, and once more when that load finishes.
+     * The callback can fire twice: once with null for an empty input, and once when the async load
+     * finishes.
      */
     public void findFirstPrivilege(final List<WiSeUserPrivilege> privileges, final ValueCallback<WiSeUserPrivilege> valueCallback) {
 
@@ -510,9 +510,5 @@ public class UserPrivilegeUtils {
                 }
             }
         });
-
-        if (valueCallback != null) {
-            valueCallback.onValue(null);
-        }
     }
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudStandIn;
 
@@ -117,6 +118,8 @@ public class LocationActivityTest {
         assertEquals(KEY, prefs.getString("network_key"));
         assertEquals(DashboardActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the privilege is looked up once: no "none found" before (or after) it
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.no_privileges_found)));
     }
 
     @Test
