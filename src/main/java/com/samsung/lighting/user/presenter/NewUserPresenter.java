@@ -158,6 +158,10 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 					}
 				}
 				view.showUserPrivileges(user, privileges);
+				if (re == null || re.getStatus() == 0) {
+					// nothing was saved: the error above stays
+					return;
+				}
 				if (edit) {
 					view.showUsernameError(
 							context.getString(DeviceNameHelper.getResourceId(context,"string","successfully_edited_user_details")));

@@ -1,6 +1,7 @@
 package com.samsung.lighting.user.new_user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import com.samsung.lighting.domain.model.WiSeUserPrivilege;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.storage.dao.SqliteUserStore;
 import com.samsung.lighting.storage.dao.UserPrivilegeStore;
+import com.samsung.lighting.user.presenter.NewUserPresenter;
 import com.samsung.slp_lighting.R;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -161,6 +164,19 @@ public class AddUserActivityTest {
             CheckBox box = (CheckBox) saved.getChildAt(i);
             assertEquals(box.getText().toString(), i != 4, box.isChecked());
         }
+    }
+
+    /** A privilege update of which the cloud keeps nothing (no record comes back) stays an error. */
+    @Test
+    public void anUpdateThatSavesNoPrivilegeIsNotReportedAsDone() throws Exception {
+        AddUserActivity activity = detailsOfDave();
+        AssignPrivilegesFragment page = (AssignPrivilegesFragment) activity.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof AssignPrivilegesFragment).findFirst().get();
+        new NewUserPresenter(page, activity).addUserPrivileges(new WiSeUser(), new ArrayList<WiSeUserPrivilege>());
+        AccountCloud.waitFor(activity::isFinishing);
+
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.something_went_wrong_updating_privilege)));
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.successfully_edited_user_details)));
     }
 
     @Test
