@@ -108,6 +108,7 @@ public class WiSeMeshGroup implements Parcelable {
         delayMillis = in.readLong();
         retryCount = in.readInt();
         flags = in.readInt();
+        subType = in.readInt();
     }
 
     protected Context context;
@@ -704,6 +705,7 @@ public class WiSeMeshGroup implements Parcelable {
         dest.writeLong(delayMillis);
         dest.writeInt(retryCount);
         dest.writeInt(this.flags);
+        dest.writeInt(subType);
 
     }
 

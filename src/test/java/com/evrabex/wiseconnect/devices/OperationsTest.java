@@ -316,6 +316,11 @@ public class OperationsTest {
         WiSeMeshMotherTag tag = new WiSeMeshMotherTag();
         tag.setType(14);
         assertEquals(14, parcelled(tag).getType());
+
+        // A group keeps its sub type, which a remote operation sends.
+        WiSeMeshGroup group = new WiSeMeshGroup(0x0105, "Hall", 1);
+        group.setSubType(2);
+        assertEquals(2, parcelled(group).getSubType());
     }
 
     private static <T extends android.os.Parcelable> T parcelled(T device) {
