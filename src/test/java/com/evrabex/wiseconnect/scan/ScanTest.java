@@ -236,6 +236,26 @@ public class ScanTest {
         assertEquals(Arrays.asList(-45, -80), signals);
     }
 
+    /** A beacon scan started without a callback, then one with: both start, and both stop. */
+    @Test
+    public void aBeaconScanWithoutACallbackLeavesTheNextStartAndStopWorking() {
+        WiSeMeshBeacon beacon = new WiSeMeshBeacon(6, 3, 10, 1, 7, new byte[16], new byte[]{0, 1}, new byte[]{0, 5}, -60);
+        final List<String> completed = new ArrayList<>();
+        BeaconScanCallback callback = new BeaconScanCallback() {
+            public void onScanResult(WiSeBeaconScanResult result) { }
+            public void onScanError(int errorCode) { }
+            public void onScanComplete() { completed.add("complete"); }
+        };
+        assertEquals(0, WiSeConnect.getScanner(app).startBeaconScan(beacon, null));
+        assertEquals(0, WiSeConnect.getScanner(app).startBeaconScan(beacon, callback));
+        assertEquals(0, WiSeConnect.getScanner(app).stopBeaconScan(beacon, callback));
+        assertEquals(Arrays.asList("complete"), completed);
+        assertEquals(0, WiSeConnect.getScanner(app).stopBeaconScan(beacon, null));
+        for (Object subscriber : com.evrabex.wiseconnect.scan.a.SensorScanSubscriber.getInstance(app).getSubscribers()) {
+            assertTrue("the scan without a callback stopped", ((ScanSubscriber) subscriber).beacon != beacon);
+        }
+    }
+
     @Test
     public void bridgeDiagnosticScanReportsTheBridgesFrame() throws Exception {
         WiSeMeshBridge bridge = new WiSeMeshBridge();

@@ -85,7 +85,7 @@ public class SensorScanSubscriber extends ScanSubscriber {
 
                     WiSeMeshBeacon bacon = sensorCheck.beacon;
 
-                    if (subscriber.callback.equals(callBack)
+                    if (java.util.Objects.equals(subscriber.callback, callBack)
                             && bacon.getMeshType() == device.getMeshType()) {
                         return subscriber;
                     }
