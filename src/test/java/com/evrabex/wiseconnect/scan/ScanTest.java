@@ -300,6 +300,27 @@ public class ScanTest {
         assertEquals(-77, second.get(0).getRssi());
     }
 
+    /** Two scans on one scanner, each with its own callback: each callback hears the bridge's frame once. */
+    @Test
+    public void bridgeDiagnosticScansOnOneScannerReportToEachCallback() throws Exception {
+        final List<WiSeAdvancedOperationResult> first = new ArrayList<>();
+        final List<WiSeAdvancedOperationResult> second = new ArrayList<>();
+        BridgeDiagnosticScanner scanner = new BridgeDiagnosticScanner(app);
+        ScanStatusListener firstListener = framesInto(first);
+        ScanStatusListener secondListener = framesInto(second);
+        assertEquals(0, scanner.startScan(diagnosedBridge(0x33), 10000, firstListener).getCode());
+        assertEquals(0, scanner.startScan(diagnosedBridge(0x33), 10000, secondListener).getCode());
+        runScannerService();
+
+        StandInLight light = new StandInLight("00:11:22:33:44:CE", new byte[]{1, 2, 3, 4, 5, 8}, 13001);
+        light.advertise(light.diagnosticRecord(0x0123, 0x33, KEY, new byte[]{3}), -50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, first.size());
+        assertEquals(1, second.size());
+        scanner.stopScan(firstListener);
+        scanner.stopScan(secondListener);
+    }
+
     private static WiSeMeshBridge diagnosedBridge(int type) {
         WiSeMeshBridge bridge = new WiSeMeshBridge();
         bridge.setNetworkInfo(WiSeConnect.getNetworkInfo());

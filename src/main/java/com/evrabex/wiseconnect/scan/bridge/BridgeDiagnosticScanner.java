@@ -26,8 +26,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Dispatches scan broadcasts to per-callback subscribers held in a shared singleton; bridge and
- * callback are the last ones passed to startScan, so one scanner serves one bridge at a time.
+ * Dispatches scan broadcasts to per-callback subscribers held in a shared singleton; each receiver
+ * reports frames to the callback it was registered for, while the bridge is the last one passed to
+ * startScan, so one scanner serves one bridge at a time.
  */
 public class BridgeDiagnosticScanner {
 
@@ -51,7 +52,7 @@ public class BridgeDiagnosticScanner {
      * Each subscriber gets its own receiver so stopScan can unregister exactly the one it
      * registered.
      */
-    private BroadcastReceiver createScanReceiver() {
+    private BroadcastReceiver createScanReceiver(final ScanStatusListener callback) {
         return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -64,7 +65,7 @@ public class BridgeDiagnosticScanner {
                     switch (action) {
 
                         case "BleScanResult":
-                            handleScanResult(intent);
+                            handleScanResult(intent, callback);
                             break;
 
                         case "BleScanResultFailed":
@@ -195,7 +196,7 @@ public class BridgeDiagnosticScanner {
      * Accepts only advertisements with type byte 0x23 or 0x32 at index 7, then filters on network
      * id and device type before decrypting.
      */
-    private void handleScanResult(Intent intent) {
+    private void handleScanResult(Intent intent, ScanStatusListener callback) {
 
         int rssi = intent.getIntExtra("rssi",0);
         String scanRecordHex = intent.getStringExtra("scanRecord");
@@ -365,7 +366,7 @@ public class BridgeDiagnosticScanner {
             ScanSubscriber tempSubscriber = subscriber.findSubscriber(callback);
             if (tempSubscriber == null) {
 
-                BroadcastReceiver receiver = createScanReceiver();
+                BroadcastReceiver receiver = createScanReceiver(callback);
                 ScanSubscriber newSubscriber = subscriber.addSubscriber(callback);
                 newSubscriber.setReceiver(receiver);
 
