@@ -55,11 +55,10 @@ public class MeshValidator {
 
 
     /**
-     * Compares the strings lexicographically, not numerically: "1.10.0" sorts below "1.3.0" and so
-     * is reported as older.
+     * Compares the versions part by part as numbers: "1.10.0" is newer than "1.3.0".
      */
     public static boolean isVersionAtLeast(final String currentVersion, final String minVersion) {
-        if (currentVersion.compareTo(minVersion) <= -1)
+        if (compareVersions(currentVersion, minVersion) <= -1)
             return false;
         return true;
 

@@ -16,6 +16,7 @@ import com.evrabex.wiseconnect.devices.ResultCallback;
 import com.evrabex.wiseconnect.devices.WiSeMeshBulb;
 import com.evrabex.wiseconnect.ota.OtaCallback;
 import com.evrabex.wiseconnect.ota.OtaUpdater;
+import com.evrabex.wiseconnect.util.MeshValidator;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.StateHandler;
 import com.samsung.lighting.ShadowAdvertisementsOnAir;
@@ -177,6 +178,13 @@ public class BeaconOtaCustomDataTest {
         assertTrue(events.toString(), events.contains("progress 100"));
         assertTrue(events.toString(), !events.toString().contains("error"));
         firmware.delete();
+    }
+
+    @Test
+    public void firmwareVersionsCompareByTheirNumbers() {
+        // The update of older firmware picks its encryption by this comparison.
+        assertTrue(MeshValidator.isVersionAtLeast("1.10.0", "1.3.5"));
+        assertFalse(MeshValidator.isVersionAtLeast("1.3.5", "1.3.10"));
     }
 
     @Test
