@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.evrabex.wiseconnect.WiSeConnect;
 import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
+import com.evrabex.wiseconnect.ble.packet.DeviceOperationPacketCreator;
 import com.evrabex.wiseconnect.commissioning.config.PIRTriggerSettings;
 import com.evrabex.wiseconnect.commissioning.config.WiSeDeviceConfigurationSettings;
 import com.evrabex.wiseconnect.group.GroupOperationCallback;
@@ -46,6 +47,7 @@ import java.util.function.Predicate;
 
 import standin.light.StandInLight;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -124,6 +126,20 @@ public class OperationsTest {
         StateHandler.setState(0);
         assertEquals(0, scene.activate(app, groupCallback).getCode());
         advertised(0x07);
+    }
+
+    @Test
+    public void anOperationInAStateOtherThanTheAdvancedOneIsBuiltAsAnOrdinaryOne() throws Exception {
+        WiSeMeshBulb bulb = new WiSeMeshBulb();
+        bulb.setNetworkInfo(info);
+        bulb.setType(5);
+        bulb.setDeviceType(1001);
+        OperationData ordinary = new OperationData(bulb, 1, true);
+        OperationData other = new OperationData(bulb, 1, true);
+        other.setState(1);
+        byte[] expected = StandInLight.readOperation(new DeviceOperationPacketCreator(info).buildOperationPacket(ordinary), KEY);
+        byte[] built = StandInLight.readOperation(new DeviceOperationPacketCreator(info).buildOperationPacket(other), KEY);
+        assertArrayEquals(Arrays.copyOfRange(expected, 8, 16), Arrays.copyOfRange(built, 8, 16));
     }
 
     @Test

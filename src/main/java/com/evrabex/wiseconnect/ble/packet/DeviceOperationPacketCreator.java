@@ -28,7 +28,6 @@ import com.evrabex.wiseconnect.sensors.WiSeMeshMultiSensor;
 import com.evrabex.wiseconnect.sensors.WiSeMeshSensor;
 import com.evrabex.wiseconnect.util.ByteUtils;
 import com.evrabex.wiseconnect.util.Crc16;
-import com.evrabex.wiseconnect.util.DeviceConstants;
 import com.evrabex.wiseconnect.util.DeviceTypes;
 import com.evrabex.wiseconnect.util.Logger;
 import com.evrabex.wiseconnect.util.PacketSecurity;
@@ -1040,9 +1039,9 @@ public class DeviceOperationPacketCreator extends BasePacketCreator {
 	private byte[] buildOperationBody(OperationData operation) {
 		byte[] payload = null;
 
-		// A non-default protocol version goes to the special builder, which returns null for any
-		// version other than 20140417.
-		if (operation.getState() != DeviceConstants.STATE_DEFAULT) {
+		// Protocol version 20140417 goes to the special builder; the default state and any other
+		// version take the ordinary body.
+		if (operation.getState() == 20140417) {
 			payload = buildSpecialPacket(operation);
 		} else {
 			payload = new byte[8];
