@@ -436,7 +436,7 @@ public class DevicePacketBuilder {
                     payload = payloadBuilder.getMotherPacketEncrypted(scanResult, commissionParams.getRssi(), encryptionKey);
                 } else {
                     this.messageType = 0x2B;
-                    payload = payloadBuilder.getMotherPacketEncrypted(scanResult, commissionParams.getRssi(), encryptionKey);
+                    payload = payloadBuilder.getMotherPacket(scanResult, commissionParams.getRssi(), encryptionKey);
                 }
                 packet.setTimeout(messageType);
                 packet.setPayload(payload);

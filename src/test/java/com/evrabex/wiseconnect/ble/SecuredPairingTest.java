@@ -11,6 +11,7 @@ import com.evrabex.wiseconnect.WiSeMeshDevice;
 import com.evrabex.wiseconnect.WiseNetworkInfo;
 import com.evrabex.wiseconnect.commissioning.DeviceCommissioningCallback;
 import com.evrabex.wiseconnect.commissioning.WiSeScanResult;
+import com.evrabex.wiseconnect.devices.WiSeMeshMotherTag;
 import com.evrabex.wiseconnect.util.OperationError;
 import com.evrabex.wiseconnect.util.StateHandler;
 
@@ -24,11 +25,13 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.light.StandInLight;
 import standin.light.StandInLightGatt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +75,55 @@ public class SecuredPairingTest {
         byte[] otherKey = SECURITY_CODE.clone();
         otherKey[0] = 0;
         assertEquals(-1, pair("00:11:22:33:44:5A", (byte) 0xFA, 33, otherKey));
+    }
+
+    @Test
+    public void aMotherTagPairedWithoutAKeyTakesItsMotherTagPacketPlain() throws Exception {
+        StandInLight tag = new StandInLight("00:11:22:33:44:5B", new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xFB}, 8004);
+        final WiSeScanResult result = new WiSeScanResult();
+        result.setBluetoothDevice(tag.device());
+        result.setUuid("A1:B2:C3:D4:E5:FB");
+        result.setDeviceType(8004);
+        result.setNetworkInfo(info);
+        result.setFirmwareVersion("00112233445566778899AABBCCDDEEFF");
+        result.setMotherTag(new WiSeMeshMotherTag());
+        final List<String> events = new ArrayList<>();
+        DeviceCommissioningCallback callback = new DeviceCommissioningCallback() {
+            public void onStarted(WiSeScanResult scanResult) {
+                events.add("pair " + scanResult.pairWiSeDevice(app, 33, true, null, this).getCode());
+            }
+            public void onStateChanged(WiSeScanResult scanResult, int state) { }
+            public void onDataReceived(WiSeScanResult scanResult, int packetType, byte[] data) { }
+            public void onDeviceCommissioned(WiSeScanResult scanResult, WiSeMeshDevice device) { }
+            public void onResult(WiSeScanResult scanResult, OperationError error) { }
+            public void onFailed(WiSeScanResult scanResult) { }
+            public void onDeviceReady(WiSeScanResult scanResult, WiSeMeshDevice dev) { }
+            public void onComplete(WiSeScanResult scanResult, OperationError error) { }
+            public void onCancelled(WiSeScanResult scanResult, OperationError error) { }
+        };
+        StateHandler.setState(0);
+        while (shadowOf(app).getNextStartedService() != null) { }
+        assertEquals(0, result.connectToDevice(app, callback).getCode());
+        Robolectric.buildService(WiSeSecuredPairingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        StandInLightGatt gatt = new StandInLightGatt(tag.device()).answerPairing(
+                new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3}, new byte[]{1, 0, 0}, new byte[]{2, 2, 0x5D});
+        gatt.connect();
+
+        // After the opening command, the pairing info (0x07) and the device info (0x09), the tag
+        // takes the plain mother-tag command (0x2B), then its packet: CRC, network id, mesh id,
+        // the tag's channel and mode.
+        List<byte[]> commands = gatt.written(StandInLightGatt.repeated(0xF1));
+        List<byte[]> data = gatt.written(StandInLightGatt.repeated(0xF2));
+        for (long end = System.currentTimeMillis() + 60000; data.size() < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+            commands = gatt.written(StandInLightGatt.repeated(0xF1));
+            data = gatt.written(StandInLightGatt.repeated(0xF2));
+        }
+        assertEquals("[pair 0]", events.toString());
+        assertTrue(data.size() >= 3);
+        assertEquals(0x2B, commands.get(3)[0]);
+        assertArrayEquals(new byte[]{0x01, 0x23, 0, 33, 7, 1}, Arrays.copyOfRange(data.get(2), 2, 8));
     }
 
     /**
