@@ -1545,11 +1545,11 @@ public class WiSeSecuredPairingService extends Service{
 			if(encrypted)
 			{			
 				Logger.debug(logTag, "secured packet2::::");
-				writtenData = packetHandler.getMotherPacket(scanResult,deviceId,securityCode);
+				writtenData = packetHandler.getMotherPacketEncrypted(scanResult,deviceId,securityCode);
 			}
 			else
 			{
-				writtenData = packetHandler.getMotherPacketEncrypted(scanResult,deviceId,securityCode);				
+				writtenData = packetHandler.getMotherPacket(scanResult,deviceId,securityCode);				
 			}
 			pairingMode = 5;
 			
