@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.samsung.lighting.SamsungApp;
 import com.samsung.lighting.SignedInTestSupport;
 import com.samsung.lighting.domain.model.WiSeGroup;
+import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.storage.dao.GroupStorage;
 import com.samsung.lighting.util.PreferenceStore;
 import com.jaldevex.cloud.utils.ApiError;
@@ -71,7 +72,7 @@ public class OfflineSyncManagerTest {
      * listeners with the edit's group code, 136 (the add's is 135).
      */
     @Test
-    public void groupEditedOfflineIsReportedAsAnEdit() {
+    public void groupEditedOfflineIsReportedAsAnEdit() throws Exception {
         CloudStandIn cloud = CloudStandIn.start();
         final List<Integer> reported = new CopyOnWriteArrayList<>();
         BeaconEventListener listener = new BeaconEventListener() {
@@ -99,15 +100,7 @@ public class OfflineSyncManagerTest {
 
             OfflineSyncManager.getInstance().startSync(context, listener);
 
-            long end = System.currentTimeMillis() + 60000;
-            while (reported.isEmpty() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    break;
-                }
-            }
+            AccountCloud.waitFor(() -> !reported.isEmpty());
             assertEquals("calls: " + cloud.calls(), Integer.valueOf(136), reported.isEmpty() ? null : reported.get(0));
         } finally {
             OfflineSyncManager.getInstance().removeListener(listener);
