@@ -43,7 +43,7 @@ public class SceneManagerImpl implements SceneManager {
 
     RequestQueue networkDispatcher;
 
-    // Shared by all listeners; the most recently registered callback receives the results
+    // Shared by all listeners; each listener puts its own call's callback here before reading it
     CloudCallback callback;
 
     public SceneManagerImpl() {
@@ -73,7 +73,7 @@ public class SceneManagerImpl implements SceneManager {
         }
 
         // The callback is stored in the shared field, and listeners read the field when a reply
-        // arrives. A later call on this instance redirects replies to requests still in flight.
+        // arrives, after setting it back to their own call's callback.
         this.callback = callback;
 
         // False for every AddRoomRequest, including edit and delete subclasses, so validate skips
@@ -93,6 +93,7 @@ public class SceneManagerImpl implements SceneManager {
 
             @Override
             public void onResponse(JSONObject response) {
+                SceneManagerImpl.this.callback = callback;
                 LogBridge.log(TAG, "SCENES >> Add Scene Response " + response);
                 if (response == null) {
                     if (SceneManagerImpl.this.callback == null)
@@ -228,6 +229,7 @@ public class SceneManagerImpl implements SceneManager {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                SceneManagerImpl.this.callback = callback;
                 if (SceneManagerImpl.this.callback != null) {
                     SceneManagerImpl.this.callback.onFailure(request, new ApiError(errorCode, errorMsg));
                 }
@@ -385,6 +387,7 @@ public class SceneManagerImpl implements SceneManager {
 
             @Override
             public void onResponse(JSONObject response) {
+                SceneManagerImpl.this.callback = callback;
                 LogBridge.log(TAG, "Get all scenes resp >> " + response);
                 // A null reply produces no callback at all.
                 if (response != null) {
@@ -485,6 +488,7 @@ public class SceneManagerImpl implements SceneManager {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                SceneManagerImpl.this.callback = callback;
                 if (SceneManagerImpl.this.callback != null) {
                     SceneManagerImpl.this.callback.onFailure(request, new ApiError(errorCode, errorMsg));
                 }
@@ -587,6 +591,7 @@ public class SceneManagerImpl implements SceneManager {
 
             @Override
             public void onResponse(JSONObject response) {
+                SceneManagerImpl.this.callback = callback;
                 LogBridge.log(TAG, "Get all scenes resp >> " + response);
                 if (response != null) {
 
@@ -677,6 +682,7 @@ public class SceneManagerImpl implements SceneManager {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                SceneManagerImpl.this.callback = callback;
                 if (SceneManagerImpl.this.callback != null) {
                     SceneManagerImpl.this.callback.onFailure(request, new ApiError(errorCode, errorMsg));
                 }
