@@ -256,6 +256,42 @@ public class ScanTest {
         }
     }
 
+    /** Two beacons watched through two startBeaconScan calls, one after the other: each beacon is reported once. */
+    @Test
+    public void beaconScansStartedOneAfterTheOtherReportEachBeaconOnce() {
+        byte[] uuid = new byte[16];
+        uuid[0] = 0x5C;
+        WiSeMeshBeacon first = new WiSeMeshBeacon(8, 3, 10, 1, 7, uuid, new byte[]{0, 1}, new byte[]{0, 6}, -60);
+        WiSeMeshBeacon second = new WiSeMeshBeacon(9, 3, 10, 1, 7, uuid, new byte[]{0, 1}, new byte[]{0, 7}, -60);
+        final List<Integer> firstSignals = new ArrayList<>();
+        final List<Integer> secondSignals = new ArrayList<>();
+        BeaconScanCallback firstCallback = signalsInto(firstSignals);
+        BeaconScanCallback secondCallback = signalsInto(secondSignals);
+        assertEquals(0, WiSeConnect.getScanner(app).startBeaconScan(first, firstCallback));
+        assertEquals(0, WiSeConnect.getScanner(app).startBeaconScan(second, secondCallback));
+        runScannerService();
+
+        StandInLight one = new StandInLight("00:11:22:33:44:BE", new byte[]{1, 2, 3, 4, 5, 8}, 1001);
+        StandInLight other = new StandInLight("00:11:22:33:44:BF", new byte[]{1, 2, 3, 4, 5, 9}, 1001);
+        one.advertise(one.beaconRecord(uuid, new byte[]{0, 1}, new byte[]{0, 6}), -45);
+        other.advertise(other.beaconRecord(uuid, new byte[]{0, 1}, new byte[]{0, 7}), -80);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(-45), firstSignals);
+        assertEquals(Arrays.asList(-80), secondSignals);
+        WiSeConnect.getScanner(app).stopBeaconScan(first, firstCallback);
+        WiSeConnect.getScanner(app).stopBeaconScan(second, secondCallback);
+    }
+
+    private static BeaconScanCallback signalsInto(final List<Integer> signals) {
+        return new BeaconScanCallback() {
+            public void onScanResult(WiSeBeaconScanResult result) {
+                signals.add(result.getRssi());
+            }
+            public void onScanError(int errorCode) { }
+            public void onScanComplete() { }
+        };
+    }
+
     @Test
     public void bridgeDiagnosticScanReportsTheBridgesFrame() throws Exception {
         WiSeMeshBridge bridge = new WiSeMeshBridge();

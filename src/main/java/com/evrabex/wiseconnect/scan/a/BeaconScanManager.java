@@ -51,6 +51,12 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
             int result = ((SensorScanSubscriber) scanManager).subscribe(meshBeacon, callback);
 
             try {
+                context.unregisterReceiver(scanManager.receiver);
+            } catch (Exception e) {
+
+            }
+
+            try {
 
                 BroadcastReceiver scanRece = createScanReceiver();
                 scanManager.receiver = scanRece;
@@ -100,6 +106,12 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
 
         for (int i = 0; i < list.size(); i++) {
             ((SensorScanSubscriber) scanManager).subscribe(list.get(i), callback);
+        }
+
+        try {
+            context.unregisterReceiver(scanManager.receiver);
+        } catch (Exception e) {
+
         }
 
         try {
