@@ -282,6 +282,32 @@ public class ScanTest {
         WiSeConnect.getScanner(app).stopBeaconScan(second, secondCallback);
     }
 
+    /** Two beacons watched, then the first one's scan stopped: the second beacon is still reported. */
+    @Test
+    public void stoppingOneBeaconScanLeavesTheOtherBeaconReported() {
+        byte[] uuid = new byte[16];
+        uuid[0] = 0x5D;
+        WiSeMeshBeacon first = new WiSeMeshBeacon(11, 3, 10, 1, 7, uuid, new byte[]{0, 1}, new byte[]{0, 8}, -60);
+        WiSeMeshBeacon second = new WiSeMeshBeacon(12, 3, 10, 1, 7, uuid, new byte[]{0, 1}, new byte[]{0, 9}, -60);
+        final List<Integer> firstSignals = new ArrayList<>();
+        final List<Integer> secondSignals = new ArrayList<>();
+        BeaconScanCallback firstCallback = signalsInto(firstSignals);
+        BeaconScanCallback secondCallback = signalsInto(secondSignals);
+        assertEquals(0, WiSeConnect.getScanner(app).startBeaconScan(first, firstCallback));
+        assertEquals(0, WiSeConnect.getScanner(app).startBeaconScan(second, secondCallback));
+        runScannerService();
+        assertEquals(0, WiSeConnect.getScanner(app).stopBeaconScan(first, firstCallback));
+
+        StandInLight one = new StandInLight("00:11:22:33:44:C0", new byte[]{1, 2, 3, 4, 5, 10}, 1001);
+        StandInLight other = new StandInLight("00:11:22:33:44:C1", new byte[]{1, 2, 3, 4, 5, 11}, 1001);
+        one.advertise(one.beaconRecord(uuid, new byte[]{0, 1}, new byte[]{0, 8}), -45);
+        other.advertise(other.beaconRecord(uuid, new byte[]{0, 1}, new byte[]{0, 9}), -80);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, firstSignals.size());
+        assertEquals(Arrays.asList(-80), secondSignals);
+        WiSeConnect.getScanner(app).stopBeaconScan(second, secondCallback);
+    }
+
     private static BeaconScanCallback signalsInto(final List<Integer> signals) {
         return new BeaconScanCallback() {
             public void onScanResult(WiSeBeaconScanResult result) {

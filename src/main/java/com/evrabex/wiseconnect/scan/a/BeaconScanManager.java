@@ -145,7 +145,12 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
 
             ((SensorScanSubscriber) scanManager).unsubscribe(meshBeacon, callback);
 
-            if (scanManager != null) {
+            // The receiver serves every subscribed beacon, so it stays while any of them is left.
+            boolean beaconsLeft = false;
+            for (Object sub : scanManager.getSubscribers())
+                beaconsLeft |= sub instanceof SensorScanSubscriber;
+
+            if (scanManager != null && !beaconsLeft) {
                 try {
                     context.unregisterReceiver(((SensorScanSubscriber) scanManager).getReceiver());
                 } catch (Exception e) {
