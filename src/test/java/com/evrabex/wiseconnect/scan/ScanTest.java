@@ -308,6 +308,35 @@ public class ScanTest {
         WiSeConnect.getScanner(app).stopBeaconScan(second, secondCallback);
     }
 
+    /** Three beacons watched together, then all scans stopped: none of them is reported any more. */
+    @Test
+    public void stoppingAllBeaconScansStopsEachOfThem() {
+        byte[] uuid = new byte[16];
+        uuid[0] = 0x5E;
+        final List<Integer> stopped = new ArrayList<>();
+        final List<Integer> watched = new ArrayList<>();
+        WiSeConnect.getScanner(app).startBeaconScans(Arrays.asList(
+                new WiSeMeshBeacon(13, 3, 10, 1, 7, uuid, new byte[]{0, 1}, new byte[]{0, 10}, -60),
+                new WiSeMeshBeacon(14, 3, 10, 1, 7, uuid, new byte[]{0, 1}, new byte[]{0, 11}, -60),
+                new WiSeMeshBeacon(15, 3, 10, 1, 7, uuid, new byte[]{0, 1}, new byte[]{0, 12}, -60)),
+                signalsInto(stopped));
+        assertEquals(0, WiSeConnect.getScanner(app).stopAllScans(null));
+        // a scan started afterwards listens again
+        BeaconScanCallback watchedCallback = signalsInto(watched);
+        WiSeMeshBeacon other = new WiSeMeshBeacon(16, 3, 10, 1, 7, uuid, new byte[]{0, 2}, new byte[]{0, 13}, -60);
+        assertEquals(0, WiSeConnect.getScanner(app).startBeaconScan(other, watchedCallback));
+        runScannerService();
+
+        StandInLight light = new StandInLight("00:11:22:33:44:C2", new byte[]{1, 2, 3, 4, 5, 12}, 1001);
+        for (int minor = 10; minor <= 13; minor++) {
+            light.advertise(light.beaconRecord(uuid, new byte[]{0, (byte) (minor == 13 ? 2 : 1)}, new byte[]{0, (byte) minor}), -50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(-50), watched);
+        assertEquals(0, stopped.size());
+        WiSeConnect.getScanner(app).stopBeaconScan(other, watchedCallback);
+    }
+
     private static BeaconScanCallback signalsInto(final List<Integer> signals) {
         return new BeaconScanCallback() {
             public void onScanResult(WiSeBeaconScanResult result) {

@@ -84,7 +84,7 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
 
         instance = null;
 
-        stopSubscribers(scanManager.getSubscribers());
+        stopSubscribers(new ArrayList<ScanSubscriber>(scanManager.getSubscribers()));
 
         if (scanManager != null) {
             try {
