@@ -109,7 +109,7 @@ public class EditUserAccountPresenter implements ViewEditUserContract.ViewEditUs
 				switch (tag) {
 					// Show password
 					case 0:
-						view.showPassword(user.getPassword().trim());
+						view.showPassword(user.getPassword() != null ? user.getPassword().trim() : "");
 						view.setPasswordTag(String.valueOf(1));
 						view.showToggleText(
 								context.getString(DeviceNameHelper.getResourceId(context,"string","hide")));

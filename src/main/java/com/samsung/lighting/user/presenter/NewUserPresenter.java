@@ -427,7 +427,7 @@ public class NewUserPresenter implements UserDetailsContract.UserDetailsPresente
 				switch (tag) {
 					// Show password
 					case 0:
-						view.showMessage(user.getPassword().trim());
+						view.showMessage((user != null) && (user.getPassword() != null) ? user.getPassword().trim() : "");
 						view.showPasswordError(String.valueOf(1));
 						view.showNameError(context.getString(DeviceNameHelper.getResourceId(context,"string","hide")));
 						break;
