@@ -248,12 +248,12 @@ public class GalleryIconStore implements IconDao {
     @Override
     public synchronized long update(final WiSeIcon icon) {
         long id = 0;
-        final ContentValues values = toContentValues(icon);
         final WiSeIcon iconModel = getIconByIndex(icon.getOrganizationId(),
                 icon.getVersion());
         if (iconModel != null && iconModel.getIconState() == -1) {
             icon.setIconState(-1);
         }
+        final ContentValues values = toContentValues(icon);
         final String[] whereArgs = { String.valueOf(icon.getVersion()),
                 String.valueOf(SamsungApp.getCurrentUserId()) };
         final String where = "gallery_icon_id=? AND user_id=?";

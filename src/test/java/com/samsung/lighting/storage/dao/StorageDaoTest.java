@@ -2,6 +2,7 @@ package com.samsung.lighting.storage.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -127,5 +128,33 @@ public class StorageDaoTest {
         assertEquals(1000L, stored.getUpdatedTime());
         assertEquals(1, stored.getStatus());
         assertEquals(3, stored.getType());
+    }
+
+    /**
+     * An icon already downloaded (state -1) stays downloaded when the cloud's icon page is stored
+     * again, as SyncManager's icon pull inserts each cloud icon with the pending state (-2); it is
+     * not listed among the icons still to download.
+     */
+    @Test
+    public void aDownloadedIconStaysDownloadedWhenThePullStoresItAgain() {
+        GalleryIconStore store = new GalleryIconStore(context);
+        WiSeIcon downloaded = new WiSeIcon();
+        downloaded.setVersion(14);
+        downloaded.setOrganizationId(0);
+        downloaded.setIconUrl("file:///icons/14.png");
+        downloaded.setStatus(1);
+        downloaded.setIconState(WiSeIcon.ICON_STATE_NONE);
+        store.insert(downloaded);
+
+        WiSeIcon pulled = new WiSeIcon();
+        pulled.setVersion(14);
+        pulled.setOrganizationId(0);
+        pulled.setIconName("icons/14.png");
+        pulled.setStatus(1);
+        pulled.setIconState(WiSeIcon.ICON_STATE_PENDING);
+        store.insert(pulled);
+
+        assertEquals(WiSeIcon.ICON_STATE_NONE, store.getIconByIndex(0, 14).getIconState());
+        assertNull(store.getUnusedIcons());
     }
 }
