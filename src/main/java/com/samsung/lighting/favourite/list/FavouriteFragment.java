@@ -399,12 +399,15 @@ public class FavouriteFragment extends Fragment implements FavouriteRemoveListen
     }
 
     /**
-     * References are cleared here, so callbacks arriving later must check presenter or listener
-     * for null.
+     * The presenter stops listening to the sync, and references are cleared here, so callbacks
+     * arriving later must check presenter or listener for null.
      */
     @Override
     public void onDetach() {
         super.onDetach();
+        if (this.presenter != null) {
+            this.presenter.onDestroyed();
+        }
         this.presenter = null;
 
         this.listener = null;

@@ -26,6 +26,9 @@ public interface FavouriteListContract {
          * be saved.
          */
         List<WiSeGroup> numberGroups(@NonNull List<WiSeGroup> groups);
+
+        /** The screen is gone: the presenter stops listening to the sync. */
+        void onDestroyed();
     }
 
     interface View2 extends TaskCallback<Presenter> {

@@ -249,8 +249,9 @@ public class FavouriteListPresenter implements DeviceGroupView, FavouriteListCon
 
     }
 
+    @Override
     public void onDestroyed() {
-
+        SyncManager.getInstance().removeListener(this);
     }
 
     public void onReady() {

@@ -162,4 +162,41 @@ public class FavouriteListActivityTest {
         }
         assertEquals(java.util.Arrays.asList("1 Hall", "2 Kitchen"), stored);
     }
+
+    /** The favourites presenters the sync's singleton holds as listeners. */
+    private static int presentersListening() {
+        int count = 0;
+        for (Object listener : SyncManager.getInstance().removeListener(null)) {
+            count += listener instanceof FavouriteListPresenter ? 1 : 0;
+        }
+        return count;
+    }
+
+    /**
+     * Leaving the favourites screen lets go of its tabs' presenters: the sync no longer holds
+     * them (with the screen and its fragments) as listeners.
+     */
+    @Test
+    public void leavingTheScreenReleasesItsPresentersFromTheSync() throws Exception {
+        PreferenceStore prefs = new PreferenceStore(context);
+        prefs.putBoolean("is_logged_in", true);
+        prefs.putLong("user_id", 42);
+        prefs.putLong("sub_org", 7);
+        grant(4, 3);
+        storeFavourite(601, "Kitchen", 1, 5, 0);
+        final int before = presentersListening();
+        try {
+            org.robolectric.android.controller.ActivityController<FavouriteListActivity> screen =
+                    Robolectric.buildActivity(FavouriteListActivity.class).setup();
+            // the groups tab's load registers its presenter with the sync
+            AccountCloud.waitFor(() -> presentersListening() > before);
+            assertTrue(presentersListening() > before);
+
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(before, presentersListening());
+        } finally {
+            SyncManager.getInstance().stop();
+        }
+    }
 }
