@@ -147,13 +147,15 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
         return nextInt;
     }
 
-    // Picks a random slot in 0..15 that is not taken yet.
+    // Picks a slot in 0..15 that is not taken yet, from a random start; -1 when all are taken.
     private int pickRandomSlot() {
-        // There are 16 slots, 0 through 15. If every slot is flagged this keeps recursing, so it
-        // relies on at least one slot being free.
+        // There are 16 slots, 0 through 15. A taken slot moves on to the next one, wrapping to 0,
+        // until all 16 have been tried.
         int nextInt = new Random().nextInt(16);
-        if (scheduleStore.isScheduleFlagged(nextInt)) {
-            return pickRandomSlot();
+        for (int tried = 1; scheduleStore.isScheduleFlagged(nextInt); tried++, nextInt = (nextInt + 1) % 16) {
+            if (tried == 16) {
+                return -1;
+            }
         }
         return nextInt;
     }
@@ -1034,7 +1036,8 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
 
     /**
      * Creates a fresh local-only schedule: type 51, cleared times, a random free slot, a negative
-     * id, and the current organisation as timestamp.
+     * id, and the current organisation as timestamp. With all 16 slots taken nothing is stored and
+     * the view hears onError instead.
      */
     @Override
     public void enableSchedule(WiSeSchedule schedule) {
@@ -1044,6 +1047,10 @@ public class SchedulePresenter extends BasePresenter implements ScheduleCallback
         schedule.setStopTime(0L);
 
         int slot = this.pickRandomSlot();
+        if (slot < 0) {
+            this.view.onError(schedule, UseCaseError.create(2003, "All 16 schedule slots are taken."));
+            return;
+        }
         schedule.setBrightness(slot);
 
         int scheduleId = this.pickFreeNegativeId();

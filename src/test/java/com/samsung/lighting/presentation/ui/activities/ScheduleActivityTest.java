@@ -433,4 +433,36 @@ public class ScheduleActivityTest {
         assertEquals("Sunset", cloud.kept("scheduler-archive").get(0).getString("schedulerName"));
         SyncManager.getInstance().stop();
     }
+
+    /**
+     * With the location's 16 schedule slots all taken, '+' with a name and OK creates nothing: the
+     * screen stays open and still lists the 16 schedules.
+     */
+    @Test
+    public void noScheduleIsCreatedWhenAllSixteenSlotsAreTaken() throws Exception {
+        long location = new com.samsung.lighting.util.PreferenceStore(app).getLong("sub_org");
+        for (int slot = 0; slot < 16; slot++) {
+            WiSeSchedule taken = new WiSeSchedule();
+            taken.setScheduleName("Slot " + slot);
+            taken.setBrightness(slot);             // schedule_mesh_id, the slot
+            taken.setLastTriggerTime(100 + slot);  // schedule_cloud_id
+            taken.setTimestamp(location);
+            taken.setStatus(1);
+            new ScheduleRepository(app).insert(taken);
+        }
+        goOffline();
+        ScheduleActivity activity = open();
+        idleUntil(() -> rows(activity) == 16);
+        assertEquals(16, rows(activity));
+
+        activity.findViewById(R.id.ib_add).performClick();
+        ((TextInputLayout) ShadowDialog.getLatestDialog().findViewById(R.id.til_rename)).getEditText().setText("Extra");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        assertFalse(new ScheduleRepository(app).isScheduleNamed("Extra"));
+        assertEquals(16, storedSchedules().size());
+        assertEquals(16, rows(activity));
+    }
 }
