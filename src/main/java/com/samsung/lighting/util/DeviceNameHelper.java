@@ -8,6 +8,7 @@ import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.storage.device2.DeviceDao;
 import com.samsung.lighting.storage.dao.DeviceRepositoryImpl;
 import com.evrabex.wiseconnect.util.Logger;
+import com.evrabex.wiseconnect.util.VersionUtils;
 
 public class DeviceNameHelper {
 
@@ -26,9 +27,9 @@ public class DeviceNameHelper {
     }
 
     public static int compareFirmwareVersions(String currentVersion, String incomingVersion) {
-        // Returns -1, 0 or 1; since each part is not bounded, "1.10.0" and "2.0.0" both score 2000
-        // and compare equal.
-        return Integer.signum(parseFirmwareVersion(currentVersion) - parseFirmwareVersion(incomingVersion));
+        // Returns -1, 0 or 1, comparing major, minor and patch as numbers one by one (a missing
+        // part counts as 0), so "1.10.0" is older than "2.0.0" and newer than "1.9.0".
+        return VersionUtils.compareVersions(currentVersion, incomingVersion);
     }
 
     /**
