@@ -10,7 +10,8 @@
  * "otpverification", "user-email-verification/1" and "forgot" and can be read with
  * {@link #lastOtp(String)} (the mail or SMS a person would get). Lists answer a session only with
  * what its own account (organization) added; privileges are kept per user, location and index.
- * Users ("user", "user/1"), privileges ("user-privilege-settings", read for user 0 gives every
+ * Users ("user", "user/1", and "user/<userId>" without a body, which disables that user),
+ * privileges ("user-privilege-settings", read for user 0 gives every
  * user's), apps and app preferences have their own routes; every other resource is kept per
  * first path segment ("wise-"/"bulk" prefixes share it, and "sensor-grpdvc-link" adds to "sensor"): a request
  * with a JSON body adds or updates its items (by the resource's id key, e.g. "groupId"; a configured beacon by its
@@ -648,6 +649,17 @@ public class CloudStandIn {
                 }
             }
             out.put(withLocations(publicUser(user)));
+            return ok(new JSONObject().put("userDetails", out));
+        }
+        if (!rest.isEmpty() && !"1".equals(rest)) {
+            // "user/<userId>" (the app's disable call; "user/1" is the list): that user of the account is disabled
+            JSONObject user = userById(Long.parseLong(rest));
+            if (user == null || !inCallersAccount(user.optLong("organizationId"))) {
+                return envelope(NOT_FOUND, "User not found", null);
+            }
+            user.put("userStatus", 0).put("timestamp", String.valueOf(System.currentTimeMillis()));
+            out.put(new JSONObject().put("userId", user.getLong("userId")).put("userName", user.optString("userName"))
+                    .put("status", 1).put("message", "User disabled"));
             return ok(new JSONObject().put("userDetails", out));
         }
         for (JSONObject u : users) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,8 @@ import com.jaldevex.cloud.CloudTestSupport;
 import com.jaldevex.cloud.api.users.UserListRequest;
 import com.jaldevex.cloud.api.users.UserListResponse;
 import com.jaldevex.cloud.model.WiSeCloudUser;
+import com.jaldevex.cloud.users.GetUsersRequest;
+import com.jaldevex.cloud.users.UsersResponse;
 import com.samsung.lighting.domain.model.WiSeUser;
 import com.samsung.lighting.multi_account.AccountCloud;
 import com.samsung.lighting.user.new_user.AddUserActivity;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudStandIn;
 
@@ -104,6 +108,29 @@ public class ViewEditUserDetailsActivityTest {
         String sent = cloud.calls().stream().filter(c -> c.path.startsWith("user/") && c.body.contains("\"userId\":" + erin.getUserId()))
                 .findFirst().get().body;
         assertTrue(sent, sent.contains(Utility.sha512Of("New#5678")) && sent.contains("\"organizationId\":" + hall));
+    }
+
+    /** Disabling the account, once confirmed, disables the user in the cloud. */
+    @Test
+    public void disablingTheAccountDisablesTheUserInTheCloud() throws Exception {
+        Intent open = new Intent(app, ViewEditUserDetailsActivity.class).putExtra("wiseUser", erin);
+        ViewEditUserDetailsActivity details = Robolectric.buildActivity(ViewEditUserDetailsActivity.class, open).setup().get();
+        details.findViewById(R.id.disable_account_image_view).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View disabled = details.findViewById(R.id.disabled_text_view);
+        AccountCloud.waitFor(() -> disabled.getVisibility() == View.VISIBLE);
+
+        PreferenceStore prefs = new PreferenceStore(app);
+        GetUsersRequest list = new GetUsersRequest();
+        list.setToken(prefs.getString("web_token"));
+        list.setPhoneId(prefs.getLong("phone_long_id"));
+        list.setOrganizationId(prefs.getLong("root_org"));
+        CloudTestSupport.Result listed = new CloudTestSupport.Result();
+        CloudManager.getInstance().getAuthService().visit(list, listed);
+        WiSeCloudUser kept = ((UsersResponse) CloudTestSupport.await(listed).response).getUsers().stream()
+                .filter(u -> u.getUserId() == erin.getUserId()).findFirst().get();
+        assertEquals(0, kept.getPoints());           // "userStatus": disabled
     }
 
     /** A new password typed without its confirmation keeps the form on the details page. */
