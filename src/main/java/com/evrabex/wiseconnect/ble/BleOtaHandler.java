@@ -235,6 +235,7 @@ public class BleOtaHandler {
             buf.read(bytes, 0, bytes.length);
         } catch (IOException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            bytes = new byte[0];
         }
         return bytes;
     }

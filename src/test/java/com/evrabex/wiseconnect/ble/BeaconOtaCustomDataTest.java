@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -208,6 +209,21 @@ public class BeaconOtaCustomDataTest {
         light.advertise(light.otaRecord("WiSe Bulb"), -50);
         assertFalse(StandInLightGatt.isConnecting(light.device()));
         firmware.delete();
+    }
+
+    @Test
+    public void anUpdateWhoseFileCannotBeReadIsRefused() throws Exception {
+        // The screen passes the zip's last entry, which can be a folder: it exists and has a
+        // length, but reading it fails.
+        File folder = Files.createTempDirectory("light").toFile();
+        File inside = new File(folder, "light.bin");
+        assertTrue(inside.createNewFile());
+        bulb.setName("WiSe Bulb");
+        bulb.setFirmwareVersion("2.0.5");
+        assertEquals(534, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, folder, 0, new OtaEvents()));
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        inside.delete();
+        folder.delete();
     }
 
     /** A 40-byte firmware image. */
