@@ -483,6 +483,7 @@ public class OtaUpdateHandler {
             fin.read(bytes, 0, n);
         } catch (IOException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            bytes = new byte[0];
         }
 
         return bytes;

@@ -222,6 +222,10 @@ public class BeaconOtaCustomDataTest {
         bulb.setFirmwareVersion("2.0.5");
         assertEquals(534, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, folder, 0, new OtaEvents()));
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        // Older firmware goes over OtaUpdateHandler, which reads the file the same way.
+        bulb.setFirmwareVersion("1.3.5");
+        assertEquals(534, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, folder, 0, new OtaEvents()));
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         inside.delete();
         folder.delete();
     }
