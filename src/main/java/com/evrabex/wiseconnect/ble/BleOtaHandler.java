@@ -533,6 +533,7 @@ public class BleOtaHandler {
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 Logger.error(logTag, "onConnectionStateChange(): Device  disconnected...device disconnected....");
+                gatt.close();
 
                 if (!cancelled && !finished) {
                     if (reconnectAttempts < maxRetries) {

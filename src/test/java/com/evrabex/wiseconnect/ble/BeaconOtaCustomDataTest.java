@@ -3,6 +3,7 @@ package com.evrabex.wiseconnect.ble;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -228,6 +229,33 @@ public class BeaconOtaCustomDataTest {
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         inside.delete();
         folder.delete();
+    }
+
+    @Test
+    public void aLightThatDropsTheLinkIsReconnectedOnANewGattAndTheOldOneClosed() throws Exception {
+        File firmware = File.createTempFile("light", ".bin");
+        FileOutputStream out = new FileOutputStream(firmware);
+        out.write(image());
+        out.close();
+        bulb.setName("WiSe Bulb");
+        bulb.setFirmwareVersion("2.1.0");
+        assertEquals(0, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, firmware, 0, new OtaEvents()));
+        shadowOf(Looper.getMainLooper()).idle();
+        StandInLight light = new StandInLight("00:11:22:33:44:7A", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        light.advertise(light.otaRecord("WiSe Bulb"), -50);
+        for (long end = System.currentTimeMillis() + 60000; !StandInLightGatt.isConnecting(light.device()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        new StandInLightGatt(light.device()).connect();
+        // The link drops before the light offered its services; the SDK connects again.
+        BluetoothGatt first = shadowOf(light.device()).getBluetoothGatts().get(0);
+        shadowOf(first).notifyDisconnection(light.device().getAddress());
+        for (long end = System.currentTimeMillis() + 60000; shadowOf(light.device()).getBluetoothGatts().size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, shadowOf(light.device()).getBluetoothGatts().size());
+        assertTrue(shadowOf(first).isClosed());
+        firmware.delete();
     }
 
     /** A 40-byte firmware image. */
