@@ -217,7 +217,7 @@ public class OtaUpdateHandler {
                     gatt.discoverServices();
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-
+                gatt.close();
 
                 runInBackground(new Runnable() {
                     @Override

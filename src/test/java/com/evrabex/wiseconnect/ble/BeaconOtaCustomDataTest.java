@@ -258,6 +258,28 @@ public class BeaconOtaCustomDataTest {
         firmware.delete();
     }
 
+    @Test
+    public void anUpdateOfOlderFirmwareClosesItsGattWhenTheLightDropsTheLink() throws Exception {
+        File firmware = File.createTempFile("light", ".hex");
+        FileOutputStream out = new FileOutputStream(firmware);
+        out.write(image());
+        out.close();
+        bulb.setUuid("01:02:03:04:05:06");
+        bulb.setFirmwareVersion("1.3.5");
+        assertEquals(0, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, firmware, 0, new OtaEvents()));
+        shadowOf(Looper.getMainLooper()).idle();
+        StandInLight light = new StandInLight("00:11:22:33:44:7B", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        light.advertise(light.otaRecord("WiSe Bulb"), -50);
+        for (long end = System.currentTimeMillis() + 60000; !StandInLightGatt.isConnecting(light.device()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        new StandInLightGatt(light.device()).connect();
+        BluetoothGatt gatt = shadowOf(light.device()).getBluetoothGatts().get(0);
+        shadowOf(gatt).notifyDisconnection(light.device().getAddress());
+        assertTrue(shadowOf(gatt).isClosed());
+        firmware.delete();
+    }
+
     /** A 40-byte firmware image. */
     static byte[] image() {
         byte[] image = new byte[40];
