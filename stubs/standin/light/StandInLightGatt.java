@@ -6,7 +6,8 @@
  * version, 0xD6 its software version) and the pairing service (0xF0: 0xF1 takes a command, 0xF2 the
  * data); for a firmware update it offers the SDK's OTA services (0xC6: image chunks on 0xC3 or
  * 0xC5, the end mark on 0xC4; 0xC9 with 0xC7/0xC8 for the other mode; 0xE0 with 0xE1/0xE2 for
- * OtaUpdateHandler, which sends older firmware). The service and
+ * OtaUpdateHandler, which sends older firmware, to legacy device types, 0xD0 with 0xD1/0xD2 to
+ * the others). The service and
  * characteristic ids are the SDK's own (WiSeSecuredPairingService, BleOtaHandler; the OTA ids are
  * placeholders there). It keeps what the phone writes, so a test can read what the light received;
  * given its pairing key and QR code, it checks the pairing packets as a light does (its own AES and
@@ -147,6 +148,7 @@ public class StandInLightGatt {
         offer(service(OTA, 0xC3, 0xC4, 0xC5));
         offer(service(OTA_OTHER_MODE, 0xC7, 0xC8));
         offer(service(repeated(0xE0), 0xE1, 0xE2));
+        offer(service(repeated(0xD0), 0xD1, 0xD2));
         return listen();
     }
 
@@ -224,7 +226,7 @@ public class StandInLightGatt {
 
     /**
      * The firmware image the light received and confirms: once the phone wrote the end mark (an
-     * empty write to 0xC4, 0xC8 or 0xE2), the 16-byte chunks written before it, each decrypted with the
+     * empty write to 0xC4, 0xC8, 0xD2 or 0xE2), the 16-byte chunks written before it, each decrypted with the
      * network key (taken as written when the key is null: a light that takes the image plain),
      * joined and cut to {@code length}; null while no end mark has come.
      */
@@ -234,9 +236,9 @@ public class StandInLightGatt {
         synchronized (writes) {
             for (Object[] write : writes) {
                 UUID c = (UUID) write[0];
-                if (c.equals(repeated(0xC4)) || c.equals(repeated(0xC8)) || c.equals(repeated(0xE2))) {
+                if (c.equals(repeated(0xC4)) || c.equals(repeated(0xC8)) || c.equals(repeated(0xD2)) || c.equals(repeated(0xE2))) {
                     ended = ((byte[]) write[1]).length == 0;
-                } else if (c.equals(repeated(0xC3)) || c.equals(repeated(0xC5)) || c.equals(repeated(0xC7)) || c.equals(repeated(0xE1))) {
+                } else if (c.equals(repeated(0xC3)) || c.equals(repeated(0xC5)) || c.equals(repeated(0xC7)) || c.equals(repeated(0xD1)) || c.equals(repeated(0xE1))) {
                     chunks.add((byte[]) write[1]);
                 }
             }

@@ -283,7 +283,7 @@ public class OtaUpdateHandler {
                     scanner.stopScan(scanCallback);
 
                     startTime = System.currentTimeMillis();
-                    connect(deviceAddress, true);
+                    connect(deviceAddress, DeviceTypes.isLegacyType(meshDevice.getDeviceType()));
 
 
                 }

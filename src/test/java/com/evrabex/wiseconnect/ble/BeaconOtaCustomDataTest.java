@@ -174,8 +174,9 @@ public class BeaconOtaCustomDataTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        // The empty header goes first, then the block encrypted with the network key, then the end mark.
-        assertEquals(0, gatt.written(StandInLightGatt.repeated(0xE1)).get(0).length);
+        // The bulb is not a legacy type, so the update goes over the non-legacy service (0xD0): the
+        // empty header first, then the block encrypted with the network key, then the end mark.
+        assertEquals(0, gatt.written(StandInLightGatt.repeated(0xD1)).get(0).length);
         assertArrayEquals(block, gatt.confirmedImage(KEY, 16));
         assertTrue(events.toString(), events.contains("progress 100"));
         assertTrue(events.toString(), !events.toString().contains("error"));
