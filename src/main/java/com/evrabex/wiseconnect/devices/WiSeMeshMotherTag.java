@@ -37,6 +37,7 @@ public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable {
         tagChannel = in.readInt();
         tagTimeout = in.readInt();
         tagRetryCount = in.readInt();
+        macAddress = in.createByteArray();
     }
 
 
@@ -134,7 +135,7 @@ public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order must match the Parcel constructor exactly: the parent's fields, then major,
-        // minor, rate, mode, tagChannel, tagTimeout, tagRetryCount.
+        // minor, rate, mode, tagChannel, tagTimeout, tagRetryCount, macAddress.
         super.writeToParcel(dest, flags);
         dest.writeInt(major);
         dest.writeInt(minor);
@@ -143,6 +144,7 @@ public class WiSeMeshMotherTag extends WiSeMeshDevice implements Parcelable {
         dest.writeInt(tagChannel);
         dest.writeInt(tagTimeout);
         dest.writeInt(tagRetryCount);
+        dest.writeByteArray(macAddress);
     }
 
     public static final Creator<WiSeMeshMotherTag> CREATOR = new Creator<WiSeMeshMotherTag>() {

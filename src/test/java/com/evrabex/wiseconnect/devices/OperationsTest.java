@@ -332,6 +332,9 @@ public class OperationsTest {
         WiSeMeshMotherTag tag = new WiSeMeshMotherTag();
         tag.setType(14);
         assertEquals(14, parcelled(tag).getType());
+        // A mother tag keeps its own MAC address, which its pairing device info sends.
+        tag.setMacAddress(new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF6});
+        assertArrayEquals(tag.getMacAddress(), parcelled(tag).getMacAddress());
 
         // A group keeps its sub type, which a remote operation sends.
         WiSeMeshGroup group = new WiSeMeshGroup(0x0105, "Hall", 1);
