@@ -234,20 +234,7 @@ public class BeaconOtaCustomDataTest {
 
     @Test
     public void aLightThatDropsTheLinkIsReconnectedOnANewGattAndTheOldOneClosed() throws Exception {
-        File firmware = File.createTempFile("light", ".bin");
-        FileOutputStream out = new FileOutputStream(firmware);
-        out.write(image());
-        out.close();
-        bulb.setName("WiSe Bulb");
-        bulb.setFirmwareVersion("2.1.0");
-        assertEquals(0, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, firmware, 0, new OtaEvents()));
-        shadowOf(Looper.getMainLooper()).idle();
-        StandInLight light = new StandInLight("00:11:22:33:44:7A", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
-        light.advertise(light.otaRecord("WiSe Bulb"), -50);
-        for (long end = System.currentTimeMillis() + 60000; !StandInLightGatt.isConnecting(light.device()) && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-        }
-        new StandInLightGatt(light.device()).connect();
+        StandInLight light = lightConnectedForUpdate("2.1.0", "00:11:22:33:44:7A");
         // The link drops before the light offered its services; the SDK connects again.
         BluetoothGatt first = shadowOf(light.device()).getBluetoothGatts().get(0);
         shadowOf(first).notifyDisconnection(light.device().getAddress());
@@ -256,29 +243,38 @@ public class BeaconOtaCustomDataTest {
         }
         assertEquals(2, shadowOf(light.device()).getBluetoothGatts().size());
         assertTrue(shadowOf(first).isClosed());
-        firmware.delete();
     }
 
     @Test
     public void anUpdateOfOlderFirmwareClosesItsGattWhenTheLightDropsTheLink() throws Exception {
-        File firmware = File.createTempFile("light", ".hex");
+        StandInLight light = lightConnectedForUpdate("1.3.5", "00:11:22:33:44:7B");
+        BluetoothGatt gatt = shadowOf(light.device()).getBluetoothGatts().get(0);
+        shadowOf(gatt).notifyDisconnection(light.device().getAddress());
+        assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    /**
+     * Starts the update of the bulb, on {@code firmwareVersion}, with {@link #image()}; the light at
+     * {@code address} advertises in update mode and is returned once the SDK's link to it is up.
+     */
+    private StandInLight lightConnectedForUpdate(String firmwareVersion, String address) throws Exception {
+        File firmware = File.createTempFile("light", ".bin");
         FileOutputStream out = new FileOutputStream(firmware);
         out.write(image());
         out.close();
+        bulb.setName("WiSe Bulb");
         bulb.setUuid("01:02:03:04:05:06");
-        bulb.setFirmwareVersion("1.3.5");
+        bulb.setFirmwareVersion(firmwareVersion);
         assertEquals(0, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, firmware, 0, new OtaEvents()));
         shadowOf(Looper.getMainLooper()).idle();
-        StandInLight light = new StandInLight("00:11:22:33:44:7B", new byte[]{1, 2, 3, 4, 5, 6}, 1001);
+        StandInLight light = new StandInLight(address, new byte[]{1, 2, 3, 4, 5, 6}, 1001);
         light.advertise(light.otaRecord("WiSe Bulb"), -50);
         for (long end = System.currentTimeMillis() + 60000; !StandInLightGatt.isConnecting(light.device()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
         new StandInLightGatt(light.device()).connect();
-        BluetoothGatt gatt = shadowOf(light.device()).getBluetoothGatts().get(0);
-        shadowOf(gatt).notifyDisconnection(light.device().getAddress());
-        assertTrue(shadowOf(gatt).isClosed());
         firmware.delete();
+        return light;
     }
 
     /** A 40-byte firmware image. */
