@@ -67,8 +67,8 @@ public class CloudScheduleService extends CloudServiceBase {
             // under one unit; 1500 becomes 1.
             schedule.setStartTime(wiSeSchedule.getStartTime() / 1000);
             schedule.setEndTime(wiSeSchedule.getStopTime() / 1000);
-            // This id is overwritten a few lines down, so the target id never reaches the request.
-            schedule.setScheduleId(wiSeSchedule.getTargetId());
+            // The target id (the stored week-day recurrence) is sent as "days".
+            schedule.setDays(wiSeSchedule.getTargetId());
             schedule.setRecurrenceEndTime(wiSeSchedule.getScheduleId());
             schedule.setName(wiSeSchedule.getScheduleName());
             schedule.setNextRunTime(wiSeSchedule.getTimestamp());

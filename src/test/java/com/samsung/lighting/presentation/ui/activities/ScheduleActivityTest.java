@@ -16,9 +16,11 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TimePicker;
 
+import com.jaldevex.cloud.CloudTestSupport;
 import com.samsung.lighting.MeshTestSupport;
 import com.samsung.lighting.ShadowAdvertisementsOnAir;
 import com.samsung.lighting.SignedInTestSupport;
+import com.samsung.lighting.cloud.CloudScheduleService;
 import com.samsung.lighting.domain.model.UseCaseError;
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -464,5 +467,23 @@ public class ScheduleActivityTest {
         assertFalse(new ScheduleRepository(app).isScheduleNamed("Extra"));
         assertEquals(16, storedSchedules().size());
         assertEquals(16, rows(activity));
+    }
+
+    /** A schedule that runs on week days 1 to 5 (its target id) and stops an hour after it starts. */
+    private static ArrayList<WiSeSchedule> weekdays() {
+        WiSeSchedule weekdays = new WiSeSchedule();
+        weekdays.setScheduleName("Weekdays");
+        weekdays.setStartTime(1700000000000L);
+        weekdays.setStopTime(1700003600000L);
+        weekdays.setTargetId(0x3E);
+        return new ArrayList<>(Arrays.asList(weekdays));
+    }
+
+    /** The sync's add of a schedule sends its week days to the cloud. */
+    @Test
+    public void aScheduleSentToTheCloudKeepsItsDays() {
+        new CloudScheduleService(app).sendScheduleAdds(weekdays(), new CloudTestSupport.Result());
+        idleUntil(() -> !cloud.kept("scene-scheduler").isEmpty());
+        assertEquals(0x3E, cloud.kept("scene-scheduler").get(0).optInt("days"));
     }
 }
