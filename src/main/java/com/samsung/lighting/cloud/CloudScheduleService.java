@@ -101,9 +101,9 @@ public class CloudScheduleService extends CloudServiceBase {
             scheduleParam.setRecurrence(wiSeSchedule.getBrightness());
             scheduleParam.setToken(wiSeSchedule.getScheduleName());
             scheduleParam.setLastUpdated(wiSeSchedule.getStartTime() / 1000);
-            // The timestamp is set twice; only getTargetId from the next line is kept.
             scheduleParam.setTimestamp(wiSeSchedule.getStopTime() / 1000);
-            scheduleParam.setTimestamp(wiSeSchedule.getTargetId());
+            // The target id (the stored week-day recurrence) is sent as "days".
+            scheduleParam.setIntensity(wiSeSchedule.getTargetId());
             scheduleParam.setOperationId(wiSeSchedule.getColorTemp());
             scheduleParam.setSchedulerStatus(wiSeSchedule.getActionType());
             scheduleParam.setErrorCode(wiSeSchedule.getMode());

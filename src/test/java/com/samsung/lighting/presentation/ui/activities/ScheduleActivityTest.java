@@ -486,4 +486,13 @@ public class ScheduleActivityTest {
         idleUntil(() -> !cloud.kept("scene-scheduler").isEmpty());
         assertEquals(0x3E, cloud.kept("scene-scheduler").get(0).optInt("days"));
     }
+
+    /** A schedule item sent to the cloud keeps its stop time (in seconds) and its week days. */
+    @Test
+    public void aScheduleItemSentToTheCloudKeepsItsStopTimeAndDays() {
+        new CloudScheduleService(app).addScheduleItems(weekdays(), new CloudTestSupport.Result());
+        idleUntil(() -> !cloud.kept("scheduler").isEmpty());
+        assertEquals(1700003600L, cloud.kept("scheduler").get(0).optLong("endTime"));
+        assertEquals(0x3E, cloud.kept("scheduler").get(0).optInt("days"));
+    }
 }
