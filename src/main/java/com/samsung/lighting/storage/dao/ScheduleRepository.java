@@ -141,12 +141,15 @@ public final class ScheduleRepository implements ScheduleDao {
         final ContentValues contentValues = toContentValues(schedule);
         // This is an upsert keyed on the pair (schedule_mesh_id, schedule_organization_cloud_id).
         // If no row has that pair, the new row id is parsed from the last path segment of the
-        // returned URI. If a row exists, updateSchedule matches on schedule_cloud_id instead, so
-        // it can return 0 when the cloud id differs from the existing row's. The third argument is
-        // false only when status is 1.
+        // returned URI. If a row exists, it is rewritten matched on the same pair, so a row held
+        // under another cloud id takes the new one too. The third argument is false only when
+        // status is 1.
         return (false == isScheduleOfKind(schedule.getBrightness(), schedule.getTimestamp()) ?
                 Long.parseLong(contentStore.insert(ScheduleEntry.getContentUri(), contentValues, (schedule.getStatus() != 1)).getLastPathSegment())
-                 : updateSchedule(schedule));
+                 : contentStore.update(ScheduleEntry.getContentUri(), contentValues,
+                        "schedule_mesh_id=? AND schedule_organization_cloud_id=? AND user_id=?",
+                        new String[]{String.valueOf(schedule.getBrightness()), String.valueOf(schedule.getTimestamp()),
+                                String.valueOf(SamsungApp.getCurrentUserId())}, (schedule.getStatus() != 1)));
     }
 
     @Override

@@ -157,4 +157,28 @@ public class StorageDaoTest {
         assertEquals(WiSeIcon.ICON_STATE_NONE, store.getIconByIndex(0, 14).getIconState());
         assertNull(store.getUnusedIcons());
     }
+
+    private static WiSeSchedule slotEight(long cloudId, String name) {
+        WiSeSchedule schedule = new WiSeSchedule();
+        schedule.setLastTriggerTime(cloudId);  // schedule_cloud_id
+        schedule.setBrightness(8);             // schedule_mesh_id: the slot
+        schedule.setTimestamp(3);              // schedule_organization_cloud_id
+        schedule.setScheduleName(name);
+        schedule.setStatus(1);
+        return schedule;
+    }
+
+    /**
+     * A schedule stored in a slot of a location that the phone holds under another cloud id (a
+     * local one, as the sync's pull stores the cloud's schedule) replaces the held one.
+     */
+    @Test
+    public void aScheduleStoredInAHeldSlotReplacesIt() {
+        ScheduleRepository schedules = new ScheduleRepository(context);
+        schedules.insert(slotEight(-5, "Wake up"));
+
+        assertEquals(1, schedules.insert(slotEight(901, "Sleep")));
+        assertEquals("Sleep", schedules.getScheduleByIndex(8, 3).getScheduleName());
+        assertEquals(901, schedules.getScheduleByIndex(8, 3).getLastTriggerTime());
+    }
 }
