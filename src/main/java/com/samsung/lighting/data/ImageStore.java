@@ -270,6 +270,11 @@ public class ImageStore {
                         WiSeGroup grp = groupDao.getGroupByIndex(group.getMeshGroupId(),group.getSceneId(),group.getGroupType());
                         group.setType(grp.getMeshId()>0?17:16);
                         groupDao.updateGroup(group);
+                    }else if(kind==5){
+
+                        // Kind 5 stores the icon under the schedule's organization.
+                        icon.setOrganizationId(((WiSeSchedule) target).getTimestamp());
+                        iconDao.insert(icon);
                     }
 
                     if(listener!=null){

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 
 import com.samsung.lighting.SamsungApp;
+import com.samsung.lighting.data.ImageStore;
 
 import com.samsung.lighting.domain.model.WiSeDevice;
 import com.samsung.lighting.domain.model.WiSeDeviceGroupAssociation;
@@ -180,5 +182,17 @@ public class StorageDaoTest {
         assertEquals(1, schedules.insert(slotEight(901, "Sleep")));
         assertEquals("Sleep", schedules.getScheduleByIndex(8, 3).getScheduleName());
         assertEquals(901, schedules.getScheduleByIndex(8, 3).getLastTriggerTime());
+    }
+
+    /** A schedule's icon saved through the image store is recorded under the schedule's location. */
+    @Test
+    public void aSavedScheduleIconIsRecorded() throws Exception {
+        final WiSeIcon[] saved = new WiSeIcon[1];
+        ImageStore.getInstance().saveScheduleIcon(context, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
+                slotEight(801, "Wake up"), (icon, file) -> saved[0] = icon);
+        for (long end = System.currentTimeMillis() + 10000; saved[0] == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertNotNull(new GalleryIconStore(context).getIconByIndex(3, saved[0].getVersion()));
     }
 }
