@@ -191,6 +191,20 @@ public class OfflineGroupChangesTest {
         assertEquals(0, stored(attic).getStatus());
     }
 
+    /** A space never pushed, deleted on its screen, is gone from the phone: nothing is left to create on the cloud. */
+    @Test
+    public void aSpaceDeletedBeforeItWasPushedIsGone() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        WiSeGroup attic = createSpace("Attic");
+
+        open(stored(attic).getMeshId()).findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(stored(attic));
+    }
+
     /** The network back: the broadcast the app's ConnectivityReceiver starts the push and the full pull on. */
     private void reconnect(NetworkInfo network) {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

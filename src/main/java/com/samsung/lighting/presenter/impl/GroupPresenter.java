@@ -201,9 +201,10 @@ public class GroupPresenter extends BasePresenter implements GroupCallback {
         if (next.getMeshId() > 0) {
             type = 18;
         } else {
-            // new group: set created time
-            next.setCreatedTime(System.currentTimeMillis());
-            type = 16;
+            // never synced: nothing to delete on the cloud, so the stored row goes
+            this.storage.deleteGroup(next.getMeshGroupId(), next.getSceneId(), next.getGroupType());
+            view.onGroupDeleted(next);
+            return;
         }
         next.setType(type);
         this.storage.updateGroup(next);
