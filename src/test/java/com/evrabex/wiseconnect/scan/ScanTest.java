@@ -337,6 +337,30 @@ public class ScanTest {
         WiSeConnect.getScanner(app).stopBeaconScan(other, watchedCallback);
     }
 
+    /** A listen beacon heard while the SDK holds no network info (set up through initializeBle only) is passed over. */
+    @Test
+    public void aListenBeaconHeardWithoutNetworkInfoIsPassedOver() throws Exception {
+        java.lang.reflect.Field networkInfo = WiSeConnect.class.getDeclaredField("networkInfo");
+        networkInfo.setAccessible(true);
+        networkInfo.set(null, null);
+        byte[] uuid = new byte[16];
+        uuid[0] = 0x5F;
+        WiSeMeshBeacon beacon = new WiSeMeshBeacon(17, 3, 10, 1, 7, uuid, new byte[]{0, 1}, new byte[]{0, 14}, -60);
+        final List<Integer> signals = new ArrayList<>();
+        BeaconScanCallback callback = signalsInto(signals);
+        assertEquals(0, WiSeConnect.getScanner(app).startBeaconScan(beacon, callback));
+        runScannerService();
+
+        StandInLight light = new StandInLight("00:11:22:33:44:C3", new byte[]{1, 2, 3, 4, 5, 13}, 1001);
+        byte[] listen = light.beaconRecord(uuid, new byte[]{0, 1}, new byte[]{0, 15});
+        listen[7] = 0x22;
+        light.advertise(listen, -50);
+        light.advertise(light.beaconRecord(uuid, new byte[]{0, 1}, new byte[]{0, 14}), -45);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(-45), signals);
+        WiSeConnect.getScanner(app).stopBeaconScan(beacon, callback);
+    }
+
     private static BeaconScanCallback signalsInto(final List<Integer> signals) {
         return new BeaconScanCallback() {
             public void onScanResult(WiSeBeaconScanResult result) {

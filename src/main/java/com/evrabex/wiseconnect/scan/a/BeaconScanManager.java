@@ -319,6 +319,9 @@ public class BeaconScanManager extends StatusHandler implements BeaconScanApi {
         NetworkID[1] &= 0x7f;
 
         WiseNetworkInfo networkInfo = sensorScanSubscriber.beacon.getNetworkInfo();
+        if (networkInfo == null) {
+            return;
+        }
 
         byte[] networkIdNew = ByteUtils.toByteArray(networkInfo.getNetworkId(), 2);
         networkIdNew[0] &= 0x1f;
