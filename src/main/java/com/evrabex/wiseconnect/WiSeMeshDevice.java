@@ -305,8 +305,8 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 			// The context is stored only after the device and source-group checks pass.
 			this.deviceContext = context;
 
-			// Groups are validated in order, stopping at the first invalid one. With an empty
-			// list, the earlier result code stands.
+			// Groups are validated in order, stopping at the first invalid one. An empty list is
+			// answered as an invalid group.
 			for (int i = 0; i < groups.size(); i++) {
 				resultCode = Validator.validateGroup(groups.get(i));
 
@@ -318,7 +318,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 				}
 			}
 
-			if (resultCode == 0) {
+			if (resultCode == 0 && !groups.isEmpty()) {
 
 				/*
 				 * Check Ble mStatus
@@ -2012,7 +2012,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 	}
 
 	/**
-	 * Removes this device from the groups of the list.
+	 * Removes this device from the first group of the list (the removal carries one group).
 	 * 
 	 * @param context
 	 * @param destGroup
@@ -2066,7 +2066,7 @@ public class WiSeMeshDevice extends WiSeScanResult implements Parcelable {
 	}
 
 	/**
-	 * Adds this device to the groups of the list.
+	 * Adds this device to the first group of the list (the addition carries one group).
 	 * 
 	 * @param context
 	 * @param groupList

@@ -472,6 +472,16 @@ public class OperationsTest {
         assertEquals(3, all.size());
     }
 
+    /** Removing a light from an empty list of groups is answered as an invalid group. */
+    @Test
+    public void removingALightFromAnEmptyListOfGroupsIsAnInvalidGroup() {
+        WiSeMeshBulb bulb = new WiSeMeshBulb();
+        bulb.setNetworkInfo(info);
+        bulb.setType(5);
+        bulb.setDeviceType(1001);
+        assertEquals(3501, bulb.applyGroupListOperation(app, new ArrayList<WiSeMeshGroup>(), new NoResult()).getCode());
+    }
+
     static class NoResult implements ResultCallback {
         public void onSuccess(WiSeMeshDevice d, int s, long q) { }
         public void onError(WiSeMeshDevice d, OperationError e, int c) { }
