@@ -214,6 +214,7 @@ public class BleOtaHandler {
                 @Override
                 public void run() {
                     gatt.writeCharacteristic(characteristic);
+                    t.cancel();
                 }
             };
             t.schedule(task, 15);

@@ -253,6 +253,17 @@ public class BeaconOtaCustomDataTest {
         assertTrue(shadowOf(gatt).isClosed());
     }
 
+    @Test
+    public void theTimersThatWriteAnUpdatesChunksEndWithTheirWrite() throws Exception {
+        // Each chunk is written from a timer of its own, 15 ms after it is handed over.
+        int before = timerThreads();
+        updateLightInUpdateMode("2.1.0", image(), new OtaEvents());
+        for (long end = System.currentTimeMillis() + 5000; timerThreads() > before && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertTrue(timerThreads() + " timer threads, " + before + " before", timerThreads() <= before);
+    }
+
     /**
      * Starts the update of the bulb, on {@code firmwareVersion}, with {@link #image()}; the light at
      * {@code address} advertises in update mode and is returned once the SDK's link to it is up.
@@ -275,6 +286,15 @@ public class BeaconOtaCustomDataTest {
         new StandInLightGatt(light.device()).connect();
         firmware.delete();
         return light;
+    }
+
+    /** The timer threads running now. */
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return count;
     }
 
     /** A 40-byte firmware image. */
