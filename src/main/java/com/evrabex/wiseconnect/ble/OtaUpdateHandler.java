@@ -391,8 +391,8 @@ public class OtaUpdateHandler {
 
 
     protected void writeCharacteristic(UUID service, UUID characteristic, final byte[] packet) {
-        if (gatt != null) {
-        /* check gatt is available */
+        if (gatt != null && !disconnected) {
+        /* check gatt is available and the update not stopped */
             BluetoothGattService Service = gatt.getService(service);
             BluetoothGattCharacteristic Char = Service.getCharacteristic(characteristic);
 
@@ -611,6 +611,8 @@ public class OtaUpdateHandler {
 
                     Log.e(TAG, errorMessage);
                     handleDisconnect();
+                    progressCallback.onError(534, errorMessage);
+                    break;
                 }
             }
         }

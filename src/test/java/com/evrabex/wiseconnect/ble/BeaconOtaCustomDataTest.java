@@ -264,28 +264,59 @@ public class BeaconOtaCustomDataTest {
         assertTrue(timerThreads() + " timer threads, " + before + " before", timerThreads() <= before);
     }
 
+    @Test
+    public void anUpdateOfOlderFirmwareWithAFileThatIsNotHexTextIsReportedAndNoBlockSent() throws Exception {
+        // image() is binary: the update of firmware below 2.0 reads hex characters from index 29.
+        OtaEvents events = new OtaEvents();
+        StandInLight light = lightFoundForUpdate("1.3.5", "00:11:22:33:44:7C", image(), events);
+        StandInLightGatt gatt = new StandInLightGatt(light.device()).answerOta();
+        connectUntilTheUpdateEnds(gatt, events);
+        assertTrue(events.toString(), events.contains("error 534"));
+        // Only the empty header went over.
+        assertEquals(1, gatt.written(StandInLightGatt.repeated(0xD1)).size());
+    }
+
     /**
      * Starts the update of the bulb, on {@code firmwareVersion}, with {@link #image()}; the light at
      * {@code address} advertises in update mode and is returned once the SDK's link to it is up.
      */
     private StandInLight lightConnectedForUpdate(String firmwareVersion, String address) throws Exception {
+        StandInLight light = lightFoundForUpdate(firmwareVersion, address, image(), new OtaEvents());
+        new StandInLightGatt(light.device()).connect();
+        return light;
+    }
+
+    /**
+     * Starts the update of the bulb, on {@code firmwareVersion}, with the file {@code file},
+     * reported to {@code events}; the light at {@code address} advertises in update mode and is
+     * returned once the SDK opens a link to it.
+     */
+    private StandInLight lightFoundForUpdate(String firmwareVersion, String address, byte[] file, OtaEvents events) throws Exception {
         File firmware = File.createTempFile("light", ".bin");
         FileOutputStream out = new FileOutputStream(firmware);
-        out.write(image());
+        out.write(file);
         out.close();
         bulb.setName("WiSe Bulb");
         bulb.setUuid("01:02:03:04:05:06");
         bulb.setFirmwareVersion(firmwareVersion);
-        assertEquals(0, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, firmware, 0, new OtaEvents()));
+        assertEquals(0, WiSeConnect.getDiscovery(app).startUpdateFile(bulb, firmware, 0, events));
+        firmware.delete();
         shadowOf(Looper.getMainLooper()).idle();
         StandInLight light = new StandInLight(address, new byte[]{1, 2, 3, 4, 5, 6}, 1001);
         light.advertise(light.otaRecord("WiSe Bulb"), -50);
         for (long end = System.currentTimeMillis() + 60000; !StandInLightGatt.isConnecting(light.device()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
-        new StandInLightGatt(light.device()).connect();
-        firmware.delete();
         return light;
+    }
+
+    /** The light of {@code gatt} accepts the link; returns once the update ended in 100% or an error (or a minute passed). */
+    private static void connectUntilTheUpdateEnds(StandInLightGatt gatt, OtaEvents events) throws Exception {
+        gatt.connect();
+        for (long end = System.currentTimeMillis() + 60000; !events.toString().matches(".*(progress 100|error).*") && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
     }
 
     /** The timer threads running now. */
