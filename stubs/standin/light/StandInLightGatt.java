@@ -9,7 +9,8 @@
  * OtaUpdateHandler, which sends older firmware, to legacy device types, 0xD0 with 0xD1/0xD2 to
  * the others). The service and
  * characteristic ids are the SDK's own (WiSeSecuredPairingService, BleOtaHandler; the OTA ids are
- * placeholders there). It keeps what the phone writes, so a test can read what the light received;
+ * placeholders there). It keeps what the phone writes (but a write it is told to fail), so a test
+ * can read what the light received;
  * given its pairing key and QR code, it checks the pairing packets as a light does (its own AES and
  * CRC code, see StandInLight) and refuses a bad one. As a Wi-Fi bridge it lists the networks it
  * is given, decodes the settings the phone sends and confirms them. It sends a notification (a
@@ -64,6 +65,8 @@ public class StandInLightGatt {
     private int frameCrc;
     private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** Writes to come before the one the light fails to take (0: it takes each). */
+    private int refused;
     /** The bridge's close mark, written by the phone and given back to confirm. */
     private static final byte[] CLOSE = {0x52, 0x53, 0x54, 0x56, 0x52, 0x53, 0x54, 0x56,
             0x52, 0x53, 0x54, 0x56, 0x52, 0x53, 0x54, 0x56};
@@ -187,6 +190,15 @@ public class StandInLightGatt {
         return null;
     }
 
+    /**
+     * The light fails to take the phone's {@code n}-th write from now (1 the next): it answers it
+     * with GATT_FAILURE and keeps nothing of it.
+     */
+    public StandInLightGatt refuseWrite(int n) {
+        refused = n;
+        return this;
+    }
+
     /** The light accepts the connection. */
     public void connect() {
         call(shadow(gatt), "notifyConnection", new Class<?>[]{String.class}, gatt.getDevice().getAddress());
@@ -290,6 +302,10 @@ public class StandInLightGatt {
         @Override public void onServicesDiscovered(BluetoothGatt g, int status) { phone.onServicesDiscovered(g, status); }
         @Override public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) { phone.onCharacteristicRead(g, c, status); }
         @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            if (refused > 0 && --refused == 0) {
+                phone.onCharacteristicWrite(g, c, BluetoothGatt.GATT_FAILURE);
+                return;
+            }
             byte[] value = c.getValue();
             writes.add(new Object[]{c.getUuid(), value == null ? new byte[0] : value.clone()});
             byte[] answer = null;

@@ -90,8 +90,8 @@ public class BleOtaHandler {
      */
     public int disconnect() {
         if (gatt != null) {
-            gatt.disconnect();
             cancelled = true;
+            gatt.disconnect();
         }
         return 0;
     }
@@ -488,7 +488,10 @@ public class BleOtaHandler {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (characteristic.getUuid().equals(writeCharUuid)) {
-                if (offset >= firmware.length) {
+                if (status != BluetoothGatt.GATT_SUCCESS) {
+                    forceStop();
+                    listener.onError(1013, "Unable to update firmware.Please check ble connection");
+                } else if (offset >= firmware.length) {
                     byte[] data = {};
 
                     if (writeData(serviceUuid, notifyCharUuid, data)) {

@@ -276,6 +276,17 @@ public class BeaconOtaCustomDataTest {
         assertEquals(1, gatt.written(StandInLightGatt.repeated(0xD1)).size());
     }
 
+    @Test
+    public void anUpdateStopsWithAnErrorWhenTheLightFailsToTakeAChunk() throws Exception {
+        OtaEvents events = new OtaEvents();
+        StandInLight light = lightFoundForUpdate("2.1.0", "00:11:22:33:44:7D", image(), events);
+        StandInLightGatt gatt = new StandInLightGatt(light.device()).answerOta().refuseWrite(2);
+        connectUntilTheUpdateEnds(gatt, events);
+        assertTrue(events.toString(), events.contains("error 1013"));
+        assertFalse(events.toString(), events.contains("progress 100"));
+        assertTrue(gatt.written(StandInLightGatt.repeated(0xC4)).isEmpty());
+    }
+
     /**
      * Starts the update of the bulb, on {@code firmwareVersion}, with {@link #image()}; the light at
      * {@code address} advertises in update mode and is returned once the SDK's link to it is up.
