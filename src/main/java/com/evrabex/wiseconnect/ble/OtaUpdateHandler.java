@@ -184,7 +184,10 @@ public class OtaUpdateHandler {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (characteristic.getUuid().equals(dataCharacteristicUuid)) {
-                if (offset >= firmwareBytes.length) {
+                if (status != BluetoothGatt.GATT_SUCCESS) {
+                    handleDisconnect();
+                    progressCallback.onError(1013, "Unable to update firmware.Please check ble connection");
+                } else if (offset >= firmwareBytes.length) {
                     //Complete, send empty byte array
                     byte[] empty = {};
                     writeCharacteristic(serviceUuid, controlCharacteristicUuid, empty);

@@ -287,6 +287,18 @@ public class BeaconOtaCustomDataTest {
         assertTrue(gatt.written(StandInLightGatt.repeated(0xC4)).isEmpty());
     }
 
+    @Test
+    public void anUpdateOfOlderFirmwareStopsWithAnErrorWhenTheLightFailsToTakeABlock() throws Exception {
+        // The file holds one block as hex text from index 29; the light fails to take it.
+        OtaEvents events = new OtaEvents();
+        byte[] hex = (new String(new char[29]).replace('\0', ':') + "0011").getBytes("US-ASCII");
+        StandInLight light = lightFoundForUpdate("1.3.5", "00:11:22:33:44:7E", hex, events);
+        StandInLightGatt gatt = new StandInLightGatt(light.device()).answerOta().refuseWrite(2);
+        connectUntilTheUpdateEnds(gatt, events);
+        assertTrue(events.toString(), events.contains("error 1013"));
+        assertTrue(gatt.written(StandInLightGatt.repeated(0xD2)).isEmpty());
+    }
+
     /**
      * Starts the update of the bulb, on {@code firmwareVersion}, with {@link #image()}; the light at
      * {@code address} advertises in update mode and is returned once the SDK's link to it is up.
